@@ -1,0 +1,7 @@
+package app.adapter;
+
+/**
+ * No members.
+ */
+final public class ReservedTag {
+}

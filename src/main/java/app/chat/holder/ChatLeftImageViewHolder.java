@@ -1,0 +1,33 @@
+package app.chat.holder;
+
+import android.view.View;
+
+import com.qualavan.android.R;
+
+/**
+ * Received image, built on VideoMessageHolder. The image is the bubble, with no base margin.
+ */
+public class ChatLeftImageViewHolder extends VideoMessageHolder {
+
+    public ChatLeftImageViewHolder(ChatAdapterHolders holders, int typeId, View view) {
+        super(holders, typeId, view);
+    }
+    public static int getLayoutRes() {
+        return R.layout.c_item_chat_left_image;
+    }
+
+    @Override
+    public boolean canShowFloatStickers() {
+        return true;
+    }
+
+    @Override
+    public View getBubbleView() {
+        return getView(R.id.message_image);
+    }
+
+    @Override
+    public int getBaseMarginDp() {
+        return 0;
+    }
+}

@@ -1,0 +1,83 @@
+package app.media;
+
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.os.Handler;
+
+import com.qualavan.android.app.SameApplication;
+
+import java.util.HashMap;
+
+import app.share.LogUtils;
+
+public class LoadingManager {
+
+    public static LoadingManager instance;
+
+    public HashMap<Integer, Integer> loadedSounds;
+    public SoundPool soundPool;
+    public Handler handler;
+
+    public LoadingManager() {
+        // Create a new SoundPool
+        soundPool = new SoundPool(13, AudioManager.STREAM_NOTIFICATION, 0);
+        handler = new Handler(SameApplication.getAppContext().getMainLooper());
+    }
+
+    public static LoadingManager getInstance() {
+        if (instance == null) {
+            synchronized (LoadingManager.class) {
+                if (instance == null) {
+                    instance = new LoadingManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public final void playSound(final int soundID, long delayMillis) {
+        if (delayMillis > 0) {
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    soundPool.play(soundID, 1, 1, 0, 0, 1);
+                }
+            }, delayMillis);
+        } else {
+            soundPool.play(soundID, 1, 1, 0, 0, 1);
+        }
+    }
+
+    public void loadSound(final int resId, final long delayMillis) {
+        if (loadedSounds == null)
+            loadedSounds = new HashMap<Integer, Integer>();
+
+        if (!loadedSounds.containsKey(resId)) {
+            LogUtils.logDebug("SoundPoolPlayer", "load resId:" + resId);
+            soundPool.load(SameApplication.getAppContext(), resId, 1);
+            // The listener is replaced on every load; it plays the sample once it is ready
+            soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                @Override
+                public void onLoadComplete(SoundPool soundPool,
+                                           int sampleId, int status) {
+                    loadedSounds.put(resId, sampleId);
+                    playSound(sampleId, delayMillis);
+                }
+            });
+        }
+
+    }
+
+
+    public void release() {
+        if (soundPool != null)
+            soundPool.release();
+        if (loadedSounds != null)
+            loadedSounds.clear();
+    }
+
+    public void preload(int resId) {
+        loadSound(resId, 0);
+    }
+
+}

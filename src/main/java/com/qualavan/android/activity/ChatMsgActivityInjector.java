@@ -1,0 +1,17 @@
+package com.qualavan.android.activity;
+
+import ia.e_2;
+
+import wa.a_2;
+
+@e_2
+@a_2
+@xa.e_2
+public interface ChatMsgActivityInjector {
+
+	/**
+	 * Injects dependencies into a ChatMsgActivity.
+	 */
+	void inject(ChatMsgActivity activity);
+
+}

@@ -1,0 +1,22 @@
+package com.qualavan.android.activity
+
+import com.blankj.utilcode.util.ToastUtils
+import com.qualavan.android.R
+import com.qualavan.latest.base.ResultListener
+
+/**
+ * After a delete succeeds, reloads as many messages as were already loaded so the view keeps its
+ * length.
+ */
+class ChatMsgDeleteResultListener(private val activity: ChatMsgActivity) : ResultListener {
+    override fun onSuccess() {
+        ToastUtils.s(R.string.prompt_success)
+        val chatMsgActivity = activity
+        chatMsgActivity.MessageLoadTask(chatMsgActivity.loadedCount)
+            .execute()
+    }
+
+    override fun onFail(message: String) {
+        ToastUtils.u(message)
+    }
+}

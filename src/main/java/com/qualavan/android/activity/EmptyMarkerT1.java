@@ -1,0 +1,7 @@
+package com.qualavan.android.activity;
+
+/**
+ * Empty final class with no members.
+ */
+public final class EmptyMarkerT1 {
+}

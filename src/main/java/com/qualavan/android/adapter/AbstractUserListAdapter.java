@@ -1,0 +1,82 @@
+package com.qualavan.android.adapter;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.qualavan.android.R;
+import com.qualavan.android.app.SameApplication;
+import com.qualavan.android.utils.DisplayUtils;
+import com.qualavan.android.utils.ImageUtils;
+
+import me.jessyan.art.http.imageloader.svg.SvgSimpleDraweeView;
+
+/**
+ * Subclasses supply avatar, user id and name per position; getCount and getItem stay abstract
+ * here.
+ */
+public abstract class AbstractUserListAdapter extends BaseAdapter {
+    public static final int USER_AVATAR_WIDTH = 38;
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View contentView, ViewGroup viewGroup) {
+        ViewHolder holder = null;
+        if (null != contentView) {
+            holder = (ViewHolder) contentView.getTag();
+        } else {
+            holder = new ViewHolder();
+            // Inflating with a null parent means the root layout params of the item layout are not
+            // applied; the app context is used so rows never hold an activity.
+            contentView = LayoutInflater.from(SameApplication.getAppContext()).inflate(getLayoutResId(), null);
+            holder.avatarNiv = (SvgSimpleDraweeView)contentView.findViewById(R.id.user_avatar_niv);
+            holder.userName = (TextView) contentView.findViewById(R.id.user_name_tv);
+            contentView.setTag(holder);
+        }
+        int avatarWidth = getUserAvatarWidth();
+        String avatarUrl = getAvatar(position);
+        // Empty or null URLs leave the avatar unchanged, so a recycled row can keep the previous
+        // user's image.
+        if (!TextUtils.isEmpty(avatarUrl)) {
+
+            String formateUrl = ImageUtils.formateImageUrl(avatarUrl,avatarWidth,avatarWidth);
+            holder.avatarNiv.setImageURI(formateUrl);
+        }
+        String name = getUsername(position);
+        // Empty or null names leave the old text in place on a recycled row.
+        if (!TextUtils.isEmpty(name)) {
+            holder.userName.setText(name);
+        }
+        return contentView;
+    }
+
+    /**
+     * 38 dp converted to pixels; used for both width and height of the requested image, so the
+     * avatar is square.
+     */
+    protected int getUserAvatarWidth() {
+        return DisplayUtils.dip2px(SameApplication.getAppContext(), USER_AVATAR_WIDTH);
+    }
+
+    protected abstract String getAvatar(int position);
+
+    public abstract String getUserId(int position);
+
+    public abstract String getUsername(int position);
+
+    protected static class ViewHolder {
+        SvgSimpleDraweeView avatarNiv;
+        TextView userName;
+    }
+
+    protected int getLayoutResId() {
+        return R.layout.item_invite_friends;
+    }
+}

@@ -1,0 +1,7 @@
+package com.qualavan.android.adapter.sectionview;
+
+/**
+ * Base type for ViewHolderFactory with no members of its own.
+ */
+public class BaseFactory {
+}

@@ -1,0 +1,37 @@
+package com.qualavan.android.adapter.sectionviewholder;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.qualavan.android.R;
+import com.qualavan.android.adapter.sectionview.BaseViewHolder;
+import com.qualavan.android.utils.DisplayUtils;
+
+public class GotoStickerShopViewHolder extends BaseViewHolder {
+
+
+    /**
+     * The screen width and view lookups have no effect on the row.
+     */
+    public GotoStickerShopViewHolder(Context context, ViewGroup parent) {
+        super(context, parent, R.layout.layout_sticker_recommond);
+        DisplayUtils.getScreenWidth(context);
+        itemView.findViewById(R.id.sticker_recommond_rl);
+    }
+
+    /**
+     * The header click is wired here, and this method is called nowhere in this class.
+     */
+    private void init(){
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(mSection == null || mSection.clickListener == null)
+                    return;
+                mSection.clickListener.onHeaderItemClick(itemView,mData,mPos);
+            }
+        });
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.qualavan.android.bean;
+
+/**
+ * Declares no members.
+ */
+public final class PlaceholderBeanB {
+}

@@ -1,0 +1,6 @@
+package com.qualavan.android.db
+
+/**
+ * Pairs a user with a lastViewAt value kept as a Long.
+ */
+data class OnlineUserInfo(val user: UserInfo, val lastViewAt: Long)

@@ -1,0 +1,4 @@
+package com.qualavan.android.geetest;
+
+public final class GeetestStub {
+}

@@ -1,0 +1,4 @@
+package com.qualavan.android.http;
+
+public final class SyncTaskBase {
+}

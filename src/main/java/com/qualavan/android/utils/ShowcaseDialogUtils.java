@@ -1,0 +1,7 @@
+package com.qualavan.android.utils;
+
+/**
+ * Holds no members.
+ */
+public class ShowcaseDialogUtils {
+}

@@ -1,0 +1,57 @@
+package com.qualavan.android.v2.DataStorage;
+
+import androidx.collection.LruCache;
+
+import java.util.List;
+
+import app.share.LogUtils;
+
+/**
+ * Keyed by each item's primary key; holds at most 200 entries, the least recently used are evicted
+ * first.
+ */
+public class MemoryCache<T extends MemoryCache.ICacheItem> {
+
+    private static final String TAG = "MemoryCache";
+
+    private static final Object lock = new Object();
+
+    private static final int MAX_SIZE_MEMORY_CACHE = 200;
+
+    /**
+     * 缓存都放到内存中
+     */
+    private LruCache<Long, T> mMemoryCache = new LruCache(MAX_SIZE_MEMORY_CACHE);
+
+    public interface ICacheItem {
+        long getPrimaryKey();
+    }
+
+    public void addMemoryCache(List<T> list) {
+        if (list == null) return;
+
+        for (T item : list) {
+            addMemoryCache(item);
+        }
+    }
+
+    public T getMemoryCache(long primaryKey) {
+        ICacheItem cacheItem = mMemoryCache.get(primaryKey);
+        if (cacheItem != null) {
+            LogUtils.logDebug(TAG, "getMemoryCache:" + primaryKey);
+            return (T) cacheItem;
+        } else {
+            return null;
+        }
+    }
+
+    public void addMemoryCache(T obj) {
+        // Null items and keys of zero or below are never cached, so a lookup for such a key always
+        // misses.
+        if (obj == null || obj.getPrimaryKey() <= 0) return;
+
+        LogUtils.logDebug(TAG, "addMemoryCache:" + obj.getPrimaryKey());
+        // A second item with the same key replaces the first.
+        mMemoryCache.put(obj.getPrimaryKey(), obj);
+    }
+}

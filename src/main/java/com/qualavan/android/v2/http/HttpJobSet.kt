@@ -1,0 +1,39 @@
+package com.qualavan.android.v2.http
+
+import com.qualavan.base.job.DataJob
+import com.qualavan.base.job.ListJob
+import config.ServerConfig
+
+object HttpJobSet {
+
+    /**
+     * Same app 配置自己的服务器地址
+     */
+    abstract class SameHttpListJob<T> : ListJob<T>() {
+        /**
+         * Every list job built from this class sends its requests to ServerConfig.OKHTTP_BASE.
+         */
+        override fun getBaseUrl(): String {
+            return ServerConfig.OKHTTP_BASE
+        }
+
+        /**
+         * Stays abstract so each concrete job must handle its own errors.
+         */
+        abstract override fun onError(throwable: Throwable)
+    }
+
+    /**
+     * Same app 配置自己的服务器地址
+     */
+    abstract class SameHttpDataJob<T> : DataJob<T>() {
+        /**
+         * Data jobs share the same server address as the list jobs.
+         */
+        override fun getBaseUrl(): String {
+            return ServerConfig.OKHTTP_BASE
+        }
+
+        abstract override fun onError(throwable: Throwable)
+    }
+}

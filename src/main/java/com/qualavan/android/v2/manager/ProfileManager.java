@@ -1,0 +1,115 @@
+package com.qualavan.android.v2.manager;
+
+import com.qualavan.android.app.SameApplication;
+import com.qualavan.android.bean.ProfileUserInfoDto;
+import com.qualavan.android.http.HttpAPI;
+import com.qualavan.android.http.HttpError;
+import com.qualavan.im.IMApi;
+
+import share.AccountManager;
+import app.share.BalanceFetcher;
+
+/**
+ * 个人中心
+ */
+public class ProfileManager {
+
+    /**
+     * 商店优惠券是否可用
+     */
+    boolean mCouponEnable = false;
+    private static final String TAG = "ProfileManager";
+
+    /**
+     * Created eagerly at class load. The public constructor still allows other instances, and
+     * those do not share mCouponEnable.
+     */
+    private static final ProfileManager sInstance = new ProfileManager();
+
+    public static final ProfileManager getInstance() {
+        return sInstance;
+    }
+
+    public ProfileManager() {
+    }
+
+    public interface RequestListener<T> {
+        void onSuccess(T data);
+
+        void onError(String message);
+    }
+
+    public void onSameProfileUpdate() {
+    }
+
+    public void onSameLogin(long userId) {
+        otherNeedLogin();
+        // The profile is fetched and cached only for accounts without a linked WeChat account.
+        if (!isBandWx()) {
+            // The userId is formatted into the path with %s, so the request goes to that user's
+            // profile.
+            SameApplication.getInstance().httpShortcuts.getDTO(String.format(":same02-api:/user/%s/profile", userId), ProfileUserInfoDto.class, new HttpAPI.Listener<ProfileUserInfoDto>() {
+                @Override
+                public void onSuccess(ProfileUserInfoDto data, String message) {
+                    // A response without a user is dropped, so a partial profile never replaces
+                    // the cached one.
+                    if (data != null && data.getUser() != null) {
+                        AccountManager.getInstance().saveProfile(data);
+                    }
+                }
+
+                @Override
+                public void onFail(HttpError e) {
+
+                }
+            });
+        }
+    }
+
+    public void onSameLogOut() {
+    }
+
+    /**
+     * 其他登陆回调通知
+     */
+    public void otherNeedLogin() {
+        imStartLogin();
+    }
+
+    /**
+     * im 开始登录
+     */
+    private void imStartLogin() {
+        // Gives the IM layer the current account id before any profile request is made.
+        IMApi.getApi().setUserId(AccountManager.getCurrentUserId());
+    }
+
+    public void setCouponEnable(boolean couponEnable) {
+        mCouponEnable = couponEnable;
+    }
+
+    public boolean getCouponEnable() {
+        return mCouponEnable;
+    }
+
+    /**
+     * True when the current account already has a linked WeChat account.
+     */
+    public boolean isBandWx() {
+        return AccountManager.getInstance().hasWechatAccount();
+    }
+
+
+    public int getBalance() {
+        return BalanceFetcher.getBalance(SameApplication.getAppContext());
+    }
+
+    public String getFormatBalance() {
+        return BalanceFetcher.getFormatBalance(SameApplication.getAppContext());
+    }
+
+    public String getShareHost() {
+        return "";
+    }
+
+}

@@ -1,0 +1,162 @@
+package com.qualavan.android.v2.meida;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.blankj.utilcode.util.ThreadUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
+
+import java.io.File;
+
+import app.share.ShareImageSizer;
+import app.share.Size2;
+import app.share.LogUtils;
+
+import r2.d_2;
+
+public class GlideUtil {
+    public static void load(Context context, Object obj, ImageView imageView) {
+        load(context, obj, imageView, null);
+    }
+
+    public static void load(Context context, Object obj, ImageView imageView, q2.h_2 options) {
+        if (options == null) {
+            Glide.with(context).load(obj).into(imageView);
+        } else {
+            Glide.with(context).load(obj).apply(options).into(imageView);
+        }
+    }
+
+    /**
+     * 以 Bitmap 形式加载 URL 到指定 target，带占位图
+     */
+    public static void loadBitmapWithHolder(Context context, String uri, SimpleTarget target) {
+        // The same resource is used as both placeholder and error image.
+        Glide.with(context).asBitmap().load(uri).apply(new q2.h_2().X(2131623946).j(2131623946)).into(target);
+    }
+
+    /**
+     * 普通的URL
+     */
+    public static void loadUrlWithHolder(Context context, String uri, ImageView imageView) {
+        q2.h_2 options = new q2.h_2().X(2131623946).X(2131623946).j(2131623946);
+        Glide.with(context).load(uri).apply(options).into(imageView);
+    }
+
+    /**
+     * 聊天图片 url
+     */
+    public static void loadChatImage(Context context, String uri, ImageView imageView) {
+        loadChatImageInternal(context, uri, imageView, "url=" + uri);
+    }
+
+    /**
+     * 聊天图片 本地文件
+     */
+    public static void loadChatImage(Context context, File file, ImageView imageView) {
+        // file must be non-null, because its path is read for the log before loading.
+        loadChatImageInternal(context, file, imageView, "file=" + file.getPath());
+    }
+
+    /**
+     * 加载聊天图片，并按解码后的图片尺寸调整 ImageView 大小。
+     *
+     * @param diag 日志中的附加信息
+     */
+    private static void loadChatImageInternal(Context context, Object obj, ImageView imageView, String diag) {
+        LogUtils.logDebug("GlideUtil", "loadChatImage start " + diag);
+        // Set synchronously so a recycled view does not show the previous image while the load is
+        // pending.
+        imageView.setImageResource(2131232362);
+
+        Glide.with(context)
+                .load(obj)
+                .V(250)
+                .X(2131232362)
+                .into(new SimpleTarget<Drawable>() {
+                    @Override
+                    public void onResourceReady(Drawable drawable, d_2<? super Drawable> transition) {
+                        if (drawable instanceof BitmapDrawable) {
+                            BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
+                            Bitmap bitmap = bitmapDrawable.getBitmap();
+                            // Only bitmap drawables are resized. Animated drawables keep the
+                            // current layout size.
+                            Size2 size = ShareImageSizer.computeShareImageSize(bitmap);
+                            //修正图片尺寸。
+                            if (size != null) {
+                                // Assumes the ImageView already has layout params, meaning it is
+                                // attached to a parent or inflated.
+                                ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+                                layoutParams.width = size.getWidth();
+                                layoutParams.height = size.getHeight();
+                                imageView.setLayoutParams(layoutParams);
+                            }
+                        }
+                        LogUtils.logDebug("GlideUtil", "loadChatImage ready type=" + drawable.getClass().getSimpleName() + " " + diag);
+                        imageView.setImageDrawable(drawable);
+                        //播放动图。
+                        if (drawable instanceof Animatable) {
+                            Animatable animatable = (Animatable) drawable;
+                            animatable.start();
+                        }
+                    }
+                });
+
+    }
+
+    public static void download(ImageView view, String imgUrl, File desFile) {
+        ThreadUtils.f(new ThreadUtils.e_2<File>() {
+            @Override
+            public File doInBackground() throws Throwable {
+                // The blocking get() is only valid off the main thread, which is why this runs
+                // through ThreadUtils. The cache file is copied to desFile.
+                File cacheFile = (File) Glide.with(view).download(imgUrl).submit().get();
+                com.blankj.utilcode.util.j_2.a(cacheFile, desFile);
+                return desFile;
+            }
+
+            @Override
+            public void onSuccess(File result) {
+                LogUtils.logDebug("GlideUtil", "download image result " + result.exists() + ": " + result.getPath());
+            }
+
+            @Override
+            public void onCancel() {
+
+            }
+
+            @Override
+            public void onFail(Throwable t) {
+                LogUtils.logDebug("GlideUtil", "download image failed " + t.getMessage());
+            }
+        });
+
+    }
+
+    /**
+     * 加载 Gif 图片
+     */
+    public static void loadGif(Context context, String url, ImageView imageView) {
+        //转成动图
+        q2.h_2 options = new q2.h_2().g(a2.j_2.d);
+        Glide.with(context).asGif().load(url).apply(options).into(imageView);
+    }
+
+
+    /* 加载大图 */
+    public static void loadImage(Context context, String url, ImageView imageView) {
+        RequestBuilder<Drawable> request = Glide.with(context).load(url)
+                .V(100)
+                .X(2131232362);
+        request.into(imageView);
+    }
+
+
+}

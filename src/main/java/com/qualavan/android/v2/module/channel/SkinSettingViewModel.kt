@@ -1,0 +1,111 @@
+package com.qualavan.android.v2.module.channel
+
+import android.view.View
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.w_2
+import app.share.GsonUtil
+import app.share.Logger
+import app.share.ToastUtils2
+import com.qualavan.android.adapter.sectionview.Section
+import com.qualavan.android.app.SameApplication
+import com.qualavan.android.bean.BaseDto
+import com.qualavan.android.bean.ChannelDetailConfigDto
+import com.qualavan.android.bean.ChannelDetailConfigDto.SkinDto
+import com.qualavan.android.http.HttpAPI
+import com.qualavan.android.http.HttpError
+import com.qualavan.android.v2.module.channel.adapter.OnItemViewClickListener
+
+class SkinSettingViewModel : ViewModel() {
+
+    /**
+     * Holds the section shown in the list; it is re-posted whenever the skin list is rebuilt.
+     */
+    val skinEntity = w_2<Section<SkinDto>>()
+    val requestState = w_2<ReqeustStatus>()
+
+    var skinList: MutableList<SkinDto> = mutableListOf()
+    val selectSkin = w_2<SkinDto>()
+
+    fun request() {
+        Logger.logDebug("SkinSettingViewModel", "request")
+        // Prevents a second request from starting while one is still running.
+        if (requestState.f() === ReqeustStatus.REQUESTING) {
+            return
+        }
+        requestState.l(ReqeustStatus.REQUESTING)
+
+        // The list is fetched only once; later calls repost the cached list, although the state
+        // stays REQUESTING.
+        if (skinList.isNotEmpty()) {
+            postSkinValue()
+            return
+        }
+
+        SameApplication.instance.httpShortcuts.getDTO("/config/channel_skin", SkinList::class.java, object : HttpAPI.Listener<SkinList>() {
+
+            override fun onFail(e: HttpError?) {
+                super.onFail(e)
+                requestState.l((ReqeustStatus.ERROR))
+            }
+
+            override fun onSuccess(dto: SkinList?, displayMessage: String) {
+                dto?.run {
+                    // A missing body or value leaves the old list in place and posts nothing, yet
+                    // the state still becomes SUCCESS.
+                    value?.let {
+                        skinList = mutableListOf()
+                        // The default skin always comes first, ahead of the server skins; entries
+                        // without a skin are skipped.
+                        skinList.add(ChannelDetailConfigDto.createDefaultSkin())
+                        for (skinValue in it) {
+                            skinValue.skin?.run {
+                                skinList.add(this)
+                            }
+                        }
+                        postSkinValue()
+                    }
+                }
+
+                requestState.l((ReqeustStatus.SUCCESS))
+            }
+        })
+    }
+
+    private fun postSkinValue() {
+        // Clicking an item only records the selection; upload sends it to the server.
+        skinEntity.l(Section.SectionBuilder<SkinDto>().setItems(skinList, 502).setListener(object : OnItemViewClickListener<SkinDto>() {
+            override fun onItemClick(view: View?, dto: SkinDto, position: Int) {
+                selectSkin.l(dto)
+            }
+        }).build())
+    }
+
+    private fun getParams(skinDto: SkinDto): String {
+        // An id of -1 marks the default skin.
+        return if (skinDto.id == -1) {
+            GsonUtil.toJsonString(DefaultSkinValue())
+        } else {
+            GsonUtil.toJsonString(SkinValue(skinDto))
+        }
+    }
+
+    fun upload(mChannelId: Long) {
+        // Negative channel ids are ignored.
+        if (mChannelId < 0) return
+        val selectSelf = selectSkin.f()
+        // Nothing is sent when no skin has been selected.
+        selectSelf?.run {
+            SameApplication.instance.httpShortcuts.postDTOTransparent(String.format("/channel/%s/update",mChannelId), mapOf("config" to getParams(selectSelf)), BaseDto::class.java, object : HttpAPI.Listener<BaseDto>() {
+                override fun onSuccess(dto: BaseDto?, displayMessage: String?) {
+                    ToastUtils2.showToast(SameApplication.getContext(), "设置频道颜色成功")
+                }
+
+                override fun onFail(e: HttpError?) {
+                    ToastUtils2.showToast(SameApplication.getContext(), "设置频道颜色失败:" + e?.message)
+                }
+            })
+        }
+
+
+    }
+}

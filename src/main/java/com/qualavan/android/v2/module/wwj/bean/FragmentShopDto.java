@@ -1,0 +1,9 @@
+package com.qualavan.android.v2.module.wwj.bean;
+
+import com.qualavan.android.bean.BaseDto;
+
+/**
+ * Empty marker type; all content comes from BaseDto.
+ */
+public class FragmentShopDto extends BaseDto {
+}

@@ -1,0 +1,56 @@
+package com.qualavan.android.v2.view.fragmentcontainer;
+
+import android.os.Bundle;
+import android.util.SparseArray;
+
+import androidx.fragment.app.Fragment;
+
+import com.qualavan.android.v2.module.channel.create.CreateFragment;
+import com.qualavan.android.v2.module.channel.setting.ChannelSkinSettingFragment;
+
+public class FragmentFactory {
+    public static final int TYPE_CREATE_CHANNEL = 16;
+    public static final int TYPE_CHANNEL_SKIN_SETTTING = 17;
+    /**
+     * One instance per type lives for the whole process, so a second screen of the same type
+     * reuses the first fragment object.
+     */
+    private static SparseArray<Fragment> mFragments = new SparseArray<>(5);
+    private static SparseArray<Fragment> mSupportFragments = new SparseArray<>(5);
+
+    public static boolean isSupportFragment(int type) {
+        // Nothing is ever put into mSupportFragments, so this currently always returns false.
+        return mSupportFragments.get(type) != null;
+    }
+
+    public static Fragment createSupport(int type, Bundle args) {
+        Fragment fragment = null;
+        return fragment;
+    }
+
+    public static Fragment create(int type, Bundle args) {
+        Fragment fragment = mFragments.get(type);
+        if (fragment == null) {
+            // An unknown type leaves fragment null, which is neither cached nor given arguments.
+            switch (type) {
+                case TYPE_CREATE_CHANNEL: {
+                    fragment = CreateFragment.Companion.newInstance();
+                    break;
+                }
+                case TYPE_CHANNEL_SKIN_SETTTING: {
+                    fragment = ChannelSkinSettingFragment.Companion.newInstance();
+                    break;
+                }
+            }
+            if (fragment != null) {
+                mFragments.put(type, fragment);
+            }
+        }
+        if (fragment != null) {
+            // Arguments are set on every call, replacing those of the cached instance from its
+            // previous use.
+            fragment.setArguments(args);
+        }
+        return fragment;
+    }
+}

@@ -1,0 +1,41 @@
+package com.qualavan.android.viewholder.chat;
+
+import android.view.View;
+
+import com.qualavan.android.R;
+
+/**
+ * Left-side video item. Floating stickers are enabled and corners are square, with the image view
+ * as the bubble.
+ */
+public class ChatLeftVideoViewHolder extends ChatVideoViewHolder {
+
+	private final static int mLayoutId = R.layout.chatting_item_msg_video_left;
+
+	public ChatLeftVideoViewHolder(ChatViewHolderFactory holderFactory,
+			int type, View convertView) {
+		super(holderFactory, type, convertView);
+	}
+
+	/**
+	 * 添加移动气泡所需要的ImageView
+	 */
+	@Override
+	public View getBubbleView() {
+		return getView(R.id.chat_msg_sdv);
+	}
+	
+	public static int getLayoutId() {
+		return mLayoutId;
+	}
+
+    @Override
+    protected boolean isSupportFloatSticker() {
+        return true;
+    }
+
+	@Override
+	protected int getImageCornerRadius() {
+		return 0;
+	}
+}

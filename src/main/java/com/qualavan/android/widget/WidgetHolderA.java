@@ -1,0 +1,6 @@
+package com.qualavan.android.widget;
+
+/**
+ * 占位类*/
+public final class WidgetHolderA{
+}

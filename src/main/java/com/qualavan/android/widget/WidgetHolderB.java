@@ -1,0 +1,7 @@
+package com.qualavan.android.widget;
+
+/**
+ * Holds no members.
+ */
+public final class WidgetHolderB {
+}

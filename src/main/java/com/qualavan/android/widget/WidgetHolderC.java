@@ -1,0 +1,8 @@
+package com.qualavan.android.widget;
+
+/**
+ * Holds no members.
+ */
+public final class WidgetHolderC {
+
+}

@@ -1,0 +1,132 @@
+package com.qualavan.base.log
+
+import android.text.TextUtils
+import android.util.Log
+
+import java.io.PrintWriter
+import java.io.StringWriter
+
+import kotlin.jvm.JvmStatic
+
+object LogUtil {
+
+    val TAG = "LogUtil"
+
+    const val TYPE_CIVVY = 1
+
+    const val TYPE_CRIMINAL = 3
+
+    const val TYPE_DK = 5
+
+    const val NAME_TYPE_CIVVY = "debug"
+
+    const val NAME_TYPE_CRIMINAL = "info"
+    const val NAME_TYPE_DK = "error"
+
+    var DEBUG = false;
+
+    @JvmStatic
+    private fun Log(tag: String?, msg: String?, ta: Throwable?, type: Int) {
+        // Null tag falls back to TAG and null message to an empty string; unknown types log
+        // nothing.
+        when (type) {
+            TYPE_CIVVY -> Log.d(tag ?: TAG, msg ?: "")
+            TYPE_CRIMINAL -> Log.i(tag ?: TAG, msg ?: "")
+            TYPE_DK -> Log.e(tag ?: TAG, msg ?: "", ta)
+            else -> {
+            }
+        }
+    }
+
+    @JvmStatic
+    fun i(tag: String?, msg: String) {
+        // Info output is gated by DEBUG; unlike e, which always logs.
+        if (DEBUG) {
+            Log(tag, msg, null, TYPE_CRIMINAL)
+        }
+        if (!TextUtils.isEmpty(msg) && msg.length > (200 * 25)) {
+            val json = msg.substring(0, 200 * 25)
+        }
+    }
+
+    @JvmStatic
+    fun e(tag: String?, ta: Throwable?) {
+        e(tag, null, ta)
+    }
+
+    @JvmStatic
+    fun e(tag: String?, ta: String?) {
+        e(tag, ta, null)
+    }
+
+    @JvmStatic
+    fun e(tag: String?, msg: String?, ta: Throwable? = null) {
+        // Error output ignores DEBUG and always reaches Log.e.
+        Log(tag, msg, ta, TYPE_DK)
+    }
+
+    @JvmStatic
+    fun e(tag: String?, msg: String?, upload: Boolean) {
+        // The upload flag is not used; this behaves exactly like e(tag, msg).
+        e(tag, msg)
+    }
+
+    @JvmStatic
+    fun d(tag: String?, msg: String?) {
+        d(tag, msg ?: "", null)
+    }
+
+    /**
+     * 按3000字符分段输出，最多输出4段后再输出剩余部分
+     */
+    @JvmStatic
+    fun d(tag: String?, msg: String, throwable: Throwable? = null) {
+
+        // Output only when DEBUG is true; the throwable is attached to every chunk.
+        if (DEBUG) {
+            var msg: String? = msg
+
+            var index = 0
+            // Example: a 14000-char message logs four 3000-char chunks, then the last 2000 chars
+            // in one call.
+            val maxLength = 3000
+            var sub: String
+            while (msg != null && msg.length > maxLength) {
+
+                // After four chunks the loop stops and the whole remainder goes out in one call,
+                // whatever its length.
+                if (index < 4) {
+                    sub = msg.substring(0, maxLength)
+                    Log(tag, sub, throwable, TYPE_CIVVY)
+                    msg = msg.substring(maxLength)
+                    index++
+                } else {
+                    break
+                }
+            }
+            Log(tag, msg, throwable, TYPE_CIVVY)
+        }
+        if (!TextUtils.isEmpty(msg) && msg.length > (200 * 25)) {
+            val json = msg.substring(0, 200 * 25)
+        }
+
+    }
+
+
+    fun getStackTraceText(t: Throwable?): String {
+        if (t == null) {
+            return ""
+        }
+        try {
+            val sw = StringWriter()
+            val pw = PrintWriter(sw)
+            // Closing the PrintWriter flushes it so the StringWriter holds the full trace.
+            t.printStackTrace(pw)
+            pw.close()
+            return sw.toString()
+        } catch (e: Exception) {
+            return ""
+        }
+
+    }
+}

@@ -1,0 +1,62 @@
+package com.qualavan.database.kv
+
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.preferencesKey
+import androidx.datastore.preferences.createDataStore
+
+import com.qualavan.base.BaseApp
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+
+object KVHelper {
+
+    /**
+     * Created when KVHelper is first touched, so BaseApp.init must already have run.
+     */
+    val dataStore: DataStore<Preferences> = BaseApp.application.createDataStore(name = "app_kv")
+
+    /**
+     * Keys are cached by name so each string maps to one Preferences.Key instance.
+     */
+    private val keyMap = mutableMapOf<String, Preferences.Key<String>>()
+
+    /**
+     * 添加或更新value
+     */
+    suspend fun put(ks: String, value: String?) {
+        val key = getPreferenceKey(ks)
+        dataStore.edit {
+            // A null value deletes the key instead of storing anything.
+            if (value != null) {
+                it[key] = value
+            } else {
+                it.remove(key)
+            }
+        }
+    }
+
+    private fun getPreferenceKey(
+        ks: String
+    ): Preferences.Key<String> {
+        var key = keyMap[ks]
+        if (key == null) {
+            key = preferencesKey<String>(ks)
+            keyMap[ks] = key
+        }
+        return key
+    }
+
+    /**
+     * The returned flow emits def while the key is absent and re-emits on every store change.
+     */
+    fun get(key: String, def: String): Flow<String> {
+        return dataStore.data
+            .map {
+                it[getPreferenceKey(key)]?: def
+            }
+    }
+
+}

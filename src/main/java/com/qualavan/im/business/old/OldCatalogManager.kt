@@ -1,0 +1,118 @@
+package com.qualavan.im.business.old
+
+import androidx.lifecycle.w_2
+import app.share.AccountManager
+import app.share.Logger
+import com.qualavan.android.app.SameApplication
+import com.qualavan.android.http.HttpAPI
+import com.qualavan.android.http.HttpError
+import com.qualavan.database.entity.OldCatalogEntity
+import com.qualavan.im.IMApi
+import com.qualavan.im.business.CatalogManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+object OldCatalogManager {
+
+    var oldCatalogObservable = w_2<List<OldChatCatalog>>()
+    private const val TAG = "OldCatalogManager"
+
+    private var isSyncing : Boolean = false
+    private var isSynced : Boolean? = null
+    fun isSyncedCatalog() : Boolean {
+        // An account on Tencent IM counts as synced without ever fetching the old catalog.
+        if (AccountManager.isTencentImStatic()) {
+            isSynced = true
+        }
+        // Before any successful sync this reports false rather than null.
+        if (isSynced == null) {
+            isSynced = false
+        }
+        return isSynced!!
+    }
+    fun syncOldCatalog(isRefresh : Boolean){
+        Logger.logDebug(TAG,"syncOldCatalog")
+        if (!isRefresh){
+            // Publish the locally stored catalogs without hitting the server
+            GlobalScope.launch(Dispatchers.IO) {
+                val list =   IMApi.getApi().imDb.oldCatalogDao().all
+                val co = list.map {
+                    OldChatCatalog.fromEntity(it)
+                }
+                oldCatalogObservable.l(co)
+            }
+            return
+        }
+        // Only one refresh runs at a time; onDone clears the flag whether the request succeeded or
+        // failed.
+        if (isSyncing) return
+        isSyncing = true
+
+        Logger.logDebug(TAG,"syncOldCatalog start")
+        // For example, user id 42 gives ":im-xs:/imcatalog/list?uid=42&limit=100", so at most 100
+        // catalogs are fetched.
+        val url = String.format(
+            ":im-xs:/imcatalog/list?uid=%s&limit=%d", AccountManager.getInstance()
+                .getUserId().toString(), 100
+        )
+        SameApplication.instance.httpShortcuts.getDTO(
+            url,
+            OldCatalogListResult::class.java, object : HttpAPI.Listener<OldCatalogListResult>() {
+                override fun onSuccess(old: OldCatalogListResult?, resultCode: String?) {
+                    Logger.logDebug(TAG,"syncOldCatalog end " + old?.results?.size)
+                    GlobalScope.launch(Dispatchers.IO) {
+                        val o = old?.results
+                        if (o != null) {
+                            // The table is cleared before inserting, so the server list replaces
+                            // local rows instead of merging with them.
+                            IMApi.getApi().imDb.oldCatalogDao().clear()
+                            o.forEach { catalog ->
+                                val l = IMApi.getApi().imDb.oldCatalogDao().insert(catalog.toEntity())
+                                Logger.logDebug(TAG,"insert " + catalog.user?.username +" "+ l  )
+                            }
+                            oldCatalogObservable.l(o)
+                        }else{
+                            // A null result publishes an empty list but leaves the stored rows
+                            // untouched.
+                            oldCatalogObservable.l(emptyList())
+                        }
+                    }
+                    // Marked synced as soon as the request succeeds, even when results is null,
+                    // and before the database write below has finished.
+                    isSynced = true
+                    AccountManager.markCurrentTencentIm()
+                }
+
+                override fun onFail(error: HttpError?) {
+                }
+
+                override fun onDone() {
+                    isSyncing = false
+                }
+            })
+    }
+    fun delCatalog(catalogId:String){
+        GlobalScope.launch(Dispatchers.IO) {
+            // Stored rows are deleted by uid, so the catalog id is first converted to a friend id.
+            IMApi.getApi().imDb.oldCatalogDao().deleteByUid(CatalogManager.catalogIdToFriendId(catalogId))
+        }
+    }
+    fun delCatalog(entity : OldCatalogEntity){
+        GlobalScope.launch(Dispatchers.IO) {
+            IMApi.getApi().imDb.oldCatalogDao().delete(entity)
+        }
+    }
+    fun delAllOldCatalog(){
+        GlobalScope.launch(Dispatchers.IO) {
+            IMApi.getApi().imDb.oldCatalogDao().deleteAll()
+        }
+    }
+
+    fun delCatalogAll(delOldCatalog: List<OldChatCatalog>) {
+        GlobalScope.launch(Dispatchers.IO) {
+            val catalogs = delOldCatalog.map { it.toEntity() }.toTypedArray()
+            IMApi.getApi().imDb.oldCatalogDao().insertAll(*catalogs)
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package com.qualavan.latest.contact
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import app.share.ImageUtils
+import app.share.LocalUserInfoUtils
+import app.share.WeChatShare
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.f_2
+import com.qualavan.android.R.id
+import com.qualavan.im.R
+import com.qualavan.latest.base.BottomDialogFragment
+
+/**
+ * Bottom dialog that either shows the current user's same code with copy and share actions, or a
+ * user-not-found message.
+ */
+class SameCodeDialogFragment : BottomDialogFragment() {
+    companion object {
+        const val ARG_TYPE = "type"
+        const val TYPE_SHARE_MY_CODE = 0
+        const val TYPE_USER_NOT_FOUND = 1
+
+        private fun newInstance(type: Int): SameCodeDialogFragment {
+            val args = Bundle()
+            args.putInt(ARG_TYPE, type)
+            val fragment = SameCodeDialogFragment()
+            fragment.arguments = args
+            return fragment
+        }
+
+        /**
+         * @param type 0 显示自己的same号, 1显示找不到用户
+         */
+        fun show(type: Int) {
+            val top = a_2.b()
+            if (top is AppCompatActivity) {
+                newInstance(type).show(top.supportFragmentManager, null)
+            }
+        }
+    }
+
+    override fun getLayoutResId(): Int {
+        return R.layout.fragment_dialog_my_same_code
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        requireView().findViewById<ImageView>(id.close)
+            .setOnClickListener {
+                dismissAllowingStateLoss()
+            }
+        requireView().findViewById<TextView>(id.shareCopy)
+            .setOnClickListener {
+                // Copies the text currently shown in sameCode; for TYPE_USER_NOT_FOUND that field
+                // is never filled in here.
+                f_2.a(requireView().findViewById<TextView>(id.sameCode).text)
+                ToastUtils.s(R.string.copied)
+                dismissAllowingStateLoss()
+            }
+        requireView().findViewById<TextView>(id.shareWechat)
+            .setOnClickListener {
+                // The dialog is dismissed right after the image load starts, so the share runs in
+                // the callback after dismissal and uses requireContext(), which fails if the
+                // fragment is already detached by then.
+                ImageUtils.loadImageWithPlaceholder(context, LocalUserInfoUtils.getLocalUser().avatar, true, com.qualavan.im.R.drawable.logo) { bitmap, _ ->
+                    WeChatShare.shareWebPage(
+                        requireContext(),
+                        "https://a.app.qq.com/o/simple.jsp?pkgname=com.qualavan.android",
+                        LocalUserInfoUtils.getSimpleUser().name + "邀请你来玩same",
+                        "我的same号是: " + LocalUserInfoUtils.getCurrentUserId(),
+                        bitmap,
+                        false
+                    )
+                }
+                dismissAllowingStateLoss()
+            }
+        // A missing argument gives null, which matches neither type, so both layouts keep their
+        // layout-file visibility.
+        val type = arguments?.getInt(ARG_TYPE)
+        if (type == TYPE_SHARE_MY_CODE) {
+            requireView().findViewById<TextView>(id.sameCode).text =
+                LocalUserInfoUtils.getCurrentUserId().toString()
+            requireView().findViewById<LinearLayout>(id.sameCodeLayout).visibility =
+                View.VISIBLE
+            requireView().findViewById<LinearLayout>(id.emptyLayout).visibility = View.GONE
+        } else if (type == TYPE_USER_NOT_FOUND) {
+            requireView().findViewById<LinearLayout>(id.sameCodeLayout).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(id.emptyLayout).visibility = View.VISIBLE
+        }
+    }
+}

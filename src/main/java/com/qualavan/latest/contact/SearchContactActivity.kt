@@ -1,0 +1,99 @@
+package com.qualavan.latest.contact
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Typeface
+import android.text.Editable
+import android.text.TextWatcher
+import android.widget.EditText
+import android.widget.TextView
+import androidx.activity.viewModels
+import com.blankj.utilcode.util.KeyboardUtils
+import com.qualavan.android.R
+import com.qualavan.android.activity.UserInfoActivity
+import com.qualavan.latest.base.BaseActivity
+import com.qualavan.latest.source.SameViewModel
+
+/**
+ * Screen that looks a user up by the code typed into sameCode and opens their profile, or shows a
+ * dialog when none is found.
+ */
+class SearchContactActivity : BaseActivity() {
+
+    companion object {
+        fun start(context: Context) {
+            context.startActivity(Intent(context, SearchContactActivity::class.java))
+        }
+    }
+
+    private val viewModel by viewModels<SameViewModel>()
+
+    /**
+     * Raw resource ids are returned instead of R constants, so they must match the ids of the
+     * built resources.
+     */
+    override fun getLayoutResId(): Int = 2131493027
+
+    override fun getTitleResId(): Int = 2131886873
+
+    override fun initViews() {
+        val sameCode = findViewById<EditText>(R.id.sameCode)
+        // The keyboard is raised at once because typing a code is the only thing this screen is
+        // for.
+        KeyboardUtils.showSoftInput(sameCode)
+
+        sameCode.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(
+                sequence: CharSequence?,
+                i: Int,
+                i1: Int,
+                i2: Int
+            ) {
+            }
+
+            override fun onTextChanged(
+                sequence: CharSequence?,
+                i: Int,
+                i1: Int,
+                i2: Int
+            ) {
+                // Empty text goes back to normal weight so the hint is not drawn bold; any typed
+                // character switches to bold.
+                if (sequence.isNullOrEmpty()) {
+                    findViewById<EditText>(R.id.sameCode)?.setTypeface(null, Typeface.NORMAL)
+                } else {
+                    findViewById<EditText>(R.id.sameCode)?.setTypeface(null, Typeface.BOLD)
+                }
+            }
+
+            override fun afterTextChanged(editable: Editable?) {
+            }
+        })
+
+        findViewById<TextView>(R.id.search).setOnClickListener {
+            // Blank input is still sent to fetchUser; only a null text is skipped.
+            if (sameCode.text != null) {
+                val same_id = sameCode.text.toString()
+                // The lambda runs the no-user path from the fetch side, while the observer below
+                // handles a null user, so either can show the dialog.
+                viewModel.fetchUser(same_id) {
+                    showNoUser()
+                }
+            }
+        }
+        // Lives on this activity's lifecycle, so results arriving after destroy are dropped.
+        viewModel.user.observe(this) {
+            if (it == null) {
+                showNoUser()
+            } else {
+                UserInfoActivity.launch(this, it.id, it.username)
+            }
+        }
+    }
+
+    private fun showNoUser() {
+        // The keyboard is hidden first so it does not cover the dialog.
+        KeyboardUtils.hideSoftInput(findViewById<EditText>(R.id.sameCode))
+        SameCodeDialogFragment.show(1)
+    }
+}

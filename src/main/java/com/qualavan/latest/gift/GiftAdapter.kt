@@ -1,0 +1,70 @@
+package com.qualavan.latest.gift
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import butterknife.R
+
+import com.bumptech.glide.c_2
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.qualavan.latest.data.Gift
+import com.qualavan.latest.util.addStrikeThroughLine
+
+import x2.b_2
+
+/**
+ * Adapter for the gift list. It keeps a single checked gift and tracks its index in
+ * selectedPosition, which starts at 0.
+ */
+class GiftAdapter : b_2<Gift, BaseViewHolder>(R.layout.item_gift) {
+    private var selectedPosition = 0
+
+    /**
+     * Clears the old selection before setting the new one, so only one gift stays checked. If
+     * position equals selectedPosition, the item ends up checked. Index errors are not caught.
+     */
+    fun check(position: Int): Gift {
+        data[selectedPosition].checked = false
+        notifyItemChanged(selectedPosition)
+
+        data[position].checked = true
+        notifyItemChanged(position)
+
+        selectedPosition = position
+        return data[position]
+    }
+
+    override fun convert(holder: BaseViewHolder, item: Gift) {
+        holder.itemView.isSelected = item.checked
+
+        holder.setText(R.id.name, item.name)
+                .setText(R.id.coins, context.getString(R.string.gift_listing_gold, item.price))
+
+        c_2.t(context).p(item.iconUrl).z0(holder.getView<ImageView>(R.id.icon))
+
+        val decorationView = holder.getView<ImageView>(R.id.decoration)
+        val attribute = item.attribute
+
+        // Views are recycled, yet vipInto and decoration are only changed here. A recycled row
+        // without an attribute can keep the values set for an earlier gift.
+        if (attribute != null) {
+            if (item.price != item.isVipPrice) {
+                // A VIP price of zero shows the gift as free
+                if (item.isVipPrice == 0) {
+                    holder.setVisible(R.id.vipInto, false)
+                            .setTextColor(R.id.coins, context.getColor(R.color.text))
+                            .setText(R.id.coins, R.string.text_gift_free)
+                } else {
+                    holder.setVisible(R.id.vipInto, true)
+                            .setText(R.id.presentPrice, item.isVipPrice.toString())
+                            .setText(R.id.price, item.price.toString())
+                    // Strikes through the regular price so it reads as replaced by the VIP price.
+                    addStrikeThroughLine(holder.getView<TextView>(R.id.price))
+                }
+            }
+            decorationView.visibility = View.VISIBLE
+            c_2.t(context).p(attribute.icon).z0(decorationView)
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.qualavan.latest.gift
+
+import android.widget.ImageView
+import com.blankj.utilcode.util.z_2
+import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.qualavan.android.R
+import com.qualavan.latest.data.PackageGift
+import x2.BaseQuickAdapter
+
+class PackageGiftAdapter : BaseQuickAdapter<PackageGift, BaseViewHolder>(R.layout.item_grid) {
+
+    /**
+     * Starts at 0, so the first check clears index 0 even if it was never selected; check on an
+     * empty list throws.
+     */
+    private var selectedPosition = 0
+
+    fun check(position: Int): PackageGift {
+        data[selectedPosition].checked = false
+        notifyItemChanged(selectedPosition)
+
+        data[position].checked = true
+        notifyItemChanged(position)
+
+        selectedPosition = position
+        return data[position]
+    }
+
+    fun onSelectSend() {
+        removeAt(selectedPosition)
+        // After a send nothing stays checked; the index moves back by one, and becomes -1 if the
+        // first item was removed.
+        selectedPosition -= 1
+    }
+
+    override fun convert(holder: BaseViewHolder, item: PackageGift) {
+        holder.itemView.isSelected = item.checked
+
+        // expireAt is in seconds
+        holder.setText(R.id.name, item.name)
+            .setText(R.id.expire, context.getString(R.string.expire_at, z_2.b(item.expireAt * 1000L, 1)))
+
+        Glide.with(context).load(item.iconUrl).into(holder.getView<ImageView>(butterknife.R.id.icon))
+    }
+}

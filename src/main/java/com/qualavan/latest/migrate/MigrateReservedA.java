@@ -1,0 +1,7 @@
+package com.qualavan.latest.migrate;
+
+/**
+ * 迁移模块中的空占位类。
+ */
+public final class MigrateReservedA {
+}

@@ -1,0 +1,23 @@
+package com.qualavan.latest.widget
+
+import android.graphics.drawable.Drawable
+import android.view.View
+
+import l2.GifDrawable
+
+import r2.ChatroomEvent
+
+class DrawableViewBackgroundTarget(view: View) : ViewBackgroundTarget<Drawable>(view) {
+    override fun onResourceReady(
+        resource: Drawable,
+        transition: ChatroomEvent<in Drawable>?
+    ) {
+        view.background = resource
+        if (resource is GifDrawable) {
+            // A loop count of -1 makes the GIF repeat forever; start() is needed because setting
+            // it as a background does not animate it.
+            resource.setLoopCount(-1)
+            resource.start()
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.qualavan.latest.widget
+
+import android.graphics.drawable.Drawable
+import android.view.View
+
+import com.bumptech.glide.request.target.CustomViewTarget
+
+import r2.ChatroomEvent
+
+/**
+ * 修改 view background
+ */
+abstract class ViewBackgroundTarget<Z>(view: View) : CustomViewTarget<View, Z>(view) {
+    abstract override fun onResourceReady(resource: Z, transition: ChatroomEvent<in Z>?)
+
+    /**
+     * Failures leave the existing background unchanged.
+     */
+    override fun onLoadFailed(errorDrawable: Drawable?) {
+
+    }
+
+    override fun onResourceCleared(placeholder: Drawable?) {
+        // Restores the placeholder when the request is cleared so the view no longer shows a
+        // released resource.
+        view.background = placeholder
+    }
+}

@@ -1,0 +1,7 @@
+package com.qualavan.qiniulib
+
+/**
+ * Kotlin object: one shared instance, created on first access, currently memberless.
+ */
+object UploadUtil {
+}

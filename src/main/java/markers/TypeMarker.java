@@ -1,0 +1,4 @@
+package markers;
+
+/** Generic marker interface parameterised by a type. */
+public interface TypeMarker<T> {}

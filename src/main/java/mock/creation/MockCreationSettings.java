@@ -1,0 +1,106 @@
+package mock.creation;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import exceptions.Reporter;
+import mockconfig.MockConfig;
+import mocksettings.MockSettings;
+import mockutil.CreationValidator;
+import mockutil.MockName;
+import org.mockito.internal.creation.settings.CreationSettings;
+import stubbing.Answer;
+
+public class MockCreationSettings<T> extends CreationSettings<T> implements MockSettings {
+    private Object[] constructorArgs;
+    private Object outerClassInstance;
+    private boolean useConstructor;
+    /**
+     * Changing this breaks deserialization of instances written before the change.
+     */
+    private static final long serialVersionUID = 4475297236197939569L;
+
+    @Override
+    public boolean i() {
+        return this.useConstructor;
+    }
+
+    @Override
+    public Object[] d() {
+        // With no outer instance, the stored array itself is returned, not a copy.
+        if (this.outerClassInstance == null) {
+            return this.constructorArgs;
+        } else {
+            // 内部类的构造参数前需要加上外部类实例
+            List<Object> noInnerClassConstructorArgs = new ArrayList(this.constructorArgs.length + 1);
+            noInnerClassConstructorArgs.add(this.outerClassInstance);
+            noInnerClassConstructorArgs.addAll(Arrays.asList(this.constructorArgs));
+            // Example: outer instance O and args (a, b) give (O, a, b).
+            return noInnerClassConstructorArgs.toArray(new Object[this.constructorArgs.length + 1]);
+        }
+    }
+
+    public MockSettings setDefaultAnswer(Answer defaultAnswer) {
+        this.defaultAnswer = defaultAnswer;
+        if(defaultAnswer == null) {
+            throw Reporter.defaultAnswerIsNull();
+        }
+        return this;
+    }
+
+    @Override
+    public Class<T> a() {
+        return this.typeToMock;
+    }
+
+    @Override
+    public Set<Class<?>> b() {
+        return this.extraInterfaces;
+    }
+
+    @Override
+    public Object e() {
+        return this.outerClassInstance;
+    }
+
+    public static <T> CreationSettings<T> copySettingsForSpy(Class<T> typeToMock, CreationSettings<T> settings) {
+        // All checks run before the copy is made, so a failing check leaves no new settings
+        // behind.
+        CreationValidator spiedInstanceMocker = new CreationValidator();
+        spiedInstanceMocker.validateType(typeToMock);
+        spiedInstanceMocker.validateExtraInterfaces(typeToMock, settings.b());
+        spiedInstanceMocker.validateSpiedInstance(typeToMock, settings.h());
+        spiedInstanceMocker.validateConstructorUse(settings.i(), settings.g());
+        // The setters below act on the copy only.
+        CreationSettings<T> newSettings = new CreationSettings<>(settings);
+        newSettings.l(new MockName(settings.getName(), typeToMock));
+        newSettings.m(typeToMock);
+        newSettings.k(collectExtraInterfaces(settings));
+        return newSettings;
+    }
+
+    public static Set<Class<?>> collectExtraInterfaces(CreationSettings settings) {
+        // A fresh HashSet, so adding Serializable leaves the source settings' set unchanged.
+        Set<Class<?>> interfaces = new HashSet(settings.b());
+        if(settings.c()) {
+            interfaces.add(Serializable.class);
+        }
+
+        return interfaces;
+    }
+
+    @Override
+    public <T> MockConfig<T> createSpySettings(Class<T> spiedType) {
+        // The cast cannot fail at run time because this class extends CreationSettings.
+        return copySettingsForSpy(spiedType, (CreationSettings<T>) this);
+    }
+
+    @Override
+    public Object h() {
+        return this.spiedInstance;
+    }
+}
