@@ -5,12 +5,12 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import meta.Marker;
+import java.lang.annotation.Documented;
 
 /**
  * Allowed only on methods and types; recorded in class files, not at runtime.
  */
 @Retention(RetentionPolicy.CLASS)
 @Target({ElementType.METHOD, ElementType.TYPE})
-@Marker
+@Documented
 public @interface Annotated {}

@@ -3,11 +3,11 @@ package annotation;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import meta.Marker;
+import java.lang.annotation.Documented;
 
 /**
  * Recorded in class files but not readable through reflection at runtime.
  */
 @Retention(RetentionPolicy.CLASS)
-@Marker
+@Documented
 public @interface Experimental {}

@@ -3,11 +3,11 @@ package annotation;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import meta.Marker;
+import java.lang.annotation.Documented;
 
 /**
  * Class retention keeps this in bytecode but hides it from runtime reflection.
  */
 @Retention(RetentionPolicy.CLASS)
-@Marker
+@Documented
 public @interface Internal {}

@@ -3,11 +3,11 @@ package annotation;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import meta.Marker;
+import java.lang.annotation.Documented;
 
 /**
  * Class-level retention means tools can read it, while runtime reflection cannot.
  */
 @Retention(RetentionPolicy.CLASS)
-@Marker
+@Documented
 public @interface Preview {}

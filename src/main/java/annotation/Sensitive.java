@@ -3,11 +3,11 @@ package annotation;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import meta.Marker;
+import java.lang.annotation.Documented;
 
 /**
  * Kept in compiled classes only; runtime reflection never sees this marker.
  */
 @Retention(RetentionPolicy.CLASS)
-@Marker
+@Documented
 public @interface Sensitive {}

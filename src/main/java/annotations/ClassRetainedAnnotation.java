@@ -5,12 +5,12 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import mb.d_2;
+import javax.inject.Qualifier;
 
 /**
  * Kept in the class file but not visible through reflection at run time.
  */
 @Retention(RetentionPolicy.CLASS)
 @Target({ ElementType.METHOD, ElementType.PARAMETER, ElementType.FIELD })
-@d_2
+@Qualifier
 public @interface ClassRetainedAnnotation {}

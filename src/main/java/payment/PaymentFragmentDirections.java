@@ -9,6 +9,7 @@ import com.qualavan.latest.data.Payment;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import com.qualavan.android.R;
 
 /**
  * Navigation actions that leave the payment screen.

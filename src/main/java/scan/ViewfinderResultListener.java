@@ -2,14 +2,14 @@ package scan;
 
 import com.qualavan.android.qrcode.view.ViewfinderView;
 
-import o4.q_2;
-import o4.r_2;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
 /**
  * Forwards each point reported through the r_2 callback to the viewfinder overlay, which draws it
  * as a possible result point.
  */
-public final class ViewfinderResultListener implements r_2 {
+public final class ViewfinderResultListener implements ResultPointCallback {
 
   public final ViewfinderView viewfinderView;
 
@@ -18,7 +18,7 @@ public final class ViewfinderResultListener implements r_2 {
   }
 
   @Override
-  public void a(q_2 result) {
+  public void foundPossibleResultPoint(ResultPoint result) {
     viewfinderView.addPossibleResultPoint(result);
   }
 }

@@ -15,13 +15,13 @@ import com.tencent.tauth.UiError;
 import app.cache.ShareReporter;
 
 import app.share.LogUtils;
-import util.ToastUtils2;
+import app.share.ToastUtils2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import event.ShareResultEvent;
+import com.qualavan.android.service.socket.ShareResultEvent;
 
 public class ShareCallbackManager {
 	private static final String TAG = ShareCallbackManager.class.getSimpleName();
@@ -121,4 +121,11 @@ public class ShareCallbackManager {
 		}
 	}
 
+	public void shareToQQ(final Activity activity, final Bundle params) {
+		shareToQq(activity, params);
+	}
+
+	public void shareToQzone(final Activity activity, final Bundle params) {
+		shareToQzone2(activity, params);
+	}
 }

@@ -9,7 +9,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import util.ToastUtils2;
+import app.share.ToastUtils2;
+import com.qualavan.android.R;
 
 public class WechatLoginHelper {
     private final IWXAPI api;
@@ -84,5 +85,16 @@ public class WechatLoginHelper {
     // for js authorize
     public boolean authorizeForJs(Context context) {
         return sendAuthRequest(context, "js:" + System.currentTimeMillis());
+    }
+
+    // ---- the names other callers use ----
+
+    public boolean login(Context context) {
+        return loginWithWeChat(context);
+    }
+
+    /** Asks WeChat to authorise binding it to the current account. */
+    public boolean requestAuth(Context context) {
+        return bindAccount(context);
     }
 }

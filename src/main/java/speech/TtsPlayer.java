@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 
 import app.chat.holder.ChatAudioPlayerManager;
-import share.Logger;
+import app.share.Logger;
 
-import com.blankj.utilcode.util.b0_2;
+import com.blankj.utilcode.util.Utils;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SpeechUtility;
@@ -48,7 +48,7 @@ public class TtsPlayer implements SynthesizerListener {
      * startSpeaking for them to apply.
      */
     public final void initSynthesizer() {
-        SpeechUtility.createUtility(b0_2.a(), "appid=YOUR_APP_ID");
+        SpeechUtility.createUtility(Utils.getApp(), "appid=YOUR_APP_ID");
         synthesizer = SpeechSynthesizer.createSynthesizer(context, null);
 
         //设置发音人

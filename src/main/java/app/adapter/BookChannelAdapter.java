@@ -12,7 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.qualavan.android.bean.ChannelBookDto;
 import com.qualavan.android.dao.entity.BookChannel;
 import com.qualavan.android.utils.StringUtils;
-import com.qualavan.im.R;
+import com.qualavan.android.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -20,7 +20,7 @@ import com.qualavan.android.widget.SquareRelativeLayout;
 import com.qualavan.android.widget.genericViewRenderer.AbstractViewHolder;
 import com.qualavan.android.widget.genericViewRenderer.AbstractViewRenderer;
 import com.qualavan.android.widget.genericViewRenderer.AbstractViewRendererGroup;
-import com.qualavan.im.R;
+import com.qualavan.android.R;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.R;
+import com.qualavan.android.R;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.qualavan.android.activity.ChannelInfoActivity;
@@ -25,7 +25,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.HashMap;
 import java.util.List;
 
-import app.constants.ChannelCategories;
+import app.channel.ChannelCategories;
 import app.share.ChannelUtils;
 import app.share.DensityUtils;
 import app.share.ImageUtils;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import butterknife.R;
+import com.qualavan.android.R;
 
 import com.qualavan.android.activity.UserInfoActivity;
 import com.qualavan.android.db.ChatContact;

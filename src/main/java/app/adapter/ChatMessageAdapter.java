@@ -28,8 +28,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.chat.holder.BaseChatViewHolder;
 import app.chat.holder.ChatAdapterHolders;
 import app.chat.holder.ChatAudioPlayerManager;
-import app.event.ChatMsgProgressEvent;
-import app.share.LocalUserInfoUtils;
+import event.ChatMsgProgressEvent;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 import app.share.LogUtils;
 
 /**

@@ -2,7 +2,7 @@ package app.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Pager adapter backed by a fixed list of fragments. The list must be non-null; getCount() does
  * not check. All page titles are empty.
  */
-public class FragmentListPagerAdapter extends v_2 {
+public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
 
     public List<Fragment> fragments;
 

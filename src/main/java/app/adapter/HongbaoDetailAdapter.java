@@ -12,13 +12,13 @@ import com.qualavan.android.activity.WebViewActivity;
 import com.qualavan.android.bean.HongbaoStatusDto.HongbaoInfoDto;
 import com.qualavan.android.bean.HongbaoStatusDto.HongbaoUserInfoDto;
 import com.qualavan.android.utils.StringUtils;
-import com.qualavan.im.R;
+import com.qualavan.android.R;
 
 import app.share.DensityUtils;
 import app.share.ChannelUtils;
 import app.share.ImageUtils;
-import app.share.LocalUserInfoUtils;
-import app.share.TimeUtils;
+import com.qualavan.android.utils.LocalUserInfoUtils;
+import app.share.DurationFormatter;
 import me.jessyan.art.http.imageloader.svg.SvgSimpleDraweeView;
 
 /**
@@ -98,7 +98,7 @@ public class HongbaoDetailAdapter<T extends RecyclerView.ViewHolder> extends Rec
                             lastTime = item.claimed_at;
                         }
                     }
-                    countText +=  " " + TimeUtils.formatDuration(lastTime - hongbaoInfo.created_at) + "抢完";
+                    countText +=  " " + DurationFormatter.formatDuration(lastTime - hongbaoInfo.created_at) + "抢完";
                 }
                 holder.amountText.setText(countText);
             }

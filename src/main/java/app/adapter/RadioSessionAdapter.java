@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.R;
+import com.qualavan.android.R;
 
 import com.qualavan.android.activity.RadioSelectSongActivity;
 import com.qualavan.android.activity.UserInfoActivity;

@@ -21,13 +21,13 @@ import com.qualavan.android.utils.StringUtils;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import app.di.SameUrlHandler;
+import com.qualavan.android.app.SameUrlHandler;
 import app.share.DensityUtils;
 import app.share.DialogUtils;
 import app.share.FrescoHelper;
 import app.share.ImageUtils;
-import app.share.LocalUserInfoUtils;
-import image.ImageBinder;
+import com.qualavan.android.utils.LocalUserInfoUtils;
+import app.image.ImageBinder;
 
 /**
  * Backs a list of replies; stored replies are shown newest-first, so list position 0 is the last
@@ -240,7 +240,7 @@ public class ReplyAdapter extends BaseAdapter {
                     long user_id = reply.user_id;
                     if(user_id == 0 && reply.user != null) user_id = reply.user.getUserId();
 
-                    SameUrlHandler.INSTANCE.openUrl(SameApplication.instance, Uri.parse(String.format("same2.0://user/%s", user_id)), false);
+                    SameUrlHandler.INSTANCE.handleUrl(SameApplication.instance, Uri.parse(String.format("same2.0://user/%s", user_id)), false);
                 }
             });
             imageView.setOnClickListener(new View.OnClickListener() {

@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.share.DensityUtils;
 import app.share.ImageUtils;
-import app.share.LocalUserInfoUtils;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 
 /**
  * Lists users with avatar, name, last message and a chat button; a user with id -1 is shown as a
@@ -106,7 +106,7 @@ public class UserListAdapter extends BaseAdapter{
                 viewHolder.chatButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ChatMsgActivity.launchChat(
+                        ChatMsgActivity.startChatSimple(
                                 context,
                                 user.getUserId(),
                                 false,

@@ -13,14 +13,14 @@ import com.qualavan.android.widget.WebViewCommonHandlers;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.share.LocalUserInfoUtils;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 import app.share.LogUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import event.ShareResultEvent;
+import com.qualavan.android.service.socket.ShareResultEvent;
 
 /**
  * Holds the details of one pending share in static fields; they are read when a SHARE_RESULT event
@@ -106,13 +106,13 @@ public class ShareReporter {
     public void onEventMainThread(final ShareResultEvent after) {
         // Events in other states, such as SEND_DATA posted by this class, are ignored here, so its
         // own post does not loop back.
-        if (after.state != ShareResultEvent.State.SHARE_RESULT) {
+        if (after.mType != ShareResultEvent.ShareResultEventType.SHARE_RESULT) {
             return;
         }
-        if (after.success) {
+        if (after.mIsSuccess) {
             // Status 0 reports success to the web page under respKey; the failure branch sends -1
             // with the same request code 9174.
-            BaseJSRespDto respDto = new BaseJSRespDto(respKey, 0, after.shareType);
+            BaseJSRespDto respDto = new BaseJSRespDto(respKey, 0, after.mData);
             WebViewCommonHandlers.onActivityResult(null, 9174, Activity.RESULT_OK, new Intent().putExtra("share_resp", respDto));
             Map<String, String> params = new HashMap<String, String>();
             // shareTo is sent even when it is still -1, as long as contentType was set.
@@ -154,7 +154,7 @@ public class ShareReporter {
                     @Override
                     public void onSuccess(BaseDto baseDto, String s) {
                         LogUtils.logDebug(ShareReporter.getTag(), "send share data success");
-                        EventBus.getDefault().post(new ShareResultEvent(true, listenSenseId, ShareResultEvent.State.SEND_DATA));
+                        EventBus.getDefault().post(new ShareResultEvent(true, listenSenseId, ShareResultEvent.ShareResultEventType.SEND_DATA));
                     }
                 };
             } else {
@@ -163,7 +163,7 @@ public class ShareReporter {
 
             SameApplication.instance.httpShortcuts.postEmptyDTOTransparent("/share/data", params, listener);
         } else {
-            BaseJSRespDto respDto = new BaseJSRespDto(respKey, -1, after.shareType);
+            BaseJSRespDto respDto = new BaseJSRespDto(respKey, -1, after.mData);
             WebViewCommonHandlers.onActivityResult(null, 9174, Activity.RESULT_OK, new Intent().putExtra("share_resp", respDto));
         }
 

@@ -10,7 +10,7 @@ import com.qualavan.android.bean.UserListDto;
 import com.qualavan.android.db.ChatContact;
 import com.qualavan.android.db.UserInfo;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.service.socket.ContactSyncEvent;
 import com.qualavan.android.service.socket.SocketWorker;
 import com.qualavan.android.utils.StringUtils;
@@ -27,7 +27,7 @@ import app.share.LogUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
-import event.UserLoadStateEvent;
+import com.qualavan.android.service.socket.UserLoadStateEvent;
 
 /**
  * User lookups go through a 200-entry memory cache, then the local database, then the server
@@ -46,7 +46,7 @@ public class UserInfoCache {
     public final HashMap<Long, List<HttpAPI.Listener<UserInfo>>> pendingListeners = new HashMap<>();
     public final LinkedList<Long> loadingIds = new LinkedList<>();
 
-    public final androidx.collection.e_2<Long, UserInfo> memoryCache = new androidx.collection.e_2<>(200);
+    public final androidx.collection.LruCache<Long, UserInfo> memoryCache = new androidx.collection.LruCache<>(200);
 
     public final ContactSyncer syncer = new ContactSyncer();
 
@@ -72,7 +72,7 @@ public class UserInfoCache {
 
         LogUtils.logDebug(TAG, "addMemoryCache:" + user.getUserId());
 
-        memoryCache.e(user.getUserId(), user);
+        memoryCache.put(user.getUserId(), user);
     }
 
     /**
@@ -132,7 +132,7 @@ public class UserInfoCache {
      */
     public UserInfo getCachedUser(long userId) {
 
-        UserInfo info = memoryCache.d(userId);
+        UserInfo info = memoryCache.get(userId);
         if (info != null) {
             LogUtils.logDebug(TAG, "getMemoryCache:" + userId);
             return info;
@@ -143,7 +143,7 @@ public class UserInfoCache {
 
     public UserInfo loadUser(long userId) {
 
-        UserInfo info = memoryCache.d(userId);
+        UserInfo info = memoryCache.get(userId);
         if (info != null) {
             LogUtils.logDebug(TAG, "getMemoryCache:" + userId);
             return info;
@@ -273,7 +273,7 @@ public class UserInfoCache {
         long userId = 0;
         try {
             userId = Long.valueOf(id);
-            UserInfo info = memoryCache.d(userId);
+            UserInfo info = memoryCache.get(userId);
             if (info != null) {
                 LogUtils.logDebug(TAG, "getMemoryCache:" + userId);
                 return info;

@@ -159,4 +159,105 @@ public class ChannelTracker {
         return SameApplication.getApplicationInstance().getTopActivity() instanceof ChannelInfoActivity;
     }
 
+    // ---- the names other callers use; the skin views map these enums to ThemeColorRole by name ----
+
+    /** Same constants, in the same order, as ThemeColorRole. */
+    public static enum SkinType {
+        bar_bg_color,
+        bar_major_color,
+        bar_deactive_color,
+        bar_beginning_color,
+        sense_bg_color,
+        sense_major_color,
+        sense_sub_color,
+        sense_deactive_color,
+        background_color,
+        edit_bg_color,
+        edit_bar_bg_color,
+        edit_divide_line,
+        tab_divide_line,
+        none
+    }
+
+    /** Same constants, in the same order, as ThemeColorRole. */
+    public static enum SkinColor {
+        bar_bg_color,
+        bar_major_color,
+        bar_deactive_color,
+        bar_beginning_color,
+        sense_bg_color,
+        sense_major_color,
+        sense_sub_color,
+        sense_deactive_color,
+        background_color,
+        edit_bg_color,
+        edit_bar_bg_color,
+        edit_divide_line,
+        tab_divide_line,
+        none
+    }
+
+    /** Same constants, in the same order, as ThemeColorRole, so ordinals index the colours. */
+    public static enum ColorRole {
+        bar_bg_color,
+        bar_major_color,
+        bar_deactive_color,
+        bar_beginning_color,
+        sense_bg_color,
+        sense_major_color,
+        sense_sub_color,
+        sense_deactive_color,
+        background_color,
+        edit_bg_color,
+        edit_bar_bg_color,
+        edit_divide_line,
+        tab_divide_line,
+        none
+    }
+
+    /** The current theme's colours, indexed by ColorRole ordinal. */
+    public static class ColorPalette {
+        public final String statusBarStyle;
+        public final int[] colors;
+
+        public ColorPalette(ThemeColors theme) {
+            this.statusBarStyle = theme.statusBarStyle;
+            this.colors = theme.colors;
+        }
+    }
+
+    /** Skin colour values, indexed by role ordinal. */
+    public static class SkinColors {
+        public int[] values;
+
+        public SkinColors(int[] values) {
+            this.values = values;
+        }
+    }
+
+    public static class SkinEvent {
+        public SkinColors colors;
+
+        public SkinEvent(SkinColors colors) {
+            this.colors = colors;
+        }
+    }
+
+    /** null while no channel skin is applied. */
+    public static ColorPalette currentPalette() {
+        return currentTheme == null ? null : new ColorPalette(currentTheme);
+    }
+
+    public static boolean isSkinEnabled() {
+        return currentTheme != null;
+    }
+
+    /** Applies the channel's skin (a null channel clears it). */
+    public static ThemeColors trackChannel(ChannelDetailDto channelDto) {
+        return applyChannelTheme(channelDto);
+    }
+
+    public static ThemeColors track(ChannelDetailDto channelDto) {
+        return applyChannelTheme(channelDto);
+    }
 }

@@ -289,5 +289,28 @@ public class SenseClickActions {
         bindSenseActions(activity, parent, senseActionsLayout, senseAction.actions, channelDto, senseDto, loveListener, shareListener, customListener, holder);
     }
 
+    // ---- the names other callers use ----
 
+    /** Caches the channel's config for its senses (see cacheChannelConfig). */
+    public static void applyChannelConfig(ChannelDetailConfigDto configDto, long channelId) {
+        cacheChannelConfig(configDto, channelId);
+    }
+
+    public static void bindChannel(ChannelDetailConfigDto configDto, long channelId) {
+        cacheChannelConfig(configDto, channelId);
+    }
+
+    /** Binds a sense's bottom bar: its actions and its foot (see bindSenseView). */
+    public static void bindBottomBar(Activity activity,
+                                     ViewGroup parent,
+                                     LinearLayout senseActionsLayout,
+                                     LinearLayout senseFootLayout,
+                                     ChannelSenseDto senseDto,
+                                     ChannelDetailDto channelDto,
+                                     SenseActionView.LoveActionListener loveListener,
+                                     View.OnClickListener shareListener,
+                                     ActionClickListener customListener, SenseViewHolder holder) {
+        bindSenseView(activity, parent, senseActionsLayout, senseFootLayout, senseDto, channelDto,
+                loveListener, shareListener, customListener, holder);
+    }
 }

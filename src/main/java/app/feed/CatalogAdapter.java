@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.R;
+import com.qualavan.android.R;
 
 import com.qualavan.android.activity.ChatMsgActivity;
 import com.qualavan.android.activity.NoticeActivity;
@@ -156,7 +156,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // getCatalog can return null here, and the result is passed on
                             // unchecked.
                             IChatCatalog contact = getCatalog(position);
-                            ChatMsgActivity.launchFromCatalog(context, contact);
+                            ChatMsgActivity.startChatForCatalog(context, contact);
                         }
                     }
             );

@@ -14,9 +14,9 @@ import com.xzh.imagepicker.bean.MediaFolder;
 
 import java.util.List;
 
-import picker.ImagePicker;
-import resources.IdRes;
-import resources.LayoutRes;
+import com.xzh.imagepicker.ImagePicker;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
 import resources.StringRes;
 
 /**

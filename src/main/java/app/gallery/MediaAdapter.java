@@ -16,12 +16,12 @@ import com.xzh.imagepicker.view.SquareRelativeLayout;
 
 import java.util.List;
 
-import format.DurationFormatter;
-import picker.ImagePicker;
-import picker.SelectionManager;
-import resources.DrawableRes;
-import resources.IdRes;
-import resources.LayoutRes;
+import app.share.DurationFormatter;
+import com.xzh.imagepicker.ImagePicker;
+import com.xzh.imagepicker.manager.SelectionManager;
+import app.resources.DrawableRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
 
 /**
  * Picker grid of images and videos. View type 3 is a video (duration > 0) and 2 is an image, each

@@ -16,9 +16,9 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.xzh.imagepicker.bean.MediaFile;
 import com.xzh.imagepicker.manager.ImagePickerProvider;
 import com.yl.lib.privacy_proxy.PrivacyProxyCall;
-import picker.ImagePicker;
-import res.IdRes;
-import res.LayoutRes;
+import com.xzh.imagepicker.ImagePicker;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
 
 import java.io.File;
 import java.util.List;

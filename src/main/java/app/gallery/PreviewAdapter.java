@@ -12,9 +12,9 @@ import com.xzh.imagepicker.view.SquareImageView;
 
 import java.util.List;
 
-import picker.ImagePicker;
-import resources.IdRes;
-import resources.LayoutRes;
+import com.xzh.imagepicker.ImagePicker;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
 
 /**
  * Strip of media thumbnails. The item equal to selectedFile gets a visible border.

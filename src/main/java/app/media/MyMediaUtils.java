@@ -15,7 +15,7 @@ import com.qualavan.android.db.DownloadInfo;
 import com.qualavan.android.db.MyMusic;
 import com.qualavan.android.db.OfflineMusic;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.http.SameDownloadManager;
 import com.qualavan.android.utils.StringUtils;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.xzh.imagepicker.bean.MediaFile;
 import com.xzh.imagepicker.bean.MediaFolder;
 
-import app.res.StringRes;
+import resources.StringRes;
 
 import java.util.ArrayList;
 import java.util.Collections;

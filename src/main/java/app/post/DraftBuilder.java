@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.qualavan.android.activity.AudioRecordActivity;
 import com.qualavan.android.activity.BaseActivity;
-import com.qualavan.android.activity.ImagePicker;
+import com.qualavan.android.activity.MediaPickHelper;
 import com.qualavan.android.activity.SearchMovieActivity;
 import com.qualavan.android.activity.SearchMusicActivity;
 import com.qualavan.android.app.SameApplication;
@@ -31,7 +31,7 @@ import app.share.DensityUtils;
 import app.share.FileUtils;
 import app.share.ImageUtils;
 import app.share.KeyboardUtil;
-import app.share.LocalUserInfoUtils;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 import app.share.Logger;
 import app.share.ToastUtils2;
 
@@ -52,7 +52,7 @@ public class DraftBuilder {
             // Media type 4 is a multi-image result, 1 a single cropped image, 2 a video; any other
             // value leaves the draft empty.
             if (selected == 4) {
-                ImagePicker.MultiMediaResult mediaResult = ImagePicker.MediaIntentHelper.parseMultiResult(data);
+                MediaPickHelper.MultiMediaResult mediaResult = MediaPickHelper.MediaIntentHelper.parseMultiResult(data);
                 // Assumes the multi-result holds at least one image; an empty list throws here.
                 String first = mediaResult.getImagePathList().get(0);
                 draft.photo_cropinfo = mediaResult.image_crop;
@@ -61,7 +61,7 @@ public class DraftBuilder {
                 draft.picture = draftItem;
                 previewView.showPic(draftItem);
             } else if (selected == 1) {
-                ImagePicker.PickedImage pickedImage = ImagePicker.parseCropResult((Activity) context, data);
+                MediaPickHelper.PickedImage pickedImage = MediaPickHelper.parseCropResult((Activity) context, data);
                 draft.photo_cropinfo = pickedImage.cropInfo;
                 String url = pickedImage.imagePath;
                 draft.photo_url = url;
@@ -176,8 +176,8 @@ public class DraftBuilder {
             SearchMovieActivity.startForResult(activity, postIntentCode);
         } else if (2 == postType || 13 == postType) {
             // Images and videos together, up to 9 items.
-            ImagePicker.PickOptions pickOptions = new ImagePicker.PickOptions.Builder().setCode(postIntentCode).setMaxNum(9).setMediaType(MediaType.All).getOptions();
-            ImagePicker.MediaIntentHelper.launchMatisse(activity, pickOptions, postIntentCode);
+            MediaPickHelper.PickOptions pickOptions = new MediaPickHelper.PickOptions.Builder().setCode(postIntentCode).setMaxNum(9).setMediaType(MediaType.All).getOptions();
+            MediaPickHelper.MediaIntentHelper.launchMatisse(activity, pickOptions, postIntentCode);
         } else if (11 == postType) {//补充音频
             Intent intent = new Intent(activity, AudioRecordActivity.class);
             activity.startActivityForResult(intent, postIntentCode);

@@ -13,10 +13,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.share.LocalUserInfoUtils;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 import app.share.Logger;
 
-import kd.g_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Per-user key/value records keyed by (id, type). Types used here: 1 source-to-target id, 2 string
@@ -44,11 +44,11 @@ public class MetaRecordUtils {
 		if (type <= 0 || GreenDaoManager.getsDaoSession() == null)
 			return null;
 
-		g_2<MetaRecord> qb = GreenDaoManager.getsDaoSession().getMetaRecordDao().queryBuilder();
-		qb.t(qb.a(MetaRecordDao.Properties.Type.b(type),
-				MetaRecordDao.Properties.UserID.b(LocalUserInfoUtils.getCurrentUserId()))
+		QueryBuilder<MetaRecord> qb = GreenDaoManager.getsDaoSession().getMetaRecordDao().queryBuilder();
+		qb.where(qb.and(MetaRecordDao.Properties.Type.eq(type),
+				MetaRecordDao.Properties.UserID.eq(LocalUserInfoUtils.getCurrentUserId()))
 		);
-		return qb.n();
+		return qb.list();
 	}
 
 	/**
@@ -59,12 +59,12 @@ public class MetaRecordUtils {
 		if (type <= 0 || id <= 0)
 			return null;
 
-		g_2<MetaRecord> qb = GreenDaoManager.getsDaoSession().getMetaRecordDao().queryBuilder();
-		qb.t(qb.a(MetaRecordDao.Properties.Id.b(id),
-				MetaRecordDao.Properties.Type.b(type),
-				MetaRecordDao.Properties.UserID.b(LocalUserInfoUtils.getCurrentUserId()))
+		QueryBuilder<MetaRecord> qb = GreenDaoManager.getsDaoSession().getMetaRecordDao().queryBuilder();
+		qb.where(qb.and(MetaRecordDao.Properties.Id.eq(id),
+				MetaRecordDao.Properties.Type.eq(type),
+				MetaRecordDao.Properties.UserID.eq(LocalUserInfoUtils.getCurrentUserId()))
 		);
-		List<MetaRecord> records = qb.n();
+		List<MetaRecord> records = qb.list();
 		if (records != null && records.size() > 0) {
 			return records.get(0);
 		}

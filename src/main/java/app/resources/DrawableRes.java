@@ -125,4 +125,8 @@ public final class DrawableRes {
         place_holder_transparent = 2131232589;
     }
 
+
+    // 媒体选择的勾选图标
+    public static final int icon_image_check = com.qualavan.android.R.drawable.icon_image_check;
+    public static final int icon_image_checked = com.qualavan.android.R.drawable.icon_image_checked;
 }

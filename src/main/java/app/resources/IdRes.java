@@ -199,4 +199,16 @@ public final class IdRes {
         mImageViewerViewPage = 2131297568;
     }
 
+    // Ids of the image-picker views; their numbers come from the generated R.
+    public static final int item_image_border = com.qualavan.android.R.id.item_image_border;
+    public static final int item_pre_image = com.qualavan.android.R.id.item_pre_image;
+    public static final int iv_item_check = com.qualavan.android.R.id.iv_item_check;
+    public static final int iv_item_gif = com.qualavan.android.R.id.iv_item_gif;
+    public static final int iv_item_image = com.qualavan.android.R.id.iv_item_image;
+    public static final int iv_item_imageCover = com.qualavan.android.R.id.iv_item_imageCover;
+    public static final int iv_item_play = com.qualavan.android.R.id.iv_item_play;
+    public static final int srl_item = com.qualavan.android.R.id.srl_item;
+    public static final int tv_item_folderName = com.qualavan.android.R.id.tv_item_folderName;
+    public static final int tv_item_imageSize = com.qualavan.android.R.id.tv_item_imageSize;
+    public static final int tv_item_videoDuration = com.qualavan.android.R.id.tv_item_videoDuration;
 }

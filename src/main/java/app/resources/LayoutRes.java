@@ -71,4 +71,12 @@ public final class LayoutRes {
         view_image_viewr = 2131493547;
     }
 
+    // Layouts of the image picker; their numbers come from the generated R.
+    public static final int item_picker_image = com.qualavan.android.R.layout.item_picker_image;
+    public static final int item_picker_video = com.qualavan.android.R.layout.item_picker_video;
+    public static final int item_pre_image = com.qualavan.android.R.layout.item_pre_image;
+    public static final int item_pre_video = com.qualavan.android.R.layout.item_pre_video;
+    public static final int item_recyclerview_folder = com.qualavan.android.R.layout.item_recyclerview_folder;
+    public static final int item_viewpager_image = com.qualavan.android.R.layout.item_viewpager_image;
+    public static final int item_viewpager_video = com.qualavan.android.R.layout.item_viewpager_video;
 }

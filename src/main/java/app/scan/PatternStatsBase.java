@@ -1,14 +1,14 @@
 package app.scan;
 
-import app.reader.RowReader;
+import com.google.zxing.oned.OneDReader;
 
-import app.barcode.PatternNotFoundException;
+import com.google.zxing.NotFoundException;
 
 /**
  * Shared scratch arrays and helpers for matching counts against patterns: four pattern counts,
  * eight full counts, and two halves of the full counts.
  */
-public abstract class PatternStatsBase extends RowReader {
+public abstract class PatternStatsBase extends OneDReader {
 
     /**
      * @see #getPatternCounts()
@@ -129,7 +129,7 @@ public abstract class PatternStatsBase extends RowReader {
     }
 
     // 返回第一个差异低于阈值的模式下标
-    public static int findBestPattern(int[] parameterCounts, int[][] alphabet) throws PatternNotFoundException {
+    public static int findBestPattern(int[] parameterCounts, int[][] alphabet) throws NotFoundException {
         int matchingThreshold = 51;
         // Returns the first index under the threshold, not the closest match, so alphabet order
         // decides.
@@ -140,7 +140,7 @@ public abstract class PatternStatsBase extends RowReader {
                 return i;
             }
         }
-        throw PatternNotFoundException.getInstance();
+        throw NotFoundException.getNotFoundInstance();
     }
 
     /**

@@ -22,7 +22,7 @@ import com.qualavan.android.bean.ThirdPartyAccountsDto;
 import com.qualavan.android.bean.WechatUserDto;
 import com.qualavan.android.db.UserInfo;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.utils.StringUtils;
 import com.qualavan.android.v2.manager.ProfileManager;
 import com.qualavan.latest.data.SimpleUser;
@@ -34,7 +34,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import event.ProfileEvent;
+import com.qualavan.android.service.socket.ProfileEvent;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 
 /**
  * Holds the signed-in account in the "userinfo" preferences file and exposes it through a lazily
@@ -316,7 +317,7 @@ public class AccountManager {
         }
         ProfileManager.getInstance().onSameProfileUpdate();
         // Listeners get the event only after every key has been written.
-        EventBus.getDefault().post(new ProfileEvent(ProfileEvent.UserEventType.UPDATE_ALL, user));
+        EventBus.getDefault().post(new ProfileEvent(ProfileEvent.ProfileEventType.UPDATE_ALL, user));
     }
 
     public void fetchProfile() {
@@ -745,6 +746,39 @@ public class AccountManager {
         public boolean isVip() {
             return vip > 0;
         }
+
+        public String getDisplayName() {
+            return username;
+        }
+
+        /** VIP users start without the splash ad. */
+        public boolean shouldSkipAd() {
+            return isVip();
+        }
     }
 
+    public static LocalUser getUser() {
+        return getLocalUser();
+    }
+
+    /**
+     * Returns false and opens the login screen when nobody is logged in; the caller stays open
+     * and should stop its own action.
+     */
+    public static boolean checkLogin(Activity activity) {
+        if (!isLoggedIn()) {
+            NavUtils.relogin(activity);
+            return false;
+        }
+        return true;
+    }
+
+    /** Whether sense lists show reply previews (on unless "reply_preview" is stored false). */
+    public static boolean isReplyPreviewEnabled() {
+        return getInstance().store.getBoolean("reply_preview", true);
+    }
+
+    public static AccountManager instance() {
+        return getInstance();
+    }
 }

@@ -3,6 +3,7 @@ package app.share;
 import android.app.Activity;
 
 import com.qualavan.android.app.SameApplication;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 
 public class ActivityGuard {
 	

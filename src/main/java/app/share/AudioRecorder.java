@@ -1,6 +1,8 @@
 package app.share;
 
 import android.content.Context;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Handler;
 
@@ -9,7 +11,11 @@ import com.qualavan.android.service.music.PlaybackManager;
 
 import app.chat.holder.ChatAudioPlayerManager;
 
+import java.io.File;
 import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -171,5 +177,117 @@ public class AudioRecorder {
         void onAmplitude(int elapsedTimeMilliSeconds, int max);
 
         void onError2(int what, int extra);
+    }
+
+    // 以下为 PCM 录音（AudioRecord）方式：录音数据写入 audioFile，每读到一段数据回调 OnBufferReadListener
+    public static final int SAMPLING_RATE = 44100;
+    public File audioFile;
+    public AudioRecord audioRecord;
+    public volatile boolean paused;
+    public volatile boolean pcmRunning;
+    public volatile OnBufferReadListener bufferReadListener;
+    public Thread recordThread;
+
+    public AudioRecorder(File audioFile) {
+        this.audioFile = audioFile;
+    }
+
+    public interface OnBufferReadListener {
+        void onBufferRead(AudioRecord audioRecord, short[] audioBuffer, int bufferReadResult);
+    }
+
+    public void setOnBufferReadListener(OnBufferReadListener listener) {
+        this.bufferReadListener = listener;
+    }
+
+    public int getSamplingRate() {
+        return SAMPLING_RATE;
+    }
+
+    // 16 位采样的最大幅度
+    public int getMaxAmplitude() {
+        return Short.MAX_VALUE + 1;
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+    public void startRecording() throws IOException {
+        final int bufferSize = AudioRecord.getMinBufferSize(SAMPLING_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLING_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
+        final RandomAccessFile out = new RandomAccessFile(audioFile, "rw");
+        out.setLength(0);
+        out.write(new byte[44]);
+        audioRecord.startRecording();
+        recording = true;
+        pcmRunning = true;
+        paused = false;
+        final AudioRecord record = audioRecord;
+        recordThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                short[] buffer = new short[bufferSize / 2];
+                byte[] bytes = new byte[bufferSize];
+                try {
+                    while (pcmRunning) {
+                        int read = record.read(buffer, 0, buffer.length);
+                        if (read <= 0 || paused) {
+                            continue;
+                        }
+                        for (int i = 0; i < read; i++) {
+                            bytes[i * 2] = (byte) (buffer[i] & 0xff);
+                            bytes[i * 2 + 1] = (byte) ((buffer[i] >> 8) & 0xff);
+                        }
+                        out.write(bytes, 0, read * 2);
+                        OnBufferReadListener l = bufferReadListener;
+                        if (l != null) {
+                            l.onBufferRead(record, buffer, read);
+                        }
+                    }
+                    writeWavHeader(out, (int) out.length() - 44);
+                    out.close();
+                } catch (IOException e) {
+                    Logger.logError(TAG, "write audio file failed: " + e.toString());
+                }
+                record.stop();
+                record.release();
+            }
+        });
+        recordThread.start();
+    }
+
+    public void pauseRecording() {
+        paused = true;
+    }
+
+    public void resumeRecording() {
+        paused = false;
+    }
+
+    public void stopRecording() {
+        if (!recording || audioRecord == null) {
+            return;
+        }
+        recording = false;
+        pcmRunning = false;
+        paused = false;
+        try {
+            recordThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        audioRecord = null;
+    }
+
+    // WAV 文件头：单声道 16 位 PCM
+    public static void writeWavHeader(RandomAccessFile out, int dataLength) throws IOException {
+        ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+        header.put("RIFF".getBytes()).putInt(36 + dataLength).put("WAVE".getBytes());
+        header.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1);
+        header.putInt(SAMPLING_RATE).putInt(SAMPLING_RATE * 2).putShort((short) 2).putShort((short) 16);
+        header.put("data".getBytes()).putInt(dataLength);
+        out.seek(0);
+        out.write(header.array());
     }
 }

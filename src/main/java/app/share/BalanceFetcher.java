@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.qualavan.android.bean.MyBalanceDto;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 
 public class BalanceFetcher {
     public static boolean saveBalance(Context activity, int balance){

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 /**
  * Bitmap helpers for building composite images.
  */
-public class BitmapUtils {
+public class BitmapUtils extends ImageUtils {
 
     /**
      * 垂直拼接

@@ -17,7 +17,7 @@ import com.qualavan.android.bean.ReplyDto;
 import com.qualavan.android.db.ChatContact;
 import com.qualavan.android.db.UserInfo;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.service.socket.ChatContactManager;
 import com.qualavan.im.business.CatalogManager;
 
@@ -27,6 +27,8 @@ import java.util.List;
 import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
+import com.qualavan.android.utils.LocalUserInfoUtils;
+import com.qualavan.android.activity.PrefsHelper;
 
 /**
  * Keeps two block sets as static caches, backed by default SharedPreferences. Both hold user ids

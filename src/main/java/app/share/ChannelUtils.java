@@ -265,4 +265,25 @@ public class ChannelUtils {
         return isInactive;
     }
 
+    // ---- the names other callers use for the members above ----
+
+    public static String formatNormalMoney(int fen) {
+        return formatMoney(fen);
+    }
+
+    public static int getChannelCateIconRes(String cate) {
+        return parseIconRes(cate);
+    }
+
+    public static int getCateIconRes(String cate) {
+        return parseIconRes(cate);
+    }
+
+    public static IdentityDto getChannelUserIdentity(UserInfo userInfo, ChannelDetailConfigDto detailConfig) {
+        return findIdentity(userInfo, detailConfig);
+    }
+
+    public static int getChannelCateIconRes(int cate) {
+        return statusIconRes(cate);
+    }
 }

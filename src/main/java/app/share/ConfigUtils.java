@@ -1,15 +1,18 @@
 package app.share;
 
+import android.app.Application;
+
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.http.OkHttp;
 import com.qualavan.android.utils.StringUtils;
 import com.qualavan.android.v2.http.HostManager;
+import com.qualavan.android.activity.PrefsHelper;
 
 /**
  * 配置工具类
@@ -177,5 +180,26 @@ public class ConfigUtils {
 		public String getShuodehaoHost() {
 			return null;
 		}
+	}
+
+	/** Whether the TingYun HTTP monitor is built in; this build has none. */
+	public static final boolean TING_YUN = false;
+
+	/** Loads the channel name and the host config once. */
+	public static void init(Application application) {
+		if (initialized) {
+			return;
+		}
+		initChannel(application);
+		initialized = true;
+	}
+
+	public static String getAppChannelName() {
+		return getChannelName();
+	}
+
+	/** The market (distribution channel) this build was published to. */
+	public static String getMarketChannel() {
+		return getChannelName();
 	}
 }

@@ -42,7 +42,7 @@ import com.qualavan.android.activity.WebViewActivity;
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.bean.BaseDto;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.service.socket.ChatRoomManager;
 import com.qualavan.android.utils.StringUtils;
 import com.qualavan.android.widget.SameEmojiconTextView;
@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.jessyan.art.http.imageloader.svg.SvgSimpleDraweeView;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 
 public class DialogUtils {
 
@@ -1246,7 +1247,7 @@ public class DialogUtils {
          final   DialogButton dialogButton2 = new DialogButton() {
             @Override
             public void onClick(Dialog dialog) {
-                ChatMsgActivity.launchChat(activity, userId,
+                ChatMsgActivity.startChatSimple(activity, userId,
                         false, name,profileUrl,"11");
             }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import app.http.ChannelPackage;
+import app.http.request.ChannelPackage;
 
 import com.qualavan.android.R;
 import com.qualavan.android.bean.ChannelDetailDto;

@@ -290,4 +290,55 @@ public class FileUtils {
         }
         return file;
     }
+
+    // ---- the names other callers use for the members above ----
+
+    public static Uri toUri(File file) {
+        return getFileUri(file);
+    }
+
+    public static Uri getUri(File file) {
+        return getFileUri(file);
+    }
+
+    public static Uri getUriForFile(File file) {
+        return getFileUri(file);
+    }
+
+    public static Uri fileToUri(File file) {
+        return getFileUri(file);
+    }
+
+    public static String getExtension(String path) {
+        return getFileExtension(path);
+    }
+
+    public static boolean isFileExists(String filePath) {
+        return fileExists(filePath);
+    }
+
+    /** True when the directory exists afterwards. */
+    public static boolean ensureDirectory(File dir) {
+        return createDirectory(dir.getAbsolutePath());
+    }
+
+    public static void delete(File fileOrDirectory) {
+        deleteRecursively(fileOrDirectory);
+    }
+
+    public static String readString(File file) throws IOException {
+        return readText(file);
+    }
+
+    public static void writeString(File dest, String text) throws IOException {
+        writeText(dest, text);
+    }
+
+    public static void writeToFile(File dest, String text) throws IOException {
+        writeText(dest, text);
+    }
+
+    public static void copyFile(String srcPath, String dstPath) {
+        copyFileByPath(srcPath, dstPath);
+    }
 }

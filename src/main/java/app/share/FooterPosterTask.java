@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 
 import com.qualavan.android.R;
 
-import o4.t_2;
+import com.google.zxing.WriterException;
 
 /**
  * Builds a share poster: the image scaled to 640 wide, with a footer holding a QR code and the
@@ -101,7 +101,7 @@ public class FooterPosterTask extends AsyncTask<Void, Integer, Bitmap> {
             // The QR code is always 110x110 and is not scaled for narrow images. A failed encode
             // returns null.
             qrBitmap = QrCodeUtils.encodeQrBitmap(qrContent,110,110);
-        } catch (t_2 e) {
+        } catch (WriterException e) {
             e.printStackTrace();
         }
 

@@ -52,6 +52,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.qualavan.android.utils.ServerConfigUtils;
 
 public class ImageUtils {
 
@@ -1098,5 +1099,140 @@ public class ImageUtils {
             return outbitmap;
         }
         return null;
+    }
+
+    // ---- the names older callers use for the members above ----
+
+    /** Width, height and rotation of an image file. */
+    public static class BitmapInfo extends ImageSize2 {
+        public BitmapInfo(ImageSize2 size) {
+            super(size.width, size.height, size.rotation, size.originalWidth, size.originalHeight);
+        }
+    }
+
+    public interface SaveImageCallBackListener extends ImageSaveCallback {
+    }
+
+    public interface AsyncLoadBitMapListener {
+        /** isLoadFromCache is true when the placeholder was given instead of the image. */
+        void onLoaded(Bitmap bitmap, boolean isLoadFromCache);
+    }
+
+    public interface OnScreenShotListener {
+        void onScreenShotReturn(String bmFilePath);
+    }
+
+    public static String formateImageUrl(String url, int width, int height) {
+        return buildCloudImageUrlSized(url, width, height);
+    }
+
+    public static String formateImageUrl(String url, int width, int height, String webpSupport) {
+        return buildCloudImageUrl(url, width, height, webpSupport);
+    }
+
+    public static String getSizedImageUrl(String url, int width, int height) {
+        return buildCloudImageUrlSized(url, width, height);
+    }
+
+    public static String getResizedImageUrl(String url, int width, int height) {
+        return buildCloudImageUrlSized(url, width, height);
+    }
+
+    public static Rect scaleToSize(Rect originalSize, Rect toFitSize) {
+        return calculateFitRect(originalSize, toFitSize);
+    }
+
+    /** The size encoded in a url or file name as "_w<width>_h<height>". */
+    public static Rect convertSize(String url) {
+        return parseSizeFromUrl(url);
+    }
+
+    public static Rect convertSizeByKey(String key) {
+        return parseSizeFromKey(key);
+    }
+
+    public static Bitmap decodeBitmapFromFile(String path, ImageSize2 size, boolean rotate, int maxWidth, int maxHeight) {
+        return decodeSampledBitmap(path, size, rotate, maxWidth, maxHeight);
+    }
+
+    public static Bitmap decodeBitmapFromFile(String path, boolean rotate) {
+        return loadFullSizeBitmap(path, rotate);
+    }
+
+    public static Bitmap decodeThumbnailBitmapFromFile(String path, boolean rotate) {
+        return loadSmallBitmap(path, rotate);
+    }
+
+    public static Bitmap decodeSampledBitmapFromResource(Resources res, int resId, int reqWidth, int reqHeight) {
+        return decodeResourceSampled(res, resId, reqWidth, reqHeight);
+    }
+
+    /** Null when the file cannot be read. */
+    public static BitmapInfo getBitmapInfo(String path) {
+        ImageSize2 size = readImageSize(path);
+        return size == null ? null : new BitmapInfo(size);
+    }
+
+    public static String getPathFromUri(Uri uri) {
+        return getFilePath(uri);
+    }
+
+    public static void putCacheUriPath(String uri, String localPath) {
+        cachePath(uri, localPath);
+    }
+
+    public static Drawable bitmapToDrawable(Bitmap bitmap) {
+        return toDrawable(bitmap);
+    }
+
+    public static Bitmap getViewShotFromView(View view) {
+        return getViewBitmap(view);
+    }
+
+    /** Scales a bitmap down to 640 px wide, keeping its aspect ratio. */
+    public static Bitmap compressBitmap(Bitmap src) {
+        if (src == null || src.getWidth() <= 640) {
+            return src;
+        }
+        return scaleBitmap(src, 640, src.getHeight() * 640 / src.getWidth());
+    }
+
+    /** Fits size into maxWidth x maxHeight, keeping its aspect ratio. */
+    public static com.qualavan.android.utils.Size fitMaxSize(com.qualavan.android.utils.Size size, int maxWidth, int maxHeight) {
+        IntPair fit = fitSize(new IntPair(size.getHeight(), size.getWidth()), maxWidth, maxHeight);
+        return new com.qualavan.android.utils.Size(fit.getFirst(), fit.getSecond());
+    }
+
+    /** Saves the bitmap as a JPEG in the background and reports to listener. */
+    public static void saveBitmapToFile(Bitmap data, String path, SaveImageCallBackListener listener) {
+        saveJpegAsync(data, path, listener);
+    }
+
+    public static void asyncLoadFromUri(Context context, String uri, boolean useThumbnail, int placeholder,
+                                        final AsyncLoadBitMapListener listener) {
+        loadImageWithPlaceholder(context, uri, useThumbnail, placeholder, new ImageLoadCallback() {
+            @Override
+            public void onImageLoaded(Bitmap bitmap, boolean isDefaultImage) {
+                listener.onLoaded(bitmap, isDefaultImage);
+            }
+        });
+    }
+
+    public static void decodeUriAsync(Context context, Uri uri, BitmapResultCallback callback) {
+        decodeBitmapAsync(context, uri, callback, false);
+    }
+
+    /** Draws the view into a JPEG in the temp folder and reports its path. */
+    public static void getScreentShot(View view, final OnScreenShotListener listener) {
+        saveViewAsImage(view, new PathCallback() {
+            @Override
+            public void onPathReady(String path) {
+                listener.onScreenShotReturn(path);
+            }
+        });
+    }
+
+    public static void decodeUriAsync(Context context, Uri uri, BitmapResultCallback callback, boolean smallSize) {
+        decodeBitmapAsync(context, uri, callback, smallSize);
     }
 }

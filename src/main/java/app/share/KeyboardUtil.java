@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.qualavan.android.app.SameApplication;
+import com.qualavan.android.activity.PrefsHelper;
 
 public class KeyboardUtil
 {

@@ -13,7 +13,7 @@ import com.qualavan.android.bean.LocalActionsDto;
 import com.qualavan.android.bean.RemoteActionDto;
 import com.qualavan.android.bean.ServerConfigDto;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.service.LedongliService;
 
 import app.util.NetworkUtils;
@@ -31,6 +31,8 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.qualavan.android.utils.LocalUserInfoUtils;
+import com.qualavan.android.utils.ServerConfigUtils;
 
 public class LocalActionsHelper {
     public static Handler handler = null;

@@ -23,6 +23,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 
 public class LogUtils {
 
@@ -67,13 +68,13 @@ public class LogUtils {
 		if (!TextUtils.isEmpty(message) && message.length() > 5000)
 			remoteLogMsg = message.substring(0, 5000);
 
-		sendRemote(org.apache.log4j.a_2.n, tag, remoteLogMsg, thrown);
+		sendRemote(org.apache.log4j.Level.DEBUG, tag, remoteLogMsg, thrown);
 	}
 
 	public static void reportError(String tag, String message, Throwable t) {
 		logAtLevel(tag, message, t, 5);
 
-		sendRemote(org.apache.log4j.a_2.k, tag, message, t);
+		sendRemote(org.apache.log4j.Level.ERROR, tag, message, t);
 	}
 
 	public static String stackTraceToString(Throwable e) {
@@ -92,7 +93,7 @@ public class LogUtils {
 		}
 	}
 
-	public static void sendRemote(org.apache.log4j.a_2 p, String tag, Object msg, Throwable t) {
+	public static void sendRemote(org.apache.log4j.Level p, String tag, Object msg, Throwable t) {
 
 	}
 
@@ -105,7 +106,7 @@ public class LogUtils {
 		if (!TextUtils.isEmpty(message) && message.length() > 5000)
 			remoteLogMsg = message.substring(0, 5000);
 
-		sendRemote(org.apache.log4j.a_2.m, tag, remoteLogMsg, null);
+		sendRemote(org.apache.log4j.Level.INFO, tag, remoteLogMsg, null);
 	}
 
 	public static void reportWebViewRequest(WebViewCommonHandlers.WebViewStringRequest request, NetworkResponse response, int statusCode, String m, String apiErrMsg) {

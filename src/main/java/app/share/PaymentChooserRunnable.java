@@ -10,6 +10,7 @@ import com.qualavan.android.bean.ServerConfigDto;
 import com.qualavan.android.utils.StringUtils;
 
 import java.util.ArrayList;
+import com.qualavan.android.utils.ServerConfigUtils;
 
 public class PaymentChooserRunnable implements Runnable {
     public final long orderId;
@@ -103,7 +104,7 @@ public class PaymentChooserRunnable implements Runnable {
         });
 
         DialogUtils.showDialogWithMessage(activityHost.getActivity(), false, true, activityHost.getActivity().getString(R.string.chooser_pay_method), null,
-                StringUtils.K(buttons, DialogUtils.DialogButton.class));
+                StringUtils.listToArray(buttons, DialogUtils.DialogButton.class));
     }
     public PaymentChooserRunnable(ActivityHost activityHost, long orderId, long paymentId) {
         this.activityHost = activityHost;

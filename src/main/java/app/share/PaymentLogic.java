@@ -22,7 +22,7 @@ import com.qualavan.android.bean.BaseDto;
 import com.qualavan.android.bean.ProductOrderDto;
 import com.qualavan.android.bean.ServerConfigDto;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.utils.StringUtils;
 import com.qualavan.android.widget.WebViewCommonHandlers;
 import com.qualavan.android.wxapi.WXPayEntryActivity;
@@ -34,6 +34,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.qualavan.android.utils.ServerConfigUtils;
 
 public class PaymentLogic {
     public static void runOnUi(ActivityHost activityHost, long orderId, long paymentId) {
@@ -459,7 +460,7 @@ public class PaymentLogic {
         });
 
         return DialogUtils.showDialogWithMessage(activity.getActivity(), false, true, activity.getActivity().getString(R.string.chooser_pay_method), null,
-                StringUtils.K(buttons, DialogUtils.DialogButton.class));
+                StringUtils.listToArray(buttons, DialogUtils.DialogButton.class));
 
     }
 

@@ -6,13 +6,14 @@ import android.content.Context;
 import com.qualavan.android.app.SameApplication;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 public class PermissionRequester {
     public static boolean hasPermissions(Context context, String... permissions){
         for (String permission : permissions) {
             // Any result other than 0 counts as not granted. An empty permission list returns
             // true.
-            if (a0.b_2.a(context, permission) != 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != 0) {
                 return false;
             }
         }
@@ -36,8 +37,8 @@ public class PermissionRequester {
      * The caller holds the returned Disposable. A null callback is allowed and ignores the result.
      */
     public static Disposable request(Activity activity, PermissionCallback callback, String... permissions){
-        return new y9.b_2(activity)
-                .l(permissions)
+        return new com.tbruyelle.rxpermissions2.RxPermissions(activity)
+                .request(permissions)
                 .subscribe(b -> {
                     handleResult(callback, b);
                 }, throwable -> {
@@ -62,5 +63,24 @@ public class PermissionRequester {
 
             }
         }, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+    }
+
+    /** The same callback under the name some callers use. */
+    public interface ResultCallback extends PermissionCallback {
+    }
+
+    public static Disposable requestPermissions(Activity activity, PermissionCallback callback, String... permissions) {
+        return request(activity, callback, permissions);
+    }
+
+    private final com.tbruyelle.rxpermissions2.RxPermissions rxPermissions;
+
+    public PermissionRequester(Activity activity) {
+        this.rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(activity);
+    }
+
+    /** Emits true when every permission is granted. */
+    public Observable<Boolean> request(String... permissions) {
+        return rxPermissions.request(permissions);
     }
 }

@@ -9,7 +9,7 @@ import cn.jpush.android.api.BasicPushNotificationBuilder;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import app.di.SameUrlHandler;
+import com.qualavan.android.app.SameUrlHandler;
 
 import com.qualavan.android.activity.ChatMsgActivity;
 import com.qualavan.android.activity.NewHomepageActivity;
@@ -23,7 +23,7 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.yl.lib.privacy_proxy.PrivacyProxyCall;
 
-import app.badge.BadgeManager;
+import badge.BadgeManager;
 
 import java.util.List;
 import java.util.Set;
@@ -69,7 +69,7 @@ public class PushManager {
 			if (pushInfoDto.isJumpNow() && StringUtils.isNotEmpty(pushInfoDto.link_url)) {
 				// 只有 jumpnow=true，并且有 link_url 才跳转
 				Uri url = Uri.parse(pushInfoDto.link_url);
-				SameUrlHandler.instance.openUrl(context, url, false);
+				SameUrlHandler.INSTANCE.handleUrl(context, url, false);
 			} else if (pushInfoDto.type == 2) {
 				// 点击通知，跳转到通知列表界面
 				Intent intent = new Intent(context, NoticeActivity.class);
@@ -94,12 +94,12 @@ public class PushManager {
 					} catch (NumberFormatException e) {
 					}
 				}
-				ChatMsgActivity.startChatActivity(context, Intent.FLAG_ACTIVITY_NEW_TASK, pushInfoDto.fuid, isGroup, null, null, "8");
+				ChatMsgActivity.startChat(context, Intent.FLAG_ACTIVITY_NEW_TASK, pushInfoDto.fuid, isGroup, null, null, "8");
 			} else {
 				if (StringUtils.isNotEmpty(pushInfoDto.link_url)) {
 					// 尝试跳转到 link_url
 					Uri url = Uri.parse(pushInfoDto.link_url);
-					SameUrlHandler.instance.openUrl(context, url, false);					
+					SameUrlHandler.INSTANCE.handleUrl(context, url, false);					
 				} else {
 					Intent i = new Intent(context, NewHomepageActivity.class);
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -19,11 +19,11 @@ import com.qualavan.android.bean.BaseDto;
 import com.qualavan.android.bean.StickerDto;
 import com.qualavan.android.bean.UploadResultDto;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.http.VolleyHttp;
 import com.qualavan.android.utils.StringUtils;
 
-import app.config.ServerConfig;
+import app.di.ServerConfig;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.event.ShareResultEvent;
-import app.qq.ShareCallbackManager;
+import com.qualavan.android.service.socket.ShareResultEvent;
+import social.ShareCallbackManager;
 
 /**
  * Each method builds a parameter Bundle for ShareCallbackManager; "req_type" picks the share kind

@@ -144,4 +144,19 @@ public class QrCodeUtils {
         String url = "https://app.example/channel/" + channelId + "/senses?cate=" + strCate;
         return url;
     }
+
+    // ---- the names other callers use ----
+
+    public static String getUserLink(long userId) {
+        return buildContactUrl(userId);
+    }
+
+    public static String getChannelLink(long channelId, String strCate) {
+        return buildSensesUrl(channelId, strCate);
+    }
+
+    /** A 300 by 300 preview; null for empty content. */
+    public static Bitmap createQrBitmap(String content) {
+        return createQrBitmap(content, 300, 300);
+    }
 }

@@ -14,7 +14,7 @@ import com.qualavan.android.bean.BaseDto;
 import com.qualavan.android.bean.UploadResultDto;
 import com.qualavan.android.http.HttpAPI;
 import com.qualavan.android.http.HttpAPI.HttpAPIShortcuts;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.utils.StringUtils;
 
 import java.io.File;

@@ -8,7 +8,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 import com.qualavan.android.app.SameApplication;
-import com.qualavan.im.R;
+import com.qualavan.android.R;
 import com.yl.lib.privacy_proxy.PrivacySensorProxy;
 
 import org.greenrobot.eventbus.EventBus;

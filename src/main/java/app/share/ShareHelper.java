@@ -20,12 +20,17 @@ import com.qualavan.android.bean.ChatroomDtoCluster;
 import com.qualavan.android.bean.ShareDto;
 import com.qualavan.android.bean.VoteInfoDto;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.utils.StringUtils;
-import com.qualavan.im.R;
+import com.qualavan.android.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.qualavan.android.utils.LocalUserInfoUtils;
+import com.qualavan.android.utils.WeiboShareUtil;
+
+import cn.jpush.android.api.JPushInterface;
+import social.ShareCallbackManager;
 
 public class ShareHelper {
     public static final String tag = "k1";
@@ -81,7 +86,7 @@ public class ShareHelper {
      * case. An unknown label returns null, and so does any input StringUtils.A accepts.
      */
     public static String mapShareChannel(String channel) {
-        if (StringUtils.A(channel)) {
+        if (StringUtils.isEmpty(channel)) {
             return null;
         }
         if (channel.equalsIgnoreCase("QQ空间")) {
@@ -732,5 +737,54 @@ public class ShareHelper {
      */
     public static void shareViaLink(Context context, ChannelSenseDto dto, final String channel) {
         requestShareLink(channel, dto.getShareLink(), new ChannelShareCallback(channel, dto, context));
+    }
+
+    /**
+     * Shares the sense to channel once its link is ready; only "wxsession", "wxtimeline", "qq",
+     * "qzone" and "weibo" share anything (the same channels as shareSense).
+     */
+    public static class ChannelShareCallback implements ShareCallback {
+        private final String channel;
+        private final ChannelSenseDto sense;
+        private final Context context;
+
+        public ChannelShareCallback(String channel, ChannelSenseDto sense, Context context) {
+            this.channel = channel;
+            this.sense = sense;
+            this.context = context;
+        }
+
+        @Override
+        public void onLinkReady(String link) {
+            switch (channel) {
+                case "wxsession":
+                    shareToWxSession(context, sense, null, link);
+                    break;
+                case "wxtimeline":
+                    shareToWxTimeline(context, sense, null, link);
+                    break;
+                case "qq":
+                    shareToQqOrQzone(context, sense, null, link, false);
+                    break;
+                case "qzone":
+                    shareToQqOrQzone(context, sense, null, link, true);
+                    break;
+                case "weibo":
+                    shareToWeibo(context, sense, null, link);
+                    break;
+            }
+        }
+    }
+
+    /** This device's push registration id ("" until the push service has one). */
+    public static String getPushUserId() {
+        return JPushInterface.getRegistrationID(SameApplication.getAppContext());
+    }
+
+    /** Hands the QQ share results (request codes 10103 and 10104) to their listener. */
+    public static void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 10103 || requestCode == 10104) {
+            ShareCallbackManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        }
     }
 }

@@ -30,17 +30,18 @@ import com.qualavan.android.utils.StringUtils;
 import com.qualavan.android.widget.WebViewCommonHandlers;
 import com.qualavan.android.widget.imageview.DrawTextNetworkImageView;
 import com.qualavan.android.widget.sense.CommonSenseViewCreatorGroup;
-import com.qualavan.im.R;
+import com.qualavan.android.R;
 
 import app.cache.ShareReporter;
-import app.event.BadgeManager;
-import app.event.ShareResultEvent;
+import badge.BadgeManager;
+import com.qualavan.android.service.socket.ShareResultEvent;
 import app.util.StorageUtils2;
-import app.web.JsResponseDto;
+import com.qualavan.android.webviewjavascriptbridge.JsResponseDto;
 
 import java.io.File;
 
 import org.greenrobot.eventbus.EventBus;
+import com.qualavan.android.utils.WeiboShareUtil;
 
 public class ShareHelper2 {
     public static final String TAG = "n1";

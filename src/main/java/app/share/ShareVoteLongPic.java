@@ -11,9 +11,9 @@ import android.widget.Toast;
 import com.qualavan.android.R;
 import com.qualavan.android.bean.ChannelDetailDto;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.newhttp.RequestManager;
-import channel.ChannelPackage;
+import app.http.request.ChannelPackage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;

@@ -20,7 +20,7 @@ import com.qualavan.android.bean.StickerFavDto;
 import com.qualavan.android.bean.StickerGroupDto;
 import com.qualavan.android.db.ChatSticker;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.utils.StringUtils;
 
 import java.io.File;
@@ -34,6 +34,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.util.EncodingUtils;
 import org.greenrobot.eventbus.EventBus;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 
 public class StickerUtils {
 

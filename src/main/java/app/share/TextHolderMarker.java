@@ -178,7 +178,7 @@ public class TextHolderMarker {
         // 检查 pathIndex-th 对于 element
         String path = pathArr[pathIndex];
         // A segment that StringUtils.A flags ends the walk with null.
-        if (StringUtils.A(path)){
+        if (StringUtils.isEmpty(path)){
             return null;
         }
         if (element.isJsonArray()){

@@ -52,7 +52,7 @@ public class TimeSync {
         long checkPoint = 1000;
         // While idle or without a key, no request is sent; the check simply repeats every second
         // until enableFor sets running.
-        if (!running || StringUtils.A(key)) {
+        if (!running || StringUtils.isEmpty(key)) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -19,7 +19,7 @@ import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.bean.ServerConfigDto;
 import com.qualavan.android.db.DownloadInfo;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.http.SameDownloadManager;
 import com.qualavan.android.service.DownloadService;
 import com.qualavan.android.utils.StringUtils;
@@ -30,7 +30,8 @@ import java.io.File;
 import app.util.NetworkUtils;
 import app.util.NotificationUtils;
 import app.util.StorageUtils2;
-import notification.CompatNotificationBuilder;
+import androidx.core.app.NotificationCompat;
+import com.qualavan.android.activity.PrefsHelper;
 
 public class UpdateHelper {
     public static void checkVersion(final Activity host, HttpAPI.HttpAPIShortcuts api, final boolean showError){
@@ -43,7 +44,7 @@ public class UpdateHelper {
             public void onFail(HttpError error) {
                 super.onFail(error);
                 if(showError){
-                    String err = StringUtils.A(error.getServerErrorMsg()) ? SameApplication.instance.getString(R.string.get_server_config_fail) : error.getServerErrorMsg();
+                    String err = StringUtils.isEmpty(error.getServerErrorMsg()) ? SameApplication.instance.getString(R.string.get_server_config_fail) : error.getServerErrorMsg();
                     Toast.makeText(SameApplication.instance, err, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -165,17 +166,17 @@ public class UpdateHelper {
                 if (NetworkUtils.isMobile(activity)) {
                     startUpdateDownload(activity, url);
                 } else if (NetworkUtils.isNetworkAvailable(activity)) {
-                    SensesFragmentFactory.DialogButton stubLeft = new SettingsButton(this);
-                    SensesFragmentFactory.DialogButton stubRight = null;
-                    SensesFragmentFactory.showDialog(activity, activity.getString(R.string.network_message),
-                            activity.getString(R.string.network_prompt), new SensesFragmentFactory.DialogButton[]{stubLeft, stubRight});
+                    DialogUtils.DialogButton stubLeft = new SettingsButton(this);
+                    DialogUtils.DialogButton stubRight = null;
+                    DialogUtils.showDialog(activity, activity.getString(R.string.network_message),
+                            activity.getString(R.string.network_prompt), new DialogUtils.DialogButton[]{stubLeft, stubRight});
                 } else {
                     ToastUtils2.showToast(activity, R.string.network_disabled, Toast.LENGTH_SHORT);
                 }
             }
         }
 
-        public static class SettingsButton extends SensesFragmentFactory.DialogButton {
+        public static class SettingsButton extends DialogUtils.DialogButton {
             private final StoragePermissionListener listener;
 
             public SettingsButton(StoragePermissionListener listener) {
@@ -220,7 +221,7 @@ public class UpdateHelper {
      */
     public static void downloadAndInstall(final Context activity, String url) {
         String tempDir = StorageUtils2.getTempDir();
-        if (StringUtils.A(tempDir)) {
+        if (StringUtils.isEmpty(tempDir)) {
             Logger.logDebug("VersionUtils", "sd error");
             // 如果没有sd卡，用浏览器打开
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -238,7 +239,7 @@ public class UpdateHelper {
         info.setUrl(url);
         info.setPath(apkFile.getAbsolutePath());
         final String description = "";
-        final CompatNotificationBuilder builder = NotificationUtils.createDownloadBuilder(activity)
+        final NotificationCompat.Builder builder = NotificationUtils.createDownloadBuilder(activity)
                 .setSmallIcon(R.drawable.same72).setContentTitle(
                         String.format(SameApplication.getAppContext().getString(R.string.progress_download_template), description))
                 .setProgress(100, 0, false);
@@ -283,7 +284,7 @@ public class UpdateHelper {
                     install.setDataAndType(fileUri, "application/vnd.android.package-archive");
                     activity.startActivity(install);
                 } catch (Exception e) {
-                    ToastUtils.t("无法安装，请检查相关权限");
+                    ToastUtils.showShort("无法安装，请检查相关权限");
                 }
             }
 

@@ -13,12 +13,12 @@ import com.qualavan.android.bean.ChannelPostingConfigDto;
 import com.qualavan.android.bean.ServerConfigDto;
 import com.qualavan.android.utils.StringUtils;
 
-import ffmpeg.FfmpegManager;
-import ffmpeg.FfmpegProgressListener;
-import ffmpeg.LoadCallback;
-import ffmpeg.LoadListener;
-import ffmpeg.exception.FfmpegCommandException;
-import ffmpeg.exception.FfmpegException;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpegLoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 import app.util.StorageUtils2;
 import video.edit.EditVideoInfo;
@@ -45,7 +45,7 @@ public class VideoUtils {
     /**
      * Single shared manager, used by executeFfmpeg and by the kill and load checks.
      */
-    public static final FfmpegManager manager = FfmpegManager.getInstance(SameApplication.getAppContext());
+    public static final FFmpeg manager = FFmpeg.getInstance(SameApplication.getAppContext());
     /**
      * Load state of the ffmpeg binary: 0 means not tried or in progress, 1 means installed, -1
      * means failed. Failure is permanent for the process lifetime.
@@ -70,7 +70,7 @@ public class VideoUtils {
         }
         final String finalInputFiles = inputFiles;
         try {
-            loadFfmpeg(SameApplication.instance, new LoadListener() {
+            loadFfmpeg(SameApplication.instance, new LoadBinaryResponseHandler() {
                 @Override
                 public void onFailure() {
                     if (loadState == 0) {
@@ -91,7 +91,7 @@ public class VideoUtils {
 
                 }
             });
-        } catch (FfmpegException e) {
+        } catch (FFmpegNotSupportedException e) {
             if (loadState == 0) {
                 loadState = -1;
             }
@@ -112,7 +112,7 @@ public class VideoUtils {
             return;
         }
         try {
-            loadFfmpeg(SameApplication.instance, new LoadListener() {
+            loadFfmpeg(SameApplication.instance, new LoadBinaryResponseHandler() {
                 @Override
                 public void onFailure() {
                     if (loadState == 0) {
@@ -133,7 +133,7 @@ public class VideoUtils {
                 public void onFinish() {
                 }
             });
-        } catch (FfmpegException e) {
+        } catch (FFmpegNotSupportedException e) {
             if (loadState == 0) {
                 loadState = -1;
                 callback.onComplete(null, "视频处理组件没找到");
@@ -251,7 +251,7 @@ public class VideoUtils {
         }
     }
 
-    public static Pair<Boolean, String> createFinalLivePhoto(FfmpegProgressListener listener, EditVideoInfo info, int offset, int duration, int maxSize, boolean mute) {
+    public static Pair<Boolean, String> createFinalLivePhoto(ExecuteBinaryResponseHandler listener, EditVideoInfo info, int offset, int duration, int maxSize, boolean mute) {
         LogUtils.logDebug(TAG, "createFinalLivePhotoSync");
         Pair<Boolean, String> ret = null;
         try {
@@ -529,7 +529,7 @@ public class VideoUtils {
     }
 
 
-    public static Pair<Boolean, String> createLivePhotoFromClip(FfmpegProgressListener listener, EditVideoInfo info, int maxSize) {
+    public static Pair<Boolean, String> createLivePhotoFromClip(ExecuteBinaryResponseHandler listener, EditVideoInfo info, int maxSize) {
         // info.enabled is passed as the mute flag.
         return createFinalLivePhoto(listener, info, info.offset, info.duration, maxSize, info.enabled);
     }
@@ -638,9 +638,9 @@ public class VideoUtils {
     public static class FfmpegInstaller extends AsyncTask<Void, Void, Boolean> {
         public final Context context;
         public final String abi;
-        public final LoadCallback callback;
+        public final FFmpegLoadBinaryResponseHandler callback;
 
-        public FfmpegInstaller(Context context, String abi, final LoadCallback callback) {
+        public FfmpegInstaller(Context context, String abi, final FFmpegLoadBinaryResponseHandler callback) {
             this.context = context;
             this.abi = abi;
             this.callback = callback;
@@ -784,7 +784,7 @@ public class VideoUtils {
         return new Pair<>(true, ret.output);
     }
 
-    public static Pair<Boolean, String> executeFfmpegCommand(String command, FfmpegProgressListener listener) {
+    public static Pair<Boolean, String> executeFfmpegCommand(String command, ExecuteBinaryResponseHandler listener) {
         LogUtils.logInfo(TAG, "执行 new ffmpeg " + command);
         String[] cmd = command.split(" ");
         return executeFfmpeg(cmd, listener);
@@ -794,20 +794,20 @@ public class VideoUtils {
      * Any running ffmpeg process is killed first, so only one command runs at a time. The returned
      * pair reports success regardless of the outcome.
      */
-    public static Pair<Boolean, String> executeFfmpeg(String[] command, FfmpegProgressListener listener) {
+    public static Pair<Boolean, String> executeFfmpeg(String[] command, ExecuteBinaryResponseHandler listener) {
         LogUtils.logInfo(TAG, "执行 new ffmpeg " + command);
         killRunningFfmpeg();
         try {
             manager.execute(command, listener);
-        } catch (FfmpegCommandException e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
             LogUtils.logDebug(TAG, "ffmepg cmd error :" + e.getMessage());
         }
         LogUtils.logInfo(TAG, "执行 new ffmpeg over");
         return new Pair<>(true, "TODO");
     }
 
-    public static void loadFfmpegLibrary(final LoadCallback callback) throws FfmpegException {
-        FfmpegManager.getInstance(SameApplication.getAppContext()).load(callback);
+    public static void loadFfmpegLibrary(final FFmpegLoadBinaryResponseHandler callback) throws FfmpegException {
+        FFmpeg.getInstance(SameApplication.getAppContext()).load(callback);
     }
 
     public static boolean isFfmpegLoaded() {
@@ -815,7 +815,7 @@ public class VideoUtils {
     }
 
     public static boolean killRunningFfmpeg() {
-        FfmpegManager current = manager;
+        FFmpeg current = manager;
         if (current.isLoaded()) {
             return current.killRunningProcesses();
         }
@@ -832,7 +832,7 @@ public class VideoUtils {
         try {
             detectVariant();
             return true;
-        } catch (FfmpegException e) {
+        } catch (FFmpegNotSupportedException e) {
             return false;
         }
     }
@@ -841,10 +841,10 @@ public class VideoUtils {
      * x86 is refused even though it is a recognized variant. Both ARM variants load the armv7
      * binary.
      */
-    public static String detectVariant() throws FfmpegException {
+    public static String detectVariant() throws FFmpegNotSupportedException {
         FfmpegVariant cpuVariant = CpuArchDetector.getCpuVariant();
         if (cpuVariant.equals(FfmpegVariant.x86)) {
-            throw new FfmpegException("Device not supported: " + FfmpegVariant.x86);
+            throw new FFmpegNotSupportedException("Device not supported: " + FfmpegVariant.x86);
         } else if (cpuVariant.equals(FfmpegVariant.ARMv7)) {
             LogUtils.logInfo(TAG, "Loading FFmpeg for armv7 CPU");
             return CpuArchDetector.getArmv7Abi();
@@ -852,14 +852,14 @@ public class VideoUtils {
             LogUtils.logInfo(TAG, "Loading FFmpeg for armv7 CPU");
             return CpuArchDetector.getArmv7Abi();
         } else {
-            throw new FfmpegException("Device not supported");
+            throw new FFmpegNotSupportedException("Device not supported");
         }
     }
 
-    public static void loadFfmpeg(Context context, final LoadCallback callback) throws FfmpegException {
+    public static void loadFfmpeg(Context context, final FFmpegLoadBinaryResponseHandler callback) throws FfmpegException {
         final String variant = detectVariant();
         if (TextUtils.isEmpty(variant)) {
-            throw new FfmpegException("Device not supported");
+            throw new FFmpegNotSupportedException("Device not supported");
         } else {
             new FfmpegInstaller(context, variant, callback).execute();
         }

@@ -12,7 +12,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.greenrobot.eventbus.EventBus;
 
-import event.ShareResultEvent;
+import com.qualavan.android.service.socket.ShareResultEvent;
 
 public class WeChatShare {
 
@@ -40,7 +40,7 @@ public class WeChatShare {
             ToastUtils2.showRes(context, R.string.uninstall_wechat, Toast.LENGTH_SHORT);
             EventBus.getDefault().post(new ShareResultEvent(false, "分享失败"));
         } else {
-            if (!com.qualavan.android.app.wechat.WeChatShare.shareImage(wxapi, thumb, scene)) {
+            if (!app.wechat.WeChatShare.shareImage(wxapi, thumb, scene)) {
                 // Uses the application context, so this toast does not depend on the caller's
                 // context.
                 ToastUtils2.showText(SameApplication.getAppContext(), "分享到微信失败", Toast.LENGTH_LONG);
@@ -61,7 +61,7 @@ public class WeChatShare {
             ToastUtils2.showRes(context, R.string.uninstall_wechat, Toast.LENGTH_SHORT);
             EventBus.getDefault().post(new ShareResultEvent(false, "分享失败"));
         } else {
-            if (!com.qualavan.android.app.wechat.WeChatShare.shareImageFile(wxapi, picPath, scene)) {
+            if (!app.wechat.WeChatShare.shareImageFile(wxapi, picPath, scene)) {
                 ToastUtils2.showText(SameApplication.getAppContext(), "分享到微信失败", Toast.LENGTH_LONG);
                 EventBus.getDefault().post(new ShareResultEvent(false, "分享失败"));
             }
@@ -80,7 +80,7 @@ public class WeChatShare {
         if (!wxapi.isWXAppInstalled()) {
             ToastUtils2.showRes(context, R.string.uninstall_wechat, Toast.LENGTH_SHORT);
         } else {
-            com.qualavan.android.app.wechat.WeChatShare.shareEmoji(wxapi, text, scene);
+            app.wechat.WeChatShare.shareEmoji(wxapi, text, scene);
         }
 
     }
@@ -115,7 +115,7 @@ public class WeChatShare {
             }
 
         } else {
-            com.qualavan.android.app.wechat.WeChatShare.shareWebpage(wxapi, url, title, desc, thumb, toSession);
+            app.wechat.WeChatShare.shareWebpage(wxapi, url, title, desc, thumb, toSession);
         }
 
     }
@@ -149,7 +149,7 @@ public class WeChatShare {
             }
 
         } else {
-            com.qualavan.android.app.wechat.WeChatShare.shareMusic(wxapi, url,musicUrl, title, desc, thumb, toSession);
+            app.wechat.WeChatShare.shareMusic(wxapi, url,musicUrl, title, desc, thumb, toSession);
         }
 
     }
@@ -184,7 +184,7 @@ public class WeChatShare {
             }
 
         } else {
-            com.qualavan.android.app.wechat.WeChatShare.shareVideo(wxapi, url, title, desc, thumb, toSession);
+            app.wechat.WeChatShare.shareVideo(wxapi, url, title, desc, thumb, toSession);
         }
 
     }
@@ -195,7 +195,7 @@ public class WeChatShare {
      */
     public static void shareBitmapToSession(Context context, Bitmap thumb, boolean toSession)
     {
-        shareBitmap(context, thumb, toSession ? com.qualavan.android.app.wechat.WeChatShare.defaultScene : com.qualavan.android.app.wechat.WeChatShare.pendingScene);
+        shareBitmap(context, thumb, toSession ? app.wechat.WeChatShare.defaultScene : app.wechat.WeChatShare.pendingScene);
     }
 
 }

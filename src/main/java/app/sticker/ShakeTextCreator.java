@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
 
-import app.emoji.EmojiSpanner;
+import com.rockerhieu.emojicon.EmojiconHandler;
 import app.share.Logger;
 
 public class ShakeTextCreator {
@@ -242,7 +242,7 @@ public class ShakeTextCreator {
         if (TextUtils.isEmpty(spannable)) {
             return null;
         } else {
-            EmojiSpanner.apply(this.context, spannable, this.maxFontSize, this.maxFontSize);
+            EmojiconHandler.addEmojis(this.context, spannable, this.maxFontSize, this.maxFontSize);
             DynamicDrawableSpan[] spans = (DynamicDrawableSpan[]) spannable.getSpans(0, spannable.length(), DynamicDrawableSpan.class);
             int count = spans != null ? spans.length : 0;
             if (count > 0) {
@@ -251,7 +251,7 @@ public class ShakeTextCreator {
                 int sizeDp = count > 4 ? (Integer) fontSizeByCount.get(4) : (Integer) fontSizeByCount.get(count);
                 int size = this.dp((float) sizeDp);
                 SpannableString sized = new SpannableString(text);
-                EmojiSpanner.apply(this.context, sized, size, size);
+                EmojiconHandler.addEmojis(this.context, sized, size, size);
                 DynamicDrawableSpan[] sizedSpans = (DynamicDrawableSpan[]) sized.getSpans(0, sized.length(), DynamicDrawableSpan.class);
                 int gap = size / 10;
                 // Number of rows is count divided by 9, rounded up. For example, 10 emoji need 2
@@ -357,7 +357,7 @@ public class ShakeTextCreator {
         if (TextUtils.isEmpty(spannable)) {
             return null;
         } else {
-            EmojiSpanner.apply(this.context, spannable, this.maxFontSize, this.maxFontSize);
+            EmojiconHandler.addEmojis(this.context, spannable, this.maxFontSize, this.maxFontSize);
             return (DynamicDrawableSpan[]) spannable.getSpans(0, spannable.length(), DynamicDrawableSpan.class);
         }
     }
@@ -541,7 +541,7 @@ public class ShakeTextCreator {
             canvas.drawPath(path, this.fillPaint);
             canvas.drawPath(path, this.strokePaint);
             SpannableString spannable = new SpannableString(line);
-            EmojiSpanner.apply(this.context, spannable, this.fittedFontSize + this.dp(3.0F), this.fittedFontSize);
+            EmojiconHandler.addEmojis(this.context, spannable, this.fittedFontSize + this.dp(3.0F), this.fittedFontSize);
             DynamicDrawableSpan[] spans = (DynamicDrawableSpan[])spannable.getSpans(0, line.length(), DynamicDrawableSpan.class);
 
             int spanStart;

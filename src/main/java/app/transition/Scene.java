@@ -21,11 +21,11 @@ public class Scene {
      * Returns null if nothing was stored under this tag key.
      */
     public static Scene getCurrentScene(ViewGroup sceneRoot) {
-        return (Scene) sceneRoot.getTag(DensityUtils.transition_current_scene);
+        return (Scene) sceneRoot.getTag(com.qualavan.android.R.id.transition_current_scene);
     }
 
     public static void setCurrentScene(ViewGroup sceneRoot, Scene scene) {
-        sceneRoot.setTag(DensityUtils.transition_current_scene, scene);
+        sceneRoot.setTag(com.qualavan.android.R.id.transition_current_scene, scene);
     }
 
 }

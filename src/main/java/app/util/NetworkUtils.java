@@ -3,6 +3,12 @@ package app.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
 
 /**
  * Wi-Fi is checked first, so a device with both connections reports 1.
@@ -44,5 +50,68 @@ public class NetworkUtils {
 
     public static boolean isWifi(Context context) {
         return 1 == getNetworkType(context);
+    }
+
+    // ---- the names other callers use ----
+
+    public static boolean isWifiConnected(Context context) {
+        return isWifi(context);
+    }
+
+    /** On a mobile (2G/3G/4G) connection. */
+    public static boolean is3G(Context context) {
+        return isMobile(context);
+    }
+
+    public static boolean isNetworkAvaliable(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean hasNetwork(Context context) {
+        return isConnected(context);
+    }
+
+    /** "wifi", "mobile" or "none". */
+    public static String getNetworkState(Context context) {
+        switch (getNetworkType(context)) {
+            case 1:
+                return "wifi";
+            case 2:
+                return "mobile";
+            default:
+                return "none";
+        }
+    }
+
+    /** The first non-loopback address of this device (IPv4 or IPv6), or "" when there is none. */
+    public static String getIPAddress(boolean useIPv4) {
+        try {
+            for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress addr : Collections.list(nif.getInetAddresses())) {
+                    if (addr.isLoopbackAddress()) {
+                        continue;
+                    }
+                    boolean isIPv4 = addr instanceof Inet4Address;
+                    if (useIPv4 && isIPv4) {
+                        return addr.getHostAddress();
+                    }
+                    if (!useIPv4 && !isIPv4) {
+                        String host = addr.getHostAddress();
+                        int zone = host.indexOf('%');
+                        return zone < 0 ? host : host.substring(0, zone);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    /** The Wi-Fi address as a dotted string, "0.0.0.0" when not on Wi-Fi. */
+    public static String getWifiIP(Context context) {
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        int ip = wifi == null || wifi.getConnectionInfo() == null ? 0 : wifi.getConnectionInfo().getIpAddress();
+        return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >> 24 & 0xff);
     }
 }

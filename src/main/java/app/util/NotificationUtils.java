@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import common.AppContext;
-import common.AppResources;
-import compat.CompatNotificationBuilder;
+import app.drawable.AppResources;
+import androidx.core.app.NotificationCompat;
 import logging.AppLog;
 
 public class NotificationUtils {
@@ -74,23 +74,23 @@ public class NotificationUtils {
         manager.cancel(tag, id);
     }
 
-    public static CompatNotificationBuilder createBuilder(Context context, String channelId) {
-        CompatNotificationBuilder builder;
+    public static NotificationCompat.Builder createBuilder(Context context, String channelId) {
+        NotificationCompat.Builder builder;
         // Channel ids only apply from Android O; older versions ignore channelId.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder = new CompatNotificationBuilder(context, channelId);
+            builder = new NotificationCompat.Builder(context, channelId);
         } else {
-            builder = new CompatNotificationBuilder(context);
+            builder = new NotificationCompat.Builder(context);
         }
 
         return builder;
     }
 
-    public static CompatNotificationBuilder createGeneralBuilder(Context context){
+    public static NotificationCompat.Builder createGeneralBuilder(Context context){
         return createBuilder(context,"3");
     }
 
-    public static CompatNotificationBuilder createDownloadBuilder(Context context){
+    public static NotificationCompat.Builder createDownloadBuilder(Context context){
         return createBuilder(context,"1");
     }
 
@@ -106,7 +106,7 @@ public class NotificationUtils {
         // A null context falls back to the app context.
         Context cxt = context;
         if(cxt == null) cxt = AppContext.context;
-        final CompatNotificationBuilder builder = createGeneralBuilder(cxt);
+        final NotificationCompat.Builder builder = createGeneralBuilder(cxt);
 
         final Resources resources = cxt.getResources();
         int iconId = AppResources.logo_monochrome;
@@ -137,7 +137,7 @@ public class NotificationUtils {
                                                        final PendingIntent pending){
         Context cxt = context;
         if(cxt == null) cxt = AppContext.context;
-        final CompatNotificationBuilder builder = createGeneralBuilder(cxt);
+        final NotificationCompat.Builder builder = createGeneralBuilder(cxt);
 
         final Resources resources = cxt.getResources();
         int iconId = AppResources.logo_monochrome;

@@ -163,4 +163,12 @@ public class StorageUtils2 {
         String timeStamp = System.currentTimeMillis()+ "";
         return new File(getDcimPath(),timeStamp+".jpg");
     }
+
+    /**
+     * The folder downloaded media go into (the music folder under the external root, which is
+     * the only root used); null when it cannot be created.
+     */
+    public static String getDownloadDir(Context context, boolean needExternal) {
+        return getMusicDir(context, true);
+    }
 }

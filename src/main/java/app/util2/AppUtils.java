@@ -3,7 +3,7 @@ package app.util2;
 import android.content.Context;
 import android.os.Message;
 
-import component.AppComponent;
+import me.jessyan.art.di.component.AppComponent;
 import manager.AppManager;
 import me.jessyan.art.base.App;
 
@@ -14,7 +14,7 @@ public class AppUtils {
         // Checked before the cast below, so a plain Application fails with IllegalStateException
         // instead of ClassCastException.
         Preconditions.checkState(context.getApplicationContext() instanceof App, "Application does not implements App");
-        return ((App) context.getApplicationContext()).b();
+        return ((App) context.getApplicationContext()).getAppComponent();
     }
 
     public static void postMessage(final String toPostMessage) {

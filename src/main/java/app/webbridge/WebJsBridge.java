@@ -32,7 +32,7 @@ import app.share.FileUtils;
 import app.share.GsonUtil;
 import app.share.LogUtils;
 import app.share.UpdateHelper;
-import app.share.WebViewUrlHandler;
+import com.qualavan.android.utils.WebViewUtil;
 
 public class WebJsBridge {
 
@@ -351,7 +351,25 @@ public class WebJsBridge {
             if (page == null || page.getActivity() == null)
                 return true;
 
-            return WebViewUrlHandler.handleUrlLoading(page, view, url);
+            return WebViewUtil.shouldOverrideUrlLoading(page, view, url);
         }
+    }
+
+    // ---- the names other callers use ----
+
+    public void loadUrl(String url) {
+        loadPage(url);
+    }
+
+    public boolean hasLoadError() {
+        return isFailed();
+    }
+
+    /** Tells the page (window.sameInitialConfigs.pullToRefresh) that pull-to-refresh is on. */
+    public void onPullToRefreshEnabled() {
+        if (initConfigs == null) {
+            initConfigs = new HashMap<String, Object>();
+        }
+        initConfigs.put("pullToRefresh", true);
     }
 }

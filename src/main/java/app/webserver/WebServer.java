@@ -5,7 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 
-import app.di.SameUrlHandler;
+import com.qualavan.android.app.SameUrlHandler;
 
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.utils.StringUtils;
@@ -78,7 +78,7 @@ public class WebServer extends Thread {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            SameUrlHandler.instance.openUrl(SameApplication.instance.getTopActivity(), Uri.parse(finalUrl), false);
+                            SameUrlHandler.INSTANCE.handleUrl(SameApplication.instance.getTopActivity(), Uri.parse(finalUrl), false);
                         }
                     });
                     headers.put("Content-Type", Arrays.asList("application/json"));

@@ -1,10 +1,10 @@
 package mock.creation;
 
-import invocation.MethodDescriptor;
+import org.mockito.internal.invocation.MockitoMethod;
 
 import java.lang.reflect.Method;
 
-public class MethodInfo implements MethodDescriptor {
+public class MethodInfo implements MockitoMethod {
     public final Method method;
     public final Class<?>[] parameterTypes;
 

@@ -7,13 +7,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import exceptions.Reporter;
-import mockconfig.MockConfig;
-import mocksettings.MockSettings;
-import mockutil.CreationValidator;
-import mockutil.MockName;
+import org.mockito.internal.exceptions.Reporter;
+import org.mockito.MockSettings;
+import org.mockito.internal.util.MockCreationValidator;
+import org.mockito.internal.util.MockNameImpl;
 import org.mockito.internal.creation.settings.CreationSettings;
-import stubbing.Answer;
+import org.mockito.stubbing.Answer;
 
 public class MockCreationSettings<T> extends CreationSettings<T> implements MockSettings {
     private Object[] constructorArgs;
@@ -70,14 +69,14 @@ public class MockCreationSettings<T> extends CreationSettings<T> implements Mock
     public static <T> CreationSettings<T> copySettingsForSpy(Class<T> typeToMock, CreationSettings<T> settings) {
         // All checks run before the copy is made, so a failing check leaves no new settings
         // behind.
-        CreationValidator spiedInstanceMocker = new CreationValidator();
+        MockCreationValidator spiedInstanceMocker = new MockCreationValidator();
         spiedInstanceMocker.validateType(typeToMock);
         spiedInstanceMocker.validateExtraInterfaces(typeToMock, settings.b());
         spiedInstanceMocker.validateSpiedInstance(typeToMock, settings.h());
         spiedInstanceMocker.validateConstructorUse(settings.i(), settings.g());
         // The setters below act on the copy only.
         CreationSettings<T> newSettings = new CreationSettings<>(settings);
-        newSettings.l(new MockName(settings.getName(), typeToMock));
+        newSettings.l(new MockNameImpl(settings.getName(), typeToMock));
         newSettings.m(typeToMock);
         newSettings.k(collectExtraInterfaces(settings));
         return newSettings;
@@ -94,7 +93,7 @@ public class MockCreationSettings<T> extends CreationSettings<T> implements Mock
     }
 
     @Override
-    public <T> MockConfig<T> createSpySettings(Class<T> spiedType) {
+    public <T> org.mockito.mock.MockCreationSettings<T> createSpySettings(Class<T> spiedType) {
         // The cast cannot fail at run time because this class extends CreationSettings.
         return copySettingsForSpy(spiedType, (CreationSettings<T>) this);
     }

@@ -15,9 +15,9 @@ import app.share.VideoUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
-import ffmpeg.FfmpegProgressListener;
-import ffmpeg.LoadCallback;
-import ffmpegerror.FfmpegException;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpegLoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 /**
  * Singleton that runs every editing step on one background HandlerThread, so steps for the same
@@ -124,7 +124,7 @@ public class EditVideoManager {
     startTime = System.currentTimeMillis();
     if (workState == EditState.EDITING) {
       final String editorPath = editVideo.videoPath;
-      VideoUtils.createLivePhotoFromClip(new FfmpegProgressListener() {
+      VideoUtils.createLivePhotoFromClip(new ExecuteBinaryResponseHandler() {
         @Override
         public void onStart() {
           LogUtils.logDebug("EditVideoManager", "onStart");
@@ -257,7 +257,7 @@ public class EditVideoManager {
     LogUtils.logDebug("EditVideoManager", "killFFmpeg current state =" + state);
     if (VideoUtils.isFfmpegLoaded()) {
       state = EditState.CANCELING;
-      VideoUtils.isFfmpegReady();
+      VideoUtils.killRunningFfmpeg();
       workHandler.sendMessageDelayed(workHandler.obtainMessage(4), 500L);
     } else {
       if (workState == EditState.EDITING) {
@@ -272,7 +272,7 @@ public class EditVideoManager {
 
   private void loadNativeLibrary() {
     try {
-      VideoUtils.loadFfmpegLibrary(new LoadCallback() {
+      VideoUtils.loadFfmpegLibrary(new FFmpegLoadBinaryResponseHandler() {
         @Override
         public void onSuccess() {
           LogUtils.logDebug("EditVideoManager", "loadLibrary onSuccess");
@@ -293,7 +293,7 @@ public class EditVideoManager {
         public void onFinish() {
         }
       });
-    } catch (FfmpegException e) {
+    } catch (FFmpegNotSupportedException e) {
       e.printStackTrace();
       state = EditState.UNSUPPORT;
       callback.onLibraryError(false);

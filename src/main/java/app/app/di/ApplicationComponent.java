@@ -2,9 +2,9 @@ package app.di;
 
 import com.qualavan.android.app.SameApplication;
 
-@ia.e_2
-@wa.a_2
-@xa.e_2
+@dagger.hilt.InstallIn(dagger.hilt.components.SingletonComponent.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = SameApplication.class)
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface ApplicationComponent {
   /**
    * Entry point for field injection into the application object.

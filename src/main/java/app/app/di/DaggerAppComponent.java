@@ -3,8 +3,8 @@ package app.di;
 import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.d0_2;
-import androidx.lifecycle.k0_2;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
 
 import com.qualavan.android.activity.BaseActivity;
 import com.qualavan.android.activity.BaseAppCompatActivity;
@@ -26,7 +26,7 @@ import com.qualavan.latest.source.SameRepository;
 import com.qualavan.latest.source.SameViewModel;
 import com.qualavan.latest.source.SameViewModel_HiltModules_KeyModule_ProvideFactory;
 
-import gb.n_2;
+import dagger.internal.SetBuilder;
 
 import java.util.Collections;
 import java.util.Map;
@@ -38,7 +38,7 @@ import okhttp3.OkHttpClient;
  * Root of the component graph: singleton, activity-retained, activity, fragment and view-model
  * scopes each hold references back to the outer scopes they were built from.
  */
-@gb.d_2
+@dagger.internal.DaggerGenerated
 public final class DaggerAppComponent {
   public static Builder builder() {
     return new Builder();
@@ -49,8 +49,8 @@ public final class DaggerAppComponent {
     }
 
     @Deprecated
-    public Builder applicationContextModule(ra.a_2 applicationContextModule) {
-      gb.k_2.b(applicationContextModule);
+    public Builder applicationContextModule(dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModule) {
+      dagger.internal.Preconditions.checkNotNull(applicationContextModule);
       return this;
     }
 
@@ -68,15 +68,15 @@ public final class DaggerAppComponent {
    * the same instance for this component's lifetime.
    */
   public static final class SingletonComponentImpl extends GeneratedSingletonComponent {
-    public mb.c_2<OkHttpClient> okHttpClientProvider;
+    public javax.inject.Provider<OkHttpClient> okHttpClientProvider;
 
-    public mb.c_2<GiftService> giftServiceProvider;
+    public javax.inject.Provider<GiftService> giftServiceProvider;
 
-    public mb.c_2<GiftRepository> giftRepositoryProvider;
+    public javax.inject.Provider<GiftRepository> giftRepositoryProvider;
 
-    public mb.c_2<SameService> sameServiceProvider;
+    public javax.inject.Provider<SameService> sameServiceProvider;
 
-    public mb.c_2<SameRepository> sameRepositoryProvider;
+    public javax.inject.Provider<SameRepository> sameRepositoryProvider;
 
     public final SingletonComponentImpl singletonCImpl = this;
 
@@ -91,15 +91,15 @@ public final class DaggerAppComponent {
      * SwitchingProvider reads the sibling fields only lazily, inside get.
      */
     public final void initialize() {
-      this.okHttpClientProvider = gb.e_2.b(new SwitchingProvider<OkHttpClient>(singletonCImpl, 2));
-      this.giftServiceProvider = gb.e_2.b(new SwitchingProvider<GiftService>(singletonCImpl, 1));
-      this.giftRepositoryProvider = gb.e_2.b(new SwitchingProvider<GiftRepository>(singletonCImpl, 0));
-      this.sameServiceProvider = gb.e_2.b(new SwitchingProvider<SameService>(singletonCImpl, 4));
-      this.sameRepositoryProvider = gb.e_2.b(new SwitchingProvider<SameRepository>(singletonCImpl, 3));
+      this.okHttpClientProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<OkHttpClient>(singletonCImpl, 2));
+      this.giftServiceProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<GiftService>(singletonCImpl, 1));
+      this.giftRepositoryProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<GiftRepository>(singletonCImpl, 0));
+      this.sameServiceProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<SameService>(singletonCImpl, 4));
+      this.sameRepositoryProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<SameRepository>(singletonCImpl, 3));
     }
 
     @Override
-    public Set<Boolean> a() {
+    public Set<Boolean> getDisableFragmentGetContextFix() {
       return Collections.<Boolean>emptySet();
     }
 
@@ -108,7 +108,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public na.b_2 c() {
+    public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
       return new ActivityRetainedComponentBuilder(singletonCImpl);
     }
 
@@ -116,7 +116,7 @@ public final class DaggerAppComponent {
      * One class serves every singleton binding, picking the binding by id; the ids must match the
      * numbers passed in initialize and the cases below.
      */
-    public static final class SwitchingProvider<T> implements mb.c_2<T> {
+    public static final class SwitchingProvider<T> implements javax.inject.Provider<T> {
       public final SingletonComponentImpl singletonCImpl;
 
       public final int id;
@@ -157,7 +157,7 @@ public final class DaggerAppComponent {
   /**
    * Creates a fresh retained scope on each build, all tied to the same singleton graph.
    */
-  public static final class ActivityRetainedComponentBuilder implements na.b_2 {
+  public static final class ActivityRetainedComponentBuilder implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
     public final SingletonComponentImpl singletonCImpl;
 
     public ActivityRetainedComponentBuilder(SingletonComponentImpl singletonCImpl) {
@@ -179,7 +179,7 @@ public final class DaggerAppComponent {
 
     public final ActivityRetainedComponentImpl activityRetainedCImpl = this;
 
-    public mb.c_2<ja.a_2> activityRetainedLifecycleProvider;
+    public javax.inject.Provider<dagger.hilt.android.ActivityRetainedLifecycle> activityRetainedLifecycleProvider;
 
     public ActivityRetainedComponentImpl(SingletonComponentImpl singletonCImpl) {
       this.singletonCImpl = singletonCImpl;
@@ -189,20 +189,20 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ja.a_2 a() {
+    public dagger.hilt.android.ActivityRetainedLifecycle getActivityRetainedLifecycle() {
       return activityRetainedLifecycleProvider.get();
     }
 
     @Override
-    public na.a_2 b() {
+    public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityComponentBuilder(singletonCImpl, activityRetainedCImpl);
     }
 
     public final void initialize() {
-      this.activityRetainedLifecycleProvider = gb.e_2.b(new SwitchingProvider<ja.a_2>(singletonCImpl, activityRetainedCImpl, 0));
+      this.activityRetainedLifecycleProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<dagger.hilt.android.ActivityRetainedLifecycle>(singletonCImpl, activityRetainedCImpl, 0));
     }
 
-    public static final class SwitchingProvider<T> implements mb.c_2<T> {
+    public static final class SwitchingProvider<T> implements javax.inject.Provider<T> {
       public final SingletonComponentImpl singletonCImpl;
 
       public final ActivityRetainedComponentImpl activityRetainedCImpl;
@@ -220,8 +220,8 @@ public final class DaggerAppComponent {
       @Override
       public T get() {
         switch (id) {
-          case 0: // ja.a_2
-          return (T) dagger.hilt.android.internal.managers.c_2.a();
+          case 0: // dagger.hilt.android.ActivityRetainedLifecycle
+          return (T) dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 
           default: throw new AssertionError(id);
         }
@@ -232,7 +232,7 @@ public final class DaggerAppComponent {
   /**
    * The activity must be set through a() before build, or build fails its null check.
    */
-  public static final class ActivityComponentBuilder implements na.a_2 {
+  public static final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
     public final SingletonComponentImpl singletonCImpl;
 
     public final ActivityRetainedComponentImpl activityRetainedCImpl;
@@ -246,14 +246,14 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ActivityComponentBuilder a(Activity activity) {
-      this.activity = gb.k_2.b(activity);
+    public ActivityComponentBuilder activity(Activity activity) {
+      this.activity = dagger.internal.Preconditions.checkNotNull(activity);
       return this;
     }
 
     @Override
     public GeneratedActivity build() {
-      gb.k_2.a(activity, Activity.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(activity, Activity.class);
       return new ActivityComponentImpl(singletonCImpl, activityRetainedCImpl, activity);
     }
   }
@@ -278,14 +278,14 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public qa.a_2.c_2 a() {
+    public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // View-model lookups are keyed by the class names from getViewModelKeys and built through a
       // fresh ViewModelComponentBuilder.
-      return qa.b_2.a(getViewModelKeys(), new ViewModelComponentBuilder(singletonCImpl, activityRetainedCImpl));
+      return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelComponentBuilder(singletonCImpl, activityRetainedCImpl));
     }
 
     @Override
-    public na.c_2 e() {
+    public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
       return new FragmentComponentBuilder(singletonCImpl, activityRetainedCImpl, activityComponentImpl);
     }
 
@@ -314,14 +314,14 @@ public final class DaggerAppComponent {
      * entry in ViewModelComponentImpl.a.
      */
     public Set<String> getViewModelKeys() {
-      return n_2.<String>c(2).a(GiftViewModel_HiltModules_KeyModule_ProvideFactory.provide()).a(SameViewModel_HiltModules_KeyModule_ProvideFactory.provide()).b();
+      return SetBuilder.<String>newSetBuilder(2).add(GiftViewModel_HiltModules_KeyModule_ProvideFactory.provide()).add(SameViewModel_HiltModules_KeyModule_ProvideFactory.provide()).build();
     }
   }
 
   /**
    * The fragment must be set through a() before build, or build fails its null check.
    */
-  public static final class FragmentComponentBuilder implements na.c_2 {
+  public static final class FragmentComponentBuilder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
     public final SingletonComponentImpl singletonCImpl;
 
     public final ActivityRetainedComponentImpl activityRetainedCImpl;
@@ -339,14 +339,14 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public FragmentComponentBuilder a(Fragment fragment) {
-      this.fragment = gb.k_2.b(fragment);
+    public FragmentComponentBuilder fragment(Fragment fragment) {
+      this.fragment = dagger.internal.Preconditions.checkNotNull(fragment);
       return this;
     }
 
     @Override
     public GeneratedFragment build() {
-      gb.k_2.a(fragment, Fragment.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(fragment, Fragment.class);
       return new FragmentComponentImpl(singletonCImpl, activityRetainedCImpl, activityComponentImpl, fragment);
     }
   }
@@ -374,7 +374,7 @@ public final class DaggerAppComponent {
      * Fragments reuse their activity's view-model factory, so both see the same key set.
      */
     @Override
-    public qa.a_2.c_2 a() {
+    public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       return activityComponentImpl.a();
     }
 
@@ -394,14 +394,14 @@ public final class DaggerAppComponent {
   /**
    * Both the store owner and the saved-state holder are required; build checks each for null.
    */
-  public static final class ViewModelComponentBuilder implements na.d_2 {
+  public static final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
     public final SingletonComponentImpl singletonCImpl;
 
     public final ActivityRetainedComponentImpl activityRetainedCImpl;
 
-    public d0_2 viewModelStoreOwner;
+    public SavedStateHandle viewModelStoreOwner;
 
-    public ja.f_2 savedStateHandleHolder;
+    public dagger.hilt.android.ViewModelLifecycle savedStateHandleHolder;
 
     public ViewModelComponentBuilder(SingletonComponentImpl singletonCImpl,
         ActivityRetainedComponentImpl activityRetainedCImpl) {
@@ -410,21 +410,21 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ViewModelComponentBuilder a(d0_2 viewModelStoreOwner) {
-      this.viewModelStoreOwner = gb.k_2.b(viewModelStoreOwner);
+    public ViewModelComponentBuilder savedStateHandle(SavedStateHandle viewModelStoreOwner) {
+      this.viewModelStoreOwner = dagger.internal.Preconditions.checkNotNull(viewModelStoreOwner);
       return this;
     }
 
     @Override
-    public ViewModelComponentBuilder b(ja.f_2 savedStateHandleHolder) {
-      this.savedStateHandleHolder = gb.k_2.b(savedStateHandleHolder);
+    public ViewModelComponentBuilder viewModelLifecycle(dagger.hilt.android.ViewModelLifecycle savedStateHandleHolder) {
+      this.savedStateHandleHolder = dagger.internal.Preconditions.checkNotNull(savedStateHandleHolder);
       return this;
     }
 
     @Override
     public GeneratedViewModel build() {
-      gb.k_2.a(viewModelStoreOwner, d0_2.class);
-      gb.k_2.a(savedStateHandleHolder, ja.f_2.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(viewModelStoreOwner, SavedStateHandle.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(savedStateHandleHolder, dagger.hilt.android.ViewModelLifecycle.class);
       return new ViewModelComponentImpl(singletonCImpl, activityRetainedCImpl, viewModelStoreOwner, savedStateHandleHolder);
     }
   }
@@ -440,13 +440,13 @@ public final class DaggerAppComponent {
 
     public final ViewModelComponentImpl viewModelCImpl = this;
 
-    public mb.c_2<GiftViewModel> giftViewModelProvider;
+    public javax.inject.Provider<GiftViewModel> giftViewModelProvider;
 
-    public mb.c_2<SameViewModel> sameViewModelProvider;
+    public javax.inject.Provider<SameViewModel> sameViewModelProvider;
 
     public ViewModelComponentImpl(SingletonComponentImpl singletonCImpl,
-        ActivityRetainedComponentImpl activityRetainedCImpl, d0_2 viewModelStoreOwnerParam,
-        ja.f_2 savedStateHandleHolderParam) {
+        ActivityRetainedComponentImpl activityRetainedCImpl, SavedStateHandle viewModelStoreOwnerParam,
+        dagger.hilt.android.ViewModelLifecycle savedStateHandleHolderParam) {
       this.singletonCImpl = singletonCImpl;
       this.activityRetainedCImpl = activityRetainedCImpl;
 
@@ -458,20 +458,20 @@ public final class DaggerAppComponent {
      * The parameters are accepted but unused, since neither view model takes saved state.
      */
     @SuppressWarnings("unchecked")
-    public final void initialize(final d0_2 viewModelStoreOwnerParam,
-        final ja.f_2 savedStateHandleHolderParam) {
+    public final void initialize(final SavedStateHandle viewModelStoreOwnerParam,
+        final dagger.hilt.android.ViewModelLifecycle savedStateHandleHolderParam) {
       this.giftViewModelProvider = new SwitchingProvider<GiftViewModel>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 0);
       this.sameViewModelProvider = new SwitchingProvider<SameViewModel>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 1);
     }
 
     @Override
-    public Map<String, mb.c_2<k0_2>> a() {
+    public Map<String, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
       // Keys must be the fully qualified class names, the same strings getViewModelKeys yields; a
       // mismatch leaves the view model unresolvable.
-      return gb.j_2.<String, mb.c_2<k0_2>>b(2).c("com.qualavan.latest.source.GiftViewModel", (mb.c_2) giftViewModelProvider).c("com.qualavan.latest.source.SameViewModel", (mb.c_2) sameViewModelProvider).a();
+      return dagger.internal.MapBuilder.<String, javax.inject.Provider<ViewModel>>newMapBuilder(2).put("com.qualavan.latest.source.GiftViewModel", (javax.inject.Provider) giftViewModelProvider).put("com.qualavan.latest.source.SameViewModel", (javax.inject.Provider) sameViewModelProvider).build();
     }
 
-    public static final class SwitchingProvider<T> implements mb.c_2<T> {
+    public static final class SwitchingProvider<T> implements javax.inject.Provider<T> {
       public final SingletonComponentImpl singletonCImpl;
 
       public final ActivityRetainedComponentImpl activityRetainedCImpl;

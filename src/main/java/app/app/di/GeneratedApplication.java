@@ -6,7 +6,7 @@ import com.qualavan.android.app.BaseApplication;
  * Base for the application class; it builds the singleton graph lazily through the component
  * manager the first time it is asked for.
  */
-public abstract class GeneratedApplication extends BaseApplication implements xa.d_2 {
+public abstract class GeneratedApplication extends BaseApplication implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   public boolean injected = false;
 
   public final dagger.hilt.android.internal.managers.ApplicationComponentManager componentManager =
@@ -14,7 +14,7 @@ public abstract class GeneratedApplication extends BaseApplication implements xa
         @Override
         public Object get() {
           return DaggerAppComponent.builder()
-              .applicationContextModule(new ra.a_2(GeneratedApplication.this))
+              .applicationContextModule(new dagger.hilt.android.internal.modules.ApplicationContextModule(GeneratedApplication.this))
               .build();
         }
       });
@@ -34,7 +34,7 @@ public abstract class GeneratedApplication extends BaseApplication implements xa
   public void injectIfNeeded() {
     if (!injected) {
       injected = true;
-      ((ApplicationComponent) generatedComponent()).inject(xa.g_2.a(this));
+      ((ApplicationComponent) generatedComponent()).inject(dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -8,7 +8,7 @@ import com.qualavan.latest.base.BottomDialogFragment_GeneratedInjector;
  * Aggregates the fragment injector interfaces; each one added needs a matching method in
  * FragmentComponentImpl.
  */
-@va.c_2
-@ga.j_2
-public abstract class GeneratedFragment implements OrderSongAnimationDialog_GeneratedInjector, BaseFragment_GeneratedInjector, BottomDialogFragment_GeneratedInjector, ka.c_2, qa.a_2.b_2, xa.b_2 {
+@dagger.hilt.android.scopes.FragmentScoped
+@dagger.Subcomponent
+public abstract class GeneratedFragment implements OrderSongAnimationDialog_GeneratedInjector, BaseFragment_GeneratedInjector, BottomDialogFragment_GeneratedInjector, dagger.hilt.android.components.FragmentComponent, dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint, dagger.hilt.internal.GeneratedComponent {
 }

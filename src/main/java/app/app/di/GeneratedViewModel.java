@@ -3,7 +3,7 @@ package app.di;
 /**
  * Base for the per-store view-model scope implemented by ViewModelComponentImpl.
  */
-@va.e_2
-@ga.j_2
-public abstract class GeneratedViewModel implements ka.d_2, qa.d_2.b_2, xa.b_2 {
+@dagger.hilt.android.scopes.ViewModelScoped
+@dagger.Subcomponent
+public abstract class GeneratedViewModel implements dagger.hilt.android.components.ViewModelComponent, dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.ViewModelFactoriesEntryPoint, dagger.hilt.internal.GeneratedComponent {
 }

@@ -41,7 +41,7 @@ import com.qualavan.android.dao.entity.ChatMessageEntity;
 import com.qualavan.android.db.ChatMessage;
 import com.qualavan.android.db.UserInfo;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.utils.StringUtils;
 import com.qualavan.android.viewholder.chat.ChatSendProgressBar;
 import com.qualavan.android.widget.DecoratedAvatar;
@@ -58,20 +58,20 @@ import java.util.UUID;
 import app.adapter.ChatMessageAdapter;
 import badge.BadgeManager;
 import app.cache.UserInfoCache;
-import common.DensityUtils;
+import app.share.DensityUtils;
 import app.share.DialogUtils;
 import app.share.FileCache;
-import common.FileUtils;
+import app.share.FileUtils;
 import app.share.FrescoHelper;
 import app.share.GsonUtil;
-import app.share.LocalUserInfoUtils;
-import common.Logger;
+import com.qualavan.android.utils.LocalUserInfoUtils;
+import app.share.Logger;
 import app.share.ScaleDisplayer;
-import app.share.ServerConfigUtils;
+import com.qualavan.android.utils.ServerConfigUtils;
 import app.share.StickerUtils;
-import common.ToastUtils2;
-import log.AppLog;
-import app.di.SameUrlHandler;
+import app.util.ToastUtils2;
+import logging.AppLog;
+import com.qualavan.android.app.SameUrlHandler;
 
 public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder implements ItemsProvider.VisibleListItem {
     public final ChatAdapterHolders host;
@@ -1270,7 +1270,7 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
                 if (StringUtils.isEmpty(temp)) {
                     ToastUtils2.show(activity, "跳转链接为空");
                 } else {
-                    SameUrlHandler.instance.openUrl(activity, Uri.parse(temp), false);
+                    SameUrlHandler.INSTANCE.handleUrl(activity, Uri.parse(temp), false);
                 }
             }
 

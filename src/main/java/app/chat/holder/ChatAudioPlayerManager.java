@@ -123,7 +123,7 @@ public class ChatAudioPlayerManager {
 	 * that is not an AppCompatActivity, the volume stream switch in setSpeakerphoneOn is skipped.
 	 */
 	public ChatAudioPlayerManager(Context context) {
-		appContext = com.blankj.utilcode.util.b0_2.a();
+		appContext = com.blankj.utilcode.util.Utils.getApp();
 		mediaPlayer = new MediaPlayerController(appContext);
 		mediaPlayer.setListener(new MediaPlayerController.PlayerListener() {
 			@Override
@@ -273,7 +273,7 @@ public class ChatAudioPlayerManager {
 		LogUtils.logDebug(TAG,"playSticker");
 
 		String url = entity.media.getAudio();
-		if (StringUtils.A(url)) {
+		if (StringUtils.isEmpty(url)) {
 			return;
 		}
 

@@ -128,7 +128,7 @@ public abstract class ChatAudioViewAndTextHolder extends BaseChatViewHolder {
 
                 if (getMessage().type == 7) {
                     ChatMessageEntity entity = getMessage();
-                    if (StringUtils.A(entity.media.getAudio())) {
+                    if (StringUtils.isEmpty(entity.media.getAudio())) {
                         return;
                     }
                     ChatAudioPlayerManager.getInstance(activity).togglePlay(entity, ChatAudioViewAndTextHolder.this);
@@ -150,7 +150,7 @@ public abstract class ChatAudioViewAndTextHolder extends BaseChatViewHolder {
         messageText.setMinimumWidth(0);
 
         String uilKey = entity.getUILKey();
-        if(StringUtils.H(uilKey)) {
+        if(StringUtils.isNotEmpty(uilKey)) {
             if (entity.op == 3) {
                 messageImage.setMessage(null);
             } else {
@@ -294,7 +294,7 @@ public abstract class ChatAudioViewAndTextHolder extends BaseChatViewHolder {
 
         if (getMessage().type == 7) {
             ChatMessageEntity entity = getMessage();
-            if(StringUtils.A(entity.media.getAudio())) {
+            if(StringUtils.isEmpty(entity.media.getAudio())) {
                 Logger.logError("ChatAudioViewAndTextHolder", "audio url is empty:" + GsonUtil.getGson().toJson(entity));
                 return;
             }

@@ -75,7 +75,7 @@ public abstract class ChatImageViewHolder extends BaseChatViewHolder {
         String uilKey = null;
         // Sent messages prefer the local picture file while it still exists. Otherwise they fall
         // back to the message's UIL key.
-        if (isRightAligned() && StringUtils.H(entity.local_pic_key)) {
+        if (isRightAligned() && StringUtils.isNotEmpty(entity.local_pic_key)) {
             File localFile = FileCacheManager.getLocalPicFiles().get(entity.local_pic_key);
             if (localFile != null && localFile.exists()) {
                 Uri loacalUri = FileUtils.toUri(localFile);
@@ -88,7 +88,7 @@ public abstract class ChatImageViewHolder extends BaseChatViewHolder {
         if (TextUtils.isEmpty(uilKey)) {
             uilKey = entity.getUILKey();
         }
-        if (StringUtils.A(uilKey)) {
+        if (StringUtils.isEmpty(uilKey)) {
             Logger.logError(TAG, "msg data error : " + GsonUtil.getGson().toJson(entity));
             return;
         }
@@ -99,7 +99,7 @@ public abstract class ChatImageViewHolder extends BaseChatViewHolder {
         Rect imgSize;
         // For URLs, the size comes from the last path segment and the URL is rewritten to request
         // that exact size. For local keys, only the view is resized.
-        if(StringUtils.D(uilKey)){
+        if(StringUtils.isHttpUrl(uilKey)){
             imgSize = BitmapUtils.parseSizeFromUrl(Uri.parse(uilKey).getLastPathSegment());
             if(imgSize.width() > 0 && imgSize.height() > 0) {
                 imgSize = BitmapUtils.calculateFitRect(imgSize, size);
@@ -116,7 +116,7 @@ public abstract class ChatImageViewHolder extends BaseChatViewHolder {
             }
         }
 
-        if(StringUtils.D(uilKey)) {
+        if(StringUtils.isHttpUrl(uilKey)) {
             File chatFile = ChatMessageEntity.getChatFile(entity);
             // Downloaded images are loaded from the chat file. Otherwise the image is downloaded
             // into that file and shown from the URL meanwhile.
@@ -162,11 +162,11 @@ public abstract class ChatImageViewHolder extends BaseChatViewHolder {
         // Shares the local file directly if it exists. Otherwise, for type 11, it tries a cached
         // large thumbnail, and as a last resort downloads the file through Volley and shares it
         // when the download succeeds.
-        if (StringUtils.H(entity.local_pic_key) && new File(entity.local_pic_key).exists()) {
+        if (StringUtils.isNotEmpty(entity.local_pic_key) && new File(entity.local_pic_key).exists()) {
             openFile(entity.local_pic_key, scene);
         } else {
             final String fileKey = entity.getUILKey();
-            if (StringUtils.A(fileKey)) {
+            if (StringUtils.isEmpty(fileKey)) {
                 return;
             }
             if (entity.type == 11) {

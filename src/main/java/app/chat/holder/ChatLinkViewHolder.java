@@ -9,7 +9,7 @@ import com.qualavan.android.R;
 import com.qualavan.android.dao.entity.ChatMessageEntity;
 import com.qualavan.android.utils.StringUtils;
 
-import app.di.SameUrlHandler;
+import com.qualavan.android.app.SameUrlHandler;
 import app.share.Logger;
 
 /**
@@ -41,7 +41,7 @@ public abstract class ChatLinkViewHolder extends BaseChatViewHolder {
             @Override
             public void onClick(View v) {
                 // link_url is read without null checks on media or link.
-                if (StringUtils.A(entity.media.link.link_url)) {
+                if (StringUtils.isEmpty(entity.media.link.link_url)) {
                     Logger.logInfo(TAG, entity.getMid() + " link_url 为空");
                     return;
                 }
@@ -59,7 +59,7 @@ public abstract class ChatLinkViewHolder extends BaseChatViewHolder {
                     builder.appendQueryParameter("chatroom_id", "0");
                     url = builder.toString();
                 }
-                SameUrlHandler.instance.openUrl(activity, Uri.parse(url),false);
+                SameUrlHandler.INSTANCE.handleUrl(activity, Uri.parse(url),false);
             }
         });
 

@@ -50,12 +50,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.adapter.ChatMessageAdapter;
-import app.di.SameUrlHandler;
+import com.qualavan.android.app.SameUrlHandler;
 import app.share.AnalyticsHelper;
 import app.share.DensityUtils;
 import app.share.DialogUtils;
 import app.share.ImageUtils;
-import app.share.LocalUserInfoUtils;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 import app.share.LogUtils;
 import app.share.ToastUtils2;
 
@@ -214,7 +214,7 @@ public class ChatMediaHolder extends BaseChatViewHolder {
                         ToastUtils2.showToastRes(getHost().getActivity(), R.string.error_seemore_tip);
                         return;
                     } else if (!coverUrl.startsWith("http:") && !coverUrl.toLowerCase().startsWith("https")) {
-                        SameUrlHandler.instance.openUrl(activity, Uri.parse(coverUrl), false);
+                        SameUrlHandler.INSTANCE.handleUrl(activity, Uri.parse(coverUrl), false);
                     } else {
                         WebViewActivity.launch(activity, coverUrl, "");
                     }
@@ -642,7 +642,7 @@ public class ChatMediaHolder extends BaseChatViewHolder {
 
     private void handleMediaClick(ChatMsgMediaNew media, String src, ChatMessageEntity messageEntity, View view){
         if (media.song != null) {
-            String message = com.blankj.utilcode.util.b0_2.a().getString(R.string.dialog_order_song_confirm_title, messageEntity.senderName, messageEntity.receiverName, media.song.title);
+            String message = com.blankj.utilcode.util.Utils.getApp().getString(R.string.dialog_order_song_confirm_title, messageEntity.senderName, messageEntity.receiverName, media.song.title);
             // When the current user sent the order, the dialog gets 0 in place of the media id.
             OrderSongAnimationDialog.showOrderSong(media.song, message, messageEntity.fuid == LocalUserInfoUtils.getCurrentUserId() ? 0L : media.id, false);
         } else {
@@ -663,10 +663,10 @@ public class ChatMediaHolder extends BaseChatViewHolder {
             if (StringUtils.isEmpty(url)) {
                 ToastUtils2.showToastRes(getHost().getActivity(), R.string.error_seemore_tip);
             } else if (!url.startsWith("http:") && !url.toLowerCase().startsWith("https")) {
-                SameUrlHandler.instance.openUrl(activity, Uri.parse(url), false);
+                SameUrlHandler.INSTANCE.handleUrl(activity, Uri.parse(url), false);
             } else {
                 if (media.song != null) {
-                    String message = com.blankj.utilcode.util.b0_2.a().getString(R.string.dialog_order_song_confirm_title, messageEntity.senderName, messageEntity.receiverName, media.song.title);
+                    String message = com.blankj.utilcode.util.Utils.getApp().getString(R.string.dialog_order_song_confirm_title, messageEntity.senderName, messageEntity.receiverName, media.song.title);
                     OrderSongAnimationDialog.showOrderSong(media.song, message, messageEntity.fuid == LocalUserInfoUtils.getCurrentUserId() ? 0L : media.id, false);
                 } else if (url.endsWith(".json") || SameUtils.INSTANCE.isImage(url)) {
                     showGiftAnimation(view, url, media.username, media.toFriendName);

@@ -94,7 +94,7 @@ public class ImageMessageViewHolder extends BaseChatViewHolder{
      * otherwise the listeners are attached and the image is loaded with Glide.
      */
     public final void loadImageInto(ImageView imageView, String uilKey, View.OnClickListener click, View.OnLongClickListener longClick) {
-        if (StringUtils.A(uilKey)) {
+        if (StringUtils.isEmpty(uilKey)) {
             LogUtils.logDebug(TAG, "uri is empty");
             imageView.setImageResource(R.drawable.img_loading_img);
         } else {
@@ -238,7 +238,7 @@ public class ImageMessageViewHolder extends BaseChatViewHolder{
         // before the upload finishes.
         if (isRightAligned()) {
             // coming from local
-            if (StringUtils.H(entity.local_pic_key)) {
+            if (StringUtils.isNotEmpty(entity.local_pic_key)) {
                 File file = FileCacheManager.getLocalPicCache().get(entity.local_pic_key);
                 if (file != null && file.exists()) {
                     localUri = FileUtils.toUri(file).toString();
@@ -256,7 +256,7 @@ public class ImageMessageViewHolder extends BaseChatViewHolder{
         }
 
         // No local or remote key: the error is logged and the view keeps whatever it last showed.
-        if (StringUtils.A(UILKey)) {
+        if (StringUtils.isEmpty(UILKey)) {
             LogUtils.logError(TAG, "msg data error : " + GsonUtil.getGson().toJson(entity));
             return;
         }
@@ -264,7 +264,7 @@ public class ImageMessageViewHolder extends BaseChatViewHolder{
         LogUtils.logDebug(TAG, "UILKey:" + UILKey);
 
         // 这里是处理尺寸的
-        if (StringUtils.D(UILKey)) { // 是否是网络图片
+        if (StringUtils.isHttpUrl(UILKey)) { // 是否是网络图片
             Uri uri = Uri.parse(UILKey);
             String key = uri.getLastPathSegment();
             Rect size = ImageUtils.parseSizeFromUrl(key);
@@ -335,11 +335,11 @@ public class ImageMessageViewHolder extends BaseChatViewHolder{
             return;
         }
         // A local file at local_pic_key is shared directly without a download.
-        if (StringUtils.H(entity.local_pic_key) && new File(entity.local_pic_key).exists()) {
+        if (StringUtils.isNotEmpty(entity.local_pic_key) && new File(entity.local_pic_key).exists()) {
             openLocalFile(entity.local_pic_key, scene);
         } else {
             String uilKey = entity.getUILKey();
-            if (StringUtils.A(uilKey)) {
+            if (StringUtils.isEmpty(uilKey)) {
                 return;
             }
             // For stickers, the cached large thumbnail is reused when it exists.

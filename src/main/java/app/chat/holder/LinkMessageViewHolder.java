@@ -10,7 +10,7 @@ import com.qualavan.android.R;
 import com.qualavan.android.dao.entity.ChatMessageEntity;
 import com.qualavan.android.utils.StringUtils;
 
-import app.di.SameUrlHandler;
+import com.qualavan.android.app.SameUrlHandler;
 import app.share.AnalyticsHelper;
 import app.share.DensityUtils;
 import app.share.FrescoHelper;
@@ -34,7 +34,7 @@ public abstract class LinkMessageViewHolder extends BaseChatViewHolder {
         ivThumb.setImageURI((String) null);
         // load image
         String linkThumb = e.getLinkThumb();
-        if (StringUtils.H(linkThumb)) {
+        if (StringUtils.isNotEmpty(linkThumb)) {
             // The thumbnail is requested at 220dp square in pixels, so the resize matches the
             // displayed size.
             int dpSize = DensityUtils.dpToPx(activity, 220);
@@ -55,11 +55,11 @@ public abstract class LinkMessageViewHolder extends BaseChatViewHolder {
         final String linkUrl = e.getLinkUrl();
         // The click listener is set only when a link exists; otherwise a listener from an earlier
         // bound row can remain on a recycled view.
-        if (StringUtils.H(linkUrl)) {
+        if (StringUtils.isNotEmpty(linkUrl)) {
             ivThumb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SameUrlHandler.instance.openUri(activity, Uri.parse(linkUrl), false);
+                    SameUrlHandler.INSTANCE.handleUrl(activity, Uri.parse(linkUrl), false);
                     if (e.isRecOpen()) {
                         AnalyticsHelper.reportRecOpen(e.getMid());
                     }

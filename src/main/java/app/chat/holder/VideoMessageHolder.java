@@ -61,7 +61,7 @@ public class VideoMessageHolder extends BaseChatViewHolder {
         ImageView imageView = getView(R.id.iv_video_img);
         String url = null, videoPath = null;
         if (isRightAligned()) {
-            if (StringUtils.H(data.media.snapshotLocalPath)) {
+            if (StringUtils.isNotEmpty(data.media.snapshotLocalPath)) {
                 url = data.media.snapshotLocalPath;
                 videoPath = data.media.videoLocalPath;
             }
@@ -73,7 +73,7 @@ public class VideoMessageHolder extends BaseChatViewHolder {
         if (TextUtils.isEmpty(videoPath)) {
             videoPath = data.media.videoUrlPath;
         }
-        if (StringUtils.A(url)) {
+        if (StringUtils.isEmpty(url)) {
             LogUtils.logError(TAG, "msg data error : " + GsonUtil.getGson().toJson(data));
             return;
         }
@@ -81,7 +81,7 @@ public class VideoMessageHolder extends BaseChatViewHolder {
         // Only URLs that pass StringUtils.D are resized. Their last path segment may encode the
         // source size, which is fitted into a 260x260 dp box and then converted to pixels for the
         // sized cloud URL.
-        boolean isHttpUrl = StringUtils.D(url);
+        boolean isHttpUrl = StringUtils.isHttpUrl(url);
         if (isHttpUrl) {
             Uri uri = Uri.parse(url);
             Rect sourceSize = ImageUtils.parseSizeFromUrl(uri.getLastPathSegment());

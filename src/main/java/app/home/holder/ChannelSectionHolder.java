@@ -18,7 +18,7 @@ import com.qualavan.android.utils.StringUtils;
 import com.qualavan.android.widget.music.MusicCoverPlayImgView;
 
 import app.channel.ChannelCategories;
-import app.di.SameUrlHandler;
+import com.qualavan.android.app.SameUrlHandler;
 import app.share.AnalyticsHelper;
 import app.share.DensityUtils;
 import app.share.ImageUtils;
@@ -51,9 +51,9 @@ public class ChannelSectionHolder extends SectionViewHolder<ChannelSectionDetail
                 long id = -1;
                 // A non-blank URL takes precedence over the channel object, and the channel id is
                 // then parsed from that URL.
-                if (StringUtils.H(mData.url)) {
-                    SameUrlHandler.instance.openUrl(context, Uri.parse(mData.url), false);
-                    id = SameUrlHandler.instance.parseChannelId(Uri.parse(mData.url));
+                if (StringUtils.isNotEmpty(mData.url)) {
+                    SameUrlHandler.INSTANCE.handleUrl(context, Uri.parse(mData.url), false);
+                    id = SameUrlHandler.INSTANCE.getChannelIdFromUrl(Uri.parse(mData.url));
                 } else if (mData.channel != null) {
                     int subTabIndex = 0;
                     if (mData.channel.getConfig() != null) {
@@ -89,16 +89,16 @@ public class ChannelSectionHolder extends SectionViewHolder<ChannelSectionDetail
             // With no sense, the title and cover keep whatever a previous bind set.
             if (mData.sense != null) {
                 String userName = mData.sense.getUserName();
-                if (StringUtils.H(userName)) {
+                if (StringUtils.isNotEmpty(userName)) {
                     userName = String.format(mContext.getString(R.string.x_recent_sense), userName);
                 }
                 title.setText(userName);
                 String url = mData.sense.getPhoto();
                 // Falls back to the user's avatar when the sense has no photo.
-                if (StringUtils.A(url)) {
+                if (StringUtils.isEmpty(url)) {
                     url = mData.sense.user.getAvatar();
                 }
-                if (StringUtils.H(url)) {
+                if (StringUtils.isNotEmpty(url)) {
                     String target = ImageUtils.buildCloudImageUrlSized(url, size, size);
                     url = target;
                 }

@@ -28,7 +28,7 @@ import java.util.List;
 import app.share.DensityUtils;
 import app.share.FrescoHelper;
 import app.share.ImageUtils;
-import app.share.LocalUserInfoUtils;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 import app.share.LogUtils;
 import app.share.QiniuUploader;
 

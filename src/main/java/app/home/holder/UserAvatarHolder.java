@@ -16,7 +16,7 @@ import com.qualavan.android.adapter.sectionview.SectionViewHolder;
 import com.qualavan.android.db.UserInfo;
 import com.qualavan.android.utils.StringUtils;
 
-import app.itemanim.BaseItemAnimator;
+import com.qualavan.android.utils.anim.BaseItemAnimator;
 import app.post.MetaRecordUtils;
 import app.share.DensityUtils;
 import app.share.FrescoHelper;
@@ -75,7 +75,7 @@ public class UserAvatarHolder extends SectionViewHolder<UserInfo> {
             int size = DensityUtils.dpToPx(mContext, 45);
             String url = mData.avatar;
             // Unlike UserInfoHolder, blank URLs are also passed through without sizing.
-            if (StringUtils.H(url) && !url.contains("imageView")) {
+            if (StringUtils.isNotEmpty(url) && !url.contains("imageView")) {
                 url = ImageUtils.buildCloudImageUrlSized(mData.avatar, size, size);
             }
             if (avatar.getVisibility() != View.VISIBLE) {

@@ -82,7 +82,7 @@ public class UserInfoHolder extends SectionViewHolder<UserInfo> {
                 && MetaRecordUtils.extraTimeMap.get(mData.getUserId()) > updatedAt;
         nameView.setEnabled(!gray);
         if (updatedAt > 0) {
-            timeView.setText(StringUtils.l(mContext, updatedAt));
+            timeView.setText(StringUtils.formatTime(mContext, updatedAt));
             timeView.setVisibility(View.VISIBLE);
         } else {
             timeView.setText(null);

@@ -68,4 +68,11 @@ public class SearchRequest extends HttpBaseNew {
     public List<SearchChannelDto> getChannels() {
         return channels;
     }
+
+    /**
+     * The channels found by the last parsed search.
+     */
+    public List<SearchChannelDto> getResults() {
+        return channels;
+    }
 }

@@ -3,7 +3,7 @@ package app.ui.navrail;
 import android.content.Context;
 import android.view.View;
 
-import com.google.android.material.R;
+import com.qualavan.android.R;
 import com.google.android.material.navigation.NavigationBarItemView;
 
 public final class NavRailItemView extends NavigationBarItemView

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.share.LogUtils;
-import share.ToastUtils2;
+import app.share.ToastUtils2;
 
 /**
  * Owns the Camera and wires it to a GLSurfaceView renderer. Camera calls run on the caller's

@@ -3,7 +3,7 @@ package com.qualavan.base
 import android.app.Application
 import android.content.Context
 
-import com.qualavan.base.utils.AppExecutors
+import app.util.AppExecutors
 
 import kotlin.jvm.JvmStatic
 

@@ -1,11 +1,11 @@
 package com.qualavan.im
 
-import account.AccountManager
-import app.AppContext
+import app.share.AccountManager
+import common.AppContext
 import com.qualavan.database.room.AppDatabase
 import com.qualavan.im.business.IChatClient
 import com.qualavan.im.business.tim.TimChatClient
-import log.AppLog
+import logging.AppLog
 import org.greenrobot.eventbus.EventBus
 
 class IMApi private constructor() {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import util.Logger;
+import app.share.Logger;
 import app.share.ShakeFeedback;
 import app.share.ToastUtils2;
 import app.share.UpdateHelper;
@@ -76,7 +76,7 @@ public class AboutSameActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.chat_entry_tv:
-                ChatMsgActivity.launchChat(this, 73L, false, getString(R.string.customer_help), null, "10");
+                ChatMsgActivity.startChatSimple(this, 73L, false, getString(R.string.customer_help), null, "10");
                 break;
             case R.id.check_update_tv:
                 Logger.logDebug("AboutSameActivity", "check_update_tv");

@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.feed.ChannelSenseAdapter;
-import events.ShareResultEvent;
+import com.qualavan.android.service.socket.ShareResultEvent;
 import app.share.BlockListManager;
 import app.share.DialogUtils;
-import app.share.LocalUserInfoUtils;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 import app.share.LogUtils;
 
 import com.qualavan.android.R;
@@ -27,7 +27,7 @@ import com.qualavan.android.bean.ChannelSenseListDto;
 import com.qualavan.android.bean.NewChannelInfoDto;
 import com.qualavan.android.db.UserInfo;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.net.Api;
 import com.qualavan.android.net.response.ChannelSenseResponse;
 import com.qualavan.android.service.music.MusicPlayList;
@@ -521,14 +521,14 @@ public abstract class AbsSensesFlowFragment extends BaseFragment{
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ShareResultEvent event) {
-        switch (event.action) {
+        switch (event.mType) {
             case SEND_DATA:
 
                 // Clears the cached share-product response for this sense, so the next bind
                 // fetches fresh data.
-                if (event.success && StringUtils.isNotEmpty(event.senseId)) {
-                    LogUtils.logDebug(TAG, "share success:" + event.senseId);
-                    HttpAPI.clearGetCache(String.format(":payment:/app/product_shared.php?sense_id=%s", event.senseId));
+                if (event.mIsSuccess && StringUtils.isNotEmpty(event.mData)) {
+                    LogUtils.logDebug(TAG, "share success:" + event.mData);
+                    HttpAPI.clearGetCache(String.format(":payment:/app/product_shared.php?sense_id=%s", event.mData));
                     notifyRecycleView();
                 }
         }

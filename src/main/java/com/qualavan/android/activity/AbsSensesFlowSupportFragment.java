@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.feed.ChannelSenseAdapter;
-import share.AccountManager;
+import app.share.AccountManager;
 import app.share.BlockListManager;
-import share.Logger;
+import app.share.Logger;
 
 import com.qualavan.android.R;
 import com.qualavan.android.bean.ChannelSenseDto;
@@ -25,7 +25,7 @@ import com.qualavan.android.bean.ChannelSenseListDto;
 import com.qualavan.android.bean.NewChannelInfoDto;
 import com.qualavan.android.db.UserInfo;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.service.music.PlaybackManager;
 import com.qualavan.android.service.music.PlaybackService;
 import com.qualavan.android.utils.StringUtils;
@@ -41,7 +41,7 @@ import com.qualavan.android.widget.sense.CommonSenseViewCreator;
 import java.util.ArrayList;
 import java.util.List;
 
-import event.ShareResultEvent;
+import com.qualavan.android.service.socket.ShareResultEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -206,7 +206,7 @@ public abstract class AbsSensesFlowSupportFragment extends BaseSupportFragment {
         topSenseList = this.getArguments().getString("top_sense_list", null);
         // The offset is read only when a pinned list is given; otherwise it stays 0 and no scroll
         // happens.
-        if (StringUtils.H(topSenseList)) {
+        if (StringUtils.isNotEmpty(topSenseList)) {
             topSenseOffsetPos = this.getArguments()
                     .getInt("top_sense_offset_pos", 0);
         }
@@ -421,7 +421,7 @@ public abstract class AbsSensesFlowSupportFragment extends BaseSupportFragment {
     public final void requestProtocol() {
         // With no URL to request, the spinner is stopped here since no onDone will come to stop
         // it.
-        if (StringUtils.A(channelInfoProtocol.urlTemplate)) {
+        if (StringUtils.isEmpty(channelInfoProtocol.urlTemplate)) {
             if (refreshLayout != null) {
                 refreshLayout.setRefreshing(false);
             }
@@ -499,11 +499,11 @@ public abstract class AbsSensesFlowSupportFragment extends BaseSupportFragment {
     }
 
     public final boolean needRequestTopSense() {
-        return StringUtils.H(topSenseList) && canRequestTopSense;
+        return StringUtils.isNotEmpty(topSenseList) && canRequestTopSense;
     }
 
     public final boolean isSingleSense(String id) {
-        if (StringUtils.H(id)) {
+        if (StringUtils.isNotEmpty(id)) {
             // "12" counts as single, "12,34" as two; a trailing comma is dropped by split, so
             // "12," is also single.
             return id.split(",").length == 1;
@@ -543,13 +543,13 @@ public abstract class AbsSensesFlowSupportFragment extends BaseSupportFragment {
                 for (int i = 0; i < results.size(); i++) {
                     // This is a substring test on the raw id list, so an id that is part of
                     // another listed id also matches.
-                    if (StringUtils.H(topSenseList) && topSenseList.contains(results.get(i).id)) {
+                    if (StringUtils.isNotEmpty(topSenseList) && topSenseList.contains(results.get(i).id)) {
                         remove.add(results.get(i));
                     } else if (results.get(i).id.equals(itemz.id)) {
                         remove.add(results.get(i));
                         // Without a pinned list only one repeat of the first item is expected, so
                         // the scan stops at the first match.
-                        if (StringUtils.A(topSenseList)) {
+                        if (StringUtils.isEmpty(topSenseList)) {
                             break;
                         }
                         Logger.logDebug(TAG2, "remove self add sense " + itemz.id);
@@ -669,13 +669,13 @@ public abstract class AbsSensesFlowSupportFragment extends BaseSupportFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ShareResultEvent event) {
-        switch (event.type) {
+        switch (event.mType) {
         case SEND_DATA:
-            if (event.success && StringUtils.H(event.senseId)) {
-                Logger.logDebug(TAG2, "share success:" + event.senseId);
+            if (event.mIsSuccess && StringUtils.isNotEmpty(event.mData)) {
+                Logger.logDebug(TAG2, "share success:" + event.mData);
                 // Clears the cached sharing lookup for this sense so the redrawn rows fetch it
                 // again.
-                HttpAPI.clearGetCache(String.format(":payment:/app/product_shared.php?sense_id=%s", event.senseId));
+                HttpAPI.clearGetCache(String.format(":payment:/app/product_shared.php?sense_id=%s", event.mData));
                 notifyRecycleView();
             }
             break;

@@ -33,8 +33,8 @@ import app.share.ToastUtils2;
 import app.util.NotificationUtils;
 import app.util.StorageUtils2;
 
-import audio.AudioRecorder;
-import statusbar.SystemBarStyler;
+import app.share.AudioRecorder;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.io.File;
 import java.io.IOException;
@@ -518,13 +518,13 @@ public class AudioRecordActivity extends BaseActivity implements View.OnTouchLis
         super.initActionBar();
 
 
-        SystemBarStyler immersionBar = SystemBarStyler.with(this);
+        ImmersionBar immersionBar = ImmersionBar.with(this);
         immersionBar.statusBarColor(R.color.white)
-                .darkIcons(true)
+                .statusBarDarkFont(true)
                 .navigationBarColor(R.color.white)
-                .darkIcons(true)
+                .navigationBarDarkIcon(true)
                 .fitsSystemWindows(true)
-                .apply();
+                .init();
 
         if (getSupportActionBar() != null) {
             View contentView = getSupportActionBar().getCustomView();

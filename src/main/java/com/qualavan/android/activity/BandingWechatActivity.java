@@ -9,7 +9,7 @@ import com.qualavan.android.net.Api;
 import com.qualavan.android.net.request.WXLoginRequestBean;
 import com.qualavan.android.net.response.BaseResponse;
 import com.qualavan.android.utils.StringUtils;
-import com.qualavan.im.R;
+import com.qualavan.android.R;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import app.share.AccountManager;
@@ -24,9 +24,9 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import s7.WechatEvent;
+import event.WechatEvent;
 
-import v7.WechatLoginHelper;
+import social.WechatLoginHelper;
 
 /**
  * Shows whether a WeChat account is linked and lets the user link it through the WeChat auth flow

@@ -24,11 +24,11 @@ import com.android.volley.RequestQueue;
 import com.github.pedrovgs.lynx.LynxActivity;
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.im.R;
+import com.qualavan.android.R;
 import com.qualavan.latest.manager.ThemeManager;
 import com.umeng.analytics.MobclickAgent;
 
-import ja.EntryPoint;
+import dagger.hilt.android.AndroidEntryPoint;
 
 import app.share.DialogUtils;
 import app.share.ImageUtils;
@@ -36,18 +36,18 @@ import app.share.Logger;
 import app.share.PaymentLogic;
 import app.share.VolleyUtils;
 
-import n5.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
-import o3.LynxConfig;
+import com.github.pedrovgs.lynx.LynxConfig;
 
-import v7.ShareCallbackManager;
+import social.ShareCallbackManager;
 
 /**
  * Common base for screens. It sets up the custom action bar, system bar colours and lifecycle
  * logging, handles payment and alarm broadcasts, and cancels network requests when the activity is
  * destroyed.
  */
-@EntryPoint
+@AndroidEntryPoint
 public class BaseActivity extends ThemeActivity implements MediaPickHelper.ActivityHost, MediaPickHelper.PickedImageListener {
     public static String LastTopActivity = "";
     private static final String TAG = "BaseActivity";

@@ -24,31 +24,32 @@ import com.android.volley.RequestQueue;
 import com.github.pedrovgs.lynx.LynxActivity;
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.im.R;
+import com.qualavan.android.R;
 import com.qualavan.latest.manager.ThemeManager;
 import com.umeng.analytics.MobclickAgent;
 
-import ja.b_2;
+import dagger.hilt.android.AndroidEntryPoint;
 
 import app.share.DialogUtils;
-import util.Logger;
+import app.share.Logger;
 import app.share.PaymentLogic;
 import app.share.VolleyUtils;
 
-import immersionbar.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
-import lynx.LynxConfig;
+import com.github.pedrovgs.lynx.LynxConfig;
 
-import share.ShareCallbackManager;
+import social.ShareCallbackManager;
+import com.qualavan.android.activity.MediaPickHelper;
 
 /**
  * Shared base for app screens: sets the status bar, parses the intent, inflates the layout and
  * wires the common action bar, in that order, and registers the payment receiver between onStart
  * and onStop.
  */
-@b_2
+@AndroidEntryPoint
 public abstract class BaseAppCompatActivity extends AppActivityBase implements
-		ImagePicker.ActivityHost, ImagePicker.SelectionListener, ToolbarProvider {
+		MediaPickHelper.ActivityHost, MediaPickHelper.SelectionListener, ToolbarProvider {
     private static final String TAG = "BaseActivityAppCompat";
     public static String LastTopActivity = "";
     protected Toolbar mToolbar;
@@ -319,8 +320,8 @@ public abstract class BaseAppCompatActivity extends AppActivityBase implements
 
         // Pairs with initAlarmReceiver in onResume; registration and removal must stay balanced,
         // or the next unregister throws or the receiver stays registered.
-        if (ImagePicker.alarmReceiver != null)
-            unregisterReceiver(ImagePicker.alarmReceiver);
+        if (MediaPickHelper.alarmReceiver != null)
+            unregisterReceiver(MediaPickHelper.alarmReceiver);
         MobclickAgent.onPause(BaseAppCompatActivity.this);
     }
 
@@ -351,14 +352,14 @@ public abstract class BaseAppCompatActivity extends AppActivityBase implements
         return mHttp;
     }
 
-    public void requestMedia(ImagePicker.PickOptions options) {
-        ImagePicker.pickMedia(this, options != null ? options : new ImagePicker.PickOptions());
+    public void requestMedia(MediaPickHelper.PickOptions options) {
+        MediaPickHelper.pickMedia(this, options != null ? options : new MediaPickHelper.PickOptions());
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Handle the assigned request code
-        if (ImagePicker.handleActivityResult(this, requestCode, resultCode, data)) {
+        if (MediaPickHelper.handleActivityResult(this, requestCode, resultCode, data)) {
             // Do nothing, let the central logic handle the expected result code.
             return;
         }
@@ -378,7 +379,7 @@ public abstract class BaseAppCompatActivity extends AppActivityBase implements
     // ImagePicker.SelectionListener implementation
     /////////////////////////////////////////////////////////////////////////////
     @Override
-    public void onRequested(ImagePicker.MediaResult media) {
+    public void onRequested(MediaPickHelper.MediaResult media) {
         // No-op by default; subclasses may override.
     }
 
@@ -416,7 +417,7 @@ public abstract class BaseAppCompatActivity extends AppActivityBase implements
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.qualavan.android.ACTION_RECEIVE_ALARM");
         filter.setPriority(50);
-        registerReceiver(ImagePicker.alarmReceiver, filter);
+        registerReceiver(MediaPickHelper.alarmReceiver, filter);
     }
 
 
@@ -471,13 +472,13 @@ public abstract class BaseAppCompatActivity extends AppActivityBase implements
 
     public void initStatusBar() {
         boolean isNight = ThemeManager.isNightMode(BaseAppCompatActivity.this);
-        ImmersionBar.o0(BaseAppCompatActivity.this)
+        ImmersionBar.with(BaseAppCompatActivity.this)
 
-                .e0(R.color.common_background_color)
-                .g0(!isNight)
-                .M(R.color.common_background_color)
-                .O(!isNight)
-                .C();
+                .statusBarColor(R.color.common_background_color)
+                .statusBarDarkFont(!isNight)
+                .navigationBarColor(R.color.common_background_color)
+                .navigationBarDarkIcon(!isNight)
+                .init();
 
     }
 }

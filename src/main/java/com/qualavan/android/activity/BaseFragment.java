@@ -15,23 +15,24 @@ import butterknife.ButterKnife;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.blankj.utilcode.util.b0_2;
+import com.blankj.utilcode.util.Utils;
 import com.qualavan.android.http.HttpAPI;
 import com.qualavan.android.v2.base.OnUpdateActionBarListener;
-import com.qualavan.im.R;
+import com.qualavan.android.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import util.Logger;
+import app.share.Logger;
 import app.share.VolleyUtils;
+import com.qualavan.android.activity.MediaPickHelper;
 
 /**
  * Fragment base with lazy data loading for ViewPager pages: onLoadData runs at most once per
  * created view, when the view exists and the page is visible.
  */
 public class BaseFragment extends Fragment
-        implements ImagePicker.ActivityHost, OnUpdateActionBarListener {
+        implements MediaPickHelper.ActivityHost, OnUpdateActionBarListener {
     private static final String TAG = "BaseFragment";
     protected View mActionBarView;
     protected HttpAPI.HttpAPIShortcuts mHttp = new HttpAPI.HttpAPIShortcuts();
@@ -195,7 +196,7 @@ public class BaseFragment extends Fragment
     }
 
     public LayoutInflater getAppLayoutInflater() {
-        return LayoutInflater.from(b0_2.a());
+        return LayoutInflater.from(Utils.getApp());
     }
 
 

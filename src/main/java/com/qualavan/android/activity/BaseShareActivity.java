@@ -16,10 +16,10 @@ import com.qualavan.android.utils.StringUtils;
 
 import app.share.DialogUtils;
 import app.share.QrcodeBitmapTask;
-import share.ShareHelper;
+import app.share.ShareHelper;
 import app.share.ShareHelper2;
-import share.ToastUtils2;
-import app.share.WeiboShareUtil;
+import app.util.ToastUtils2;
+import com.qualavan.android.utils.WeiboShareUtil;
 
 public abstract class BaseShareActivity extends BaseActivity implements View.OnClickListener {
 

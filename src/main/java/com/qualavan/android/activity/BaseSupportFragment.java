@@ -13,18 +13,19 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.qualavan.android.http.HttpAPI;
 import com.qualavan.android.v2.base.OnUpdateActionBarListener;
-import com.qualavan.im.R;
+import com.qualavan.android.R;
 
 import java.text.SimpleDateFormat;
 
-import util.Logger;
+import app.share.Logger;
+import com.qualavan.android.activity.MediaPickHelper;
 
 /**
  * Same lazy loading and action bar contract as BaseFragment, but without view binding or the
  * layout inflater helper, and with public fields.
  */
 public class BaseSupportFragment extends Fragment
-		implements ImagePicker.ActivityHost,OnUpdateActionBarListener {
+		implements MediaPickHelper.ActivityHost,OnUpdateActionBarListener {
 	public final static String TAG = "BaseSupportFragment";
 	public View mActionBarView;
 	public HttpAPI.HttpAPIShortcuts mHttp = new HttpAPI.HttpAPIShortcuts();

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.qualavan.im.R;
+import com.qualavan.android.R;
 
-import systembartint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
  * 简化沉浸式状态栏的设置流程.

@@ -14,7 +14,7 @@ import com.qualavan.android.net.response.BaseResponse;
 import com.qualavan.android.net.response.VertifyInfo;
 import com.qualavan.android.utils.StringUtils;
 
-import app.share.LocalUserInfoUtils;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 
 import me.jessyan.art.http.imageloader.svg.SvgSimpleDraweeView;
 

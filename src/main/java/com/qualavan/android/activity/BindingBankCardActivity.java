@@ -23,7 +23,7 @@ import com.qualavan.android.bean.BankInfoDto;
 import com.qualavan.android.bean.BankListDto;
 import com.qualavan.android.bean.BaseDto;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.utils.StringUtils;
 import com.qualavan.android.widget.RecyclerItemClickListener;
 import com.qualavan.android.widget.listview.SameRecyclerView;
@@ -31,7 +31,7 @@ import com.qualavan.android.widget.listview.SameRecyclerView;
 import java.util.List;
 
 import app.cache.ImageLoaderHolder;
-import share.DensityUtils;
+import app.share.DensityUtils;
 import app.share.DialogUtils;
 import app.share.ImageUtils;
 import app.share.KeyboardUtil;

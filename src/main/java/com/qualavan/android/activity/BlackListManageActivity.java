@@ -2,13 +2,13 @@ package com.qualavan.android.activity;
 
 import android.os.Bundle;
 
-import adapter.BlackListAdapter;
-import app.share.LocalUserInfoUtils;
+import com.qualavan.android.adapter.BlackListAdapter;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 
 import com.qualavan.android.R;
 import com.qualavan.android.bean.UserListDto;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.widget.swiperefresh.SwipeRefreshBase;
 import com.qualavan.android.widget.swiperefresh.SwipeRefreshListView;
 
@@ -48,7 +48,7 @@ public class BlackListManageActivity extends BaseActivity {
                         userList = responseObject;
                         // The adapter starts with no users and gets the list only when this
                         // succeeds.
-                        adapter.setUsers(userList.list);
+                        adapter.setData(userList.list);
                     }
 
                     @Override

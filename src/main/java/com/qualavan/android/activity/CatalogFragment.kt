@@ -17,7 +17,7 @@ import app.feed.CatalogAdapter
 import app.share.AnalyticsHelper
 import app.share.AnalyticsUtils
 import app.share.DialogUtils
-import app.share.LocalUserInfoUtils
+import com.qualavan.android.utils.LocalUserInfoUtils
 import app.share.LogUtils
 import app.share.TaskExecutor
 import com.qualavan.android.R

@@ -12,9 +12,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import adapter.ChannelRefAdapter;
+import com.qualavan.android.adapter.FriendChannelAdapter;
 import app.share.KeyboardUtil;
-import share.Logger;
+import app.share.Logger;
 import app.share.ToastUtils2;
 
 import com.qualavan.android.R;
@@ -40,7 +40,7 @@ public class ChangeChannelSettingsActivity extends BaseActivity implements View.
     public String type;
     public EditText descriptionEditText;
     public ForbidScrollListView refsListView;
-    public ChannelRefAdapter refsAdapter;
+    public FriendChannelAdapter refsAdapter;
     public View footerView;
     public View saveButton;
 
@@ -80,7 +80,7 @@ public class ChangeChannelSettingsActivity extends BaseActivity implements View.
             findViewById(R.id.ll_friend).setVisibility(View.VISIBLE);
             refsListView = findViewById(R.id.mlv_friends);
             refsListView.setVisibility(View.VISIBLE);
-            refsAdapter = new ChannelRefAdapter(this, null,2);
+            refsAdapter = new FriendChannelAdapter(this, null,2);
             footerView = LayoutInflater.from(this).inflate(R.layout.item_channel_manage_add_friends, refsListView, false);
             // The footer is the "add" row; it is not selectable and opens channel picking with
             // request code 11.
@@ -133,7 +133,7 @@ public class ChangeChannelSettingsActivity extends BaseActivity implements View.
             } else {
                 refsListView.removeFooterView(footerView);
             }
-            refsAdapter.setRefs(channelDetail.getRefs());
+            refsAdapter.setData(channelDetail.getRefs());
         }
     }
 

@@ -19,13 +19,13 @@ import com.qualavan.android.bean.BaseDto;
 import com.qualavan.android.bean.ProfileUserInfoDto;
 import com.qualavan.android.bean.UploadResultDto;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.utils.StringUtils;
 import com.qualavan.android.widget.DecoratedAvatar;
 
-import event.ProfileEvent;
+import com.qualavan.android.service.socket.ProfileEvent;
 
-import share.AccountManager;
+import app.share.AccountManager;
 import app.share.BindingPhoneLauncher;
 import app.share.DialogUtils;
 import app.share.ImageUtils;
@@ -74,7 +74,7 @@ public class ChangeSettingsActivity extends BaseActivity implements View.OnClick
      * Ignores a null profile, so the views keep their last values. Despite its name, wechatView
      * shows the mobile number, and bandingView shows the WeChat binding state.
      */
-    public final void refreshUserInfo(AccountManager.UserProfile userProfile) {
+    public final void refreshUserInfo(AccountManager.LocalUser userProfile) {
         if (userProfile != null) {
             avatarView.setAvatar(userProfile.getAvatar());
             userName = userProfile.getUsername();
@@ -322,7 +322,7 @@ public class ChangeSettingsActivity extends BaseActivity implements View.OnClick
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ProfileEvent event) {
-        if (event.type == ProfileEvent.UserEventType.UPDATE_ALL) {
+        if (event.mType == ProfileEvent.ProfileEventType.UPDATE_ALL) {
             refreshUserInfo(AccountManager.getLocalUser());
         }
     }
@@ -377,7 +377,7 @@ public class ChangeSettingsActivity extends BaseActivity implements View.OnClick
         super.onResume();
         // Shows the cached profile right away, then fetches a fresh copy. onCreate also loads, so
         // the first launch requests the profile twice.
-        AccountManager.UserProfile profile = AccountManager.getLocalUser();
+        AccountManager.LocalUser profile = AccountManager.getLocalUser();
         refreshUserInfo(profile);
         loadProfile();
     }
@@ -404,7 +404,7 @@ public class ChangeSettingsActivity extends BaseActivity implements View.OnClick
                     // unchanged.
                     if (profile.getUser() != null) {
                         AccountManager.getInstance().saveProfile(profile);
-                        AccountManager.UserProfile user = AccountManager.getLocalUser();
+                        AccountManager.LocalUser user = AccountManager.getLocalUser();
                         refreshUserInfo(user);
                     }
                 }

@@ -32,8 +32,8 @@ import app.adapter.CardHistoryAdapter;
 import calendar.CalendarCell;
 import calendar.OnCellItemClickListener;
 import app.share.AnalyticsParams;
-import util.DensityUtils;
-import app.share.LocalUserInfoUtils;
+import app.share.DensityUtils;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 import app.share.MonthBounds;
 import app.share.ToastUtils2;
 

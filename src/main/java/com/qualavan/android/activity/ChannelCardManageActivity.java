@@ -20,7 +20,7 @@ import com.qualavan.android.R;
 import com.qualavan.android.bean.ChannelDetailConfigDto;
 import com.qualavan.android.bean.ChannelDetailDto;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.utils.StringUtils;
 import com.qualavan.android.widget.SameEmojiconTextView;
 

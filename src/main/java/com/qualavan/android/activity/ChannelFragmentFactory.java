@@ -10,7 +10,7 @@ import com.qualavan.android.bean.ChannelDetailTabContentDto;
 import com.qualavan.android.http.Urls;
 import com.qualavan.latest.channel.ChannelRankFragment;
 
-import app.di.SameUrlHandler;
+import com.qualavan.android.app.SameUrlHandler;
 
 /**
  * Chooses the channel tab fragment from the tab style string; an unknown style returns null, which
@@ -36,7 +36,7 @@ public class ChannelFragmentFactory {
 					fragment.handleActionBar(activity, ((AppCompatActivity) activity).getSupportActionBar());
 				}
 
-				fragment.setMediaPlayerRefrencePath(SameUrlHandler.MediaPaths.channelTabPath(channelDetailDto.getId(),tabPosition));
+				fragment.setMediaPlayerRefrencePath(SameUrlHandler.INSTANCE.getSameChannelUriString(channelDetailDto.getId(),tabPosition));
 			}
 
 			return fragment;
@@ -91,7 +91,7 @@ public class ChannelFragmentFactory {
 				webFragment.handleActionBar(activity, ((AppCompatActivity) activity).getSupportActionBar());
 			}
 
-			webFragment.setMediaPlayerRefrencePath(SameUrlHandler.MediaPaths.channelPath(channelDetailDto.getId()));
+			webFragment.setMediaPlayerRefrencePath(SameUrlHandler.INSTANCE.getSameChannelUriString(channelDetailDto.getId()));
 			return webFragment;
 		}
 

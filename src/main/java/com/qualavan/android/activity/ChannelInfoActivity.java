@@ -1,6 +1,6 @@
 package com.qualavan.android.activity;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -35,7 +35,7 @@ import com.qualavan.android.widget.channel.FlingBehavior;
 import com.qualavan.android.widget.imageview.CallBackNetworkImageView;
 
 import app.cache.ImageLoaderHolder;
-import app.di.SameUrlHandler;
+import com.qualavan.android.app.SameUrlHandler;
 import app.share.AccountManager;
 import app.share.AnalyticsHelper;
 import app.share.AnalyticsUtils;
@@ -46,13 +46,14 @@ import app.share.Logger;
 import app.share.PaymentLogic;
 import app.share.ToastUtils2;
 
-import theme.ChannelColors;
+import app.channel.ChannelTracker;
 
-import immersion.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import org.greenrobot.eventbus.EventBus;
 
 import badge.BadgeManager;
+import com.qualavan.android.activity.MediaPickHelper;
 
 /**
  * Channel detail screen. The channel id comes from launch extras, a channel deep link or a
@@ -245,14 +246,14 @@ public class ChannelInfoActivity extends BaseAppCompatActivity implements AbsSen
         }
 
         ImmersionBar
-                .o0(this)
-                .i0(mToolbar)
-                .l0()
-                .g0(true)
-                .M(R.color.transparent)
-                .O(true)
-                .K(true)
-                .C();
+                .with(this)
+                .titleBar(mToolbar)
+                .transparentStatusBar()
+                .statusBarDarkFont(true)
+                .navigationBarColor(R.color.transparent)
+                .navigationBarDarkIcon(true)
+                .keyboardEnable(true)
+                .init();
     }
 
     /**
@@ -300,7 +301,7 @@ public class ChannelInfoActivity extends BaseAppCompatActivity implements AbsSen
                 headImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SameUrlHandler.instance.openUrl(ChannelInfoActivity.this, Uri.parse(headUrl), false);
+                        SameUrlHandler.INSTANCE.handleUrl(ChannelInfoActivity.this, Uri.parse(headUrl), false);
                     }
                 });
             }
@@ -390,15 +391,15 @@ public class ChannelInfoActivity extends BaseAppCompatActivity implements AbsSen
         initHeadImage();
 
         initBottomFragment();
-        ChannelColors.Palette channelColors = ChannelColors.getChannelColors(channelDetail);
+        ChannelTracker.ThemeColors channelColors = ChannelTracker.applyChannelTheme(channelDetail);
         int newColor;
         // Colors are indexed by ColorRole ordinal. The length check skips recoloring when the
         // palette is too short.
-        int roleIndex = ChannelColors.ColorRole.bar_bg_color.ordinal();
+        int roleIndex = ChannelTracker.ThemeColorRole.bar_bg_color.ordinal();
 
         if (channelColors != null) {
-            if (channelColors.values != null && channelColors.values.length > roleIndex) {
-                newColor = channelColors.values[roleIndex];
+            if (channelColors.colors != null && channelColors.colors.length > roleIndex) {
+                newColor = channelColors.colors[roleIndex];
                 if (collapsingToolbar != null) {
                     collapsingToolbar.setContentScrimColor(newColor);
                 }
@@ -407,15 +408,15 @@ public class ChannelInfoActivity extends BaseAppCompatActivity implements AbsSen
                 // left alone so the image stays visible under it.
                 if (hasHeadImage(channelDetail)) {
                     ImmersionBar
-                            .o0(this)
-                            .N(newColor)
-                            .C();
+                            .with(this)
+                            .navigationBarColorInt(newColor)
+                            .init();
                 } else {
                     ImmersionBar
-                            .o0(this)
-                            .f0(newColor)
-                            .N(newColor)
-                            .C();
+                            .with(this)
+                            .statusBarColorInt(newColor)
+                            .navigationBarColorInt(newColor)
+                            .init();
 
                     if (channelActionBar != null && channelActionBar.getActionBarView() != null)
                         channelActionBar.getActionBarView().setBackgroundColor(newColor);
@@ -423,12 +424,12 @@ public class ChannelInfoActivity extends BaseAppCompatActivity implements AbsSen
             }
         } else {
             // Fallback color used when the channel has no palette.
-            newColor = ContextColors.getColor(this, 2131099794);
+            newColor = ContextCompat.getColor(this, 2131099794);
             ImmersionBar
-                    .o0(this)
-                    .f0(newColor)
-                    .N(newColor)
-                    .C();
+                    .with(this)
+                    .statusBarColorInt(newColor)
+                    .navigationBarColorInt(newColor)
+                    .init();
 
             if (channelActionBar != null && channelActionBar.getActionBarView() != null)
                 channelActionBar.getActionBarView().setBackgroundColor(newColor);
@@ -489,10 +490,10 @@ public class ChannelInfoActivity extends BaseAppCompatActivity implements AbsSen
             Uri uri = getIntent().getData();
             if (uri != null) {
                 Logger.logInfo(TAG, "Intent uri: " + uri);
-                SameUrlHandler urlHandler = SameUrlHandler.instance;
+                SameUrlHandler urlHandler = SameUrlHandler.INSTANCE;
                 if (urlHandler.isChannelUrl(uri)) {
-                    channelId = urlHandler.parseChannelId(uri);
-                    defaultTab = urlHandler.parseTab(uri);
+                    channelId = urlHandler.getChannelIdFromUrl(uri);
+                    defaultTab = urlHandler.getChannelTabFromUri(uri);
                 } else {
                     ToastUtils2.showText(ChannelInfoActivity.this, "URI\u975e\u6cd5", Toast.LENGTH_LONG);
                 }
@@ -535,7 +536,7 @@ public class ChannelInfoActivity extends BaseAppCompatActivity implements AbsSen
         }); //頻道內容切換選項卡（tab）監聽回調
         // Called with null here and in onBackPressed, apparently to reset state shared by
         // ChannelColors before the new channel's colors apply.
-        ChannelColors.getChannelColors(null);
+        ChannelTracker.applyChannelTheme(null);
         //init with cache
         channelDetail = CacheManager.getCacheChannelDetailDto(channelId);
         // Set before the cache check so that the first detail applied triggers the start action,
@@ -565,7 +566,7 @@ public class ChannelInfoActivity extends BaseAppCompatActivity implements AbsSen
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ChannelColors.getChannelColors(null);
+        ChannelTracker.applyChannelTheme(null);
     }
 
     @Override
@@ -596,7 +597,7 @@ public class ChannelInfoActivity extends BaseAppCompatActivity implements AbsSen
     }
 
     @Override
-    public void onRequested(ImagePicker.MediaResult list) {
+    public void onRequested(MediaPickHelper.MediaResult list) {
         if (bottomFragment != null) {
             bottomFragment.onRequested(list);
         }

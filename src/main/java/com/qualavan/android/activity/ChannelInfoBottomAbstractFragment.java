@@ -12,13 +12,14 @@ import com.qualavan.android.bean.ChannelDetailDto;
 
 import app.share.AccountManager;
 import app.share.ToastUtils2;
+import com.qualavan.android.activity.MediaPickHelper;
 
 /**
  * Base class for the channel's bottom bar. Subclasses get the channel from the "channel_detail"
  * argument.
  */
 public abstract class ChannelInfoBottomAbstractFragment extends BaseFragment
-        implements ImagePicker.SelectionListener {
+        implements MediaPickHelper.SelectionListener {
     public ChannelDetailDto channelDetail;
 
     /**

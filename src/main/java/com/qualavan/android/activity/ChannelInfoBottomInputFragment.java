@@ -26,7 +26,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.blankj.utilcode.util.KeyboardUtils;
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.qualavan.android.app.SameApplication;
@@ -41,16 +41,16 @@ import com.qualavan.android.v2.module.draft.DraftConvertor;
 import com.qualavan.android.v2.view.SenseDraftPreviewView;
 import com.qualavan.latest.chatnote.ChatnoteChannelSettingActivity;
 import com.qualavan.latest.util.OnInflateListener;
-import com.qualavan.latest.util.PopupUtils;
+import com.qualavan.android.utils.PopupUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import common.DensityUtils;
+import app.share.DensityUtils;
 import app.share.DialogUtils;
-import common.FileUtils;
+import com.qualavan.android.utils.FileUtils;
 import app.share.GsonUtil;
 import app.share.ImageUtils;
 import app.share.KeyboardUtil;
-import app.share.LocalUserInfoUtils;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 import app.share.LogUtils;
 import app.share.TaskExecutor;
 import app.share.ToastUtils2;
@@ -580,7 +580,7 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
         // falls back to a single-element list of the channel's own cate when config.cates fails
         // the g_2.a check. onLoadView and showPopMenu depend on channelCates being set.
         List<Integer> cates = channelDetail.getConfig().cates;
-        channelCates = g_2.a(cates) ? g_2.c(new Integer[]{channelDetail.getCate()}) : cates;
+        channelCates = CollectionUtils.isEmpty(cates) ? CollectionUtils.newArrayList(new Integer[]{channelDetail.getCate()}) : cates;
     }
 
     @Override
@@ -1007,7 +1007,7 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
      * channelCates become visible, and each is wired to this fragment's onClick.
      */
     public final void showPopMenu(View v) {
-        KeyboardUtils.d(v);
+        KeyboardUtils.hideSoftInput(v);
         popupWindow = PopupUtils.showFullScreen(v, 2131493384, new OnInflateListener() {
             @Override
             public void onViewInflated(View contentView, PopupWindow popup) {
@@ -1048,7 +1048,7 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
                         // The first four items start from a longer offset (300) when more than
                         // four are shown, so the first row travels further than the second.
                         // Otherwise every item starts from 190.
-                        int transVal = com.blankj.utilcode.util.h_2.a(showList.size() > 4 && i < 4 ? 300f : 190f);
+                        int transVal = com.blankj.utilcode.util.SizeUtils.dp2px(showList.size() > 4 && i < 4 ? 300f : 190f);
                         v.setTranslationY(transVal);
                         // Items are staggered 30 ms apart, with an extra 10 ms from the fifth on.
                         // For example, i=5 gives 5*30+10 = 160 ms.

@@ -40,7 +40,7 @@ import app.share.ActivityGuard;
 import app.share.CommaSplitUtils;
 import app.share.DialogUtils;
 import app.share.KeyboardUtil;
-import app.share.LocalUserInfoUtils;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 import app.share.LogUtils;
 import app.share.ToastUtils2;
 

@@ -26,7 +26,7 @@ import com.qualavan.android.v2.module.draft.DraftConvertor;
 import java.util.ArrayList;
 import java.util.List;
 
-import share.BitmapUtils;
+import app.share.BitmapUtils;
 import app.share.DialogUtils;
 import app.share.GsonUtil;
 import app.share.KeyboardUtil;

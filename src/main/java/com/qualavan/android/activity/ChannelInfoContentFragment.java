@@ -22,7 +22,7 @@ import com.qualavan.android.bean.ChannelDetailDto;
 import com.qualavan.android.bean.ChannelDetailTabContentDto;
 import com.qualavan.android.bean.PostDraftBean;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.http.interpreter.LocalActionInterpreter;
 import com.qualavan.android.utils.StringUtils;
 import com.qualavan.android.widget.WebViewCommonHandlers;
@@ -34,12 +34,12 @@ import com.qualavan.latest.template.ChannelTabPainter;
 
 import badge.BadgeManager;
 import app.cache.ImageLoaderHolder;
-import track.ChannelTracker;
+import app.channel.ChannelTracker;
 import app.share.AnalyticsHelper;
 import app.share.ChannelUtils;
 import app.share.LogUtils;
 import app.share.ToastUtils2;
-import app.share.WeiboShareUtil;
+import com.qualavan.android.utils.WeiboShareUtil;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import com.qualavan.android.v2.meida.ImageLoaderUtils;
 import com.qualavan.android.widget.gestureimageview.GestureImageView;
 
 import app.cache.ImageLoaderHolder;
-import util.DensityUtils;
+import app.share.DensityUtils;
 import app.share.ImageUtils;
 import app.share.LogUtils;
 import app.share.ToastUtils2;

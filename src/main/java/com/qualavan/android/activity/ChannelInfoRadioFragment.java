@@ -41,14 +41,14 @@ import com.qualavan.android.widget.listview.ForbidScrollListView;
 
 import app.adapter.RadioSessionAdapter;
 import app.media.LoadingManager;
-import util.DensityUtils;
+import app.share.DensityUtils;
 import app.share.DialogUtils;
 import app.share.FrescoHelper;
 import app.share.ImageUtils;
 import app.share.LogUtils;
 import app.share.ReportManager;
 import app.share.ToastUtils2;
-import app.di.SameUrlHandler;
+import com.qualavan.android.app.SameUrlHandler;
 
 import androidx.core.content.ContextCompat;
 
@@ -250,7 +250,7 @@ public class ChannelInfoRadioFragment extends BaseFragment implements View.OnCli
         Bundle args = new Bundle();
         args.putLong("channel_id", channelId);
         fragment.setArguments(args);
-        fragment.setMediaPlayerRefrencePath(SameUrlHandler.instance.channelUrl(channelId));
+        fragment.setMediaPlayerRefrencePath(SameUrlHandler.INSTANCE.getSameChannelUriString(channelId));
         return fragment;
     }
 
@@ -968,7 +968,7 @@ public class ChannelInfoRadioFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void handleActionBar(Context context, androidx.appcompat.app.a_2 actionBar) {
+    public void handleActionBar(Context context, androidx.appcompat.app.ActionBar actionBar) {
         super.handleActionBar(context, actionBar);
         // This fragment works only inside ChannelInfoActivity; any other host is finished.
         if (context instanceof ChannelInfoActivity) {

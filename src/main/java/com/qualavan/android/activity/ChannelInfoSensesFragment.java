@@ -47,7 +47,7 @@ import com.qualavan.latest.chatnote.ChatnoteGuideActivity;
 import com.qualavan.latest.template.ChannelIntroductionPainter;
 
 import app.cache.ImageLoaderHolder;
-import app.di.SameUrlHandler;
+import com.qualavan.android.app.SameUrlHandler;
 import app.feed.ChannelSenseAdapter;
 import app.media.LoadingManager;
 import app.post.MetaRecordUtils;
@@ -55,12 +55,12 @@ import app.share.BlockListManager;
 import app.share.ConfigUtils;
 import app.share.DialogUtils;
 import app.share.ImageUtils;
-import app.share.LocalUserInfoUtils;
-import share.Logger;
+import com.qualavan.android.utils.LocalUserInfoUtils;
+import app.share.Logger;
 import app.share.PreferencesUtils;
 import app.share.ReportManager;
 
-import event.ShareResultEvent;
+import com.qualavan.android.service.socket.ShareResultEvent;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -235,7 +235,7 @@ public class ChannelInfoSensesFragment extends AbsSensesFlowFragment
             bundle.putLong(ARGUMENT_USERID, userid);
         frag.setArguments(bundle);
 
-        frag.setMediaPlayerRefrencePath(SameUrlHandler.instance.channelUrl(channelId));
+        frag.setMediaPlayerRefrencePath(SameUrlHandler.INSTANCE.getSameChannelUriString(channelId));
 
         return frag;
     }
@@ -619,7 +619,7 @@ public class ChannelInfoSensesFragment extends AbsSensesFlowFragment
         // Tabbed fragments get a per-tab media path, so the music widget matches only that tab's
         // playlist.
         if (tabIndex >= 0)
-            fragment.setMediaPlayerRefrencePath(SameUrlHandler.instance.channelTabUrl(channelId, tabIndex));
+            fragment.setMediaPlayerRefrencePath(SameUrlHandler.INSTANCE.getSameChannelUriString(channelId, tabIndex));
 
         return fragment;
     }
@@ -683,7 +683,7 @@ public class ChannelInfoSensesFragment extends AbsSensesFlowFragment
                                 .encodedQuery(uri.getEncodedQuery());
                         builder.appendQueryParameter("uid", String.valueOf(LocalUserInfoUtils.getInstance().getUserId()));
                         builder.appendQueryParameter("market_channel", ConfigUtils.getMarketChannel());
-                        SameUrlHandler.instance.openUrl(getActivity(), builder.build(), true);
+                        SameUrlHandler.INSTANCE.handleUrl(getActivity(), builder.build(), true);
                     }
                 });
             }
@@ -917,7 +917,7 @@ public class ChannelInfoSensesFragment extends AbsSensesFlowFragment
         if(channelId == 70 && getActivity() instanceof NewHomepageActivity){
             if(guideView == null){
                 guideView = LayoutInflater.from(getActivity()).inflate(R.layout.h_chatnote_guide_bar,null);
-                LinearLayout.LayoutParams lp= new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, com.blankj.utilcode.util.h_2.a(52.0F));
+                LinearLayout.LayoutParams lp= new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, com.blankj.utilcode.util.SizeUtils.dp2px(52.0F));
                 guideView.setLayoutParams(lp);
                 guideView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1103,14 +1103,14 @@ public class ChannelInfoSensesFragment extends AbsSensesFlowFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final ShareResultEvent evt)
     {
-        switch (evt.action)
+        switch (evt.mType)
         {
             case SEND_DATA:
-                if (evt.success && StringUtils.isNotEmpty(evt.senseId))
+                if (evt.mIsSuccess && StringUtils.isNotEmpty(evt.mData))
                 {
-                    Logger.logDebug(TAG, "share success:" + evt.senseId);
+                    Logger.logDebug(TAG, "share success:" + evt.mData);
                     // 分享成功，清除 此 feed 的缓存
-                    HttpAPI.clearGetCache(String.format(":payment:/app/product_shared.php?sense_id=%s", evt.senseId));
+                    HttpAPI.clearGetCache(String.format(":payment:/app/product_shared.php?sense_id=%s", evt.mData));
                     notifyRecycleView();
                 }
                 break;

@@ -33,8 +33,8 @@ import com.qualavan.android.widget.channel.FlingBehavior;
 import com.qualavan.android.widget.channel.SameMusicActionBarButton;
 import com.qualavan.android.widget.music.MusicWidgetView;
 
-import jsbridge.WebJsBridge;
-import app.share.LocalUserInfoUtils;
+import app.webbridge.WebJsBridge;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 import app.share.LogUtils;
 import app.share.ToastUtils2;
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.adapter.DraftListAdapter;
-import app.di.SameUrlHandler;
+import com.qualavan.android.app.SameUrlHandler;
 
 public class ChannelReportedSensesActivity extends BaseActivity implements View.OnClickListener {
 
@@ -38,7 +38,7 @@ public class ChannelReportedSensesActivity extends BaseActivity implements View.
 
         @Override
         public String getRefencePath() {
-            return SameUrlHandler.instance.channelUrl(channelId);
+            return SameUrlHandler.INSTANCE.getSameChannelUriString(channelId);
         }
 
         @Override

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.adapter.ChannelCateAdapter;
-import app.di.SameUrlHandler;
+import com.qualavan.android.app.SameUrlHandler;
 import app.share.ToastUtils2;
 
 public class ChannelThemeActivity extends BaseActivity {
@@ -59,7 +59,7 @@ public class ChannelThemeActivity extends BaseActivity {
         this.setContentView(R.layout.fragment_channel_theme);
         // A theme id from the intent's data URI takes priority over the theme_id extra.
         if (this.getIntent().getData() != null) {
-            themeId = SameUrlHandler.instance.parseThemeId(getIntent().getData());
+            themeId = SameUrlHandler.INSTANCE.getThemeIdFromUrl(getIntent().getData());
         }
         if (themeId == 0) {
             // getExtras() can return null when the intent has no extras, so this line can throw

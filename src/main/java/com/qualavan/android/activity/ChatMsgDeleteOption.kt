@@ -2,7 +2,7 @@ package com.qualavan.android.activity
 
 import android.app.Dialog
 import app.share.DialogUtils
-import app.share.LocalUserInfoUtils
+import com.qualavan.android.utils.LocalUserInfoUtils
 import app.share.TaskExecutor
 import com.qualavan.android.R
 import com.qualavan.android.db.ChatContact

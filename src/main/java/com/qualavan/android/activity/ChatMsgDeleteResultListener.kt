@@ -10,13 +10,13 @@ import com.qualavan.latest.base.ResultListener
  */
 class ChatMsgDeleteResultListener(private val activity: ChatMsgActivity) : ResultListener {
     override fun onSuccess() {
-        ToastUtils.s(R.string.prompt_success)
+        ToastUtils.showShort(R.string.prompt_success)
         val chatMsgActivity = activity
         chatMsgActivity.MessageLoadTask(chatMsgActivity.loadedCount)
             .execute()
     }
 
     override fun onFail(message: String) {
-        ToastUtils.u(message)
+        ToastUtils.showLong(message)
     }
 }

@@ -15,7 +15,7 @@ import com.qualavan.android.R;
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.bean.ChatroomDtoCluster;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.service.socket.ChatRoomEvent;
 import com.qualavan.android.service.socket.ChatRoomManager;
 import com.qualavan.android.widget.swiperefresh.SwipeRefreshBase;

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import r8.WebJsBridge;
+import app.webbridge.WebJsBridge;
 
 public class ChatroomWebFragment extends BaseFragment implements WebViewCommonHandlers.WebViewPage {
     public static final String TAG = "ChatroomWebFragment";

@@ -18,8 +18,8 @@ import com.qualavan.android.widget.swiperefresh.SwipeRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import request.UserRequest;
-import request.ViewersRequest;
+import app.http.request.SenseLikersRequest;
+import app.http.request.SenseViewerLoadRequest;
 
 /**
  * Lists the users of one sense, either viewers (key_type 0) or approvers (key_type 1), with
@@ -33,10 +33,10 @@ public class CheckAllUsersActivity extends BaseActivity {
 
     public int mType = 0;
 
-    public ViewersRequest requestManager;
+    public SenseViewerLoadRequest requestManager;
     public String requestUrl, mNextUrl;
     public String mSenseId = "";
-    public UserRequest userRequest;
+    public SenseLikersRequest userRequest;
     public boolean isLoadMore = false;
 
     @Override
@@ -124,7 +124,7 @@ public class CheckAllUsersActivity extends BaseActivity {
      */
     public final void loadData() {
         if (mType == 0) {
-            requestManager = new ViewersRequest(
+            requestManager = new SenseViewerLoadRequest(
                     mViewersListener);
             // The first page asks for 30 viewers; an empty sense_id still yields a URL, just with
             // an empty path segment.
@@ -132,7 +132,7 @@ public class CheckAllUsersActivity extends BaseActivity {
             requestUrl = requestManager.getHttpUrl();
             requestManager.connectionHttp(60);
         } else if (mType == 1) {
-            userRequest = new UserRequest(mUserListener, mSenseId);
+            userRequest = new SenseLikersRequest(mUserListener, mSenseId);
             // UserRequest builds its own URL from the sense id, so it is read back to serve as the
             // refresh URL.
             requestUrl = userRequest.getHttpUrl();
@@ -152,24 +152,24 @@ public class CheckAllUsersActivity extends BaseActivity {
                 return;
             }
             requestManager.parsePackage(response);
-            if(requestManager.a() != null && requestManager.a().getResults() != null) {
+            if(requestManager.getViewer() != null && requestManager.getViewer().getResults() != null) {
                 if (isLoadMore) {
                     // Appending relies on the adapter holding the same list object that setUsers
                     // was given in the non-load-more branch.
-                    mUserList.addAll(requestManager.a().getResults());
+                    mUserList.addAll(requestManager.getViewer().getResults());
                     mAdapter.notifyDataSetChanged();
                     isLoadMore = false;
                 } else {
                     // A fresh page replaces the list reference, so later appends go to the new
                     // list that was passed to the adapter.
-                    mUserList = requestManager.a().getResults();
+                    mUserList = requestManager.getViewer().getResults();
                     mAdapter.setUsers(mUserList);
                 }
-                if (!TextUtils.isEmpty(requestManager.a().getNext())) {
+                if (!TextUtils.isEmpty(requestManager.getViewer().getNext())) {
                     refreshListView.setHasLoadMore(true);
                     // The next link is relative and is prefixed with the base URL; an empty or
                     // missing link turns load-more off.
-                    mNextUrl = HttpBase.getBaseUrl() + requestManager.a().getNext();
+                    mNextUrl = HttpBase.getBaseUrl() + requestManager.getViewer().getNext();
                 } else {
                     refreshListView.setHasLoadMore(false);
                 }
@@ -196,18 +196,18 @@ public class CheckAllUsersActivity extends BaseActivity {
                 return;
             }
             userRequest.parsePackage(response);
-            if(userRequest.a() != null && userRequest.a().getResults() != null) {
+            if(userRequest.getViewer() != null && userRequest.getViewer().getResults() != null) {
                 if (isLoadMore) {
-                    mUserList.addAll(userRequest.a().getResults());
+                    mUserList.addAll(userRequest.getViewer().getResults());
                     mAdapter.notifyDataSetChanged();
                     isLoadMore = false;
                 } else {
-                    mUserList = userRequest.a().getResults();
+                    mUserList = userRequest.getViewer().getResults();
                     mAdapter.setUsers(mUserList);
                 }
-                if (!TextUtils.isEmpty(userRequest.a().getNext())) {
+                if (!TextUtils.isEmpty(userRequest.getViewer().getNext())) {
                     refreshListView.setHasLoadMore(true);
-                    mNextUrl = HttpBase.getBaseUrl() + userRequest.a().getNext();
+                    mNextUrl = HttpBase.getBaseUrl() + userRequest.getViewer().getNext();
                 } else {
                     refreshListView.setHasLoadMore(false);
                 }

@@ -29,7 +29,7 @@ import com.qualavan.android.bean.ChannelBookDto;
 import com.qualavan.android.bean.SearchChannelDto;
 import com.qualavan.android.dao.BookChannelManager;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class ChooseChannelActivity extends BaseActivity {
                                 searchProtocol.cancel();
                                 // The keyword goes through StringUtils.c before it is placed into
                                 // the query string.
-                                String keyWord = StringUtils.c(searchInput.getEditableText().toString());
+                                String keyWord = StringUtils.urlEncode(searchInput.getEditableText().toString());
                                 searchProtocol.urlTemplate = String.format("/channel/search?query=%s", keyWord);
                                 searchProtocol.request();
                             }

@@ -22,12 +22,12 @@ import com.rockerhieu.emojicon.EmojiconsFragment;
 import com.qualavan.android.R;
 import com.qualavan.android.http.Urls;
 
-import emoji.Emojicon;
+import com.rockerhieu.emojicon.emoji.Emojicon;
 
 /**
  * Lets the user pick one emoji with a preview image and returns it under the "emoji" extra.
  */
-public class ChooseEmojiActivity extends BaseAppCompatActivity implements EmojiconsFragment.d_2, EmojiconGridFragment.a_2, View.OnClickListener {
+public class ChooseEmojiActivity extends BaseAppCompatActivity implements EmojiconsFragment.OnEmojiconBackspaceClickedListener, EmojiconGridFragment.OnEmojiconClickedListener, View.OnClickListener {
     public NetworkImageView imageView;
     public FragmentManager fragmentManager;
     public Fragment emojiFragment;
@@ -80,7 +80,7 @@ public class ChooseEmojiActivity extends BaseAppCompatActivity implements Emojic
     }
 
     @Override
-    public void j(Emojicon emojicon) {
+    public void onEmojiconClicked(Emojicon emojicon) {
         String val = emojicon.getValue();
         // An emoji missing from the alias table gives ":null:", which is stored as the selection.
         setEmoji(":" + EmojiTable.aliasByEmoji.get(val) + ":");
@@ -111,7 +111,7 @@ public class ChooseEmojiActivity extends BaseAppCompatActivity implements Emojic
         if (v.getId() == R.id.btn_action) {
             // Nothing is returned until an emoji was preset or picked.
             if (TextUtils.isEmpty(selectedEmoji)) {
-                ToastUtils2.f(this, "你还没有选择emoji", Toast.LENGTH_SHORT);
+                ToastUtils2.showToastTextDuration(this, "你还没有选择emoji", Toast.LENGTH_SHORT);
             } else {
                 Intent data = new Intent();
                 data.putExtra("emoji", selectedEmoji);

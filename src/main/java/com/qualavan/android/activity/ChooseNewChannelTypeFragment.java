@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.qualavan.android.R;
 
-import category.ChannelCategories;
+import app.channel.ChannelCategories;
 import app.share.DialogUtils;
 
 /**

@@ -24,10 +24,10 @@ import com.qualavan.android.bean.UserListDto;
 import com.qualavan.android.db.ChatContact;
 import com.qualavan.android.db.UserInfo;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.umeng.analytics.MobclickAgent;
 
-import app.adapter.ContactAdapter;
+import com.qualavan.android.adapter.ContactAdapter;
 import app.cache.UserInfoCache;
 import app.share.ContactUtils;
 import app.share.KeyboardUtil;

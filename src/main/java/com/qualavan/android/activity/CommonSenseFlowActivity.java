@@ -18,12 +18,12 @@ import com.qualavan.android.unlogin.UnLoginSingleSenseFragment;
 import com.qualavan.android.widget.channel.SameMusicActionBarButton;
 import com.qualavan.android.widget.channel.SensesFlowActionBar;
 
-import app.di.SameUrlHandler;
+import com.qualavan.android.app.SameUrlHandler;
 import app.media.MyMediaUtils;
-import common.AccountManager;
+import app.share.AccountManager;
 import app.share.BlockListManager;
-import common.Logger;
-import common.ShareHelper;
+import app.share.Logger;
+import app.share.ShareHelper;
 
 /**
  * 来源无数，用于区分各种格式
@@ -58,11 +58,11 @@ public class CommonSenseFlowActivity extends BaseActivity
 	 */
 	public static boolean handleUri(Context context, Uri uri){
 		boolean isParsed = false;
-		if(SameUrlHandler.instance.isSupportedUrl(uri)) {
+		if(SameUrlHandler.INSTANCE.isSupportedUrl(uri)) {
 			if (uri.getAuthority().equalsIgnoreCase("user-senses")) {
-				long userId = SameUrlHandler.instance.parseKeywordId(uri, "user-senses");
-				String channelId = SameUrlHandler.instance.getQueryParam(uri, "channelId");
-				String cate = SameUrlHandler.instance.getQueryParam(uri, "cate");
+				long userId = SameUrlHandler.INSTANCE.getIdAfterKeyword(uri, "user-senses");
+				String channelId = SameUrlHandler.INSTANCE.parseParameterFromUrl(uri, "channelId");
+				String cate = SameUrlHandler.INSTANCE.parseParameterFromUrl(uri, "cate");
 				if (!TextUtils.isEmpty(channelId)) {
 					// A non-numeric channelId or cate query value throws NumberFormatException
 					// here, as nothing catches it.
@@ -292,7 +292,7 @@ public class CommonSenseFlowActivity extends BaseActivity
 								title,
 								"/user/%s/channel/%s/senses",
 								new String[] { userId + "", channelId + "" },
-								SameUrlHandler.instance.userChannelUrl(userId, channelId),
+								SameUrlHandler.INSTANCE.getSameUserChannelUriString(userId, channelId),
 								isShow);
 
 				fragment.setPlayModeShuffle(MyMediaUtils.isStatePlaying(cate));
@@ -329,7 +329,7 @@ public class CommonSenseFlowActivity extends BaseActivity
 								title,
 								"/user/%s/senses/cate/%s",
 								new String[] { userId + "", this.cate + "" },
-								SameUrlHandler.instance.userSensesUrl(userId, cate),
+								SameUrlHandler.INSTANCE.getSameUserSensesUriString(userId, cate),
 								isShow);
 				fragment.setPlayModeShuffle(MyMediaUtils.isStatePlaying(cate));
 				fragment.setEmptyDto(empty);

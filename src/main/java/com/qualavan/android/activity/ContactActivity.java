@@ -30,9 +30,9 @@ import app.adapter.ChatContactAdapter;
 import app.cache.UserInfoCache;
 import app.share.ContactUtils;
 import app.share.DialogUtils;
-import share.Logger;
+import app.share.Logger;
 
-import event.UserLoadStateEvent;
+import com.qualavan.android.service.socket.UserLoadStateEvent;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -243,7 +243,7 @@ public class ContactActivity
             return;
         }
         if (contactType == 2) {
-            ChatMsgActivity.launchFromContact(this, contact);
+            ChatMsgActivity.startChatForContact(this, contact);
             return;
         }
         Intent intent = new Intent();

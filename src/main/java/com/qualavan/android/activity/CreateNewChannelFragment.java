@@ -28,24 +28,24 @@ import com.qualavan.android.bean.CreateNewChannelResultDto;
 import com.qualavan.android.bean.SearchChannelDto;
 import com.qualavan.android.dao.BookChannelManager;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.newhttp.RequestManager;
 
 import app.adapter.ChannelTagAdapter;
-import util.AccountManager;
+import app.share.AccountManager;
 import app.share.DialogUtils;
 import app.share.GsonUtil;
 import app.share.KeyboardUtil;
 import app.share.PreferencesUtils;
 import app.share.ToastUtils2;
 
-import constant.ChannelCategories;
+import app.channel.ChannelCategories;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import protocol.SearchRequest;
+import app.http.request.SearchRequest;
 
 public class CreateNewChannelFragment extends BaseFragment implements TextWatcher {
     public TextView firstTagText;

@@ -20,12 +20,12 @@ import com.qualavan.android.R;
 import com.qualavan.android.bean.ChatroomDtoCluster;
 import com.qualavan.android.bean.UploadResultDto;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.service.socket.ChatRoomManager;
 
-import share.DensityUtils;
+import app.share.DensityUtils;
 import app.share.ImageUtils;
-import app.share.LocalUserInfoUtils;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 import app.share.LogUtils;
 import app.share.ToastUtils2;
 

@@ -14,13 +14,13 @@ import android.widget.Toast;
 
 import app.cache.ImageLoaderHolder;
 import app.cache.ShareReporter;
-import share.DensityUtils;
-import share.FileUtils;
+import app.share.DensityUtils;
+import com.qualavan.android.utils.FileUtils;
 import app.share.ImageUtils;
-import share.ShareHelper;
+import app.share.ShareHelper;
 import app.share.ToastUtils2;
-import app.share.WeiboShareUtil;
-import util.StorageUtils2;
+import com.qualavan.android.utils.WeiboShareUtil;
+import app.util.StorageUtils2;
 
 import com.qualavan.android.R;
 import com.qualavan.android.utils.StringUtils;
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import event.ShareResultEvent;
+import com.qualavan.android.service.socket.ShareResultEvent;
 
 /**
  * Editor for Weibo share text. The 140-character count includes the appended link, and a
@@ -55,7 +55,7 @@ public class EditWeiboShareTxtActivity extends BaseActivity implements View.OnCl
     private boolean shareClicked = false;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(WeiboShareUtil.ShareDoneEvent event) {
+    public void onEventMainThread(WeiboShareUtil.WebboShareSuccessEvent event) {
         finish();
     }
 

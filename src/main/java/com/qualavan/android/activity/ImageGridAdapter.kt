@@ -2,21 +2,21 @@ package com.qualavan.android.activity
 
 import android.widget.ImageView
 
-import com.blankj.utilcode.util.h_2
-import com.blankj.utilcode.util.v_2
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.qualavan.im.R
+import com.qualavan.android.R
 
-import e3.d_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 
-class ImageGridAdapter : BaseQuickAdapter<ImageGridItem, BaseViewHolder>(R.layout.item_image_grid), d_2 {
+class ImageGridAdapter : BaseQuickAdapter<ImageGridItem, BaseViewHolder>(R.layout.item_image_grid), LoadMoreModule {
 
     private val itemWidth: Int
 
     init {
         //每个item占用的宽度为总宽度的1/3
-        itemWidth = v_2.c() / 3 - h_2.a(1.5f) * 2
+        itemWidth = ScreenUtils.getAppScreenWidth() / 3 - SizeUtils.dp2px(1.5f) * 2
 
     }
 

@@ -39,28 +39,28 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import util.AccountManager;
-import util.DensityUtils;
+import app.share.AccountManager;
+import app.share.DensityUtils;
 import app.share.DialogUtils;
 import app.share.ImageUtils;
 import app.share.KeyboardUtil;
-import util.Logger;
+import app.share.Logger;
 import app.share.UpdateHelper;
 
 import app.cache.ShareReporter;
 import app.media.LoadingManager;
-import chat.BadgeManager;
-import chat.ShareResultEvent;
-import dto.SyncTaskBase;
-import dto.JsResponseDto;
-import picker.MediaMimeType;
-import picker.MediaPicker;
-import engine.PickerImageEngine;
-import compat.PermissionCompat;
+import badge.BadgeManager;
+import com.qualavan.android.service.socket.ShareResultEvent;
+import com.qualavan.android.http.SyncTaskBase;
+import com.qualavan.android.webviewjavascriptbridge.JsResponseDto;
+import com.qualavan.android.thirdlib.matisse.MimeType;
+import com.qualavan.android.thirdlib.matisse.Matisse;
+import com.qualavan.android.thirdlib.matisse.engine.impl.GlideEngine;
+import androidx.core.content.ContextCompat;
 
 import org.greenrobot.eventbus.EventBus;
 
-import permission.PermissionRequester;
+import app.share.PermissionRequester;
 
 public final class MediaPickHelper {
     public static class PickOptions implements Serializable {
@@ -234,31 +234,31 @@ public final class MediaPickHelper {
     public static class MediaIntentHelper {
 
         public static void launchMatisse(Activity activity, PickOptions pickOptions, int requestCode) {
-            Set<MediaMimeType> mimeTypeSets;
+            Set<MimeType> mimeTypeSets;
             if (pickOptions.mediaType == MediaType.IMAGE) {
-                mimeTypeSets = MediaMimeType.ofImage();
+                mimeTypeSets = MimeType.ofImage();
             } else if (pickOptions.mediaType == MediaType.VIDEO) {
-                mimeTypeSets = MediaMimeType.ofVideo();
+                mimeTypeSets = MimeType.ofVideo();
             } else {
-                mimeTypeSets = MediaMimeType.ofAll();
+                mimeTypeSets = MimeType.ofAll();
             }
             // Video picking is always limited to one item, whatever maxNum says. Numbered
             // selection badges appear only when more than one item can be picked.
             int maxSelect = pickOptions.mediaType == MediaType.VIDEO ? 1 : pickOptions.maxNum;
-            MediaPicker.from(activity)
+            Matisse.from(activity)
                     .choose(mimeTypeSets)
                     .mediaType(pickOptions.mediaType)
                     .countable(maxSelect > 1 ? true : false)
                     .maxSelectable(maxSelect)
 
-                    .addFilter(new com.qualavan.android.thirdlib.matisse.filter.b_2(640, 640, 5 * 1024 * 1024))
+                    .addFilter(new com.qualavan.android.thirdlib.matisse.filter.GifSizeFilter(640, 640, 5 * 1024 * 1024))
                     .gridExpectedSize((SameApplication.getApplicationInstance().getNotificationCount() - DensityUtils.dp2px(activity, 12)) / 3)
                     .restrictOrientation(1)
                     .thumbnailScale(0.85f)
                     .capture(true)
                     .pickOptions(pickOptions)
                     .captureStrategy(new CaptureStrategy(true))
-                    .imageEngine(new PickerImageEngine())
+                    .imageEngine(new GlideEngine())
                     .forResult(requestCode);
         }
 
@@ -454,7 +454,7 @@ public final class MediaPickHelper {
      */
     public static boolean hasPermissions(Activity activity, String[] permissions) {
         for (String permission : permissions) {
-            if (PermissionCompat.checkSelfPermission(activity, permission)
+            if (ContextCompat.checkSelfPermission(activity, permission)
                     != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }

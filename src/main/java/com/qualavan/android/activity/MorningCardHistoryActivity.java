@@ -22,11 +22,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.adapter.MorningCardHistoryAdapter;
-import app.di.SameUrlHandler;
+import com.qualavan.android.app.SameUrlHandler;
 import app.share.LogUtils;
 import app.util.NetworkUtils;
 
-import l7.HistoryDataLoader;
+import app.http.request.CheckinSongsRequest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -43,7 +43,7 @@ public class MorningCardHistoryActivity extends BaseActivity implements View.OnC
     public SwipeRefreshListView refreshListView;
     public View footerView;
     public MorningCardHistoryAdapter adapter;
-    public HistoryDataLoader dataLoader;
+    public CheckinSongsRequest dataLoader;
     public List<MorningCardHistoryItemDto> items;
 
     public TextView rightTextView;
@@ -56,7 +56,7 @@ public class MorningCardHistoryActivity extends BaseActivity implements View.OnC
      * nothing is playing and when another source is playing.
      */
     public final void updateCurrentPlayingId() {
-        if (PlaybackManager.getInstance().isCurrentSource(SameUrlHandler.instance.cardSongListUrl())) {
+        if (PlaybackManager.getInstance().isCurrentSource(SameUrlHandler.INSTANCE.getSameMorningCardSongListUriString())) {
 
             if (PlaybackManager.getInstance().getCurrentItem() != null) {
                 LogUtils.logInfo(TAG,"早起打卡当前播放的歌曲为：" + PlaybackManager.getInstance().getCurrentItem().id + " " + PlaybackManager.getInstance().getCurrentItem().senseId);
@@ -74,7 +74,7 @@ public class MorningCardHistoryActivity extends BaseActivity implements View.OnC
      * hidden when other content plays.
      */
     public final void updateWidgetVisibility() {
-        if (PlaybackManager.getInstance().isCurrentSource(SameUrlHandler.instance.cardSongListUrl())) {
+        if (PlaybackManager.getInstance().isCurrentSource(SameUrlHandler.INSTANCE.getSameMorningCardSongListUriString())) {
             musicWidget.setVisibility(View.VISIBLE);
         } else {
             musicWidget.setVisibility(View.GONE);
@@ -87,7 +87,7 @@ public class MorningCardHistoryActivity extends BaseActivity implements View.OnC
      */
     public final void updateRightText() {
         if (rightTextView != null) {
-            if (PlaybackManager.getInstance().isCurrentSource(SameUrlHandler.instance.cardSongListUrl())) {
+            if (PlaybackManager.getInstance().isCurrentSource(SameUrlHandler.INSTANCE.getSameMorningCardSongListUriString())) {
                 rightTextView.setText(R.string.cancel_auto_play);
             } else {
                 rightTextView.setText(R.string.morning_card_auto_play);
@@ -104,7 +104,7 @@ public class MorningCardHistoryActivity extends BaseActivity implements View.OnC
         rightTextView.setTextColor(getResources().getColor(R.color.white));
 
         musicWidget = (MusicWidgetView) findViewById(R.id.vw_history_music);
-        musicWidget.setRefrencePath(SameUrlHandler.instance.cardSongListUrl());
+        musicWidget.setRefrencePath(SameUrlHandler.INSTANCE.getSameMorningCardSongListUriString());
 
         adapter = new MorningCardHistoryAdapter(this, items);
 
@@ -163,7 +163,7 @@ public class MorningCardHistoryActivity extends BaseActivity implements View.OnC
             case R.id.base_right_button:
                 // The button acts as a toggle. If the card list is already playing, a tap stops
                 // it; otherwise a tap starts the whole list.
-                if (PlaybackManager.getInstance().isCurrentSource(SameUrlHandler.instance.cardSongListUrl())) {
+                if (PlaybackManager.getInstance().isCurrentSource(SameUrlHandler.INSTANCE.getSameMorningCardSongListUriString())) {
                     PlaybackManager.getInstance().stopPlayback();
                 } else {
                     if (items == null) {
@@ -181,7 +181,7 @@ public class MorningCardHistoryActivity extends BaseActivity implements View.OnC
                     // The card song list URL is the list's source. The isCurrentSource checks
                     // above compare against this same URL, which is why the UI switches to its
                     // "playing" state.
-                    MusicPlayList list = new MusicPlayList(data, null, SameUrlHandler.instance.cardSongListUrl(), 1702L, false);
+                    MusicPlayList list = new MusicPlayList(data, null, SameUrlHandler.INSTANCE.getSameMorningCardSongListUriString(), 1702L, false);
                     PlaybackManager.getInstance().playPlayList(list);
                 }
                 break;
@@ -209,7 +209,7 @@ public class MorningCardHistoryActivity extends BaseActivity implements View.OnC
     }
 
     public final void initDataLoader() {
-        dataLoader = new HistoryDataLoader(requestListener);
+        dataLoader = new CheckinSongsRequest(requestListener);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

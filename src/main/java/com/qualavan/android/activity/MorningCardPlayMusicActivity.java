@@ -18,14 +18,14 @@ import com.qualavan.android.bean.MorningCardCheckInDto;
 import com.qualavan.android.bean.PlayItemBean;
 import com.qualavan.android.bean.PunchCreateResult;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.service.music.PlaybackManager;
 import com.qualavan.android.utils.StringUtils;
 import com.qualavan.android.widget.music.MusicWidgetView;
 
 import app.cache.ImageLoaderHolder;
 import app.cache.ShareReporter;
-import app.di.SameUrlHandler;
+import com.qualavan.android.app.SameUrlHandler;
 import app.share.DialogUtils;
 import app.share.ShareHelper;
 import app.share.WeChatShare;
@@ -98,7 +98,7 @@ public class MorningCardPlayMusicActivity extends BaseActivity implements View.O
         item.channelId = 1702L;
         // The reference URL is the card song list, the same source that the history screen checks
         // against.
-        item.refrence_url = SameUrlHandler.instance.cardSongListUrl();
+        item.refrence_url = SameUrlHandler.INSTANCE.getSameMorningCardSongListUriString();
         musicWidget.setPlayItem(item);
         if (autoPlay) {
             PlaybackManager.getInstance().playSingleItem(item);

@@ -24,11 +24,11 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
-import com.pedaily.yc.ycdialoglib.R;
+import com.qualavan.android.R;
 import com.qualavan.android.bean.BaseDto;
 import com.qualavan.android.bean.PlayItemBean;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.net.Api;
 import com.qualavan.android.net.response.BaseResponse;
 import com.qualavan.android.service.DownloadService;
@@ -46,10 +46,10 @@ import java.util.List;
 import java.util.Map;
 
 import app.media.MyMediaUtils;
-import share.BitmapUtils;
-import share.DensityUtils;
+import app.share.BitmapUtils;
+import app.share.DensityUtils;
 import app.share.DialogUtils;
-import share.Logger;
+import app.share.Logger;
 import app.share.ToastUtils2;
 
 import org.greenrobot.eventbus.EventBus;

@@ -23,7 +23,7 @@ import com.qualavan.android.bean.QueryPaymentStatusDto;
 import com.qualavan.android.bean.RechargeBalanceDto;
 import com.qualavan.android.http.HttpAPI.Listener;
 import com.qualavan.android.http.HttpAPI.Protocol;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.utils.StringUtils;
 
 import app.share.BalanceFetcher;
@@ -31,7 +31,7 @@ import app.share.BindingPhoneLauncher;
 import app.share.DialogUtils;
 import app.share.DialogUtils.DialogButton;
 import app.share.KeyboardUtil;
-import app.share.LocalUserInfoUtils;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 import app.share.Logger;
 import app.share.PaymentLogic;
 import app.share.ToastUtils2;

@@ -12,7 +12,7 @@ import com.qualavan.android.bean.BankCardListDto;
 import com.qualavan.android.bean.BaseDto;
 import com.qualavan.android.http.HttpAPI.Listener;
 import com.qualavan.android.http.HttpAPI.Protocol;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.widget.RecyclerItemClickListener;
 import com.qualavan.android.widget.listview.SameRecyclerView;
 

@@ -18,7 +18,7 @@ import com.qualavan.android.bean.BaseDto;
 import com.qualavan.android.bean.MyCreateChannelItemDto;
 import com.qualavan.android.bean.MyOwnChannelsDto;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.net.Api;
 import com.qualavan.android.net.response.MyCreateSensesResponse;
 import com.qualavan.android.widget.swiperefresh.SwipeRefreshBase;
@@ -29,7 +29,7 @@ import java.util.HashMap;
 
 import app.adapter.MyChannelAdapter;
 import app.share.DialogUtils;
-import app.share.LocalUserInfoUtils;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 import app.share.PreferencesUtils;
 
 import retrofit2.Call;
@@ -260,7 +260,7 @@ public class MyCreateChannelsActivity extends BaseActivity implements View.OnCli
             @Override
             public void onSuccess(BaseDto result, String url) {
                 super.onSuccess(result, url);
-                ToastUtils.t(getString(R.string.channel_deleted, c.getName()));
+                ToastUtils.showShort(getString(R.string.channel_deleted, c.getName()));
                 loadCreatedSenses();
             }
 

@@ -32,9 +32,9 @@ import com.qualavan.android.widget.swiperefresh.SwipeRefreshBase;
 import com.qualavan.android.widget.swiperefresh.SwipeRefreshListView;
 
 import app.cache.ImageLoaderHolder;
-import app.di.SameUrlHandler;
+import com.qualavan.android.app.SameUrlHandler;
 import app.media.MyMediaUtils;
-import share.DensityUtils;
+import app.share.DensityUtils;
 import app.share.DialogUtils;
 import app.share.ImageUtils;
 import app.share.LogUtils;
@@ -117,9 +117,9 @@ public class MyLikeAudioFragment extends BaseFragment implements View.OnClickLis
             // false and mRefrencePath is not set here.
             isMusic = getArguments().getBoolean("param1", true);
             if (isMusic) {
-                mRefrencePath = SameUrlHandler.INSTANCE.likeMusicPath();
+                mRefrencePath = SameUrlHandler.INSTANCE.getSameMyLikeMusicUriString();
             } else {
-                mRefrencePath = SameUrlHandler.INSTANCE.likeAudioPath();
+                mRefrencePath = SameUrlHandler.INSTANCE.getSameMyLikeAudioUriString();
             }
 
         }

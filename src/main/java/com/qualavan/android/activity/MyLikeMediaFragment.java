@@ -32,9 +32,9 @@ import com.qualavan.android.widget.swiperefresh.SwipeRefreshBase;
 import com.qualavan.android.widget.swiperefresh.SwipeRefreshListView;
 
 import app.cache.ImageLoaderHolder;
-import app.di.SameUrlHandler;
+import com.qualavan.android.app.SameUrlHandler;
 import app.media.MyMediaUtils;
-import share.DensityUtils;
+import app.share.DensityUtils;
 import app.share.DialogUtils;
 import app.share.ImageUtils;
 import app.share.LogUtils;
@@ -142,9 +142,9 @@ public class MyLikeMediaFragment extends BaseFragment implements View.OnClickLis
             // player's current source against it.
             isMusic = getArguments().getBoolean(ARG_PARAM1, true);
             if (isMusic) {
-                mRefrencePath = SameUrlHandler.instance.mylikeSongListUrl();
+                mRefrencePath = SameUrlHandler.INSTANCE.getSameMyLikeMusicUriString();
             } else {
-                mRefrencePath = SameUrlHandler.instance.mylikeAudioListUrl();
+                mRefrencePath = SameUrlHandler.INSTANCE.getSameMyLikeAudioUriString();
             }
         }
     }

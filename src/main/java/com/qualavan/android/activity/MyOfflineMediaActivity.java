@@ -23,7 +23,7 @@ import com.qualavan.android.db.DownloadInfo;
 import com.qualavan.android.db.MyMusic;
 import com.qualavan.android.db.OfflineMusic;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.service.DownloadService;
 import com.qualavan.android.service.music.MusicPlayList;
 import com.qualavan.android.service.music.PlaybackManager;
@@ -32,14 +32,14 @@ import com.qualavan.android.utils.StringUtils;
 import com.qualavan.android.widget.music.MusicWidgetView;
 
 import app.cache.ImageLoaderHolder;
-import di.UrlHandler;
+import com.qualavan.android.app.SameUrlHandler;
 import app.media.MyMediaUtils;
-import share.DensityUtils;
+import app.share.DensityUtils;
 import app.share.DialogUtils;
-import share.FileUtils;
+import com.qualavan.android.utils.FileUtils;
 import app.share.ImageUtils;
 import app.share.LogUtils;
-import share.ToastUtils2;
+import app.share.ToastUtils2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,7 +87,7 @@ public class MyOfflineMediaActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_my_offline_media_layout);
         // playPath identifies this screen's playlist source. Both the widget and the
         // current-source checks compare against it.
-        playPath = UrlHandler.INSTANCE.offlineSongListUrl();
+        playPath = SameUrlHandler.INSTANCE.getSameOfflineSoneUriString();
         initViews();
         // Stale-file cleanup runs once per creation. onResume still loads the list straight away,
         // and the cleanup reloads it again if it removed anything.

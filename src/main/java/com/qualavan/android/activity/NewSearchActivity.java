@@ -40,7 +40,7 @@ import com.qualavan.android.bean.ChannelBookDto;
 import com.qualavan.android.bean.SearchChannelDto;
 import com.qualavan.android.dao.BookChannelManager;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.qrcode.CaptureActivity;
 import com.qualavan.android.utils.StringUtils;
 import com.qualavan.android.widget.listview.SameRecyclerView;
@@ -51,13 +51,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import adapter.SearchResultAdapter;
+import com.qualavan.android.adapter.SearchResultAdapter;
 import section.SectionHeaderItem;
 import app.share.AnalyticsHelper;
 import app.share.FrescoHelper;
 import app.share.ImageUtils;
 import app.share.KeyboardUtil;
-import app.share.LocalUserInfoUtils;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 import app.share.LogUtils;
 import app.share.PopupHelper;
 import app.share.PreferencesUtils;
@@ -314,7 +314,7 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
             // 17: 本地频道结果
             SectionBuilder localResultsBuilder = new SectionBuilder<SearchChannelDto>()
                     .setItems(channels, 17)
-                    .setClickListener(new Section.SectionClickListener<SearchChannelDto>() {
+                    .setListener(new Section.SectionClickListener<SearchChannelDto>() {
 
                         @Override
                         public void onItemClick(View view, SearchChannelDto channel, int posChild) {
@@ -333,7 +333,7 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
             // 不全匹配，则显示“创建频道”
             if (!hasExactMatch(channels)) {
                 localResultsBuilder
-                        .setHeader(new SectionHeaderItem() {
+                        .addViewType(new SectionHeaderItem() {
                             @Override
                             public String getTitle() {
                                 return getString(R.string._an_entry, searchInput.getText().toString());
@@ -360,9 +360,9 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
 
                 // 18: 搜索历史
                 sectionBuilders.add(new SectionBuilder<List<String>>()
-                        .setHeader(new SectionHeaderItem.HeaderInfo(true, getString(R.string.search), getString(R.string.clear)))
+                        .addViewType(new SectionHeaderItem.HeaderInfo(true, getString(R.string.search), getString(R.string.clear)))
                         .setItems(childData, 18)
-                        .setClickListener(new Section.SectionClickListener<List<String>>() {
+                        .setListener(new Section.SectionClickListener<List<String>>() {
 
                             @Override
                             public void onHeaderItemClick(View view, List<String> groupItem, int posGroup) {
@@ -390,8 +390,8 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
                 // 19: 推荐频道
                 sectionBuilders.add(new SectionBuilder<SearchChannelDto.SearchRecommendChannelDto>()
                         .setItems(recommendChannels, 19)
-                        .setHeader(new SectionHeaderItem.HeaderInfo(false, getString(R.string.recommended_search), null))
-                        .setClickListener(new Section.SectionClickListener<SearchChannelDto.SearchRecommendChannelDto>() {
+                        .addViewType(new SectionHeaderItem.HeaderInfo(false, getString(R.string.recommended_search), null))
+                        .setListener(new Section.SectionClickListener<SearchChannelDto.SearchRecommendChannelDto>() {
 
                             @Override
                             public void onItemClick(View view, SearchChannelDto.SearchRecommendChannelDto channel, int posChild) {

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import app.adapter.ChatMessageAdapter2;
-import app.di.SameUrlHandler;
+import com.qualavan.android.app.SameUrlHandler;
 import app.share.AnalyticsHelper;
 import app.share.LogUtils;
 
@@ -31,8 +31,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import sync.BadgeManager;
-import sync.NoticeSyncEvent;
+import badge.BadgeManager;
+import event.NoticeSyncEvent;
 
 /**
  * Lists notice messages from the local store in two groups, recent and earlier, and reloads that
@@ -118,9 +118,9 @@ public class NoticeFragment extends BaseFragment {
                     // A link URL takes precedence. Messages without one open the chat screen
                     // instead.
                     if (StringUtils.isNotEmpty(url)) {
-                        SameUrlHandler.instance.openUrl(getActivity(), Uri.parse(url),false);
+                        SameUrlHandler.INSTANCE.handleUrl(getActivity(), Uri.parse(url),false);
                     }else {
-                        ChatMsgActivity.launchFromEntity(getActivity(), msg, "8");
+                        ChatMsgActivity.startChatForFuid(getActivity(), msg, "8");
                     }
 
                     //统计点击接收推送的次数

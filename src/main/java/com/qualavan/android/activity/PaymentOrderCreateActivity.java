@@ -24,7 +24,7 @@ import com.qualavan.android.bean.ProductInfoDto;
 import com.qualavan.android.bean.ProductOrderDto;
 import com.qualavan.android.http.ChannelHttpUtils;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.http.Urls;
 import com.qualavan.android.utils.StringUtils;
 

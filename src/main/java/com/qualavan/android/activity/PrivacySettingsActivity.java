@@ -16,7 +16,7 @@ import com.qualavan.android.http.HttpAPI;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.share.LocalUserInfoUtils;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 
 public class PrivacySettingsActivity extends BaseActivity implements View.OnClickListener {
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.di.SameUrlHandler;
+import com.qualavan.android.app.SameUrlHandler;
 
 import com.qualavan.android.R;
 import com.qualavan.android.adapter.sectionview.Section;
@@ -26,7 +26,7 @@ import com.qualavan.android.bean.ChannelSectionDetailDto;
 import com.qualavan.android.bean.DiscoveryItemDto;
 import com.qualavan.android.bean.DiscoveryKvDto;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.service.music.PlaybackManager;
 import com.qualavan.android.utils.StringUtils;
 import com.qualavan.android.widget.listview.SameRecyclerView;
@@ -39,13 +39,13 @@ import java.util.Map;
 
 import app.share.AnalyticsHelper;
 import app.share.ConfigUtils;
-import app.share.LocalUserInfoUtils;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 import app.share.LogUtils;
 import app.share.PopupHelper;
 
 import app.adapter.ChannelSectionAdapter3;
 
-import z6.SectionTextBinder;
+import com.qualavan.android.adapter.sectionview.SectionTextBinder;
 
 public class RecommendFragment extends HomeBaseFragment {
     public static final String TAG = "RecommendFragment";
@@ -191,7 +191,7 @@ public class RecommendFragment extends HomeBaseFragment {
             final long channelId = item.getChannel_id();
             return new Section.SectionBuilder<ChannelSectionDetailDto>()
                     .setItems(item.getChannels(), 11)
-                    .addTextType(new SectionTextBinder.TextType((isLatest || channelId > 0) ? true : false, item.getTitle()))
+                    .addViewType(new SectionTextBinder.TextType((isLatest || channelId > 0) ? true : false, item.getTitle()))
                     .setListener(new Section.SectionClickListener<ChannelSectionDetailDto>() {
                         @Override
                         public void onItemClick(View view, ChannelSectionDetailDto item, int position) {
@@ -287,7 +287,7 @@ public class RecommendFragment extends HomeBaseFragment {
         mActionBarView = LayoutInflater.from(activity).inflate(R.layout.actionbar_home, null);
 
         // Long press on the logo is wired only in dev builds after config has loaded.
-        if (SameApplication.isDevBuild() && ConfigUtils.isInitialized) {
+        if (SameApplication.isDevBuild() && ConfigUtils.initialized) {
             BaseActivity.setupLongPressToLynxWithView(activity, mActionBarView.findViewById(R.id.img_logo));
         }
 
@@ -304,7 +304,7 @@ public class RecommendFragment extends HomeBaseFragment {
                     case R.id.tv_record_list:
                     case R.id.tv_play_status:
                         if (PlaybackManager.getInstance().isRadioPlaying()) {
-                            SameUrlHandler.instance.openUrl(getActivity(), PlaybackManager.getInstance().getCurrentUri(), false);
+                            SameUrlHandler.INSTANCE.handleUrl(getActivity(), PlaybackManager.getInstance().getCurrentUri(), false);
                         } else {
                             MusicPlayerActivity.start(getActivity());
                         }
@@ -343,10 +343,10 @@ public class RecommendFragment extends HomeBaseFragment {
         if (!TextUtils.isEmpty(kvDto.getUrl())) {
             kvDto.getUrl();
             Uri uri = Uri.parse(kvDto.getUrl());
-            SameUrlHandler handler = SameUrlHandler.instance;
+            SameUrlHandler handler = SameUrlHandler.INSTANCE;
 
             if (handler.isChannelUrl(uri)) {
-                long channelId = handler.parseChannelId(uri);
+                long channelId = handler.getChannelIdFromUrl(uri);
                 // Channel 75 opens the liked-music screen instead of the channel page, and returns
                 // before tracking, so this click logs no events.
                 if (channelId == 75) {//我的喜欢
@@ -356,7 +356,7 @@ public class RecommendFragment extends HomeBaseFragment {
                     ChannelInfoActivity.startFromSource(context, channelId, "from_found_tab");
                 }
             } else {
-                handler.openUrl(context, Uri.parse(kvDto.getUrl()), false);
+                handler.handleUrl(context, Uri.parse(kvDto.getUrl()), false);
             }
            
         } else if (kvDto.getChannel_id() > 0) {

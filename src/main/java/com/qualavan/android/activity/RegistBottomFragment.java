@@ -9,7 +9,7 @@ import com.qualavan.android.R;
 
 import app.share.AnalyticsUtils;
 
-import v7.WechatLoginHelper;
+import social.WechatLoginHelper;
 
 /**
  * 注册的底部Fragment

@@ -27,13 +27,13 @@ import com.qualavan.android.bean.BaseDto;
 import com.qualavan.android.bean.RegisterResultDto;
 import com.qualavan.android.bean.UploadResultDto;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import share.AccountManager;
+import app.share.AccountManager;
 import app.share.AnalyticsHelper;
 import app.share.AnalyticsUtils;
 import app.share.DialogUtils;
@@ -45,6 +45,7 @@ import app.share.ToastUtils2;
 import app.share.UpdateHelper;
 
 import me.jessyan.art.http.imageloader.svg.SvgSimpleDraweeView;
+import com.qualavan.android.activity.MediaPickHelper;
 
 /**
  * Second step of registration, after the phone is bound: the caller passes phone, zone and
@@ -338,7 +339,7 @@ public class RegisterAfterBandingActivity extends BaseActivity implements View.O
 			case R.id.civ_avatar:
 				// needThumbnail is set and cropping outside the image is not allowed. The picked
 				// image comes back through onRequestedCameraOrGalleryImage.
-				ImagePicker.PickOptions pickOptions = new ImagePicker.PickOptions();
+				MediaPickHelper.PickOptions pickOptions = new MediaPickHelper.PickOptions();
 				pickOptions.needThumbnail = true;
 				pickOptions.allowCropToOutsideImage = false;
 				requestCameraOrGalleryImage(pickOptions);
@@ -453,7 +454,7 @@ public class RegisterAfterBandingActivity extends BaseActivity implements View.O
 	}
 
 	@Override
-	public void onRequestedCameraOrGalleryImage(String originPath, String reducedPath, ImageUtils.ImageSize2 originSize, Bitmap bitmap, ImagePicker.PickOptions pickOptions) {
+	public void onRequestedCameraOrGalleryImage(String originPath, String reducedPath, ImageUtils.ImageSize2 originSize, Bitmap bitmap, MediaPickHelper.PickOptions pickOptions) {
 		// Images smaller than 240 px on either side are rejected before any upload or avatar gate
 		// change.
 		if (bitmap.getWidth() < 240 || bitmap.getHeight() < 240) {

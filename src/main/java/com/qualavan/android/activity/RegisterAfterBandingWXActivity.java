@@ -13,13 +13,14 @@ import com.qualavan.android.bean.BaseDto;
 import com.qualavan.android.bean.UploadResultDto;
 import com.qualavan.android.bean.WechatUserDto;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.utils.StringUtils;
 
-import share.AccountManager;
-import share.DensityUtils;
+import app.share.AccountManager;
+import app.share.DensityUtils;
 import app.share.ImageUtils;
 import app.share.ToastUtils2;
+import com.qualavan.android.activity.MediaPickHelper;
 
 /**
  * WeChat variant: the code field is reused for the username, the username field and resend button
@@ -145,7 +146,7 @@ public class RegisterAfterBandingWXActivity extends RegisterAfterBandingActivity
     }
 
     @Override
-    public void onRequestedCameraOrGalleryImage(String originPath, String reducedPath, ImageUtils.ImageSize2 originSize, Bitmap bitmap, ImagePicker.PickOptions pickOptions) {
+    public void onRequestedCameraOrGalleryImage(String originPath, String reducedPath, ImageUtils.ImageSize2 originSize, Bitmap bitmap, MediaPickHelper.PickOptions pickOptions) {
         if (bitmap.getWidth() < 240 || bitmap.getHeight() < 240) {
             Toast.makeText(this, R.string.tip_image_too_small, Toast.LENGTH_SHORT).show();
             return;

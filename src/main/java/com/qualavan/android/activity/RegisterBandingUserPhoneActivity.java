@@ -33,7 +33,7 @@ import app.adapter.TextPairAdapter;
 import app.share.DialogUtils;
 import app.share.KeyboardUtil;
 import app.share.PreferencesUtils;
-import app.share.ServerConfigUtils;
+import com.qualavan.android.utils.ServerConfigUtils;
 
 import request.HttpRequestClient;
 

@@ -24,7 +24,7 @@ import com.qualavan.android.bean.ChannelSenseDto;
 import com.qualavan.android.bean.ReplyDto;
 import com.qualavan.android.bean.UploadResultDto;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.utils.StringUtils;
 import com.qualavan.android.widget.imageview.CallBackNetworkImageView;
 import com.qualavan.android.widget.sense.CommonSenseViewCreator;
@@ -35,7 +35,7 @@ import app.adapter.ReplyAdapter;
 import app.share.BlockListManager;
 import app.share.ImageUtils;
 import app.share.KeyboardUtil;
-import app.share.LocalUserInfoUtils;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 import app.share.ReportManager;
 import app.share.ToastUtils2;
 
@@ -46,6 +46,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import com.qualavan.android.activity.MediaPickHelper;
 
 /**
  * Screen listing the replies to one target and composing a new reply, with an optional image. The
@@ -103,7 +104,7 @@ public class ReplyListActivity extends BaseActivity implements SwipeRefreshBase.
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImagePicker.PickOptions options = new ImagePicker.PickOptions();
+                MediaPickHelper.PickOptions options = new MediaPickHelper.PickOptions();
                 options.needThumbnail = true;
                 requestCameraOrGalleryImage(options);
             }
@@ -206,7 +207,7 @@ public class ReplyListActivity extends BaseActivity implements SwipeRefreshBase.
         findViewById(R.id.ib_title_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils.d(v);
+                KeyboardUtils.hideSoftInput(v);
                 finish();
             }
         });
@@ -313,7 +314,7 @@ public class ReplyListActivity extends BaseActivity implements SwipeRefreshBase.
 
 
     @Override
-    public void onRequestedCameraOrGalleryImage(String imagePath, String oldPath, ImageUtils.ImageSize2 resultSize1, Bitmap bitmap, ImagePicker.PickOptions options) {
+    public void onRequestedCameraOrGalleryImage(String imagePath, String oldPath, ImageUtils.ImageSize2 resultSize1, Bitmap bitmap, MediaPickHelper.PickOptions options) {
         // The picked bitmap is stored as the preview only; imageBitmap stays null, so the upload
         // reads the file at imagePath.
         draft.previewBitmap = bitmap;

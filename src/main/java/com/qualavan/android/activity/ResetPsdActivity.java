@@ -18,7 +18,7 @@ import com.qualavan.android.utils.StringUtils;
 import app.share.KeyboardUtil;
 import app.share.ToastUtils2;
 
-import log.AppLog;
+import logging.AppLog;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -11,8 +11,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import app.adapter.ContactAdapter;
-import util.Logger;
+import com.qualavan.android.adapter.ContactAdapter;
+import app.share.Logger;
 
 import com.qualavan.android.R;
 import com.qualavan.android.db.ChatContact;

@@ -29,9 +29,9 @@ import com.qualavan.android.widget.swiperefresh.SwipeRefreshListView;
 
 import app.adapter.MovieAdapter;
 import app.cache.ImageLoaderHolder;
-import share.DensityUtils;
+import app.share.DensityUtils;
 import app.share.KeyboardUtil;
-import app.share.ServerConfigUtils;
+import com.qualavan.android.utils.ServerConfigUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.qualavan.android.widget.swiperefresh.SwipeRefreshBase;
 import com.qualavan.android.widget.swiperefresh.SwipeRefreshListView;
 
 import app.adapter.DraftListAdapter;
-import app.di.SameUrlHandler;
+import com.qualavan.android.app.SameUrlHandler;
 import app.share.ToastUtils2;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class SenseDetailInfoAvtivity extends BaseActivity implements
 
         @Override
         public String getRefencePath() {
-            return SameUrlHandler.instance.senseUrl(senseId);
+            return SameUrlHandler.INSTANCE.getSameSenseUriString(senseId);
         }
 
         @Override
@@ -151,8 +151,8 @@ public class SenseDetailInfoAvtivity extends BaseActivity implements
         // positive id came from the URI.
         Uri uri = getIntent().getData();
         if (uri != null) {
-            if (SameUrlHandler.instance.isSenseUrl(uri)) {
-                this.senseId = SameUrlHandler.instance.parseSenseId(uri);
+            if (SameUrlHandler.INSTANCE.isSenseUrl(uri)) {
+                this.senseId = SameUrlHandler.INSTANCE.getSenseIdFromUrl(uri);
             } else {
                 ToastUtils2.show(SenseDetailInfoAvtivity.this, "URI非法", 1);
             }

@@ -29,7 +29,7 @@ import com.qualavan.android.bean.BaseDto;
 import com.qualavan.android.bean.ProfileUserInfoDto;
 import com.qualavan.android.bean.UploadResultDto;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.net.Api;
 import com.qualavan.android.net.response.BaseResponse;
 import com.qualavan.android.newhttp.RequestManager;
@@ -55,13 +55,13 @@ import java.util.Stack;
 import app.share.BindingPhoneLauncher;
 import app.share.DialogUtils;
 import app.share.ImageUtils;
-import app.share.LocalUserInfoUtils;
-import share.Logger;
+import com.qualavan.android.utils.LocalUserInfoUtils;
+import app.share.Logger;
 import app.share.PreferencesUtils;
 import app.share.ToastUtils2;
 import app.share.UpdateHelper;
-import util.StorageUtils2;
-import event.ProfileEvent;
+import app.util.StorageUtils2;
+import com.qualavan.android.service.socket.ProfileEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -310,7 +310,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         easterEggCount++;
         if (easterEggCount >= 3) {
             easterEggCount = 0;
-            ToastUtils.t("不要戳人家啦");
+            ToastUtils.showShort("不要戳人家啦");
             AppEnvironment.INSTANCE.setGodMode(true);
         }
     }
@@ -427,7 +427,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ProfileEvent e) {
-        if (e.type == ProfileEvent.UserEventType.UPDATE_ALL) {
+        if (e.mType == ProfileEvent.ProfileEventType.UPDATE_ALL) {
             showUserInfo(LocalUserInfoUtils.getLocalUser());
         }
     }

@@ -23,7 +23,7 @@ import com.qualavan.android.R;
 import com.qualavan.android.bean.StickerFavDto;
 import com.qualavan.android.bean.UploadResultDto;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.sticker.StickerMergeContainerView;
 import com.qualavan.android.sticker.StickerMergeItemView;
 import com.qualavan.android.utils.StringUtils;
@@ -31,7 +31,7 @@ import com.qualavan.android.utils.StringUtils;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.badge.BadgeManager;
+import badge.BadgeManager;
 
 import app.share.DensityUtils;
 import app.share.DialogUtils;
@@ -49,7 +49,6 @@ import app.sticker.ShakeTextCreator;
 
 import app.util.StorageUtils2;
 
-import app.wechat.WeChatShareState;
 
 public class ShakeStickerCreateActivity extends BaseActivity implements View.OnClickListener {
     private final static int[] COLORS = {0xFF010101, 0xFFed4956, 0xFFfd8d32, 0xFFfdcb5c,
@@ -320,7 +319,7 @@ public class ShakeStickerCreateActivity extends BaseActivity implements View.OnC
                     fetchStickerAsync(false, true, new PathCallback() {
                         @Override
                         public void onPathReady(String path) {
-                            WeChatShare.shareText(getActivity(), path, WeChatShareState.pendingScene);
+                            WeChatShare.shareText(getActivity(), path, app.wechat.WeChatShare.pendingScene);
                         }
                     });
 
@@ -682,7 +681,7 @@ public class ShakeStickerCreateActivity extends BaseActivity implements View.OnC
                                 // This stores lastText, which may be null if only photos were
                                 // added and no text was ever applied.
                                 BadgeManager.saveSticker(lastText, uploadResultDto.url, userId);
-                                ChatMsgActivity.launchChat(getActivity(), userId, false, userName, userAvatar, "share-merge-sticker");
+                                ChatMsgActivity.startChatSimple(getActivity(), userId, false, userName, userAvatar, "share-merge-sticker");
                             }
                         }, true);
                     } else {

@@ -22,12 +22,12 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
-import share.QrCodeUtils;
+import app.share.QrCodeUtils;
 import app.share.ImageUtils;
-import share.DensityUtils;
+import app.share.DensityUtils;
 import app.share.ToastUtils2;
 import app.share.QrcodeBitmapTask;
-import channel.ChannelCategories;
+import app.channel.ChannelCategories;
 
 /**
  * 频道分享，二维码

@@ -14,7 +14,7 @@ import com.qualavan.android.R;
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.db.UserInfo;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.utils.StringUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -22,10 +22,10 @@ import app.cache.UserInfoCache;
 
 import java.util.HashMap;
 
-import share.QrCodeUtils;
+import app.share.QrCodeUtils;
 import app.share.ImageUtils;
-import app.share.LocalUserInfoUtils;
-import share.DensityUtils;
+import com.qualavan.android.utils.LocalUserInfoUtils;
+import app.share.DensityUtils;
 import app.share.ToastUtils2;
 import app.share.QrcodeBitmapTask;
 

@@ -33,15 +33,15 @@ import java.util.List;
 import app.ads.AdProvider;
 import app.ads.CapabilityUtils;
 import app.ads.NoOpAdView;
-import nativead.NativeAdManager;
+import app.ads2.NativeAdManager;
 import app.share.AnalyticsParams;
 import app.share.AnalyticsUtils;
-import util.DensityUtils;
+import app.share.DensityUtils;
 import app.share.LocalActionsHelper;
-import app.share.LocalUserInfoUtils;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 import app.share.LogUtils;
-import app.share.ServerConfigUtils;
-import webbridge.WebJsBridge;
+import com.qualavan.android.utils.ServerConfigUtils;
+import app.webbridge.WebJsBridge;
 
 public class SplashFragment extends BaseFragment implements WebViewCommonHandlers.WebViewPage {
     private static final String TAG = "SplashFragment";
@@ -181,7 +181,7 @@ public class SplashFragment extends BaseFragment implements WebViewCommonHandler
 
                         adLabelView.setText(adLabel);
 
-                        NativeAdManager.getInstance().showAd(splashImage);
+                        NativeAdManager.getInstance().bindAdView(splashImage);
                         break;
                 }
             }
@@ -281,7 +281,7 @@ public class SplashFragment extends BaseFragment implements WebViewCommonHandler
                                 }
                             }
                         });
-                        webController.extraProperties = properties;
+                        webController.initConfigs = properties;
                         WebViewCommonHandlers.registerCommonHandles(SplashFragment.this, webController);
                         refreshWebView.config(webController, webUrl);
                         SplashFragment.this.actionDto = actionDto;
@@ -361,7 +361,7 @@ public class SplashFragment extends BaseFragment implements WebViewCommonHandler
 
             NativeAdManager.getInstance().loadAd(getActivity(), "YOUR_NATIVE_AD_UNIT_ID", new NativeAdManager.NativeAdListener() {
                 @Override
-                public void onADItemLoaded(NativeADDataRef nativeADDataRef) {
+                public void onAdReady(NativeADDataRef nativeADDataRef) {
                     LogUtils.logDebug(TAG, "onADItemLoaded");
 
                     // Restarts the timer at ad arrival so the ad gets its full 5000 ms, whatever

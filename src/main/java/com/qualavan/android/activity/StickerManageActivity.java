@@ -16,7 +16,7 @@ import com.qualavan.android.adapter.sectionview.SectionAdapter;
 import com.qualavan.android.bean.StickerFavDto;
 import com.qualavan.android.bean.UploadResultDto;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.utils.StringUtils;
 
 import java.io.File;

@@ -38,7 +38,7 @@ import com.qualavan.android.bean.WebViewActionButtonDto;
 import com.qualavan.android.db.ChatContact;
 import com.qualavan.android.db.UserInfo;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.http.Urls;
 import com.qualavan.android.service.socket.ChatContactManager;
 import com.qualavan.android.service.socket.ContactSyncEvent;
@@ -61,16 +61,16 @@ import app.adapter.ChannelInfoBaseAdapter;
 import app.adapter.ChannelSectionAdapter2;
 import app.cache.ImageLoaderHolder;
 import app.cache.UserInfoCache;
-import app.di.SameUrlHandler;
+import com.qualavan.android.app.SameUrlHandler;
 import app.share.AnalyticsHelper;
 import app.share.AnalyticsUtils;
 import app.share.BlockListManager;
 import app.share.FrescoHelper;
-import app.share.LocalUserInfoUtils;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 import app.share.LogUtils;
-import share.ShareHelper;
+import app.share.ShareHelper;
 import app.share.ToastUtils2;
-import app.share.WeiboShareUtil;
+import com.qualavan.android.utils.WeiboShareUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -163,7 +163,7 @@ public class UserFragment extends HomeBaseFragment {
                 public void onFail(HttpError error) {
                     super.onFail(error);
                     if (!TextUtils.isEmpty(error.message)) {
-                        ToastUtils.t(error.message);
+                        ToastUtils.showShort(error.message);
                     }
                     // A 400 marks the profile as not loadable; cancelLoading and updateListView
                     // then clear or skip list content until a later success resets the flag.
@@ -234,7 +234,7 @@ public class UserFragment extends HomeBaseFragment {
 
         @Override
         public String getRefencePath() {
-            return SameUrlHandler.INSTANCE.userUrl(userId);
+            return SameUrlHandler.INSTANCE.getSameUserUriString(userId);
         }
 
         @Override
@@ -921,7 +921,7 @@ public class UserFragment extends HomeBaseFragment {
 
             @Override
             public void onClick(View v) {
-                ChatMsgActivity.launchChat(getActivity(), userId, false, nickname, avatarUrl, "14");
+                ChatMsgActivity.startChatSimple(getActivity(), userId, false, nickname, avatarUrl, "14");
                 AnalyticsHelper.trackAppAction("个人主页-聊天");
             }
         });

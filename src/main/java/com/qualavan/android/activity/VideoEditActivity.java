@@ -46,8 +46,8 @@ import app.share.VideoUtils;
 
 import app.util.StorageUtils2;
 
-import ffmpeg.LoadListener;
-import ffmpeg.exception.FfmpegException;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 import video.edit.EditVideoInfo;
 import video.edit.EditVideoManager;
@@ -251,8 +251,8 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
         initUI();
         try {
             // A load failure is only printed; the screen stays open.
-            VideoUtils.loadFfmpegLibrary(new LoadListener());
-        } catch (FfmpegException e) {
+            VideoUtils.loadFfmpegLibrary(new LoadBinaryResponseHandler());
+        } catch (FFmpegNotSupportedException e) {
             e.printStackTrace();
         }
     }

@@ -25,14 +25,14 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Date;
 
-import share.FileUtils;
+import com.qualavan.android.utils.FileUtils;
 import app.share.ImageUtils;
 import app.share.LogUtils;
 import app.share.NavUtils;
-import app.share.ServerConfigUtils;
+import com.qualavan.android.utils.ServerConfigUtils;
 import app.share.ToastUtils2;
 
-import util.StorageUtils2;
+import app.util.StorageUtils2;
 
 /**
  * 选择视频

@@ -21,9 +21,8 @@ import java.io.File;
 
 import app.share.DialogUtils;
 
-import util.StorageUtils2;
+import app.util.StorageUtils2;
 
-import gesture.GestureHelper;
 
 /**
  * 视频播放页
@@ -32,7 +31,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnErr
     /**
      * Full-screen playback of the path in "urlPath"; a long press offers to save the file.
      */
-    public GestureHelper gestureHelper;
+    public GestureDetector gestureHelper;
     public VideoView videoView;
 
     public String videoPath;
@@ -71,7 +70,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnErr
         videoView.setMediaController(mediaController);
         videoView.start();
 
-        gestureHelper = new GestureHelper(VideoPlayActivity.this,  new GestureDetector.OnGestureListener() {
+        gestureHelper = new GestureDetector(VideoPlayActivity.this,  new GestureDetector.OnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
                 return false;
@@ -202,8 +201,8 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnErr
         File file = new File(videoPath);
         // Copies under the same file name into the pictures directory, and only if the source file
         // exists.
-        boolean success = file.exists() && com.blankj.utilcode.util.j_2.a(file, new File(StorageUtils2.getPicturesDir(), file.getName()));
-        ToastUtils.t(success ? "保存成功" : "保存失败");
+        boolean success = file.exists() && com.blankj.utilcode.util.FileUtils.copy(file, new File(StorageUtils2.getPicturesDir(), file.getName()));
+        ToastUtils.showShort(success ? "保存成功" : "保存失败");
     }
 
 }

@@ -29,15 +29,15 @@ import app.cache.ImageLoaderHolder;
 import java.io.File;
 import java.io.IOException;
 
-import share.FileUtils;
+import app.share.FileUtils;
 import app.share.FrescoHelper;
 import app.share.ImageUtils;
-import app.share.LocalUserInfoUtils;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 import app.share.LogUtils;
 import app.share.DialogUtils;
 import app.share.ToastUtils2;
 
-import util.StorageUtils2;
+import app.util.StorageUtils2;
 
 /**
  * 视频预览

@@ -46,13 +46,13 @@ import app.share.DialogUtils;
 import app.share.FrescoHelper;
 import app.share.LogUtils;
 import app.share.NavUtils;
-import common.PermissionRequester;
+import app.share.PermissionRequester;
 import app.share.PreferencesUtils;
-import app.share.ServerConfigUtils;
+import com.qualavan.android.utils.ServerConfigUtils;
 import app.share.ToastUtils2;
 import app.share.VideoUtils;
 
-import util.StorageUtils2;
+import app.util.StorageUtils2;
 
 public class VideoRecordActivity extends AppCompatActivity implements View.OnClickListener, View.OnTouchListener {
     private static final String TAG = "VideoRecordActivity";

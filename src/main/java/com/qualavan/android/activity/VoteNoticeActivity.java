@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import app.adapter.VoteNoticeAdapter;
-import app.share.LocalUserInfoUtils;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 import app.share.LogUtils;
 
 import com.qualavan.android.R;

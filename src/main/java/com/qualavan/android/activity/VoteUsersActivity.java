@@ -17,7 +17,7 @@ import com.qualavan.android.widget.listview.ForbidScrollGridView;
 import java.util.ArrayList;
 import java.util.List;
 
-import request.SenseVoteRequest;
+import app.http.request.SenseVoteRequest;
 
 /**
  * Shows who voted for each of up to four choices; choices three and four appear only when their

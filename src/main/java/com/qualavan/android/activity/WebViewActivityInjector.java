@@ -1,12 +1,13 @@
 package com.qualavan.android.activity;
 
-import ia.e_2;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityComponent;
 
-import wa.a_2;
+import dagger.hilt.codegen.OriginatingElement;
 
-@e_2
-@a_2
-@xa.e_2
+@InstallIn(ActivityComponent.class)
+@OriginatingElement(topLevelClass = WebViewActivity.class)
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface WebViewActivityInjector {
 
 	/**

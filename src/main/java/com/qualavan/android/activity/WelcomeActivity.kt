@@ -7,15 +7,16 @@ import android.view.View
 import androidx.activity.viewModels
 
 import app.cache.DraftStore
-import share.AccountManager
+import app.share.AccountManager
 import app.share.NavUtils
 import app.share.PermissionHelper
 
 import com.qualavan.android.app.SameApplication
 import com.qualavan.android.service.SendDraftService
 import com.qualavan.android.v2.manager.ProfileManager
-import com.qualavan.im.R
+import com.qualavan.android.R
 import com.qualavan.latest.source.SameViewModel
+import com.qualavan.android.activity.MediaPickHelper as ImagePicker
 
 /**
  * Finishes itself once the app config decides on ads, or on its second resume, by routing to the

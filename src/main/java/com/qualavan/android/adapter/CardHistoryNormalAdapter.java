@@ -15,12 +15,12 @@ import com.qualavan.android.activity.ChannelCardHistoryActivity;
 import com.qualavan.android.bean.BaseDto;
 import com.qualavan.android.bean.CardHistoryItemDto;
 import com.qualavan.android.bean.ChannelDetailConfigDto;
-import com.qualavan.android.cache.MemoryCache;
+import com.qualavan.android.v2.DataStorage.MemoryCache;
 import com.qualavan.android.cache.VolleyTool;
 import com.qualavan.android.http.HttpAPI;
 import com.qualavan.android.utils.DialogUtils;
-import com.qualavan.android.utils.DisplayUtils;
-import com.qualavan.android.utils.ImageUtils;
+import app.display.DisplayUtils;
+import app.share.ImageUtils;
 import com.qualavan.android.utils.StringUtils;
 import com.qualavan.android.widget.SquareRelativeLayout;
 import com.qualavan.android.widget.genericViewRenderer.AbstractViewHolder;
@@ -293,7 +293,7 @@ public class CardHistoryNormalAdapter  extends BaseAdapter {
         public void configViewHolder(ListViewHolder holder, View view) {
             super.configViewHolder(holder, view);
             ((SquareRelativeLayout) holder.convertView).setColumnCount(1);
-            holder.image = (NetworkImageView) view.findViewById(com.qualavan.im.R.id.image);
+            holder.image = (NetworkImageView) view.findViewById(com.qualavan.android.R.id.image);
         }
 
         @Override

@@ -12,9 +12,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.qualavan.android.R;
 import com.qualavan.android.bean.ChannelBookDto;
 import com.qualavan.android.dao.entity.BookChannel;
-import com.qualavan.android.utils.DisplayUtils;
+import app.display.DisplayUtils;
 import com.qualavan.android.utils.GsonHelper;
-import com.qualavan.android.utils.ImageUtils;
+import app.share.ImageUtils;
 import com.qualavan.android.utils.StringUtils;
 
 import java.util.ArrayList;

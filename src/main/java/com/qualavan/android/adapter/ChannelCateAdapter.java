@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.qualavan.android.R;
 import com.qualavan.android.bean.ChannelCateItemDto;
-import com.qualavan.android.utils.ChannelUtils;
-import com.qualavan.android.utils.DisplayUtils;
-import com.qualavan.android.utils.ImageUtils;
+import app.share.ChannelUtils;
+import app.display.DisplayUtils;
+import app.share.ImageUtils;
 
 import java.util.List;
 

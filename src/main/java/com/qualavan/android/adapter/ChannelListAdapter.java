@@ -15,11 +15,11 @@ import com.qualavan.android.bean.ChannelAlarmDto;
 import com.qualavan.android.bean.ChannelBookDto;
 import com.qualavan.android.bean.ChannelSenseDto;
 import com.qualavan.android.database.ChannelAlarmDAO;
-import com.qualavan.android.utils.ChannelUtils;
-import com.qualavan.android.utils.DisplayUtils;
-import com.qualavan.android.utils.ImageUtils;
+import app.share.ChannelUtils;
+import app.display.DisplayUtils;
+import app.share.ImageUtils;
 import com.qualavan.android.utils.LogUtils;
-import com.qualavan.android.utils.PreferencesUtils;
+import app.share.PreferencesUtils;
 import com.qualavan.android.utils.app.MetaRecordUtils;
 import com.qualavan.android.widget.sense.EmptySenseViewCreator;
 

@@ -221,4 +221,18 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
         private View mDivideView;
         private TextView mTimeTv;
     }
+
+    public ContactAdapter(Context context, OnStickClickListener listener) {
+        this(context);
+        setStickClickListener(listener);
+    }
+
+    /** The contacts alone, without stick placeholders. */
+    public void setContacts(List<ChatContact> contacts) {
+        setContacts(contacts, null);
+    }
+
+    public void setData(List<ChatContact> contacts) {
+        setContacts(contacts, null);
+    }
 }

@@ -21,9 +21,9 @@ import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.bean.ChannelSectionDetailDto;
 import com.qualavan.android.bean.DiscoveryItemDto;
 import com.qualavan.android.constants.ChannelCateConstants;
-import com.qualavan.android.utils.ChannelUtils;
-import com.qualavan.android.utils.DisplayUtils;
-import com.qualavan.android.utils.ImageUtils;
+import app.share.ChannelUtils;
+import app.display.DisplayUtils;
+import app.share.ImageUtils;
 import com.qualavan.android.utils.app.MetaRecordUtils;
 import com.umeng.analytics.MobclickAgent;
 

@@ -13,9 +13,9 @@ import com.qualavan.android.R;
 import com.qualavan.android.activity.ChangeChannelSettingsActivity;
 import com.qualavan.android.bean.FriendChannelDto;
 import com.qualavan.android.cache.VolleyTool;
-import com.qualavan.android.utils.ChannelUtils;
-import com.qualavan.android.utils.DisplayUtils;
-import com.qualavan.android.utils.ImageUtils;
+import app.share.ChannelUtils;
+import app.display.DisplayUtils;
+import app.share.ImageUtils;
 
 import java.util.List;
 

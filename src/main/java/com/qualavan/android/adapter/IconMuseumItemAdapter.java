@@ -10,8 +10,8 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.qualavan.android.R;
 import com.qualavan.android.bean.IconMuseumChannelDto;
 import com.qualavan.android.cache.VolleyTool;
-import com.qualavan.android.utils.DisplayUtils;
-import com.qualavan.android.utils.ImageUtils;
+import app.display.DisplayUtils;
+import app.share.ImageUtils;
 
 import java.util.List;
 

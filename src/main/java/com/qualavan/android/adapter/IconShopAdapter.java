@@ -13,8 +13,8 @@ import com.qualavan.android.R;
 import com.qualavan.android.bean.IconCategoryDto;
 import com.qualavan.android.bean.IconInfoDto;
 import com.qualavan.android.cache.VolleyTool;
-import com.qualavan.android.utils.DisplayUtils;
-import com.qualavan.android.utils.ImageUtils;
+import app.display.DisplayUtils;
+import app.share.ImageUtils;
 import com.tonicartos.superslim.GridSLM;
 
 import java.util.ArrayList;

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.qualavan.android.R;
 import com.qualavan.android.bean.ChatroomDtoCluster;
-import com.qualavan.android.utils.DisplayUtils;
-import com.qualavan.android.utils.ImageUtils;
+import app.display.DisplayUtils;
+import app.share.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.qualavan.android.R;
 import com.qualavan.android.bean.BankCardListDto;
 import com.qualavan.android.cache.VolleyTool;
-import com.qualavan.android.utils.ImageUtils;
+import app.share.ImageUtils;
 
 import java.util.List;
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.qualavan.android.R;
 import com.qualavan.android.bean.MyCreateChannelItemDto;
-import com.qualavan.android.utils.DisplayUtils;
-import com.qualavan.android.utils.ImageUtils;
+import app.display.DisplayUtils;
+import app.share.ImageUtils;
 import com.qualavan.android.utils.StringUtils;
 
 import java.util.List;

@@ -14,8 +14,8 @@ import com.qualavan.android.R;
 import com.qualavan.android.activity.ChatMsgActivity;
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.db.UserInfo;
-import com.qualavan.android.utils.DisplayUtils;
-import com.qualavan.android.utils.ImageUtils;
+import app.display.DisplayUtils;
+import app.share.ImageUtils;
 import com.qualavan.android.utils.LocalUserInfoUtils;
 import com.qualavan.android.utils.StringUtils;
 
@@ -117,7 +117,7 @@ public class OnlineUserNewAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         // The last argument is passed through as it stands.
-                        ChatMsgActivity.start(context,userInfo.getUserId(),false,userInfo.getUsername(),userInfo.getAvatar(), "12");
+                        ChatMsgActivity.startChatSimple(context,userInfo.getUserId(),false,userInfo.getUsername(),userInfo.getAvatar(), "12");
                     }
                 });
             }

@@ -15,8 +15,8 @@ import com.qualavan.android.activity.UserInfoActivity;
 import com.qualavan.android.bean.RadioSessionDto;
 import com.qualavan.android.bean.RadioUserDto;
 import com.qualavan.android.utils.DialogUtils;
-import com.qualavan.android.utils.DisplayUtils;
-import com.qualavan.android.utils.ImageUtils;
+import app.display.DisplayUtils;
+import app.share.ImageUtils;
 import com.qualavan.android.utils.StringUtils;
 import com.qualavan.android.utils.ToastUtil;
 

@@ -16,7 +16,7 @@ import com.qualavan.android.bean.SearchMovieResultDto;
 import com.qualavan.android.cache.VolleyTool;
 import com.qualavan.android.net.response.MusicInfoBean;
 import com.qualavan.android.service.music.MediaPlaybackCenter;
-import com.qualavan.android.utils.ImageUtils;
+import app.share.ImageUtils;
 import com.qualavan.android.utils.StringUtils;
 import com.qualavan.android.widget.music.MusicCoverPlayImgView;
 

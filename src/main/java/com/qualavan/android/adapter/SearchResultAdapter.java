@@ -13,9 +13,10 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.qualavan.android.R;
 import com.qualavan.android.bean.SearchChannelDto;
-import com.qualavan.android.utils.ChannelUtils;
-import com.qualavan.android.utils.DisplayUtils;
+import app.share.ChannelUtils;
+import app.display.DisplayUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -140,6 +141,41 @@ public class SearchResultAdapter extends BaseAdapter {
         TextView mChannelNameTv;
         TextView mChannelRecordsCount;
         ImageView mChannelTypeIv;
+    }
+
+
+    // 搜索页用它保存本地与服务器的频道搜索结果
+    private List<SearchChannelDto> mLocalResults;
+    private List<SearchChannelDto> mSearchResults;
+
+    public SearchResultAdapter() {
+    }
+
+    public void setLocalResults(List<SearchChannelDto> list) {
+        this.mLocalResults = list;
+    }
+
+    public void setSearchResults(List<SearchChannelDto> list) {
+        this.mSearchResults = list;
+    }
+
+    /**
+     * 本地结果在前，之后是服务器结果
+     */
+    public List<SearchChannelDto> getLocalResults() {
+        List<SearchChannelDto> results = new ArrayList<>();
+        if (mLocalResults != null) {
+            results.addAll(mLocalResults);
+        }
+        if (mSearchResults != null) {
+            results.addAll(mSearchResults);
+        }
+        return results;
+    }
+
+    public void clear() {
+        mLocalResults = null;
+        mSearchResults = null;
     }
 
 }

@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 
 import com.qualavan.android.R;
 import com.qualavan.android.db.UserInfo;
-import com.qualavan.android.utils.DisplayUtils;
-import com.qualavan.android.utils.ImageUtils;
+import app.display.DisplayUtils;
+import app.share.ImageUtils;
 
 import java.util.List;
 

@@ -18,9 +18,9 @@ import com.qualavan.android.activity.ChannelInfoActivity;
 import com.qualavan.android.activity.UpdateFragment;
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.bean.ChannelSectionDetailDto;
-import com.qualavan.android.utils.ChannelUtils;
-import com.qualavan.android.utils.DisplayUtils;
-import com.qualavan.android.utils.ImageUtils;
+import app.share.ChannelUtils;
+import app.display.DisplayUtils;
+import app.share.ImageUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;

@@ -17,8 +17,8 @@ import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.bean.ChatroomDtoCluster;
 import com.qualavan.android.bean.ChatroomDtoCluster.ChatroomUser;
 import com.qualavan.android.utils.DialogUtils;
-import com.qualavan.android.utils.DisplayUtils;
-import com.qualavan.android.utils.ImageUtils;
+import app.display.DisplayUtils;
+import app.share.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,9 +15,9 @@ import com.qualavan.android.R;
 import com.qualavan.android.activity.UserFragment;
 import com.qualavan.android.bean.ChannelSectionDto;
 import com.qualavan.android.bean.ChannelSenseDto;
-import com.qualavan.android.utils.DisplayUtils;
-import com.qualavan.android.utils.ImageUtils;
-import com.qualavan.android.utils.PreferencesUtils;
+import app.display.DisplayUtils;
+import app.share.ImageUtils;
+import app.share.PreferencesUtils;
 import com.qualavan.android.widget.sense.EmptySenseViewCreator;
 import com.qualavan.android.widget.swiperefresh.SwipeRefreshPinnedHeaderListView;
 

@@ -15,8 +15,8 @@ import com.qualavan.android.activity.UserInfoActivity;
 import com.qualavan.android.bean.ChoicesItemDto;
 import com.qualavan.android.bean.VoteInfoDto;
 import com.qualavan.android.bean.VoteNoticeDto;
-import com.qualavan.android.utils.DisplayUtils;
-import com.qualavan.android.utils.ImageUtils;
+import app.display.DisplayUtils;
+import app.share.ImageUtils;
 
 import java.util.LinkedHashMap;
 import java.util.List;

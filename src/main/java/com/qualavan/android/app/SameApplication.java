@@ -31,7 +31,7 @@ import alarm.ChannelAlarmDbHelper;
 import badge.BadgeManager;
 import badge.ChatNotifier;
 import app.cache.ShareReporter;
-import core.AppContext;
+import common.AppContext;
 import app.di.GeneratedApplication;
 import app.init.AppInitializer;
 import app.media.LoadingManager;
@@ -39,13 +39,13 @@ import app.share.AlarmScheduler;
 import app.share.AnalyticsHelper;
 import app.share.BlockListManager;
 import app.share.ContactUtils;
-import share.DensityUtils;
+import app.share.DensityUtils;
 import app.share.FileCache;
 import app.share.FileCacheManager;
-import share.FileUtils;
+import com.qualavan.android.utils.FileUtils;
 import app.share.GsonUtil;
 import app.share.LocalActionsHelper;
-import app.share.LocalUserInfoUtils;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 import app.share.LogUtils;
 import app.share.NavUtils;
 import app.share.PreferencesUtils;
@@ -53,12 +53,12 @@ import app.share.PushManager;
 import tracking.StartupReporter;
 import app.util.NetworkUtils;
 import app.util.NotificationUtils;
-import util.StorageUtils2;
+import app.util.StorageUtils2;
 
 import com.activeandroid.ActiveAndroid;
 import com.android.tony.defenselib.DefenseCrash;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ProcessUtils;
 import com.facebook.common.logging.FLog;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -78,7 +78,7 @@ import com.qualavan.android.db.ChatMessage;
 import com.qualavan.android.http.AbsHttp;
 import com.qualavan.android.http.ChannelHttpUtils;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.http.RemoteActionInterpreter;
 import com.qualavan.android.newhttp.HttpUtils;
 import com.qualavan.android.newhttp.RequestManager;
@@ -93,7 +93,7 @@ import com.qualavan.android.v2.http.HttpInitHelper;
 import com.qualavan.android.v2.manager.ProfileManager;
 import com.qualavan.android.widget.WebViewCommonHandlers;
 import com.qualavan.im.IMApi;
-import com.qualavan.im.R;
+import com.qualavan.android.R;
 import com.qualavan.im.business.CatalogManager;
 import com.qualavan.latest.manager.ThemeManager;
 import com.qualavan.latest.net.AppEnvironment;
@@ -103,28 +103,28 @@ import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
 
-import h3.f_2;
+import com.danikula.videocache.HttpProxyCacheServer;
 
-import ja.e_2;
+import dagger.hilt.android.HiltAndroidApp;
 
 import java.io.File;
 import java.util.List;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
-import k9.a_2;
-import k9.b_2;
-import k9.d_2;
-import k9.h_2;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreater;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreater;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import l9.c_2;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 @SuppressWarnings("ResultOfMethodCallIgnored")
-@e_2
+@HiltAndroidApp
 public class SameApplication extends GeneratedApplication implements Application.ActivityLifecycleCallbacks {
 
     public static final String TAG = "SameApplication";
@@ -146,7 +146,7 @@ public class SameApplication extends GeneratedApplication implements Application
     public HttpAPI.HttpAPIShortcuts httpShortcuts = new HttpAPI.HttpAPIShortcuts(this);
 
     public final boolean unusedInitFlag = true;
-    public f_2 imageCache;
+    public HttpProxyCacheServer imageCache;
     public RemoteActionInterpreter remoteActionInterpreter;
 
     public static String dataDir;
@@ -192,7 +192,7 @@ public class SameApplication extends GeneratedApplication implements Application
 
     public static void reportUncaughtCrash(Thread thread, Throwable throwable, boolean isSafeMode, boolean isCrashInChoreographer) throws Throwable {
         if (isCrashInChoreographer) {
-            ToastUtils.t("程序出错了，请重新启动App");
+            ToastUtils.showShort("程序出错了，请重新启动App");
         }
         String errMsg = throwable.getClass().getName();
         // Exceptions whose class name contains "SuperNotCalled" are not reported to Bugly. All
@@ -224,14 +224,14 @@ public class SameApplication extends GeneratedApplication implements Application
         AppContext.init(this);
 
         // 当前进程名
-        String currentProcessName = s_2.a();
+        String currentProcessName = ProcessUtils.getCurrentProcessName();
         boolean hasShownPrivacyDialog = PreferencesUtils.getBoolean(this, "RULE_AGREE", false);
 
         // 所有进程都需要执行的初始化
         AbsHttp.init(this);
 
         // 只在默认进程中执行核心初始化
-        if (StringUtils.A(currentProcessName) || currentProcessName.equals(getPackageName())) {
+        if (StringUtils.isEmpty(currentProcessName) || currentProcessName.equals(getPackageName())) {
             HostManager.init();
             HttpInitHelper.config();
 
@@ -344,7 +344,7 @@ public class SameApplication extends GeneratedApplication implements Application
         // The login is tagged as "WX" only when a WeChat account with a key that passes
         // StringUtils.H is attached.
         if (loginUser.third_party_accounts != null && loginUser.third_party_accounts.wechat != null
-                && StringUtils.H(loginUser.third_party_accounts.wechat.key)) {
+                && StringUtils.isNotEmpty(loginUser.third_party_accounts.wechat.key)) {
             MobclickAgent.onProfileSignIn("WX", String.valueOf(loginUser.getId()));
         } else {
             MobclickAgent.onProfileSignIn(String.valueOf(loginUser.getId()));
@@ -490,7 +490,7 @@ public class SameApplication extends GeneratedApplication implements Application
                 TelephonyManager tm = (TelephonyManager) instance.getSystemService(Context.TELEPHONY_SERVICE);
 
                 // 未授予读取手机状态权限时返回时间戳
-                if (a0.b_2.a(instance, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(instance, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     // The timestamp is returned without being cached or saved, so every call made
                     // without the permission yields a different id.
                     return String.valueOf(System.currentTimeMillis());
@@ -726,18 +726,18 @@ public class SameApplication extends GeneratedApplication implements Application
 
     }
 
-    public f_2 getImageCache() {
+    public HttpProxyCacheServer getImageCache() {
         // The cache is created lazily with a 200 MB limit, 200 * 1024 * 1024 = 209715200 bytes.
         // The video cache directory is added only after agreement, and a NullPointerException
         // while building falls back to the default directory.
         if (imageCache == null) {
             try {
                 if (!PreferencesUtils.getBoolean(this, "RULE_AGREE", false))
-                    imageCache = new f_2.b_2(this).d(200 * 1024 * 1024).a();
+                    imageCache = new HttpProxyCacheServer.Builder(this).maxCacheSize(200 * 1024 * 1024).build();
                 else
-                    imageCache = new f_2.b_2(this).d(200 * 1024 * 1024).c(StorageUtils2.getVideoCacheDir()).a();
+                    imageCache = new HttpProxyCacheServer.Builder(this).maxCacheSize(200 * 1024 * 1024).cacheDirectory(StorageUtils2.getVideoCacheDir()).build();
             } catch (NullPointerException np) {
-                imageCache = new f_2.b_2(this).d(200 * 1024 * 1024).a();
+                imageCache = new HttpProxyCacheServer.Builder(this).maxCacheSize(200 * 1024 * 1024).build();
             }
         }
         return imageCache;
@@ -748,8 +748,8 @@ public class SameApplication extends GeneratedApplication implements Application
 
         // This is the same default-process check as in onCreate. GreenDao, requests, ActiveAndroid
         // and the delayed init run only in that process.
-        String currentProcessName = s_2.a();
-        if (StringUtils.A(currentProcessName) || currentProcessName.equals(getPackageName())) {
+        String currentProcessName = ProcessUtils.getCurrentProcessName();
+        if (StringUtils.isEmpty(currentProcessName) || currentProcessName.equals(getPackageName())) {
             GreenDaoManager.init();
 
             remoteActionInterpreter = new RemoteActionInterpreter(this);
@@ -975,18 +975,18 @@ public class SameApplication extends GeneratedApplication implements Application
     static {
         // The static block sets process-wide default header and footer factories for every
         // SmartRefreshLayout created later.
-        SmartRefreshLayout.setDefaultRefreshFooterCreater((a_2) (new a_2() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreater((DefaultRefreshFooterCreater) (new DefaultRefreshFooterCreater() {
 
-            public d_2 a(Context context, h_2 layout) {
-                return new ClassicsFooter(context).n(c_2.Translate);
+            public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
+                return new ClassicsFooter(context).setSpinnerStyle(SpinnerStyle.Translate);
             }
         }));
 
-        SmartRefreshLayout.setDefaultRefreshHeaderCreater((b_2) (new b_2() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreater((DefaultRefreshHeaderCreater) (new DefaultRefreshHeaderCreater() {
 
-            public k9.e_2 a(Context context, h_2 rfLayout) {
-                rfLayout.t(false);
-                return new MaterialHeader(context).m(false).l(-5066062, -10461088, -14671840, -13619152, -14671840,
+            public com.scwang.smartrefresh.layout.api.RefreshHeader createRefreshHeader(Context context, RefreshLayout rfLayout) {
+                rfLayout.setEnableHeaderTranslationContent(false);
+                return new MaterialHeader(context).setShowBezierWave(false).setColorSchemeColors(-5066062, -10461088, -14671840, -13619152, -14671840,
                         -16777216);
             }
         }));

@@ -47,7 +47,7 @@ import com.qualavan.android.utils.ToastUtil
 import com.qualavan.android.v2.http.HostManager
 import com.qualavan.android.v2.module.channel.setting.ChannelSkinSettingFragment
 import com.qualavan.android.v2.module.wwj.ui.activity.CommWebActivity
-import com.qualavan.base.utils.NetworkUtils
+import app.util.NetworkUtils
 import com.qualavan.latest.coin.CoinDetailActivity
 import com.qualavan.latest.data.SimpleUser
 import com.qualavan.latest.gift.GiftDialogFragment
@@ -168,6 +168,11 @@ object SameUrlHandler {
 
     fun isNewWebView(uri: Uri): Boolean {
         return uri.getScheme()?.startsWith(URL_NEW_WEBVIEW_PREFIX, true) ?: false
+    }
+
+    /** Whether handleUrl routes this uri inside the app (the same schemas and hosts as isSameSchema). */
+    fun isSupportedUrl(uri: Uri?): Boolean {
+        return isSameSchema(uri)
     }
 
     /**
@@ -379,7 +384,7 @@ object SameUrlHandler {
         } else if (isOpenMsgUrl(uri)) {
             if (uri.pathSegments.size > 0) {
                 val userId = uri.pathSegments[0]
-                ChatMsgActivity.start(
+                ChatMsgActivity.startChatSimple(
                     context!!,
                     userId.toLong(),
                     false,

@@ -10,11 +10,11 @@ import com.qualavan.android.utils.StringUtils;
 
 import java.lang.reflect.Type;
 
-import share.AccountManager;
+import app.share.AccountManager;
 import app.share.GsonUtil;
-import share.PrefsHelper;
-import category.ChannelCategories;
-import sense.SenseClickActions;
+import com.qualavan.android.activity.PrefsHelper;
+import app.channel.ChannelCategories;
+import app.channel.SenseClickActions;
 
 public class ChannelBookDto extends BaseDto {
     private static final long serialVersionUID = 6480727072304367776L;

@@ -2,7 +2,7 @@ package com.qualavan.android.bean;
 
 import android.graphics.Rect;
 
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
@@ -14,7 +14,7 @@ import com.qualavan.android.utils.StringUtils;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import action.SenseClickActions;
+import app.channel.SenseClickActions;
 import app.share.GsonUtil;
 
 public class ChannelDetailDto extends BaseDto {
@@ -99,7 +99,7 @@ public class ChannelDetailDto extends BaseDto {
 		Rect returnValue = new Rect(0, 0, 0, 0);
 		// The minimum size is read as "width_height", e.g. "640_480" gives a Rect of right 640 and
 		// bottom 480; a missing posting config leaves all four edges at 0.
-		if (channel != null && channel.config != null && channel.config.posting != null && StringUtils.H(channel.config.posting.image_minimum_size)) {
+		if (channel != null && channel.config != null && channel.config.posting != null && StringUtils.isNotEmpty(channel.config.posting.image_minimum_size)) {
 			String[] minSize = channel.config.posting.image_minimum_size.split("_");
 			// A value without "_" or with non-numeric parts throws here rather than falling back
 			// to 0.
@@ -141,19 +141,19 @@ public class ChannelDetailDto extends BaseDto {
 	public boolean isChannelCategory(int cate) {
 		// The channel matches either through its main cate or through the extra cates list in its
 		// config; getConfig() must not be null here.
-		return getCate() == cate || (!g_2.a(getConfig().cates) && getConfig().cates.contains(cate));
+		return getCate() == cate || (!CollectionUtils.isEmpty(getConfig().cates) && getConfig().cates.contains(cate));
 	}
 
 	public boolean isPhotoChannel() {
 		// Cate 2 counts as a photo channel, either as the main cate or in the extra cates list.
-		return getCate() == 2 || (!g_2.a(getConfig().cates) && getConfig().cates.contains(2));
+		return getCate() == 2 || (!CollectionUtils.isEmpty(getConfig().cates) && getConfig().cates.contains(2));
 	}
 
 	/**
 	 * 允许圈图片视频 或者 （默认）单图频道 或者 （默认）图册频道
 	 */
 	public boolean isPhotoOrVideoChannel() {
-		return isPhotoChannel() || getCate() == 13 || (!g_2.a(getConfig().cates) && getConfig().cates.contains(13));
+		return isPhotoChannel() || getCate() == 13 || (!CollectionUtils.isEmpty(getConfig().cates) && getConfig().cates.contains(13));
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class ChannelDetailDto extends BaseDto {
 	 */
 	public boolean isWordChannel() {
 		// Photo channels also count as word channels.
-		return getCate() == 1 || (!g_2.a(getConfig().cates) && getConfig().cates.contains(1)) || isPhotoChannel();
+		return getCate() == 1 || (!CollectionUtils.isEmpty(getConfig().cates) && getConfig().cates.contains(1)) || isPhotoChannel();
 	}
 
 	public String getAuthor() {

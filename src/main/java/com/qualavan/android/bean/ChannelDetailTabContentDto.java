@@ -1,6 +1,6 @@
 package com.qualavan.android.bean;
 
-import share.AccountManager;
+import app.share.AccountManager;
 
 /**
  * 频道详情的Tab

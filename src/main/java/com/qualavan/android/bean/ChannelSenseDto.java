@@ -165,7 +165,7 @@ public class ChannelSenseDto {
                 sharePhoto = media.getVideo().getCover();
             }
         } else if (10 == cate) {
-            if (media != null && media.product != null && StringUtils.H(media.product.pictures)) {
+            if (media != null && media.product != null && StringUtils.isNotEmpty(media.product.pictures)) {
                 String pictures = media.product.pictures;
                 // Pictures is a comma-separated list; only the first entry is used, e.g.
                 // "a.jpg,b.jpg" gives "a.jpg".
@@ -208,7 +208,7 @@ public class ChannelSenseDto {
                         ChannelStickerInfoDto sticker = media.getSticker();
                         if (sticker != null && !"".equals(sticker.getText())) {
                             title = sticker.getText();
-                        } else if (media.product != null && StringUtils.H(media.product.title)) {
+                        } else if (media.product != null && StringUtils.isNotEmpty(media.product.title)) {
                             title = media.product.title;
                         } else {
                             //如果是语音控件，并且有record_dt字段，显示语音控件的创建时间
@@ -218,7 +218,7 @@ public class ChannelSenseDto {
                                     && senseAudioSource.meta.record_dt > 0) {
                                 // record_dt is in seconds; the cast to long before multiplying by
                                 // 1000 avoids int overflow for current epoch values.
-                                title = StringUtils.e((long)senseAudioSource.meta.record_dt * 1000L, "yyyy/MM/dd HH:mm");
+                                title = StringUtils.formatDate((long)senseAudioSource.meta.record_dt * 1000L, "yyyy/MM/dd HH:mm");
                             }
                         }
                     }
@@ -236,7 +236,7 @@ public class ChannelSenseDto {
         if (mEditDisplay != null) {
             return mEditDisplay;
         }
-        if (media != null && media.product != null && StringUtils.H(media.product.description)) {
+        if (media != null && media.product != null && StringUtils.isNotEmpty(media.product.description)) {
             return media.product.description;
         }
         return txt;
@@ -265,7 +265,7 @@ public class ChannelSenseDto {
         }
         // The argument is a constant, so this branch always gives the same result whatever the
         // card contains.
-        if (StringUtils.A("")) {
+        if (StringUtils.isEmpty("")) {
             return getTitle();
         }
         return "";
@@ -277,7 +277,7 @@ public class ChannelSenseDto {
         String creator = channel == null ? "" : channel.getName();
         // Note that channelName holds the " by user" suffix, while creator holds the channel name.
         String channelName = user == null ? "" : " by " + user.getUsername();
-        if (StringUtils.A(creator)) {
+        if (StringUtils.isEmpty(creator)) {
             creator = context.getString(R.string.default_share_channel_name);
         }
 
@@ -297,7 +297,7 @@ public class ChannelSenseDto {
             }
         } else if (6 == cate) {
             return context.getResources().getString(R.string.share_to_wx_game_title,
-                    StringUtils.A(txt) ? "" : txt,
+                    StringUtils.isEmpty(txt) ? "" : txt,
                     creator);
         } else if (10 == cate) {
             // Server-provided share copy overrides the formatted product title.
@@ -306,14 +306,14 @@ public class ChannelSenseDto {
             }
 
             String temp = context.getResources().getString(R.string.share_to_wx_product_title,
-                    StringUtils.A(txt) ? "" : txt,
+                    StringUtils.isEmpty(txt) ? "" : txt,
                     creator);
             return temp;
         } else if (11 == cate) {
             return context.getResources().getString(R.string.sticker_share_title, creator);
         } else if (13 == cate) {
             if (media != null && media.getVideo() != null) {
-                String temp = context.getResources().getString(R.string.share_to_wx_video_title, creator, StringUtils.A(txt) ? "" : txt);
+                String temp = context.getResources().getString(R.string.share_to_wx_video_title, creator, StringUtils.isEmpty(txt) ? "" : txt);
                 return temp;
             }
         }
@@ -327,14 +327,14 @@ public class ChannelSenseDto {
         Context context = SameApplication.sAppContext;
         int cate = channel == null ? 0 : channel.getCate();
         String creator = channel == null ? "" : channel.getName();
-        if (StringUtils.A(creator)) {
+        if (StringUtils.isEmpty(creator)) {
             creator = context.getString(R.string.default_share_channel_name);
         }
 
         if (2 == cate || 1 == cate) {
             return context.getResources().getString(R.string.share_to_wx_photo_title,
                     creator,
-                    StringUtils.A(txt) ? "" : txt);
+                    StringUtils.isEmpty(txt) ? "" : txt);
         } else if (11 == cate) {
             String title = "";
 
@@ -343,7 +343,7 @@ public class ChannelSenseDto {
             } else {
                 // Relies on user, media, sound and meta all being non-null whenever cate 11 has no
                 // text.
-                title = user.getUsername() + " - " + StringUtils.e((long)media.sound.meta.record_dt * 1000L, "yyyy/MM/dd HH:mm");
+                title = user.getUsername() + " - " + StringUtils.formatDate((long)media.sound.meta.record_dt * 1000L, "yyyy/MM/dd HH:mm");
 
             }
             return context.getResources().getString(R.string.share_to_wx_moments_ringtone_title,
@@ -368,14 +368,14 @@ public class ChannelSenseDto {
             return false;
         }
 
-        return StringUtils.H(media.product.features.share_copy);
+        return StringUtils.isNotEmpty(media.product.features.share_copy);
     }
 
     /**
      * Stores "" rather than null, so getDisplayText always returns the edit text after this call.
      */
     public void setEditDisplay(String editDisplay) {
-        mEditDisplay = StringUtils.A(editDisplay) ? "" : editDisplay;
+        mEditDisplay = StringUtils.isEmpty(editDisplay) ? "" : editDisplay;
     }
 
     public boolean hasExtraPhoto() {
@@ -393,7 +393,7 @@ public class ChannelSenseDto {
     }
 
     public String getVideoRatio(){
-        return media != null && media.getVideo()!=null && StringUtils.H(media.getVideo().getSrc()) &&
+        return media != null && media.getVideo()!=null && StringUtils.isNotEmpty(media.getVideo().getSrc()) &&
                 media.getVideo().getConfig()!=null ?media.getVideo().getConfig().aspect_ratio:null;
     }
 
@@ -431,7 +431,7 @@ public class ChannelSenseDto {
                         return media.product.getPictures()[0];
                     } else {
                         ChannelVideoInfoDto videoInfo = media.getVideo();
-                        if (videoInfo != null && StringUtils.H(videoInfo.getCover())) {
+                        if (videoInfo != null && StringUtils.isNotEmpty(videoInfo.getCover())) {
                             return videoInfo.getCover();
                         } else if (11 == getCate()) {
                             if (user != null && !TextUtils.isEmpty(user.getAvatar())) {
@@ -445,7 +445,7 @@ public class ChannelSenseDto {
         if (channel != null && channel.config != null && channel.config.mode == 2) {
             // Reads only the local HTTP cache for this card id and makes no request.
             SensePunchesDto cachePunch = (SensePunchesDto)HttpAPI.getCache(String.format("/punch/%s",id), SensePunchesDto.class, false);
-            if (cachePunch != null && cachePunch.results != null && cachePunch.results.length > 0 && cachePunch.results[0].content != null && StringUtils.H(cachePunch.results[0].content.value1)) {
+            if (cachePunch != null && cachePunch.results != null && cachePunch.results.length > 0 && cachePunch.results[0].content != null && StringUtils.isNotEmpty(cachePunch.results[0].content.value1)) {
                 photo = cachePunch.results[0].content.value1;
             }
         }

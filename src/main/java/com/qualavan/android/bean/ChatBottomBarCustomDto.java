@@ -66,7 +66,7 @@ public class ChatBottomBarCustomDto extends BaseDto {
          * null. Unknown types, or a link without a url, give an empty action with no id.
          */
         public RemoteActionDto toRemoteActionDto() {
-            if(StringUtils.A(type)){
+            if(StringUtils.isEmpty(type)){
                 return null;
             }
             RemoteActionDto remoteActionDto = new RemoteActionDto();
@@ -74,7 +74,7 @@ public class ChatBottomBarCustomDto extends BaseDto {
             if(type.toLowerCase().equals(ACTION_TYPE_SHOW_ACTION)){
                 return action;
             }
-            else if (type.toLowerCase().equals(ACTION_TYPE_LINK)&&StringUtils.H(url)){
+            else if (type.toLowerCase().equals(ACTION_TYPE_LINK)&&StringUtils.isNotEmpty(url)){
                 remoteActionDto.id = Uri.parse(url).getPath();
                 remoteActionDto.type = "immediate";
                 RemoteActionDto.ActionOptionDto actionOptionDto = new RemoteActionDto.ActionOptionDto();

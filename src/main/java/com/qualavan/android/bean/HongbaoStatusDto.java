@@ -6,7 +6,7 @@ import com.qualavan.android.utils.StringUtils;
 
 import java.util.List;
 
-import app.share.LocalUserInfoUtils;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 
 /**
  * Red packet status reply.

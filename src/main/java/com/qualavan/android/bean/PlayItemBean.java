@@ -2,7 +2,7 @@ package com.qualavan.android.bean;
 
 import android.text.TextUtils;
 
-import app.di.SensesFragmentFactory;
+import com.qualavan.android.app.SameUrlHandler;
 
 import com.qualavan.android.net.response.MusicInfoBean;
 import com.qualavan.android.utils.StringUtils;
@@ -102,7 +102,7 @@ public class PlayItemBean implements Serializable {
 		PlayItemBean item = new PlayItemBean();
 		if (!StringUtils.isEmpty(senseDto.id)) {
 			item.senseId = Long.valueOf(senseDto.id);
-			item.refrence_url = SensesFragmentFactory.instance.senseUrl(item.senseId);
+			item.refrence_url = SameUrlHandler.INSTANCE.getSameSenseUriString(item.senseId);
 		}
 		if (senseDto.channel != null) {
 			item.channelId = senseDto.channel.getId();

@@ -6,8 +6,8 @@ import com.android.grafika.CameraController;
 import com.google.gson.JsonElement;
 import com.qualavan.android.utils.StringUtils;
 
-import config.ServerConfig;
-import app.share.ServerConfigUtils;
+import app.di.ServerConfig;
+import com.qualavan.android.utils.ServerConfigUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class ServerConfigDto extends BaseDto {
 	private int version;
 
 	public String getBase_cloud_url() {
-		if (StringUtils.H(base_cloud_url)) {
+		if (StringUtils.isNotEmpty(base_cloud_url)) {
 			if (!base_cloud_url.startsWith("http")) {
 				return "http://" + base_cloud_url;
 			}
@@ -315,7 +315,7 @@ public class ServerConfigDto extends BaseDto {
 		/**
 		 * 注册跳转链接
 		 */
-		public int                reg_select_tab = ServerConfigUtils.configVersion;
+		public int                reg_select_tab = ServerConfigUtils.DEFAULT_TAB_FROM_REGISTER;
 		public List<String>       payment_methods;
 		/**
 		 * 关注页的tab

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import com.qualavan.android.adapter.sectionview.SectionViewHolder;
 import com.qualavan.android.app.SameApplication;
 
-import util.DensityUtils;
+import app.share.DensityUtils;
 
 /**
  * 收藏表情模型

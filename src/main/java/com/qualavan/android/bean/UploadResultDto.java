@@ -17,7 +17,7 @@ public class UploadResultDto extends BaseDto {
 
 	@Override
 	public boolean check() {
-		return StringUtils.H(key) && StringUtils.H(url);
+		return StringUtils.isNotEmpty(key) && StringUtils.isNotEmpty(url);
 	}
 
 }

@@ -66,7 +66,7 @@ public class WebViewActionButtonDto extends BaseDto {
 	 * True only when there is no positive resId and both url and title fail StringUtils.A.
 	 */
 	public boolean disable() {
-		if (resId <= 0 && StringUtils.A(url) && StringUtils.A(title)) {
+		if (resId <= 0 && StringUtils.isEmpty(url) && StringUtils.isEmpty(title)) {
 			return true;
 		}
 		return false;

@@ -12,7 +12,7 @@ import com.qualavan.android.bean.UserListDto;
 import com.qualavan.android.db.ChatContact;
 import com.qualavan.android.db.UserInfo;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.service.socket.AbstractThreadProcessor;
 import com.qualavan.android.service.socket.ChatContactEvent;
 import com.qualavan.android.service.socket.UserLoadStateEvent;

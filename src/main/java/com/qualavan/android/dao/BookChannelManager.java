@@ -127,7 +127,7 @@ public class BookChannelManager {
      */
     public static List<ChannelBookDto> getBookChannelFilterList() {
         return getConditionChannels(BookChannelDao.Properties.UserId.eq(AccountManager.getCurrentUserId()),
-                BookChannelDao.Properties.TopTime.d(0));
+                BookChannelDao.Properties.TopTime.ge(0));
     }
 
     //获取到所有BookChannel
@@ -253,7 +253,7 @@ public class BookChannelManager {
      */
     public static List<ChannelBookDto> getTopBookChannel() {
         return getConditionChannels(BookChannelDao.Properties.UserId.eq(AccountManager.getCurrentUserId()),
-                BookChannelDao.Properties.TopTime.c(0));
+                BookChannelDao.Properties.TopTime.gt(0));
     }
 
     /**

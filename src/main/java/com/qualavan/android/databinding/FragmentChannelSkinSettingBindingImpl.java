@@ -141,13 +141,13 @@ public class FragmentChannelSkinSettingBindingImpl extends FragmentChannelSkinSe
     // false, which means no rebind.
     switch (localFieldId) {
       case 0 :
-        return onChangeViewModelSkinEntity((androidx.lifecycle.w_2<com.qualavan.android.adapter.sectionview.Section<com.qualavan.android.bean.ChannelDetailConfigDto.SkinDto>>) object, fieldId);
+        return onChangeViewModelSkinEntity((androidx.lifecycle.MutableLiveData<com.qualavan.android.adapter.sectionview.Section<com.qualavan.android.bean.ChannelDetailConfigDto.SkinDto>>) object, fieldId);
       case 1 :
-        return onChangeViewModelSelectSkin((androidx.lifecycle.w_2<com.qualavan.android.bean.ChannelDetailConfigDto.SkinDto>) object, fieldId);
+        return onChangeViewModelSelectSkin((androidx.lifecycle.MutableLiveData<com.qualavan.android.bean.ChannelDetailConfigDto.SkinDto>) object, fieldId);
     }
     return false;
   }
-  private boolean onChangeViewModelSkinEntity(androidx.lifecycle.w_2<com.qualavan.android.adapter.sectionview.Section<com.qualavan.android.bean.ChannelDetailConfigDto.SkinDto>> ViewModelSkinEntity, int fieldId) {
+  private boolean onChangeViewModelSkinEntity(androidx.lifecycle.MutableLiveData<com.qualavan.android.adapter.sectionview.Section<com.qualavan.android.bean.ChannelDetailConfigDto.SkinDto>> ViewModelSkinEntity, int fieldId) {
     // Only a whole-value change, BR._all, marks the field dirty. Any other fieldId is ignored.
     if (fieldId == BR._all) {
       synchronized(this) {
@@ -157,7 +157,7 @@ public class FragmentChannelSkinSettingBindingImpl extends FragmentChannelSkinSe
     }
     return false;
   }
-  private boolean onChangeViewModelSelectSkin(androidx.lifecycle.w_2<com.qualavan.android.bean.ChannelDetailConfigDto.SkinDto> ViewModelSelectSkin, int fieldId) {
+  private boolean onChangeViewModelSelectSkin(androidx.lifecycle.MutableLiveData<com.qualavan.android.bean.ChannelDetailConfigDto.SkinDto> ViewModelSelectSkin, int fieldId) {
     if (fieldId == BR._all) {
       synchronized(this) {
           mDirtyFlags |= 0x2L;
@@ -176,9 +176,9 @@ public class FragmentChannelSkinSettingBindingImpl extends FragmentChannelSkinSe
         dirtyFlags = mDirtyFlags;
         mDirtyFlags = 0;
     }
-    androidx.lifecycle.w_2<com.qualavan.android.adapter.sectionview.Section<com.qualavan.android.bean.ChannelDetailConfigDto.SkinDto>> viewModelSkinEntity = null;
+    androidx.lifecycle.MutableLiveData<com.qualavan.android.adapter.sectionview.Section<com.qualavan.android.bean.ChannelDetailConfigDto.SkinDto>> viewModelSkinEntity = null;
     com.qualavan.android.adapter.sectionview.Section<com.qualavan.android.bean.ChannelDetailConfigDto.SkinDto> viewModelSkinEntityGetValue = null;
-    androidx.lifecycle.w_2<com.qualavan.android.bean.ChannelDetailConfigDto.SkinDto> viewModelSelectSkin = null;
+    androidx.lifecycle.MutableLiveData<com.qualavan.android.bean.ChannelDetailConfigDto.SkinDto> viewModelSelectSkin = null;
     com.qualavan.android.v2.module.channel.SkinSettingViewModel viewModel = mViewModel;
     com.qualavan.android.bean.ChannelDetailConfigDto.SkinDto viewModelSelectSkinGetValue = null;
 

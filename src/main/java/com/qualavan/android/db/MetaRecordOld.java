@@ -6,7 +6,7 @@ import com.activeandroid.query.Select;
 
 import java.util.List;
 
-import share.AccountManager;
+import app.share.AccountManager;
 
 @Table(id = "_id", name = MetaRecordOld.TABLE)
 @Deprecated

@@ -15,8 +15,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import share.AccountManager;
-import share.Logger;
+import app.share.AccountManager;
+import app.share.Logger;
 
 @Table(id = "_id", name = MyMusic.TABLE)
 public class MyMusic extends Common implements Serializable {

@@ -15,8 +15,8 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
-import share.AccountManager;
-import share.Logger;
+import app.share.AccountManager;
+import app.share.Logger;
 
 import app.media.MyMediaUtils;
 

@@ -7,7 +7,7 @@ import com.activeandroid.query.Select;
 
 import java.util.List;
 
-import share.Logger;
+import app.share.Logger;
 
 @Table(name = "notifications")
 public class PushNotification extends Common {

@@ -108,7 +108,7 @@ public class UserInfo extends Common implements Serializable {
     public boolean needInfo() {
         // A user with id 0 never needs info; any other id needs it when the name or avatar is
         // empty or no meta is loaded.
-        return id != 0 && (StringUtils.A(username) || StringUtils.A(avatar) || meta == null);
+        return id != 0 && (StringUtils.isEmpty(username) || StringUtils.isEmpty(avatar) || meta == null);
     }
 
     public long getUserId() {

@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.share.ActivityGuard;
 import app.share.ChannelUtils;
-import app.share.LocalUserInfoUtils;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 import app.share.LogUtils;
 
 import org.greenrobot.eventbus.EventBus;

@@ -46,10 +46,10 @@ import java.util.regex.Pattern;
 
 import app.cache.CacheWriter;
 import app.cache.DraftStore;
-import common.AccountManager;
+import app.share.AccountManager;
 import app.share.ConfigUtils;
 import app.share.GsonUtil;
-import common.Logger;
+import app.share.Logger;
 import app.share.QiniuUploader;
 import app.share.UpdateHelper;
 import logging.AppLog;
@@ -57,6 +57,7 @@ import logging.AppLog;
 import org.apache.http.entity.mime.content.FileBody;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.qualavan.base.http.HttpError;
 
 public final class HttpAPI {
     private static final String TAG = "HttpAPI";

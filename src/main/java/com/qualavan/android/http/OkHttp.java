@@ -27,10 +27,10 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import app.share.GsonUtil;
-import common.Logger;
-import common.ToastUtils2;
+import app.share.Logger;
+import app.util.ToastUtils2;
 import app.cache.CacheWriter;
-import events.ParseResult;
+import app.remote.ParseResult;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -44,6 +44,7 @@ import okhttp3.Response;
 import okio.Buffer;
 
 import org.greenrobot.eventbus.EventBus;
+import com.qualavan.base.http.HttpError;
 
 /**
  * OkHttp-backed transport; every request goes through one process-wide client that initOK creates

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 
-import navigation.SensesFragmentFactory;
+import com.qualavan.android.app.SameUrlHandler;
 
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.bean.BaseDto;
@@ -17,9 +17,9 @@ import java.util.LinkedList;
 import java.util.Set;
 
 import app.share.GsonUtil;
-import common.Logger;
+import app.share.Logger;
 
-import events.ParseResult;
+import app.remote.ParseResult;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -159,10 +159,10 @@ public class RemoteActionInterpreter implements RemoteActionFragment.RemoteActio
         }
         else {
             // no method given: open the url
-            SensesFragmentFactory.Options options = new SensesFragmentFactory.Options();
+            SameUrlHandler.HandlerOptions options = new SameUrlHandler.HandlerOptions();
             options.setEnabled(false);
             options.setText(option.title);
-            SensesFragmentFactory.MediaPaths.handleUrl(SameApplication.instance.getTopActivity(), Uri.parse(option.url), options);
+            SameUrlHandler.INSTANCE.handleUrl(SameApplication.instance.getTopActivity(), Uri.parse(option.url), options);
         }
     }
 }

@@ -17,7 +17,7 @@ import java.io.IOException;
 import app.share.HashUtils;
 import app.share.LogUtils;
 
-import util.StorageUtils2;
+import app.util.StorageUtils2;
 
 public class SameFileRequest extends Request<File> {
 	/** Socket timeout in milliseconds for file requests */
@@ -169,12 +169,12 @@ public class SameFileRequest extends Request<File> {
 	}
 
 	private File getResultFile(String url) {
-		return StringUtils.A(mCacheFilePath) ? new File(diskCachePath, getCacheKey(url))
+		return StringUtils.isEmpty(mCacheFilePath) ? new File(diskCachePath, getCacheKey(url))
 				: new File(mCacheFilePath);
 	}
 
 	private File getTempFile(String url) {
-		return StringUtils.A(mCacheFilePath) ? new File(diskCachePath, getCacheKey(url)
+		return StringUtils.isEmpty(mCacheFilePath) ? new File(diskCachePath, getCacheKey(url)
 				+ TAG_TEMP_FILE) : new File(mCacheFilePath + TAG_TEMP_FILE);
 	}
 

@@ -44,14 +44,15 @@ import java.util.UUID;
 
 import app.cache.CacheWriter;
 import http.ProgressMultipartEntity;
-import model.ParseResult;
+import app.remote.ParseResult;
 import app.share.GsonUtil;
-import share.Logger;
+import app.share.Logger;
 
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.content.AbstractContentBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.greenrobot.eventbus.EventBus;
+import com.qualavan.base.http.HttpError;
 
 /**
  * Volley 的HTTP接口
@@ -633,12 +634,12 @@ public class VolleyHttp extends AbsHttp {
                         if (root.has("actions") && null != parseResult && (request.getMethod() == Request.Method.POST || state.mHandleActions)) {
 
                             RemoteActionDto remoteActionDto = gson.fromJson(root.get("actions").getAsJsonObject(), RemoteActionDto.class);
-                            parseResult.actions = remoteActionDto;
+                            parseResult.remoteAction = remoteActionDto;
                             // An action without an id gets the request URL's path, so that it
                             // still has an identifier.
                             if (null != remoteActionDto && TextUtils.isEmpty(remoteActionDto.id)) {
                                 Uri astUri = Uri.parse(request.getUrl());
-                                parseResult.actions.id = astUri.getPath();
+                                parseResult.remoteAction.id = astUri.getPath();
                             }
                         }
 
@@ -768,7 +769,7 @@ public class VolleyHttp extends AbsHttp {
 
             // Actions are posted on the EventBus under the same POST-or-flag rule used while
             // parsing. The mHasHandledActions flag records that this happened.
-            if (null != parseResult && null != parseResult.actions && (getRequest(state).getMethod() == Request.Method.POST || state.mHandleActions)) {
+            if (null != parseResult && null != parseResult.remoteAction && (getRequest(state).getMethod() == Request.Method.POST || state.mHandleActions)) {
                 state.mHasHandledActions = true;
                 EventBus.getDefault().post(parseResult);
             }
@@ -788,7 +789,7 @@ public class VolleyHttp extends AbsHttp {
                 HttpAPI.Listener<T> listener = state.getListener();
                 if (listener != null) {
                     if (listener instanceof HttpAPI.Protocol) {
-                        ((HttpAPI.Protocol) listener).saveRemoveAction(parseResult.actions);
+                        ((HttpAPI.Protocol) listener).saveRemoveAction(parseResult.remoteAction);
                     }
                     HttpAPI.listenerResultAndDone(0, data, parseDataJsonElement, parseSuccessDetail, listener, state);
                 } else {

@@ -2,7 +2,7 @@ package com.qualavan.android.media;
 
 import android.media.MediaMetadataRetriever;
 
-import com.qualavan.android.utils.DisplayUtils;
+import app.display.DisplayUtils;
 import com.qualavan.android.utils.FileUtils;
 import com.qualavan.android.utils.LogUtils;
 import com.qualavan.android.utils.Size;

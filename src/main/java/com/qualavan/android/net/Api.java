@@ -10,8 +10,8 @@ import com.qualavan.android.net.response.BaseResponse;
 import com.qualavan.latest.net.SameConfig;
 import com.tencent.msdk.dns.MSDKDnsResolver;
 
-import ed.Buffer;
-import ed.BufferedSource;
+import okio.Buffer;
+import okio.BufferedSource;
 
 import app.share.AccountManager;
 import app.share.ToastUtils2;
@@ -69,7 +69,7 @@ public class Api {
     });
 
 
-    public static String BASE_URL = "https://api.service.example/";
+    public static String BASE_URL = app.di.ServerConfig.url("https://api.service.example/");
     public static String TEST_URL = "https://admin.service.example/";
 
     /**

@@ -21,7 +21,7 @@ import app.cache.DraftStore;
 import java.util.HashMap;
 import java.util.Map;
 
-import share.AccountManager;
+import app.share.AccountManager;
 
 /**
  * Base for request wrappers; set the URL and params, then call a connection method.

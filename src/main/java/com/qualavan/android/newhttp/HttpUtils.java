@@ -4,7 +4,7 @@ import com.qualavan.latest.net.SameConfig;
 
 import app.share.ServerUrlList;
 import config.OfficialHostConfig;
-import config.ServerConfig;
+import app.di.ServerConfig;
 
 import java.util.ArrayList;
 

@@ -27,7 +27,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Toast;
 
-import app.di.SameUrlHandler;
+import com.qualavan.android.app.SameUrlHandler;
 
 import com.qualavan.android.R;
 import com.qualavan.android.activity.BaseActivity;
@@ -35,7 +35,7 @@ import com.qualavan.android.activity.ChannelInfoActivity;
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.bean.ChannelDetailDto;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.http.Urls;
 import com.qualavan.android.qrcode.view.ViewfinderView;
 import com.qualavan.android.utils.StringUtils;
@@ -57,25 +57,25 @@ import app.share.FileUtils;
 import app.share.ImageUtils;
 import app.share.LogUtils;
 import app.share.PermissionRequester;
-import app.share.PrefsHelper;
+import com.qualavan.android.activity.PrefsHelper;
 import app.share.ToastUtils2;
 
-import barcode.BinaryImage;
-import barcode.CodeFormat;
-import barcode.DecodeResult;
-import barcode.HintType;
-import barcode.PixelLuminanceSource;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
 
-import binarizer.ImageBinarizer;
+import com.google.zxing.common.HybridBinarizer;
 
 import camera.CameraManager;
 
 import capture.CaptureHandler;
 import capture.InactivityTimer;
 
-import qrreader.QrCodeReader;
+import com.google.zxing.qrcode.QRCodeReader;
 
-import rxpermission.RxPermissionHelper;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 /**
  * 1.Initialize the camera
@@ -89,7 +89,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	public CaptureHandler captureHandler;
 	public ViewfinderView viewfinder;
 	public boolean hasSurface;
-	public Vector<CodeFormat> decodeFormats;
+	public Vector<BarcodeFormat> decodeFormats;
 	public String characterSet;
 	public InactivityTimer inactivityTimer;
 	public MediaPlayer mediaPlayer;
@@ -166,7 +166,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	 * @param result
 	 * @param isScan Weather it is scan QR Code or via pick a image
 	 */
-	public void handleScanResult(DecodeResult result, final boolean isScan) {
+	public void handleScanResult(Result result, final boolean isScan) {
 		// Counts as user activity so the inactivity timer restarts on every result, including
 		// empty ones.
 		inactivityTimer.onActivity();
@@ -188,7 +188,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		// picked image.
 		if (decodeUri.startsWith("https://channels.example/channel")) {// is is same channel
 			handleChannelUri(decodeUri, isScan);
-		} else if (SameUrlHandler.instance.isSupportedUrl(Uri.parse(decodeUri)) || Urls.isSameApiURL(decodeUri)) {
+		} else if (SameUrlHandler.INSTANCE.isSupportedUrl(Uri.parse(decodeUri)) || Urls.isSameApiURL(decodeUri)) {
 			if (isScan) {
 				DialogUtils.DialogButton[] dialogButtons = new DialogUtils.DialogButton[] {new DialogUtils.DialogButton() {
 					@Override
@@ -198,7 +198,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
 					@Override
 					public void onClick(Dialog dialog) {
-						SameUrlHandler.instance.openUrl(CaptureActivity.this, Uri.parse(decodeUri), false);
+						SameUrlHandler.INSTANCE.handleUrl(CaptureActivity.this, Uri.parse(decodeUri), false);
 					}
 				}};
 				// For scans, the link opens only after confirmation. Cancelling the dialog resumes
@@ -215,7 +215,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
 				});
 			} else {
-				SameUrlHandler.instance.openUrl(this, Uri.parse(decodeUri), false);
+				SameUrlHandler.INSTANCE.handleUrl(this, Uri.parse(decodeUri), false);
 			}
 		} else {
 			// Unrecognized links from a live scan are dropped without feedback. From a picked
@@ -302,8 +302,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	 * @param imageUri
 	 * @return string value of the image
 	 */
-	public DecodeResult decodeQrFromUri(Uri imageUri) {
-		DecodeResult result = null;
+	public Result decodeQrFromUri(Uri imageUri) {
+		Result result = null;
 		// Null or empty URIs and undecodable files all return null rather than throwing.
 		if (imageUri == null) {
 			return null;
@@ -313,8 +313,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		//Read local pictures and get their path and then analyze them
 		String localUri = ImageUtils.getFilePath(imageUri);
 		// UTF-8
-		Hashtable<HintType , String> hints = new Hashtable<HintType , String>();
-		hints.put(HintType.CHARACTER_SET, "utf-8");
+		Hashtable<DecodeHintType , String> hints = new Hashtable<DecodeHintType , String>();
+		hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
 
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -338,9 +338,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		try {
 			int[] intArray = new int[bitmap.getHeight() * bitmap.getWidth()];
 			bitmap.getPixels(intArray, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-			PixelLuminanceSource source = new PixelLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), intArray);
-			BinaryImage binaryBitmap = new BinaryImage(new ImageBinarizer(source));
-			QrCodeReader reader = new QrCodeReader();
+			RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), intArray);
+			BinaryBitmap binaryBitmap = new BinaryBitmap(new ImageBinarizer(source));
+			QRCodeReader reader = new QRCodeReader();
 
 			// Any decode failure, including no code found, is printed and turned into a null
 			// result.
@@ -353,7 +353,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
 	@SuppressLint("CheckResult")
 	public final void initUI() {
-		RxPermissionHelper rxPermission = new RxPermissionHelper(CaptureActivity.this);
+		RxPermissions rxPermission = new RxPermissions(CaptureActivity.this);
 		rxPermission.request(Manifest.permission.CAMERA)
 				.subscribe(new Consumer<Boolean>() {
 					@Override
@@ -393,7 +393,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		}
 	}
 
-	public class DecodeImageTask extends AsyncTask<Uri, Void, DecodeResult> {
+	public class DecodeImageTask extends AsyncTask<Uri, Void, Result> {
 
 		public final Context context;
 		public final Dialog progressDialog;
@@ -406,8 +406,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		}
 
 		@Override
-		public DecodeResult doInBackground(Uri... params) {
-			DecodeResult result = null;
+		public Result doInBackground(Uri... params) {
+			Result result = null;
 			Uri uri = params[0];
 			if (uri != null) {
 				try {
@@ -423,7 +423,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		}
 
 		@Override
-		public void onPostExecute(DecodeResult result) {
+		public void onPostExecute(Result result) {
 			// Dismisses only while the owner activity is still alive, so a finishing activity is
 			// not touched.
 			if (progressDialog != null && progressDialog.isShowing()) {
@@ -450,7 +450,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	/**
 	 * Background search of the newest images for a QR code. It returns the first non-empty result.
 	 */
-	public class RecentImageTask extends AsyncTask<Void, Integer, DecodeResult> {
+	public class RecentImageTask extends AsyncTask<Void, Integer, Result> {
 
 		public final Context context;
 		public final int maxImages;
@@ -461,7 +461,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		}
 
 		@Override
-		public DecodeResult doInBackground(Void... params) {
+		public Result doInBackground(Void... params) {
 
 			Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 			String[] projection = null;
@@ -492,7 +492,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 					// A single unreadable image is skipped so the remaining ones are still tried.
 					try {
 						Uri imageUri = FileUtils.getUri(new File(imagePath));
-						DecodeResult result = decodeQrFromUri(imageUri);
+						Result result = decodeQrFromUri(imageUri);
 						if (result != null && result.getText() != null
 								&& !TextUtils.isEmpty(result.getText())) {
 							return result;
@@ -506,7 +506,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		}
 
 		@Override
-		public void onPostExecute(DecodeResult result) {
+		public void onPostExecute(Result result) {
 			// A null result, meaning nothing was found, is silently ignored.
 			if (result != null) {
 				handleScanResult(result, true);

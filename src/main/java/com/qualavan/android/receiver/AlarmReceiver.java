@@ -7,8 +7,8 @@ import android.os.Bundle;
 
 import com.qualavan.android.activity.MorningCardAlarmActivity;
 
-import common.AccountManager;
-import common.Logger;
+import app.share.AccountManager;
+import app.share.Logger;
 
 public class AlarmReceiver extends BroadcastReceiver {
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import cn.jpush.android.api.JPushInterface;
 
-import common.Logger;
+import app.share.Logger;
 import app.share.PushManager;
 
 public class JpushReceiver extends BroadcastReceiver {

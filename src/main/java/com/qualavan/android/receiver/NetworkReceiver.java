@@ -7,11 +7,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 
-import common.Logger;
+import app.share.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 
-import core.NetworkChangeEvent;
+import com.qualavan.android.service.socket.NetworkChangeEvent;
 
 /**
  * Maps connectivity to one NetworkType and posts it on the default EventBus each time this fires,
@@ -23,7 +23,7 @@ public class NetworkReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        NetworkChangeEvent.NetworkType type = NetworkChangeEvent.NetworkType.NET_NONE;
+        NetworkChangeEvent.NetworkChangeEventType type = NetworkChangeEvent.NetworkChangeEventType.NET_NONE;
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Without the service, no event is posted at all.
         if (null == connectivityManager) {
@@ -34,12 +34,12 @@ public class NetworkReceiver extends BroadcastReceiver {
         // NET_WIFI.
         State wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
         if (State.CONNECTED == wifi) {
-            type = NetworkChangeEvent.NetworkType.NET_WIFI;
+            type = NetworkChangeEvent.NetworkChangeEventType.NET_WIFI;
         } else {
             NetworkInfo gprs = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             // Missing mobile info or any state other than CONNECTED leaves NET_NONE.
             if (gprs != null && gprs.getState() != null && (State.CONNECTED == gprs.getState())) {
-                type = NetworkChangeEvent.NetworkType.NET_MOBILE;
+                type = NetworkChangeEvent.NetworkChangeEventType.NET_MOBILE;
             }
         }
 

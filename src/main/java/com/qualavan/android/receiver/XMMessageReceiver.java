@@ -7,7 +7,7 @@ import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import app.share.GsonUtil;
-import common.Logger;
+import app.share.Logger;
 import app.share.PushManager;
 
 /**

@@ -15,13 +15,13 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import common.AccountManager;
+import app.share.AccountManager;
 import app.share.AlarmScheduler;
-import common.Logger;
+import app.share.Logger;
 
-import data.ChannelDbHelper;
+import app.db.ChannelDbHelper;
 
-import core.BadgeManager;
+import badge.BadgeManager;
 
 /**
  * 监听开机启动广播，对定时推送消息进行处理

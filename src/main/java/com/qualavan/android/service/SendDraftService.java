@@ -40,14 +40,14 @@ import java.util.List;
 import java.util.Set;
 import java.util.TimeZone;
 
-import share.AccountManager;
+import app.share.AccountManager;
 import app.share.AnalyticsUtils;
-import share.Logger;
-import share.ToastUtils2;
+import app.share.Logger;
+import app.util.ToastUtils2;
 import app.share.UpdateHelper;
-import share.PrefsHelper;
+import com.qualavan.android.activity.PrefsHelper;
 
-import util.StorageUtils2;
+import app.util.StorageUtils2;
 
 public class SendDraftService extends Service
 {

@@ -14,7 +14,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 
 import com.qualavan.android.app.SameApplication;
-import com.qualavan.android.utils.DisplayUtils;
+import app.display.DisplayUtils;
 import com.qualavan.android.utils.Util;
 
 /**

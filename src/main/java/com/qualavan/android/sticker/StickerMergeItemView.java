@@ -17,11 +17,11 @@ import com.qualavan.android.app.SameApplication;
 
 import java.util.Random;
 
-import content.ContextHelper;
+import androidx.core.content.ContextCompat;
 
-import input.FileUtils;
+import androidx.core.view.MotionEventCompat;
 
-import util.DensityUtils;
+import app.share.DensityUtils;
 import app.share.FrescoHelper;
 import app.share.ImageUtils;
 import app.share.LogUtils;
@@ -97,7 +97,7 @@ public class StickerMergeItemView extends SimpleDraweeView {
         borderDrawable = getResources().getDrawable(R.drawable.frame_blue);
         // The handle is drawn at the sticker's first corner, and touches near it enter DELETE
         // mode.
-        handleSticker = new Sticker(ContextHelper.getDrawable(getContext(), R.drawable.b_9_n_scale));
+        handleSticker = new Sticker(ContextCompat.getDrawable(getContext(), R.drawable.b_9_n_scale));
     }
 
     @Override
@@ -358,7 +358,7 @@ public class StickerMergeItemView extends SimpleDraweeView {
         if(locked) {
             return super.onTouchEvent(event);
         }
-        switch (FileUtils.getActionMasked(event)){
+        switch (MotionEventCompat.getActionMasked(event)){
             case MotionEvent.ACTION_DOWN:
                 touchMode = TouchMode.NONE;
                 downX = event.getX();

@@ -22,8 +22,8 @@ import app.share.LogUtils;
 import app.share.StickerUtils;
 import app.sticker.StickerItem;
 
-import compat.FileUtils;
-import content.ContextResources;
+import androidx.core.view.MotionEventCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Draws the sticker image through each StickerItem's matrix, with delete and scale/rotate handles
@@ -186,8 +186,8 @@ public class StickerMergeView extends SimpleDraweeView {
 
         borderDrawable = getResources().getDrawable(R.drawable.stroke_white);
 
-        deleteIcon = new StickerItem(ContextResources.getDrawable(getContext(), R.drawable.ic_sticker_delete));
-        scaleIcon = new StickerItem(ContextResources.getDrawable(getContext(), R.drawable.ic_sticker_rotate));
+        deleteIcon = new StickerItem(ContextCompat.getDrawable(getContext(), R.drawable.ic_sticker_delete));
+        scaleIcon = new StickerItem(ContextCompat.getDrawable(getContext(), R.drawable.ic_sticker_rotate));
     }
 
     /**
@@ -342,7 +342,7 @@ public class StickerMergeView extends SimpleDraweeView {
         if (touchDisabled) {
             return super.onTouchEvent(event);
         }
-        int action = FileUtils.getActionMasked(event);
+        int action = MotionEventCompat.getActionMasked(event);
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 mode = TouchMode.NONE;

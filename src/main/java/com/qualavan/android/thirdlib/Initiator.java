@@ -9,7 +9,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.qualavan.android.R;
 import com.qualavan.android.thirdlib.ad.AdUtils;
-import com.qualavan.android.utils.ConfigUtils;
+import app.share.ConfigUtils;
 import com.qualavan.android.utils.LogUtils;
 import com.qualavan.android.utils.PushUtils;
 import com.qualavan.android.utils.SameAnalyticHelper;

@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.di.SameUrlHandler;
+import com.qualavan.android.app.SameUrlHandler;
 
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.qualavan.android.R;
@@ -22,7 +22,7 @@ import com.qualavan.android.bean.AbsListDto;
 import com.qualavan.android.bean.DiscoveryKvDto;
 import com.qualavan.android.bean.RecommendItemDto;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -30,9 +30,9 @@ import java.util.List;
 
 import app.share.AnalyticsHelper;
 import app.share.FrescoHelper;
-import share.Logger;
+import app.share.Logger;
 import app.share.NavUtils;
-import share.ToastUtils2;
+import app.util.ToastUtils2;
 
 public class UnLoginFollowFrament extends FollowFragment {
 
@@ -173,7 +173,7 @@ public class UnLoginFollowFrament extends FollowFragment {
 							int position) {
 						// Ad items open their URL, or null when there is no ad payload.
 						if("ad".equalsIgnoreCase(data.type)){
-							SameUrlHandler.instance.openUrl(getActivity(), data.adDto!=null?Uri.parse(data.adDto.url):null, false);
+							SameUrlHandler.INSTANCE.handleUrl(getActivity(), data.adDto!=null?Uri.parse(data.adDto.url):null, false);
 						}else{
 							int viewId = view.getId();
 							if(data.channelId>0){
@@ -226,7 +226,7 @@ public class UnLoginFollowFrament extends FollowFragment {
 							int position) {
 						if("ad".equalsIgnoreCase(data.type)){
 							// For banner ads the URL comes from kvDto, not adDto.
-							SameUrlHandler.instance.openUrl(getActivity(), data.kvDto!=null?Uri.parse(data.kvDto.getUrl()):null, false);
+							SameUrlHandler.INSTANCE.handleUrl(getActivity(), data.kvDto!=null?Uri.parse(data.kvDto.getUrl()):null, false);
 						}else{
 							int viewId = view.getId();
 							if (viewId == R.id.frescoView) {

@@ -15,7 +15,7 @@ import com.qualavan.android.activity.NewHomepageActivity;
 import com.qualavan.android.app.SameApplication;
 
 import app.share.AnalyticsUtils;
-import app.share.LocalUserInfoUtils;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 import app.share.NavUtils;
 
 import org.greenrobot.eventbus.EventBus;

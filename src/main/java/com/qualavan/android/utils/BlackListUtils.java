@@ -18,7 +18,7 @@ import com.qualavan.android.bean.ReplyDto;
 import com.qualavan.android.db.ChatContact;
 import com.qualavan.android.db.UserInfo;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.service.socket.ChatContactManager;
 import com.qualavan.im.business.CatalogManager;
 
@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
+import app.share.PreferencesUtils;
 
 public class BlackListUtils {
     public static final boolean isFilterTime = false;

@@ -10,6 +10,7 @@ import com.qualavan.android.R;
 import com.qualavan.android.app.SameApplication;
 
 import org.greenrobot.eventbus.EventBus;
+import app.share.PreferencesUtils;
 
 public class BugUtils {
 

@@ -48,7 +48,7 @@ import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.bean.BaseDto;
 import com.qualavan.android.cache.VolleyTool;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.service.socket.ChatServiceManager;
 import com.qualavan.android.v2.manager.ProfileManager;
 import com.qualavan.android.widget.SameEmojiconTextView;
@@ -62,6 +62,8 @@ import me.jessyan.art.http.imageloader.svg.SvgSimpleDraweeView;
 
 import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+import app.display.DisplayUtils;
+import app.share.ImageUtils;
 
 public class DialogUtils {
     public static final String TYPE_FAILED = "failed";
@@ -1538,7 +1540,7 @@ public class DialogUtils {
 
             @Override
             public void onClick(Dialog dialog) {
-                ChatMsgActivity.start(context, userid, false, userName, avatar, "11");
+                ChatMsgActivity.startChatSimple(context, userid, false, userName, avatar, "11");
             }
 
             @Override

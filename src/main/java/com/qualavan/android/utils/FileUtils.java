@@ -25,6 +25,7 @@ import java.io.InputStreamReader;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
+import app.share.ImageUtils;
 
 /**
  * Small file, stream and zip helpers; most return null or false on failure instead of throwing.
@@ -413,5 +414,20 @@ public class FileUtils {
         } catch (Exception e) {
             LogUtils.e(TAG, "Unzip exception", e);
         }
+    }
+
+    // ---- the names other callers use for the members above ----
+
+    public static Uri toUri(File file) {
+        return fromFile(file);
+    }
+
+    public static String readFileToString(File file) throws IOException {
+        return readTextFile(file);
+    }
+
+    /** Deletes the folder at path with everything in it. */
+    public static void deleteDir(String path) {
+        deleteRecursive(new File(path));
     }
 }

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.qualavan.android.app.SameApplication;
+import app.display.DisplayUtils;
+import app.share.PreferencesUtils;
 
 public class InputMethodUtils {
 	private static int lastSaveKeyboardHeight;

@@ -13,9 +13,9 @@ import com.qualavan.android.bean.LocalActionDto;
 import com.qualavan.android.bean.LocalActionsDto;
 import com.qualavan.android.bean.ServerConfigDto;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.service.LedongliService;
-import com.qualavan.base.utils.NetworkUtils;
+import app.util.NetworkUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,6 +30,7 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import app.share.PreferencesUtils;
 
 public class LocalActionsHelper {
 

@@ -20,10 +20,10 @@ import com.qualavan.android.bean.ProfileUserInfoDto;
 import com.qualavan.android.bean.WechatUserDto;
 import com.qualavan.android.db.UserInfo;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.service.socket.ProfileEvent;
 import com.qualavan.android.v2.manager.ProfileManager;
-import com.qualavan.base.utils.NetworkUtils;
+import app.util.NetworkUtils;
 import com.qualavan.latest.data.SimpleUser;
 import com.qualavan.latest.net.NetworkModule;
 
@@ -36,6 +36,7 @@ import java.util.Map;
 import javax.annotation.Nullable;
 
 import org.greenrobot.eventbus.EventBus;
+import app.share.PreferencesUtils;
 
 public class LocalUserInfoUtils {
     static final String TAG = "LocalUserInfoUtils";
@@ -894,5 +895,193 @@ public class LocalUserInfoUtils {
 
     public static void postTencentIM() {
         getInstance().setIsTencentIm();
+    }
+    // ---- the names newer callers use for the members above ----
+
+    public static long getCurrentUserId() {
+        return getInstance().getUserId();
+    }
+
+    public static boolean isLoggedIn() {
+        return isLogin();
+    }
+
+    public static boolean isLoggedIn(Context context) {
+        return isLogin();
+    }
+
+    public static boolean isLoggedOut() {
+        return isNotLogin();
+    }
+
+    public static SimpleUser getSimpleUser() {
+        return getMySimpleUser();
+    }
+
+    /**
+     * @return [latitude, longitude]
+     */
+    public static float[] getLastLocation() {
+        return getMyLocation();
+    }
+
+    /** A null meta is ignored. */
+    public static void saveUserMeta(UserInfo.UserMetaDto meta) {
+        if (meta == null) {
+            return;
+        }
+        getInstance().localPreferences.write(SP_PROFILE_USER_META, NetworkModule.INSTANCE.getGson().toJson(meta));
+    }
+
+    public static LocalUserInfo getLocalUser() {
+        return new LocalUserInfo(getInstance());
+    }
+
+    public String getToken() {
+        return getUserToken();
+    }
+
+    public void setToken(String token) {
+        setUserToken(token);
+    }
+
+    public void setUsername(String name) {
+        setUserName(name);
+    }
+
+    public String getAvatar() {
+        return getUserAvatar();
+    }
+
+    public void setAvatar(String avatar) {
+        setUserAvatar(avatar);
+    }
+
+    public void setMobile(String mobile) {
+        setUserMobile(mobile);
+    }
+
+    public void setStaffRole(String roles) {
+        setRoles(roles);
+    }
+
+    public boolean isStaffRole() {
+        return isStaff();
+    }
+
+    public String getChannelCount() {
+        return getChannelsCount();
+    }
+
+    public int getCredit() {
+        return getCreditCount();
+    }
+
+    public long getChatNoteChannel() {
+        return getChatnoteChannel();
+    }
+
+    public void setChatNoteChannel(long channelId) {
+        setChatnoteChannel(channelId);
+    }
+
+    public boolean isAutoPlayOrderSong() {
+        return getAutoPlayOrderSong();
+    }
+
+    public boolean isLbsEnabled() {
+        return lbsEnable();
+    }
+
+    public void setAutoPlayLivePhoto(Boolean autoPlay) {
+        updateLivephotoSetting(autoPlay);
+    }
+
+    public void saveProfile(ProfileUserInfoDto profileUserInfoDto) {
+        setUser(profileUserInfoDto);
+    }
+
+    public void clearUserInfo() {
+        clear();
+    }
+
+    public void saveWechatUser(WechatUserDto wechatUser) {
+        setWechat(wechatUser);
+    }
+
+    public void setNewUser(boolean newUser) {
+        setIsNewUser(newUser);
+    }
+
+    /** Drops the "already in" mark stored under this id. */
+    public void markAlreadyIn(long id) {
+        removeChatroomAlreadyIn(id);
+    }
+
+    /**
+     * Returns true when no mobile is bound and the phone-binding screen was opened; the caller
+     * should then stop its own flow.
+     */
+    public boolean checkBindMobile(Activity activity) {
+        return checkAndBandingTelIfNoBanding(activity);
+    }
+
+    /** Whether the WeChat app is installed. */
+    public boolean isWechatInstalled() {
+        try {
+            SameApplication.getAppContext().getPackageManager().getPackageInfo("com.tencent.mm", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Posted when location sharing is switched on or off. */
+    public static class LbsChangedEvent {
+        public final boolean isEnabled;
+
+        public LbsChangedEvent(boolean isEnabled) {
+            this.isEnabled = isEnabled;
+        }
+    }
+
+    /** Posted when the nearby-friends data should be reloaded. */
+    public static class LbsRefreshEvent {
+    }
+
+    /** The stored user, read once. */
+    public static class LocalUser extends app.share.AccountManager.LocalUser {
+        private final boolean vip;
+
+        LocalUser(LocalUserInfoUtils u) {
+            super(u.getUserToken(), u.getUserId(), u.getUsername(), u.getUserAvatar(), u.getUserMobile(),
+                    u.getUserEmail(), u.getWechatKey(), u.getWechatAvatar(), u.getWechatNickname(),
+                    u.isPasswordSet(), u.getIsNewUser(), u.getVipCrown());
+            this.vip = u.getIsVip() > 0;
+            this.meta = getUserMeta();
+        }
+
+        @Override
+        public boolean isVip() {
+            return vip;
+        }
+
+        public String getPhone() {
+            return getMobile();
+        }
+
+        public UserInfo getUserInfo() {
+            return toUserInfo();
+        }
+
+        public UserInfo currentUser() {
+            return toUserInfo();
+        }
+    }
+
+    public static class LocalUserInfo extends LocalUser {
+        LocalUserInfo(LocalUserInfoUtils u) {
+            super(u);
+        }
     }
 }

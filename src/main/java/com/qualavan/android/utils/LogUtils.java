@@ -20,7 +20,7 @@ import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.bean.HttpRequestLogDto;
 import com.qualavan.android.http.HttpAPI;
 import com.qualavan.android.widget.WebViewCommonHandlers;
-import com.qualavan.base.utils.NetworkUtils;
+import app.util.NetworkUtils;
 import com.qualavan.base.utils.SdStorageUtils;
 
 import java.io.BufferedWriter;
@@ -36,6 +36,8 @@ import java.util.List;
 import java.util.Locale;
 
 import org.apache.log4j.Level;
+import app.share.ConfigUtils;
+import app.share.PreferencesUtils;
 
 public class LogUtils {
 

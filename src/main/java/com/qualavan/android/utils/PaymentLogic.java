@@ -23,7 +23,7 @@ import com.qualavan.android.bean.MyBalanceDto;
 import com.qualavan.android.bean.ProductOrderDto;
 import com.qualavan.android.bean.ServerConfigDto;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.widget.WebViewCommonHandlers;
 import com.qualavan.android.wxapi.WXPayEntryActivity;
 import com.qualavan.latest.pay.AliPayUtils;
@@ -34,6 +34,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import app.share.PreferencesUtils;
 
 /**
  * 支付方法类

@@ -4,7 +4,8 @@ import android.content.Context;
 
 import com.qualavan.android.bean.MyBalanceDto;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
+import app.share.PreferencesUtils;
 
 public class PaymentUtils {
 

@@ -25,9 +25,11 @@ import com.qualavan.android.v2.module.channel.create.ChannelCreateActivity;
 import com.qualavan.latest.chat.MyCreditActivity;
 import com.qualavan.latest.chat.SimpleMessageDialog;
 import com.qualavan.latest.contact.AddContactActivity;
+import com.qualavan.latest.util.OnInflateListener;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import app.display.DisplayUtils;
 
 public class PopupUtils {
 
@@ -391,5 +393,36 @@ public class PopupUtils {
             });
             dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), null);
         }
+    }
+
+    /**
+     * Inflates layoutId into a wrap-content popup below anchor; listener gets the view and the
+     * popup before it shows. Touching outside dismisses it.
+     */
+    public static PopupWindow show(View anchor, int layoutId, OnInflateListener listener) {
+        View contentView = LayoutInflater.from(anchor.getContext()).inflate(layoutId, null);
+        PopupWindow popup = new PopupWindow(contentView, WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.WRAP_CONTENT, true);
+        popup.setBackgroundDrawable(new BitmapDrawable());
+        popup.setOutsideTouchable(true);
+        if (listener != null) {
+            listener.onViewInflated(contentView, popup);
+        }
+        popup.showAsDropDown(anchor);
+        return popup;
+    }
+
+    /** Like show, but the popup fills the screen of anchor's window. */
+    public static PopupWindow showFullScreen(View anchor, int layoutId, OnInflateListener listener) {
+        View contentView = LayoutInflater.from(anchor.getContext()).inflate(layoutId, null);
+        PopupWindow popup = new PopupWindow(contentView, WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.MATCH_PARENT, true);
+        popup.setBackgroundDrawable(new BitmapDrawable());
+        popup.setOutsideTouchable(true);
+        if (listener != null) {
+            listener.onViewInflated(contentView, popup);
+        }
+        popup.showAtLocation(anchor.getRootView(), Gravity.NO_GRAVITY, 0, 0);
+        return popup;
     }
 }

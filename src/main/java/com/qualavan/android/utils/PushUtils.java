@@ -168,7 +168,7 @@ public class PushUtils {
                     }
                 }
                 // A bad isgroup value opens a one-to-one chat instead of failing.
-                ChatMsgActivity.start(context, Intent.FLAG_ACTIVITY_NEW_TASK, pushInfoDto.fuid, isgroup, null, null, "8");
+                ChatMsgActivity.startChat(context, Intent.FLAG_ACTIVITY_NEW_TASK, pushInfoDto.fuid, isgroup, null, null, "8");
             }else if (StringUtils.isNotEmpty(pushInfoDto.link_url)) {
                 SameUrlHandler.INSTANCE.handleUrl(context, Uri.parse(pushInfoDto.link_url), false);
             } else {

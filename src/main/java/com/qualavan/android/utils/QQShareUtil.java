@@ -15,6 +15,7 @@ import com.tencent.connect.share.QzoneShare;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
+import app.share.ImageUtils;
 
 /**
  * QQ分享工具类

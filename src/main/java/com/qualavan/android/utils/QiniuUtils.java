@@ -17,7 +17,7 @@ import com.qualavan.android.bean.BaseDto;
 import com.qualavan.android.bean.StickerDto;
 import com.qualavan.android.bean.UploadResultDto;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.http.OkHttp;
 import com.qualavan.android.http.VolleyHttp;
 import com.qualavan.android.v2.module.wwj.net.UrlContants;
@@ -36,6 +36,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.json.JSONObject;
+import app.share.ImageUtils;
 
 /**
  * 七牛云存储助手

@@ -13,13 +13,14 @@ import com.qualavan.android.R;
 import com.qualavan.android.bean.BaseDto;
 import com.qualavan.android.bean.UploadResultDto;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import app.share.ImageUtils;
 
 /**
  * 举报功能帮助类

@@ -14,7 +14,7 @@ import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.bean.BaseDto;
 import com.qualavan.android.bean.ServerConfigDto;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.http.SameFileRequest;
 import com.qualavan.android.http.VolleyHttp;
 import com.qualavan.base.utils.SdStorageUtils;

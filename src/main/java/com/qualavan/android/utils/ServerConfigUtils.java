@@ -17,7 +17,7 @@ import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.bean.ServerConfigDto;
 import com.qualavan.android.dao.entity.ChatMessageEntity;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.http.Urls;
 
 import java.util.ArrayList;
@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import app.share.PreferencesUtils;
 
 /**
  * Static helpers around the server "/config" document: one in-memory copy, mirrored to channel
@@ -463,4 +464,42 @@ public class ServerConfigUtils {
 		public boolean isCalled;
 	}
 
+	// ---- the names other callers use for the members above ----
+
+	public static ServerConfigDto getServerConfig() {
+		return getCurrentConfig();
+	}
+
+	public static List<ServerConfigDto.FollowTabDto> getFollowTabs() {
+		return getFollowTabsConfig();
+	}
+
+	public static void fetchConfig(int cacheControlLevel, final HttpAPI.Listener<ServerConfigDto> listener) {
+		requestServerConfig(cacheControlLevel, listener);
+	}
+
+	public static void fetchConfigWithTimeout(int cacheControlLevel, int serverTimeoutInMilliseconds, final HttpAPI.Listener<ServerConfigDto> listener) {
+		requestServerConfig(cacheControlLevel, serverTimeoutInMilliseconds, listener);
+	}
+
+	public static String getFestivalStickerUrl(ChatMessageEntity msg) {
+		return getMatchFestivalBubbleUrl(msg);
+	}
+
+	/** The copyright icon shown above music search results. */
+	public static String getHeaderImageUrl() {
+		return getSearchMusicCopyrightUrl();
+	}
+
+	public static boolean isRegisterTypeEnabled(String registerMode) {
+		return supportRegisterMode(registerMode);
+	}
+
+	public static void startRegister(Activity activity, String regType) {
+		gotoRegsiter(activity, regType);
+	}
+
+	public static String getCopyrightUrl(String source) {
+		return getCopyrightIconBySource(source);
+	}
 }

@@ -19,11 +19,13 @@ import com.qualavan.android.bean.ShareDto;
 import com.qualavan.android.bean.VoteInfoDto;
 import com.qualavan.android.cache.ShareData;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.base.utils.SdStorageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.display.DisplayUtils;
+import app.share.ImageUtils;
 
 public class ShareApi {
 

@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 
 import com.google.zxing.WriterException;
 import com.qualavan.android.R;
+import app.share.ImageUtils;
 
 /**
  * Builds the share image: the screenshot, optionally with a white strip below holding a QR code of

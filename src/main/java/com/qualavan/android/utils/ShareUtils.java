@@ -41,6 +41,8 @@ import com.qualavan.base.utils.SdStorageUtils;
 import java.io.File;
 
 import org.greenrobot.eventbus.EventBus;
+import app.display.DisplayUtils;
+import app.share.ImageUtils;
 
 public class ShareUtils {
     private final static String TAG = "ShareUtils";

@@ -21,7 +21,7 @@ import com.qualavan.android.bean.StickerFavDto;
 import com.qualavan.android.bean.StickerGroupDto;
 import com.qualavan.android.db.ChatSticker;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,6 +34,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.util.EncodingUtils;
 import org.greenrobot.eventbus.EventBus;
+import app.display.DisplayUtils;
+import app.share.ImageUtils;
 
 /**
  * 关于表情功能的工具类

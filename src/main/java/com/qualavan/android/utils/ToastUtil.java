@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.qualavan.android.R;
 import com.qualavan.android.app.SameApplication;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 
 public class ToastUtil {
 	
@@ -144,5 +144,10 @@ public class ToastUtil {
 			toast.setView(layout);
 			toast.show();
 		}
+	}
+
+	/** A long toast through the application context. */
+	public static void longToast(String msg) {
+		Toast.makeText(SameApplication.getContext(), msg, Toast.LENGTH_LONG).show();
 	}
 }

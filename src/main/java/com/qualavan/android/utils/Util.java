@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import app.share.PreferencesUtils;
 
 public class Util {
 	private static final String TAG = "Util";

@@ -18,10 +18,10 @@ import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.bean.ServerConfigDto;
 import com.qualavan.android.db.DownloadInfo;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.http.SameDownloadManager;
 import com.qualavan.android.service.DownloadService;
-import com.qualavan.base.utils.NetworkUtils;
+import app.util.NetworkUtils;
 import com.qualavan.base.utils.NotificationUtils;
 import com.qualavan.base.utils.SdStorageUtils;
 import com.qualavan.latest.other.UpdateDialogFragment;
@@ -29,6 +29,8 @@ import com.qualavan.latest.util.SameUtils;
 
 import java.io.File;
 import java.util.List;
+import app.share.ConfigUtils;
+import app.share.PreferencesUtils;
 
 /**
  * 版本验证工具类

@@ -36,6 +36,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Formatter;
 import java.util.List;
+import app.share.ImageUtils;
 
 /**
  * 视频处理相关的工具类
@@ -1084,9 +1085,9 @@ public class VideoUtils {
                     info.mPreViewPath);
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(info.mSrcPath);
-            if(!VideoEditActivity.extractFrame(retriever, info.mEditStart, info.mPreViewPath, new Size(info.mVideoWidth,info.mVideoHeight))){
+            if(!VideoEditActivity.extractFrame(retriever, info.mEditStart, info.mPreViewPath, new app.share.IntPair(info.mVideoWidth,info.mVideoHeight))){
                 LogUtils.e(TAG, "extractFrame error :" + info.mEditStart);
-                VideoEditActivity.extractFrame(retriever, 0L, info.mPreViewPath, new Size(info.mVideoWidth,info.mVideoHeight));
+                VideoEditActivity.extractFrame(retriever, 0L, info.mPreViewPath, new app.share.IntPair(info.mVideoWidth,info.mVideoHeight));
             }
             retriever.release();
             LogUtils.d(TAG,"getKeyFramesSync end <<< " + common);

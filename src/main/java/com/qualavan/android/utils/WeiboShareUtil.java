@@ -274,4 +274,20 @@ public class WeiboShareUtil {
 		
 		return message;
 	}
+
+	// ---- the names other callers use ----
+
+	/** Shares text with an optional bitmap, logging in first when there is no token. */
+	public static void shareImageOrAuthorize(Activity loginContext, String msg, Bitmap bmp) {
+		shareToWeibo(loginContext, msg, bmp);
+	}
+
+	/** Shares text with a page link, logging in first when there is no token. */
+	public static void shareTextOrAuthorize(Activity loginContext, String msg, String pageLink) {
+		sharePicToWeibo(loginContext, msg, pageLink);
+	}
+
+	public static String buildShareText(Context context, ChannelSenseDto sense) {
+		return getShareMsg(context, sense);
+	}
 }

@@ -1,6 +1,6 @@
 package com.qualavan.android.widget
 
-import account.AccountManager
+import app.share.AccountManager
 import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet

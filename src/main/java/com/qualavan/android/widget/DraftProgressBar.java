@@ -17,7 +17,7 @@ import com.qualavan.android.widget.channel.SkinDecorator;
 import java.util.HashMap;
 
 import app.share.Logger;
-import category.ChannelCategories;
+import app.channel.ChannelCategories;
 
 public class DraftProgressBar extends ProgressBar implements SkinDecorator.SkinView {
 

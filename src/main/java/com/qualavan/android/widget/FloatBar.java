@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.share.FrescoHelper;
-import skin.ChannelTracker;
+import app.channel.ChannelTracker;
 
 public class FloatBar extends AppCompatTextView {
 

@@ -21,8 +21,8 @@ import java.util.ArrayList;
 
 import com.qualavan.android.R;
 
-import utils.ToastUtils2;
-import utils.DensityUtils;
+import app.util.ToastUtils2;
+import app.share.DensityUtils;
 
 /**
  * Lets the user draw freehand strokes over the image. Each finished stroke becomes a closed region

@@ -8,7 +8,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import utils.DensityUtils;
+import app.share.DensityUtils;
 
 /**
  * Fills the view white and leaves a triangular pointer notch centred on the top edge.

@@ -22,7 +22,7 @@ import com.qualavan.android.widget.webview.BaseWebView;
 
 import java.util.List;
 
-import bridge.WebJsBridge;
+import app.webbridge.WebJsBridge;
 import app.share.AnalyticsHelper;
 import app.share.DialogUtils;
 import app.share.GsonUtil;

@@ -13,7 +13,7 @@ import com.qualavan.android.bean.RemoteActionDto;
 
 import java.util.List;
 
-import app.di.SameUrlHandler;
+import com.qualavan.android.app.SameUrlHandler;
 import app.share.DialogUtils;
 
 /**
@@ -37,7 +37,7 @@ public class RemoteMenuActionFragment extends RemoteActionFragment {
                     RemoteActionDto.ActionOptionDto option = mData.options.get(index);
                     FragmentActivity activity = getActivity();
                     // A link to the chat that is already open only restores its send bar
-                    if (activity !=null && activity instanceof ChatMsgActivity && SameUrlHandler.MediaPaths.isOpenMsgUrl(Uri.parse(option.url))) {
+                    if (activity !=null && activity instanceof ChatMsgActivity && SameUrlHandler.INSTANCE.isOpenMsgUrl(Uri.parse(option.url))) {
                         List<String> segments = Uri.parse(option.url).getPathSegments();
                         // Only a link whose first path segment equals this chat's id is treated as
                         // the open chat; an empty path falls through to the listener.

@@ -24,7 +24,7 @@ import com.qualavan.android.app.SameApplication;
 
 import app.cache.ImageLoaderHolder;
 
-import share.DensityUtils;
+import app.share.DensityUtils;
 import app.share.LogUtils;
 
 import java.lang.ref.WeakReference;

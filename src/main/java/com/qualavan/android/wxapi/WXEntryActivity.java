@@ -18,12 +18,12 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import apputil.AppToastUtils;
+import app.util.ToastUtils2;
 import app.share.LogUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
-import event.ShareResultEvent;
+import com.qualavan.android.service.socket.ShareResultEvent;
 import event.WechatEvent;
 
 import app.cache.ShareReporter;
@@ -120,7 +120,7 @@ public class WXEntryActivity
                // Failed auth always reaches the web handler, even for login or binding flows, with
                // RESULT_OK; the errCode inside the response carries the failure.
                LogUtils.logDebug(TAG, "state:" + state);
-               AppToastUtils.showToast(SameApplication.getAppContext(), "授权失败", 0);
+               ToastUtils2.showToast(SameApplication.getAppContext(), "授权失败", 0);
                WXJSRespDto wxJSRespDto = new WXJSRespDto(authResp, "WX_APP_ID_PLACEHOLDER");
                WebViewCommonHandlers
                   .onActivityResult(null, 9173, RESULT_OK, new Intent().putExtra("wx_resp", wxJSRespDto));

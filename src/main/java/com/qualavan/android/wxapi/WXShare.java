@@ -3,7 +3,7 @@ package com.qualavan.android.wxapi;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.qualavan.android.utils.ImageUtils;
+import app.share.ImageUtils;
 import com.qualavan.android.utils.LogUtils;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXEmojiObject;

@@ -6,13 +6,13 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
-import appbase.AppContext;
+import common.AppContext;
 
 import org.reactivestreams.Subscriber;
 
 import app.util.NetworkUtils;
-import baseutil.StorageUtils2;
-import baseutil.ToastUtils2;
+import app.util.StorageUtils2;
+import app.util.ToastUtils2;
 
 public abstract class AbsHttpClient {
 

@@ -13,7 +13,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import logging.AppLog;
 
-import baseutil.StorageUtils2;
+import app.util.StorageUtils2;
 
 public class RetrofitHttpClient
    extends AbsHttpClient {

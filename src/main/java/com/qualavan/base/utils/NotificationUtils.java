@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
 import com.qualavan.base.BaseApp;
-import com.qualavan.base.R;
+import com.qualavan.android.R;
 import com.qualavan.base.log.LogUtil;
 
 import java.lang.reflect.Field;

@@ -1,22 +1,22 @@
 package com.qualavan.database.room
 
 import android.content.Context
-import c1.t_2
-import c1.w_2
+import androidx.room.Room
+import androidx.room.RoomDatabase
 import app.catalog.OldCatalogDao
 import app.util.AppExecutors
-import g1.i_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 import java.io.File
-import log.AppLog
+import logging.AppLog
 
-abstract class AppDatabase : w_2() {
+abstract class AppDatabase : RoomDatabase() {
 
     abstract fun getImDao(): OldCatalogDao
 
-    private val databaseCreated = androidx.lifecycle.w_2<Boolean>()
+    private val databaseCreated = androidx.lifecycle.MutableLiveData<Boolean>()
 
     private fun setDatabaseCreated() {
-        databaseCreated.l(true)
+        databaseCreated.postValue(true)
         AppLog.d("AppDatabase", "setDatabaseCreated")
     }
 
@@ -37,21 +37,21 @@ abstract class AppDatabase : w_2() {
                 synchronized(AppDatabase::class.java) {
                     if (instance == null) {
 
-                        instance = t_2
-                            .a(context, AppDatabase::class.java, DB_NAME)
-                            .c()
-                            .a(object : w_2.b_2() {
+                        instance = Room
+                            .databaseBuilder(context, AppDatabase::class.java, DB_NAME)
+                            .fallbackToDestructiveMigration()
+                            .addCallback(object : RoomDatabase.Callback() {
                                 // Runs only when the database file is first created; the flag is
                                 // set on the disk executor, not on this thread.
-                                override fun a(db: i_2) {
-                                    super.a(db)
+                                override fun onCreate(db: SupportSQLiteDatabase) {
+                                    super.onCreate(db)
                                     executors.getDiskExecutor().execute {
                                         // Mark that the database now exists
                                         getDatabase(context, executors).setDatabaseCreated()
                                     }
                                 }
                             })
-                            .b()
+                            .build()
                         // A file left from an earlier run never triggers the create callback, so
                         // the flag is set here instead.
                         instance!!.checkDatabaseExists(context)

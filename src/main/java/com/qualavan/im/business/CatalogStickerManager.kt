@@ -2,15 +2,15 @@ package com.qualavan.im.business
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import util.AccountManager
+import app.share.AccountManager
 import app.share.GsonUtil
-import util.Logger
-import util.PrefsHelper
-import util.ToastUtils2
+import app.share.Logger
+import com.qualavan.android.activity.PrefsHelper
+import app.util.ToastUtils2
 import com.qualavan.android.app.SameApplication
 import com.qualavan.android.bean.BaseDto
 import com.qualavan.android.http.HttpAPI
-import com.qualavan.android.http.HttpError
+import com.qualavan.base.http.HttpError
 import com.qualavan.im.listener.IMCallBack
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

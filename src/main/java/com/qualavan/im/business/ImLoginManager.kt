@@ -14,9 +14,9 @@ import com.tencent.imsdk.v2.V2TIMCallback
 import com.tencent.imsdk.v2.V2TIMManager
 import com.yl.lib.privacy_proxy.PrivacyProxyCall
 import io.reactivex.Flowable
-import app.share.PrefsHelper
-import u8.AppContext
-import v8.AppLog
+import com.qualavan.android.activity.PrefsHelper
+import common.AppContext
+import logging.AppLog
 
 class ImLoginManager private constructor() {
 

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import com.airbnb.lottie.LottieAnimationView
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.Target
 import com.qualavan.android.R
@@ -41,7 +41,7 @@ class GiftAnimationDialog private constructor() : DialogFragment() {
             // Null or empty sources are dropped before any fragment is created; the empty check in
             // onViewCreated covers arguments lost or altered afterwards.
             if (animationSrc.isNullOrEmpty()) return
-            val activity = a_2.b()
+            val activity = ActivityUtils.getTopActivity()
             // Nothing is shown when the activity from a_2.b() is not an AppCompatActivity, since a
             // support fragment manager is required.
             if (activity is AppCompatActivity) {
@@ -83,7 +83,7 @@ class GiftAnimationDialog private constructor() : DialogFragment() {
         val senderName = arguments?.getString(ARG_SENDER_NAME)
         val toName = arguments?.getString(ARG_TO_NAME)
         if (url.isNullOrEmpty()) {
-            ToastUtils.s(R.string.animation_error_hint)
+            ToastUtils.showShort(R.string.animation_error_hint)
             dismissAllowingStateLoss()
         } else if (url.startsWith("http")) {
             if (url.endsWith(".json")) { // lottie

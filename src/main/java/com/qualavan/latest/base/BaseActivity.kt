@@ -8,14 +8,14 @@ import androidx.appcompat.widget.Toolbar
 import com.qualavan.android.R
 import com.qualavan.latest.manager.ThemeManager
 import com.umeng.analytics.MobclickAgent
-import ja.b_2
-import n5.i_2
+import dagger.hilt.android.AndroidEntryPoint
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * Subclasses supply layoutResId and titleResId; onCreate inflates the layout, then calls initViews
  * and then subscribeUi.
  */
-@b_2
+@AndroidEntryPoint
 abstract class BaseActivity : Hilt_BaseActivity() {
 
     abstract val layoutResId: Int
@@ -32,7 +32,7 @@ abstract class BaseActivity : Hilt_BaseActivity() {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         // titleResId must be a real string resource whenever the toolbar is shown, since setText
         // runs on it unconditionally.
-        findViewById<TextView>(butterknife.R.id.title).setText(titleResId)
+        findViewById<TextView>(com.qualavan.android.R.id.title).setText(titleResId)
         findViewById<View>(R.id.btn_back).setOnClickListener {
             onBackPressed()
         }
@@ -41,24 +41,24 @@ abstract class BaseActivity : Hilt_BaseActivity() {
     fun getActionView(): TextView {
         // Only valid when the shared toolbar layout is in use; with hideToolbar set, the lookup
         // depends on the subclass layout.
-        val view = findViewById<TextView>(com.qualavan.im.R.id.action)
+        val view = findViewById<TextView>(com.qualavan.android.R.id.action)
         return view
     }
 
     fun getTitleView(): TextView {
-        val view = findViewById<TextView>(butterknife.R.id.title)
+        val view = findViewById<TextView>(com.qualavan.android.R.id.title)
         return view
     }
 
     open fun initStatusBar() {
         val nightMode = ThemeManager.isNightMode(this)
-        i_2.o0(this)
-                .i(true)
-                .e0(R.color.colorToolbar)
-                .g0(!nightMode)
-                .M(R.color.colorToolbar)
-                .O(!nightMode)
-                .C()
+        ImmersionBar.with(this)
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.colorToolbar)
+                .statusBarDarkFont(!nightMode)
+                .navigationBarColor(R.color.colorToolbar)
+                .navigationBarDarkIcon(!nightMode)
+                .init()
     }
 
     /**

@@ -7,9 +7,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.qualavan.android.R
-import ja.b_2
+import dagger.hilt.android.AndroidEntryPoint
 
-@b_2
+@AndroidEntryPoint
 abstract class BottomDialogFragment : Hilt_BottomDialogFragment() {
 
     abstract val layoutResId: Int

@@ -6,9 +6,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.qualavan.android.R
 import com.qualavan.latest.data.Channel
 import app.share.ChannelUtils
-import x2.b_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 
-class ChannelAdapter : b_2<Channel, BaseViewHolder>(R.layout.item_channel_list){
+class ChannelAdapter : BaseQuickAdapter<Channel, BaseViewHolder>(R.layout.item_channel_list){
     /**
      * Binds the name, icon and status badge for each channel row.
      */
@@ -17,7 +17,7 @@ class ChannelAdapter : b_2<Channel, BaseViewHolder>(R.layout.item_channel_list){
             setText(R.id.channel_name, item.name)
             // The icon is loaded asynchronously, so a recycled row keeps its old image until the
             // load finishes.
-            Glide.with(context).load(item.icon).into(getView<ImageView>(butterknife.R.id.icon))
+            Glide.with(context).load(item.icon).into(getView<ImageView>(com.qualavan.android.R.id.icon))
             getView<ImageView>(R.id.status_icon).apply {
                 // The badge drawable is chosen from the channel's cate value.
                 setImageResource(ChannelUtils.statusIconRes(item.cate))

@@ -47,7 +47,7 @@ class ChannelChangeNameActivity : BaseActivity() {
         viewModel.updateChannelSetting(channelId, NetUtils.jsonRequestBody("name", name), object : ResultListener{
             // The screen closes only on success; on failure it stays open with no message.
             override fun onSuccess() {
-                ToastUtils.s(R.string.update_success)
+                ToastUtils.showShort(R.string.update_success)
                 finish()
             }
 

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import app.di.SameUrlHandler
+import com.qualavan.android.app.SameUrlHandler
 import app.share.DialogUtils
 import app.share.ReportManager
 
@@ -139,7 +139,7 @@ class ChannelDetailActivity : BaseActivity() {
                 )
             }
             findViewById<View>(R.id.channelThemeLayout).setOnClickListener {
-                SameUrlHandler.openLink(this@ChannelDetailActivity, "same2.0://channel-skin/$channelId")
+                SameUrlHandler.handleUrl(this@ChannelDetailActivity, "same2.0://channel-skin/$channelId")
             }
             
             findViewById<View>(R.id.channelSettingsLayout).visibility = View.VISIBLE
@@ -193,7 +193,7 @@ class ChannelDetailActivity : BaseActivity() {
             // the button unchanged; newOp keeps the requested state for the toast.
             book.isSelected = !book.isSelected
             findViewById<TextView>(R.id.follow).setText(if (book.isSelected) R.string.book else R.string.unbook)
-            ToastUtils.s(if (newOp) R.string.subscribe_success else R.string.unsubscribe_success)
+            ToastUtils.showShort(if (newOp) R.string.subscribe_success else R.string.unsubscribe_success)
         }
     }
 
@@ -202,7 +202,7 @@ class ChannelDetailActivity : BaseActivity() {
         // A missing extra reads as 0, which is treated as no channel; the activity closes before
         // any listeners or loads are set up.
         if (channelId == 0L) {
-            ToastUtils.s(R.string.invalid_channel)
+            ToastUtils.showShort(R.string.invalid_channel)
             finish()
             return
         }
@@ -265,7 +265,7 @@ class ChannelDetailActivity : BaseActivity() {
         viewModel.deleteChannel(
             item.id
         ) {
-            ToastUtils.u(getString(R.string.delete_channel_success, item.name))
+            ToastUtils.showLong(getString(R.string.delete_channel_success, item.name))
         }
     }
 

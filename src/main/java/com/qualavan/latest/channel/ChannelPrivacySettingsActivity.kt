@@ -70,7 +70,7 @@ class ChannelPrivacySettingsActivity : BaseActivity() {
                     // Partial with no users would be indistinguishable from private, so the user
                     // is told to add someone and nothing is sent.
                     if (owners.isEmpty()) {
-                        ToastUtils.s(R.string.private_required_user_notify)
+                        ToastUtils.showShort(R.string.private_required_user_notify)
                         return@setOnClickListener
                     }
                     body = createConfigRequestBody(2, owners)
@@ -129,7 +129,7 @@ class ChannelPrivacySettingsActivity : BaseActivity() {
         // kept.
         viewModel.updateChannelSetting(channelId, body, object : ResultListener {
             override fun onSuccess() {
-                ToastUtils.s(R.string.update_success)
+                ToastUtils.showShort(R.string.update_success)
                 finish()
             }
 

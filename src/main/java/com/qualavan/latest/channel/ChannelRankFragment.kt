@@ -9,8 +9,8 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import cn.iwgang.countdownview.CountdownView
-import cn.iwgang.countdownview.a_2
-import com.blankj.utilcode.util.z_2
+import cn.iwgang.countdownview.DynamicConfig
+import com.blankj.utilcode.util.TimeUtils
 import com.qualavan.android.R
 import com.qualavan.android.activity.UserInfoActivity
 import com.qualavan.android.widget.channel.SkinChannelTextView
@@ -70,7 +70,7 @@ class ChannelRankFragment: BaseFragment() {
 
         info.top30Rank?.run {
             val countDownView = requireView().findViewById<CountdownView>(R.id.countDown)
-            countDownView.g(z_2.f(endTimeAt * 1000, 1))
+            countDownView.start(TimeUtils.getTimeSpanByNow(endTimeAt * 1000, 1))
             requireView().findViewById<LinearLayout>(R.id.rankLayout).visibility = View.VISIBLE
             requireView().findViewById<SkinChannelTextView>(R.id.rankTitle).text = title
             val rv = requireView().findViewById<RecyclerView>(R.id.rankList)
@@ -171,12 +171,12 @@ class ChannelRankFragment: BaseFragment() {
             override fun onColorUpdate(colors: IntArray) {
                 // Assumes the painter reports at least one color. An empty array would throw here.
                 val colorPrimary = colors[0]
-                val config = a_2.c_2().apply {
-                    this.H(colorPrimary)
-                        .I(colorPrimary)
-                        .G(a_2.b_2().q(true).l(colorPrimary))
-                }.E()
-                countDown.c(config)
+                val config = DynamicConfig.Builder().apply {
+                    this.setTimeTextColor(colorPrimary)
+                        .setSuffixTextColor(colorPrimary)
+                        .setBackgroundInfo(DynamicConfig.BackgroundInfo().setShowTimeBgBorder(true).setBorderColor(colorPrimary))
+                }.build()
+                countDown.dynamicShow(config)
             }
         })
         painter.start()

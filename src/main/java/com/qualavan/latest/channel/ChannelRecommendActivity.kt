@@ -40,12 +40,12 @@ class ChannelRecommendActivity : BaseActivity(), SelectChangedListener {
         // The ok button is enabled only when ids is non-empty, but this check still guards the
         // click path.
         if (adapter.ids.isEmpty()) {
-            ToastUtils.s(R.string.at_least_select_one_channel)
+            ToastUtils.showShort(R.string.at_least_select_one_channel)
         } else {
             // Result and finish happen only inside the success callback, so a failed subscribe
             // leaves the screen open.
             viewModel.subscribeChannels(adapter.ids.toLongArray()) {
-                ToastUtils.s(R.string.subscribe_channel_success)
+                ToastUtils.showShort(R.string.subscribe_channel_success)
                 setResult(RESULT_OK)
                 finish()
             }

@@ -39,8 +39,8 @@ class ChannelRecommendItemAdapter constructor(val ids: MutableList<Long>, val se
 
     override fun convert(holder: BaseViewHolder, item: Channel) {
         holder.setText(R.id.name, item.name).setText(R.id.description, item.description)
-        Glide.with(context).load(item.icon).into(holder.getView<ImageView>(butterknife.R.id.icon))
-        val checkBox = holder.getView<CheckBox>(com.qualavan.im.R.id.checkbox)
+        Glide.with(context).load(item.icon).into(holder.getView<ImageView>(com.qualavan.android.R.id.icon))
+        val checkBox = holder.getView<CheckBox>(com.qualavan.android.R.id.checkbox)
         // Detached before setting isChecked so rebinding a recycled row does not fire the old
         // row's listener and change ids.
         checkBox.setOnCheckedChangeListener(null)

@@ -6,7 +6,7 @@ import android.widget.CompoundButton
 import androidx.activity.viewModels
 import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.share.LocalUserInfoUtils
+import com.qualavan.android.utils.LocalUserInfoUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.qualavan.android.R
 import com.qualavan.latest.base.BaseActivity
@@ -147,7 +147,7 @@ class ChannelSettingsActivity : BaseActivity() {
             body,
             object : ResultListener {
                 override fun onSuccess() {
-                    ToastUtils.s(2131886212)
+                    ToastUtils.showShort(2131886212)
                 }
 
                 override fun onFail(msg: String) {

@@ -7,7 +7,7 @@ import android.graphics.Typeface
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.activity.viewModels
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.SizeUtils
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.shape.ShapeAppearanceModel
@@ -56,9 +56,9 @@ class ChannelTagsActivity : BaseActivity(), CompoundButton.OnCheckedChangeListen
     }
 
     private fun createChip(text: String, id: Int): Chip {
-        val padding = h_2.a(6f)
-        val topPadding = h_2.a(16f)
-        val height = h_2.a(32f)
+        val padding = SizeUtils.dp2px(6f)
+        val topPadding = SizeUtils.dp2px(16f)
+        val height = SizeUtils.dp2px(32f)
         val chip = Chip(this)
         chip.id = id
         chip.chipMinHeight = height.toFloat()
@@ -68,7 +68,7 @@ class ChannelTagsActivity : BaseActivity(), CompoundButton.OnCheckedChangeListen
         chip.isCheckedIconVisible = false
         chip.chipCornerRadius
         // Corner size is set through a shape model so every chip gets the same fixed radius.
-        chip.setShapeAppearanceModel(ShapeAppearanceModel().withCornerSize(h_2.a(17f).toFloat()))
+        chip.setShapeAppearanceModel(ShapeAppearanceModel().withCornerSize(SizeUtils.dp2px(17f).toFloat()))
         chip.setRippleColorResource(2131099687)
         chip.setTextColor(
             chip.resources.getColorStateList(

@@ -112,7 +112,7 @@ class ChannelTypesSettingActivity : BaseActivity() {
             setOnClickListener {
                 checkTypes()
                 if (types.isEmpty()) {
-                    ToastUtils.s(R.string.please_select_at_least_one_type)
+                    ToastUtils.showShort(R.string.please_select_at_least_one_type)
                     return@setOnClickListener
                 }
                 commit(createTypesRequestBody(types))
@@ -129,7 +129,7 @@ class ChannelTypesSettingActivity : BaseActivity() {
             }
 
             override fun onSuccess() {
-                ToastUtils.s(R.string.save_success)
+                ToastUtils.showShort(R.string.save_success)
                 finish()
             }
         })

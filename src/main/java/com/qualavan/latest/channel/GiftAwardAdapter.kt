@@ -31,6 +31,6 @@ class GiftAwardAdapter : BaseQuickAdapter<Gift, BaseViewHolder>(R.layout.item_gi
         holder.itemView.isSelected = item.checked
         holder.setText(R.id.username, item.name)
             .setText(R.id.giftPrice, context.getString(R.string.money_mao, item.price))
-        Glide.with(context).load(item.iconUrl).into(holder.getView<ImageView>(butterknife.R.id.icon))
+        Glide.with(context).load(item.iconUrl).into(holder.getView<ImageView>(com.qualavan.android.R.id.icon))
     }
 }

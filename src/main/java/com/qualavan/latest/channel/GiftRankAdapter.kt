@@ -3,8 +3,8 @@ package com.qualavan.latest.channel
 import android.widget.ImageView
 import android.widget.TextView
 import app.share.FrescoHelper
-import app.share.LocalUserInfoUtils
-import com.blankj.utilcode.util.t_2
+import com.qualavan.android.utils.LocalUserInfoUtils
+import com.blankj.utilcode.util.ResourceUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.qualavan.android.R
@@ -37,7 +37,7 @@ class GiftRankAdapter : BaseQuickAdapter<Rank, BaseViewHolder>(R.layout.item_gif
         if (item.wallRank in 1..3) {
             starIcon.visibility = ImageView.VISIBLE
             numberTxt.visibility = TextView.GONE
-            starIcon.setImageResource(t_2.a("gift_rank" + item.wallRank))
+            starIcon.setImageResource(ResourceUtils.getDrawableIdByName("gift_rank" + item.wallRank))
         } else {
             starIcon.visibility = ImageView.GONE
             numberTxt.visibility = TextView.VISIBLE

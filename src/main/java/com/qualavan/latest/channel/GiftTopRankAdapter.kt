@@ -1,6 +1,6 @@
 package com.qualavan.latest.channel
 
-import app.share.LocalUserInfoUtils
+import com.qualavan.android.utils.LocalUserInfoUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.qualavan.android.R

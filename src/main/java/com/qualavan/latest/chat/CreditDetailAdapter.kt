@@ -1,7 +1,7 @@
 package com.qualavan.latest.chat
 
 import android.annotation.SuppressLint
-import butterknife.R
+import com.qualavan.android.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

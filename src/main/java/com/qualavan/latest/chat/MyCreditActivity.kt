@@ -6,12 +6,12 @@ import android.text.util.Linkify
 import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.core.text.HtmlCompat
-import app.share.LocalUserInfoUtils
+import com.qualavan.android.utils.LocalUserInfoUtils
 import com.qualavan.android.R
 import com.qualavan.latest.base.BaseActivity
 import com.qualavan.latest.source.SameViewModel
 import me.saket.bettermovementmethod.BetterLinkMovementMethod
-import app.di.SameUrlHandler
+import com.qualavan.android.app.SameUrlHandler
 
 class MyCreditActivity : BaseActivity() {
     private val viewModel: SameViewModel by viewModels()
@@ -38,7 +38,7 @@ class MyCreditActivity : BaseActivity() {
         // Link taps go to SameUrlHandler rather than the default link handling.
         findViewById<TextView>(R.id.creditRules)
             .movementMethod = BetterLinkMovementMethod.newInstance().setOnLinkClickListener { _, url ->
-            SameUrlHandler.openUrl(this@MyCreditActivity, url)
+            SameUrlHandler.handleUrl(this@MyCreditActivity, url)
             // Returning true marks the click as handled.
             true
         }

@@ -1,6 +1,6 @@
 package com.qualavan.latest.chatnote
 
-import account.AccountManager
+import app.share.AccountManager
 import android.content.Context
 import android.content.Intent
 import android.widget.LinearLayout
@@ -46,7 +46,7 @@ class ChatnoteChannelSettingActivity : BaseActivity() {
         findViewById<SwitchCompat>(R.id.chatnoteChannel).setOnCheckedChangeListener { buttonView, isChecked ->
             // 70 is the channel used when the setting is switched off
             viewModel.updateChatnoteConfig(if (isChecked) channelId else 70) {
-                ToastUtils.s(2131886241)
+                ToastUtils.showShort(2131886241)
                 AccountManager.instance().chatNoteChannel = channelId
             }
         }

@@ -9,7 +9,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import com.blankj.utilcode.util.u_2
+import com.blankj.utilcode.util.SPUtils
 import com.qualavan.android.R
 
 class ChatnoteGuideDialogFragment : DialogFragment() {
@@ -22,9 +22,9 @@ class ChatnoteGuideDialogFragment : DialogFragment() {
         fun show(context: FragmentActivity) {
             // The key is stored as true right after show is requested. Later calls skip the dialog
             // even if it was dismissed without opening the guide.
-            if (!u_2.c().a(HAS_SHOWN_CHATNOTE_GUIDE)) {
+            if (!SPUtils.getInstance().getBoolean(HAS_SHOWN_CHATNOTE_GUIDE)) {
                 ChatnoteGuideDialogFragment().show(context.supportFragmentManager, null)
-                u_2.c().l(HAS_SHOWN_CHATNOTE_GUIDE, true)
+                SPUtils.getInstance().put(HAS_SHOWN_CHATNOTE_GUIDE, true)
             }
         }
     }

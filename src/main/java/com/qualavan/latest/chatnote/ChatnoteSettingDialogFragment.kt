@@ -12,8 +12,8 @@ import androidx.constraintlayout.helper.widget.Flow
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.children
 import androidx.fragment.app.DialogFragment
-import com.blankj.utilcode.util.h_2
-import com.blankj.utilcode.util.v_2
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.qualavan.android.R
 
 /**
@@ -39,7 +39,7 @@ class ChatnoteSettingDialogFragment : DialogFragment() {
      * Computed once, when the fragment object is created. It is applied in onStart, which replaces
      * the MATCH_PARENT width set in onCreateDialog.
      */
-    private val width = v_2.d() - h_2.a(34f) * 2
+    private val width = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(34f) * 2
     private var selectName: String? = null
     private var onNameSelectListener: OnNameSelectListener? = null
 

@@ -107,7 +107,7 @@ class Guide3BindmailFragment : BaseFragment()  {
             val mail = requireView().findViewById<EditText>(R.id.mail).text
             // A blank local part would otherwise turn into just "@qq.com".
             if (mail.isNullOrBlank()){
-                ToastUtils.u(getString(R.string.chatnoteGuideMailError))
+                ToastUtils.showLong(getString(R.string.chatnoteGuideMailError))
                 return@setOnClickListener
             }
 
@@ -115,7 +115,7 @@ class Guide3BindmailFragment : BaseFragment()  {
             // and only confirming calls sendMailCode. Either success path starts the countdown.
             viewModel.checkMail(getMailAddress(), object : ResultListener {
                 override fun onSuccess() {
-                    ToastUtils.s(R.string.chatnoteGuideMailOk)
+                    ToastUtils.showShort(R.string.chatnoteGuideMailOk)
                     startCountDown(requireView().findViewById(R.id.getCode))
                 }
 
@@ -125,13 +125,13 @@ class Guide3BindmailFragment : BaseFragment()  {
                     SimpleActionDialog.newInstance(if (message.isEmpty()) requireContext().getString(R.string.bind_mail_already_bound) else message).setAction(R.string.chatnoteGuideMailCommit){
                         viewModel.sendMailCode(getMailAddress(), object : ResultListener{
                             override fun onSuccess() {
-                                ToastUtils.s(R.string.chatnoteGuideMailOk)
+                                ToastUtils.showShort(R.string.chatnoteGuideMailOk)
                                 startCountDown(requireView().findViewById(R.id.getCode))
 
                             }
 
                             override fun onFail(message: String) {
-                                ToastUtils.s(R.string.chatnoteGuideMailOut)
+                                ToastUtils.showShort(R.string.chatnoteGuideMailOut)
                             }
 
                         })
@@ -156,7 +156,7 @@ class Guide3BindmailFragment : BaseFragment()  {
                 }
 
                 override fun onFail(message: String) {
-                    ToastUtils.s(R.string.chatnoteGuideMailBindFail)
+                    ToastUtils.showShort(R.string.chatnoteGuideMailBindFail)
                 }
 
             })

@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.qualavan.im.R
+import com.qualavan.android.R
 import com.qualavan.latest.base.BaseFragment
-import app.share.LocalUserInfoUtils
+import com.qualavan.android.utils.LocalUserInfoUtils
 
 class Guide3ContainerFragment : BaseFragment() {
 

@@ -30,7 +30,7 @@ class Guide4SendmailFragment : BaseFragment() {
         // Tapping the hint copies the address and confirms with a toast.
         requireView().findViewById<TextView>(R.id.hint).setOnClickListener {
             ClipboardUtils.copyText(AppEnvironment.chatEmail)
-            ToastUtils.u("邮箱已复制")
+            ToastUtils.showLong("邮箱已复制")
         }
         // Opens the app with this package name, where the user can send the mail.
         requireView().findViewById<TextView>(R.id.goWechat).setOnClickListener {

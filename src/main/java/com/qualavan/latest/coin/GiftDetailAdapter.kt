@@ -7,12 +7,12 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.qualavan.android.R
 import com.qualavan.latest.data.GiftReceived
 import com.qualavan.latest.util.getFriendlyTimeSpanByNow
-import app.locator.d_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 /**
  * isSend decides whether every row reads as a sent or a received gift.
  */
-class GiftDetailAdapter(private val isSend: Boolean) : BaseQuickAdapter<GiftReceived, BaseViewHolder>(R.layout.item_gift), d_2 {
+class GiftDetailAdapter(private val isSend: Boolean) : BaseQuickAdapter<GiftReceived, BaseViewHolder>(R.layout.item_gift), LoadMoreModule {
 
     /**
      * Picked once, since isSend is fixed for the adapter's lifetime.

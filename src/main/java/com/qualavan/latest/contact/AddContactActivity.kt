@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.UserInfoCache
-import share.ToastUtils2
+import app.util.ToastUtils2
 import com.blankj.utilcode.util.ToastUtils
 import com.qualavan.android.R
 import com.qualavan.android.activity.UserInfoActivity
@@ -17,7 +17,7 @@ import com.qualavan.android.app.SameApplication
 import com.qualavan.android.db.ChatContact
 import com.qualavan.android.db.UserInfo
 import com.qualavan.android.http.HttpAPI
-import com.qualavan.android.http.HttpError
+import com.qualavan.base.http.HttpError
 import com.qualavan.android.service.socket.ContactSyncEvent
 import com.qualavan.latest.base.BaseActivity
 import com.qualavan.latest.base.ResultListener
@@ -60,7 +60,7 @@ class AddContactActivity : BaseActivity() {
             val item = adapter.getItem(position)
             UserInfoActivity.launch(this, item.id, item.username)
         }
-        adapter.addChildClickViewIds(R.id.addContact, com.qualavan.im.R.id.ignore)
+        adapter.addChildClickViewIds(R.id.addContact, com.qualavan.android.R.id.ignore)
         adapter.setOnItemChildClickListener { _, view, position ->
             val userId = adapter.getItem(position).id
             when (view.id) {
@@ -87,10 +87,10 @@ class AddContactActivity : BaseActivity() {
                             }
                         })
                 }
-                com.qualavan.im.R.id.ignore -> {
+                com.qualavan.android.R.id.ignore -> {
                     viewModel.ignoreContact(userId, object : ResultListener {
                         override fun onFail(message: String) {
-                            ToastUtils.u(message)
+                            ToastUtils.showLong(message)
                         }
 
                         override fun onSuccess() {
@@ -119,7 +119,7 @@ class AddContactActivity : BaseActivity() {
     private fun addContact(view: View, userId: Long, userInfo: UserInfo) {
         viewModel.addContact(userId, object : ResultListener {
             override fun onFail(message: String) {
-                ToastUtils.u(message)
+                ToastUtils.showLong(message)
             }
 
             override fun onSuccess() {

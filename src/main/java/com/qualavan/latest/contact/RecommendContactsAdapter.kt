@@ -8,10 +8,10 @@ import com.qualavan.android.db.ChatContact
 import com.qualavan.android.widget.DecoratedAvatar
 import com.qualavan.latest.data.User
 import com.qualavan.latest.util.SameUtils
-import x2.b_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 class RecommendContactsAdapter :
-    b_2<User, BaseViewHolder>(R.layout.item_recommend_user) {
+    BaseQuickAdapter<User, BaseViewHolder>(R.layout.item_recommend_user) {
     override fun convert(holder: BaseViewHolder, item: User) {
         //昵称 换行 签名
         holder.setText(R.id.nickName, item.username)

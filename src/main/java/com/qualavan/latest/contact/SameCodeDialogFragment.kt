@@ -7,13 +7,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.share.ImageUtils
-import app.share.LocalUserInfoUtils
+import com.qualavan.android.utils.LocalUserInfoUtils
 import app.share.WeChatShare
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.f_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.ClipboardUtils
 import com.qualavan.android.R.id
-import com.qualavan.im.R
+import com.qualavan.android.R
 import com.qualavan.latest.base.BottomDialogFragment
 
 /**
@@ -38,7 +38,7 @@ class SameCodeDialogFragment : BottomDialogFragment() {
          * @param type 0 显示自己的same号, 1显示找不到用户
          */
         fun show(type: Int) {
-            val top = a_2.b()
+            val top = ActivityUtils.getTopActivity()
             if (top is AppCompatActivity) {
                 newInstance(type).show(top.supportFragmentManager, null)
             }
@@ -59,8 +59,8 @@ class SameCodeDialogFragment : BottomDialogFragment() {
             .setOnClickListener {
                 // Copies the text currently shown in sameCode; for TYPE_USER_NOT_FOUND that field
                 // is never filled in here.
-                f_2.a(requireView().findViewById<TextView>(id.sameCode).text)
-                ToastUtils.s(R.string.copied)
+                ClipboardUtils.copyText(requireView().findViewById<TextView>(id.sameCode).text)
+                ToastUtils.showShort(R.string.copied)
                 dismissAllowingStateLoss()
             }
         requireView().findViewById<TextView>(id.shareWechat)
@@ -68,7 +68,7 @@ class SameCodeDialogFragment : BottomDialogFragment() {
                 // The dialog is dismissed right after the image load starts, so the share runs in
                 // the callback after dismissal and uses requireContext(), which fails if the
                 // fragment is already detached by then.
-                ImageUtils.loadImageWithPlaceholder(context, LocalUserInfoUtils.getLocalUser().avatar, true, com.qualavan.im.R.drawable.logo) { bitmap, _ ->
+                ImageUtils.loadImageWithPlaceholder(context, LocalUserInfoUtils.getLocalUser().avatar, true, com.qualavan.android.R.drawable.logo) { bitmap, _ ->
                     WeChatShare.shareWebPage(
                         requireContext(),
                         "https://a.app.qq.com/o/simple.jsp?pkgname=com.qualavan.android",

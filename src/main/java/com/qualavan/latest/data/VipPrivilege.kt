@@ -1,6 +1,6 @@
 package com.qualavan.latest.data
 
-import com.qualavan.latest.R
+import com.qualavan.android.R
 
 data class VipPrivilege(val name: String, val action: String, val link:String, val icon: Int){
     companion object {

@@ -4,20 +4,20 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import butterknife.R
+import com.qualavan.android.R
 
-import com.bumptech.glide.c_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.qualavan.latest.data.Gift
 import com.qualavan.latest.util.addStrikeThroughLine
 
-import x2.b_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 /**
  * Adapter for the gift list. It keeps a single checked gift and tracks its index in
  * selectedPosition, which starts at 0.
  */
-class GiftAdapter : b_2<Gift, BaseViewHolder>(R.layout.item_gift) {
+class GiftAdapter : BaseQuickAdapter<Gift, BaseViewHolder>(R.layout.item_gift) {
     private var selectedPosition = 0
 
     /**
@@ -41,7 +41,7 @@ class GiftAdapter : b_2<Gift, BaseViewHolder>(R.layout.item_gift) {
         holder.setText(R.id.name, item.name)
                 .setText(R.id.coins, context.getString(R.string.gift_listing_gold, item.price))
 
-        c_2.t(context).p(item.iconUrl).z0(holder.getView<ImageView>(R.id.icon))
+        Glide.with(context).load(item.iconUrl).into(holder.getView<ImageView>(R.id.icon))
 
         val decorationView = holder.getView<ImageView>(R.id.decoration)
         val attribute = item.attribute
@@ -64,7 +64,7 @@ class GiftAdapter : b_2<Gift, BaseViewHolder>(R.layout.item_gift) {
                 }
             }
             decorationView.visibility = View.VISIBLE
-            c_2.t(context).p(attribute.icon).z0(decorationView)
+            Glide.with(context).load(attribute.icon).into(decorationView)
         }
     }
 }

@@ -13,7 +13,7 @@ import androidx.fragment.app.viewModels
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 
-import url.UrlHandler
+import com.qualavan.android.app.SameUrlHandler
 
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.Utils
@@ -39,7 +39,7 @@ import com.qualavan.latest.util.isTrue
 import com.qualavan.latest.util.onClickThrottled
 import com.qualavan.latest.vip.VipFragment
 
-import account.AccountManager
+import app.share.AccountManager
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -83,7 +83,7 @@ class GiftDialogFragment : BottomDialogFragment() {
         // The id is narrowed to Int for this call. Ids above Int.MAX_VALUE would wrap.
         viewModel.sendGift(user!!.id.toInt(), gift.itemId, gift.packageId, senseId, listener = object : ResultListener {
             override fun onFail(message: String) {
-                ToastUtils.u(getString(R.string.send_gift_fail, message))
+                ToastUtils.showLong(getString(R.string.send_gift_fail, message))
             }
 
             override fun onSuccess() {
@@ -115,7 +115,7 @@ class GiftDialogFragment : BottomDialogFragment() {
     }
 
     private fun showNotEnoughBalance() {
-        ToastUtils.s(R.string.not_enough_balance)
+        ToastUtils.showShort(R.string.not_enough_balance)
         RechargeDialogFragment().show(childFragmentManager, null)
     }
 
@@ -203,7 +203,7 @@ class GiftDialogFragment : BottomDialogFragment() {
                     Glide.with(this).load(attribute.titleIcon)
                         .into(requireView().findViewById<ImageView>(R.id.titleIcon))
                     requireView().findViewById<TextView>(R.id.check).setOnClickListener {
-                        UrlHandler.openLink(requireContext(), attribute.link)
+                        SameUrlHandler.handleUrl(requireContext(), attribute.link)
                     }
                     // This runs after the enable rule above, so for a Gift with an attribute the
                     // sell flag decides the button state, even on the song page.
@@ -221,12 +221,12 @@ class GiftDialogFragment : BottomDialogFragment() {
                 // User is set from the arguments or from the contact picker. The later user!!
                 // calls depend on this check having passed.
                 if (user == null) {
-                    ToastUtils.s(R.string.gift_select_friend_tips)
+                    ToastUtils.showShort(R.string.gift_select_friend_tips)
                     return@onClickThrottled
                 }
                 if (requireView().findViewById<ViewPager2>(R.id.pager).currentItem == INDEX_SONG) {
                     if (viewModel.selectSong.value == null) {
-                        ToastUtils.s(R.string.select_song_please)
+                        ToastUtils.showShort(R.string.select_song_please)
                         return@onClickThrottled
                     }
                     val song = viewModel.selectSong.value
@@ -234,7 +234,7 @@ class GiftDialogFragment : BottomDialogFragment() {
                 } else {
                     val value = viewModel.selectGift.value
                     if (value == null) {
-                        ToastUtils.s(R.string.select_gift_please)
+                        ToastUtils.showShort(R.string.select_gift_please)
                         return@onClickThrottled
                     }
                     value.let {
@@ -304,7 +304,7 @@ class GiftDialogFragment : BottomDialogFragment() {
     private fun doOrderSong(toUserId: Long, song: MusicInfoBean.Song) {
         viewModel.orderSong(toUserId, song.id, object : ResultListener {
             override fun onFail(message: String) {
-                ToastUtils.u("点歌失败 $message")
+                ToastUtils.showLong("点歌失败 $message")
             }
 
             override fun onSuccess() {

@@ -1,12 +1,12 @@
 package com.qualavan.latest.gift
 
 import android.widget.ImageView
-import com.blankj.utilcode.util.z_2
+import com.blankj.utilcode.util.TimeUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.qualavan.android.R
 import com.qualavan.latest.data.PackageGift
-import x2.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 class PackageGiftAdapter : BaseQuickAdapter<PackageGift, BaseViewHolder>(R.layout.item_grid) {
 
@@ -39,8 +39,8 @@ class PackageGiftAdapter : BaseQuickAdapter<PackageGift, BaseViewHolder>(R.layou
 
         // expireAt is in seconds
         holder.setText(R.id.name, item.name)
-            .setText(R.id.expire, context.getString(R.string.expire_at, z_2.b(item.expireAt * 1000L, 1)))
+            .setText(R.id.expire, context.getString(R.string.expire_at, TimeUtils.getFitTimeSpanByNow(item.expireAt * 1000L, 1)))
 
-        Glide.with(context).load(item.iconUrl).into(holder.getView<ImageView>(butterknife.R.id.icon))
+        Glide.with(context).load(item.iconUrl).into(holder.getView<ImageView>(com.qualavan.android.R.id.icon))
     }
 }

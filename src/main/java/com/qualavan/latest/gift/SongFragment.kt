@@ -13,7 +13,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.qualavan.android.R
@@ -96,7 +96,7 @@ class SongFragment : BaseFragment() {
             requireView().findViewById<ImageView>(R.id.playStatus)
                 .setImageResource(2131231034)
         } else if (song.src.isNullOrEmpty()) {
-            ToastUtils.s(2131886782)
+            ToastUtils.showShort(2131886782)
             return
         } else {
             requireView().findViewById<FrameLayout>(R.id.container).isSelected = true
@@ -105,7 +105,7 @@ class SongFragment : BaseFragment() {
 
             Glide.with(this)
                 .load(song.cover)
-                .transform(RoundedCorners(h_2.a(8f)))
+                .transform(RoundedCorners(SizeUtils.dp2px(8f)))
                 .into(requireView().findViewById<ImageView>(R.id.cover))
 
             requireView().findViewById<TextView>(R.id.name).text = song.title

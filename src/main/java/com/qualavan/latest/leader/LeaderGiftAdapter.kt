@@ -1,7 +1,7 @@
 package com.qualavan.latest.leader
 
 import android.widget.ImageView
-import butterknife.R
+import com.qualavan.android.R
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

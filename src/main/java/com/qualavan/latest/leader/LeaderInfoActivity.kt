@@ -11,15 +11,15 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import com.blankj.utilcode.util.h_2
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ResourceUtils
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.qualavan.android.R
 import com.qualavan.latest.base.BaseActivity
 import com.qualavan.latest.data.LeaderInfo
 import com.qualavan.latest.source.SameViewModel
-import n5.i_2
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * Shows the user's leader level, coin progress toward the next level, and two tabs (benefits and
@@ -39,11 +39,11 @@ class LeaderInfoActivity : BaseActivity() {
     private val viewModel: SameViewModel by viewModels()
 
     override fun initStatusBar() {
-        i_2.o0(this)
-            .g0(false)
-            .M(R.color.leader_bg_color2)
-            .O(true)
-            .C()
+        ImmersionBar.with(this)
+            .statusBarDarkFont(false)
+            .navigationBarColor(R.color.leader_bg_color2)
+            .navigationBarDarkIcon(true)
+            .init()
     }
 
     override fun initViews() {
@@ -73,10 +73,10 @@ class LeaderInfoActivity : BaseActivity() {
                     // Only snaps when the header has already scrolled out of view (past 353 dp, as
                     // converted by h_2.a); a shallower scroll is left alone so opening the second
                     // tab doesn't jump the page.
-                    if (top > h_2.a(353f)) {
+                    if (top > SizeUtils.dp2px(353f)) {
                         findViewById<NestedScrollView>(R.id.scrollView).scrollTo(
                             findViewById<TabLayout>(R.id.tab_layout).x.toInt(),
-                            findViewById<TabLayout>(R.id.tab_layout).y.toInt() - i_2.y(this@LeaderInfoActivity)
+                            findViewById<TabLayout>(R.id.tab_layout).y.toInt() - ImmersionBar.getStatusBarHeight(this@LeaderInfoActivity)
                         )
                     }
                 }
@@ -98,7 +98,7 @@ class LeaderInfoActivity : BaseActivity() {
             if (level1 <= 0) {
                 level1 = 1
             }
-            val levelIcon = t_2.a("leader_level_${level1}")
+            val levelIcon = ResourceUtils.getDrawableIdByName("leader_level_${level1}")
             findViewById<ImageView>(R.id.levelIcon).apply {
                 setImageResource(levelIcon)
             }

@@ -2,14 +2,14 @@ package com.qualavan.latest.leader
 
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.ResourceUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.qualavan.android.R
 import com.qualavan.latest.data.LeaderGift
 import com.qualavan.latest.data.LeaderLevel
-import x2.b_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 
-class LeaderInfoAdapter : b_2<LeaderLevel, BaseViewHolder>(R.layout.item_leader_info, null) {
+class LeaderInfoAdapter : BaseQuickAdapter<LeaderLevel, BaseViewHolder>(R.layout.item_leader_info, null) {
     override fun convert(holder: BaseViewHolder, item: LeaderLevel) {
         holder.setText(R.id.title, context.getString(R.string.leaderLevel, item.leaderLevel))
 
@@ -18,7 +18,7 @@ class LeaderInfoAdapter : b_2<LeaderLevel, BaseViewHolder>(R.layout.item_leader_
         // this keeps every entry on a single row, so 3 gifts give 4 columns.
         presents.layoutManager = GridLayoutManager(context, item.presentList.size + 1)
         val presentAdapter = LeaderGiftAdapter()
-        val levelIcon = t_2.a("leader_level_${item.leaderLevel}")
+        val levelIcon = ResourceUtils.getDrawableIdByName("leader_level_${item.leaderLevel}")
         // A copy is made so that inserting the badge does not change item.presentList on the bound
         // item.
         val presentList = item.presentList.toMutableList()

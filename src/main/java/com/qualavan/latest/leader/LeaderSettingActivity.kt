@@ -3,7 +3,7 @@ package com.qualavan.latest.leader
 import android.widget.CheckBox
 import app.share.AccountManager
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.u_2
+import com.blankj.utilcode.util.SPUtils
 import com.qualavan.android.R
 import com.qualavan.latest.base.BaseActivity
 import com.qualavan.latest.base.ResultListener
@@ -24,8 +24,8 @@ class LeaderSettingActivity : BaseActivity() {
             isChecked = AccountManager.getUserMeta()?.sameLeaderShow == 1
         }
         findViewById<CheckBox>(R.id.showLeaderDecoration).apply {
-            isChecked = u_2.c()
-                .a("leader_decoration_show")
+            isChecked = SPUtils.getInstance()
+                .getBoolean("leader_decoration_show")
         }
     // Unchecking is sent to the server too; a failure is ignored, so the box can stay out of step
     // with the stored setting.
@@ -33,7 +33,7 @@ class LeaderSettingActivity : BaseActivity() {
             viewModel.setLeaderIconShow(false, isChecked, object : ResultListener {
                 override fun onSuccess() {
                     if (isChecked) {
-                        ToastUtils.s(R.string.photo_decoration_leader_tips1)
+                        ToastUtils.showShort(R.string.photo_decoration_leader_tips1)
                     }
                 }
 
@@ -48,10 +48,10 @@ class LeaderSettingActivity : BaseActivity() {
             viewModel.setLeaderIconShow(true, isChecked, object : ResultListener {
                 override fun onSuccess() {
                     if (isChecked) {
-                        ToastUtils.s(R.string.photo_decoration_leader_tips)
+                        ToastUtils.showShort(R.string.photo_decoration_leader_tips)
                     }
-                    u_2.c()
-                        .l("leader_decoration_show", isChecked)
+                    SPUtils.getInstance()
+                        .put("leader_decoration_show", isChecked)
                 }
 
                 override fun onFail(message: String) {

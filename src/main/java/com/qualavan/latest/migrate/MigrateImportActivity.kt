@@ -8,10 +8,10 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import common.AccountManager
-import common.Logger
+import app.share.AccountManager
+import app.share.Logger
 import com.qualavan.android.qrcode.CaptureActivity
-import com.qualavan.latest.R
+import com.qualavan.android.R
 import java.io.DataOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
+import com.qualavan.android.R
 
 /** 主入口：选择发送方还是接收方。 */
 class MigrateMainActivity : AppCompatActivity() {

@@ -1,6 +1,6 @@
 package com.qualavan.latest.migrate;
 
-import ranges.PortRange;
+import kotlin.ranges.IntRange;
 
 /**
  * 扫码迁移的线上协议常量。
@@ -17,7 +17,7 @@ public final class MigrateProtocol {
     public static final String MDNS_SERVICE_TYPE = "_same-migrate._tcp.";
 
     /** TCP listen 端口允许范围。 */
-    private static final PortRange PORT_RANGE = new PortRange(48800, 48900);
+    private static final IntRange PORT_RANGE = new IntRange(48800, 48900);
 
     /** QR code 有效期 5 分钟。 */
     public static final long QR_VALIDITY_MILLIS = 5L * 60 * 1000;
@@ -75,7 +75,7 @@ public final class MigrateProtocol {
      * The port range is private, so callers read it through this getter; every other constant is a
      * public field.
      */
-    public final PortRange getPORT_RANGE() {
+    public final IntRange getPORT_RANGE() {
         return PORT_RANGE;
     }
 }

@@ -10,7 +10,8 @@ import android.os.Build
 import android.os.IBinder
 import android.os.PowerManager
 import app.share.Logger
-import y.CompatNotificationBuilder
+import androidx.core.app.NotificationCompat
+import com.qualavan.android.R
 
 /**
  * 跨设备迁移时跑的前台 service。
@@ -128,7 +129,7 @@ class MigrateService : Service() {
     }
 
     private fun buildNotification(): Notification {
-        return CompatNotificationBuilder(this, CHANNEL_ID)
+        return NotificationCompat.Builder(this, CHANNEL_ID)
             .setSmallIcon(R.drawable.ic_same_flow_receive)
             .setContentTitle("正在迁移聊天记录")
             .setContentText("传输完成前请勿退出应用")

@@ -88,7 +88,7 @@ class NearbyFragment : BaseFragment(), OnSelectionListener {
                 viewModel.fetchNearbys(getLat(), getLong())
                 viewModel.fetchFindFriendConfig(getLat(), getLong())
             } else {
-                ToastUtils.s(R.string.nearby_des)
+                ToastUtils.showShort(R.string.nearby_des)
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
             }
         }
@@ -104,7 +104,7 @@ class NearbyFragment : BaseFragment(), OnSelectionListener {
             if (getLat() != 0f && getLong() != 0f) {
                 viewModel.fetchNearbys(getLat(), getLong(), false)
             } else {
-                ToastUtils.s(R.string.nearby_des)
+                ToastUtils.showShort(R.string.nearby_des)
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
             }
         }

@@ -10,10 +10,10 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import app.share.LocalUserInfoUtils
+import com.qualavan.android.utils.LocalUserInfoUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.h_2
-import com.blankj.utilcode.util.v_2
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.qualavan.android.R
 import com.qualavan.android.net.Api
 import com.qualavan.android.net.response.BaseResponse
@@ -25,7 +25,7 @@ import retrofit2.Response
 /// 青少年模式入口弹窗：可在此开启或关闭青少年模式（密码在 AdolescentPasswordDialogFragment 内部采集）
 class AdolescentDialogFragment : DialogFragment() {
 
-    private val width = v_2.d() - h_2.a(20f) * 2
+    private val width = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(20f) * 2
 
     companion object {
         @JvmStatic
@@ -101,7 +101,7 @@ class AdolescentDialogFragment : DialogFragment() {
         } else {
             // 关闭：验证密码
             if (!AdolescentPasswordStore.hasPassword()) {
-                ToastUtils.u("未找到密码记录，请联系客服协助重置")
+                ToastUtils.showLong("未找到密码记录，请联系客服协助重置")
                 return
             }
             AdolescentPasswordDialogFragment.show(activity, AdolescentPasswordDialogFragment.MODE_VERIFY,
@@ -119,7 +119,7 @@ class AdolescentDialogFragment : DialogFragment() {
             NetUtils.jsonRequestBody("enable", enableValue)
         ).enqueue(object : Callback<BaseResponse> {
             override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
-                ToastUtils.u("网络异常，请稍后重试")
+                ToastUtils.showLong("网络异常，请稍后重试")
                 t.printStackTrace()
             }
             override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
@@ -131,14 +131,14 @@ class AdolescentDialogFragment : DialogFragment() {
                     }
                     if (turnOn) {
                         AdolescentPasswordStore.setPassword(plainPwd)
-                        ToastUtils.u("已开启青少年模式")
+                        ToastUtils.showLong("已开启青少年模式")
                     } else {
                         AdolescentPasswordStore.clear()
-                        ToastUtils.u("已关闭青少年模式")
+                        ToastUtils.showLong("已关闭青少年模式")
                     }
                     dismissAllowingStateLoss()
                 } else {
-                    ToastUtils.u("操作失败，请稍后重试")
+                    ToastUtils.showLong("操作失败，请稍后重试")
                 }
             }
         })

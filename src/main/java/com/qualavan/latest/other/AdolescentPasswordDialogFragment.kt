@@ -11,8 +11,8 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.h_2
-import com.blankj.utilcode.util.v_2
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.qualavan.android.R
 
 /**
@@ -50,7 +50,7 @@ class AdolescentPasswordDialogFragment : DialogFragment() {
 
     private var listener: Listener? = null
     private var mode: Int = MODE_VERIFY
-    private val dialogWidth = v_2.d() - h_2.a(40f) * 2
+    private val dialogWidth = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(40f) * 2
 
     // 首次设置模式下，第一轮输入的密码（用于二次确认）
     private var firstInput: String? = null
@@ -84,7 +84,7 @@ class AdolescentPasswordDialogFragment : DialogFragment() {
         }
 
         requireView().findViewById<TextView>(R.id.btnPwdCancel).setOnClickListener {
-            KeyboardUtils.d(requireView().findViewById<EditText>(R.id.etPwd))
+            KeyboardUtils.hideSoftInput(requireView().findViewById<EditText>(R.id.etPwd))
             dismissAllowingStateLoss()
         }
 
@@ -95,7 +95,7 @@ class AdolescentPasswordDialogFragment : DialogFragment() {
         // 弹窗出现后延迟弹起键盘
         requireView().findViewById<EditText>(R.id.etPwd).requestFocus()
         requireView().findViewById<EditText>(R.id.etPwd).postDelayed({
-            KeyboardUtils.f(requireView().findViewById<EditText>(R.id.etPwd))
+            KeyboardUtils.showSoftInput(requireView().findViewById<EditText>(R.id.etPwd))
         }, 150)
     }
 
@@ -143,7 +143,7 @@ class AdolescentPasswordDialogFragment : DialogFragment() {
                 } else {
                     // 二次确认
                     if (firstInput == pwd) {
-                        KeyboardUtils.d(requireView().findViewById<EditText>(R.id.etPwd))
+                        KeyboardUtils.hideSoftInput(requireView().findViewById<EditText>(R.id.etPwd))
                         listener?.onPasswordConfirmed(pwd)
                         dismissAllowingStateLoss()
                     } else {
@@ -155,7 +155,7 @@ class AdolescentPasswordDialogFragment : DialogFragment() {
             }
             MODE_VERIFY -> {
                 if (AdolescentPasswordStore.verify(pwd)) {
-                    KeyboardUtils.d(requireView().findViewById<EditText>(R.id.etPwd))
+                    KeyboardUtils.hideSoftInput(requireView().findViewById<EditText>(R.id.etPwd))
                     listener?.onPasswordConfirmed(pwd)
                     dismissAllowingStateLoss()
                 } else {

@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 
-import com.blankj.utilcode.util.h_2
-import com.blankj.utilcode.util.v_2
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.qualavan.android.R
 import com.qualavan.latest.util.SameUtils
 
@@ -26,7 +26,7 @@ class UpdateDialogFragment : DialogFragment() {
      * Dialog width is the value from v_2.d() minus 40 dp converted by h_2.a on each side, fixed
      * when the fragment is constructed.
      */
-    private val width: Int = v_2.d() - h_2.a(40f) * 2
+    private val width: Int = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(40f) * 2
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -16,11 +16,11 @@ class ShareItemAdapter(val picked: Boolean) : QuickAdapter<ShareItem, BaseViewHo
         if (item.type == "unknow" && picked) {
             Glide.with(context)
                     .load(R.drawable.ic_unpick)
-                    .into(holder.getView<ImageView>(com.qualavan.im.R.id.image))
+                    .into(holder.getView<ImageView>(com.qualavan.android.R.id.image))
         } else {
             Glide.with(context)
                     .load(item.icon)
-                    .into(holder.getView<ImageView>(com.qualavan.im.R.id.image))
+                    .into(holder.getView<ImageView>(com.qualavan.android.R.id.image))
         }
         holder.setText(R.id.name, item.name)
     }

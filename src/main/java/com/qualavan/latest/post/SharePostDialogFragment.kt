@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.qualavan.android.R
 import com.qualavan.android.bean.ChannelSenseDto
 import com.qualavan.android.db.UserInfo
@@ -127,7 +127,7 @@ class SharePostDialogFragment : BottomDialogFragment() {
         fun show(type: Int = 0, data: ChannelSenseDto) {
             // a_2.b() supplies the activity; anything that is not an AppCompatActivity shows
             // nothing.
-            val activity = a_2.b()
+            val activity = ActivityUtils.getTopActivity()
             if (activity is AppCompatActivity) {
                 val fragment = newInstance(type)
                 fragment.setSenseData(data)

@@ -108,7 +108,7 @@ class PayFragment : BaseFragment() {
                 // payment flow reports back.
                 AliPayUtils.setListener(object : ResultListener {
                     override fun onFail(message: String) {
-                        ToastUtils.u(getString(R.string.pay_result_fail) + " " + message)
+                        ToastUtils.showLong(getString(R.string.pay_result_fail) + " " + message)
                     }
 
                     override fun onSuccess() {

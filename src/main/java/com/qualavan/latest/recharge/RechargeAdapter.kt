@@ -20,7 +20,7 @@ class RechargeAdapter : BaseQuickAdapter<Recharge, BaseViewHolder>(R.layout.item
             .setText(R.id.button, context.getString(R.string.recharge_price, item.price))
         // An empty subtitle hides the tag, but the price text is still set to that empty string.
         holder.setVisible(R.id.tag, item.subtitle.isNotEmpty())
-        Glide.with(context).load(item.icon).into(holder.getView<ImageView>(butterknife.R.id.icon))
+        Glide.with(context).load(item.icon).into(holder.getView<ImageView>(com.qualavan.android.R.id.icon))
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.appcompat.widget.SwitchCompat
-import app.share.LocalUserInfoUtils
+import com.qualavan.android.utils.LocalUserInfoUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.qualavan.android.R
 import com.qualavan.android.activity.ChooseChannelActivity
@@ -42,7 +42,7 @@ class FunctionSettingsActivity : BaseActivity() {
                         object : ResultListener {
                             override fun onSuccess() {
                                 if (isChecked) {
-                                    ToastUtils.s(R.string.find_people_tips)
+                                    ToastUtils.showShort(R.string.find_people_tips)
                                 }
                             }
 
@@ -53,7 +53,7 @@ class FunctionSettingsActivity : BaseActivity() {
                 }
             }
         } else {
-            ToastUtils.s(R.string.location_cannot_empty)
+            ToastUtils.showShort(R.string.location_cannot_empty)
         }
 
         findViewById<SwitchCompat>(R.id.orderSongAutoPlay).isChecked = LocalUserInfoUtils.getInstance().isAutoPlayOrderSong
@@ -85,7 +85,7 @@ class FunctionSettingsActivity : BaseActivity() {
                 viewModel.setPrivilegeEnabled(1, isChecked, object : ResultListener {
                     override fun onSuccess() {
                         if (isChecked) {
-                            ToastUtils.s(R.string.no_history_tips)
+                            ToastUtils.showShort(R.string.no_history_tips)
                         }
                     }
 
@@ -104,7 +104,7 @@ class FunctionSettingsActivity : BaseActivity() {
             // A missing or non-numeric channel id is dropped without any update.
             channelId?.toLongOrNull()?.let { id ->
                 viewModel.updateChatnoteConfig(id) {
-                    ToastUtils.s(R.string.store_message_tips)
+                    ToastUtils.showShort(R.string.store_message_tips)
                     findViewById<TextView>(R.id.chatnoteChannel).text = channelName
                     LocalUserInfoUtils.getInstance().setChatNoteChannel(id)
                 }

@@ -11,13 +11,13 @@ import com.qualavan.latest.data.Recharge
 import com.qualavan.latest.data.SendGiftRequest
 import com.qualavan.latest.data.UserVipInfo
 import com.qualavan.latest.net.GiftService
-import mb.a_2
-import mb.f_2
+import javax.inject.Inject
+import javax.inject.Singleton
 import okhttp3.ResponseBody
 import retrofit2.Response
 
-@f_2
-class GiftRepository @a_2 constructor(
+@Singleton
+class GiftRepository @Inject constructor(
     private val giftService: GiftService
 ) {
 

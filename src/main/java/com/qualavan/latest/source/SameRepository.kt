@@ -24,8 +24,8 @@ import com.qualavan.latest.data.UpdateNearbyConfig
 import com.qualavan.latest.data.User
 import com.qualavan.latest.data.UserResponse
 import com.qualavan.latest.net.SameService
-import mb.SingleInstance
-import mb.SyncTaskBase
+import javax.inject.Singleton
+import javax.inject.Inject
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import retrofit2.Response
@@ -35,8 +35,8 @@ import retrofit2.Response
  * envelope, while methods that return Response or BaseResponse hand the raw result to the caller,
  * who must check status and errors itself.
  */
-@SingleInstance
-class SameRepository @SyncTaskBase constructor(private val service: SameService) {
+@Singleton
+class SameRepository @Inject constructor(private val service: SameService) {
 
     /**
      * Reading .data assumes the envelope carries a payload. Failures show up as whatever the

@@ -1,8 +1,8 @@
 package com.qualavan.latest.source
 
 import app.cache.DraftStore
-import app.share.LocalUserInfoUtils
-import com.qualavan.android.activity.ImagePicker
+import com.qualavan.android.utils.LocalUserInfoUtils
+import com.qualavan.android.activity.MediaPickHelper as ImagePicker
 import com.qualavan.android.app.SameApplication
 import com.qualavan.android.service.SendDraftService
 import kotlinx.coroutines.CoroutineScope
@@ -22,7 +22,7 @@ internal class SameViewModelLaunchInitClosure : suspend (CoroutineScope) -> Unit
         SendDraftService.runWhenReady(null)
 
         if (LocalUserInfoUtils.isLoggedIn()) {
-            ImagePicker.initialize()
+            ImagePicker.restartDraftSending()
         }
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.SizeUtils
 import com.qualavan.android.R
 import com.qualavan.android.activity.ImageGridAdapter
 import com.qualavan.android.activity.IntValueHolder
@@ -63,7 +63,7 @@ class IntroFragment : BaseFragment() {
             recyclerView.visibility = View.VISIBLE
             // Adds a new decoration on every onViewCreated, so a recreated view would stack
             // spacing unless the list view is also new.
-            recyclerView.addItemDecoration(GridItemDecoration(h_2.a(1.5f)))
+            recyclerView.addItemDecoration(GridItemDecoration(SizeUtils.dp2px(1.5f)))
             recyclerView.adapter = ImageGridAdapter().apply {
                 setNewInstance(mutableListOf(
                     IntValueHolder(R.drawable.introduction_five_one),

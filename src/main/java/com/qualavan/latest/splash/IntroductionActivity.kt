@@ -11,7 +11,7 @@ import com.qualavan.android.R
 import com.qualavan.latest.base.BaseActivity
 import com.qualavan.latest.widget.PageIndicatorView
 import kotlinx.android.synthetic.main.activity_introduction.*
-import statusbar.StatusBarStyle
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * Pages through five intro images; it is left only through the start button on the last page.
@@ -23,7 +23,7 @@ class IntroductionActivity : BaseActivity() {
         @JvmStatic
         fun show(context: Activity) {
             // Opens nothing once the intro has been marked as shown.
-            if (!SPUtils.getInstance().a(HAS_SHOW_INTRODUCTION)) {
+            if (!SPUtils.getInstance().getBoolean(HAS_SHOW_INTRODUCTION)) {
                 val intent = Intent(context, IntroductionActivity::class.java)
                 context.startActivity(intent)
                 // Zero animations make the intro replace the caller without a visible transition.
@@ -36,10 +36,10 @@ class IntroductionActivity : BaseActivity() {
 
     override fun getLayoutResId() = R.layout.activity_introduction
 
-    override fun getTitleResId() = com.qualavan.im.R.string.app_name
+    override fun getTitleResId() = com.qualavan.android.R.string.app_name
 
     override fun initStatusBar() {
-        StatusBarStyle.with(this)
+        ImmersionBar.with(this)
             .transparentStatusBar()
             .statusBarDarkFont(false)
             .init()

@@ -8,7 +8,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.Observer
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.z_2
+import com.blankj.utilcode.util.TimeUtils
 import com.qualavan.android.R
 import com.qualavan.android.activity.NewHomepageActivity
 import com.qualavan.android.activity.WebViewActivity
@@ -19,11 +19,11 @@ import com.qualavan.latest.net.AppEnvironment
 import com.qualavan.latest.source.SameViewModel
 import com.qualavan.latest.util.isTrue
 import com.qualavan.latest.util.setBackgroundImage
-import common.AccountManager
-import common.Logger
+import app.share.AccountManager
+import app.share.Logger
 import app.share.NavUtils
 import kotlinx.android.synthetic.main.activity_launch.*
-import statusbar.StatusBarStyle
+import com.gyf.immersionbar.ImmersionBar
 import java.util.Date
 
 /**
@@ -49,7 +49,7 @@ class LaunchActivity : BaseActivity() {
     }
 
     override fun getTitleResId(): Int {
-        return com.qualavan.im.R.string.app_name
+        return com.qualavan.android.R.string.app_name
     }
 
     override fun initStatusBar() {
@@ -94,7 +94,7 @@ class LaunchActivity : BaseActivity() {
     }
 
     private fun onShowSameAd(advertisement: Advertisement) {
-        StatusBarStyle.with(this)
+        ImmersionBar.with(this)
             .init()
         startCountdown(5000L)
         vipSkip.setOnClickListener { onSplashFinish(skipIntro = true) }
@@ -120,7 +120,7 @@ class LaunchActivity : BaseActivity() {
             ProfileManager.getInstance().otherNeedLogin()
             NewHomepageActivity.startFromLoginWithVipIntro(this, skipIntro)
         } else {
-            NavUtils.toLogin(this)
+            NavUtils.startLogin(this)
         }
         overridePendingTransition(0, android.R.anim.fade_out)
         supportFinishAfterTransition()
@@ -133,8 +133,8 @@ class LaunchActivity : BaseActivity() {
         val oldTime: Long =
             SPUtils.getInstance().getLong("vip_skip_ad_hint_time", 0L)
         // The span to a past time comes back negative, hence the negation (hours since the last hint)
-        if (AppEnvironment.isColdStart() && -z_2.f(oldTime, 60 * 60 * 1000) >= 24) {
-            ToastUtils.s(R.string.vip_skip_ad_hint)
+        if (AppEnvironment.isColdStart() && -TimeUtils.getTimeSpanByNow(oldTime, 60 * 60 * 1000) >= 24) {
+            ToastUtils.showShort(R.string.vip_skip_ad_hint)
             SPUtils.getInstance().put("vip_skip_ad_hint_time", Date().time)
         }
         onSplashFinish()
@@ -187,7 +187,7 @@ class LaunchActivity : BaseActivity() {
         // A logged-out user goes straight to login with no config fetch or ad.
         if (AccountManager.isLoggedIn()) {
             if (SPUtils.getInstance()
-                    .a(IntroductionActivity.HAS_SHOW_INTRODUCTION)
+                    .getBoolean(IntroductionActivity.HAS_SHOW_INTRODUCTION)
             ) {
                 viewModel.getAppConfig(
                     completion = {
@@ -208,7 +208,7 @@ class LaunchActivity : BaseActivity() {
                 onSplashFinish()
             }
         } else {
-            NavUtils.toLogin(this)
+            NavUtils.startLogin(this)
             finish()
         }
     }

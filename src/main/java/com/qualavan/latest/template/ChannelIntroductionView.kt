@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import butterknife.R
+import com.qualavan.android.R
 
 /**
  * The inflated layout is attached to this FrameLayout first, then the close ImageView is added

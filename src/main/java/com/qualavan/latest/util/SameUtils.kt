@@ -8,8 +8,8 @@ import android.content.Intent
 import android.net.Uri
 import android.view.MotionEvent
 import android.widget.TextView
-import app.di.SameUrlHandler
-import app.share.LocalUserInfoUtils
+import com.qualavan.android.app.SameUrlHandler
+import com.qualavan.android.utils.LocalUserInfoUtils
 import com.blankj.utilcode.util.ResourceUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -83,7 +83,7 @@ object SameUtils {
     }
 
     fun contactCustomService(context: Context) {
-        SameUrlHandler.openLink(context, "same2.0://open-msg/73")
+        SameUrlHandler.handleUrl(context, "same2.0://open-msg/73")
     }
 
     fun isImage(url: String): Boolean {

@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.qualavan.latest.data.Recharge
+import com.qualavan.android.R
 
 class VipAdapter(private val isVipCenter: Boolean = false) :
         BaseQuickAdapter<Recharge, BaseViewHolder>(if (isVipCenter) R.layout.vip_recharge_item2 else R.layout.vip_recharge_item) {

@@ -5,9 +5,9 @@ import android.content.Intent
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.m_2
-import androidx.recyclerview.widget.u_2
-import app.di.SameUrlHandler
+import androidx.recyclerview.widget.PagerSnapHelper
+import androidx.recyclerview.widget.SnapHelper
+import com.qualavan.android.app.SameUrlHandler
 import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
@@ -61,7 +61,7 @@ class VipCenterActivity : BaseActivity() {
         pay.onClickThrottled {
             // Payment is blocked until the agreement box is ticked, whichever product is selected.
             if (!agreementCheckbox.isChecked) {
-                ToastUtils.s(R.string.tips_recharge_with_protocl)
+                ToastUtils.showShort(R.string.tips_recharge_with_protocl)
                 return@onClickThrottled
             }
             // The selected gift is cast to Recharge, so a null selection or a missing payment ends
@@ -131,8 +131,8 @@ class VipCenterActivity : BaseActivity() {
         adapter.setOnItemClickListener { _, _, position ->
             check(position)
         }
-        val helper: u_2 = m_2()
-        helper.b(recyclerView)
+        val helper: SnapHelper = PagerSnapHelper()
+        helper.attachToRecyclerView(recyclerView)
 
         recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         recyclerView.adapter = adapter
@@ -158,7 +158,7 @@ class VipCenterActivity : BaseActivity() {
             // The click listener is replaced on each banner emission, so it always opens the
             // latest banner link.
             banner.setOnClickListener { _ ->
-                SameUrlHandler.openUrl(this, it.link)
+                SameUrlHandler.handleUrl(this, it.link)
             }
         }
     }
@@ -170,7 +170,7 @@ class VipCenterActivity : BaseActivity() {
             // shows the paid item's desc on success.
             AliPayUtils.setListener(object : ResultListener {
                 override fun onFail(message: String) {
-                    ToastUtils.u(getString(R.string.recharge_fail) + " " + message)
+                    ToastUtils.showLong(getString(R.string.recharge_fail) + " " + message)
                 }
 
                 override fun onSuccess() {

@@ -18,7 +18,7 @@ class GiftReceivedAdapter : BaseQuickAdapter<GiftReceived, BaseViewHolder>(R.lay
     override fun convert(holder: BaseViewHolder, item: GiftReceived) {
         holder.setText(R.id.name, item.name)
             .setText(R.id.price, context.getString(R.string.num_coins, item.price))
-        Glide.with(context).load(item.iconUrl).into(holder.getView<ImageView>(butterknife.R.id.icon))
+        Glide.with(context).load(item.iconUrl).into(holder.getView<ImageView>(com.qualavan.android.R.id.icon))
         Glide.with(context).load(item.user.avatar).d().into(holder.getView<ImageView>(R.id.avatar))
     }
 

@@ -21,7 +21,7 @@ import com.qualavan.latest.source.GiftViewModel
 
 import kotlinx.android.synthetic.main.activity_gift_wall.*
 
-import app.share.LocalUserInfoUtils
+import com.qualavan.android.utils.LocalUserInfoUtils
 
 class GiftWallActivity : BaseActivity() {
 
@@ -93,12 +93,12 @@ class GiftWallActivity : BaseActivity() {
             viewModel.setGiftWallVisible(isChecked, object : ResultListener {
                 override fun onSuccess() {
                     if (!isChecked) {
-                        ToastUtils.s(R.string.is_hidden)
+                        ToastUtils.showShort(R.string.is_hidden)
                     }
                 }
 
                 override fun onFail(message: String) {
-                    if (message.isNotEmpty()) ToastUtils.u(message)
+                    if (message.isNotEmpty()) ToastUtils.showLong(message)
                 }
             })
         }

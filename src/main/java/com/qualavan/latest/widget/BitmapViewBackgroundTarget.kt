@@ -4,12 +4,12 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 
-import r2.ChatroomEvent
+import com.bumptech.glide.request.transition.Transition
 
 class BitmapViewBackgroundTarget(view: View) : ViewBackgroundTarget<Bitmap>(view) {
     override fun onResourceReady(
         resource: Bitmap,
-        transition: ChatroomEvent<in Bitmap>?
+        transition: Transition<in Bitmap>?
     ) {
         // Wraps the bitmap with the view's resources so the drawable is scaled for the device
         // density.

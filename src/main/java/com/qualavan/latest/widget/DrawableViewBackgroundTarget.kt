@@ -3,14 +3,14 @@ package com.qualavan.latest.widget
 import android.graphics.drawable.Drawable
 import android.view.View
 
-import l2.GifDrawable
+import com.bumptech.glide.load.resource.gif.GifDrawable
 
-import r2.ChatroomEvent
+import com.bumptech.glide.request.transition.Transition
 
 class DrawableViewBackgroundTarget(view: View) : ViewBackgroundTarget<Drawable>(view) {
     override fun onResourceReady(
         resource: Drawable,
-        transition: ChatroomEvent<in Drawable>?
+        transition: Transition<in Drawable>?
     ) {
         view.background = resource
         if (resource is GifDrawable) {

@@ -1,6 +1,6 @@
 package com.qualavan.latest.widget
 
-import e7.ChannelTracker
+import app.channel.ChannelTracker
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

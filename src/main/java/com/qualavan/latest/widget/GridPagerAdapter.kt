@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import x2.RecyclerViewAttachable
+import com.qualavan.latest.widget.RecyclerViewAttachable
 
 /**
  * 将 itemAdapter 的条目按 spanCount × lineCount 分页，每页为一个网格 RecyclerView

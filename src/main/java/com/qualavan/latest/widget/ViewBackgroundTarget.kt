@@ -5,13 +5,13 @@ import android.view.View
 
 import com.bumptech.glide.request.target.CustomViewTarget
 
-import r2.ChatroomEvent
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * 修改 view background
  */
 abstract class ViewBackgroundTarget<Z>(view: View) : CustomViewTarget<View, Z>(view) {
-    abstract override fun onResourceReady(resource: Z, transition: ChatroomEvent<in Z>?)
+    abstract override fun onResourceReady(resource: Z, transition: Transition<in Z>?)
 
     /**
      * Failures leave the existing background unchanged.

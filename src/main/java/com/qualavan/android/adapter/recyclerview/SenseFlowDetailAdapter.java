@@ -24,7 +24,7 @@ import com.qualavan.android.bean.PostDraftBean;
 import com.qualavan.android.cache.VolleyTool;
 import com.qualavan.android.http.HttpAPI;
 import com.qualavan.android.service.SendDraftService;
-import com.qualavan.android.utils.ImageUtils;
+import app.share.ImageUtils;
 import com.qualavan.android.widget.DraftProgressBar;
 import com.qualavan.android.widget.music.MusicWidgetView;
 import com.qualavan.android.widget.sense.CommonSenseViewCreator;

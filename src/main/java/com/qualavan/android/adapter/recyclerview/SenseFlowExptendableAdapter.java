@@ -11,7 +11,7 @@ import com.qualavan.android.bean.ChannelDetailDto;
 import com.qualavan.android.bean.ChannelSenseDto;
 import com.qualavan.android.bean.IdentityDto;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.utils.ChannelUtils;
+import app.share.ChannelUtils;
 import com.qualavan.android.widget.listview.ExpandableListSimpleView;
 import com.qualavan.android.widget.music.MusicWidgetView;
 import com.qualavan.android.widget.sense.CommonSenseViewCreator;

@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import share.Size2;
+import app.share.Size2;
 
 import butterknife.ButterKnife;
 
-import com.qualavan.android.activity.ImagePicker;
+import com.qualavan.android.activity.MediaPickHelper;
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.http.HttpAPI;
 
@@ -43,8 +43,8 @@ public class SectionViewHolder<T> extends RecyclerView.ViewHolder {
     public HttpAPI.HttpAPIShortcuts getHttpApi() {
         // Prefers the host activity's API shortcuts and falls back to the application-wide
         // instance when the context is null or not an ActivityHost.
-        if (mContext != null && mContext instanceof ImagePicker.ActivityHost) {
-            return ((ImagePicker.ActivityHost) mContext).getHttpAPIShortcuts();
+        if (mContext != null && mContext instanceof MediaPickHelper.ActivityHost) {
+            return ((MediaPickHelper.ActivityHost) mContext).getHttpAPIShortcuts();
         } else {
             return SameApplication.getApplicationInstance().httpShortcuts;
         }

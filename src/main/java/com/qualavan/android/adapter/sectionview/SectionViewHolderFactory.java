@@ -36,7 +36,7 @@ import com.qualavan.android.adapter.sectionviewholder.SimpleDraweeViewHolder;
 import com.qualavan.android.adapter.sectionviewholder.StickerItemViewHolder;
 import com.qualavan.android.adapter.sectionviewholder.UserAvatarListViewHolder;
 import com.qualavan.android.adapter.sectionviewholder.UserAvatarViewHolder;
-import com.qualavan.android.utils.DisplayUtils;
+import app.display.DisplayUtils;
 import com.qualavan.android.v2.module.channel.viewholder.ChannelModelViewHolder;
 import com.qualavan.android.v2.module.channel.viewholder.SkinColorViewHolder;
 import com.qualavan.android.v2.module.vip.VipPriceViewHolder;

@@ -8,7 +8,7 @@ import com.qualavan.android.v2.module.channel.viewholder.ChannelModelViewHolder;
 import com.qualavan.android.v2.module.channel.viewholder.SkinColorViewHolder;
 import com.qualavan.android.v2.module.vip.VipPriceViewHolder;
 
-import share.DensityUtils;
+import app.share.DensityUtils;
 
 import app.home.holder.AdNativeHolder;
 import app.home.holder.BannerViewHolder;
@@ -24,7 +24,7 @@ import app.home.holder.EmptySenseViewHolder;
 import app.home.holder.FollowChannelViewHolder;
 import holder.HeaderHolderMarker;
 import app.home.holder.IconGridViewHolder;
-import holder.IconViewHolder;
+import com.qualavan.android.adapter.sectionviewholder.IconViewHolder;
 import app.home.holder.ImageActionHolder;
 import holder.KvCardViewHolder;
 import app.home.holder.MoreButtonHolder;

@@ -11,8 +11,8 @@ import com.qualavan.android.R;
 import com.qualavan.android.adapter.sectionview.BaseViewHolder;
 import com.qualavan.android.adapter.sectionview.SectionEntity;
 import com.qualavan.android.db.UserInfo;
-import com.qualavan.android.utils.DisplayUtils;
-import com.qualavan.android.utils.ImageUtils;
+import app.display.DisplayUtils;
+import app.share.ImageUtils;
 import com.qualavan.android.utils.StringUtils;
 import com.qualavan.android.utils.app.MetaRecordUtils;
 

@@ -12,10 +12,10 @@ import com.qualavan.android.activity.RecommendFragment;
 import com.qualavan.android.adapter.sectionview.BaseViewHolder;
 import com.qualavan.android.adapter.sectionview.SectionEntity;
 import com.qualavan.android.bean.ChannelSectionDetailDto;
-import com.qualavan.android.utils.ChannelUtils;
-import com.qualavan.android.utils.DisplayUtils;
+import app.share.ChannelUtils;
+import app.display.DisplayUtils;
 import com.qualavan.android.utils.GsonHelper;
-import com.qualavan.android.utils.ImageUtils;
+import app.share.ImageUtils;
 import com.qualavan.android.utils.LogUtils;
 import com.qualavan.android.utils.StringUtils;
 

@@ -9,7 +9,7 @@ import com.qualavan.android.R
 import com.qualavan.android.activity.ChannelInfoBottomInputFragment
 import com.qualavan.android.adapter.sectionview.BaseViewHolder
 import com.qualavan.android.adapter.sectionview.SectionEntity
-import com.qualavan.android.utils.ImageUtils
+import app.share.ImageUtils
 
 class DraftPreviewPicViewHolder(context: Context?, parent: ViewGroup) : BaseViewHolder<String>(context, parent, R.layout.item_draft_preview_pic) {
 

@@ -14,12 +14,12 @@ import com.qualavan.android.adapter.sectionview.SectionEntity;
 import com.qualavan.android.bean.ChannelAlarmDto;
 import com.qualavan.android.bean.ChannelBookDto;
 import com.qualavan.android.database.ChannelAlarmDAO;
-import com.qualavan.android.utils.ChannelUtils;
-import com.qualavan.android.utils.DisplayUtils;
+import app.share.ChannelUtils;
+import app.display.DisplayUtils;
 import com.qualavan.android.utils.GsonHelper;
-import com.qualavan.android.utils.ImageUtils;
+import app.share.ImageUtils;
 import com.qualavan.android.utils.LogUtils;
-import com.qualavan.android.utils.PreferencesUtils;
+import app.share.PreferencesUtils;
 import com.qualavan.android.utils.app.MetaRecordUtils;
 
 /**

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.qualavan.android.R;
 import com.qualavan.android.adapter.sectionview.BaseViewHolder;
-import com.qualavan.android.utils.DisplayUtils;
+import app.display.DisplayUtils;
 
 public class GotoStickerShopViewHolder extends BaseViewHolder {
 

@@ -13,7 +13,7 @@ import com.qualavan.android.R;
 import com.qualavan.android.adapter.sectionview.BaseViewHolder;
 import com.qualavan.android.adapter.sectionview.SectionEntity;
 import com.qualavan.android.bean.DiscoveryKvDto;
-import com.qualavan.android.utils.DisplayUtils;
+import app.display.DisplayUtils;
 import com.qualavan.android.utils.LogUtils;
 import com.qualavan.android.utils.StatisticEventUtils;
 import com.qualavan.android.widget.LoopViewPager;

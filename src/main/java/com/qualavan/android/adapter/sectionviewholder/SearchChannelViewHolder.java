@@ -15,8 +15,8 @@ import com.qualavan.android.adapter.sectionview.BaseViewHolder;
 import com.qualavan.android.adapter.sectionview.SectionEntity;
 import com.qualavan.android.bean.SearchChannelDto;
 import com.qualavan.android.cache.VolleyTool;
-import com.qualavan.android.utils.ChannelUtils;
-import com.qualavan.android.utils.DisplayUtils;
+import app.share.ChannelUtils;
+import app.display.DisplayUtils;
 import com.qualavan.android.utils.LogUtils;
 
 /**

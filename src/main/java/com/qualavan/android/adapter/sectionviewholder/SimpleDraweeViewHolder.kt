@@ -12,7 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.qualavan.android.R
 import com.qualavan.android.adapter.sectionview.BaseViewHolder
 import com.qualavan.android.adapter.sectionview.SectionEntity
-import com.qualavan.android.utils.DisplayUtils
+import app.display.DisplayUtils
 import com.qualavan.android.utils.Size
 import com.qualavan.android.utils.ViewUtils
 

@@ -11,7 +11,7 @@ import com.qualavan.android.R;
 import com.qualavan.android.adapter.sectionview.BaseViewHolder;
 import com.qualavan.android.adapter.sectionview.SectionEntity;
 import com.qualavan.android.app.SameApplication;
-import com.qualavan.android.utils.DisplayUtils;
+import app.display.DisplayUtils;
 import com.qualavan.android.utils.FileUtils;
 import com.qualavan.android.utils.LogUtils;
 import com.qualavan.android.utils.SDCacheUtils;

@@ -26,7 +26,7 @@ import com.qualavan.android.activity.WebViewActivity;
 import com.qualavan.android.bean.StickerDto;
 import com.qualavan.android.http.HttpAPI;
 import com.qualavan.android.http.Urls;
-import com.qualavan.android.utils.DisplayUtils;
+import app.display.DisplayUtils;
 import com.qualavan.android.utils.FileUtils;
 import com.qualavan.android.utils.LogUtils;
 import com.qualavan.android.utils.SDCacheUtils;

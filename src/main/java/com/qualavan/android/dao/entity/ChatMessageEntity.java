@@ -26,11 +26,11 @@ import java.util.List;
 import java.util.UUID;
 
 import app.share.GsonUtil;
-import app.share.LocalUserInfoUtils;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 import app.share.LogUtils;
 import app.share.FileCacheManager;
 
-import util.StorageUtils2;
+import app.util.StorageUtils2;
 
 public class ChatMessageEntity extends BaseEntity {
 	private static final String TAG = "ChatMessage";

@@ -22,10 +22,10 @@ import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import share.AccountManager;
-import share.JsonHelper;
+import app.share.AccountManager;
+import app.share.TextHolderMarker;
 import app.share.LocalActionsHelper;
-import share.Logger;
+import app.share.Logger;
 
 public class ConditionChecker {
 
@@ -287,7 +287,7 @@ public class ConditionChecker {
                     public void onSuccessRaw(JsonElement element, String responseString) {
                         super.onSuccessRaw(element, responseString);
 
-                        JsonElement tmp = JsonHelper.getElement(element, "count");
+                        JsonElement tmp = TextHolderMarker.getJsonByPath(element, "count");
                         int count = tmp.getAsInt();
                         Logger.logDebug(TAG, "sense/count/ count = " + count);
                         int result = 0;

@@ -7,7 +7,7 @@ import com.qualavan.android.bean.ChannelDetailDto;
 import com.qualavan.android.bean.LocalActionDto;
 import com.qualavan.android.bean.RemoteActionDto;
 
-import i7.ParseResult;
+import app.remote.ParseResult;
 
 import java.util.HashMap;
 
@@ -196,7 +196,7 @@ public class LocalActionInterpreter {
                                     if (code == 1) {
 
                                         ParseResult parseResult = new ParseResult();
-                                        parseResult.action = actionDto;
+                                        parseResult.remoteAction = actionDto;
                                         // The appearance is recorded only after the remote-action
                                         // handler has been invoked, and only when the condition
                                         // code is 1.

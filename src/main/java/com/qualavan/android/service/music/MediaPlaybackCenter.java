@@ -17,7 +17,7 @@ import com.qualavan.android.bean.PlayItemBean;
 import com.qualavan.android.bean.RadioSessionDto;
 import com.qualavan.android.bean.SearchMusicItemDto;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.net.response.MusicInfoBean;
 import com.qualavan.android.service.music.MusicPlayList.LoadMoreFinishListener;
 import com.qualavan.android.service.radio.HeyRadioService;

@@ -3,7 +3,7 @@ package com.qualavan.android.service.music;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.di.SameUrlHandler;
+import com.qualavan.android.app.SameUrlHandler;
 
 import com.google.gson.JsonElement;
 import com.qualavan.android.app.SameApplication;
@@ -13,11 +13,11 @@ import com.qualavan.android.bean.NewChannelInfoDto;
 import com.qualavan.android.bean.PlayItemBean;
 import com.qualavan.android.bean.RandomMusicSensesResultDto;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.utils.StringUtils;
 
 import app.share.BlockListManager;
-import share.Logger;
+import app.share.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class MusicPlayList {
         this.type = type;
         this.ended = false;
         if(!TextUtils.isEmpty(url))
-            uriHash = SameUrlHandler.instance.parseChannelId(Uri.parse(url));
+            uriHash = SameUrlHandler.INSTANCE.getChannelIdFromUrl(Uri.parse(url));
     }
 
     // 通过随机播放列表的请求地址构造的列表
@@ -434,5 +434,16 @@ public class MusicPlayList {
         void onLoaded();
 
         void onDone2();
+    }
+
+    /**
+     * Result of loading the first or a further page of the list; onDone follows either outcome.
+     */
+    public interface LoadMoreFinishListener {
+        void onLoadMoreSuccess();
+
+        void onLoadMoreFail();
+
+        void onDone();
     }
 }

@@ -8,10 +8,10 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import app.di.SameUrlHandler;
+import com.qualavan.android.app.SameUrlHandler;
 
-import common.Logger;
-import common.ToastUtils2;
+import app.share.Logger;
+import app.util.ToastUtils2;
 
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.bean.PlayItemBean;
@@ -543,7 +543,7 @@ public class PlaybackManager {
 		if (item != null) {
 			// The source url falls back to the scene url built from senseId when the item has no
 			// reference url.
-			currentUrl = item.refrence_url != null ? item.refrence_url : SameUrlHandler.instance.senseUrl(item.senseId);
+			currentUrl = item.refrence_url != null ? item.refrence_url : SameUrlHandler.INSTANCE.getSameSenseUriString(item.senseId);
 			if (!playbackBound) {
 				bindPlaybackService(new Runnable() {
 					@Override
@@ -668,7 +668,7 @@ public class PlaybackManager {
 
 		if (getPlaybackService().getPlaylist() != null &&
 				getPlaybackService().getPlaylist().isRepeat()) {
-			String url = SameUrlHandler.instance.channelUrl(getPlaybackService().getPlaylist().getKey());
+			String url = SameUrlHandler.INSTANCE.getSameChannelUriString(getPlaybackService().getPlaylist().getKey());
 			return Uri.parse(url);
 		} else {
 			return null;

@@ -5,10 +5,10 @@ import android.widget.Toast;
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.bean.RandomMusicSensesResultDto;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 
-import share.Logger;
-import share.ToastUtils2;
+import app.share.Logger;
+import app.util.ToastUtils2;
 
 public class RandomSensesListener extends HttpAPI.Listener<RandomMusicSensesResultDto> {
     public final MusicPlayList.SenseIdsSource senseIdsSource;

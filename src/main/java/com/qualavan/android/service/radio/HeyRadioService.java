@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.qualavan.android.activity.BaseActivity;
 import com.qualavan.android.bean.RadioSessionDto;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.service.music.PlaybackManager;
 import com.qualavan.android.service.music.PlaybackService;
 
@@ -24,9 +24,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
-import task.SyncTaskBase;
-import util.AccountManager;
-import util.Logger;
+import com.qualavan.android.http.SyncTaskBase;
+import app.share.AccountManager;
+import app.share.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

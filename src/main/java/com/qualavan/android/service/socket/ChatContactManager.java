@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import app.cache.UserInfoCache;
 import app.share.Logger;
-import app.share.SensesFragmentFactory;
+import app.share.DialogUtils;
 import app.share.ToastUtils2;
 
 import com.qualavan.android.R;
@@ -18,7 +18,7 @@ import com.qualavan.android.bean.ProfileUserInfoDto;
 import com.qualavan.android.db.ChatContact;
 import com.qualavan.android.db.UserInfo;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.im.business.CatalogManager;
 import com.qualavan.latest.base.ResultListener;
 
@@ -239,8 +239,8 @@ public class ChatContactManager {
      * 显示删除特定联系人的确认对话框
      */
     public void showDeleteContactDialog(final Activity context, final String contactId) {
-        SensesFragmentFactory.showDialog(context, context.getString(R.string.ARE_YOU_SURE_2_REMOVE_CONTACT),null, new SensesFragmentFactory.DialogButton[]{
-                new SensesFragmentFactory.DialogButton() {
+        DialogUtils.showDialog(context, context.getString(R.string.ARE_YOU_SURE_2_REMOVE_CONTACT),null, new DialogUtils.DialogButton[]{
+                new DialogUtils.DialogButton() {
                     @Override
                     public int getStyle() {
                         // Style code passed as-is to SensesFragmentFactory.

@@ -6,10 +6,10 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import share.AccountManager;
+import app.share.AccountManager;
 import app.share.GsonUtil;
-import share.Logger;
-import share.ToastUtils2;
+import app.share.Logger;
+import app.util.ToastUtils2;
 
 import com.qualavan.android.activity.ChatMsgActivity;
 import com.qualavan.android.activity.ChatRoomInviteWaitingActivity;
@@ -17,7 +17,7 @@ import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.bean.ChatroomDtoCluster;
 import com.qualavan.android.bean.IncomeDto;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -587,7 +587,7 @@ public class ChatRoomManager {
         // A room with lock <= 0 opens the chat screen directly. Any positive lock sends the user
         // to the invite waiting screen.
         if (data.lock <= 0) {
-            ChatMsgActivity.launchFromChatroom(activity, data);
+            ChatMsgActivity.startChatroom(activity, data);
         } else {
             activity.startActivity(new Intent(activity, ChatRoomInviteWaitingActivity.class));
         }

@@ -36,14 +36,14 @@ import java.util.List;
 
 import app.share.AnalyticsUtils;
 import app.share.FileCacheManager;
-import share.FileUtils;
+import app.share.FileUtils;
 import app.share.GsonUtil;
 import app.share.ImageUtils;
-import app.share.LocalUserInfoUtils;
-import share.Logger;
+import com.qualavan.android.utils.LocalUserInfoUtils;
+import app.share.Logger;
 import app.share.PreferencesUtils;
 import app.share.PushManager;
-import share.ToastUtils2;
+import app.util.ToastUtils2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -51,12 +51,12 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import event.ChatMsgProgressEvent;
 import event.MessageEvent;
-import event.NetworkChangeEvent;
+import com.qualavan.android.service.socket.NetworkChangeEvent;
 import event.NoticeSyncEvent;
 import event.NoticeSyncType;
 import event.ReadStatusHelper;
-import base.AppContext;
-import log.AppLog;
+import common.AppContext;
+import logging.AppLog;
 
 /**
  * 后台聊天(socket)服务
@@ -707,31 +707,31 @@ public class ChatService extends Service {
         // failure when it is empty.
         switch (errorCode) {
             case 7005:
-                ToastUtils.t("上传文件不能超过100MB");
+                ToastUtils.showShort("上传文件不能超过100MB");
                 break;
             case 80001:
-                ToastUtils.t("发送失败：包含违禁词");
+                ToastUtils.showShort("发送失败：包含违禁词");
                 break;
             case 120001:
-                ToastUtils.t("你已屏蔽对方");
+                ToastUtils.showShort("你已屏蔽对方");
                 break;
             case 120002:
-                ToastUtils.t("对方已经屏蔽了你");
+                ToastUtils.showShort("对方已经屏蔽了你");
                 break;
             case 120004:
-                ToastUtils.t("当前账号已被禁言");
+                ToastUtils.showShort("当前账号已被禁言");
                 break;
             case 120005:
-                ToastUtils.t("对方账号已经注销");
+                ToastUtils.showShort("对方账号已经注销");
                 break;
             case 120006:
-                ToastUtils.t("手机账号未绑定");
+                ToastUtils.showShort("手机账号未绑定");
                 break;
             case 121001:
-                ToastUtils.t("对方已设置勿扰功能");
+                ToastUtils.showShort("对方已设置勿扰功能");
                 break;
             default:
-                ToastUtils.t(TextUtils.isEmpty(errorMsg) ? "发送失败" : errorMsg);
+                ToastUtils.showShort(TextUtils.isEmpty(errorMsg) ? "发送失败" : errorMsg);
                 break;
         }
 

@@ -12,7 +12,7 @@ import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.bean.ChatroomDtoCluster;
 import com.qualavan.android.bean.IncomeDto;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.utils.GsonHelper;
 import com.qualavan.android.utils.LocalUserInfoUtils;
 import com.qualavan.android.utils.LogUtils;

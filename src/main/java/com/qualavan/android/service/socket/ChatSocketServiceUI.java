@@ -19,7 +19,7 @@ import com.qualavan.android.db.UserInfo;
 import com.qualavan.android.utils.GsonHelper;
 import com.qualavan.android.utils.LocalUserInfoUtils;
 import com.qualavan.android.utils.LogUtils;
-import com.qualavan.android.utils.PreferencesUtils;
+import app.share.PreferencesUtils;
 import com.qualavan.android.utils.StringUtils;
 import com.qualavan.base.utils.NotificationUtils;
 import com.qualavan.latest.animation.GiftAnimationDialog;
@@ -92,7 +92,7 @@ public class ChatSocketServiceUI {
         }
         // For a chatroom the tap opens the room (tuid); otherwise it opens the sender (fuid).
         Long clickId = receiveInfo.isChatroom() ? receiveInfo.tuid : receiveInfo.fuid;
-        Intent chatMsg = ChatMsgActivity.getStartIntent(context.getApplicationContext(), clickId, receiveInfo.isChatroom(), null, null, "8");
+        Intent chatMsg = ChatMsgActivity.buildChatIntent(context.getApplicationContext(), clickId, receiveInfo.isChatroom(), null, null, "8");
         if (chatMsg == null) {
             LogUtils.d(TAG, "intent == null");
             return;

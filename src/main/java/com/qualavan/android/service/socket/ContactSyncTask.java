@@ -8,10 +8,10 @@ import com.qualavan.android.bean.ContactResult;
 import com.qualavan.android.db.ChatContact;
 import com.qualavan.android.db.UserInfo;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 
 import app.cache.UserInfoCache;
-import share.Logger;
+import app.share.Logger;
 
 import java.util.HashMap;
 import java.util.HashSet;

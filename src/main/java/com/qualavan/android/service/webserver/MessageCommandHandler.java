@@ -3,7 +3,7 @@ package com.qualavan.android.service.webserver;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import com.qualavan.android.cache.MemoryCache;
+import com.qualavan.android.v2.DataStorage.MemoryCache;
 import com.qualavan.android.newhttp.HTTPSTrustManager;
 import com.qualavan.android.utils.LogUtils;
 import com.qualavan.android.utils.StringUtils;

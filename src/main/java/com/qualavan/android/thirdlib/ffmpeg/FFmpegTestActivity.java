@@ -18,12 +18,12 @@ import com.qualavan.android.R;
 
 import app.share.LogUtils;
 
-import ffmpeg.FfmpegManager;
-import ffmpeg.FfmpegProgressListener;
-import ffmpeg.LoadListener;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 
-import ffmpegerrors.FfmpegCommandException;
-import ffmpegerrors.FfmpegException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 /**
  * Screen for running a typed ffmpeg command and listing its progress and result as lines of text.
@@ -35,7 +35,7 @@ public class FFmpegTestActivity extends AppCompatActivity implements View.OnClic
     public Button runButton;
     public LinearLayout outputContainer;
     public EditText commandInput;
-    public FfmpegManager ffmpeg;
+    public FFmpeg ffmpeg;
 
     public ProgressDialog progressDialog;
 
@@ -46,7 +46,7 @@ public class FFmpegTestActivity extends AppCompatActivity implements View.OnClic
         runButton = (Button) findViewById(R.id.run_button);
         outputContainer = (LinearLayout) findViewById(R.id.output_container);
         commandInput = (EditText) findViewById(R.id.command_input);
-        ffmpeg = FfmpegManager.getInstance(getApplicationContext());
+        ffmpeg = FFmpeg.getInstance(getApplicationContext());
         // The library is loaded before initUI, but progressDialog is only used once a command is
         // run from a click.
         loadLibrary();
@@ -71,7 +71,7 @@ public class FFmpegTestActivity extends AppCompatActivity implements View.OnClic
             ffmpeg.stop();
         }
         try {
-            ffmpeg.execute(command, new FfmpegProgressListener() {
+            ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
 
                 @Override
                 public void onFailure(String s) {
@@ -107,7 +107,7 @@ public class FFmpegTestActivity extends AppCompatActivity implements View.OnClic
                     progressDialog.show();
                 }
             });
-        } catch (FfmpegCommandException e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
             // Handle if FFmpeg is already running
             LogUtils.logDebug(TAG, "FFmpegCommandAlreadyRunningException：" + e.getMessage());
         }
@@ -123,7 +123,7 @@ public class FFmpegTestActivity extends AppCompatActivity implements View.OnClic
      */
     public final void loadLibrary() {
         try {
-            ffmpeg.load(new LoadListener() {
+            ffmpeg.load(new LoadBinaryResponseHandler() {
                 @Override
                 public void onUnsupported() {
                     showUnsupportedDialog();
@@ -135,7 +135,7 @@ public class FFmpegTestActivity extends AppCompatActivity implements View.OnClic
                     appendOutput("load library finish");
                 }
             });
-        } catch (FfmpegException e) {
+        } catch (FFmpegNotSupportedException e) {
             // Handle if FFmpeg is not supported by device
             showUnsupportedDialog();
         }

@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.qualavan.android.R;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.utils.AppUtils;
 import com.qualavan.android.utils.DialogUtils;
 import com.qualavan.android.utils.FileUtils;

@@ -54,4 +54,28 @@ public class MemoryCache<T extends MemoryCache.ICacheItem> {
         // A second item with the same key replaces the first.
         mMemoryCache.put(obj.getPrimaryKey(), obj);
     }
+
+    // ---- one app-wide cache of objects by string key (e.g. responses by url) ----
+
+    private static final LruCache<String, Object> sharedCache = new LruCache<>(MAX_SIZE_MEMORY_CACHE);
+
+    /** Raw response bytes kept under their url. */
+    public static class Bytes {
+        public byte[] data;
+    }
+
+    /** The object cached under key, or null when there is none or it is of another type. */
+    public static <V> V get(String key, Class<V> type) {
+        synchronized (lock) {
+            Object value = key == null ? null : sharedCache.get(key);
+            return type.isInstance(value) ? type.cast(value) : null;
+        }
+    }
+
+    public static void clearAllCache() {
+        synchronized (lock) {
+            sharedCache.evictAll();
+        }
+        LogUtils.logDebug(TAG, "clearAllCache");
+    }
 }

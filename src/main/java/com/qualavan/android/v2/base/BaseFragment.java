@@ -1,6 +1,6 @@
 package com.qualavan.android.v2.base;
 
-import notice.ToastUtil;
+import com.qualavan.android.utils.ToastUtil;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -23,7 +23,7 @@ import app.share.LogUtils;
 import me.jessyan.art.base.ArtBaseFragment;
 import me.jessyan.art.mvp.Message;
 
-import mvp.BasePresenter;
+import me.jessyan.art.mvp.BasePresenter;
 import mvp.BaseView;
 
 import notice.ToastUtils;

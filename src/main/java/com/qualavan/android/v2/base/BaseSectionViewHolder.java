@@ -13,14 +13,13 @@ import butterknife.ButterKnife;
 import com.qualavan.android.adapter.sectionview.Section;
 import com.qualavan.android.app.SameApplication;
 
-import model.SectionItem;
 
 /**
  * //--------------------------------------------------
  * //便于管理id的SectionListAdapter的ViewHolder，提供通用方法
  * //--------------------------------------------------
  */
-public abstract class BaseSectionViewHolder<T extends SectionItem> extends RecyclerView.ViewHolder {
+public abstract class BaseSectionViewHolder<T> extends RecyclerView.ViewHolder {
     //当前item绑定的section,一般由SectionListAdapter传入
     protected Section<T> mSection;
     //当前item在section中的index

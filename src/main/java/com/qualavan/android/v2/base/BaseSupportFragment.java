@@ -1,6 +1,6 @@
 package com.qualavan.android.v2.base;
 
-import notice.ToastUtil;
+import com.qualavan.android.utils.ToastUtil;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -25,7 +25,7 @@ import me.jessyan.art.mvp.Message;
 
 import org.greenrobot.eventbus.EventBus;
 
-import mvp.BasePresenter;
+import me.jessyan.art.mvp.BasePresenter;
 import mvp.BaseView;
 
 import notice.ToastUtils;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.utils.StringUtils;
 
-import utils.PrefsHelper;
+import com.qualavan.android.activity.PrefsHelper;
 
 public class HostManager {
 

@@ -2,7 +2,8 @@ package com.qualavan.android.v2.http
 
 import com.qualavan.base.job.DataJob
 import com.qualavan.base.job.ListJob
-import config.ServerConfig
+import app.di.ServerConfig
+import com.qualavan.android.v2.module.wwj.net.UrlContants
 
 object HttpJobSet {
 
@@ -35,5 +36,23 @@ object HttpJobSet {
         }
 
         abstract override fun onError(throwable: Throwable)
+    }
+
+    /**
+     * 娃娃机模块的服务器地址
+     */
+    abstract class WwjHttpListJob<T> : ListJob<T>() {
+        override fun getBaseUrl(): String {
+            return UrlContants.WWJ.BASE_URL
+        }
+    }
+
+    /**
+     * 娃娃机模块的服务器地址
+     */
+    abstract class WwjHttpDataJob<T> : DataJob<T>() {
+        override fun getBaseUrl(): String {
+            return UrlContants.WWJ.BASE_URL
+        }
     }
 }

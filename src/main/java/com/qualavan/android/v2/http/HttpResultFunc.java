@@ -8,7 +8,7 @@ import com.qualavan.base.bean.BaseObject;
 
 import io.reactivex.functions.Predicate;
 
-import app.AppContext;
+import common.AppContext;
 
 import logging.AppLog;
 

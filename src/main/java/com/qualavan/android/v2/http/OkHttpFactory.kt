@@ -1,6 +1,6 @@
 package com.qualavan.android.v2.http
 
-import app.share.LocalUserInfoUtils
+import com.qualavan.android.utils.LocalUserInfoUtils
 import com.qualavan.base.http.IOkHttpFactory
 import okhttp3.Authenticator
 import okhttp3.Cache

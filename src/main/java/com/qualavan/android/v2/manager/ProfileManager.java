@@ -3,10 +3,10 @@ package com.qualavan.android.v2.manager;
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.bean.ProfileUserInfoDto;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.im.IMApi;
 
-import share.AccountManager;
+import app.share.AccountManager;
 import app.share.BalanceFetcher;
 
 /**

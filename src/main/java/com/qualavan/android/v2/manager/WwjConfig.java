@@ -2,7 +2,7 @@ package com.qualavan.android.v2.manager;
 
 import com.qualavan.android.app.SameApplication;
 
-import share.PrefsHelper;
+import com.qualavan.android.activity.PrefsHelper;
 
 public class WwjConfig {
 

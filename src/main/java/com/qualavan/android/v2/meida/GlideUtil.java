@@ -19,14 +19,14 @@ import app.share.ShareImageSizer;
 import app.share.Size2;
 import app.share.LogUtils;
 
-import r2.d_2;
+import com.bumptech.glide.request.transition.Transition;
 
 public class GlideUtil {
     public static void load(Context context, Object obj, ImageView imageView) {
         load(context, obj, imageView, null);
     }
 
-    public static void load(Context context, Object obj, ImageView imageView, q2.h_2 options) {
+    public static void load(Context context, Object obj, ImageView imageView, com.bumptech.glide.request.RequestOptions options) {
         if (options == null) {
             Glide.with(context).load(obj).into(imageView);
         } else {
@@ -39,14 +39,14 @@ public class GlideUtil {
      */
     public static void loadBitmapWithHolder(Context context, String uri, SimpleTarget target) {
         // The same resource is used as both placeholder and error image.
-        Glide.with(context).asBitmap().load(uri).apply(new q2.h_2().X(2131623946).j(2131623946)).into(target);
+        Glide.with(context).asBitmap().load(uri).apply(new com.bumptech.glide.request.RequestOptions().placeholder(2131623946).error(2131623946)).into(target);
     }
 
     /**
      * 普通的URL
      */
     public static void loadUrlWithHolder(Context context, String uri, ImageView imageView) {
-        q2.h_2 options = new q2.h_2().X(2131623946).X(2131623946).j(2131623946);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().placeholder(2131623946).placeholder(2131623946).error(2131623946);
         Glide.with(context).load(uri).apply(options).into(imageView);
     }
 
@@ -78,11 +78,11 @@ public class GlideUtil {
 
         Glide.with(context)
                 .load(obj)
-                .V(250)
-                .X(2131232362)
+                .override(250)
+                .placeholder(2131232362)
                 .into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(Drawable drawable, d_2<? super Drawable> transition) {
+                    public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                         if (drawable instanceof BitmapDrawable) {
                             BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
                             Bitmap bitmap = bitmapDrawable.getBitmap();
@@ -112,13 +112,13 @@ public class GlideUtil {
     }
 
     public static void download(ImageView view, String imgUrl, File desFile) {
-        ThreadUtils.f(new ThreadUtils.e_2<File>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<File>() {
             @Override
             public File doInBackground() throws Throwable {
                 // The blocking get() is only valid off the main thread, which is why this runs
                 // through ThreadUtils. The cache file is copied to desFile.
                 File cacheFile = (File) Glide.with(view).download(imgUrl).submit().get();
-                com.blankj.utilcode.util.j_2.a(cacheFile, desFile);
+                com.blankj.utilcode.util.FileUtils.copy(cacheFile, desFile);
                 return desFile;
             }
 
@@ -145,7 +145,7 @@ public class GlideUtil {
      */
     public static void loadGif(Context context, String url, ImageView imageView) {
         //转成动图
-        q2.h_2 options = new q2.h_2().g(a2.j_2.d);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
         Glide.with(context).asGif().load(url).apply(options).into(imageView);
     }
 
@@ -153,8 +153,8 @@ public class GlideUtil {
     /* 加载大图 */
     public static void loadImage(Context context, String url, ImageView imageView) {
         RequestBuilder<Drawable> request = Glide.with(context).load(url)
-                .V(100)
-                .X(2131232362);
+                .override(100)
+                .placeholder(2131232362);
         request.into(imageView);
     }
 

@@ -17,12 +17,12 @@ import java.net.URL;
 
 import app.share.ImageUtils;
 import app.share.LogUtils;
-import share.DensityUtils;
+import app.share.DensityUtils;
 
-import q2.a_2;
-import q2.h_2;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import r2.d_2;
+import com.bumptech.glide.request.transition.Transition;
 
 public class ImageLoaderUtils {
 
@@ -33,8 +33,8 @@ public class ImageLoaderUtils {
      */
     public static void displayRoundImage(String url, ImageView imageView) {
         if (StringUtils.isNotEmpty(url)) {
-            a_2<h_2> options = new h_2();
-            options.j0(new GlideCircleTransform());
+            BaseRequestOptions<RequestOptions> options = new RequestOptions();
+            options.transform(new GlideCircleTransform());
             // Loads with the application context, so the request is not tied to any activity's
             // lifecycle.
             Glide.with(SameApplication.getAppContext()).load(url).apply(options).into(imageView);
@@ -90,8 +90,8 @@ public class ImageLoaderUtils {
 
     public static void displayImage(String url, ImageView imageView, int defaultDrawable) {
         if (StringUtils.isNotEmpty(url)) {
-            h_2 options = new h_2()
-                    .X(defaultDrawable == 0 ? 2131232354 : defaultDrawable).j(defaultDrawable == 0 ? 2131232354 : defaultDrawable);
+            RequestOptions options = new RequestOptions()
+                    .placeholder(defaultDrawable == 0 ? 2131232354 : defaultDrawable).error(defaultDrawable == 0 ? 2131232354 : defaultDrawable);
             Glide.with(SameApplication.getAppContext()).load(url).apply(options).into(imageView);
         }
     }
@@ -99,8 +99,8 @@ public class ImageLoaderUtils {
     public static void displayRoundImage(int drawableId, ImageView imageView) {
         // Non-positive ids are skipped, since they cannot name a resource.
         if (drawableId > 0) {
-            a_2<h_2> options = new h_2();
-            options.j0(new GlideCircleTransform());
+            BaseRequestOptions<RequestOptions> options = new RequestOptions();
+            options.transform(new GlideCircleTransform());
             Glide.with(SameApplication.getAppContext()).load(drawableId).apply(options).into(imageView);
         }
     }
@@ -145,7 +145,7 @@ public class ImageLoaderUtils {
                 }
 
                 @Override
-                public void onResourceReady(Bitmap bitmap, d_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     if (callback != null && bitmap != null) {
                         callback.finish(bitmap);
                     }
@@ -177,14 +177,14 @@ public class ImageLoaderUtils {
 
 
                 @Override
-                public void onResourceReady(Bitmap bitmap, d_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     if (callback != null && bitmap != null) {
                         callback.finish(bitmap);
                     }
                 }
             };
-            h_2 options = new h_2()
-                    .X(2131623946).j(2131623946);
+            RequestOptions options = new RequestOptions()
+                    .placeholder(2131623946).error(2131623946);
             Glide.with(SameApplication.getAppContext())
                     .asBitmap()
                     .load(url)
@@ -215,13 +215,13 @@ public class ImageLoaderUtils {
                 }
 
                 @Override
-                public void onResourceReady(Bitmap bitmap, d_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     if (callback != null) {
                         callback.finish(bitmap);
                     }
                 }
             };
-            h_2 options = new h_2();
+            RequestOptions options = new RequestOptions();
             Glide.with(SameApplication.getAppContext())
                     .asBitmap()
                     .load(url)

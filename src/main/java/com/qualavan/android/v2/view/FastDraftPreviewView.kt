@@ -125,7 +125,7 @@ class FastDraftPreviewView : ConstraintLayout, View.OnClickListener {
                     })
                     .build())
             updateState(STATE_MULTI)
-        }else if (StringUtils.H(picItem.original_image_path)) {
+        }else if (StringUtils.isNotEmpty(picItem.original_image_path)) {
             updateState(STATE_IMG)
             // The local file is decoded down to iconSize on both sides before it is shown.
             val bitmap = ImageUtils.decodeSampledBitmap(picItem.original_image_path, null, true, ChannelInfoBottomInputFragment.iconSize, ChannelInfoBottomInputFragment.iconSize);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.qualavan.android.R;
 import com.qualavan.android.utils.StringUtils;
 
-import utils.DensityUtils;
+import app.share.DensityUtils;
 
 /**
  * 通用TitleBar

@@ -132,7 +132,7 @@ class SenseDraftPreviewView : SkinChannelConstraintLayout, View.OnClickListener 
                         }
                     })
                     .build())
-        }else if (StringUtils.H(picItem.original_image_path)) {
+        }else if (StringUtils.isNotEmpty(picItem.original_image_path)) {
             findViewById<SvgSimpleDraweeView>(R.id.media_icon_iv).setVisibility(VISIBLE);
             val bitmap = ImageUtils.decodeSampledBitmap(picItem.original_image_path, null, true, ChannelInfoBottomInputFragment.iconSize, ChannelInfoBottomInputFragment.iconSize);
             findViewById<SvgSimpleDraweeView>(R.id.media_icon_iv).setImageBitmap(bitmap)

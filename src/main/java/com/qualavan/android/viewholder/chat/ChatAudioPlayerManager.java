@@ -26,7 +26,7 @@ import com.qualavan.android.http.VolleyHttp;
 import com.qualavan.android.service.music.MediaPlayerImpl;
 import com.qualavan.android.utils.LogUtils;
 import com.qualavan.android.utils.PermissionUtils;
-import com.qualavan.android.utils.PreferencesUtils;
+import app.share.PreferencesUtils;
 import com.qualavan.android.utils.StringUtils;
 import com.qualavan.android.utils.ToastUtil;
 import com.qualavan.im.utils.IMAdapter;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import di.SensesFragmentFactory;
+import com.qualavan.android.app.SameUrlHandler;
 
 import com.blankj.utilcode.util.ClipboardUtils;
 import com.google.android.material.appbar.AppBarLayout;
@@ -28,21 +28,21 @@ import com.qualavan.android.dao.BookChannelManager;
 import com.qualavan.android.dao.CacheManager;
 import com.qualavan.android.http.ChannelHttpUtils;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.service.music.MusicPlayList;
 import com.qualavan.latest.channel.ChannelDetailActivity;
 import com.qualavan.latest.chatnote.ChatnoteGuideActivity;
 
-import tracker.ChannelTracker;
+import app.channel.ChannelTracker;
 
 import java.util.ArrayList;
 
-import share.AccountManager;
-import share.DensityUtils;
+import app.share.AccountManager;
+import app.share.DensityUtils;
 import app.share.FrescoHelper;
-import share.Logger;
+import app.share.Logger;
 import app.share.ReportManager;
-import share.ToastUtils2;
+import app.util.ToastUtils2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -266,12 +266,12 @@ public class ChannelInfoActionBar implements View.OnClickListener {
                     // is resolved through the tab's parsed URL and a per-index cache URL.
                     if (tabBean.getUrl().equalsIgnoreCase("{default_url}")) {
                         musicPlayLists.add(mChannelDetail.getCate() == 11 ?
-                                (new MusicPlayList(tabBean.getTitle(), SensesFragmentFactory.instance.channelUrl(mChannelId), false,
+                                (new MusicPlayList(tabBean.getTitle(), SameUrlHandler.INSTANCE.getSameChannelUriString(mChannelId), false,
                                         ":same02-api:/channel/%s/senses", new Object[]{mChannelId})) :
-                                (new MusicPlayList(tabBean.getTitle(), SensesFragmentFactory.instance.channelUrl(mChannelId), true,
+                                (new MusicPlayList(tabBean.getTitle(), SameUrlHandler.INSTANCE.getSameChannelUriString(mChannelId), true,
                                         String.format(":api:/music/random/channel/%s", mChannelId))));
                     } else {
-                        String cache_url = SensesFragmentFactory.instance.channelTabUrl(mChannelId, i);
+                        String cache_url = SameUrlHandler.INSTANCE.getSameChannelUriString(mChannelId, i);
                         musicPlayLists.add(mChannelDetail.getCate() == 11 ?
                                 (new MusicPlayList(tabBean.getTitle(), cache_url, false,
                                         tabBean.getParsedUrl(mChannelId), null)) :
@@ -293,11 +293,11 @@ public class ChannelInfoActionBar implements View.OnClickListener {
             MusicPlayList musicPlayList;
             if (mChannelDetail.getCate() == 11) {
                 mShufflePlayIv.setPlayType(4);
-                musicPlayList = (new MusicPlayList(mChannelDetail.getName(), SensesFragmentFactory.instance.channelUrl(mChannelId), false,
+                musicPlayList = (new MusicPlayList(mChannelDetail.getName(), SameUrlHandler.INSTANCE.getSameChannelUriString(mChannelId), false,
                         ":same02-api:/channel/%s/senses", new Object[]{mChannelId}));
             } else {
                 mShufflePlayIv.setPlayType(3);
-                musicPlayList = (new MusicPlayList(mChannelDetail.getName(), SensesFragmentFactory.instance.channelUrl(mChannelId), true,
+                musicPlayList = (new MusicPlayList(mChannelDetail.getName(), SameUrlHandler.INSTANCE.getSameChannelUriString(mChannelId), true,
                         String.format(":api:/music/random/channel/%s", mChannelId)));
             }
             mShufflePlayIv.addPlayAction(new SameMusicActionBarButton.SimpleMusicButtonListener(musicPlayList, null));

@@ -14,7 +14,7 @@ import com.qualavan.android.service.music.PlaybackService;
 import java.util.ArrayList;
 
 import app.share.DialogUtils;
-import share.Logger;
+import app.share.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

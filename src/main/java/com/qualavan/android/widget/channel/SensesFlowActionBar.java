@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import share.DensityUtils;
-import app.share.LocalUserInfoUtils;
+import app.share.DensityUtils;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 
 import com.qualavan.android.R;
 import com.qualavan.android.activity.AllUsersActivity;
@@ -25,7 +25,7 @@ import com.qualavan.android.bean.ChannelDetailDto;
 import com.qualavan.android.bean.OnlineUserCountDto;
 import com.qualavan.android.dao.BookChannelManager;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.http.Urls;
 
 /**

@@ -3,7 +3,7 @@ package com.qualavan.android.widget.channel
 import android.content.Context
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
-import skin.ChannelTracker
+import app.channel.ChannelTracker
 
 /**
  * Background is driven by the channel skin through SkinDecorator instead of a fixed color.

@@ -20,9 +20,9 @@ import com.qualavan.android.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.BitmapUtils;
-import util.Logger;
-import util.DensityUtils;
+import app.share.BitmapUtils;
+import app.share.Logger;
+import app.share.DensityUtils;
 
 import me.jessyan.art.http.imageloader.svg.SvgSimpleDraweeView;
 

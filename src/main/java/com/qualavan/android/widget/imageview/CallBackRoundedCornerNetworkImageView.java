@@ -17,7 +17,7 @@ import android.util.AttributeSet;
 import com.qualavan.android.R;
 
 import app.share.AnalyticsParams;
-import util.DensityUtils;
+import app.share.DensityUtils;
 
 /*
  * A network image view with rounded corners.
@@ -62,7 +62,7 @@ public class CallBackRoundedCornerNetworkImageView extends CallBackNetworkImageV
             dst = bitmap.getWidth() > bitmap.getHeight()?new Rect(0,0,bitmap.getHeight(),bitmap.getHeight()):dst;
             canvas.drawBitmap(bitmap, dst, new Rect(0,0,target,target), null);
             Matrix matrix=new Matrix();       
-            bitmap=AnalyticsParams.cropBitmap(matrix, modeBitmap,target,target,true);
+            bitmap=Bitmap.createBitmap(modeBitmap, 0, 0, target, target, matrix, true);
         }
         
         if(bitmap != null) {

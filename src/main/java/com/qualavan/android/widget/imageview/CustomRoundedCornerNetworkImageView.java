@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 
 import com.qualavan.android.widget.channel.SkinNetworkImageView;
 
-import util.DensityUtils;
+import app.share.DensityUtils;
 
 /*
  * A network image view with rounded corners.

@@ -12,7 +12,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import util.DensityUtils;
+import app.share.DensityUtils;
 
 /**
  * 带圆角的绘制图片View

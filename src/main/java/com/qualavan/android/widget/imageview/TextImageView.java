@@ -12,7 +12,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import share.DensityUtils;
+import app.share.DensityUtils;
 
 public class TextImageView extends UILImageView {
 

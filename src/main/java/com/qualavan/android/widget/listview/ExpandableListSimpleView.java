@@ -20,7 +20,7 @@ import com.qualavan.android.utils.StringUtils;
 import java.text.DecimalFormat;
 
 import app.share.ActivityGuard;
-import share.DensityUtils;
+import app.share.DensityUtils;
 import app.share.FrescoHelper;
 import app.share.ImageUtils;
 

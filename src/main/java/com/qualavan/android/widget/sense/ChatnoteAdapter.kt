@@ -3,7 +3,7 @@ package com.qualavan.android.widget.sense
 import android.net.Uri
 import android.widget.ImageView
 import android.widget.TextView
-import butterknife.R
+import com.qualavan.android.R
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.bumptech.glide.Glide
@@ -17,15 +17,15 @@ import com.qualavan.latest.util.getFriendlyTimeSpanByNow
 import com.qualavan.latest.util.isFalse
 import com.qualavan.latest.widget.EllipsizeTextView
 import com.qualavan.latest.widget.RoundedCorner
-import image.ImageBinder
-import textview.TextViewDecorator
-import x2.a_2
+import app.image.ImageBinder
+import me.saket.bettermovementmethod.BetterLinkMovementMethod
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 
 /**
  * Chat log list with one layout per ChatLog type and side; the unknown and file types reuse the
  * text bubble layouts.
  */
-class ChatnoteAdapter : a_2<ChatLog, BaseViewHolder>() {
+class ChatnoteAdapter : BaseMultiItemQuickAdapter<ChatLog, BaseViewHolder>() {
     var chatnoteSetting: ChatnoteSetting? = null
     init {
 
@@ -78,17 +78,17 @@ class ChatnoteAdapter : a_2<ChatLog, BaseViewHolder>() {
             // Liked messages render inside contentLayout with a like count, so every branch below
             // picks likeContent or content by the same test.
             if(item.likes>0){
-                holder.setVisible(com.pedaily.yc.ycdialoglib.R.id.contentLayout,true)
-                holder.setGone(com.qualavan.im.R.id.content,true)
+                holder.setVisible(com.qualavan.android.R.id.contentLayout,true)
+                holder.setGone(com.qualavan.android.R.id.content,true)
                 holder.setText(AppR.id.likeTxt,context.getString(AppR.string.likeNum,item.likes))
             }else{
-                holder.setVisible(com.qualavan.im.R.id.content,true)
-                holder.setGone(com.pedaily.yc.ycdialoglib.R.id.contentLayout,true)
+                holder.setVisible(com.qualavan.android.R.id.content,true)
+                holder.setGone(com.qualavan.android.R.id.contentLayout,true)
             }
             when (item.itemType) {
                 ChatLog.ChatLogType.TEXT_LEFT.ordinal, ChatLog.ChatLogType.TEXT_RIGHT.ordinal -> {
                     val textView =
-                        holder.getView<EllipsizeTextView>(if(item.likes>0) AppR.id.likeContent else com.qualavan.im.R.id.content)
+                        holder.getView<EllipsizeTextView>(if(item.likes>0) AppR.id.likeContent else com.qualavan.android.R.id.content)
                     textView.text = item.content
                     // Text with a link is capped narrower and at two lines, while plain text may
                     // wrap freely up to two thirds of the screen.
@@ -99,12 +99,12 @@ class ChatnoteAdapter : a_2<ChatLog, BaseViewHolder>() {
                         textView.maxWidth = maxBubbleWidth
                         textView.maxLines = Integer.MAX_VALUE
                     }
-                    TextViewDecorator.decorate(15, textView)
+                    BetterLinkMovementMethod.linkify(15, textView)
                 }
                 ChatLog.ChatLogType.FILE_LEFT.ordinal, ChatLog.ChatLogType.FILE_RIGHT.ordinal -> {
 
                     val textView =
-                        holder.getView<EllipsizeTextView>(if(item.likes>0) AppR.id.likeContent else com.qualavan.im.R.id.content)
+                        holder.getView<EllipsizeTextView>(if(item.likes>0) AppR.id.likeContent else com.qualavan.android.R.id.content)
 
                     // A blank file name falls back to content, which is also the URL opened on
                     // tap.
@@ -124,7 +124,7 @@ class ChatnoteAdapter : a_2<ChatLog, BaseViewHolder>() {
                     }
                 }
                 ChatLog.ChatLogType.IMAGE_LEFT.ordinal, ChatLog.ChatLogType.IMAGE_RIGHT.ordinal -> {
-                    val imageView =holder.getView<ImageView>(if(item.likes>0) AppR.id.likeContent else com.qualavan.im.R.id.content)
+                    val imageView =holder.getView<ImageView>(if(item.likes>0) AppR.id.likeContent else com.qualavan.android.R.id.content)
                     Glide.with(context).load(item.content)
                         .transform(
                             RoundedCorner(
@@ -138,7 +138,7 @@ class ChatnoteAdapter : a_2<ChatLog, BaseViewHolder>() {
                     }
                 }
                 ChatLog.ChatLogType.VIDEO_LEFT.ordinal, ChatLog.ChatLogType.VIDEO_RIGHT.ordinal -> {
-                    val imageView =holder.getView<ImageView>(if(item.likes>0) AppR.id.likeContent else com.qualavan.im.R.id.content)
+                    val imageView =holder.getView<ImageView>(if(item.likes>0) AppR.id.likeContent else com.qualavan.android.R.id.content)
                     // An empty cover falls back to the video URL itself as the thumbnail source.
                     Glide.with(context).load(
                         if (item.cover.isNullOrEmpty()) item.content else item.cover
@@ -155,7 +155,7 @@ class ChatnoteAdapter : a_2<ChatLog, BaseViewHolder>() {
                     }
                 }
                 else -> {
-                    val textView = holder.getView<TextView>(if(item.likes>0) AppR.id.likeContent else com.qualavan.im.R.id.content)
+                    val textView = holder.getView<TextView>(if(item.likes>0) AppR.id.likeContent else com.qualavan.android.R.id.content)
                     textView.maxWidth = maxBubbleWidth
                     textView.maxLines = Integer.MAX_VALUE
                     textView.text = if (item.content.isNullOrBlank()) "未知消息类型" else item.content

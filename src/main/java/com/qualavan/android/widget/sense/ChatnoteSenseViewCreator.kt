@@ -8,23 +8,23 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.v_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.qualavan.android.activity.ChannelInfoActivity
 import com.qualavan.android.bean.ChannelMediaInfoDto
 import com.qualavan.android.bean.ChatLog
-import com.qualavan.im.R
+import com.qualavan.android.R
 import com.qualavan.latest.base.ResultListener
 import com.qualavan.latest.chatnote.ChatnoteSettingDialogFragment
 import com.qualavan.latest.net.NetworkModule
 import com.qualavan.latest.source.SameRepository
 import com.qualavan.latest.source.SameViewModel
 import com.qualavan.latest.util.OnInflateListener
-import com.qualavan.latest.util.PopupUtils
+import com.qualavan.android.utils.PopupUtils
 import com.qualavan.latest.util.isFalse
 import com.qualavan.latest.util.isTrue
-import actions.SenseClickActions
-import k1.b0_2
-import app.share.LocalUserInfoUtils
+import app.channel.SenseClickActions
+import androidx.transition.TransitionManager
+import com.qualavan.android.utils.LocalUserInfoUtils
 
 class ChatnoteSenseViewCreator : CommonSenseViewCreator<ViewHolder.SenseViewHolder>(), SenseClickActions.ActionClickListener {
     override fun getClassViewResId(): Int {
@@ -41,7 +41,7 @@ class ChatnoteSenseViewCreator : CommonSenseViewCreator<ViewHolder.SenseViewHold
     /**
      * The collapsed list height is 45% of the value from v_2.a(), for example 2000 gives 900.
      */
-    private val chatHeight = (v_2.a() * 0.45).toInt()
+    private val chatHeight = (ScreenUtils.getScreenHeight() * 0.45).toInt()
 
     override fun configNewViewHolder(holder: ViewHolder.SenseViewHolder, convertView: FrameLayout) {
         super.configNewViewHolder(holder, convertView)
@@ -49,7 +49,7 @@ class ChatnoteSenseViewCreator : CommonSenseViewCreator<ViewHolder.SenseViewHold
         holder.container = convertView.findViewById(R.id.container)
         holder.more = convertView.findViewById(R.id.viewMore)
         holder.more.setOnClickListener { v: View? ->
-            b0_2.a(holder.container)
+            TransitionManager.beginDelayedTransition(holder.container)
             // The toggle state is read from the button's own text, so the text must always be set
             // together with the height or the two drift apart.
             if (holder.more.text == mContext.getString(R.string.view_more)) {
@@ -70,7 +70,7 @@ class ChatnoteSenseViewCreator : CommonSenseViewCreator<ViewHolder.SenseViewHold
     ) {
         val chatNoteAdapter = ChatnoteAdapter()
         chatNoteAdapter.setNewInstance(dto.chatLogs)
-        chatNoteAdapter.addChildLongClickViewIds(R.id.content, R.id.chatImage, com.pedaily.yc.ycdialoglib.R.id.contentLayout)
+        chatNoteAdapter.addChildLongClickViewIds(R.id.content, R.id.chatImage, com.qualavan.android.R.id.contentLayout)
         chatNoteAdapter.setOnItemChildLongClickListener { _, view: View, position: Int ->
             val log: ChatLog = chatNoteAdapter.getItem(position)
             PopupUtils.show(view, R.layout.popup_text_thumb, object : OnInflateListener {
@@ -111,7 +111,7 @@ class ChatnoteSenseViewCreator : CommonSenseViewCreator<ViewHolder.SenseViewHold
             override fun onFail(message: String) {
                 // The message picks "取消点赞" when the item is currently liked, matching the action
                 // that just failed; the flag is left unchanged on failure.
-                ToastUtils.u((if (isTrue(log.isLiked)) "取消点赞" else "点赞") + "失败")
+                ToastUtils.showLong((if (isTrue(log.isLiked)) "取消点赞" else "点赞") + "失败")
             }
         })
     }
@@ -191,7 +191,7 @@ class ChatnoteSenseViewCreator : CommonSenseViewCreator<ViewHolder.SenseViewHold
                 // holds what was stored rather than the local choice.
                 viewModel.fetchChatSetting(holder.data.media.chatLogs.first().senseId).observe((mContext as FragmentActivity)) {
                     (holder.recyclerView.adapter as? ChatnoteAdapter)?.chatnoteSetting = it
-                    ToastUtils.s(R.string.setting_success)
+                    ToastUtils.showShort(R.string.setting_success)
                 }
             }
 

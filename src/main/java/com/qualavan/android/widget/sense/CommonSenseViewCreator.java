@@ -42,7 +42,7 @@ import com.qualavan.android.dao.CacheManager;
 import com.qualavan.android.db.ChatContact;
 import com.qualavan.android.db.UserInfo;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.service.socket.ChatContactManager;
 import com.qualavan.android.utils.SameHandleClickListener;
 import com.qualavan.android.utils.StringUtils;
@@ -58,9 +58,9 @@ import com.qualavan.latest.base.ResultListener;
 import com.qualavan.latest.post.SharePostDialogFragment;
 import com.umeng.analytics.MobclickAgent;
 
-import actions.SenseClickActions;
+import app.channel.SenseClickActions;
 
-import sync.SyncTaskBase;
+import com.qualavan.android.http.SyncTaskBase;
 
 import io.reactivex.Single;
 
@@ -69,13 +69,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import helper.AccountManager;
+import app.share.AccountManager;
 import app.share.ActivityGuard;
 import app.share.AnalyticsUtils;
 import app.share.ChannelUtils;
-import helper.DensityUtils;
+import app.share.DensityUtils;
 import app.share.DialogUtils;
-import helper.FileUtils;
+import app.share.FileUtils;
 import app.share.FrescoHelper;
 import app.share.ImageUtils;
 import app.share.NavUtils;
@@ -89,7 +89,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.adapter.ImagePagerAdapter;
 
-import storage.StorageUtils2;
+import app.util.StorageUtils2;
 
 public abstract class CommonSenseViewCreator<T extends SenseViewHolder>
 {

@@ -11,7 +11,7 @@ import com.qualavan.latest.template.item.LivephotoSenseItem;
 
 import java.util.HashMap;
 
-import share.Logger;
+import app.share.Logger;
 
 /**
  * Sense的中点

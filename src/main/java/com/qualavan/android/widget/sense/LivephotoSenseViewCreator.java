@@ -24,14 +24,14 @@ import com.qualavan.android.widget.sense.ViewHolder.LivephotoSenseViewHolder;
 import com.qualavan.android.widget.video.ScaleHelper;
 import com.qualavan.android.widget.video.TextureVideoView;
 
-import share.DensityUtils;
+import app.share.DensityUtils;
 import app.share.FrescoHelper;
 import app.share.GsonUtil;
 import app.share.ImageUtils;
-import app.share.LocalUserInfoUtils;
-import share.Logger;
+import com.qualavan.android.utils.LocalUserInfoUtils;
+import app.share.Logger;
 
-import image.ImageBinder;
+import app.image.ImageBinder;
 
 /**
  * 图元 Livephoto 或者说照片

@@ -18,7 +18,7 @@ import com.qualavan.android.widget.sense.ViewHolder.SenseViewHolder;
 import app.cache.ImageLoaderHolder;
 
 import app.share.ImageUtils;
-import share.DensityUtils;
+import app.share.DensityUtils;
 
 /**
  * 电影信息显示

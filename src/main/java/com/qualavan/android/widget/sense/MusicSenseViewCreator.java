@@ -29,13 +29,13 @@ import app.cache.ImageLoaderHolder;
 
 import java.util.List;
 
-import app.share.ServerConfigUtils;
+import com.qualavan.android.utils.ServerConfigUtils;
 import app.share.ImageUtils;
 import app.share.LogUtils;
 import app.share.ActivityGuard;
 import app.share.DialogUtils;
 import app.share.DialogUtils.DialogButton;
-import share.DensityUtils;
+import app.share.DensityUtils;
 
 import app.media.MyMediaUtils;
 
@@ -53,12 +53,12 @@ public class MusicSenseViewCreator extends CommonSenseViewCreator {
 		holder.playBtn = (MusicCoverPlayImgView) layout.findViewById(R.id.play_btn);
 		// holder.data may not be bound yet when the holder is created, so ids fall back to 0 and
 		// updateView sets them again.
-		long senseItemId = (holder.data != null && !StringUtils.A(holder.data.id)) ? Long
+		long senseItemId = (holder.data != null && !StringUtils.isEmpty(holder.data.id)) ? Long
 				.valueOf(holder.data.id) : 0;
 		long sourceId = 0;
 		if (holder.data != null && holder.data.media != null
 				&& holder.data.media.getMusic() != null
-				&& !StringUtils.A(holder.data.media.getMusic().getId())) {
+				&& !StringUtils.isEmpty(holder.data.media.getMusic().getId())) {
 			sourceId = Long.valueOf(holder.data.media.getMusic().getId());
 		}
 		holder.playBtn.setPlayItemInfo(senseItemId, sourceId);
@@ -87,16 +87,16 @@ public class MusicSenseViewCreator extends CommonSenseViewCreator {
 		}
 
 		long senseId = 0, songId = 0;
-		if (!StringUtils.A(holder.data.id)) {
+		if (!StringUtils.isEmpty(holder.data.id)) {
 			senseId = Long.valueOf(holder.data.id);
 		}
 		// This check uses StringUtils.H while the sense id uses a negated StringUtils.A; songId
 		// stays 0 when H is false.
-		if (StringUtils.H(music.getId())) {
+		if (StringUtils.isNotEmpty(music.getId())) {
 			songId = Long.valueOf(music.getId());
 		}
 		// The third argument is the result of StringUtils.A on the source URL.
-		holder.playBtn.setPlayItemInfo(senseId, songId, StringUtils.A(music.getSrc()));
+		holder.playBtn.setPlayItemInfo(senseId, songId, StringUtils.isEmpty(music.getSrc()));
 
 		holder.authorTv.setText(music.getAuthor());
 		holder.songTv.setText(music.getTitle());
@@ -104,7 +104,7 @@ public class MusicSenseViewCreator extends CommonSenseViewCreator {
 		LogUtils.logDebug(TAG, "url:" + ServerConfigUtils.getCopyrightUrl(music.source));
 		// Tapping the cover plays only when the song has a source; otherwise the listener is
 		// cleared with null.
-		holder.songPhotoNiv.setOnClickListener(!StringUtils.A(music.getSrc()) ? new OnClickListener() {
+		holder.songPhotoNiv.setOnClickListener(!StringUtils.isEmpty(music.getSrc()) ? new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 

@@ -41,10 +41,10 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.cache.ImageLoaderHolder;
 import app.share.ActivityGuard;
-import common.DensityUtils;
+import app.share.DensityUtils;
 import app.share.DialogUtils;
 import app.share.ImageUtils;
-import app.share.LocalUserInfoUtils;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

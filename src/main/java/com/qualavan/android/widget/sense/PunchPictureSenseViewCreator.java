@@ -9,11 +9,11 @@ import com.qualavan.android.bean.SensePunchesDto;
 import com.qualavan.android.utils.StringUtils;
 import com.qualavan.android.widget.SquareRelativeLayout;
 import com.qualavan.android.widget.sense.ViewHolder.SenseViewHolder;
-import com.qualavan.im.R;
+import com.qualavan.android.R;
 
 import app.cache.ImageLoaderHolder;
 
-import share.DensityUtils;
+import app.share.DensityUtils;
 import app.share.ImageUtils;
 
 /**

@@ -14,7 +14,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.HashMap;
 
 import app.adapter.DraftListAdapter;
-import share.DensityUtils;
+import app.share.DensityUtils;
 import app.share.ImageUtils;
 
 /**

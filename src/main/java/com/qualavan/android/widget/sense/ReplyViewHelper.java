@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import di.SensesFragmentFactory;
+import com.qualavan.android.app.SameUrlHandler;
 
 import com.qualavan.android.R;
 import com.qualavan.android.bean.ChannelSenseDto;
@@ -16,7 +16,7 @@ import com.qualavan.android.widget.channel.SkinChannelEmptyView;
 import com.qualavan.android.widget.channel.SkinChannelTextView;
 import com.qualavan.android.widget.chart.Utils;
 
-import skin.ChannelTracker;
+import app.channel.ChannelTracker;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class ReplyViewHelper {
             // and ignores the click.
             ChannelSenseDto senseDto = (ChannelSenseDto)view.getTag();
             if (senseDto == null)  return;
-            SensesFragmentFactory.INSTANCE.openUrl(view.getContext(),
+            SameUrlHandler.INSTANCE.handleUrl(view.getContext(),
                     Uri.parse("same2.0://comments?target_type=sense&target_id="+ senseDto.id), false);
         }
     };
@@ -71,7 +71,7 @@ public class ReplyViewHelper {
         } else {
             // 1. divider
             SkinChannelEmptyView divider = new SkinChannelEmptyView(bottomContainer.getContext(), null);
-            divider.setSkinType(ChannelTracker.SkinType.sense_deactive_color);
+            divider.setSkinType(ChannelTracker.ThemeColorRole.sense_deactive_color);
             divider.setBackgroundColor(divider.getContext().getResources().getColor(R.color.color_3e5e5e6));
             // Takes at least 1px so the 0.5dp line does not round down to zero height on
             // low-density screens.
@@ -117,7 +117,7 @@ public class ReplyViewHelper {
             replyCount.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SensesFragmentFactory.INSTANCE.openUrl(v.getContext(),
+                    SameUrlHandler.INSTANCE.handleUrl(v.getContext(),
                             Uri.parse(buildLink(data.recent_replies.get(0))), false);
                 }
             });

@@ -36,7 +36,7 @@ import com.qualavan.android.bean.SenseLikedStatus;
 import com.qualavan.android.dao.CacheManager;
 import com.qualavan.android.db.ChatContact;
 import com.qualavan.android.http.HttpAPI;
-import com.qualavan.android.http.HttpError;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.android.net.Api;
 import com.qualavan.android.net.response.BaseResponse;
 import com.qualavan.android.service.socket.ChatContactManager;
@@ -48,8 +48,8 @@ import com.qualavan.android.widget.sense.ViewHolder.SenseViewHolder;
 import com.qualavan.latest.gift.GiftDialogFragment;
 import com.umeng.analytics.MobclickAgent;
 
-import common.ChannelTracker;
-import common.SenseClickActions;
+import app.channel.ChannelTracker;
+import app.channel.SenseClickActions;
 
 import app.cache.ImageLoaderHolder;
 
@@ -63,16 +63,16 @@ import app.share.AnalyticsHelper;
 import app.share.AnalyticsUtils;
 import app.share.ActivityGuard;
 import app.share.ChannelUtils;
-import util.DensityUtils;
+import app.share.DensityUtils;
 import app.share.DialogUtils;
 import app.share.GsonUtil;
 import app.share.ImageUtils;
-import app.share.LocalUserInfoUtils;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 import app.share.LogUtils;
 import app.share.PreferencesUtils;
 import app.share.ShareHelper2;
 import app.share.StickerUtils;
-import util.ToastUtils2;
+import app.util.ToastUtils2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -329,7 +329,7 @@ public class SenseActionView extends LinearLayout {
      */
     private void clickTalk() {
         if (mChannelSenseDto.user != null) {
-            Intent intent = ChatMsgActivity.createChatIntent(mContext, mChannelSenseDto.user.getUserId(), false, mChannelSenseDto.user.getUsername(),
+            Intent intent = ChatMsgActivity.buildChatIntent(mContext, mChannelSenseDto.user.getUserId(), false, mChannelSenseDto.user.getUsername(),
                     mChannelSenseDto.user.getAvatar(), "5");
             intent.putExtra("sense_id", mChannelSenseDto.id);
             final NewChannelInfoDetailChannelDto info = mChannelSenseDto.channel;

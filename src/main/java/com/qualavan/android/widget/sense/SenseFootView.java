@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import di.SensesFragmentFactory;
+import com.qualavan.android.app.SameUrlHandler;
 
 import com.qualavan.android.R;
 import com.qualavan.android.activity.ReplyListActivity;
@@ -26,7 +26,7 @@ import com.qualavan.android.bean.VoteInfoDto;
 import com.qualavan.android.widget.channel.SkinChannelTextView;
 import com.qualavan.android.widget.channel.SkinNetworkImageView;
 
-import skin.ChannelTracker;
+import app.channel.ChannelTracker;
 
 import app.cache.ImageLoaderHolder;
 
@@ -34,7 +34,7 @@ import java.util.List;
 
 import app.share.ImageUtils;
 import app.share.LogUtils;
-import share.DensityUtils;
+import app.share.DensityUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -73,7 +73,7 @@ public class SenseFootView extends LinearLayout {
             // A configured URL takes priority over the built-in action for the property. With no
             // URL, a property outside the four handled here does nothing.
             if (!TextUtils.isEmpty(mUrl)) {
-                SensesFragmentFactory.INSTANCE.openUrl(getContext(), Uri.parse(mUrl), false);
+                SameUrlHandler.INSTANCE.handleUrl(getContext(), Uri.parse(mUrl), false);
             } else if (mProperty.equals("like") || mProperty.equals("view")) {
                 // The sense id is parsed as a long here but as an int for replies, so the reply
                 // path needs an id that fits in an int.

@@ -16,7 +16,7 @@ import com.qualavan.android.utils.SameHandleClickListener;
 import com.qualavan.android.widget.channel.SkinDecorator;
 import com.qualavan.android.widget.chart.Utils;
 
-import skin.ChannelTracker;
+import app.channel.ChannelTracker;
 
 import java.util.List;
 

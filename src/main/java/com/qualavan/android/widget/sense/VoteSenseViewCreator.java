@@ -29,9 +29,9 @@ import java.util.List;
 import app.share.ActivityGuard;
 import app.share.DensityUtils;
 import app.share.FrescoHelper;
-import app.share.IconSets;
+import com.qualavan.android.utils.VoteColorUtils;
 import app.share.ImageUtils;
-import app.share.LocalUserInfoUtils;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -197,8 +197,8 @@ public class VoteSenseViewCreator extends CommonSenseViewCreator {
                     // The title length seeds the icon sets, so the same vote gets the same colors
                     // on every bind.
                     final int titleSeed = voteInfoDto.getTitle() != null ? voteInfoDto.getTitle().length() : 0;
-                    final Integer iconRes = IconSets.getIcon(titleSeed);
-                    final Integer[] resIds = IconSets.getMixedIconSet(titleSeed);
+                    final Integer iconRes = VoteColorUtils.getMyVoteColor(titleSeed);
+                    final Integer[] resIds = VoteColorUtils.getOtherVoteColor(titleSeed);
                     if (my_choice == 0 && is_self == 0) {
                         progressLayout.setPercentTextVisibility(View.GONE);
                         progressLayout.updateProgress(0);
@@ -210,7 +210,7 @@ public class VoteSenseViewCreator extends CommonSenseViewCreator {
                         progressLayout.setPercentTextVisibility(View.VISIBLE);
                         progressLayout.updateProgress(percent);
                         if(my_choice <=0){
-                            Integer[] iconSet = IconSets.getIconSet(titleSeed);
+                            Integer[] iconSet = VoteColorUtils.getDefaultColor(titleSeed);
                             progressLayout.setProgressDrawableRes(iconSet[order % iconSet.length]);
                         }else{
                             if (my_choice == order) {

@@ -18,8 +18,8 @@ import android.view.TextureView;
 import com.qualavan.android.R;
 import com.qualavan.android.app.SameApplication;
 
-import cache.CacheListener;
-import cache.ProxyCacheServer;
+import com.danikula.videocache.CacheListener;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 import app.media.MediaPlayerController;
 import app.share.LogUtils;
@@ -102,7 +102,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
         mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
     }
 
-    private final ProxyCacheServer proxyCacheServer = SameApplication.getApplicationInstance().getImageCache();
+    private final HttpProxyCacheServer proxyCacheServer = SameApplication.getApplicationInstance().getImageCache();
 
     private void openVideo() {
         // Does nothing unless a source is set, a surface exists and playback was asked for.

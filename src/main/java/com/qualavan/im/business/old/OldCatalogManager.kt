@@ -1,11 +1,11 @@
 package com.qualavan.im.business.old
 
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import app.share.AccountManager
 import app.share.Logger
 import com.qualavan.android.app.SameApplication
 import com.qualavan.android.http.HttpAPI
-import com.qualavan.android.http.HttpError
+import com.qualavan.base.http.HttpError
 import com.qualavan.database.entity.OldCatalogEntity
 import com.qualavan.im.IMApi
 import com.qualavan.im.business.CatalogManager
@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 
 object OldCatalogManager {
 
-    var oldCatalogObservable = w_2<List<OldChatCatalog>>()
+    var oldCatalogObservable = MutableLiveData<List<OldChatCatalog>>()
     private const val TAG = "OldCatalogManager"
 
     private var isSyncing : Boolean = false
@@ -40,7 +40,7 @@ object OldCatalogManager {
                 val co = list.map {
                     OldChatCatalog.fromEntity(it)
                 }
-                oldCatalogObservable.l(co)
+                oldCatalogObservable.postValue(co)
             }
             return
         }
@@ -71,11 +71,11 @@ object OldCatalogManager {
                                 val l = IMApi.getApi().imDb.oldCatalogDao().insert(catalog.toEntity())
                                 Logger.logDebug(TAG,"insert " + catalog.user?.username +" "+ l  )
                             }
-                            oldCatalogObservable.l(o)
+                            oldCatalogObservable.postValue(o)
                         }else{
                             // A null result publishes an empty list but leaves the stored rows
                             // untouched.
-                            oldCatalogObservable.l(emptyList())
+                            oldCatalogObservable.postValue(emptyList())
                         }
                     }
                     // Marked synced as soon as the request succeeds, even when results is null,

@@ -1,6 +1,6 @@
 package com.qualavan.im.business.tim
 
-import com.qiniu.android.utils.LogUtil
+import com.qualavan.base.log.LogUtil
 import com.qualavan.android.bean.ContactGroupDto
 import com.qualavan.android.dao.entity.ChatMessageEntity
 import com.qualavan.im.bean.IChatCatalog

@@ -4,7 +4,7 @@ import android.net.Uri
 
 import app.ContextHolder
 
-import account.currentUserId
+import app.share.AccountManager
 
 import com.qualavan.android.R
 import com.qualavan.android.app.SameApplication
@@ -31,7 +31,7 @@ import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMSDKConfig
 import com.tencent.imsdk.v2.V2TIMSDKListener
 
-import log.LogUtil
+import com.qualavan.base.log.LogUtil
 
 import push.PushConfig
 import push.PushHelper
@@ -132,7 +132,7 @@ class TimChatClient : V2TIMAdvancedMsgListener(),
                 override fun onUserSigExpired() {
                     status = ChatSocketStatus.NOT_CONNECTED
                     eventListener?.onUserSigExpired()
-                    connect(currentUserId);
+                    connect(AccountManager.getCurrentUserId());
                 }
             });
         // Registered once right after init as well, so messages are received even before the first
@@ -199,7 +199,7 @@ class TimChatClient : V2TIMAdvancedMsgListener(),
         message?.also { msg ->
             callBack?.onRecvNewMessage(
                 IMAdapter.V2TimToMsg(msg,
-                    msg.userID.toLongOrNull() ?: currentUserId)
+                    msg.userID.toLongOrNull() ?: AccountManager.getCurrentUserId())
             );
         }
     }

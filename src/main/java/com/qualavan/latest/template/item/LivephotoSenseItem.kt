@@ -23,9 +23,9 @@ import app.share.DensityUtils
 import app.share.FrescoHelper
 import app.share.GsonUtil
 import app.share.ImageUtils
-import app.share.LocalUserInfoUtils
+import com.qualavan.android.utils.LocalUserInfoUtils
 import app.share.LogUtils
-import viewer.ImageBinder
+import app.image.ImageBinder
 import android.graphics.drawable.Animatable
 
 /**
@@ -123,11 +123,11 @@ class LivephotoSenseItem : CommonSenseViewCreator<LivephotoSenseViewHolder>() {
         val videoSrc = holder.data.videoSrc
         holder.update(position, videoSrc)
         holder.progressWheel.visibility = View.GONE
-        holder.videoView.visibility = if (StringUtils.A(videoSrc)) View.GONE else View.VISIBLE
+        holder.videoView.visibility = if (StringUtils.isEmpty(videoSrc)) View.GONE else View.VISIBLE
         val sensePhoto = if (holder.data == null) null else holder.data.photo
         // showPhoto is derived from videoSrc, so true means this item plays a video, despite the
         // name.
-        var showPhoto = StringUtils.H(videoSrc)
+        var showPhoto = StringUtils.isNotEmpty(videoSrc)
         var hasExtraPhoto = holder.data.hasExtraPhoto()
         LogUtils.logDebug(TAG, "videoSrc:$videoSrc")
         val size: ScaleHelper.Size
@@ -144,7 +144,7 @@ class LivephotoSenseItem : CommonSenseViewCreator<LivephotoSenseViewHolder>() {
         lp.height = size.height
         if (showPhoto) {
             LogUtils.logDebug(TAG, "width:" + size.width + ", height:" + size.height + ", ratio:" + ratio)
-            LogUtils.logDebug(TAG, "ratio is null = " + (holder.data.media.video.config == null || StringUtils.A(
+            LogUtils.logDebug(TAG, "ratio is null = " + (holder.data.media.video.config == null || StringUtils.isEmpty(
                     holder.data.media.video.config.aspect_ratio
                 ))
             )
@@ -200,7 +200,7 @@ class LivephotoSenseItem : CommonSenseViewCreator<LivephotoSenseViewHolder>() {
             adapter2.notifyDataSetChanged()
             holder.pager.setCurrentItem(0)
             ProductSenseViewCreator.renderDots(holder, mContext)
-        } else if (StringUtils.H(sensePhoto)) {
+        } else if (StringUtils.isNotEmpty(sensePhoto)) {
             // The progress spinner appears only if loading takes over 1 s; onFinalImageSet cancels
             // it.
             val runnable = Runnable { holder.photoNiv.getHierarchy().setProgressBarImage(FrescoHelper.createProgressDrawable(mContext)) }
@@ -261,7 +261,7 @@ class LivephotoSenseItem : CommonSenseViewCreator<LivephotoSenseViewHolder>() {
             holder.pager_container.setVisibility(View.VISIBLE)
         } else {
             holder.pager_container.setVisibility(View.GONE)
-            holder.container.setVisibility(if (showPhoto || StringUtils.H(sensePhoto)) View.VISIBLE else View.GONE)
+            holder.container.setVisibility(if (showPhoto || StringUtils.isNotEmpty(sensePhoto)) View.VISIBLE else View.GONE)
         }
     }
 }

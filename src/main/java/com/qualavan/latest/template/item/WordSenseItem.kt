@@ -13,7 +13,7 @@ import com.qualavan.android.app.SameApplication
 import com.qualavan.android.widget.sense.CommonSenseViewCreator
 import com.qualavan.android.widget.sense.ViewHolder.SenseViewHolder
 import com.umeng.analytics.MobclickAgent
-import app.adapter.ChannelInfoDetailAdapter
+import com.qualavan.android.adapter.ChannelInfoDetailAdapter
 import app.cache.ImageLoaderHolder
 import app.share.DensityUtils
 import app.share.ImageUtils

@@ -2,7 +2,7 @@ package com.qualavan.android.v2.module.channel
 
 import android.view.View
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import app.share.GsonUtil
 import app.share.Logger
 import app.share.ToastUtils2
@@ -12,7 +12,7 @@ import com.qualavan.android.bean.BaseDto
 import com.qualavan.android.bean.ChannelDetailConfigDto
 import com.qualavan.android.bean.ChannelDetailConfigDto.SkinDto
 import com.qualavan.android.http.HttpAPI
-import com.qualavan.android.http.HttpError
+import com.qualavan.base.http.HttpError
 import com.qualavan.android.v2.module.channel.adapter.OnItemViewClickListener
 
 class SkinSettingViewModel : ViewModel() {
@@ -20,11 +20,11 @@ class SkinSettingViewModel : ViewModel() {
     /**
      * Holds the section shown in the list; it is re-posted whenever the skin list is rebuilt.
      */
-    val skinEntity = w_2<Section<SkinDto>>()
-    val requestState = w_2<ReqeustStatus>()
+    val skinEntity = MutableLiveData<Section<SkinDto>>()
+    val requestState = MutableLiveData<ReqeustStatus>()
 
     var skinList: MutableList<SkinDto> = mutableListOf()
-    val selectSkin = w_2<SkinDto>()
+    val selectSkin = MutableLiveData<SkinDto>()
 
     fun request() {
         Logger.logDebug("SkinSettingViewModel", "request")
@@ -32,7 +32,7 @@ class SkinSettingViewModel : ViewModel() {
         if (requestState.f() === ReqeustStatus.REQUESTING) {
             return
         }
-        requestState.l(ReqeustStatus.REQUESTING)
+        requestState.postValue(ReqeustStatus.REQUESTING)
 
         // The list is fetched only once; later calls repost the cached list, although the state
         // stays REQUESTING.
@@ -45,7 +45,7 @@ class SkinSettingViewModel : ViewModel() {
 
             override fun onFail(e: HttpError?) {
                 super.onFail(e)
-                requestState.l((ReqeustStatus.ERROR))
+                requestState.postValue((ReqeustStatus.ERROR))
             }
 
             override fun onSuccess(dto: SkinList?, displayMessage: String) {
@@ -66,16 +66,16 @@ class SkinSettingViewModel : ViewModel() {
                     }
                 }
 
-                requestState.l((ReqeustStatus.SUCCESS))
+                requestState.postValue((ReqeustStatus.SUCCESS))
             }
         })
     }
 
     private fun postSkinValue() {
         // Clicking an item only records the selection; upload sends it to the server.
-        skinEntity.l(Section.SectionBuilder<SkinDto>().setItems(skinList, 502).setListener(object : OnItemViewClickListener<SkinDto>() {
+        skinEntity.postValue(Section.SectionBuilder<SkinDto>().setItems(skinList, 502).setListener(object : OnItemViewClickListener<SkinDto>() {
             override fun onItemClick(view: View?, dto: SkinDto, position: Int) {
-                selectSkin.l(dto)
+                selectSkin.postValue(dto)
             }
         }).build())
     }

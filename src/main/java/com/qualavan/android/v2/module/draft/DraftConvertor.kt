@@ -2,7 +2,7 @@ package com.qualavan.android.v2.module.draft
 
 import android.graphics.Bitmap
 import android.text.TextUtils
-import com.blankj.utilcode.util.g_2
+import com.blankj.utilcode.util.CollectionUtils
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import com.qualavan.android.app.SameApplication
@@ -11,13 +11,13 @@ import com.qualavan.android.bean.PunchCreateResult
 import com.qualavan.android.bean.SenseCreateResultDto
 import com.qualavan.android.http.DraftDatas
 import com.qualavan.android.utils.StringUtils
-import share.FileUtils
+import com.qualavan.android.utils.FileUtils
 import app.share.GsonUtil
 import app.share.ImageUtils
 import app.share.LogUtils
 import app.share.QiniuUploader
-import share.ToastUtils2
-import util.StorageUtils2
+import app.util.ToastUtils2
+import app.util.StorageUtils2
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileInputStream
@@ -43,7 +43,7 @@ object DraftConvertor {
         // The width and height go into the upload key together with the crop info and the file
         // digest, so the same content with another crop yields another key.
         val size = ImageUtils.readImageSize(fn!!) ?: return null
-        return PostDraftBean.PostDraftSingleFactory.createUploadSingle(fn, QiniuUploader.imageKey(cropInfo, size.width, size.height, FileUtils.getFileDigest(fn)))
+        return PostDraftBean.PostDraftSingleFactory.createUploadSingle(fn, QiniuUploader.imageKey(cropInfo, size.width, size.height, FileUtils.getFileSuffix(fn)))
     }
 
     private fun createUploadPhoto(bs: PostDraftBean, imgName: String, bitmap: Bitmap?, cropInfo: String?): PostDraftBean.PostDraftSinglePost? {
@@ -58,7 +58,7 @@ object DraftConvertor {
             return null
         }
         // The audio key is built with 0 as its first argument for every audio file.
-        return PostDraftBean.PostDraftSingleFactory.createUploadSingle(fn, QiniuUploader.audioKey(0, FileUtils.getFileDigest(fn)))
+        return PostDraftBean.PostDraftSingleFactory.createUploadSingle(fn, QiniuUploader.audioKey(0, FileUtils.getFileSuffix(fn)))
     }
 
     private fun createUploadVideo(bs: PostDraftBean, videoName: String, path: String?): PostDraftBean.PostDraftSinglePost? {
@@ -68,7 +68,7 @@ object DraftConvertor {
             return null
         }
 
-        return PostDraftBean.PostDraftSingleFactory.createUploadSingle(fn, QiniuUploader.videoKey(FileUtils.getFileDigest(fn)))
+        return PostDraftBean.PostDraftSingleFactory.createUploadSingle(fn, QiniuUploader.videoKey(FileUtils.getFileSuffix(fn)))
     }
 
     private fun createThumbnail(bs: PostDraftBean, name: String, bitmap: Bitmap?): String? {
@@ -291,7 +291,7 @@ object DraftConvertor {
         }
 
         // handle vote
-        if (g_2.b(d.choices)) {
+        if (CollectionUtils.isNotEmpty(d.choices)) {
             params["vote"] = DraftDatas.VoteParams(d.choices)
         }
 

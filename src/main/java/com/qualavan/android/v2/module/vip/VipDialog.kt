@@ -49,7 +49,7 @@ class VipDialog(
      */
     private fun doCheckAndOrder(data: VipData?) {
         if (data?.name == null) {
-            ToastUtils2.e(SameApplication.getAppContext(), "请先选择会员时间")
+            ToastUtils2.showToastText(SameApplication.getAppContext(), "请先选择会员时间")
             return
         }
         // The auto-renew plan creates no order. It opens autoUri through an intent that only
@@ -70,7 +70,7 @@ class VipDialog(
 
             override fun onError(e: Throwable?) {
                 onFinish(false)
-                ToastUtils2.e(SameApplication.getAppContext(), "支付订单创建失败：${e?.message}")
+                ToastUtils2.showToastText(SameApplication.getAppContext(), "支付订单创建失败：${e?.message}")
             }
 
             // A returned url opens in a viewer and counts as success even when parsing or
@@ -82,7 +82,7 @@ class VipDialog(
                             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(it))
                             context.startActivity(intent)
                         } catch (e: Exception) {
-                            ToastUtils2.e(SameApplication.getContext(), "参数解析出错")
+                            ToastUtils2.showToastText(SameApplication.getContext(), "参数解析出错")
                         }
                         onFinish(true)
                         return

@@ -74,7 +74,7 @@ object VipUtil {
 
                 override fun onError(e: Throwable?) {
                     callback?.onResult(false)
-                    ToastUtils2.e(SameApplication.getAppContext(), "获取会员信息失败，请检查网络后重试")
+                    ToastUtils2.showToastText(SameApplication.getAppContext(), "获取会员信息失败，请检查网络后重试")
                 }
             })
         } ?: run {

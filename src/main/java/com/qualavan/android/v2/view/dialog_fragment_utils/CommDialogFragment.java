@@ -14,7 +14,7 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import share.DensityUtils;
+import app.share.DensityUtils;
 
 /**
  * Dialog fragment built either from a layout plus an OnCreateListener, or from an OnCallDialog;

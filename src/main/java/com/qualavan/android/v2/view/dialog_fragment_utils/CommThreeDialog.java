@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.qualavan.android.R;
 
-import share.DensityUtils;
+import app.share.DensityUtils;
 import app.share.FrescoHelper;
 
 /**

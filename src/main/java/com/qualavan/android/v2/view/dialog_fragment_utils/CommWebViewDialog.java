@@ -32,10 +32,10 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import share.DensityUtils;
+import app.share.DensityUtils;
 import app.share.FrescoHelper;
-import share.Logger;
-import app.share.WebViewUrlHandler;
+import app.share.Logger;
+import com.qualavan.android.utils.WebViewUtil;
 
 /**
  * Dialog that shows either an HTML page in an X5 WebView or plain text, with up to three buttons;
@@ -426,7 +426,7 @@ public class CommWebViewDialog extends Dialog implements View.OnClickListener {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Links the shared handler claims are consumed there and not loaded in this WebView.
-            if (WebViewUrlHandler.overrideUrlLoadingX5(CommWebViewDialog.this.getContext(), view, url)) {
+            if (WebViewUtil.shouldOverrideUrlLoading(CommWebViewDialog.this.getContext(), view, url)) {
                 return true;
             }
             return super.shouldOverrideUrlLoading(view, url);

@@ -53,7 +53,7 @@ public class CommFragmentActivity extends BaseAppCompatActivity {
         // finish() does not return, so execution still falls through to fragment creation for the
         // rejected type.
         if (type <= 0) {
-            ToastUtils2.e(this, "不支持的展示类型");
+            ToastUtils2.showToastText(this, "不支持的展示类型");
             finish();
         }
         Fragment fragment;

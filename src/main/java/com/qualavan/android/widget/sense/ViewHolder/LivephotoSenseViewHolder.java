@@ -17,7 +17,7 @@ import com.qualavan.android.widget.video.ScaleHelper;
 import com.qualavan.android.widget.video.TextureVideoView;
 
 import app.share.FileCache;
-import app.share.LocalUserInfoUtils;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 import app.share.LogUtils;
 
 import animation.AnimationUtils2;

@@ -10,12 +10,12 @@ import com.qualavan.android.app.SameApplication
 import com.qualavan.android.bean.BaseDto
 import com.qualavan.android.bean.ChannelDetailDto
 import com.qualavan.android.http.HttpAPI
-import com.qualavan.android.http.HttpError
+import com.qualavan.base.http.HttpError
 import com.qualavan.android.http.Urls
 import app.share.DialogUtils
-import app.share.LocalUserInfoUtils
+import com.qualavan.android.utils.LocalUserInfoUtils
 import app.share.ToastUtils2
-import channel.ChannelCategories
+import app.channel.ChannelCategories
 
 object SenseUpdateUtil {
 

@@ -26,7 +26,7 @@ import com.qualavan.android.widget.chart.LineChart;
 import com.qualavan.android.widget.music.MusicCoverPlayImgView;
 import com.qualavan.latest.data.ChatnoteSetting;
 
-import category.ChannelCategories;
+import app.channel.ChannelCategories;
 
 import java.util.ArrayList;
 import java.util.UUID;

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import share.DensityUtils
+import app.share.DensityUtils
 import app.share.LogUtils
 import com.qualavan.android.R
 import com.qualavan.android.adapter.sectionview.SectionViewHolder

@@ -3,7 +3,7 @@ package com.qualavan.android.v2.module.follow.http
 import com.qualavan.android.v2.module.follow.bean.ContactSensesBean
 import com.qualavan.base.bean.DataObject
 import com.qualavan.base.job.DataJob
-import config.ServerConfig
+import app.di.ServerConfig
 import io.reactivex.Flowable
 
 /**

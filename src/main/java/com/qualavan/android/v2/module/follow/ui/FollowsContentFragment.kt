@@ -15,11 +15,11 @@ import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 import app.share.AnalyticsHelper
 import app.share.FrescoHelper
-import app.share.LocalUserInfoUtils
+import com.qualavan.android.utils.LocalUserInfoUtils
 import app.share.LogUtils
 import app.share.PopupHelper
-import app.share.ServerConfigUtils
-import appinfo.AppVersionUtils
+import com.qualavan.android.utils.ServerConfigUtils
+import app.util2.AppVersion as AppVersionUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.qualavan.android.R
 import com.qualavan.android.activity.BaseFragment
@@ -34,7 +34,7 @@ import com.qualavan.android.bean.ServerConfigDto
 import com.qualavan.android.http.HttpAPI
 import com.qualavan.android.qrcode.CaptureActivity
 import com.qualavan.android.v2.view.viewpager.AbsChangedFragmentPagerAdapter
-import com.qualavan.android.widget.TabPageIndicator
+import com.qualavan.android.v2.module.wwj.ui.TabPageIndicator
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -124,11 +124,11 @@ class FollowsContentFragment : BaseFragment(), BaseFragment.Selectable {
         popup.setOnMenuItemClickListener { item ->
             when (item.itemId) {
                 R.id.recommond_reporterror -> {
-                    ToastUtils.t(item.title)
+                    ToastUtils.showShort(item.title)
                 }
 
                 R.id.recommond_reuseactiveuser -> {
-                    ToastUtils.t(item.title)
+                    ToastUtils.showShort(item.title)
                 }
 
             }

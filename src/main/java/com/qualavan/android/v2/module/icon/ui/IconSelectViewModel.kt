@@ -8,7 +8,7 @@ import com.qualavan.android.dao.ChannelIconManager
 import com.qualavan.android.dao.entity.IconEntity
 import com.qualavan.android.dao.entity.IconHttpDto
 import com.qualavan.android.http.HttpAPI
-import com.qualavan.android.http.HttpError
+import com.qualavan.base.http.HttpError
 
 /**
  * Holds the full icon list in memory; iconList is what observers render, either allData or a
@@ -44,7 +44,7 @@ class IconSelectViewModel : ViewModel() {
                     }
 
                     override fun onFail(error: HttpError<IconHttpDto>?) {
-                        ToastUtils2.e(SameApplication.getAppContext(), "请求网络数据失败" + error?.message)
+                        ToastUtils2.showToastText(SameApplication.getAppContext(), "请求网络数据失败" + error?.message)
                         // Still emits allData, possibly empty, so observers always get a value
                         // even when the request fails.
                         iconList.value = allData

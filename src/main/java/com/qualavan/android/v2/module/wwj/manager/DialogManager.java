@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.qualavan.android.R;
 import com.qualavan.android.app.SameApplication;
-import com.qualavan.android.utils.DisplayUtils;
+import app.display.DisplayUtils;
 import com.qualavan.android.utils.FileUtils;
 import com.qualavan.android.utils.LogUtils;
 import com.qualavan.android.utils.QRCodeUtils;

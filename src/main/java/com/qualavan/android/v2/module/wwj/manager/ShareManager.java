@@ -8,7 +8,7 @@ import com.qualavan.android.R;
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.tencent.WechatApi;
 import com.qualavan.android.utils.AppInfoUtils;
-import com.qualavan.android.utils.ImageUtils;
+import app.share.ImageUtils;
 import com.qualavan.android.utils.ToastUtil;
 import com.qualavan.android.utils.WeiboShareUtil;
 import com.qualavan.android.utils.WeixinShareUtil;

@@ -22,7 +22,7 @@ public class UrlContants {
      * Ends with "/" because it serves as a Retrofit base URL. BASE has no trailing slash, for
      * building links by concatenation.
      */
-    public static String OKHTTP_BASE = "https://" + HOST.same_base + "/";
+    public static String OKHTTP_BASE = app.di.ServerConfig.url("https://" + HOST.same_base + "/");
     public static String BASE = "https://" + HOST.same_base;
     public static String HTML = "https://" + HOST.same_html;
     public static String IM = "https://" + HOST.same_im;
@@ -64,7 +64,7 @@ public class UrlContants {
     /**
      * The trailing slash is needed so the relative service paths resolve under this host.
      */
-    public static String BASE_URL = "https://" + HOST.wwj_base + "/";
+    public static String BASE_URL = app.di.ServerConfig.url("https://" + HOST.wwj_base + "/");
     /**
      * Format string: put the integer room id in %d with String.format before use.
      */

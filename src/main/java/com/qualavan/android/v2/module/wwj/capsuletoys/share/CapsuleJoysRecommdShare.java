@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.qualavan.android.R;
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.constants.Constants;
-import com.qualavan.android.utils.DisplayUtils;
+import app.display.DisplayUtils;
 import com.qualavan.android.utils.LogUtils;
 import com.qualavan.android.utils.QRCodeUtils;
 import com.qualavan.android.utils.ToastUtil;
@@ -25,7 +25,7 @@ import com.qualavan.android.v2.module.wwj.bean.OptionsBean;
 import com.qualavan.android.v2.module.wwj.bean.ShareBean;
 import com.qualavan.android.v2.module.wwj.manager.DialogManager;
 import com.qualavan.android.v2.module.wwj.manager.PreferenceManager;
-import com.qualavan.base.utils.NetworkUtils;
+import app.util.NetworkUtils;
 import com.qualavan.base.utils.SdStorageUtils;
 
 import java.util.ArrayList;

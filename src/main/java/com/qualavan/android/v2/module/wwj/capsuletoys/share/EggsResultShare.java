@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import com.qualavan.android.R;
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.constants.Constants;
-import com.qualavan.android.utils.DisplayUtils;
+import app.display.DisplayUtils;
 import com.qualavan.android.utils.LogUtils;
 import com.qualavan.android.utils.QRCodeUtils;
 import com.qualavan.android.utils.StringUtils;

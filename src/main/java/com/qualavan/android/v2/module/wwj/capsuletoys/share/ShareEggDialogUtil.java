@@ -10,7 +10,7 @@ import com.qualavan.android.v2.module.wwj.bean.OptionsBean;
 import com.qualavan.android.v2.module.wwj.bean.ShareBean;
 import com.qualavan.android.v2.module.wwj.manager.DialogManager;
 import com.qualavan.android.v2.module.wwj.manager.PreferenceManager;
-import com.qualavan.base.utils.NetworkUtils;
+import app.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;

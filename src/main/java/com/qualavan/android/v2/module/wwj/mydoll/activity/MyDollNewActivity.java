@@ -20,7 +20,7 @@ import butterknife.OnClick;
 import com.qualavan.android.R;
 import com.qualavan.android.activity.BaseAppCompatActivity;
 import com.qualavan.android.app.SameApplication;
-import com.qualavan.android.utils.DisplayUtils;
+import app.display.DisplayUtils;
 import com.qualavan.android.utils.LogUtils;
 import com.qualavan.android.utils.StringUtils;
 import com.qualavan.android.v2.module.wwj.bean.UserDollCountBean;

@@ -13,7 +13,7 @@ import com.qualavan.android.v2.module.wwj.bean.ShareBean;
 import com.qualavan.android.v2.module.wwj.manager.DialogManager;
 import com.qualavan.android.v2.module.wwj.ui.activity.CommWebActivity;
 import com.qualavan.android.v2.module.wwj.web.BaseWebJsAction;
-import com.qualavan.base.utils.NetworkUtils;
+import app.util.NetworkUtils;
 import com.qualavan.base.utils.SdStorageUtils;
 import com.umeng.analytics.MobclickAgent;
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.qualavan.android.R;
-import com.qualavan.android.utils.DisplayUtils;
+import app.display.DisplayUtils;
 import com.qualavan.android.utils.LogUtils;
 import com.qualavan.android.utils.StringUtils;
 import com.qualavan.android.utils.ViewUtils;

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.qualavan.android.R;
-import com.qualavan.android.utils.DisplayUtils;
+import app.display.DisplayUtils;
 import com.qualavan.android.utils.LogUtils;
 import com.qualavan.android.v2.manager.ProfileManager;
 import com.qualavan.android.v2.module.wwj.bean.MyEggsUnboundBean;

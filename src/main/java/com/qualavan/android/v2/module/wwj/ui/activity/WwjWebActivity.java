@@ -19,7 +19,7 @@ import com.qualavan.android.utils.WebViewUtil;
 import com.qualavan.android.v2.manager.ProfileManager;
 import com.qualavan.android.v2.module.wwj.web.jsbrige.BridgeWebView;
 import com.qualavan.android.v2.view.CommBeatLoadingView;
-import com.qualavan.base.utils.NetworkUtils;
+import app.util.NetworkUtils;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;

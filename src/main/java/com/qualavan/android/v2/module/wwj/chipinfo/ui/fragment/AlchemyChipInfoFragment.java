@@ -17,7 +17,7 @@ import butterknife.OnClick;
 
 import com.qualavan.android.R;
 import com.qualavan.android.app.SameApplication;
-import com.qualavan.android.utils.DisplayUtils;
+import app.display.DisplayUtils;
 import com.qualavan.android.utils.StatusBarUtil;
 import com.qualavan.android.utils.StringUtils;
 import com.qualavan.android.utils.ViewUtils;
@@ -59,7 +59,7 @@ public class AlchemyChipInfoFragment extends BaseFragment<AlchemyChipInfoPresent
     BlurringView mBlurringView;
 
 
-    @BindView(com.qualavan.im.R.id.scrollView)
+    @BindView(com.qualavan.android.R.id.scrollView)
     NestedScrollView mScrollView;
 
     // 封面

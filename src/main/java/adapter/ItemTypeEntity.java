@@ -1,0 +1,12 @@
+package adapter;
+
+/**
+ * List item that tells the adapter which view type shows it.
+ */
+public interface ItemTypeEntity {
+
+    /**
+     * The view type of this item; a negative value means no known type.
+     */
+    int getItemType();
+}

@@ -1,0 +1,6 @@
+package com.qualavan.android.activity
+
+/**
+ * Grid cell holding a drawable resource id.
+ */
+class IntValueHolder(override val value: Int) : ImageGridItem

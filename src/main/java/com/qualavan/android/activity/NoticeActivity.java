@@ -1,0 +1,30 @@
+package com.qualavan.android.activity;
+
+import android.os.Bundle;
+
+import com.qualavan.android.R;
+
+/**
+ * The notice list (notifications sent to the user), shown by NoticeFragment.
+ */
+public class NoticeActivity extends BaseActivity {
+
+    @Override
+    public String getBaseTitle() {
+        return getString(R.string.title_notice);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_notice);
+        if (savedInstanceState == null) {
+            // The fragment loads lazily once visible, as on a pager page.
+            NoticeFragment fragment = new NoticeFragment();
+            fragment.setUserVisibleHint(true);
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_container_view, fragment)
+                    .commit();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.qualavan.android.v2.module.wwj.recharge.bean;
+
+import java.io.Serializable;
+
+/**
+ * A recharge product; price is in cents.
+ */
+public class ChargeProductDto implements Serializable {
+    private int id;
+    private String name;
+    private int price;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getPrice() {
+        return price;
+    }
+}

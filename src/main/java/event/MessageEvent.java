@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * 消息事件
+ */
+public class MessageEvent {
+}

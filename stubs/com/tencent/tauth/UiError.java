@@ -1,0 +1,15 @@
+// Stand-in for Tencent QQ OpenSDK (com.tencent.tauth / com.tencent.connect): a failed QQ call.
+package com.tencent.tauth;
+
+public class UiError {
+
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+}
