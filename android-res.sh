@@ -37,7 +37,7 @@ explode() { # explode <aar-dir> <classes-out> [<skip-if-in-dir>]
       touch "$d"
     fi
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-      if [ -f "$j" ]; then xunzip "$j" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' -d "$2"; fi
+      if [ -f "$j" ]; then xunzip "$j" -d "$2"; fi
     done
   done
 }

@@ -8,7 +8,7 @@ BUILD=$1; CP=$2; shift 2
 KC=$BUILD/kotlinc
 exec java -cp "$KC/kotlin-compiler-embeddable.jar:$KC/kotlin-stdlib.jar:$KC/kotlin-script-runtime.jar:$KC/kotlin-reflect.jar:$KC/kotlin-daemon-embeddable.jar:$KC/trove4j.jar:$KC/jna.jar:$KC/annotations.jar" \
   org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -jvm-target 17 -no-stdlib -no-reflect -nowarn \
-  -Xskip-metadata-version-check -cp "$BUILD/classes:$CP" -d "$BUILD/classes" \
+  -Xskip-metadata-version-check -Xnullability-annotations=@android.annotation:warn -cp "$BUILD/classes:$CP" -d "$BUILD/classes" \
   -Xplugin="$KC/android-extensions.jar" \
   -P plugin:org.jetbrains.kotlin.android:package=com.qualavan.android \
   -P "plugin:org.jetbrains.kotlin.android:variant=main;src/main/res" \

@@ -91,7 +91,7 @@ public class ShareCallbackManager {
 
 		@Override
 		public void onComplete(Object response) {
-			LogUtils.printDebug(TAG, "onComplete");
+			LogUtils.logDebug(TAG, "onComplete");
 			try {
 				JSONObject obj = (JSONObject)response;
 				// A "ret" of 0 counts as success. Any other value posts a failure event.

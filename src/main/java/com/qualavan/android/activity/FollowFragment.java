@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.qualavan.android.R;
 import com.qualavan.android.adapter.sectionview.Section;
@@ -33,9 +33,9 @@ import retrofit2.Response;
  * The follow feed: banners (kv) from the user's channel list reply, then the recently updated
  * followed channels. Subclasses change where the data comes from and how sections are built.
  */
-public class FollowFragment extends BaseFragment implements SwipyRefreshLayout.OnRefreshListener {
+public class FollowFragment extends BaseFragment {
 
-    public SwipyRefreshLayout refreshLayout;
+    public SwipeRefreshLayout refreshLayout;
     public RecyclerView recyclerView;
     public SectionAdapter adapter;
     /**
@@ -53,8 +53,13 @@ public class FollowFragment extends BaseFragment implements SwipyRefreshLayout.O
     @Override
     public View onLoadView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_follow_list, container, false);
-        refreshLayout = view.findViewById(R.id.swipy_refresh_layout);
-        refreshLayout.setOnRefreshListener(this);
+        refreshLayout = view.findViewById(R.id.swipe_refresh_layout);
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                FollowFragment.this.onRefresh(SwipyRefreshLayoutDirection.TOP);
+            }
+        });
         recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new SectionAdapter(getActivity());
@@ -132,7 +137,9 @@ public class FollowFragment extends BaseFragment implements SwipyRefreshLayout.O
     public void initActionBar(AppCompatActivity activity) {
     }
 
-    @Override
+    /**
+     * A pull to refresh loads everything again.
+     */
     public void onRefresh(SwipyRefreshLayoutDirection direction) {
         loadData();
     }
