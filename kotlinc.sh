@@ -1,7 +1,8 @@
 #!/bin/sh
 # kotlinc.sh <build-dir> <classpath> <file.kt>...
 # Compiles the given Kotlin files into <build-dir>/classes with the compiler that the build copied to
-# <build-dir>/kotlinc; the Java sources and aapt's R are visible to them.
+# <build-dir>/kotlinc; the Java sources and aapt's R are visible to them (app/app/di, whose package is
+# app.di, is named file by file: a Java source root is searched by folder).
 set -eu
 BUILD=$1; CP=$2; shift 2
 [ $# -gt 0 ] || exit 0
@@ -12,4 +13,5 @@ exec java -cp "$KC/kotlin-compiler-embeddable.jar:$KC/kotlin-stdlib.jar:$KC/kotl
   -Xplugin="$KC/android-extensions.jar" \
   -P plugin:org.jetbrains.kotlin.android:package=com.qualavan.android \
   -P "plugin:org.jetbrains.kotlin.android:variant=main;src/main/res" \
-  -Xjava-source-roots=src/main/java,stubs,$BUILD/generated-sources/r "$@"
+  -Xjava-source-roots=src/main/java,stubs,$BUILD/generated-sources/r \
+  src/main/java/app/app/di/*.java "$@"

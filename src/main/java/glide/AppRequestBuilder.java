@@ -1,6 +1,6 @@
 package glide;
 
-import a2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -13,11 +13,11 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.TransitionOptions;
 
-import h2.o_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 import java.io.File;
 
-import q2.g_2;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Each override calls the parent and narrows the return type, so chained calls keep the
@@ -39,23 +39,23 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
 	}
 
 	@Override
-	public AppRequestBuilder<TranscodeType> m0(g_2<TranscodeType> requestListener) {
-		return (AppRequestBuilder<TranscodeType>) super.m0(requestListener);
+	public AppRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> requestListener) {
+		return (AppRequestBuilder<TranscodeType>) super.addListener(requestListener);
 	}
 
 	@Override
-	public AppRequestBuilder<TranscodeType> a(q2.a_2<?> requestOptions) {
-		return (AppRequestBuilder<TranscodeType>) super.a(requestOptions);
+	public AppRequestBuilder<TranscodeType> apply(com.bumptech.glide.request.BaseRequestOptions<?> requestOptions) {
+		return (AppRequestBuilder<TranscodeType>) super.apply(requestOptions);
 	}
 
 	@Override
-	public AppRequestBuilder<TranscodeType> c() {
-		return (AppRequestBuilder<TranscodeType>) super.c();
+	public AppRequestBuilder<TranscodeType> centerCrop() {
+		return (AppRequestBuilder<TranscodeType>) super.centerCrop();
 	}
 
 	@Override
-	public AppRequestBuilder<TranscodeType> d() {
-		return (AppRequestBuilder<TranscodeType>) super.d();
+	public AppRequestBuilder<TranscodeType> centerInside() {
+		return (AppRequestBuilder<TranscodeType>) super.centerInside();
 	}
 
 	/**
@@ -67,23 +67,23 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
 	}
 
 	@Override
-	public AppRequestBuilder<TranscodeType> f(Class<?> resourceClass) {
-		return (AppRequestBuilder<TranscodeType>) super.f(resourceClass);
+	public AppRequestBuilder<TranscodeType> decode(Class<?> resourceClass) {
+		return (AppRequestBuilder<TranscodeType>) super.decode(resourceClass);
 	}
 
 	@Override
-	public AppRequestBuilder<TranscodeType> g(j_2 diskCacheStrategy) {
-		return (AppRequestBuilder<TranscodeType>) super.g(diskCacheStrategy);
+	public AppRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+		return (AppRequestBuilder<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
 	}
 
 	@Override
-	public AppRequestBuilder<TranscodeType> i(o_2 downsampleStrategy) {
-		return (AppRequestBuilder<TranscodeType>) super.i(downsampleStrategy);
+	public AppRequestBuilder<TranscodeType> downsample(DownsampleStrategy downsampleStrategy) {
+		return (AppRequestBuilder<TranscodeType>) super.downsample(downsampleStrategy);
 	}
 
 	@Override
-	public AppRequestBuilder<TranscodeType> j(int animationId) {
-		return (AppRequestBuilder<TranscodeType>) super.j(animationId);
+	public AppRequestBuilder<TranscodeType> error(int animationId) {
+		return (AppRequestBuilder<TranscodeType>) super.error(animationId);
 	}
 
 	/**
@@ -91,128 +91,128 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
 	 * RequestBuilder whose cast to this type would fail.
 	 */
 	@Override
-	public AppRequestBuilder<File> t0() {
+	public AppRequestBuilder<File> getDownloadOnlyRequest() {
 		// File requests start from this builder with the download-only options applied.
-		return new AppRequestBuilder<>(File.class, this).a(RequestBuilder.O);
+		return new AppRequestBuilder<>(File.class, this).apply(DOWNLOAD_ONLY_OPTIONS);
 	}
 
 	@Override
-	public AppRequestBuilder<TranscodeType> B0(g_2<TranscodeType> requestListener) {
-		return (AppRequestBuilder<TranscodeType>) super.B0(requestListener);
+	public AppRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
+		return (AppRequestBuilder<TranscodeType>) super.listener(requestListener);
 	}
 
 	@Override
-	public AppRequestBuilder<TranscodeType> C0(Drawable drawable) {
-		return (AppRequestBuilder<TranscodeType>) super.C0(drawable);
+	public AppRequestBuilder<TranscodeType> load(Drawable drawable) {
+		return (AppRequestBuilder<TranscodeType>) super.load(drawable);
 	}
 
 	@Override
-	public AppRequestBuilder<TranscodeType> D0(Uri model) {
-		return (AppRequestBuilder<TranscodeType>) super.D0(model);
+	public AppRequestBuilder<TranscodeType> load(Uri model) {
+		return (AppRequestBuilder<TranscodeType>) super.load(model);
 	}
 
 	@Override
-	public AppRequestBuilder<TranscodeType> E0(Integer model) {
-		return (AppRequestBuilder<TranscodeType>) super.E0(model);
+	public AppRequestBuilder<TranscodeType> load(Integer model) {
+		return (AppRequestBuilder<TranscodeType>) super.load(model);
 	}
 
 	@Override
-	public AppRequestBuilder<TranscodeType> F0(Object model) {
-		return (AppRequestBuilder<TranscodeType>) super.F0(model);
+	public AppRequestBuilder<TranscodeType> load(Object model) {
+		return (AppRequestBuilder<TranscodeType>) super.load(model);
 	}
 
 	@Override
-	public AppRequestBuilder<TranscodeType> G0(String model) {
-		return (AppRequestBuilder<TranscodeType>) super.G0(model);
+	public AppRequestBuilder<TranscodeType> load(String model) {
+		return (AppRequestBuilder<TranscodeType>) super.load(model);
 	}
 
 	@Override
-	public AppRequestBuilder<TranscodeType> O() {
-		return (AppRequestBuilder<TranscodeType>) super.O();
+	public AppRequestBuilder<TranscodeType> lock() {
+		return (AppRequestBuilder<TranscodeType>) super.lock();
 	}
 
 	@Override
-	public AppRequestBuilder<TranscodeType> P(boolean sensitive) {
-		return (AppRequestBuilder<TranscodeType>) super.P(sensitive);
+	public AppRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean sensitive) {
+		return (AppRequestBuilder<TranscodeType>) super.onlyRetrieveFromCache(sensitive);
 	}
 
 	@Override
-	public AppRequestBuilder<TranscodeType> Q() {
-		return (AppRequestBuilder<TranscodeType>) super.Q();
+	public AppRequestBuilder<TranscodeType> optionalCenterCrop() {
+		return (AppRequestBuilder<TranscodeType>) super.optionalCenterCrop();
 	}
 
 	@Override
-	public AppRequestBuilder<TranscodeType> R() {
-		return (AppRequestBuilder<TranscodeType>) super.R();
+	public AppRequestBuilder<TranscodeType> optionalCenterInside() {
+		return (AppRequestBuilder<TranscodeType>) super.optionalCenterInside();
 	}
 
 	@Override
-	public AppRequestBuilder<TranscodeType> S() {
-		return (AppRequestBuilder<TranscodeType>) super.S();
+	public AppRequestBuilder<TranscodeType> optionalFitCenter() {
+		return (AppRequestBuilder<TranscodeType>) super.optionalFitCenter();
 	}
 
 	@Override
-	public AppRequestBuilder<TranscodeType> V(int resourceId) {
-		return (AppRequestBuilder<TranscodeType>) super.V(resourceId);
+	public AppRequestBuilder<TranscodeType> override(int resourceId) {
+		return (AppRequestBuilder<TranscodeType>) super.override(resourceId);
 	}
 
 	@Override
-	public AppRequestBuilder<TranscodeType> W(int width, int height) {
-		return (AppRequestBuilder<TranscodeType>) super.W(width, height);
+	public AppRequestBuilder<TranscodeType> override(int width, int height) {
+		return (AppRequestBuilder<TranscodeType>) super.override(width, height);
 	}
 
 	@Override
-	public AppRequestBuilder<TranscodeType> X(int resourceId) {
-		return (AppRequestBuilder<TranscodeType>) super.X(resourceId);
+	public AppRequestBuilder<TranscodeType> placeholder(int resourceId) {
+		return (AppRequestBuilder<TranscodeType>) super.placeholder(resourceId);
 	}
 
 	@Override
-	public AppRequestBuilder<TranscodeType> Y(Drawable drawable) {
-		return (AppRequestBuilder<TranscodeType>) super.Y(drawable);
+	public AppRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+		return (AppRequestBuilder<TranscodeType>) super.placeholder(drawable);
 	}
 
 	@Override
-	public AppRequestBuilder<TranscodeType> Z(Priority priority) {
-		return (AppRequestBuilder<TranscodeType>) super.Z(priority);
+	public AppRequestBuilder<TranscodeType> priority(Priority priority) {
+		return (AppRequestBuilder<TranscodeType>) super.priority(priority);
 	}
 
 	@Override
-	public <Y> AppRequestBuilder<TranscodeType> d0(y1.g_2<Y> option, Y value) {
-		return (AppRequestBuilder<TranscodeType>) super.d0(option, value);
+	public <Y> AppRequestBuilder<TranscodeType> set(com.bumptech.glide.load.Option<Y> option, Y value) {
+		return (AppRequestBuilder<TranscodeType>) super.set(option, value);
 	}
 
 	@Override
-	public AppRequestBuilder<TranscodeType> e0(y1.f_2 signature) {
-		return (AppRequestBuilder<TranscodeType>) super.e0(signature);
+	public AppRequestBuilder<TranscodeType> signature(com.bumptech.glide.load.Key signature) {
+		return (AppRequestBuilder<TranscodeType>) super.signature(signature);
 	}
 
 	@Override
-	public AppRequestBuilder<TranscodeType> f0(float sizeMultiplier) {
-		return (AppRequestBuilder<TranscodeType>) super.f0(sizeMultiplier);
+	public AppRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+		return (AppRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
 	}
 
 	@Override
-	public AppRequestBuilder<TranscodeType> g0(boolean skipMemoryCache) {
-		return (AppRequestBuilder<TranscodeType>) super.g0(skipMemoryCache);
+	public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+		return (AppRequestBuilder<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
 	}
 
 	@Override
-	public AppRequestBuilder<TranscodeType> L0(float sizeMultiplier) {
-		return (AppRequestBuilder<TranscodeType>) super.L0(sizeMultiplier);
+	public AppRequestBuilder<TranscodeType> thumbnail(float sizeMultiplier) {
+		return (AppRequestBuilder<TranscodeType>) super.thumbnail(sizeMultiplier);
 	}
 
 	@Override
-	public AppRequestBuilder<TranscodeType> j0(y1.l_2<Bitmap> transformation) {
-		return (AppRequestBuilder<TranscodeType>) super.j0(transformation);
+	public AppRequestBuilder<TranscodeType> transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+		return (AppRequestBuilder<TranscodeType>) super.transform(transformation);
 	}
 
 	@Override
-	public AppRequestBuilder<TranscodeType> M0(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
-		return (AppRequestBuilder<TranscodeType>) super.M0(transitionOptions);
+	public AppRequestBuilder<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+		return (AppRequestBuilder<TranscodeType>) super.transition(transitionOptions);
 	}
 
 	@Override
-	public AppRequestBuilder<TranscodeType> l0(boolean isTransformationRequired) {
-		return (AppRequestBuilder<TranscodeType>) super.l0(isTransformationRequired);
+	public AppRequestBuilder<TranscodeType> useAnimationPool(boolean isTransformationRequired) {
+		return (AppRequestBuilder<TranscodeType>) super.useAnimationPool(isTransformationRequired);
 	}
 }

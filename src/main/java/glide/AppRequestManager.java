@@ -10,9 +10,9 @@ import com.bumptech.glide.RequestManager;
 
 import java.io.File;
 
-import n2.r_2;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
-import q2.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each override narrows the return type to AppRequestBuilder; the casts hold only because a()
@@ -24,62 +24,62 @@ public class AppRequestManager extends RequestManager {
 	 * AppRequestOptions.
 	 */
 	@Override
-	public void u(h_2 requestOptions) {
+	public void setRequestOptions(RequestOptions requestOptions) {
 		// Options of any other type are wrapped so the stored options are always AppRequestOptions.
 		if (requestOptions instanceof AppRequestOptions)
-			super.u(requestOptions);
+			super.setRequestOptions(requestOptions);
 		else
-			super.u(new AppRequestOptions().a(requestOptions));
+			super.setRequestOptions(new AppRequestOptions().apply(requestOptions));
 	}
 
-	public AppRequestManager(Glide glide, n2.l_2 lifecycle,
-			r_2 requestTracker, Context context) {
+	public AppRequestManager(Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle,
+			RequestManagerTreeNode requestTracker, Context context) {
 		super(glide, lifecycle, requestTracker, context);
 	}
 
 	@Override
-	public AppRequestBuilder<Drawable> c() {
-		return (AppRequestBuilder<Drawable>) super.c();
+	public AppRequestBuilder<Drawable> asDrawable() {
+		return (AppRequestBuilder<Drawable>) super.asDrawable();
 	}
 
 	@Override
-	public AppRequestBuilder<l2.c_2> d() {
-		return (AppRequestBuilder<l2.c_2>) super.d();
+	public AppRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> asGif() {
+		return (AppRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable>) super.asGif();
 	}
 
 	@Override
-	public AppRequestBuilder<File> g(Object model) {
-		return (AppRequestBuilder<File>) super.g(model);
+	public AppRequestBuilder<File> download(Object model) {
+		return (AppRequestBuilder<File>) super.download(model);
 	}
 
 	@Override
-	public AppRequestBuilder<File> h() {
-		return (AppRequestBuilder<File>) super.h();
+	public AppRequestBuilder<File> downloadOnly() {
+		return (AppRequestBuilder<File>) super.downloadOnly();
 	}
 
 	@Override
-	public AppRequestBuilder<Drawable> l(Drawable model) {
-		return (AppRequestBuilder<Drawable>) super.l(model);
+	public AppRequestBuilder<Drawable> load(Drawable model) {
+		return (AppRequestBuilder<Drawable>) super.load(model);
 	}
 
 	@Override
-	public AppRequestBuilder<Drawable> m(Uri model) {
-		return (AppRequestBuilder<Drawable>) super.m(model);
+	public AppRequestBuilder<Drawable> load(Uri model) {
+		return (AppRequestBuilder<Drawable>) super.load(model);
 	}
 
 	@Override
-	public AppRequestBuilder<Drawable> n(Integer model) {
-		return (AppRequestBuilder<Drawable>) super.n(model);
+	public AppRequestBuilder<Drawable> load(Integer model) {
+		return (AppRequestBuilder<Drawable>) super.load(model);
 	}
 
 	@Override
-	public AppRequestBuilder<Drawable> o(Object model) {
-		return (AppRequestBuilder<Drawable>) super.o(model);
+	public AppRequestBuilder<Drawable> load(Object model) {
+		return (AppRequestBuilder<Drawable>) super.load(model);
 	}
 
 	@Override
-	public AppRequestBuilder<Drawable> p(String model) {
-		return (AppRequestBuilder<Drawable>) super.p(model);
+	public AppRequestBuilder<Drawable> load(String model) {
+		return (AppRequestBuilder<Drawable>) super.load(model);
 	}
 
 	/**
@@ -87,12 +87,12 @@ public class AppRequestManager extends RequestManager {
 	 * this method.
 	 */
 	@Override
-	public <ResourceType> AppRequestBuilder<ResourceType> a(Class<ResourceType> resourceClass) {
-		return new AppRequestBuilder<>(this.a, this, resourceClass, this.b);
+	public <ResourceType> AppRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+		return new AppRequestBuilder<>(this.glide, this, resourceClass, this.context);
 	}
 
 	@Override
-	public AppRequestBuilder<Bitmap> b() {
-		return (AppRequestBuilder<Bitmap>) super.b();
+	public AppRequestBuilder<Bitmap> asBitmap() {
+		return (AppRequestBuilder<Bitmap>) super.asBitmap();
 	}
 }

@@ -1,108 +1,108 @@
 package glide;
 
-import a2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Priority;
 
-import h2.o_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import q2.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import y1.g_2;
-import y1.l_2;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * Each override calls the parent and narrows the return type, so chained calls keep the
  * AppRequestOptions type. The casts hold only while the parent methods return this same object or
  * a copy of the same class.
  */
-public final class AppRequestOptions extends h_2 {
+public final class AppRequestOptions extends RequestOptions {
 	@Override
-	public AppRequestOptions P(boolean sensitive) {
-		return (AppRequestOptions) super.P(sensitive);
+	public AppRequestOptions onlyRetrieveFromCache(boolean sensitive) {
+		return (AppRequestOptions) super.onlyRetrieveFromCache(sensitive);
 	}
 
 	@Override
-	public AppRequestOptions Q() {
-		return (AppRequestOptions) super.Q();
+	public AppRequestOptions optionalCenterCrop() {
+		return (AppRequestOptions) super.optionalCenterCrop();
 	}
 
 	@Override
-	public AppRequestOptions R() {
-		return (AppRequestOptions) super.R();
+	public AppRequestOptions optionalCenterInside() {
+		return (AppRequestOptions) super.optionalCenterInside();
 	}
 
 	@Override
-	public AppRequestOptions S() {
-		return (AppRequestOptions) super.S();
+	public AppRequestOptions optionalFitCenter() {
+		return (AppRequestOptions) super.optionalFitCenter();
 	}
 
 	@Override
-	public AppRequestOptions W(int width, int height) {
-		return (AppRequestOptions) super.W(width, height);
+	public AppRequestOptions override(int width, int height) {
+		return (AppRequestOptions) super.override(width, height);
 	}
 
 	@Override
-	public AppRequestOptions X(int resourceId) {
-		return (AppRequestOptions) super.X(resourceId);
+	public AppRequestOptions placeholder(int resourceId) {
+		return (AppRequestOptions) super.placeholder(resourceId);
 	}
 
 	@Override
-	public AppRequestOptions Y(Drawable drawable) {
-		return (AppRequestOptions) super.Y(drawable);
+	public AppRequestOptions placeholder(Drawable drawable) {
+		return (AppRequestOptions) super.placeholder(drawable);
 	}
 
 	@Override
-	public AppRequestOptions Z(Priority priority) {
-		return (AppRequestOptions) super.Z(priority);
+	public AppRequestOptions priority(Priority priority) {
+		return (AppRequestOptions) super.priority(priority);
 	}
 
 	@Override
-	public <Y> AppRequestOptions d0(g_2<Y> option, Y value) {
-		return (AppRequestOptions) super.d0(option, value);
+	public <Y> AppRequestOptions set(Option<Y> option, Y value) {
+		return (AppRequestOptions) super.set(option, value);
 	}
 
 	@Override
-	public AppRequestOptions e0(y1.f_2 key) {
-		return (AppRequestOptions) super.e0(key);
+	public AppRequestOptions signature(com.bumptech.glide.load.Key key) {
+		return (AppRequestOptions) super.signature(key);
 	}
 
 	@Override
-	public AppRequestOptions f0(float sizeMultiplier) {
-		return (AppRequestOptions) super.f0(sizeMultiplier);
+	public AppRequestOptions sizeMultiplier(float sizeMultiplier) {
+		return (AppRequestOptions) super.sizeMultiplier(sizeMultiplier);
 	}
 
 	@Override
-	public AppRequestOptions g0(boolean skipMemoryCache) {
-		return (AppRequestOptions) super.g0(skipMemoryCache);
+	public AppRequestOptions skipMemoryCache(boolean skipMemoryCache) {
+		return (AppRequestOptions) super.skipMemoryCache(skipMemoryCache);
 	}
 
 	@Override
-	public AppRequestOptions j0(l_2<Bitmap> transformation) {
-		return (AppRequestOptions) super.j0(transformation);
+	public AppRequestOptions transform(Transformation<Bitmap> transformation) {
+		return (AppRequestOptions) super.transform(transformation);
 	}
 
 	@Override
-	public AppRequestOptions l0(boolean isTransformationRequired) {
-		return (AppRequestOptions) super.l0(isTransformationRequired);
+	public AppRequestOptions useAnimationPool(boolean isTransformationRequired) {
+		return (AppRequestOptions) super.useAnimationPool(isTransformationRequired);
 	}
 
 	@Override
-	public AppRequestOptions a(q2.a_2<?> requestOptions) {
-		return (AppRequestOptions) super.a(requestOptions);
+	public AppRequestOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> requestOptions) {
+		return (AppRequestOptions) super.apply(requestOptions);
 	}
 
 	@Override
-	public AppRequestOptions b() {
-		return (AppRequestOptions) super.b();
+	public AppRequestOptions autoClone() {
+		return (AppRequestOptions) super.autoClone();
 	}
 
 	@Override
-	public AppRequestOptions c() {
-		return (AppRequestOptions) super.c();
+	public AppRequestOptions centerCrop() {
+		return (AppRequestOptions) super.centerCrop();
 	}
 
 	/**
@@ -114,37 +114,37 @@ public final class AppRequestOptions extends h_2 {
 	}
 
 	@Override
-	public AppRequestOptions f(Class<?> resourceClass) {
-		return (AppRequestOptions) super.f(resourceClass);
+	public AppRequestOptions decode(Class<?> resourceClass) {
+		return (AppRequestOptions) super.decode(resourceClass);
 	}
 
 	@Override
-	public AppRequestOptions g(j_2 diskCacheStrategy) {
-		return (AppRequestOptions) super.g(diskCacheStrategy);
+	public AppRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+		return (AppRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
 	}
 
 	@Override
-	public AppRequestOptions h() {
-		return (AppRequestOptions) super.h();
+	public AppRequestOptions dontAnimate() {
+		return (AppRequestOptions) super.dontAnimate();
 	}
 
 	@Override
-	public AppRequestOptions i(o_2 downsampleStrategy) {
-		return (AppRequestOptions) super.i(downsampleStrategy);
+	public AppRequestOptions downsample(DownsampleStrategy downsampleStrategy) {
+		return (AppRequestOptions) super.downsample(downsampleStrategy);
 	}
 
 	@Override
-	public AppRequestOptions j(int animationId) {
-		return (AppRequestOptions) super.j(animationId);
+	public AppRequestOptions error(int animationId) {
+		return (AppRequestOptions) super.error(animationId);
 	}
 
 	@Override
-	public AppRequestOptions k(y1.b_2 decodeFormat) {
-		return (AppRequestOptions) super.k(decodeFormat);
+	public AppRequestOptions format(com.bumptech.glide.load.DecodeFormat decodeFormat) {
+		return (AppRequestOptions) super.format(decodeFormat);
 	}
 
 	@Override
-	public AppRequestOptions O() {
-		return (AppRequestOptions) super.O();
+	public AppRequestOptions lock() {
+		return (AppRequestOptions) super.lock();
 	}
 }

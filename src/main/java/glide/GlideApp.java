@@ -8,6 +8,6 @@ public final class GlideApp {
     public static AppRequestManager with(Context context) {
         // The cast holds only when Glide was set up to create AppRequestManager instances;
         // otherwise it throws ClassCastException.
-        return (AppRequestManager) Glide.t(context);
+        return (AppRequestManager) Glide.with(context);
     }
 }

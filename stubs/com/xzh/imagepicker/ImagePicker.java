@@ -1,6 +1,9 @@
 // Stand-in for ImagePicker (com.xzh.imagepicker): picker settings shared by its screens.
 package com.xzh.imagepicker;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.xzh.imagepicker.loader.GlideImageLoader;
 import com.xzh.imagepicker.loader.ImageLoader;
 
@@ -22,5 +25,42 @@ public class ImagePicker {
 
     public int getSelectMode() {
         return mSelectMode;
+    }
+
+    private String mTitle;
+    private boolean mShowImage = true;
+    private boolean mShowVideo = true;
+    private int mMaxCount = 1;
+
+    public ImagePicker setTitle(String title) {
+        mTitle = title;
+        return this;
+    }
+
+    public ImagePicker showImage(boolean showImage) {
+        mShowImage = showImage;
+        return this;
+    }
+
+    public ImagePicker showVideo(boolean showVideo) {
+        mShowVideo = showVideo;
+        return this;
+    }
+
+    public ImagePicker setMaxCount(int maxCount) {
+        mMaxCount = maxCount;
+        return this;
+    }
+
+    public ImagePicker setImageLoader(ImageLoader imageLoader) {
+        mImageLoader = imageLoader;
+        return this;
+    }
+
+    /** Opens the library's picker screen; its result carries the picked files as "selectItems". */
+    public void start(Activity activity, int requestCode) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.xzh.imagepicker.activity.ImagePickerActivity");
+        activity.startActivityForResult(intent, requestCode);
     }
 }

@@ -160,9 +160,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<BaseChatViewHolder>
 
     //是否是自己发的信息
     boolean isMySelf = false;
-    // A message counts as the user's own only when both ids are present and equal; a missing id
-    // always renders as an incoming message.
-    if (msg.fuid != null && currentUserId != null && currentUserId.longValue() == msg.fuid.longValue()) {
+    // A message counts as the user's own only when the current user id is present and equals the
+    // sender id; a missing user id always renders as an incoming message.
+    if (currentUserId != null && currentUserId.longValue() == msg.fuid) {
       isMySelf = true;
     }
 

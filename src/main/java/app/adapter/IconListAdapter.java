@@ -83,30 +83,30 @@ public class IconListAdapter extends RecyclerView.Adapter<IconListAdapter.IconVi
         if (item.viewType == 3) {
             ViewGroup.LayoutParams itemRecyclerLayoutParams = holder.itemView.getLayoutParams();
 
-            com.tonicartos.superslim.a_2.a_3 slimLayoutParams =
-                    com.tonicartos.superslim.a_2.a_3.s(itemRecyclerLayoutParams);
-            slimLayoutParams.v(context.getResources().getDisplayMetrics().widthPixels);
-            slimLayoutParams.f = 1;
+            com.tonicartos.superslim.GridSLM.LayoutParams slimLayoutParams =
+                    com.tonicartos.superslim.GridSLM.LayoutParams.from(itemRecyclerLayoutParams);
+            slimLayoutParams.setColumnWidth(context.getResources().getDisplayMetrics().widthPixels);
+            slimLayoutParams.headerDisplay = 1;
             // Inside this branch viewType is 3, so the expression is always true.
-            slimLayoutParams.e = item.viewType == 1 || item.viewType == 3;
+            slimLayoutParams.isHeader = item.viewType == 1 || item.viewType == 3;
 
-            slimLayoutParams.r(com.tonicartos.superslim.a_2.g);
-            slimLayoutParams.q(item.groupIndex);
+            slimLayoutParams.setSlm(com.tonicartos.superslim.GridSLM.ID);
+            slimLayoutParams.setFirstPosition(item.groupIndex);
 
             holder.itemView.setLayoutParams(slimLayoutParams);
             holder.bind(item, context);
         } else {
             ViewGroup.LayoutParams itemRecyclerLayoutParams = holder.itemView.getLayoutParams();
 
-            com.tonicartos.superslim.a_2.a_3 slimLayoutParams =
-                    com.tonicartos.superslim.a_2.a_3.s(itemRecyclerLayoutParams);
-            slimLayoutParams.v(DensityUtils.dpToPx(context, 45 + 20 + 10));
-            slimLayoutParams.f = 1;
+            com.tonicartos.superslim.GridSLM.LayoutParams slimLayoutParams =
+                    com.tonicartos.superslim.GridSLM.LayoutParams.from(itemRecyclerLayoutParams);
+            slimLayoutParams.setColumnWidth(DensityUtils.dpToPx(context, 45 + 20 + 10));
+            slimLayoutParams.headerDisplay = 1;
             // Only header rows get true here.
-            slimLayoutParams.e = item.viewType == 1;
+            slimLayoutParams.isHeader = item.viewType == 1;
 
-            slimLayoutParams.r(com.tonicartos.superslim.a_2.g);
-            slimLayoutParams.q(item.groupIndex);
+            slimLayoutParams.setSlm(com.tonicartos.superslim.GridSLM.ID);
+            slimLayoutParams.setFirstPosition(item.groupIndex);
 
             holder.itemView.setLayoutParams(slimLayoutParams);
             holder.bind(item, context);

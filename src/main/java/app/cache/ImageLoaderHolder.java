@@ -13,7 +13,7 @@ import com.qualavan.android.http.DefaultVolleyImageLoader;
 public class ImageLoaderHolder {
 
     public static ImageLoaderHolder instance;
-    public SyncTaskBase imageCache;
+    public com.qualavan.android.cache.BitmapCache imageCache;
     public ImageLoader imageLoader;
 
     public RequestQueue requestQueue;
@@ -32,11 +32,11 @@ public class ImageLoaderHolder {
     public ImageLoaderHolder(Context context) {
         this.requestQueue = Volley.newRequestQueue(context);
         // The image cache is created before the loader, which is built to use it.
-        imageCache = new SyncTaskBase();
+        imageCache = new com.qualavan.android.cache.BitmapCache();
         imageLoader = new DefaultVolleyImageLoader(requestQueue, imageCache);
     }
 
-    public SyncTaskBase getImageCache() {
+    public com.qualavan.android.cache.BitmapCache getImageCache() {
         return imageCache;
     }
 

@@ -113,7 +113,7 @@ public class UserInfoCache {
                 contact.setUserInfo(info);
                 contact.createSortkeyAndSave();
 
-                ContactSyncEvent event = new ContactSyncEvent(ContactSyncEvent.Action.UPDATE_CONTACT_USER);
+                ContactSyncEvent event = new ContactSyncEvent(ContactSyncEvent.Action2.UPDATE_CONTACT_USER);
                 // The event's total field carries the user id, not a count.
                 event.total = info.getUserId();
 
@@ -232,7 +232,7 @@ public class UserInfoCache {
             @Override
             public void onSuccess(ProfileUserInfoDto profileUserInfoDto, String s) {
                 super.onSuccess(profileUserInfoDto, s);
-                BlockListManager.updateBlockState(SameApplication.getApplicationInstance(), profileUserInfoDto, userId);
+                BlockListManager.updateBlockStatus(SameApplication.getApplicationInstance(), profileUserInfoDto, userId);
                 final UserInfo user;
                 // A response without a user still calls listeners with onSuccess and a null user.
                 if (profileUserInfoDto != null && profileUserInfoDto.getUser() != null) {
@@ -349,7 +349,7 @@ public class UserInfoCache {
             synchronized (pendingIds) {
                 pendingIds.addAll(set);
             }
-            start(null);
+            start3(null);
         }
 
         public void fetchContactList() {

@@ -16,7 +16,7 @@ public final class ExpandableStateHelper {
     public boolean expanded = false;
     public int expandedComponentIdHint = 0;
 
-    public ExpandableStateHelper(ExpandableComponent expandable) {
+    public ExpandableStateHelper(com.google.android.material.expandable.ExpandableWidget expandable) {
         // The component must also be a View, or this cast throws ClassCastException.
         this.view = (View) expandable;
     }
@@ -25,7 +25,7 @@ public final class ExpandableStateHelper {
         ViewParent parent = view.getParent();
         // Does nothing unless the direct parent is a CoordinatorLayout.
         if (parent instanceof CoordinatorLayout) {
-            ((CoordinatorLayout) parent).j(view);
+            ((CoordinatorLayout) parent).dispatchDependentViewsChanged(view);
         }
     }
 

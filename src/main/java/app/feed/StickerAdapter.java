@@ -123,16 +123,16 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (sticker != null && sticker.size() - 1 >= i) {
                     dto = sticker.get(i);
                     images[i].setTag(R.id.sticker, dto);
-                    String photoUrl = StickerUtils.toImageUrl(dto.getImageUri());
+                    String photoUrl = StickerUtils.getSmallThumbPath(dto.getImageUri());
                     if (!TextUtils.isEmpty(photoUrl) && StringUtils.isValidUrl(photoUrl)) {
-                        File file = FileCache.getCachedFile(photoUrl);
+                        File file = FileCache.getCacheFile(photoUrl);
                         // A cached file is only used if it still exists on disk; otherwise the
                         // remote URL is shown and a download is started for next time.
                         if (file != null && file.exists()) {
                             images[i].setImageURI(FileUtils.toUri(file));
                         } else {
                             images[i].setImageURI(photoUrl);
-                            FileCache.download(photoUrl);
+                            FileCache.cacheResource(photoUrl);
                         }
                     } else {
                         LogUtils.logError("StickerAdapter", "error on no photo resource");
@@ -178,14 +178,14 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     int[] loc = new int[2];
                     View popRoot = popup.getContentView();
                     SimpleDraweeView draweeView = (SimpleDraweeView) popRoot.findViewById(R.id.image);
-                    File file = FileCache.getCachedFile(selectedSticker.getPhoto());
+                    File file = FileCache.getCacheFile(selectedSticker.getPhoto());
                     Uri uri = Uri.parse(selectedSticker.getPhoto());
                     // A cached file of the photo is preferred. The existence of that file is not
                     // checked here, unlike in bind.
                     if (file != null) {
                         uri = FileUtils.toUri(file);
                     } else {
-                        FileCache.download(selectedSticker.getPhoto());
+                        FileCache.cacheResource(selectedSticker.getPhoto());
                     }
                     draweeView.setController(FrescoHelper.ImageToolsHelper.buildController(context, uri, null));
                     selectedView.getLocationInWindow(loc);

@@ -68,7 +68,7 @@ public class MediaPagerAdapter extends PagerAdapter {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // getUriForFile throws IllegalArgumentException when the path lies outside the
                     // provider's configured roots.
-                    Uri uri = FileProvider.getUriForFile(mContext, ImagePickerProvider.i(mContext), new File(path));
+                    Uri uri = FileProvider.getUriForFile(mContext, ImagePickerProvider.getFileProviderAuthority(mContext), new File(path));
                     intent.setDataAndType(uri, "video/*");
 
                     // The intent carries no grant flags, so each app that can open it gets read

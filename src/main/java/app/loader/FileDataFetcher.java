@@ -1,13 +1,13 @@
 package app.loader;
 
-import g2.m_2;
+import com.bumptech.glide.load.resource.SimpleResource;
 
 import java.io.File;
 
 /**
- * Adds nothing to m_2 except fixing its type to File.
+ * Adds nothing to SimpleResource except fixing its type to File.
  */
-public class FileDataFetcher extends m_2<File> {
+public class FileDataFetcher extends SimpleResource<File> {
 
     public FileDataFetcher(File file) {
         super(file);

@@ -1,19 +1,19 @@
 package app.loader;
 
-import a2.v_2;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.File;
 
-import y1.h_2;
-import y1.j_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
-public class FileModelLoaderFactory implements j_2<File, File> {
+public class FileModelLoaderFactory implements ResourceDecoder<File, File> {
 
     /**
      * Accepts every File model and never looks at the options.
      */
     @Override
-    public boolean b(File model, h_2 options) {
+    public boolean handles(File model, Options options) {
         return true;
     }
 
@@ -21,7 +21,7 @@ public class FileModelLoaderFactory implements j_2<File, File> {
      * Width, height and options play no part in the fetcher built here.
      */
     @Override
-    public v_2<File> a(File model, int width, int height, h_2 options) {
+    public Resource<File> decode(File model, int width, int height, Options options) {
         return new FileDataFetcher(model);
     }
 

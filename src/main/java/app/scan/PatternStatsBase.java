@@ -135,7 +135,7 @@ public abstract class PatternStatsBase extends OneDReader {
         // decides.
         for (int i = 0; i < alphabet.length; i++) {
             int[] pattern = alphabet[i];
-            int totalVariance = patternMatchVariance(parameterCounts, pattern, 102);
+            int totalVariance = (int) (patternMatchVariance(parameterCounts, pattern, 102 / 256f) * 256);
             if (totalVariance < matchingThreshold) {
                 return i;
             }

@@ -37,7 +37,7 @@ public class AnalyticsHelper {
 
     /** Logs the device id once at start-up so the later events can be matched to a device. */
     public static void loadDeviceIdPage() {
-        LogUtils.logInfo(TAG, "device " + SameApplication.getDeviceId());
+        LogUtils.logInfo(TAG, "device " + SameApplication.getDeviceUuid());
     }
 
     public static void trackAppLaunch() {

@@ -162,7 +162,7 @@ public class DialogUtils {
      * Shortcut for a cancelable dialog that dismisses on any button click, with the first string
      * as title and the second as message.
      */
-    public static Dialog showDialog(Context activity, String s, String status, DialogButton[] dialogButtons) {
+    public static Dialog showDialog(Context activity, String s, String status, DialogButton... dialogButtons) {
         return showDialogWithMessage(activity, true, true, s, status, dialogButtons);
     }
 
@@ -193,7 +193,7 @@ public class DialogUtils {
         return dialog;
     }
 
-    public static Dialog showDialogWithMessage(Context context, boolean cancelable, boolean dismissOnClick, String text, String message, DialogButton[] buttons) {
+    public static Dialog showDialogWithMessage(Context context, boolean cancelable, boolean dismissOnClick, String text, String message, DialogButton... buttons) {
         final Dialog dialog = createCustomDialog(context, dismissOnClick, cancelable, text, null, createMessageView(context, TextUtils.isEmpty(text), message, null), buttons);
 
         if (dialog.getOwnerActivity() != null && !dialog.getOwnerActivity().isFinishing()) {
@@ -896,7 +896,7 @@ public class DialogUtils {
             public void onClick(View v) {
                 String input = editText.getText().toString().trim();
                 if (!input.equals(confirmText) && !input.equals("\u6211\u786e\u8ba4\u9700\u8981\u6ce8\u9500\u6b64\u5e10\u53f7")) {
-                    ToastUtils.show(context, "\u8bf7\u786e\u5b9a\u5e76\u8f93\u5165\u201c" + confirmText + "\u201d");
+                    ToastUtils2.show(context, "\u8bf7\u786e\u5b9a\u5e76\u8f93\u5165\u201c" + confirmText + "\u201d");
                 } else {
                     // The dialog is dismissed before the callback runs, so the callback may open
                     // other UI. callback must not be null.
@@ -1334,6 +1334,14 @@ public class DialogUtils {
                 null, null, info,
                 dialogButtons.toArray( new DialogButton[dialogButtons.size()] ));
         dialog.show();
+    }
+
+    /**
+     * Text input dialog in the default theme, with the given text filled in; it closes on submit.
+     */
+    public static Dialog showInputDialog(Activity activity, String preFillText, String title, InputDialogListener listener) {
+        return showInputDialog(activity, -1, title, preFillText, null,
+                android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_FLAG_MULTI_LINE, true, null, listener);
     }
 
     /**

@@ -227,7 +227,7 @@ public class LocalActionsHelper {
         if (la == null || la.actions == null) {
             return;
         }
-        AnalyticsUtils.onEvent("la-download-splashes");
+        AnalyticsUtils.trackEvent("la-download-splashes");
         for (final LocalActionDto action : la.actions) {
             if (action == null) {
                 continue;
@@ -253,16 +253,16 @@ public class LocalActionsHelper {
                             LogUtils.logError("LocalActionsHelper",
                                     "download error md5 mismatch: " + action.body.content_md5 + " " + HashUtils.hexDigest(data));
                             HttpAPI.clearGetCache(action.body.url);
-                            AnalyticsUtils.onEventWithParams("la-downloaded-splash", AnalyticsParams.buildMap("result", "mismatch", "url", action.getId()));
+                            AnalyticsUtils.trackEventWithParams("la-downloaded-splash", AnalyticsParams.buildMap("result", "mismatch", "url", action.getId()));
                             return;
                         }
-                        AnalyticsUtils.onEventWithParams("la-downloaded-splash", AnalyticsParams.buildMap("result", "success", "url", action.getId()));
+                        AnalyticsUtils.trackEventWithParams("la-downloaded-splash", AnalyticsParams.buildMap("result", "success", "url", action.getId()));
                     }
 
                     @Override
                     public void onFail(HttpError error) {
                         super.onFail(error);
-                        AnalyticsUtils.onEventWithParams("la-downloaded-splash", AnalyticsParams.buildMap("result", "fail", "url", action.getId()));
+                        AnalyticsUtils.trackEventWithParams("la-downloaded-splash", AnalyticsParams.buildMap("result", "fail", "url", action.getId()));
                     }
                 });
             }

@@ -20,15 +20,15 @@ public class NavUtils {
      * fragments already in the container.
      */
     public static void replaceFragment(FragmentManager fm, Fragment fragment, int containerId) {
-        fm.p()
-                .t(containerId, fragment)
-                .k();
+        fm.beginTransaction()
+                .replace(containerId, fragment)
+                .commit();
     }
 
     public static void addFragment(FragmentManager fm, Fragment fragment, int containerId) {
-        fm.p()
-                .t(containerId, fragment)
-                .k();
+        fm.beginTransaction()
+                .replace(containerId, fragment)
+                .commit();
     }
 
     public static void startLogin(Context from) {

@@ -30,24 +30,24 @@ public class PaymentChooserRunnable implements Runnable {
             buttons.add(new DialogUtils.DialogButton() {
                 @Override
                 public String getTitle() {
-                    String value = BalanceFetcher.format(BalanceFetcher.getCachedBalance(activityHost.getActivity()));
+                    String value = BalanceFetcher.formatBalance(BalanceFetcher.getBalance(activityHost.getActivity()));
                     String btnText = activityHost.getActivity().getString(R.string.pay_by_same, value);
                     return activityHost.getActivity().getString(R.string.pay_by_same2, btnText);
                 }
 
                 @Override
                 public void getButtonView(final TextView view) {
-                    BalanceFetcher.fetch(activityHost.getActivity(), new BalanceFetcher.BalanceCallback() {
+                    BalanceFetcher.fetchBalance(activityHost.getActivity(), new BalanceFetcher.BalanceCallback() {
                         @Override
-                        public void onBalance(final MyBalanceDto serverBalance) {
+                        public void onSuccess2(final MyBalanceDto serverBalance) {
                             // A failed fetch keeps the cached text on the button.
-                            String value = BalanceFetcher.format(serverBalance.balance);
+                            String value = BalanceFetcher.formatBalance(serverBalance.balance);
                             String btnText = activityHost.getActivity().getString(R.string.pay_by_same, value);
                             view.setText(activityHost.getActivity().getString(R.string.pay_by_same2, btnText));
                         }
 
                         @Override
-                        public void onError(String cause) {
+                        public void onFail2(String cause) {
 
                         }
                     });

@@ -133,7 +133,7 @@ public class PushManager {
 							if (StringUtils.isNotEmpty(isgroup)) {
 								isGroup = (Integer.parseInt(isgroup) == 1);
 							}
-							long cid = CatalogManager.INSTANCE.getCatalogIdByUid(Long.valueOf(fuid), isGroup);
+							String cid = CatalogManager.INSTANCE.getCatalogIdByUid(Long.valueOf(fuid), isGroup);
 							PushNotification.createMessagePushNotification(notifyId, cid);
 						}
 					} catch (Exception e) {

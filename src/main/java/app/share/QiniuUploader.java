@@ -371,7 +371,7 @@ public class QiniuUploader {
 
         if (StringUtils.isEmpty(key)) {
             String extension = FileUtils.getExtension(file.getAbsolutePath());
-            key = ProcessUtils.buildKey(extension);
+            key = ProcessUtils.uniqueFileName(extension);
         }
 
         // Reuses the cached token when still valid; otherwise the upload waits for a token

@@ -175,7 +175,7 @@ public class ShareHelper {
                         shareDto.setStyle(1);
                         QqShare.shareWithBitmap((Activity) context, shareDto, bitmap);
                     }
-                }).start();
+                }).startPhotoDownload();
             } else {
                 new ShareVoteLongPic(context, iconUrl, logoBitmap, sense.channel.getName(), sense.channel.getId() + "", 960, SameApplication.instance.httpShortcuts, new ShareCardTask.CardReadyCallback() {
                     @Override
@@ -269,7 +269,7 @@ public class ShareHelper {
 
                         QqShare.shareWithBitmap((Activity) context, shareDto, bitmap);
                     }
-                }).start();
+                }).startPhotoDownload();
             } else {
                 Drawable ic_card = context.getResources().getDrawable(R.drawable.logo);
                 // This cast assumes the logo resource decodes to a BitmapDrawable.
@@ -362,7 +362,7 @@ public class ShareHelper {
                                     ShareReporter.senseId = sense.id + "";
                                     EditWeiboShareTxtActivity.saveBitmapAndShare((Activity) context, finalShareText, link, bitmap);
                                 }
-                            }).startRender();
+                            }).startDownloads();
                 }
             } else if (2 == sense.getCate()) {
                 // For cate 2 without a photo, the same 200-character rule as cate 1 decides
@@ -380,7 +380,7 @@ public class ShareHelper {
                                         ShareReporter.senseId = sense.id + "";
                                         EditWeiboShareTxtActivity.saveBitmapAndShare((Activity) context, finalShareText, link, bitmap);
                                     }
-                                }).startRender();
+                                }).startDownloads();
                     }
                 } else {
                     int screenWidth = DensityUtils.getScreenWidth(context);
@@ -410,7 +410,7 @@ public class ShareHelper {
                                         ShareReporter.senseId = sense.id + "";
                                         EditWeiboShareTxtActivity.saveBitmapAndShare((Activity) context, finalShareText, link, bitmap);
                                     }
-                                }).startRender();
+                                }).startDownloads();
                     }
                 }
             } else if (3 == sense.getCate()) {
@@ -467,7 +467,7 @@ public class ShareHelper {
                                 ShareReporter.senseId = sense.id + "";
                                 EditWeiboShareTxtActivity.saveBitmapAndShare((Activity) context, finalShareText, link, bitmap);
                             }
-                        }).startRender();
+                        }).startDownloads();
             } else if (10 == sense.getCate()) {
                 new ImageDownloadTask(context, iconUrl, sense.getPhoto(), sense.channel.getName(), sense.channel.getId() + "", text, 640,
                         new ShareImageTask2.ResultCallback() {
@@ -478,7 +478,7 @@ public class ShareHelper {
                                 ShareReporter.senseId = sense.id + "";
                                 EditWeiboShareTxtActivity.saveBitmapAndShare((Activity) context, finalShareText, link, bitmap);
                             }
-                        }).startRender();
+                        }).startDownloads();
             } else if (11 == sense.getCate()) {
                 if (null != sense.media && null != sense.media.sound && !TextUtils.isEmpty(sense.media.sound.src)) {
                     ShareReporter.shareTo = 3;
@@ -580,7 +580,7 @@ public class ShareHelper {
                             WeChatShare.shareWebPage(context, link, title, description, bitmap, false);
                         }
                     }
-                }).start();
+                }).startPhotoDownload();
             } else {
                 Drawable ic_card = context.getResources().getDrawable(R.drawable.logo);
                 Bitmap bitmap = ((BitmapDrawable) ic_card).getBitmap();
@@ -667,7 +667,7 @@ public class ShareHelper {
                         }
 
                     }
-                }).start();
+                }).startPhotoDownload();
             } else {
                 Drawable ic_card = context.getResources().getDrawable(R.drawable.logo);
                 Bitmap bitmap = ((BitmapDrawable) ic_card).getBitmap();

@@ -91,7 +91,7 @@ public class ShareHelper2 {
                             // list it.
                             Intent intent = new Intent(
                                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                            intent.setData(UriUtils.file2Uri_scanner(new File(filePath)));
+                            intent.setData(android.net.Uri.fromFile(new File(filePath)));
                             context.sendBroadcast(intent);
                             ShareReporter.notifyShareDone();
                         } else {
@@ -459,7 +459,7 @@ public class ShareHelper2 {
                 int mTxtViewWidth = DensityUtils.dpToPx(context, 0f);
                 int mViewWidth = context.getResources().getDisplayMetrics().widthPixels - mTxtViewWidth;
                 String cloudUrl = ImageUtils.buildCloudImageUrlSized(dto.media.getSticker().getPhoto(), mViewWidth, mViewWidth);
-                new ImageDownloadTask(context, cloudUrl, new SenseImageCallback(this, mTxtIV, dto)).startDownload();
+                new ImageDownloadTask(context, cloudUrl, new SenseImageCallback(this, mTxtIV, dto)).startPhotoDownload();
             } else {
                 ShareHelper.shareSense(context, dto, null, shareKey);
             }

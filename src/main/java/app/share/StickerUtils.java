@@ -89,11 +89,11 @@ public class StickerUtils {
                                 if (o != null && !TextUtils.isEmpty(o.sticker.getPhoto())) {
                                     String smallThumbPath = getSmallThumbPath(o.sticker.getPhoto());
                                     // 预缓存用户收藏表情的缩略图及原图
-                                    if (FileCache.getCachedFile(smallThumbPath) == null) {
-                                        FileCache.fetch(smallThumbPath);
+                                    if (FileCache.getCacheFile(smallThumbPath) == null) {
+                                        FileCache.cacheResource(smallThumbPath);
                                     }
-                                    if (FileCache.getCachedFile(o.sticker.getPhoto()) == null) {
-                                        FileCache.fetch(o.sticker.getPhoto());
+                                    if (FileCache.getCacheFile(o.sticker.getPhoto()) == null) {
+                                        FileCache.cacheResource(o.sticker.getPhoto());
                                     }
                                 }
                             }
@@ -305,12 +305,12 @@ public class StickerUtils {
         } else if (StringUtils.isHttpUrl(photo)) {
             String largeThumbPath = getLargeThumbPath(photo);
             // 判断本地已有  并存在  直接取本地
-            File local = FileCache.getCachedFile(largeThumbPath);
+            File local = FileCache.getCacheFile(largeThumbPath);
             if (local!=null && local.exists()) {
                 sourceUri = FileUtils.toUri(local);
             } else {
                 // 本地没有  则尝试下载
-                FileCache.fetch(largeThumbPath);
+                FileCache.cacheResource(largeThumbPath);
                 sourceUri = Uri.parse(largeThumbPath);
             }
         } else {
@@ -435,8 +435,8 @@ public class StickerUtils {
                                         StickerDto stickerDto = results.get(i);
                                         if (stickerDto == null || TextUtils.isEmpty(stickerDto.getPhoto())) continue;
                                         String smallPath = ImageUtils.buildCloudImageUrlSized(stickerDto.getPhoto(), size, size);
-                                        if (FileCache.getCachedFile(smallPath) == null) {
-                                            FileCache.fetch(smallPath);
+                                        if (FileCache.getCacheFile(smallPath) == null) {
+                                            FileCache.cacheResource(smallPath);
                                         }
                                     }
                                 }

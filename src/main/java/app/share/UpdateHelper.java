@@ -109,6 +109,10 @@ public class UpdateHelper {
         return "mi2-uid";
     }
 
+    public static String getPushType() {
+        return getPushUserId();
+    }
+
     public static String getPushAlias() {
         try {
             Context context = SameApplication.instance;

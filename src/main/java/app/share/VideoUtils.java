@@ -257,7 +257,7 @@ public class VideoUtils {
         try {
             if (info != null && StringUtils.isNotEmpty(info.videoPath) && StringUtils.isNotEmpty(info.outputPath) && offset >= 0 && duration > 0) {
                 final DecimalFormat decimalFormat = new DecimalFormat("0.000");
-                VideoSize size = ImageUtils.fitSize(new VideoSize(info.width, info.height), maxSize, maxSize);
+                IntPair size = ImageUtils.fitSize(new IntPair(info.width, info.height), maxSize, maxSize);
                 int width = size.getWidth();
                 // Rounds each side up to an even number, for example 481 to 482, because libx264
                 // with the default yuv420p needs even dimensions.
@@ -627,9 +627,9 @@ public class VideoUtils {
         mmr.setDataSource(info.videoPath);
         // If extraction at the requested offset fails, the first frame is used instead. The ffmpeg
         // command string is built only for the log.
-        if (!VideoEditActivity.extractFrame(mmr, info.offset, info.thumbPath, new VideoSize(info.width, info.height))) {
+        if (!VideoEditActivity.extractFrame(mmr, info.offset, info.thumbPath, new IntPair(info.width, info.height))) {
             LogUtils.logError(TAG, "extractFrame error :" + info.offset);
-            VideoEditActivity.extractFrame(mmr, 0L, info.thumbPath, new VideoSize(info.width, info.height));
+            VideoEditActivity.extractFrame(mmr, 0L, info.thumbPath, new IntPair(info.width, info.height));
         }
         mmr.release();
         LogUtils.logDebug(TAG, "getKeyFramesSync end <<< " + command);

@@ -155,7 +155,7 @@ public class NotificationUtils {
         if(vibrate){
             builder.setDefaults(Notification.DEFAULT_VIBRATE);
         }
-        Notification notification = builder.buildCompat();
+        Notification notification = builder.build();
         // Marks the notification ongoing, so the user cannot swipe it away.
         notification.flags = notification.flags | Notification.FLAG_ONGOING_EVENT;
         return notification;

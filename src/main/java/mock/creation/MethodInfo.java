@@ -16,7 +16,7 @@ public class MethodInfo implements MockitoMethod {
     }
 
     @Override
-    public Method getMethod() {
+    public Method getJavaMethod() {
         return this.method;
     }
 
@@ -38,6 +38,16 @@ public class MethodInfo implements MockitoMethod {
     @Override
     public boolean isVarArgs() {
         return this.method.isVarArgs();
+    }
+
+    @Override
+    public Class<?>[] getExceptionTypes() {
+        return this.method.getExceptionTypes();
+    }
+
+    @Override
+    public boolean isAbstract() {
+        return (this.method.getModifiers() & java.lang.reflect.Modifier.ABSTRACT) != 0;
     }
 
     @Override

@@ -10,7 +10,7 @@ public class MethodParamUtils {
         String name = type.getName();
         // Types are matched by name as strings, so the coroutine classes need not be on the
         // classpath.
-        return name.equals("kotlin.coroutines.d") || name.equals("kotlin.coroutines.experimental.Continuation");
+        return name.equals("kotlin.coroutines.Continuation") || name.equals("kotlin.coroutines.experimental.Continuation");
     }
 
     // drops a trailing coroutine continuation parameter

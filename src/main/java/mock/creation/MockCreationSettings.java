@@ -14,7 +14,7 @@ import org.mockito.internal.util.MockNameImpl;
 import org.mockito.internal.creation.settings.CreationSettings;
 import org.mockito.stubbing.Answer;
 
-public class MockCreationSettings<T> extends CreationSettings<T> implements MockSettings {
+public abstract class MockCreationSettings<T> extends CreationSettings<T> implements MockSettings {
     private Object[] constructorArgs;
     private Object outerClassInstance;
     private boolean useConstructor;
@@ -24,12 +24,12 @@ public class MockCreationSettings<T> extends CreationSettings<T> implements Mock
     private static final long serialVersionUID = 4475297236197939569L;
 
     @Override
-    public boolean i() {
+    public boolean isUsingConstructor() {
         return this.useConstructor;
     }
 
     @Override
-    public Object[] d() {
+    public Object[] getConstructorArgs() {
         // With no outer instance, the stored array itself is returned, not a copy.
         if (this.outerClassInstance == null) {
             return this.constructorArgs;
@@ -46,23 +46,23 @@ public class MockCreationSettings<T> extends CreationSettings<T> implements Mock
     public MockSettings setDefaultAnswer(Answer defaultAnswer) {
         this.defaultAnswer = defaultAnswer;
         if(defaultAnswer == null) {
-            throw Reporter.defaultAnswerIsNull();
+            throw Reporter.defaultAnswerDoesNotAcceptNullParameter();
         }
         return this;
     }
 
     @Override
-    public Class<T> a() {
+    public Class<T> getTypeToMock() {
         return this.typeToMock;
     }
 
     @Override
-    public Set<Class<?>> b() {
+    public Set<Class<?>> getExtraInterfaces() {
         return this.extraInterfaces;
     }
 
     @Override
-    public Object e() {
+    public Object getOuterClassInstance() {
         return this.outerClassInstance;
     }
 
@@ -71,35 +71,34 @@ public class MockCreationSettings<T> extends CreationSettings<T> implements Mock
         // behind.
         MockCreationValidator spiedInstanceMocker = new MockCreationValidator();
         spiedInstanceMocker.validateType(typeToMock);
-        spiedInstanceMocker.validateExtraInterfaces(typeToMock, settings.b());
-        spiedInstanceMocker.validateSpiedInstance(typeToMock, settings.h());
-        spiedInstanceMocker.validateConstructorUse(settings.i(), settings.g());
+        spiedInstanceMocker.validateExtraInterfaces(typeToMock, settings.getExtraInterfaces());
+        spiedInstanceMocker.validateMockedType(typeToMock, settings.getSpiedInstance());
+        spiedInstanceMocker.validateConstructorUse(settings.isUsingConstructor(), settings.getSerializableMode());
         // The setters below act on the copy only.
         CreationSettings<T> newSettings = new CreationSettings<>(settings);
-        newSettings.l(new MockNameImpl(settings.getName(), typeToMock));
-        newSettings.m(typeToMock);
-        newSettings.k(collectExtraInterfaces(settings));
+        newSettings.setMockName(new MockNameImpl(settings.getName(), typeToMock, false));
+        newSettings.setTypeToMock(typeToMock);
+        newSettings.setExtraInterfaces(collectExtraInterfaces(settings));
         return newSettings;
     }
 
     public static Set<Class<?>> collectExtraInterfaces(CreationSettings settings) {
         // A fresh HashSet, so adding Serializable leaves the source settings' set unchanged.
-        Set<Class<?>> interfaces = new HashSet(settings.b());
-        if(settings.c()) {
+        Set<Class<?>> interfaces = new HashSet(settings.getExtraInterfaces());
+        if(settings.isSerializable()) {
             interfaces.add(Serializable.class);
         }
 
         return interfaces;
     }
 
-    @Override
     public <T> org.mockito.mock.MockCreationSettings<T> createSpySettings(Class<T> spiedType) {
         // The cast cannot fail at run time because this class extends CreationSettings.
         return copySettingsForSpy(spiedType, (CreationSettings<T>) this);
     }
 
     @Override
-    public Object h() {
+    public Object getSpiedInstance() {
         return this.spiedInstance;
     }
 }

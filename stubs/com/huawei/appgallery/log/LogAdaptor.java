@@ -11,4 +11,27 @@ public class LogAdaptor {
         this.mTag = tag;
         this.mLevel = level;
     }
+
+    public void i(String tag, String msg) {
+        print(android.util.Log.INFO, tag, msg);
+    }
+
+    public void w(String tag, String msg) {
+        print(android.util.Log.WARN, tag, msg);
+    }
+
+    public void e(String tag, String msg) {
+        print(android.util.Log.ERROR, tag, msg);
+    }
+
+    public void e(String tag, String msg, Throwable cause) {
+        print(android.util.Log.ERROR, tag, msg + "\n" + android.util.Log.getStackTraceString(cause));
+    }
+
+    private void print(int priority, String tag, String msg) {
+        // Level 1 is debug (priority 3), so priorities below level + 2 are dropped.
+        if (priority >= mLevel + 2) {
+            android.util.Log.println(priority, mTag, tag + " " + msg);
+        }
+    }
 }

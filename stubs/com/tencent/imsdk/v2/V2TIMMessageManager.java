@@ -138,6 +138,27 @@ public class V2TIMMessageManager {
     }
 
     /**
+     * Kept messages with userID, older than lastMsg (all when null), newest first, at most count.
+     */
+    public void getC2CHistoryMessageList(String userID, int count, V2TIMMessage lastMsg,
+                                         V2TIMValueCallback<List<V2TIMMessage>> callback) {
+        final List<V2TIMMessage> found = new ArrayList<>();
+        synchronized (this) {
+            for (V2TIMMessage message : messages.values()) {
+                if (userID != null && userID.equals(message.getUserID())
+                        && (lastMsg == null || message.timestamp < lastMsg.timestamp)) {
+                    found.add(message);
+                }
+            }
+        }
+        found.sort(Comparator.comparingLong((V2TIMMessage m) -> m.timestamp).reversed());
+        final List<V2TIMMessage> page = new ArrayList<>(found.subList(0, Math.min(count, found.size())));
+        if (callback != null) {
+            V2TIMManager.deliver(() -> callback.onSuccess(page));
+        }
+    }
+
+    /**
      * Asks the server once for the logged-in user's new messages, keeps them and hands each to
      * the listeners; returns how many were new.
      */

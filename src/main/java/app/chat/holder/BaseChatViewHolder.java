@@ -1045,12 +1045,12 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
 
         // A locally cached file is used when there is one. Otherwise the image loads from the URL
         // and a download to the cache starts for next time.
-        File file = FileCache.getFile(fileUrl);
+        File file = FileCache.getCacheFile(fileUrl);
         if (file != null && file.exists()) {
             stickerView.setController(FrescoHelper.ImageToolsHelper.createController(activity, FileUtils.getFileUri(file), null, stickerView));
         } else {
             stickerView.setController(FrescoHelper.ImageToolsHelper.createController(activity, Uri.parse(fileUrl), null, stickerView));
-            FileCache.download(fileUrl);
+            FileCache.cacheResource(fileUrl);
         }
         stickerView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         return stickerView;

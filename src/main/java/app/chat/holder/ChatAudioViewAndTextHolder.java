@@ -414,6 +414,6 @@ public abstract class ChatAudioViewAndTextHolder extends BaseChatViewHolder {
 
     @Override
     public BitmapProcessor createPostProcessor() {
-        return FileCacheManager.getBitmapProcessor();
+        return FileCacheManager.createSquareCropProcessor();
     }
 }

@@ -76,7 +76,7 @@ public abstract class ChatImageViewHolder extends BaseChatViewHolder {
         // Sent messages prefer the local picture file while it still exists. Otherwise they fall
         // back to the message's UIL key.
         if (isRightAligned() && StringUtils.isNotEmpty(entity.local_pic_key)) {
-            File localFile = FileCacheManager.getLocalPicFiles().get(entity.local_pic_key);
+            File localFile = FileCacheManager.getDiskCache().get(entity.local_pic_key);
             if (localFile != null && localFile.exists()) {
                 Uri loacalUri = FileUtils.toUri(localFile);
                 uilKey = loacalUri.toString();
@@ -171,7 +171,7 @@ public abstract class ChatImageViewHolder extends BaseChatViewHolder {
             }
             if (entity.type == 11) {
                 String thumbPath = StickerUtils.getLargeThumbPath(fileKey);
-                File thumb = FileCache.getCachedFile(thumbPath);
+                File thumb = FileCache.getCacheFile(thumbPath);
                 if (thumb != null && thumb.exists()) {
                     openFile(thumb.getAbsolutePath(), scene);
                     return;

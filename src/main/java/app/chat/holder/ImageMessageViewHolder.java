@@ -157,7 +157,7 @@ public class ImageMessageViewHolder extends BaseChatViewHolder{
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.EXACTLY)
-                .preProcessor(FileCacheManager.getPreProcessor())
+                .preProcessor(FileCacheManager.createSquareCropProcessor())
                 .build();
         int py = DensityUtils.dpToPx(activity, sizeDp);
         ImageSize imageSize = new ImageSize(py, py);
@@ -239,7 +239,7 @@ public class ImageMessageViewHolder extends BaseChatViewHolder{
         if (isRightAligned()) {
             // coming from local
             if (StringUtils.isNotEmpty(entity.local_pic_key)) {
-                File file = FileCacheManager.getLocalPicCache().get(entity.local_pic_key);
+                File file = FileCacheManager.getDiskCache().get(entity.local_pic_key);
                 if (file != null && file.exists()) {
                     localUri = FileUtils.toUri(file).toString();
                     LogUtils.logDebug(TAG, "loacalUILKey :" + localUri);
@@ -345,7 +345,7 @@ public class ImageMessageViewHolder extends BaseChatViewHolder{
             // For stickers, the cached large thumbnail is reused when it exists.
             if (entity.type == 11) {
                 String stickerCache = StickerUtils.getLargeThumbPath(uilKey);
-                File file = FileCache.getFile(stickerCache);
+                File file = FileCache.getCacheFile(stickerCache);
                 if (file != null && file.exists()) {
                     openLocalFile(file.getAbsolutePath(), scene);
                     return;

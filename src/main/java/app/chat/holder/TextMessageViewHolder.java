@@ -25,9 +25,9 @@ public class TextMessageViewHolder extends BaseChatViewHolder{
         TextView tvContent = getView(R.id.content_text);
         tvContent.setText(e.getTxt());
 
-        // The entity at the same position is used as the neighbour; when the adapter returns null,
-        // sameUser stays false.
-        ChatMessageEntity prev = adapter.getEntityAt(position);
+        // The previous entity is used as the neighbour; when the adapter returns null, sameUser
+        // stays false.
+        ChatMessageEntity prev = adapter.getPreviousItem(position);
         boolean sameUser = false;
         if (prev != null) {
             Long me = e.fuid;

@@ -98,10 +98,10 @@ public class UserAvatarHolder extends SectionViewHolder<UserInfo> {
 
         // Fades out the name, then pops and shrinks the avatar while the item view fades out.
         @Override
-        public void runRemoveAnimation(final RecyclerView.ViewHolder holder, final AnimationUpdateListener info) {
+        protected void animateRemoveImpl(final RecyclerView.ViewHolder holder, final androidx.core.view.ViewPropertyAnimatorUpdateListener info) {
             if (holder instanceof UserAvatarHolder) {
                 final View view = holder.itemView;
-                long duration = o();
+                long duration = getRemoveDuration();
                 ObjectAnimator name = ObjectAnimator.ofFloat(((UserAvatarHolder) holder).name, "alpha",
                         1, 0).setDuration((long) (0.2 * duration));
                 ObjectAnimator avatar1 = ObjectAnimator.ofFloat(((UserAvatarHolder) holder).avatar, "scaleX",
@@ -113,15 +113,15 @@ public class UserAvatarHolder extends SectionViewHolder<UserInfo> {
 
                 final PropertyAnimation animation = ViewAnimations.animate(view);
                 // The holder is tracked as running until onAnimationEnd removes it, so
-                // finishIfIdle waits for it.
-                removeAnimations.add(holder);
-                animation.setDuration(o()).alpha(0)
+                // dispatchFinishedWhenDone waits for it.
+                mRemoveAnimations.add(holder);
+                animation.setDuration(getRemoveDuration()).alpha(0)
                         .setListener(new BaseItemAnimator.AnimationListenerAdapter() {
 
                             @Override
                             public void onAnimationStart(View view) {
                                 LogUtils.logDebug("UserAvatarDelAnimator", "onAnimationStart");
-                                UserAvatarDelAnimator.this.J(holder);
+                                UserAvatarDelAnimator.this.dispatchRemoveStarting(holder);
                                 animatorSet.start();
                             }
 
@@ -143,11 +143,11 @@ public class UserAvatarHolder extends SectionViewHolder<UserInfo> {
                                 ((UserAvatarHolder) holder).avatar.setScaleX(1);
                                 ((UserAvatarHolder) holder).avatar.setScaleY(1);
                                 ((UserAvatarHolder) holder).name.setAlpha(1);
-                                UserAvatarDelAnimator.this.I(holder);
-                                UserAvatarDelAnimator.this.removeAnimations.remove(holder);
-                                // Called after the holder is removed from removeAnimations so the
+                                UserAvatarDelAnimator.this.dispatchRemoveFinished(holder);
+                                UserAvatarDelAnimator.this.mRemoveAnimations.remove(holder);
+                                // Called after the holder is removed from mRemoveAnimations so the
                                 // idle check can see the removal has finished.
-                                UserAvatarDelAnimator.this.finishIfIdle();
+                                UserAvatarDelAnimator.this.dispatchFinishedWhenDone();
                             }
                         });
                 if (info != null) {
@@ -155,11 +155,11 @@ public class UserAvatarHolder extends SectionViewHolder<UserInfo> {
                 }
                 animation.start();
             } else {
-                super.runRemoveAnimation(holder, null);
+                super.animateRemoveImpl(holder, null);
             }
         }
 
-        public static void dispatchUpdate(AnimationUpdateListener info, View v) {
+        public static void dispatchUpdate(androidx.core.view.ViewPropertyAnimatorUpdateListener info, View v) {
             if (info != null) {
                 info.onAnimationUpdate(v);
             }

@@ -33,7 +33,7 @@ public class UserListHolder extends SectionViewHolder<UserListDto> {
 
         // Removal animations use the avatar pop-and-shrink animator defined in UserAvatarHolder.
         RecyclerView.ItemAnimator itemAnimator = new UserAvatarHolder.UserAvatarDelAnimator();
-        itemAnimator.x(1200L);
+        itemAnimator.setRemoveDuration(1200L);
         recyclerView.setItemAnimator(itemAnimator);
     }
 

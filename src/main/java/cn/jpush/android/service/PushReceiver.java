@@ -310,8 +310,8 @@ public class PushReceiver extends BroadcastReceiver {
                 Logger.info();
                 SyncTaskBase.networkConnected = true;
                 
-                if (DownloadService.hasPendingDownloads()) {
-                	DownloadService.resumeDownloads(context);
+                if (DownloadService.hasPendingTasks()) {
+                	DownloadService.resumePendingTasks(context);
                 	
                 }
                 

@@ -2702,4 +2702,18 @@ public class PushService extends Service {
         av.sendEmptyMessageDelayed(1003, 100L);
         return 1;
     }
+
+    /** Whether in-app messages may be shown; nothing turns it off. */
+    public static boolean enabled = true;
+
+    /** Whether the receiver reconnects on its reconnect action. */
+    public static boolean reconnectOnAction = true;
+
+    /** Whether the receiver reconnects once the network is back. */
+    public static boolean reconnectOnNetwork = true;
+
+    /** Whether the service has registered and holds its user id and token. */
+    public static boolean isInitialized() {
+        return ac;
+    }
 }

@@ -157,7 +157,7 @@ class CatalogFragment : HomeBaseFragment() {
         // fine-grained updates.
         recyclerView!!.layoutManager = SameRecyclerView.RecyclerViewNoBugLinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         adapter = CatalogAdapter(activity)
-        adapter!!.setOnItemClickListener { position, catalog ->
+        adapter!!.setOnCatalogLongClickListener { position, catalog ->
             showItemMenu(position, catalog)
         }
         recyclerView!!.adapter = adapter!!

@@ -84,6 +84,8 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
     public Dialog dialog;
     public View dialogView;
     public static final int iconSize = DensityUtils.dip2px(SameApplication.getContext(), 33.0F);
+    /** Target size, in pixels, for decoding the draft pictures shown before sending (a 36dp avatar). */
+    public static final int USER_AVATAR_WIDTH = DensityUtils.dip2px(SameApplication.getContext(), 36.0F);
     public boolean waitingForMedia;
     public String pendingCropInfo;
     public DraftDatas.SenseDraft draft;

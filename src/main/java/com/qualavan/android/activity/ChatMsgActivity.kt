@@ -25,7 +25,6 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ChatMessageAdapter
-import app.annotation.EntryPoint
 import badge.BadgeManager
 import app.chat.holder.BaseChatViewHolder
 import app.http.request.ChatMessageService
@@ -98,14 +97,12 @@ import android.view.Gravity
 import android.view.ViewStub
 import app.cache.UserInfoCache
 import com.blankj.utilcode.util.ClipboardUtils
-import com.blankj.utilcode.util.ToastUtils
 import com.qualavan.android.db.ChatContact
 import com.qualavan.android.http.HttpAPI
 import com.qualavan.android.service.socket.ChatContactManager
 import com.qualavan.im.business.CatalogStickerManager
 import com.qualavan.latest.chat.SimpleMessageDialog
 import com.qualavan.latest.util.SameUtils
-import service.ChatMessageService
 import app.share.DialogUtils
 import app.share.FrescoHelper
 import app.share.ReportManager
@@ -131,7 +128,6 @@ import app.share.ChatViewHelper
 import app.share.ImageUtils
 import app.share.PopupHelper
 import app.share.PreferencesUtils
-import l7.ChatMessageService
 import app.cache.ImageLoaderHolder
 import com.qualavan.android.service.socket.ChatRoomManager
 import android.os.Build
@@ -139,12 +135,14 @@ import app.share.AnalyticsUtils
 import util.ChatHelper
 import app.share.ShareImageHelper
 import app.share.StickerUtils.StickerTab
-import com.qualavan.android.utils.VideoUtils
+import com.qualavan.android.utils.VideoUtil
 import com.qualavan.android.http.Urls
 import com.qualavan.im.IMApi
 import com.qualavan.im.business.CatalogManager
 import com.qualavan.latest.gift.GiftDialogFragment
 import com.xzh.imagepicker.bean.MediaFile
+import com.xzh.imagepicker.ImagePicker
+import com.xzh.imagepicker.loader.GlideImageLoader
 import identity.IdentityChecker
 import android.content.IntentFilter
 import android.graphics.PointF
@@ -171,7 +169,7 @@ import kotlin.properties.Delegates
  * The chat screen for one chatId. EventBus handlers here run on the main thread and filter by that
  * id.
  */
-@EntryPoint
+@AndroidEntryPoint
 class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
   private var bottomBar: RelativeLayout? = null
   private var emojiButton: ImageView? = null
@@ -200,13 +198,13 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
     }
 
     override fun onSuccess(response: String, url: String, statusCode: Int) {
-      if (getStickerAdapter(this@ChatMsgActivity) == null) {
+      if (chatService == null) {
         return
       }
       // The adapter parses the raw response itself; success is judged only by the parsed result
       // having a mid, and any other outcome stays silent without a toast.
-      getStickerAdapter(this@ChatMsgActivity)!!.parsePackage(response)
-      val parseResult: RecommendChannelResultDto? = getStickerAdapter(this@ChatMsgActivity)!!.result
+      chatService!!.parsePackage(response)
+      val parseResult: RecommendChannelResultDto? = chatService!!.recommendResult
 
       if (parseResult == null || parseResult.mid == null) {
         return
@@ -270,7 +268,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
    */
   private var refreshLayout: VerticalSwipeRefreshLayout? = null
   private var bottomBarMask: View? = null
-  private var chatDataListener: ChatMsgHelper.BlocklistChatMsgCallback? = null
+  private var chatDataListener: BlockListManager.BlockButtonHolder? = null
 
   private var emptyView: View? = null
   /**
@@ -281,17 +279,19 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
   private var chatService: ChatMessageService? = null
   private var displayMetrics: DisplayMetrics? = null
   private var draftText: String? = null
-  private var currentMode: Int = DEFAULT_PAGE
+  var currentMode: Int = DEFAULT_PAGE
   /**
    * 聊天目标ID
    */
-  private var chatId: Long = 0
+  @JvmField var chatId: Long = 0
+
+  fun getChatId(): Long = chatId
 
   private var loadTask: ChatMsgActivity.LoadMessagesTask? = null
   private var chatName: String? = null
   private val mainHandler: Handler = object : Handler() {
     override fun handleMessage(msg: Message) {
-      handleMainMessage(this@ChatMsgActivity)
+      scrollToBottom(false)
     }
   }
   private var avatarUrl: String? = null
@@ -313,17 +313,17 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
    */
   private var delayHandler: Handler? = object : Handler() {
     override fun handleMessage(msg: Message) {
-      Logger.logInfo(getLogTag(), "handle Message " + msg.what)
+      Logger.logInfo(TAG, "handle Message " + msg.what)
       if (msg.what == TYPE_VOICE) {
         if (pendingEntity != null && messageAdapter != null) {
           messageAdapter!!.replaceMessage(pendingEntity!!)
         }
     } else if (msg.what == TYPE_IMAGE) {
-        triggerScrollToBottom(this@ChatMsgActivity, true)
+        scrollToBottom(true)
     } else if (msg.what == 2) {
-        callResetInput(this@ChatMsgActivity)
+        inputEdit!!.setText("")
     } else if (msg.what == 3) {
-        callCloseKeyboard(this@ChatMsgActivity)
+        KeyboardUtil.hideKeyboard(this@ChatMsgActivity, inputEdit)
     } else if (msg.what == TYPE_TEXT) {
       // The payload is checked only as a List; the element type is unchecked, so the sender must
       // put ChatOptionDto items in msg.obj or the cast fails later when the items are read.
@@ -332,22 +332,22 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
           updateBottomBar(BottomBarType.TYPE_CUSTOM, ops)
       }
     } else if (msg.what == TYPE_STICKER) {
-        Logger.logDebug(getLogTag(), "pull onRefresh:" + getLoadedCount(this@ChatMsgActivity))
+        Logger.logDebug(TAG, "pull onRefresh:" + currentMode)
         // Refresh only starts from the idle page state; the state is switched to loading before
         // syncing, so repeated swipe messages while a sync is in flight are ignored.
-        if (getLoadedCount(this@ChatMsgActivity) == getDefaultPage()) {
-            setLoadedCount(this@ChatMsgActivity, getLoadingState())
-            getRefreshLayout(this@ChatMsgActivity)!!.isRefreshing = true
+        if (currentMode == DEFAULT_PAGE) {
+            currentMode = LOADING_STATE
+            refreshLayout!!.isRefreshing = true
             BadgeManager.syncChatMessages(chatId, isChatroom(), getLastSyncMsg(this@ChatMsgActivity))
       }
-    } else if (msg.what == TYPE_VIDEO && getLoadTask(this@ChatMsgActivity) != null
-      && !getLoadTask(this@ChatMsgActivity)!!.isCancelled
-      && (getLoadTask(this@ChatMsgActivity)!!.status == AsyncTask.Status.PENDING
-        || getLoadTask(this@ChatMsgActivity)!!.status == AsyncTask.Status.FINISHED)
+    } else if (msg.what == TYPE_VIDEO && loadTask != null
+      && !loadTask!!.isCancelled
+      && (loadTask!!.status == AsyncTask.Status.PENDING
+        || loadTask!!.status == AsyncTask.Status.FINISHED)
     ) {
       // AsyncTask.execute() throws IllegalStateException if the task is RUNNING or FINISHED, so a
       // FINISHED task here still throws; only a PENDING task actually starts.
-      getLoadTask(this@ChatMsgActivity)!!.execute()
+      loadTask!!.execute()
     }
   }
 }
@@ -358,17 +358,17 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
     // 监听网络变化
     private val networkReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-          Logger.logInfo(getLogTag(), "聊天界面,网络变化了")
+          Logger.logInfo(TAG, "聊天界面,网络变化了")
             if (NetworkUtils.isNetworkAvailable(context)) {
                 // Only a recovering connection while in this mode triggers a full history sync;
                 // the flag is then cleared, so a second "available" broadcast does not sync again.
-                if (isMultiSelectMode(this@ChatMsgActivity)) {
-                  Logger.logDebug(getLogTag(), "on has network, start load all history msg")
+                if (isMultiSelect) {
+                  Logger.logDebug(TAG, "on has network, start load all history msg")
                     BadgeManager.syncChatMessages(chatId, isChatroom(), null)
                 }
-                setMultiSelect(this@ChatMsgActivity, false)
+                isMultiSelect = false
             } else {
-                setMultiSelect(this@ChatMsgActivity, true)
+                isMultiSelect = true
             }
         }
     }
@@ -385,10 +385,10 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             if (msg.what == TYPE_FILE) {
                 // A negative dy scrolls toward older messages at the top; the step size is the
                 // same value as the downward branch.
-                getMessageList(this@ChatMsgActivity)!!.smoothScrollBy(0, -getMaxLoadCount())
+                messageList!!.smoothScrollBy(0, -CODE_40)
                 this.sendEmptyMessageDelayed(TYPE_FILE, 60)
             } else if (msg.what == TYPE_LINK) {
-                getMessageList(this@ChatMsgActivity)!!.smoothScrollBy(0, getMaxLoadCount())
+                messageList!!.smoothScrollBy(0, CODE_40)
                 this.sendEmptyMessageDelayed(TYPE_LINK, 60)
             }
         }
@@ -629,7 +629,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         lastSendTime = System.currentTimeMillis()
         if (reloadList && messageAdapter != null && messageList != null) {
             addMessage(msg)
-            LoadingManager.getInstance().showMessage(2131820557)
+            LoadingManager.getInstance().playSound(2131820557, 0)
         }
         clearButton?.let { btn ->
             if (btn.visibility == View.VISIBLE) {
@@ -668,7 +668,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         }
     }
 
-    private fun insertAtMention(isOwned: Boolean, result: String) {
+    private fun insertAtMention(isOwned: Boolean, result: String?) {
         val edit = inputEdit ?: return
         val text = edit.text.toString()
         // Nothing is inserted unless the input already contains an "@".
@@ -807,7 +807,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 msg.tuid = chatId
                 msg.status = 2
                 msg.op = 1
-                msg.isUnread = 0
+                msg.setIsUnread(0)
 
                 msg.initCatalogId()
                 ChatMessage.insertOrReplace(msg)
@@ -1097,7 +1097,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             content,
             arrayOf(
                 chatCatalog?.let {
-                    object : DialogUtils.DialogButton {
+                    object : DialogUtils.DialogButton() {
                         override fun onClick(dialog: Dialog) {
                             // Read on each click and each title lookup, so the label follows the
                             // current pinned state; the option itself only exists when chatCatalog
@@ -1123,13 +1123,13 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                     }
                 },
 
-                object : DialogUtils.DialogButton {
+                object : DialogUtils.DialogButton() {
                     override fun onClick(dialog: Dialog) {
                         DialogUtils.showDialog(
                             activity,
                             getString(R.string.profile_delete_hint),
                             null,
-                            arrayOf<DialogUtils.DialogButton?>(ChatMsgDeleteOption(this@ChatMsgActivity))
+                            *arrayOf<DialogUtils.DialogButton?>(ChatMsgDeleteOption(this@ChatMsgActivity))
                         )
                     }
 
@@ -1143,13 +1143,13 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 },
 
                 // 拉黑
-                object : DialogUtils.DialogButton {
+                object : DialogUtils.DialogButton() {
                     override fun onClick(dialog: Dialog) {
                         DialogUtils.showDialog(
                             this@ChatMsgActivity,
                             getString(R.string.blacklist),
                             getString(R.string.chat_admin_black_content),
-                            arrayOf<DialogUtils.DialogButton?>(BlackUserOption(this@ChatMsgActivity), null)
+                            *arrayOf<DialogUtils.DialogButton?>(BlackUserOption(this@ChatMsgActivity), null)
                         )
                     }
 
@@ -1163,7 +1163,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 },
 
                 // 举报
-                object : DialogUtils.DialogButton {
+                object : DialogUtils.DialogButton() {
                     override fun onClick(dialog: Dialog) {
                         reportUser()
                     }
@@ -1187,7 +1187,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
 
                 // 移除通讯录
                 if (ChatContactManager.getInstance().isContact(ChatContact.getContactId(chatId, false))) object :
-                    DialogUtils.DialogButton {
+                    DialogUtils.DialogButton() {
                     override fun onClick(dialog: Dialog) {
                         ChatContactManager.getInstance()
                             .deleteContactById(mHttp, ChatContact.getContactId(chatId, false))
@@ -1254,7 +1254,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
     fun reportUser() {
         // Chat rooms use the themed report dialog, one-to-one chats the plain report flow; both
         // pass type 1 with chatId.
-        if (isChatroom) {
+        if (isChatroom()) {
             ReportManager.getDefault().showReportDialog(
                 this,
                 mHttp,
@@ -1303,7 +1303,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             activity,
             getString(R.string.send_message_hint),
             null,
-            arrayOf<DialogUtils.DialogButton?>(object : DialogUtils.DialogButton {
+            *arrayOf<DialogUtils.DialogButton?>(object : DialogUtils.DialogButton() {
                 override fun getTitle(): String {
                     return getString(R.string.tv_send_audio_msg)
                 }
@@ -1311,18 +1311,18 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 override fun onClick(dialog: Dialog) {
                     // Sends once and clears the entity so a second tap cannot send it again.
                     if (pendingEntity != null) {
-                        sendMessageEntity(this@ChatMsgActivity, pendingEntity!!)
+                        resendMessage(pendingEntity!!)
                         pendingEntity = null
                     }
                 }
             },
-                object : DialogUtils.DialogButton {
+                object : DialogUtils.DialogButton() {
                     override fun getTitle(): String {
                         return getString(R.string.tv_cancel_send_sticker)
                     }
 
                     override fun onClick(dialog: Dialog) {
-                        triggerResend(this@ChatMsgActivity)
+                        resendPendingEntity()
                     }
                 })
         )
@@ -1464,7 +1464,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                             tvStaff.text = staffString
                             tvStaff.setOnClickListener { v ->
                                 ClipboardUtils.copyText(staffString)
-                                ToastUtils.s(R.string.copied)
+                                ToastUtils.shortToast(this@ChatMsgActivity, R.string.copied)
                             }
                         }
                     }
@@ -1487,36 +1487,36 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         confirmView = findViewById(R.id.tv_confirm)
         floatStickerView!!.setActionListener(object : FloatStickerView.StickerActionListener {
             override fun onMove() {
-                callShowTip(this@ChatMsgActivity)
-                triggerInit(this@ChatMsgActivity)
+                clearPendingMessages()
+                calcStickerLocation()
             }
 
             override fun onActionEnd() {
                 Logger.logDebug(TAG, "onStopMove")
-                callShowTip(this@ChatMsgActivity)
-                triggerInit(this@ChatMsgActivity)
+                clearPendingMessages()
+                calcStickerLocation()
             }
 
             // Always reports that scrolling is possible, after scrolling the list together with
             // the sticker.
             override fun canScrollUp(): Boolean {
-                scrollWithSticker(this@ChatMsgActivity, true)
-                triggerInit(this@ChatMsgActivity)
+                postScrollMessage(true)
+                calcStickerLocation()
                 return true
             }
 
             override fun canScrollDown(): Boolean {
-                scrollWithSticker(this@ChatMsgActivity, false)
-                triggerInit(this@ChatMsgActivity)
+                postScrollMessage(false)
+                calcStickerLocation()
                 return true
             }
 
             override fun onDelete() {
-                setStickerVisible(this@ChatMsgActivity, false)
+                endPreSendSticker(false)
             }
 
             override fun onSend() {
-                callUpdateHeader(this@ChatMsgActivity)
+                sendEditingFloatSticker()
             }
         })
     }
@@ -1533,7 +1533,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             emptyView?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // Tapping the area scrolls the list to the bottom.
-                    triggerScrollToBottom(this@ChatMsgActivity, true)
+                    scrollToBottom(true)
                 }
             })
         }
@@ -1565,8 +1565,8 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 override fun onMaxDurationReached() {
                     LogUtils.logDebug(TAG, "onReachingMaxDuration")
                     // At the cap the panel is hidden and the clip is sent as it is, not discarded.
-                    callHidePanel(this@ChatMsgActivity)
-                    callPrepareSend(this@ChatMsgActivity)
+                    finishRecording()
+                    sendRecordedVoice()
                 }
 
                 override fun onAmplitude(elapsed: Int, amplitude: Int) {
@@ -1585,7 +1585,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                             pendingEntity!!.media.duration = "" + sec
                             if (delayHandler != null) {
                                 val message: Message = Message()
-                                message.what = typeVoiceValue
+                                message.what = TYPE_VOICE
                                 delayHandler!!.sendMessage(message)
                             }
                         }
@@ -1593,15 +1593,15 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 }
 
                 // A recorder error hides the panel, shows a toast and calls triggerResend.
-                override fun onError(what: Int, extra: Int) {
-                    callHidePanel(this@ChatMsgActivity)
+                override fun onError2(what: Int, extra: Int) {
+                    finishRecording()
                     ToastUtils.showToast(this@ChatMsgActivity, R.string.record_fail, 0, Gravity.CENTER)
-                    triggerResend(this@ChatMsgActivity)
+                    resendPendingEntity()
                 }
             })
         // The mic icon and mask change only when the recorder actually started.
         if (result) {
-            if (isChatroom) {
+            if (isChatroom()) {
                 micButton!!.setImageResource(R.drawable.chatroom_ic_input_stop_voice)
             } else {
                 micButton!!.setImageResource(R.drawable.ic_input_stop_voice)
@@ -1641,7 +1641,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
 
 
         messageList = findViewById<HeaderRecyclerView>(R.id.message_list)
-        messageAdapter = ChatMessageAdapter(this, mHttp, isChatroom, messageList)
+        messageAdapter = ChatMessageAdapter(this, mHttp, isChatroom(), messageList)
 
         val _this = this
 
@@ -1651,7 +1651,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
 
         refreshLayout = findViewById<VerticalSwipeRefreshLayout>(R.id.List_refreshLayout)
         // Chatrooms get no pull-to-refresh listener.
-        if (!isChatroom) {
+        if (!isChatroom()) {
             refreshLayout!!.setOnRefreshListener { direction ->
                 onSwipeRefresh(_this, direction)
             }
@@ -1676,15 +1676,15 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // 计算可见View
-                visibleCalculator!!.onScrolled(getCurrentPosition(_this))
+                visibleCalculator!!.onScrolled(messageList!!.scrollState)
             }
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                applyPanelState(_this, newState)
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) showBottomLayout(CODE_104)
                 when (newState) {
                     RecyclerView.SCROLL_STATE_DRAGGING -> {
-                        setChatType(_this, getMaxCount())
+                        chatType = newState
                     }
                     RecyclerView.SCROLL_STATE_IDLE -> {
                         visibleCalculator!!.onScrollStateIdle()
@@ -1692,9 +1692,9 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 }
 
                 val manager = messageList!!.layoutManager as? LinearLayoutManager
-                // Reaching the top item after any scroll state change triggers triggerCheckState.
+                // Reaching the top item after any scroll state change loads more messages.
                 if (manager?.findFirstVisibleItemPosition() == 0) {
-                    triggerCheckState(_this)
+                    loadMoreMessages()
                 }
             }
         })
@@ -1709,7 +1709,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         audioRecorder!!.stop()
         loadingBar!!.progress = 0
         hideAnimator!!.scaleX(1f).scaleY(1f).setDuration(10).start()
-        if (isChatroom) {
+        if (isChatroom()) {
             micButton!!.setImageResource(R.drawable.chatroom_ic_input_voice)
         } else {
             micButton!!.setImageResource(R.drawable.ic_input_voice)
@@ -1747,7 +1747,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             messageList!!.postDelayed(
                 object :Runnable{
                     override fun run() {
-                        callSendSticker(this@ChatMsgActivity,sticker,checked)
+                        preSendSticker(sticker,checked)
                     }
 
                 },
@@ -1764,16 +1764,16 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         // When checked is false, a listener is passed so that a size lookup can resend through
         // callSendSticker with checked set to true, using the fetched sticker on success and the
         // original one on failure.
-        var stickerSizePx = StickerUtils.getStickerSize(
+        var stickerSizePx = StickerUtils.calcStickerSize(
             sticker, if (checked) null else object : HttpAPI.Listener<StickerDto>() {
                 override fun onSuccess(result: StickerDto?, resultJson: String?) {
                     super.onSuccess(result, resultJson)
-                    callSendSticker(this@ChatMsgActivity,result,true)
+                    preSendSticker(result,true)
                 }
 
                 override fun onFail(error: HttpError) {
                     super.onFail(error)
-                    callSendSticker(this@ChatMsgActivity,sticker,true)
+                    preSendSticker(sticker,true)
                 }
             })
         // With checked set, a missing size falls back to a 220 dp square instead of waiting again,
@@ -1841,7 +1841,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         lastSentSticker = pendingSticker
         // lastSentSticker is cleared on this path so that the same sticker can be tried again
         // later.
-        if (lastLoadedCount >= 0 && !canAddSticker) {
+        if (lastLoadedCount >= 0 && !canAddSticker()) {
             LogUtils.logDebug(TAG, "trySendEditingFloatSticker return on message can't add toast")
             lastSentSticker = null
             return
@@ -1858,7 +1858,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                         super.onFail(error)
                         LogUtils.logDebug(TAG, "send text sticker fail on upload file fail")
                         ToastUtils.shortToast(getActivity(), R.string.upload_further)
-                        onStickerSent(this@ChatMsgActivity, false)
+                        lastSentSticker = null
                     }
 
                     override fun onSuccess(result: UploadResultDto?, resultJson: String?) {
@@ -1872,7 +1872,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                         pendingSticker!!.setThumb(result.url)
                         // 本地生成的临时 id，使其按已上传的贴纸发送
                         pendingSticker!!.id = RandomUtils.randomInt(99999999, 199999999).toLong()
-                        sendUploadedSticker(this@ChatMsgActivity)
+                        sendEditingSticker()
                     }
                 },
                 true
@@ -1893,7 +1893,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
      */
     inner class StickerPickListener : StickerAdapter.OnStickerClickListener {
         override fun onStickerClick(item: StickerDto) {
-            callSendSticker(this@ChatMsgActivity, item, false)
+            preSendSticker(item, false)
         }
     }
 
@@ -1923,29 +1923,27 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                     // once as typing starts and once when the field is cleared, not on every
                     // keystroke. Chatrooms never send it.
                     if (s2.length == 1) {
-                        sendTypingState(this@ChatMsgActivity, "wr")
+                        sendToChat("wr")
                     } else if (s2.length == 0) {
-                        sendTypingState(this@ChatMsgActivity, "cac")
+                        sendToChat("cac")
                     }
                 }
                 if (StringUtils.isNotEmpty(s2)) {
                     // Once text is entered, a visible header hides both the header and the panel,
                     // and the send button replaces the sticker preview. Empty text reverses the
                     // swap.
-                    if (getHeaderView(this@ChatMsgActivity) != null && getHeaderView(
-                            this@ChatMsgActivity
-                        )!!.visibility == View.VISIBLE
+                    if (attachPanel != null && attachPanel!!.visibility == View.VISIBLE
                     ) {
-                        getPanelLayout(this@ChatMsgActivity)!!.visibility = View.GONE
-                        getHeaderView(this@ChatMsgActivity)!!.visibility = View.GONE
+                        panelLayout!!.visibility = View.GONE
+                        attachPanel!!.visibility = View.GONE
                     }
-                    getStickerPreview(this@ChatMsgActivity)!!.visibility = View.GONE
-                    getSendButton(this@ChatMsgActivity)!!.visibility = View.VISIBLE
+                    moreButton!!.visibility = View.GONE
+                    bottomButton!!.visibility = View.VISIBLE
                 } else {
-                    getStickerPreview(this@ChatMsgActivity)!!.visibility = View.VISIBLE
-                    getSendButton(this@ChatMsgActivity)!!.visibility = View.GONE
+                    moreButton!!.visibility = View.VISIBLE
+                    bottomButton!!.visibility = View.GONE
                 }
-                triggerHintUpdate(this@ChatMsgActivity)
+                updateHintView()
             }
 
             override fun beforeTextChanged(arg0: CharSequence, i1: Int, i2: Int, i3: Int) {}
@@ -1953,7 +1951,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 // i3 > i2 means more characters were inserted than replaced. Deleting text that
                 // leaves an '@' at the end therefore does not refresh the list.
                 if (this@ChatMsgActivity.isChatroom() && arg0.toString().endsWith("@") && i3 > i2) {
-                    callRefreshList(this@ChatMsgActivity)
+                    openUserSelector()
                 }
             }
         })
@@ -1964,22 +1962,22 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             // A cancel happens when the button is tapped again mid-rotation. The panel state is
             // then settled from the rotation reached so far, just as it is on a normal end.
             override fun onAnimationCancel(animation: Animator) {
-                if (getRotateView(this@ChatMsgActivity)!!.rotation == 0f) {
-                    applyPanelState(this@ChatMsgActivity, getStateClosed())
+                if (moreButton!!.rotation == 0f) {
+                    showBottomLayout(CODE_104)
                 } else {
-                    applyPanelState(this@ChatMsgActivity, getStateOpened())
-                    delayHandler!!.sendEmptyMessage(getMsgPanelOpened())
+                    showBottomLayout(CODE_100)
+                    delayHandler!!.sendEmptyMessage(MSG_REFRESH)
                 }
             }
 
             override fun onAnimationEnd(animation: Animator) {
                 // Rotation 0 means closed. Any other angle opens the panel and posts the
                 // panel-opened message.
-                if (getRotateView(this@ChatMsgActivity)!!.rotation == 0f) {
-                    applyPanelState(this@ChatMsgActivity, getStateClosed())
+                if (moreButton!!.rotation == 0f) {
+                    showBottomLayout(CODE_104)
                 } else {
-                    applyPanelState(this@ChatMsgActivity, getStateOpened())
-                    delayHandler!!.sendEmptyMessage(getMsgPanelOpened())
+                    showBottomLayout(CODE_100)
+                    delayHandler!!.sendEmptyMessage(MSG_REFRESH)
                 }
             }
 
@@ -1996,13 +1994,13 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 }
                 // The listener is set before each rotation so that its end or cancel callback
                 // decides the panel state.
-                getAnimContainer(this@ChatMsgActivity)!!.setListener(getFadeListener(this@ChatMsgActivity))
+                rotateAnimator!!.setListener(fadeListener)
                 // Toggles between 0° and 45°. The resulting angle is what the fade listener reads
                 // to open or close the panel.
-                if (getRotateView(this@ChatMsgActivity)!!.rotation == 0f) {
-                    getAnimContainer(this@ChatMsgActivity)!!.rotation(45f)
+                if (moreButton!!.rotation == 0f) {
+                    rotateAnimator!!.rotation(45f)
                 } else {
-                    getAnimContainer(this@ChatMsgActivity)!!.rotation(0f)
+                    rotateAnimator!!.rotation(0f)
                 }
             }
         })
@@ -2018,7 +2016,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         }
     }
 
-    fun updateBottomBar(type: BottomBarType?, options: List<ChatBottomBarCustomDto.ChatOptionDto>) {
+    fun updateBottomBar(type: BottomBarType?, options: List<ChatBottomBarCustomDto.ChatOptionDto>?) {
         var holder = bottomButtonHolder
         // Both holders are looked up lazily, so this may run before initInputBar has assigned
         // bottomBarEmpty.
@@ -2036,7 +2034,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         if (i1 != 1) {
             if (i1 != 2) {
                 if (i1 == 3) {
-                    for (dto in options) {
+                    for (dto in options!!) {
                         val action = dto.action
                         // Each option inflates its own button. Options without an icon or title
                         // keep the layout's defaults, and options with no action get no click
@@ -2188,10 +2186,10 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 super.onScrollStateChanged(recyclerView, i1)
                 // The scroll listener calls the bottom-scroll hook on every scroll state change,
                 // including idle.
-                callScrollBottom(this@ChatMsgActivity)
+                updateStickerTabs()
             }
         })
-        initStickerTab(StickerUtils.StickerTab.ALL)
+        setStickerSource(StickerUtils.StickerTab.ALL)
     }
 
     fun updateStickerTabs() {
@@ -2287,7 +2285,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         }
         baseRightImageView.setVisibility(View.VISIBLE)
         baseRightImageView.setOnClickListener { v ->
-            activity.onToolbarClick(v)
+            onToolbarClick(activity, v)
         }
         getBaseLeftTextView().setVisibility(View.GONE)
         val actionBar = getSupportActionBar()!!
@@ -2295,14 +2293,14 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
 
         customView.findViewById<View>(R.id.go_back).setVisibility(View.VISIBLE)
         customView.findViewById<View>(R.id.go_back).setOnClickListener { v ->
-            activity.onBackButtonClick(v)
+            onBackButtonClick(activity, v)
         }
 
         val title = customView.findViewById<TextView>(R.id.action_bar_left_tv_no_drawable)
         title.setVisibility(View.VISIBLE)
-        title.setText(getChatTargetName())
+        title.setText(chatTargetName)
         customView.findViewById<View>(R.id.action_bar_left_tv_no_drawable).setOnClickListener { v ->
-            activity.onAvatarClick(v)
+            onAvatarClick(activity, v)
         }
 
         val identityIv = customView.findViewById<TextView>(R.id.avatar_identity)
@@ -2336,8 +2334,8 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 identityIv.setVisibility(View.GONE)
             }
         }
-        CatalogManager.catalogObservable.h(this, {
-            activity.onCatalogLoaded(it)
+        CatalogManager.catalogObservable.observe(this, {
+            onCatalogLoaded(activity, it)
         })
     }
 
@@ -2350,7 +2348,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             animContainer = findViewById<View>(R.id.top_container) as FrameLayout
         }
 
-        val topCatalog = getCatalogType()
+        val topCatalog = catalogType
         // If the catalog type has not changed, the current fragment is kept and no transaction is
         // made.
         if (topMode == topCatalog) {
@@ -2366,7 +2364,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             animContainer!!.setVisibility(View.GONE)
             return
         }
-        getSupportFragmentManager().p().u(R.id.top_container, topFragment!!, "top").k()
+        getSupportFragmentManager().beginTransaction().replace(R.id.top_container, topFragment!!, "top").commit()
         // For the save-contact type the container stays hidden when the contact already exists,
         // even though the fragment was still attached.
         if (topMode == ChatTopAbstractFragment.ChatTopType.SAVE_CONACT && ChatContact.exists(contactId)) {
@@ -2428,7 +2426,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 val channelIcon = data.getStringExtra("channel_icon")
                 val msg = getString(R.string.share_contact_default_msg)
                 // The channel id arrives as a string and must parse as a Long, or toLong throws.
-                sendSimpleMessage("9", msg, channelId!!.toLong(), channelName!!, channelIcon!!)
+                sendMessage("9", msg, null, null, null, channelId!!.toLong(), null, null, channelName!!, channelIcon!!)
             } else if (requestCode == 13) {
                 val path = data!!.getStringExtra("bitmap")
                 val text = data.getStringExtra("txt")
@@ -2447,9 +2445,9 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             } else if (requestCode == 16) { // 请求发送红包
                 val text = data!!.getStringExtra("txt")
                 val id = data.getStringExtra("hongbao")
-                val entity = createRedPacketMessage(id!!, text!!)
+                val entity = createHongbaoMessage(id!!, text!!)
                 LogUtils.logInfo(TAG, "Create 红包消息 $text")
-                sendMessageEntity(true, entity)
+                doSendingMessage(true, entity)
             } else if (requestCode == REQUEST_PICK_IMAGE && resultCode == RESULT_OK) {
                 // 返回的图片列表
                 val list = data!!.getSerializableExtra("selectItems") as List<MediaFile>
@@ -2468,7 +2466,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                     cmmn.videoLocalPath = list.get(0).path
                     cmmn.videoType = "mp4"
                     cmmn.snapshotLocalPath = ShareImageHelper.extractVideoFrame(filePath)
-                    val time = VideoUtils.getVedioTotalTime(filePath)
+                    val time = VideoUtil.getVedioTotalTime(filePath)
                     // The video length is truncated to Int when stored.
                     cmmn.videoDuration = time.toInt()
                     sendMessage("20", null, null, list.get(0).path, null, 0, null, cmmn)
@@ -2486,7 +2484,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                     cmmn.videoLocalPath = imageOrVideoPath
                     cmmn.videoType = "mp4"
                     cmmn.snapshotLocalPath = ShareImageHelper.extractVideoFrame(imageOrVideoPath)
-                    val time = VideoUtils.getVedioTotalTime(imageOrVideoPath)
+                    val time = VideoUtil.getVedioTotalTime(imageOrVideoPath)
                     cmmn.videoDuration = time.toInt()
                     sendMessage("20", null, null, imageOrVideoPath, null, 0, null, cmmn)
                 } else {
@@ -2548,13 +2546,13 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 }
             }
             R.id.op_pic_album -> {
-                val config = z9.a_2.a()
-                    .d("相册与视频")
-                    .e(true)
-                    .f(true)
-                    .c(1)
-                    .b(s8.a_2())
-                config.g(this, REQUEST_PICK_IMAGE)
+                val config = ImagePicker.getInstance()
+                    .setTitle("相册与视频")
+                    .showImage(true)
+                    .showVideo(true)
+                    .setMaxCount(1)
+                    .setImageLoader(GlideImageLoader())
+                config.start(this, REQUEST_PICK_IMAGE)
             }
             R.id.op_recommend_wei_dian -> {
                 val intent = Intent(this, ChooseChannelActivity::class.java)
@@ -2570,7 +2568,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                                 ToastUtils2.show(this@ChatMsgActivity, "请同意访问照相机权限")
                                 return
                             }
-                            openCamera(this@ChatMsgActivity, false)
+                            captureImageOrVideo(false)
                         }
                     },
                     Manifest.permission.CAMERA
@@ -2585,7 +2583,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                                 ToastUtils2.show(this@ChatMsgActivity, "请同意访问照相机权限")
                                 return
                             }
-                            openCamera(this@ChatMsgActivity, true)
+                            captureImageOrVideo(true)
                         }
                     },
                     Manifest.permission.CAMERA
@@ -2733,7 +2731,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 // A count of 10019 on an update brings up the informational dialog; its single
                 // button only dismisses it.
                 if (e.count == 10019) {
-                    DialogUtils.showDialog(activity, getString(R.string.tip_prompt), getString(R.string.black_tip), arrayOf<DialogUtils.DialogButton>(
+                    DialogUtils.showDialog(activity, getString(R.string.tip_prompt), getString(R.string.black_tip), *arrayOf<DialogUtils.DialogButton>(
                         object : DialogUtils.DialogButton() {
                             override fun getTitle(): String {
                                 return getString(R.string.known)
@@ -2784,7 +2782,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                     )
                 ) {
                     if (PreferencesUtils.getPreferences(activity).getBoolean("key_enable_push_sound", true)) {
-                        LoadingManager.getInstance().playSound(R.raw.public_message_received)
+                        LoadingManager.getInstance().playSound(R.raw.public_message_received, 0)
                     }
                 }
                 // The first incoming message for a conversation whose list was never loaded builds
@@ -2825,10 +2823,10 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         // other code is ignored.
         when(options.code) {
             1 -> {
-                sendWithDefaults("6", null, null, fullImagePath, null, 0L, null)
+                sendMessage("6", null, null, fullImagePath, null, 0L, null)
             }
             2 -> {
-                sendWithDefaults("6", null, null, fullImagePath, null, 0L, null)
+                sendMessage("6", null, null, fullImagePath, null, 0L, null)
             }
         }
     }
@@ -2885,7 +2883,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                     // throws.
                     pendingEntity!!.local_amr_path = photoFile!!.absolutePath
 
-                    LoadingManager.getInstance().playSound(R.raw.public_message_received)
+                    LoadingManager.getInstance().playSound(R.raw.public_message_received, 0)
                     this.addMessage(pendingEntity!!)
                     messageAdapter!!.pause()
                 } else {
@@ -3046,7 +3044,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         var bubbleWidth = 0
         var bubbleBottom = 0
         var matchIndex = -1
-        for (i in 0..<messageList!!.childCount) {
+        for (i in 0 until messageList!!.childCount) {
             val child = messageList!!.getChildAt(i)
             val viewHolder = messageList!!.getChildViewHolder(child)
 
@@ -3054,7 +3052,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             var extraOffset = intArrayOf(0, 0)
             if (viewHolder is BaseChatViewHolder) {
                 view = viewHolder.bubbleView
-                extraOffset = viewHolder.bubbleOffset
+                extraOffset = viewHolder.extraOffset
             }
 
             if (view == null) {
@@ -3120,7 +3118,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             val scaleAndRotation = StickerUtils.decomposeMatrix(mat)
             Logger.logDebug(TAG, "cal sr = " + scaleAndRotation[0] + ", " + scaleAndRotation[1])
             Logger.logDebug(TAG, "cal bloc = " + matchBubbleLoc[0] + ", " + matchBubbleLoc[1])
-            val data = StickerUtils.toFloatStickerLoc(
+            val data = StickerUtils.getFloatStickerLoc(
                 targetLoc,
                 floatStickerView!!.getSticker().getWidth(),
                 floatStickerView!!.getSticker().getHeight(),
@@ -3188,11 +3186,11 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         if ((pendingSticker != null) && (lastLoadedCount >= 0) && (floatStickerLoc != null)) {
             val message = messageAdapter!!.getItemAt(lastLoadedCount)
             if ((message.float_stickers != null) && (message.float_stickers!!.size >= 10)) {
-                ToastUtils2.show(this, R.string.over_maximum_sticker_count)
+                ToastUtils2.showToast(this, R.string.over_maximum_sticker_count)
             } else if (message.status == 0) {
                 return true
             } else {
-                ToastUtils2.show(this, R.string.only_stickers_to_your_message)
+                ToastUtils2.showToast(this, R.string.only_stickers_to_your_message)
             }
         }
         return false
@@ -3287,9 +3285,9 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             if (inputText.isNotEmpty()) {
                 if (pendingText != null) {
                     // Message type "4" is used while pendingText is set, and "1" otherwise.
-                    sendWithDefaults("4", inputText, null, null, null, 0L, null)
+                    sendMessage("4", inputText, null, null, null, 0L, null)
                 } else {
-                    sendWithDefaults("1", inputText, null, null, null, 0L, null)
+                    sendMessage("1", inputText, null, null, null, 0L, null)
                 }
                 if (!isChatroom()) {
                     // This extra send happens only outside chatrooms.
@@ -3338,7 +3336,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                         isEditing = chatState.isLocked.isFalse()
                         //是否允许发送媒体
                         hasLoadedList = chatState.isMediaAllow.isTrue()
-                        setLastText(chatState.msg)
+                        lastMessage = chatState.msg
                         initChatViews()
                     }
 
@@ -3381,7 +3379,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             if (event.type > 0) {
                 scheduleStickerTask(currentMode)
             } else if (event.type == 0 && currentMode == LOADING_STATE) {
-                ToastUtils2.show(
+                ToastUtils2.showWithGravity(
                     this,
                     R.string.network_demoted,
                     Toast.LENGTH_SHORT,
@@ -3434,7 +3432,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         if (chatId != contactSyncEvent.total) return
 
         when (contactSyncEvent.type) {
-            ContactSyncEvent.ContactSync.START -> if (topMode == ChatTopAbstractFragment.ChatTopType.SAVE_CONACT && animContainer != null) {
+            ContactSyncEvent.Action2.SYNC_START -> if (topMode == ChatTopAbstractFragment.ChatTopType.SAVE_CONACT && animContainer != null) {
                 val animation =
                     AnimationUtils.loadAnimation(
                         this,
@@ -3459,7 +3457,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 animContainer!!.startAnimation(animation)
             }
 
-            ContactSyncEvent.ContactSync.DONE -> if (topMode == ChatTopAbstractFragment.ChatTopType.SAVE_CONACT && animContainer != null) {
+            ContactSyncEvent.Action2.SYNC_SUCCESED -> if (topMode == ChatTopAbstractFragment.ChatTopType.SAVE_CONACT && animContainer != null) {
                 val animation =
                     AnimationUtils.loadAnimation(this, R.anim.chat_topbar_slide_in_top)
                 animation.setAnimationListener(object : Animation.AnimationListener {
@@ -3518,6 +3516,14 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         Logger.logDebug(TAG, "onEventMainThread LastSentStickerChangeEvent")
     }
 
+    /**
+     * Sends a message of the given type; see sendMediaMessage for the arguments.
+     */
+    fun sendMessage(type: String?, content: String?, bitmap: Bitmap?, bitmapPath: String?, amrPath: String?, channelId: Long,
+                    dto: StickerDto?, media: ChatMsgMediaNew? = null, channelName: String? = null, channelIcon: String? = null) {
+        sendMediaMessage(type!!, content, bitmap, bitmapPath, amrPath, channelId, dto, media, channelName, channelIcon)
+    }
+
     fun sendWithExtras(content: String?, msgType: String?, duration: Long, firstExtra: String?, secondExtra: String?) {
         // Extras-only messages carry no bitmap, paths, sticker or media; those are passed as null.
         sendMessage(content, msgType, null, null, null, duration, null, null, firstExtra, secondExtra)
@@ -3541,7 +3547,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         override fun doInBackground(vararg params: Void): List<ChatMessageEntity> {
             // Runs off the main thread and reads every stored message for this chat and the local
             // user. Views are touched only in onPostExecute.
-            return ChatMessage.getAll(isChatroom, LocalUserInfoUtils.getInstance().userId, chatId)
+            return ChatMessage.getAll(isChatroom(), LocalUserInfoUtils.getInstance().userId, chatId)
         }
 
         override fun onPostExecute(chatMessages: List<ChatMessageEntity>) {
@@ -3557,7 +3563,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                     // message count. An equal-sized list with changed contents is not re-applied.
                     messageAdapter!!.updateMessages(chatMessages)
                 }
-                triggerScrollToBottom(false)
+                scrollToBottom(false)
                 // A load started from pull-to-refresh leaves currentMode away from defaultPage.
                 // This ends the spinner and returns to the default mode, so later loads skip this
                 // step.
@@ -3565,13 +3571,23 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                     refreshLayout!!.setRefreshing(false)
                     currentMode = defaultPage
                 }
-                refreshAfterLoad()
+                updateEmptyView()
             }
         }
     }
 
     fun sendToChat(text: String?) {
         BadgeManager.markRead(text, chatId)
+    }
+
+    /**
+     * Sends the voice message being recorded, as it is, and clears it so it cannot be sent twice.
+     */
+    fun sendRecordedVoice() {
+        if (pendingEntity != null) {
+            resendMessage(pendingEntity!!)
+            pendingEntity = null
+        }
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -3598,8 +3614,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
      * Only a chatroomId of exactly 1 counts as a chatroom. Any other value, including the default
      * 0, is a normal chat.
      */
-    val isChatroom: Boolean
-        get() = chatroomId == 1
+    fun isChatroom(): Boolean = chatroomId == 1
 
   /**
    * Which bottom bar layout is shown: nothing, the send bar, or a custom bar.
@@ -3660,6 +3675,26 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
     private const val EXTRA_FROM = "from"
     private const val CODE_1 = 1
     private const val CODE_80 = 80
+    // Codes of delayHandler's messages; 2 and 3 are used there as literals.
+    private const val TYPE_VOICE = CODE_1
+    private const val TYPE_TEXT = TYPE_FOUR
+    private const val TYPE_IMAGE = MSG_REFRESH
+    private const val TYPE_STICKER = BAR_HEIGHT
+    private const val TYPE_VIDEO = DEFAULT_TYPE
+    private const val MSG_LOAD_MESSAGES = TYPE_VIDEO
+    // Codes of autoScrollHandler: upward and downward scrolling.
+    private const val TYPE_FILE = 0
+    private const val TYPE_LINK = MSG_HIDE_BAR
+    // Size in dp of the reference image in the banner.
+    private const val REF_IMG_SIZE = CODE_40
+
+    /**
+     * The mid of the oldest message in the list, from which a pull-to-refresh sync starts; null
+     * when the list holds no message yet.
+     */
+    fun getLastSyncMsg(activity: ChatMsgActivity): String? {
+      return activity.messageAdapter?.data?.firstOrNull()?.mid
+    }
 
     /**
      * Returns enabled, so the touch is consumed only when sending is allowed; a disabled panel

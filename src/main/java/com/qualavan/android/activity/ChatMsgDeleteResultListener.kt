@@ -12,7 +12,7 @@ class ChatMsgDeleteResultListener(private val activity: ChatMsgActivity) : Resul
     override fun onSuccess() {
         ToastUtils.showShort(R.string.prompt_success)
         val chatMsgActivity = activity
-        chatMsgActivity.MessageLoadTask(chatMsgActivity.loadedCount)
+        chatMsgActivity.LoadMessagesTask(chatMsgActivity.currentMode)
             .execute()
     }
 

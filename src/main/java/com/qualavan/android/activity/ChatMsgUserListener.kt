@@ -7,7 +7,7 @@ import com.qualavan.android.http.HttpAPI
 /**
  * Opens a chat with the fetched user, and a null user throws.
  */
-class ChatMsgUserListener(val context : Context, val sourceTag : String) : HttpAPI.Listener<UserInfo>() {
+class ChatMsgUserListener(val context : Context, val sourceTag : String?) : HttpAPI.Listener<UserInfo>() {
     override fun onSuccess(data: UserInfo?, msg: String?) {
 
         ChatMsgActivity.startChatSimple( context, data!!.userId, false, data.username, data.avatar,

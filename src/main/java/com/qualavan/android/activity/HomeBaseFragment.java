@@ -11,4 +11,10 @@ public class HomeBaseFragment extends BaseFragment {
 
     public void unSelected() {
     }
+
+    /**
+     * Reloads the page's data when its tab is tapped again; pages without data to reload ignore it.
+     */
+    public void refreshData() {
+    }
 }

@@ -22,7 +22,7 @@ import com.qualavan.android.activity.MediaPickHelper as ImagePicker
  * Finishes itself once the app config decides on ads, or on its second resume, by routing to the
  * homepage or relogin.
  */
-class WelcomeActivity : BaseAppCompatActivity(), SplashFragment.SplashFinishListener {
+class WelcomeActivity : BaseAppCompatActivity(), SplashFragment.SplashInterface {
     companion object {
         const val KEY_FROM_CLASS = "key_from_class"
     }
@@ -54,7 +54,7 @@ class WelcomeActivity : BaseAppCompatActivity(), SplashFragment.SplashFinishList
         // 获取AppConfig
         viewModel.getAppConfig().observe(this) {
             // Only a value of exactly 1 enables ads; any other value goes straight on without one.
-            if (it.advertisementShow == 1) {
+            if (it?.advertisementShow == 1) {
                 if (AccountManager.getLocalUser().shouldSkipAd()) {
                     proceedAfterAd()
                 } else {
@@ -90,7 +90,7 @@ class WelcomeActivity : BaseAppCompatActivity(), SplashFragment.SplashFinishList
             // Prepares a Looper on this thread, for work that may need one; loop() is never
             // called.
             Looper.prepare()
-            SameApplication.fetchIpAddress(false)
+            SameApplication.getInstance().fetchIpAddress(false)
             AccountManager.getInstance().updateGeoInfo(null, false)
             DraftStore.load()
             SendDraftService.runWhenReady(null)

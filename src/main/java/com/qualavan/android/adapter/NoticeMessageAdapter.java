@@ -175,8 +175,8 @@ public class NoticeMessageAdapter extends BaseAdapter {
             updatePhotoAndContent(holder, null, content);
             // The request key is the row position, so a row that is rebound stops its earlier
             // sense request before starting a new one.
-            SameApplication.getInstance().mHttp.stopKeyedRequest("" + position);
-            SameApplication.getInstance().mHttp.withKeyedRequest("" + position, -1).getDTO(String.format(":same02-api:/sense/%s", senseId), ChannelSenseDto.class, new HttpAPI.Listener<ChannelSenseDto>() {
+            SameApplication.getInstance().httpShortcuts.stopKeyedRequest("" + position);
+            SameApplication.getInstance().httpShortcuts.withKeyedRequest("" + position, -1).getDTO(String.format(":same02-api:/sense/%s", senseId), ChannelSenseDto.class, new HttpAPI.Listener<ChannelSenseDto>() {
                 @Override
                 public void onSuccess(ChannelSenseDto dto, String requestInfo) {
                     super.onSuccess(dto, requestInfo);

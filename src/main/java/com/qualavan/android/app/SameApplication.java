@@ -129,6 +129,7 @@ public class SameApplication extends GeneratedApplication implements Application
 
     public static final String TAG = "SameApplication";
     public static SameApplication instance;
+    public static SameApplication sameApp;
     public static String appName = "Same";
     public static Context appContext;
 
@@ -153,7 +154,7 @@ public class SameApplication extends GeneratedApplication implements Application
     public final Runnable delayedDbRunnable = new Runnable() {
         @Override
         public void run() {
-            FileCache.clean();
+            FileCache.clearCache();
         }
     };
     public BroadcastReceiver alarmReceiver = new BroadcastReceiver() {
@@ -214,6 +215,7 @@ public class SameApplication extends GeneratedApplication implements Application
     @Override
     public void onCreate() {
         instance = this;
+        sameApp = this;
         appContext = this;
         // 必须在 super.onCreate() 之前应用主题
         ThemeManager.applyStoredMode(this);
@@ -336,7 +338,7 @@ public class SameApplication extends GeneratedApplication implements Application
         LocalUserInfoUtils.getInstance().setAutoPlayLivePhoto(null);
 
         MediaPickHelper.restartDraftSending();
-        PushManager.getPushHandler().onLogin(this);
+        PushManager.getPushHandler().bindAlias(this);
 
         ChatRoomManager.getInstance().start();
 
@@ -370,9 +372,9 @@ public class SameApplication extends GeneratedApplication implements Application
             return false;
         }
 
-        PushManager.getPushHandler().onLogout(this);
+        PushManager.getPushHandler().unbindAlias(this);
 
-        HttpUtils.BASE_URLS.reset();
+        HttpUtils.BASE_URLS.resetToDefault();
         BadgeManager.reset(true);
         SendDraftService.clearDrafts();
 
@@ -469,7 +471,7 @@ public class SameApplication extends GeneratedApplication implements Application
     }
 
     @SuppressLint("MissingPermission")
-    public static String getDeviceId() {
+    public static String getDeviceUuid() {
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = PreferencesUtils.getDeviceId(getApplicationInstance());
         }
@@ -625,6 +627,10 @@ public class SameApplication extends GeneratedApplication implements Application
         return ipAddress;
     }
 
+    public int getScreenWidth() {
+        return getResources().getDisplayMetrics().widthPixels;
+    }
+
     /**
      * The WebView draft folder is deleted on every press, including the first one that does not
      * exit.
@@ -708,7 +714,7 @@ public class SameApplication extends GeneratedApplication implements Application
     // 新消息处理
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChatServiceEvent event) {
-        if (event.type == ChatServiceEvent.Type.CREATE_MESSAGE) {
+        if (event.type == ChatServiceEvent.ChatServiceEventType.CREATE_MESSAGE) {
             ChatMessageEntity message = event.message;
             // Only messages outside the open catalog, and not from a chatroom, raise a
             // notification.

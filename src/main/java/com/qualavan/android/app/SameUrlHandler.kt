@@ -259,7 +259,7 @@ object SameUrlHandler {
                     }
                 }
                 AUTHORITY_MY_BACKPACK -> {
-                    context.findActivity()?.let {
+                    findActivity(context)?.let {
                         GiftDialogFragment.newInstance(LocalUserInfoUtils.getMySimpleUser(), 0)
                             .show(it.supportFragmentManager, null)
                     }
@@ -276,7 +276,7 @@ object SameUrlHandler {
                             avatar = userInfo?.avatar
                         )
                     }
-                    context.findActivity()?.let {
+                    findActivity(context)?.let {
                         GiftDialogFragment.newInstance(data, 2)
                             .show(it.supportFragmentManager, null)
                     }
@@ -293,7 +293,7 @@ object SameUrlHandler {
                             avatar = userInfo?.avatar
                         )
                     }
-                    context.findActivity()?.let {
+                    findActivity(context)?.let {
                         GiftDialogFragment.newInstance(data, 3)
                             .show(it.supportFragmentManager, null)
                     }
@@ -304,13 +304,13 @@ object SameUrlHandler {
                     return true
                 }
                 AUTHORITY_VIP_INTRO -> {
-                    context.findActivity()?.let {
+                    findActivity(context)?.let {
                         VipIntroDialogFragment().show(it.supportFragmentManager, null)
                     }
                     return true
                 }
                 AUTHORITY_TO_RECHARGE -> {
-                    context.findActivity()?.let {
+                    findActivity(context)?.let {
                         RechargeDialogFragment.newInstance()
                             .show(it.supportFragmentManager, null)
                     }
@@ -372,7 +372,7 @@ object SameUrlHandler {
         var classzz: Class<*>? = null
 
         if (isOpenUserListUrl(uri)) {
-            AllUsersActivity.start(
+            AllUsersActivity.startByUrl(
                 context,
                 uri.getQueryParameter("url"), uri.getQueryParameter("title")
             )
@@ -400,13 +400,13 @@ object SameUrlHandler {
         } else if (isGivenAuthorityWithSameSchema(uri, AUTHORITY_CHATROOM)) {
             if (uri.pathSegments.size > 0) {
                 val roomId = uri.pathSegments[0]
-                val params = HttpAPI.map<String, String>(
+                val params = HttpAPI.map(
                     "user_id", LocalUserInfoUtils.getInstance().getUserIdString(),
                     "room_id", roomId
                 ) as HashMap<String, String>
                 ChatServiceManager.getInstance().enterChatRoom(
                     true, params, null,
-                    SameApplication.getInstance().getCurrentActivity() as Activity?
+                    SameApplication.getInstance().getTopActivity() as Activity?
                 )
             }
             return
@@ -419,7 +419,7 @@ object SameUrlHandler {
                 val topicId = uri.pathSegments[0]
                 ChatServiceManager.getInstance().enterChatroomByTopicId(
                     topicId, null,
-                    SameApplication.getInstance().getCurrentActivity() as Activity?
+                    SameApplication.getInstance().getTopActivity() as Activity?
                 )
             }
             return
@@ -482,7 +482,7 @@ object SameUrlHandler {
             ChannelCardManageActivity.start(context, null, getIdFromUrl(uri, AUTHORITY_CHANNEL_CHECKIN_MANAGE))
             return
         } else if (isGivenAuthorityWithSameSchema(uri, AUTHORITY_CHANNEL_MANAGE)) {
-            ChangeChannelSettingsActivity.start(
+            ChangeChannelSettingsActivity.launch(
                 context, getIdFromUrl(uri, AUTHORITY_CHANNEL_MANAGE),
                 uri.getQueryParameter("type")
             )
@@ -514,7 +514,7 @@ object SameUrlHandler {
             return
         } else if (isChannelUrl(uri)) {
             if (getChannelIdFromUrl(uri) == 75L) {
-                MyLikeMusicActivity.start(context, true)
+                MyLikeMusicActivity.launch(context, true)
                 LogUtils.d(
                     SameUrlHandler.TAG,
                     "我离线的音乐频道直接去我喜欢的音乐:" + uri
@@ -567,7 +567,7 @@ object SameUrlHandler {
             classzz = MorningCardHistoryActivity::class.java
         } else if (isGivenAuthorityWithSameSchema(uri, "offline-song-list")) {
             classzz = MyLikeMusicActivity::class.java
-        } else if (CommonSenseFlowActivity.handleSameUrl(context, uri)) {
+        } else if (CommonSenseFlowActivity.handleUri(context, uri)) {
             LogUtils.d(TAG, "CommonSenseFlowActivity 已经处理了")
             return
         } else if (isGivenAuthorityWithSameSchema(uri, "comments")) {
@@ -876,8 +876,8 @@ object SameUrlHandler {
         if (channelId > 0) {
             LogUtils.d(TAG, "handleBookChannelUrl $channelId")
             ChannelHttpUtils.requestBookChannel(
-                SameApplication.getInstance().mHttp,
-                channelId.toInt(), true, null
+                SameApplication.getInstance().httpShortcuts,
+                channelId, true, null
             )
             return true
         }

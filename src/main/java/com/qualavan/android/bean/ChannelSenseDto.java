@@ -272,7 +272,7 @@ public class ChannelSenseDto {
     }
 
     public String getWXShareTitle() {
-        Context context = SameApplication.sAppContext;
+        Context context = SameApplication.appContext;
         int cate = channel == null ? 0 : channel.getCate();
         String creator = channel == null ? "" : channel.getName();
         // Note that channelName holds the " by user" suffix, while creator holds the channel name.
@@ -324,7 +324,7 @@ public class ChannelSenseDto {
      * Cates other than 1, 2, 11 and 10 with share copy fall back to getWXShareTitle.
      */
     public String getWXShareFriendsTitle() {
-        Context context = SameApplication.sAppContext;
+        Context context = SameApplication.appContext;
         int cate = channel == null ? 0 : channel.getCate();
         String creator = channel == null ? "" : channel.getName();
         if (StringUtils.isEmpty(creator)) {

@@ -128,6 +128,11 @@ public class ChatMsgMediaNew extends BaseDto {
 
     public int presentId;
 
+    /**
+     * Sense a present was given for; 0 when it has none.
+     */
+    public long senseId;
+
     public ChatMsgLinkDto link;
 
 

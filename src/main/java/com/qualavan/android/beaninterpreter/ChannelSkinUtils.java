@@ -153,7 +153,7 @@ public class ChannelSkinUtils {
      * Skin is shown only while the foreground activity is the channel info screen.
      */
     public static boolean shouldActivityShowSkin() {
-        return SameApplication.getInstance().getCurrentActivity() instanceof ChannelInfoActivity;
+        return SameApplication.getInstance().getTopActivity() instanceof ChannelInfoActivity;
     }
     public static boolean shouldActivityShowSkin(Context aContext) {
         return aContext instanceof ChannelInfoActivity;

@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
 public class BitmapCache implements ImageLoader.ImageCache {
     private static final String TAG = BitmapCache.class.getSimpleName();
 
-    private static final String DISK_CACHE_PATH = "/" + SameApplication.mAppName + "/image/";
+    private static final String DISK_CACHE_PATH = "/" + SameApplication.appName + "/image/";
     private final String diskCachePath;
     private static final String DATA_CACHE_PATH = "/webimage_cache/";
 

@@ -216,7 +216,7 @@ public class ShareData {
                     }
                 };
             }
-            SameApplication.sameApp.mHttp.postEmptyDTOTransparent("/share/data", dataMap, listener);
+            SameApplication.sameApp.httpShortcuts.postEmptyDTOTransparent("/share/data", dataMap, listener);
         } else {
             BaseJSRespDto baseJSRespDto = new BaseJSRespDto(shareId, -1, event.mData);
             WebViewCommonHandlers.onActivityResult(null, 9174, Activity.RESULT_OK, new Intent().putExtra("share_resp", baseJSRespDto));

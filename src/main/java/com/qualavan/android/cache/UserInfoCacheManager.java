@@ -165,8 +165,8 @@ public class UserInfoCacheManager {
 
         // The request is keyed by user id, and any earlier request with the same key is stopped
         // before a new one is issued.
-        SameApplication.getInstance().mHttp.stopKeyedRequest(String.valueOf(userId));
-        SameApplication.getInstance().mHttp.withKeyedRequest(String.valueOf(userId)).getDTO(String.format(":same02-api:/user/%s/profile", userId), ProfileUserInfoDto.class, httpListener);
+        SameApplication.getInstance().httpShortcuts.stopKeyedRequest(String.valueOf(userId));
+        SameApplication.getInstance().httpShortcuts.withKeyedRequest(String.valueOf(userId)).getDTO(String.format(":same02-api:/user/%s/profile", userId), ProfileUserInfoDto.class, httpListener);
     }
 
     public UserInfo getCache(long id) {
@@ -372,7 +372,7 @@ public class UserInfoCacheManager {
 
             StringUtils.join(mLoadingIds.toArray(), ',', 0, mLoadingIds.size());
             mLoadingIds.clear();
-            SameApplication.getInstance().mHttp.getDTO(":same02-api:/contact/list", UserListDto.class, new HttpAPI.Listener<UserListDto>() {
+            SameApplication.getInstance().httpShortcuts.getDTO(":same02-api:/contact/list", UserListDto.class, new HttpAPI.Listener<UserListDto>() {
 
                 @Override
                 public void onSuccess(UserListDto userListDto, String rawBody) {

@@ -18,12 +18,12 @@ object ChannelIconManager {
     fun allIcons(): List<IconEntity> {
 
         // A null DAO or null query result gives an empty list, never null.
-        return GreenDaoManager.getsDaoSession().iconEntityDao?.queryBuilder()?.p(IconEntityDao.Properties.Pinyin)?.d()?.f()
+        return GreenDaoManager.getsDaoSession().iconEntityDao?.queryBuilder()?.orderAsc(IconEntityDao.Properties.Pinyin)?.build()?.list()
                 ?: emptyList()
     }
 
     fun getSize(): Long {
-        return GreenDaoManager.getsDaoSession().iconEntityDao?.queryBuilder()?.j()
+        return GreenDaoManager.getsDaoSession().iconEntityDao?.queryBuilder()?.count()
                 ?: 0
     }
 
@@ -32,9 +32,9 @@ object ChannelIconManager {
      * it anywhere.
      */
     fun search(key: String): List<IconEntity> {
-        return GreenDaoManager.getsDaoSession().iconEntityDao.queryBuilder().u(
-                IconEntityDao.Properties.Pinyin.e("%$key%"), IconEntityDao.Properties.Content.e("%$key%"), IconEntityDao.Properties.Title.e("%$key%")
-        ).p(IconEntityDao.Properties.Pinyin).d().f()
+        return GreenDaoManager.getsDaoSession().iconEntityDao.queryBuilder().whereOr(
+                IconEntityDao.Properties.Pinyin.like("%$key%"), IconEntityDao.Properties.Content.like("%$key%"), IconEntityDao.Properties.Title.like("%$key%")
+        ).orderAsc(IconEntityDao.Properties.Pinyin).build().list()
     }
 
 

@@ -730,9 +730,9 @@ public final class HttpAPI {
 
         headers.put("Machine", getMachineInfo());
         headers.put("Extrainfo", REGEX_PATTERN_NON_ASCII.matcher(ConfigUtils.getChannelName()).replaceAll("_"));
-        headers.put("X-same-Device-UUID", SameApplication.getDeviceId());
-        if (StringUtils.isNotEmpty(SameApplication.getDeviceId())) {
-            headers.put("Advertising-UUID", SameApplication.getDeviceId());
+        headers.put("X-same-Device-UUID", SameApplication.getDeviceUuid());
+        if (StringUtils.isNotEmpty(SameApplication.getDeviceUuid())) {
+            headers.put("Advertising-UUID", SameApplication.getDeviceUuid());
         }
         headers.put("PACKAGE-NAME", "com.qualavan.android");
         headers.put("timezone", StringUtils.getTimeZone());
@@ -764,7 +764,7 @@ public final class HttpAPI {
             builder.append(model + "" + "|");
         }
 
-        builder.append(SameApplication.getDeviceId() + "" + "|");
+        builder.append(SameApplication.getDeviceUuid() + "" + "|");
         if (widthPixel != null) {
             builder.append(widthPixel + "" + "|");
         }

@@ -330,7 +330,7 @@ public class OkHttp extends AbsHttp {
                         else{
                             // A successful API or chat response restores the base URLs.
                             if (Urls.isAPIUrl(state.originURL) || Urls.isChatUrl(state.originURL)) {
-                                HttpUtils.BASE_URLS.restore();
+                                HttpUtils.BASE_URLS.resetErrors();
                             }
 
                             long cost = System.currentTimeMillis() - state.startTime;

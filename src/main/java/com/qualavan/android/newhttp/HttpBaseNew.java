@@ -164,7 +164,7 @@ public abstract class HttpBaseNew {
         if(phoneType != null){
             sb.append(phoneType + "|");
         }
-        sb.append(SameApplication.getDeviceId() + "|");
+        sb.append(SameApplication.getDeviceUuid() + "|");
         if(width != null){
             sb.append(width + "|");
         }

@@ -65,7 +65,7 @@ public class RequestManager {
      * Needs init first, because the clear runs as a queued request.
      */
     public void clearCache(){
-        ClearCacheRequest mClearCacheRequest= new ClearCacheRequest(VolleyUtils.getCache(), null);
+        ClearCacheRequest mClearCacheRequest= new ClearCacheRequest(VolleyUtils.getDiskCache(), null);
         mRequestQueue.add(mClearCacheRequest);
     }
 

@@ -488,7 +488,7 @@ public class SendDraftService extends Service
                                                             intent.putExtra("random_id", draft.random_id);
                                                             sendBroadcast(intent);
                                                             Logger.logError("SendDraftService", (new StringBuilder()).append("draft send failed: ").append(s).toString());
-                                                            AnalyticsUtils.reportError(i, s);
+                                                            AnalyticsUtils.trackSendSenseFail(i, s);
                                                         }
                                                         if(StringUtils.isNotEmpty(s))
                                                         {
@@ -669,7 +669,7 @@ public class SendDraftService extends Service
 
                         case MSG_FCM_REPAIR: {
                             httpApi.postEmptyDTOTransparent("/user/token/repair",
-                                    httpApi.map("push_token", UpdateHelper.getPushToken()),
+                                    httpApi.map("push_token", UpdateHelper.getPushAlias()),
                                     null);
                             break;
                         }
@@ -897,5 +897,21 @@ public class SendDraftService extends Service
 
     public interface HandlerTask {
         void onHandlerReady(Handler handler);
+    }
+
+    public interface HandlerProcessor {
+        void procceed(Handler handler);
+    }
+
+    /**
+     * Runs the processor on the worker handler once it is ready, like runWhenReady.
+     */
+    public static void addHandlerProcessor(final HandlerProcessor processor) {
+        runWhenReady(new HandlerTask() {
+            @Override
+            public void onHandlerReady(Handler handler) {
+                processor.procceed(handler);
+            }
+        });
     }
 }

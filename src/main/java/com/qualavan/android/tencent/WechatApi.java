@@ -111,7 +111,7 @@ public class WechatApi {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = userName; // 填小程序原始id
         req.path = path;    // 拉起小程序页面的可带参路径，不填默认拉起小程序首页
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         mWXApi.sendReq(req);
     }
 
@@ -129,7 +129,7 @@ public class WechatApi {
         // The whole query, userName included, is passed on. With no query the path ends in
         // "?null".
         req.path = uri.getPath() + "?" + uri.getQuery();    // 拉起小程序页面的可带参路径，不填默认拉起小程序首页
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         mWXApi.sendReq(req);
     }
 

@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class UnLoginHomeAcitvity extends BaseAppCompatActivity implements AbsSensesFlowFragment.SensesFlowInteraction {
 	public UnLoginFollowFrament mine;
 	public ViewGroup mFragmentContainer;
-	public UnLoginSingleSenseSupportFragment singleSenseFragment;
+	public UnLoginSingleSenseFragment singleSenseFragment;
 	public BaseFragment currentFragment;
 
 	@Override
@@ -127,9 +127,9 @@ public class UnLoginHomeAcitvity extends BaseAppCompatActivity implements AbsSen
 			FragmentTransaction act = getSupportFragmentManager().beginTransaction();
 			act.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
 			if (!fts.isAdded()) {
-				act.q(currentFragment).b(R.id.fragment_container, fts).k();
+				act.hide(currentFragment).add(R.id.fragment_container, fts).commit();
 			} else {
-				act.q(currentFragment).A(fts).k();
+				act.hide(currentFragment).show(fts).commit();
 			}
 			currentFragment = fts;
 		}

@@ -50,7 +50,7 @@ public class AppUtils {
 
     @SuppressWarnings("deprecation")
     public static void clipBoardData(String text) {
-        ClipboardManager clip = (ClipboardManager) SameApplication.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clip = (ClipboardManager) SameApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
         if (StringUtils.isNotEmpty(text)) {
             clip.setPrimaryClip(ClipData.newPlainText("Label", text));
             ToastUtil.showToast(SameApplication.getAppContext(), "复制成功");

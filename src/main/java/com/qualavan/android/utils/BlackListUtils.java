@@ -101,7 +101,7 @@ public class BlackListUtils {
         sWodeLaHei.clear();
         // Uses commit so the result of the removal can be returned to the caller. The in-memory
         // sets are cleared first, so readBlackList would otherwise reload the stale stored values.
-        return PreferenceManager.getDefaultSharedPreferences(SameApplication.getApplication()).edit().remove(KEY_WO_DE_LAHEI).remove(KEY_LAHEI_WO_DE).commit();
+        return PreferenceManager.getDefaultSharedPreferences(SameApplication.getInstance()).edit().remove(KEY_WO_DE_LAHEI).remove(KEY_LAHEI_WO_DE).commit();
     }
 
     /**
@@ -112,7 +112,7 @@ public class BlackListUtils {
     public static void addAllBlackUser(BlackTotalListDto dto) {
         if (dto == null)
             return;
-        SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(SameApplication.getApplication()).edit();
+        SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(SameApplication.getInstance()).edit();
         if(dto.blacklist_by_me!=null && dto.blacklist_by_me.size()>0){
             sWodeLaHei = new HashSet<>();
             for (BlackTotalListDto.HateRecordDto u : dto.blacklist_by_me) {

@@ -41,7 +41,7 @@ public class BugUtils {
 	 * 摇一摇反馈，提示直接联系小秘书
 	 */
 	public static void invokeShake2Feedback() {
-		ToastUtil.showToast(SameApplication.getApplication(), "请直接联系same小秘书反馈问题");
+		ToastUtil.showToast(SameApplication.getInstance(), "请直接联系same小秘书反馈问题");
 	}
 
 	/**
@@ -199,9 +199,9 @@ public class BugUtils {
 										// UI thread of whichever activity is current. If there is
 										// no current activity, nothing happens.
 										Thread.sleep(200);
-										if(SameApplication.sameApp.getCurrentActivity() != null) {
+										if(SameApplication.sameApp.getTopActivity() != null) {
 
-											SameApplication.sameApp.getCurrentActivity().runOnUiThread(new Runnable() {
+											SameApplication.sameApp.getTopActivity().runOnUiThread(new Runnable() {
 												@Override
 												public void run() {
 													invokeShake2Feedback();
@@ -239,7 +239,7 @@ public class BugUtils {
 			try {
 				// A failure to show the dialog is only logged. mCurrentDialog keeps its previous
 				// value in that case.
-				mCurrentDialog = DialogUtils.showDialog(SameApplication.getInstance().getCurrentActivity(), true, true, title, null, buttons);
+				mCurrentDialog = DialogUtils.showDialog(SameApplication.getInstance().getTopActivity(), true, true, title, null, buttons);
 			} catch (Exception e) {
 				LogUtils.e("BugUtils", e.getMessage());
 			}

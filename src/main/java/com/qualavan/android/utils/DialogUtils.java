@@ -237,6 +237,11 @@ public class DialogUtils {
         public void onCancel();
     }
 
+    public interface onSelectRechargeListener {
+        public void selectWechat();
+        public void selectSameBalance();
+    }
+
     public interface EditDialogListener {
         public void onCancel(Dialog dlg);
 

@@ -78,7 +78,7 @@ public class LocalActionsHelper {
                 }
 
                 LogUtils.i(TAG, "下载: " + action.getId());
-                SameApplication.sameApp.mHttp.getDTO(
+                SameApplication.sameApp.httpShortcuts.getDTO(
                         action.body.url, String.class, new HttpAPI.Listener<String>() {
                             @Override
                             public void onSuccess(String data, String url) {
@@ -1016,7 +1016,7 @@ public class LocalActionsHelper {
             // from a previous call while this one is pending.
             checkResult = null;
             resultMap.put("check", false);
-            SameApplication.sameApp.mHttp.postDTOTransparent(
+            SameApplication.sameApp.httpShortcuts.postDTOTransparent(
                     String.format(
                             "/activity/local-action-status?ids=%s",
                             Util.urlEncode(sb.toString())),

@@ -712,15 +712,15 @@ public class LocalUserInfoUtils {
      * 申请、取当前地理位置
      */
     public LocationInfoBean getLocation(Activity activity) {
-        if (ActivityCompat.checkSelfPermission(SameApplication.getApplication(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
-                ActivityCompat.checkSelfPermission(SameApplication.getApplication(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(SameApplication.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
+                ActivityCompat.checkSelfPermission(SameApplication.getInstance(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             PermissionUtils.request(activity, new PermissionUtils.CallBack() {
                 @Override
                 public void result(boolean success) {
                     if (!success) {
-                        ToastUtil.showToast(SameApplication.getApplication(), R.string.toast_error_getLocation);
+                        ToastUtil.showToast(SameApplication.getInstance(), R.string.toast_error_getLocation);
                     }else{
-                        ToastUtil.showToast(SameApplication.getApplication(), "成功获取定位权限");
+                        ToastUtil.showToast(SameApplication.getInstance(), "成功获取定位权限");
                     }
 
                 }
@@ -746,8 +746,8 @@ public class LocalUserInfoUtils {
             locationInfoBean.longitude = l.getLongitude();
             return locationInfoBean;
         } else {
-            if (ActivityCompat.checkSelfPermission(SameApplication.getApplication(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                    ActivityCompat.checkSelfPermission(SameApplication.getApplication(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(SameApplication.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                    ActivityCompat.checkSelfPermission(SameApplication.getInstance(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                 return null;
             }
@@ -784,13 +784,13 @@ public class LocalUserInfoUtils {
                     // The error toast appears only for user-initiated updates. Background failures
                     // are silent.
                     if (!doUpdate(isClickUpdate) && isClickUpdate) {
-                        ToastUtil.showToast(SameApplication.getApplication(), R.string.toast_error_getLocation);
+                        ToastUtil.showToast(SameApplication.getInstance(), R.string.toast_error_getLocation);
                     }
                 }
             }, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         } else {
             if (!doUpdate(isClickUpdate) && isClickUpdate) {
-                ToastUtil.showToast(SameApplication.getApplication(), R.string.toast_error_getLocation);
+                ToastUtil.showToast(SameApplication.getInstance(), R.string.toast_error_getLocation);
             }
         }
     }
@@ -824,8 +824,8 @@ public class LocalUserInfoUtils {
             uploadGeoInfo(longitude, latitude, isClickUpdate);
 
         } else {
-            if (ActivityCompat.checkSelfPermission(SameApplication.getApplication(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                    ActivityCompat.checkSelfPermission(SameApplication.getApplication(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(SameApplication.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                    ActivityCompat.checkSelfPermission(SameApplication.getInstance(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                 return false;
             }
@@ -871,7 +871,7 @@ public class LocalUserInfoUtils {
                 mLastGeoUpdateTime = System.currentTimeMillis();
                 if (isClickUpdate) {
                     EventBus.getDefault().post(new GeoUpdateEvent());
-                    ToastUtil.showToast(SameApplication.getApplication(), "更新位置成功");
+                    ToastUtil.showToast(SameApplication.getInstance(), "更新位置成功");
                 }
             }
 
@@ -879,7 +879,7 @@ public class LocalUserInfoUtils {
             public void onFail(HttpError error) {
                 super.onFail(error);
                 if (isClickUpdate) {
-                    ToastUtil.showToast(SameApplication.getApplication(), R.string.toast_error_getLocation);
+                    ToastUtil.showToast(SameApplication.getInstance(), R.string.toast_error_getLocation);
                 }
                 LogUtils.d(TAG, "post geo info fail");
             }

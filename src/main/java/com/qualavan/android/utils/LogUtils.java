@@ -220,13 +220,13 @@ public class LogUtils {
         boolean is3G = NetworkUtils.is3G(SameApplication.sameApp);
         if (isWifi) {
             item.connection = "WiFi";
-            item.ip = SameApplication.sameApp.getIPAddress();
+            item.ip = SameApplication.sameApp.getIpAddress();
         } else if (is3G) {
             item.connection = "3G";
-            item.ip = SameApplication.sameApp.getIPAddress();
+            item.ip = SameApplication.sameApp.getIpAddress();
         } else {
             item.connection = "Unknown";
-            item.ip = SameApplication.sameApp.getIPAddress();
+            item.ip = SameApplication.sameApp.getIpAddress();
         }
 
         // A null response, as when no HTTP reply arrived, is recorded as status 0.
@@ -376,7 +376,7 @@ public class LogUtils {
     public static String getUserDataForInstabug() {
         StringBuilder builder = new StringBuilder();
         builder.append("UserId = ").append(LocalUserInfoUtils.getUserID());
-        builder.append("\nDEVICE = ").append(SameApplication.getDeviceId_2());
+        builder.append("\nDEVICE = ").append(SameApplication.getDeviceUuid());
         builder.append("\nNetwork = ").append(NetworkUtils.getNetworkState(SameApplication.getInstance()));
         builder.append("\nIP = ").append(NetworkUtils.getIPAddress(true));
         builder.append("\nWIFI IP = ").append(NetworkUtils.getWifiIP(SameApplication.getInstance()));

@@ -14,7 +14,7 @@ public class NotLoginUtils {
         if (LocalUserInfoUtils.isNotLogin()) {
             Activity topmostActive = activity;
             if (topmostActive == null) {
-                topmostActive = SameApplication.getInstance().getCurrentActivity();
+                topmostActive = SameApplication.getInstance().getTopActivity();
             }
             if (topmostActive != null) {
                 ActivityUtils.startLoginActivity(topmostActive);

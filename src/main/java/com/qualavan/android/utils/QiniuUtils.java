@@ -206,7 +206,7 @@ public class QiniuUtils {
     }
 
     public static void requestUploadToken(final String key, final File file, final byte[] data, final HttpAPI.Listener<UploadResultDto> listener) {
-        HttpAPI httpAPI = SameApplication.sameApp.mHttp;
+        HttpAPI.HttpAPIShortcuts httpAPI = SameApplication.sameApp.httpShortcuts;
         String url = ":same02-api:/app/qiniu/token";
         httpAPI.getDTO(url, QiniuConfigDto.class, new HttpAPI.Listener<QiniuConfigDto>() {
             @Override

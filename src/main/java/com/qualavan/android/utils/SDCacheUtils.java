@@ -309,7 +309,7 @@ public class SDCacheUtils
 			return;
 		}
 		
-		SameApplication.sameApp.mHttp.getEmptyDto(url, new HttpAPI.Listener<BaseDto>(){
+		SameApplication.sameApp.httpShortcuts.getEmptyDto(url, new HttpAPI.Listener<BaseDto>(){
 			@Override
 			public void onSuccessRaw(JsonElement rawDto, String rawJson)
 			{

@@ -185,7 +185,7 @@ public class ServerConfigUtils {
 	 * Uses the page's HTTP shortcuts when a page is given, otherwise the application-wide client.
 	 */
 	public static void requestServerConfig(Abstract.Page page, int cacheControlLevel, final HttpAPI.Listener<ServerConfigDto> listener) {
-		(page == null ? SameApplication.sameApp.mHttp : page.getHttpAPIShortcuts()).withCacheControl(cacheControlLevel).getDTO("/config", ServerConfigDto.class, new HttpAPI.Listener<ServerConfigDto>() {
+		(page == null ? SameApplication.sameApp.httpShortcuts : page.getHttpAPIShortcuts()).withCacheControl(cacheControlLevel).getDTO("/config", ServerConfigDto.class, new HttpAPI.Listener<ServerConfigDto>() {
 
 			@Override
 			public void onDone() {

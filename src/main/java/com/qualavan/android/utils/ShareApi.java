@@ -129,7 +129,7 @@ public class ShareApi {
         // The callback gets exactly one call: the converted link on success, or the original link
         // on failure. The original link goes both into the query string, unencoded, and into the
         // body field "link".
-        SameApplication.sameApp.mHttp.postDTOTransparent(String.format("/activity/share-link?type=%s&link=%s", shareTo, origShareLink),
+        SameApplication.sameApp.httpShortcuts.postDTOTransparent(String.format("/activity/share-link?type=%s&link=%s", shareTo, origShareLink),
                 HttpAPI.map("|TIMEOUT|", "1500", "link", origShareLink),
                 ConvertShareLinkDTO.class, new HttpAPI.Listener<ShareApi.ConvertShareLinkDTO>() {
                     @Override
@@ -330,7 +330,7 @@ public class ShareApi {
                     senseData.channel.getName(),
                     senseData.channel.getId() + "",
                     640,
-                    SameApplication.sameApp.mHttp,
+                    SameApplication.sameApp.httpShortcuts,
                     new DrawSharePunchLongPicBitmap.CallbackListener() {
                         @Override
                         public void returnResultBitmap(Bitmap bitmap, String star) {
@@ -450,7 +450,7 @@ public class ShareApi {
                     senseData.channel.getName(),
                     senseData.channel.getId() + "",
                     640,
-                    SameApplication.sameApp.mHttp,
+                    SameApplication.sameApp.httpShortcuts,
                     new DrawSharePunchLongPicBitmap.CallbackListener() {
                         @Override
                         public void returnResultBitmap(Bitmap bitmap, String star) {
@@ -584,7 +584,7 @@ public class ShareApi {
                         senseData.channel.getName(),
                         senseData.channel.getId() + "",
                         960,
-                        SameApplication.sameApp.mHttp,
+                        SameApplication.sameApp.httpShortcuts,
                         new DrawSharePunchLongPicBitmap.CallbackListener() {
                             @Override
                             public void returnResultBitmap(Bitmap bitmap, String star) {
@@ -731,7 +731,7 @@ public class ShareApi {
                     senseData.channel.getName(),
                     senseData.channel.getId() + "",
                     960,
-                    SameApplication.sameApp.mHttp,
+                    SameApplication.sameApp.httpShortcuts,
                     new DrawSharePunchLongPicBitmap.CallbackListener() {
                         @Override
                         public void returnResultBitmap(Bitmap bitmap, String star) {

@@ -50,7 +50,7 @@ public class ShareEggDialogUtil {
 
         // The network check comes after the sheet is built, so an offline call shows a toast and
         // returns without opening the dialog or changing the share-tips preference.
-        if (!NetworkUtils.isNetworkAvaliable(SameApplication.getApplication())) {
+        if (!NetworkUtils.isNetworkAvaliable(SameApplication.getInstance())) {
             //请求网络错误
             ToastUtil.showToast(context, context.getString(R.string.error_network));
             return;

@@ -79,7 +79,7 @@ public class ShareUtils {
                         public void onClick(Dialog dialog) {
                             // Same pick endpoint as topSense, but this path does not set picked on
                             // the dto, so only the refresh event updates the list.
-                            SameApplication.sameApp.mHttp.postDTOBlocking(String.format(":same02-api:/v1/member/sense/%s/pick", senseId),null, BaseDto.class, new HttpAPI.Listener<BaseDto>() {
+                            SameApplication.sameApp.httpShortcuts.postDTOBlocking(String.format(":same02-api:/v1/member/sense/%s/pick", senseId),null, BaseDto.class, new HttpAPI.Listener<BaseDto>() {
                                 @Override
                                 public void onSuccess(BaseDto result, String extra) {
                                     ToastUtil.showToast(SameApplication.sameApp,"顶帖成功");
@@ -118,7 +118,7 @@ public class ShareUtils {
      * sense lists to reload.
      */
     public static void topSense(final ChannelSenseDto senseDto) {
-            SameApplication.sameApp.mHttp.postDTOBlocking(String.format(":same02-api:/v1/member/sense/%s/pick", senseDto.id),null, BaseDto.class, new HttpAPI.Listener<BaseDto>() {
+            SameApplication.sameApp.httpShortcuts.postDTOBlocking(String.format(":same02-api:/v1/member/sense/%s/pick", senseDto.id),null, BaseDto.class, new HttpAPI.Listener<BaseDto>() {
                 @Override
                 public void onSuccess(BaseDto result, String extra) {
                     // Set only after the server confirms, so a failed request leaves the local
@@ -224,7 +224,7 @@ public class ShareUtils {
 
     public static void shareSenseWithId(final Context context, long senseId, final String shareTo) {
         // Loads the full sense by id before sharing, since the share path depends on its category.
-        SameApplication.sameApp.mHttp.getDTOBlocking(String.format(":same02-api:/sense/%s", senseId), ChannelSenseDto.class, new HttpAPI.Listener<ChannelSenseDto>() {
+        SameApplication.sameApp.httpShortcuts.getDTOBlocking(String.format(":same02-api:/sense/%s", senseId), ChannelSenseDto.class, new HttpAPI.Listener<ChannelSenseDto>() {
             @Override
             public void onSuccess(final ChannelSenseDto result, String extra) {
                 super.onSuccess(result, extra);

@@ -329,7 +329,7 @@ public class StickerUtils {
     public static void getShopStickers(final HttpAPI.Listener<AbsListDto.StickerListDto> listener) {
         // Group 998 is fetched with cache support; on success the image prefetch starts on a new
         // thread before the listener is called, so both run together.
-        final HttpAPI.Protocol stickerProto = SameApplication.sameApp.mHttp.createGetDTOProtocol("/sticker/group/998", AbsListDto.StickerListDto.class, new HttpAPI.WrapperListener<AbsListDto.StickerListDto>(listener) {
+        final HttpAPI.Protocol stickerProto = SameApplication.sameApp.httpShortcuts.createGetDTOProtocol("/sticker/group/998", AbsListDto.StickerListDto.class, new HttpAPI.WrapperListener<AbsListDto.StickerListDto>(listener) {
             @Override
             public void onSuccess(final AbsListDto.StickerListDto stickerListDto, final String url) {
 
@@ -414,7 +414,7 @@ public class StickerUtils {
                 }).start();
             }
         };
-        SameApplication.sameApp.mHttp.getDTO(String.format("/sticker/user/%s", LocalUserInfoUtils.getUserID()), AbsListDto.StickerFavListDto.class, listener);
+        SameApplication.sameApp.httpShortcuts.getDTO(String.format("/sticker/user/%s", LocalUserInfoUtils.getUserID()), AbsListDto.StickerFavListDto.class, listener);
     }
 
     /**

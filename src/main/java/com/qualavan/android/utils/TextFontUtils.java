@@ -11,7 +11,7 @@ import com.qualavan.android.app.SameApplication;
 public class TextFontUtils {
 
     public static Typeface getFontGothamRndBold(){
-        return Typeface.createFromAsset(SameApplication.getApplication().getAssets(), "fonts/GothamRnd-Bold.ttf");
+        return Typeface.createFromAsset(SameApplication.getInstance().getAssets(), "fonts/GothamRnd-Bold.ttf");
     }
 
     public static SpannableString formatString(int endIndex,String s){

@@ -86,7 +86,7 @@ public class TimeKeeper {
 		
 		final long startClientTime = System.currentTimeMillis();
 		
-		SameApplication.sameApp.mHttp.postDTOTransparent(url, null, TimeSyncDto.class, new HttpAPI.Listener<TimeSyncDto>() {
+		SameApplication.sameApp.httpShortcuts.postDTOTransparent(url, null, TimeSyncDto.class, new HttpAPI.Listener<TimeSyncDto>() {
 			@Override
 			public void onSuccess(TimeSyncDto dto, String msg) {
 				long now = System.currentTimeMillis();

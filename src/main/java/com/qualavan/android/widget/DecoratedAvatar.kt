@@ -72,7 +72,7 @@ class DecoratedAvatar @JvmOverloads constructor(
         }
         // VIP users get the default load, which can play animated images; others go through
         // asBitmap and see only a still first frame.
-        if (AccountManager.getSimpleUser().isVip()) {
+        if (AccountManager.getSimpleUser().isVip) {
             Glide.with(context)
                 .load(avatarUrl)
                 .placeholder(defaultAvatarId)

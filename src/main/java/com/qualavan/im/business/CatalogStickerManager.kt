@@ -148,7 +148,7 @@ object CatalogStickerManager {
                 // Map mutation and LiveData update happen on the main thread.
                 launch(Dispatchers.Main) {
                     stickers.putAll(map)
-                    stickerObservable.l(stickers)
+                    stickerObservable.setValue(stickers)
                 }
             }
         }
@@ -176,7 +176,7 @@ object CatalogStickerManager {
 
                         isSync = true
 
-                        stickerObservable.l(stickers)
+                        stickerObservable.setValue(stickers)
                     }
 
                     override fun onFail(e: HttpError?) {
@@ -215,7 +215,7 @@ object CatalogStickerManager {
                     )
 
                     if (needCallback) {
-                        stickerObservable.n(stickers)
+                        stickerObservable.postValue(stickers)
                         // Refetches the full list only if not yet synced.
                         checkSync()
                     }
@@ -241,7 +241,7 @@ object CatalogStickerManager {
                     // Removal happens only after the server confirms; on failure the local map is
                     // unchanged.
                     stickers.remove(friendId)
-                    stickerObservable.n(stickers)
+                    stickerObservable.postValue(stickers)
                     checkSync()
                 }
             })

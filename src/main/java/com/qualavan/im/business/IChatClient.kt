@@ -29,7 +29,7 @@ interface IChatClient {
         dataAppendJsonStr: String? = null
     ): Boolean
 
-    fun sendMessage(message: ChatMessageEntity, completedListener: IMMessageListener)
+    fun sendMessage(message: ChatMessageEntity, completedListener: IMMessageListener?)
 
     fun delMessage(
         messageId: Long,
@@ -40,7 +40,7 @@ interface IChatClient {
     fun revokeMessage(
         messageId: Long,
         messageKey: String,
-        completedListener: IMRevokeListener
+        completedListener: IMRevokeListener?
     )
 
     fun isConnected(): Boolean

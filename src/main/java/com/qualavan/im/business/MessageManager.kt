@@ -179,7 +179,7 @@ object MessageManager {
         if (msg != null) {
             msg.status = 5
             ChatMessage.insertOrReplace(msg)
-            IMApi.api.getImEventBus().post(RevokeMessageEvent(msg, 0, null))
+            IMApi.api.imEventBus.post(RevokeMessageEvent(msg, 0, null))
         }
     }
 

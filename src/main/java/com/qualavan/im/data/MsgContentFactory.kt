@@ -16,7 +16,7 @@ object MsgContentFactory {
       obj.put("field", 1)
       val iMApi = IMApi.api;
       // A null userId leaves the fuid key out of the body rather than storing null.
-      obj.put("fuid", iMApi.userId)
+      obj.put("fuid", iMApi.getUserId())
       obj.put("chid", chid)
       json.put("cmd", "channel")
       json.put("body", obj)
@@ -37,7 +37,7 @@ object MsgContentFactory {
     private fun createCmdMsg(cmd:String, type: String, tuid: Long?): String {
         val json = JSONObject()
         try {
-            val fuid: Long? = IMApi.api.userId;
+            val fuid: Long? = IMApi.api.getUserId();
             val obj = JSONObject();
             obj.put("type", type);
             obj.put("fuid", fuid);

@@ -151,8 +151,8 @@ class OrderSongAnimationDialog private constructor() : DialogFragment() {
 
         requireView().findViewById<ImageView>(R.id.playStatus).onClickThrottled {
             // Toggles playback of the item and reports whether it is now playing
-            val isPlayNow = PlaybackManager.getInstance().togglePlayItem(play)
-            // The icon follows the value togglePlayItem returns instead of a local flag, so it
+            val isPlayNow = PlaybackManager.getInstance().playOrStop(play)
+            // The icon follows the value playOrStop returns instead of a local flag, so it
             // matches the player even if playback changed elsewhere.
             if (isPlayNow) {
                 requireView().findViewById<ImageView>(R.id.playStatus).setImageResource(R.drawable.ic_room_anchor_play)

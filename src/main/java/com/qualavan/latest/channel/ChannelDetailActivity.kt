@@ -41,7 +41,7 @@ class ChannelDetailActivity : BaseActivity() {
     override val titleResId: Int
         get() = R.string.channel_info
 
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return R.layout.activity_channel_detail
     }
 
@@ -97,7 +97,7 @@ class ChannelDetailActivity : BaseActivity() {
 
         // Only the channel owner gets the followers count, the edit actions and the delete option;
         // other users get the follow button instead.
-        val isMine = channel.user_id.isMyId()
+        val isMine = isMyId(channel.user_id)
         if (isMine) {
             findViewById<View>(R.id.followersLayout).visibility = View.VISIBLE
             findViewById<TextView>(R.id.followersNum).text = channel.book_times.toString()
@@ -164,13 +164,13 @@ class ChannelDetailActivity : BaseActivity() {
             this,
             getString(R.string.delete_channel_title, item.name),
             getString(R.string.delete_channel_msg),
-            arrayOf(
-                object : DialogUtils.DialogButton {
-                    override val title: String
-                        get() = getString(R.string.dialog_title_confirm_ok)
+            *arrayOf(
+                object : DialogUtils.DialogButton() {
+                    override fun getTitle(): String =
+                        getString(R.string.dialog_title_confirm_ok)
 
-                    override val style: Int
-                        get() = 2
+                    override fun getStyle(): Int =
+                        2
 
                     override fun onClick(dialog: Dialog) {
                         deleteChannel(item)
@@ -206,8 +206,8 @@ class ChannelDetailActivity : BaseActivity() {
             finish()
             return
         }
-        actionView.setText(R.string.report)
-        actionView.setOnClickListener {
+        getActionView().setText(R.string.report)
+        getActionView().setOnClickListener {
             ReportManager.showQuickReport(this@ChannelDetailActivity, channelId)
         }
         findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setOnRefreshListener { onRefresh() }
@@ -229,13 +229,13 @@ class ChannelDetailActivity : BaseActivity() {
     override fun subscribeUi() {
         viewModel.fetchChannelOnlineCount(channelId).observe(this) {
             findViewById<TextView>(R.id.onlineNum).text =
-                it.userOnlineCount.toString()
+                it!!.userOnlineCount.toString()
         }
         viewModel.fetchChannelDetail(channelId).observe(this) {
             // Stops the swipe spinner whenever detail data arrives, so a refresh ends once this
             // observer gets a new value.
             findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
-            titleView.text = it.name
+            getTitleView().text = it!!.name
             findViewById<TextView>(R.id.ownerName).text = it.user.username
 
             // An empty description keeps whatever text the view already has and does not clear it.

@@ -32,11 +32,11 @@ class ChannelPrivacySettingsActivity : BaseActivity() {
     private var currentMode = 0
     private val viewModel: SameViewModel by viewModels()
 
-    override fun getTitleResId(): Int {
+    override val titleResId: Int get() {
         return R.string.title_activity_channel_privacy
     }
 
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return R.layout.activity_channel_privacy_settings;
     }
 

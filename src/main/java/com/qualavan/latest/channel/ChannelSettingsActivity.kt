@@ -35,11 +35,11 @@ class ChannelSettingsActivity : BaseActivity() {
         }
     }
 
-    override fun getTitleResId(): Int {
+    override val titleResId: Int get() {
         return 2131886989
     }
 
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return 2131492941
     }
 
@@ -54,7 +54,7 @@ class ChannelSettingsActivity : BaseActivity() {
         // Observed in onStart so the detail is fetched again on each return, picking up changes
         // made in the privacy, name or type screens.
         viewModel.fetchChannelDetail(channelId).observe(this) {
-            initLayout(it)
+            initLayout(it!!)
         }
     }
 
@@ -64,7 +64,7 @@ class ChannelSettingsActivity : BaseActivity() {
         // A missing owner list becomes an empty array so the privacy screen always receives a
         // non-null value.
         val owners = channel.config.user?.owners?.toLongArray() ?: longArrayOf()
-        val hide = isTrue(channel.config.hide)
+        val hide = channel.config.hide.isTrue()
 
         findViewById<ConstraintLayout>(R.id.channelPrivacySetting).setOnClickListener {
             if (!LocalUserInfoUtils.getSimpleUser().isVip) {
@@ -117,7 +117,7 @@ class ChannelSettingsActivity : BaseActivity() {
         }
 
         // Notifications are shown as on when noSubscribeNotify is false.
-        findViewById<SwitchCompat>(R.id.subscribeNotify).isChecked = isFalse(channel.config.noSubscribeNotify)
+        findViewById<SwitchCompat>(R.id.subscribeNotify).isChecked = channel.config.noSubscribeNotify.isFalse()
         findViewById<SwitchCompat>(R.id.subscribeNotify).setOnCheckedChangeListener { buttonView, isChecked ->
             if (!buttonView.isPressed) {
                 return@setOnCheckedChangeListener

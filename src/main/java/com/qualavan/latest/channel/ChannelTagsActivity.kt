@@ -26,15 +26,15 @@ class ChannelTagsActivity : BaseActivity(), CompoundButton.OnCheckedChangeListen
         }
     }
 
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return 2131492942
     }
 
-    override fun getHideToolbar(): Boolean {
+    override val hideToolbar: Boolean get() {
         return true
     }
 
-    override fun getTitleResId(): Int {
+    override val titleResId: Int get() {
         return 2131886354
     }
 

@@ -34,11 +34,11 @@ class ChannelTypesSettingActivity : BaseActivity() {
     private val types = ArrayList<Int>()
     private var channelId = 0L
 
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return R.layout.activity_channel_types
     }
 
-    override fun getTitleResId(): Int {
+    override val titleResId: Int get() {
         return R.string.channel_type
     }
 

@@ -13,6 +13,6 @@ class SimpleContactAdapter : BaseQuickAdapter<UserInfo, BaseViewHolder>(R.layout
      */
     override fun convert(helper: BaseViewHolder, item: UserInfo) {
         helper.setText(R.id.username, item.username)
-        Glide.with(context).load(item.avatar).d().into(helper.getView<ImageView>(R.id.avatar))
+        Glide.with(context).load(item.avatar).circleCrop().into(helper.getView<ImageView>(R.id.avatar))
     }
 }

@@ -10,11 +10,11 @@ import com.qualavan.latest.source.SameViewModel
 class CreditDetailActivity : BaseActivity() {
     private val viewModel: SameViewModel by viewModels()
     private val adapter = CreditDetailAdapter()
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return R.layout.activity_credit_detail
     }
 
-    override fun getTitleResId(): Int {
+    override val titleResId: Int get() {
         return R.string.detail
     }
 

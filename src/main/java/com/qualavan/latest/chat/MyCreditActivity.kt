@@ -15,11 +15,11 @@ import com.qualavan.android.app.SameUrlHandler
 
 class MyCreditActivity : BaseActivity() {
     private val viewModel: SameViewModel by viewModels()
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return R.layout.activity_my_credit
     }
 
-    override fun getTitleResId(): Int {
+    override val titleResId: Int get() {
         return R.string.my_credit
     }
 
@@ -27,7 +27,7 @@ class MyCreditActivity : BaseActivity() {
         // Balance is read from locally stored user info, not fetched here.
         findViewById<TextView>(R.id.credit).text =
             LocalUserInfoUtils.getInstance().credit.toString()
-        val actionView = actionView
+        val actionView = getActionView()
         actionView.setText(R.string.detail)
         actionView.setOnClickListener { startActivity(Intent(applicationContext, CreditDetailActivity::class.java)) }
         // The rules text arrives as HTML and is rendered in legacy mode.

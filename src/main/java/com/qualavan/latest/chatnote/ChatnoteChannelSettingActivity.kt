@@ -28,9 +28,9 @@ class ChatnoteChannelSettingActivity : BaseActivity() {
     private var channelId: Long = 0
     private val viewModel: SameViewModel by viewModels()
 
-    override fun getLayoutResId() = 2131492944
+    override val layoutResId get() = 2131492944
 
-    override fun getTitleResId() = 2131886239
+    override val titleResId get() = 2131886239
 
 
     override fun initViews() {

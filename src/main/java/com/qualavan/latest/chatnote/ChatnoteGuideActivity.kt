@@ -23,13 +23,13 @@ class ChatnoteGuideActivity : BaseActivity() {
         }
     }
 
-    override fun getHideToolbar(): Boolean {
+    override val hideToolbar: Boolean get() {
         return true
     }
 
-    override fun getLayoutResId() = 2131492945
+    override val layoutResId get() = 2131492945
 
-    override fun getTitleResId() = 2131886354
+    override val titleResId get() = 2131886354
 
     fun getViewPager(): ViewPager2 {
         return findViewById(R.id.viewpager)
@@ -42,7 +42,7 @@ class ChatnoteGuideActivity : BaseActivity() {
         // The page count of 4 must match getItemCount, or the indicator and the pager fall out of
         // step.
         findViewById<PageIndicatorView>(R.id.indicator).init(4, 2131231212, 2131231209)
-        findViewById<ViewPager2>(R.id.viewpager).g(object : ViewPager2.OnPageChangeCallback() {
+        findViewById<ViewPager2>(R.id.viewpager).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             // Keeps the indicator in step with the pager for swipes as well as for page changes
             // made in code.
             override fun onPageSelected(position: Int) {

@@ -47,7 +47,7 @@ class Guide3BindmailOkFragment : BaseFragment()  {
             }
             requireView().findViewById<TextView>(R.id.action).setText(R.string.chatnoteGuideMailNext)
             requireView().findViewById<TextView>(R.id.action).setOnClickListener {
-                (activity as? ChatnoteGuideActivity)?.viewPager?.setCurrentItem(3)
+                (activity as? ChatnoteGuideActivity)?.getViewPager()?.setCurrentItem(3)
             }
         }else {
 

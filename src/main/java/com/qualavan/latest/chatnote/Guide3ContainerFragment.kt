@@ -20,22 +20,22 @@ class Guide3ContainerFragment : BaseFragment() {
         // A blank stored email shows the bind form; otherwise the bound-address screen for that
         // email.
         if (savedInstanceState == null)
-            childFragmentManager.p().b(R.id.container, if (LocalUserInfoUtils.getInstance().userEmail.isBlank())
+            childFragmentManager.beginTransaction().add(R.id.container, if (LocalUserInfoUtils.getInstance().userEmail.isBlank())
                 Guide3BindmailFragment()
-            else Guide3BindmailOkFragment.newInstance(LocalUserInfoUtils.getInstance().userEmail)).k()
+            else Guide3BindmailOkFragment.newInstance(LocalUserInfoUtils.getInstance().userEmail)).commit()
     }
 
     /**
      * Puts the bind form back in the container.
      */
     fun init() {
-        childFragmentManager.p().t(R.id.container, Guide3BindmailFragment()).k()
+        childFragmentManager.beginTransaction().replace(R.id.container, Guide3BindmailFragment()).commit()
     }
 
     /**
      * Shows the bound-address screen for the given mail.
      */
     fun next(mail: String) {
-        childFragmentManager.p().t(R.id.container, Guide3BindmailOkFragment.newInstance(mail)).k()
+        childFragmentManager.beginTransaction().replace(R.id.container, Guide3BindmailOkFragment.newInstance(mail)).commit()
     }
 }

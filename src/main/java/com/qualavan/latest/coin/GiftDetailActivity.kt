@@ -49,7 +49,7 @@ class GiftDetailActivity : BaseActivity() {
 
         // Links the tabs to the pager and labels each tab from the titles array.
         TabLayoutMediator(findViewById<TabLayout>(R.id.tab_layout), findViewById<ViewPager2>(R.id.pager)) { tab, position ->
-            tab.r(tabViewIcons[position])
-        }.a()
+            tab.text = tabViewIcons[position]
+        }.attach()
     }
 }

@@ -25,8 +25,8 @@ class GiftDetailAdapter(private val isSend: Boolean) : BaseQuickAdapter<GiftRece
                 .setText(R.id.info,
                         context.getString(R.string.msg_gift_provider_gift_gold, item.name, item.sum)).setText(R.id.time, item.createdAt.getFriendlyTimeSpanByNow())
         // The icon is loaded from item.iconUrl with Glide.
-        Glide.t(context)
-                .p(item.iconUrl)
-                .z0(holder.getView<ImageView>(R.id.icon))
+        Glide.with(context)
+                .load(item.iconUrl)
+                .into(holder.getView<ImageView>(R.id.icon))
     }
 }

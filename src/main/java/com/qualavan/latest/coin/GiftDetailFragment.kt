@@ -41,17 +41,17 @@ class GiftDetailFragment : BaseFragment() {
             userId = it.getInt(ARG_USER_ID)
         }
 
-        // Load more starts disabled here; the observer then re-enables it per page through p() and
-        // q().
-        adapter.loadMoreModule.u(false)
-        adapter.loadMoreModule.v {
+        // Load more starts disabled here; the observer then re-enables it per page through loadMoreComplete() and
+        // loadMoreEnd().
+        adapter.loadMoreModule.isEnableLoadMore = false
+        adapter.loadMoreModule.setOnLoadMoreListener {
             // The false argument marks a next-page request, unlike the refresh and initial calls.
             viewModel.fetchGiftReceived(isSend, userId, false)
         }
         adapter.setOnItemClickListener { _, _, position ->
             val gift = adapter.data[position] as GiftReceived
             val user = gift.user
-            UserInfoActivity.launch(context, user.id, user.username)
+            UserInfoActivity.launch(context, user.id.toLong(), user.username)
         }
 
         recyclerView.layoutManager = LinearLayoutManager(context)
@@ -71,10 +71,10 @@ class GiftDetailFragment : BaseFragment() {
             } else if (viewModel.page > 0) {
                 if (it.isEmpty()) {
                     // An empty later page ends paging instead of appending nothing.
-                    adapter.loadMoreModule.q(true)
+                    adapter.loadMoreModule.loadMoreEnd(true)
                 } else {
                     adapter.addData(it)
-                    adapter.loadMoreModule.p()
+                    adapter.loadMoreModule.loadMoreComplete()
                 }
             } else {
                 adapter.setNewInstance(it.toMutableList())

@@ -15,9 +15,9 @@ class MyCoinActivity : BaseActivity() {
 
 
 
-    override fun getLayoutResId(): Int = R.layout.activity_my_coin
+    override val layoutResId: Int get() = R.layout.activity_my_coin
 
-    override fun getTitleResId(): Int = R.string.menu_mycoin
+    override val titleResId: Int get() = R.string.menu_mycoin
 
 
     override fun initViews() {

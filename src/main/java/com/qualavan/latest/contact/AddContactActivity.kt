@@ -38,11 +38,11 @@ class AddContactActivity : BaseActivity() {
     private val viewModel by viewModels<SameViewModel>()
     private val adapter = RecommendContactsAdapter()
 
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return R.layout.activity_add_contact
     }
 
-    override fun getTitleResId(): Int {
+    override val titleResId: Int get() {
         return R.string.add_contact
     }
 

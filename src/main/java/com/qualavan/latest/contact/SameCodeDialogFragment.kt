@@ -45,7 +45,7 @@ class SameCodeDialogFragment : BottomDialogFragment() {
         }
     }
 
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return R.layout.fragment_dialog_my_same_code
     }
 

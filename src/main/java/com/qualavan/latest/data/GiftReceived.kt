@@ -6,16 +6,16 @@ import com.google.gson.annotations.SerializedName
  * 用户收到的礼物
  */
 data class GiftReceived(
-    override val presentNo: Int,
-    override val createdAt: Long,
+    @get:JvmName("presentNo") val presentNo: Int,
+    @get:JvmName("createdAt") val createdAt: Long,
     @SerializedName("presentName")
-    override val name: String,
+    @get:JvmName("name") val name: String,
     @SerializedName("presentPath")
-    override val animationJson: String,
+    @get:JvmName("animationJson") val animationJson: String,
     @SerializedName("presentSmallPath")
-    override val iconUrl: String,
+    @get:JvmName("iconUrl") val iconUrl: String,
     @SerializedName("presentPrice")
-    override val price: Int,
+    @get:JvmName("price") val price: Int,
     @SerializedName("presentSum")
     val sum: Int,
     @SerializedName("presentType")
@@ -24,4 +24,11 @@ data class GiftReceived(
     val attribute: String,
     val weight: Int,
     val user:UserOld
-):IGift
+):IGift {
+    override fun getPresentNo() = presentNo
+    override fun getCreatedAt() = createdAt
+    override fun getName() = name
+    override fun getAnimationJson() = animationJson
+    override fun getIconUrl() = iconUrl
+    override fun getPrice() = price
+}

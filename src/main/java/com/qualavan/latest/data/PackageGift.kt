@@ -8,16 +8,16 @@ import com.google.gson.annotations.SerializedName
 data class PackageGift(
     @SerializedName("id")
     val pId: Int,
-    override val presentNo: Int,
-    override val createdAt: Long,
+    @get:JvmName("presentNo") val presentNo: Int,
+    @get:JvmName("createdAt") val createdAt: Long,
     @SerializedName("presentName")
-    override val name: String,
+    @get:JvmName("name") val name: String,
     @SerializedName("presentPath")
-    override val animationJson: String,
+    @get:JvmName("animationJson") val animationJson: String,
     @SerializedName("presentSmallPath")
-    override val iconUrl: String,
+    @get:JvmName("iconUrl") val iconUrl: String,
     @SerializedName("presentPrice")
-    override val price: Int,
+    @get:JvmName("price") val price: Int,
     @SerializedName("presentType")
     val type: String,
     @SerializedName("presentSum")
@@ -30,6 +30,12 @@ data class PackageGift(
     val expireAt: Long,
     val enabled: Int
 ) : GiftItem(), IGift {
+    override fun getPresentNo() = presentNo
+    override fun getCreatedAt() = createdAt
+    override fun getName() = name
+    override fun getAnimationJson() = animationJson
+    override fun getIconUrl() = iconUrl
+    override fun getPrice() = price
     /**
      * The item id is presentNo, not the package row id pId.
      */

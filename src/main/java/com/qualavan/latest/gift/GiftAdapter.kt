@@ -60,7 +60,7 @@ class GiftAdapter : BaseQuickAdapter<Gift, BaseViewHolder>(R.layout.item_gift) {
                             .setText(R.id.presentPrice, item.isVipPrice.toString())
                             .setText(R.id.price, item.price.toString())
                     // Strikes through the regular price so it reads as replaced by the VIP price.
-                    addStrikeThroughLine(holder.getView<TextView>(R.id.price))
+                    holder.getView<TextView>(R.id.price).addStrikeThroughLine()
                 }
             }
             decorationView.visibility = View.VISIBLE

@@ -81,7 +81,7 @@ class GiftDialogFragment : BottomDialogFragment() {
 
     private fun doSendGift(gift: GiftItem) {
         // The id is narrowed to Int for this call. Ids above Int.MAX_VALUE would wrap.
-        viewModel.sendGift(user!!.id.toInt(), gift.itemId, gift.packageId, senseId, listener = object : ResultListener {
+        viewModel.sendGift(user!!.id.toInt(), gift.itemId, gift.packageId, senseId, onResult = object : ResultListener {
             override fun onFail(message: String) {
                 ToastUtils.showLong(getString(R.string.send_gift_fail, message))
             }
@@ -140,8 +140,8 @@ class GiftDialogFragment : BottomDialogFragment() {
             requireView().findViewById<TextView>(R.id.friendName).text = user.name
             Glide.with(this)
                 .load(user.avatar)
-                .X(R.drawable.ic_mine_avatar_default)
-                .d()
+                .placeholder(R.drawable.ic_mine_avatar_default)
+                .circleCrop()
                 .into(requireView().findViewById<ImageView>(R.id.friendAvatar))
         } else {
             requireView().findViewById<TextView>(R.id.chooseFriend).visibility = View.VISIBLE

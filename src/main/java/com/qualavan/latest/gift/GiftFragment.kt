@@ -72,7 +72,7 @@ class GiftFragment : BaseFragment() {
                 requireView().findViewById<GridViewPager>(R.id.gridViewPager).setAdapter(adapter, 2, 4)
                 requireView()
                     .findViewById<PageIndicatorView>(R.id.indicator)
-                    .initIndicator(requireView().findViewById<GridViewPager>(R.id.gridViewPager).getPageCount())
+                    .initIndicator(requireView().findViewById<GridViewPager>(R.id.gridViewPager).pageCount)
                 // The empty layout is only ever shown here.
                 if (it.isEmpty()) {
                     requireView().findViewById<View>(R.id.emptyLayout).isVisible = true

@@ -61,10 +61,10 @@ class LeaderInfoActivity : BaseActivity() {
             findViewById(R.id.tab_layout),
             findViewById(R.id.pager)
         ) { tab, position ->
-            tab.r(titles[position])
-        }.a()
+            tab.text = titles[position]
+        }.attach()
 
-        findViewById<ViewPager2>(R.id.pager).g(object : ViewPager2.OnPageChangeCallback() {
+        findViewById<ViewPager2>(R.id.pager).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(p: Int) {
                 super.onPageSelected(p)
                 if (p == 1) {

@@ -40,7 +40,7 @@ class MigrateExportActivity : AppCompatActivity() {
     private lateinit var tvDoneSummary: TextView
     private lateinit var btnFinish: Button
 
-    private var server: MigrateServer? = null
+    internal var server: MigrateServer? = null
     private var sessionJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -103,12 +103,12 @@ class MigrateExportActivity : AppCompatActivity() {
                 val payload = MigrateQrCode.buildPayload(
                     deviceName = Build.MODEL ?: "unknown",
                     userId = AccountManager.getCurrentUserId(),
-                    host = localIp,
+                    lanIp = localIp,
                     port = port,
-                    pubKey = MigrateCrypto.encodePublicKey(keyPair.public),
-                    nonceC = nonceC,
-                    appVersionName = "6.4",
-                    appVersionCode = 6411
+                    pubKeyBytes = MigrateCrypto.encodePublicKey(keyPair.public),
+                    nonceBytes = nonceC,
+                    versionName = "6.4",
+                    versionCode = 6411
                 )
                 val bitmap = MigrateQrCode.encodeToBitmap(payload, 600)
                 if (bitmap == null) {
@@ -120,14 +120,14 @@ class MigrateExportActivity : AppCompatActivity() {
                 showStage(Stage.QR)
                 launchCountdown(payload.expiresAt)
 
-                val socket = withContext(Dispatchers.IO) { server!!.waitForSocket() }
+                val socket = withContext(Dispatchers.IO) { server!!.accept(5 * 60 * 1000) }
                 if (socket == null) {
                     tvQrStatus.text = "等待新设备连接超时，请重试"
                     return@launch
                 }
 
                 tvQrStatus.text = "已连接，正在握手..."
-                val hello = withContext(Dispatchers.IO) { MigrateMessage.readHello(socket) } as MigrateMessage.Hello
+                val hello = withContext(Dispatchers.IO, MigrateExportActivityStartSessionHelloClosure1x1(socket)) as MigrateMessage.Hello
                 if (hello.userId != AccountManager.getCurrentUserId()) {
                     socket.close()
                     tvQrStatus.text = "对端账号不一致，已拒绝连接"
@@ -142,7 +142,7 @@ class MigrateExportActivity : AppCompatActivity() {
 
                 val packer = MigratePacker(applicationContext)
                 withContext(Dispatchers.IO) {
-                    packer.export(channel) { bytesWritten: Long, totalBytes: Long ->
+                    packer.packAndSend(channel) { bytesWritten: Long, totalBytes: Long ->
                         runOnUiThread {
                             val percent = if (totalBytes > 0) (100 * bytesWritten / totalBytes).toInt() else 0
                             progressBar.progress = percent

@@ -5,8 +5,8 @@ import kotlinx.coroutines.CoroutineScope
 
 class MigrateExportActivityStartSessionSocketClosure1x1(
     private val activity: MigrateExportActivity,
-) : suspend (CoroutineScope) -> Socket {
-    override suspend fun invoke(scope: CoroutineScope): Socket {
+) : suspend (CoroutineScope) -> Socket? {
+    override suspend fun invoke(scope: CoroutineScope): Socket? {
         // Waits up to five minutes (300000 ms) for a peer; requires server to be set beforehand.
         return activity.server!!.accept(5 * 60 * 1000)
     }

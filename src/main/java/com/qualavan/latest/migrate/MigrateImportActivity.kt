@@ -105,8 +105,8 @@ class MigrateImportActivity : AppCompatActivity() {
         }
         val v = MigrateQrCode.validate(
             payload,
-            myUserId = AccountManager.getCurrentUserId(),
-            myVersionCode = 6411,
+            currentUserId = AccountManager.getCurrentUserId(),
+            currentVersionCode = 6411,
         )
         if (v !is MigrateQrValidation.Ok) {
             tvStatus.text = "二维码无效: ${v::class.java.simpleName}"
@@ -130,11 +130,11 @@ class MigrateImportActivity : AppCompatActivity() {
                 // either value throws into the catch below before any connection is made.
                 val sessionKey = MigrateCrypto.deriveSessionKey(myKeyPair.private, peerPub, nonce)
 
-                val sock = withContext(Dispatchers.IO) { openSocket(payload) }
+                val sock = withContext(Dispatchers.IO) { connectMigrateSocket(payload) }
                 tvStatus.text = "已连接，握手中..."
                 withContext(Dispatchers.IO) {
                     val msg = MigrateMessage.Hello(
-                        publicKeyB64 = MigrateCrypto.encodePublicKey(myKeyPair.public),
+                        pubKeyBytes = MigrateCrypto.encodePublicKey(myKeyPair.public),
                         userId = AccountManager.getCurrentUserId(),
                     ).encode()
                     val out = DataOutputStream(sock.getOutputStream())

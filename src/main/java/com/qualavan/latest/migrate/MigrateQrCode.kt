@@ -78,7 +78,7 @@ object MigrateQrCode {
         if (payload.userId != currentUserId) return MigrateQrValidation.UidMismatch
         if (payload.versionCode != currentVersionCode) return MigrateQrValidation.VersionCodeMismatch
         if (payload.lanIp.isBlank()) return MigrateQrValidation.Malformed("lanIp blank")
-        if (payload.port !in MigrateProtocol.PORT_RANGE) {
+        if (payload.port !in MigrateProtocol.INSTANCE.getPORT_RANGE()) {
             return MigrateQrValidation.Malformed("port out of range")
         }
         // This only checks that the key and nonce are not blank. Whether they are valid Base64 is

@@ -10,7 +10,7 @@ import java.net.SocketTimeoutException
 /**
  * 监听迁移端口，等对端 TCP 连接。
  */
-class MigrateServer(portRange: IntRange = MigrateProtocol.PORT_RANGE) : Closeable {
+class MigrateServer(portRange: IntRange = MigrateProtocol.INSTANCE.getPORT_RANGE()) : Closeable {
 
     private val tag = "MigrateServer"
     private val serverSocket: ServerSocket

@@ -67,7 +67,7 @@ class NearbyAdapter : BaseQuickAdapter<Nearby, BaseViewHolder>(R.layout.item_nea
         holder.setText(
             R.id.username,
             if (item.user.id == AccountManager.getCurrentUserId()) {item.user.username+"（我）"} else {item.user.username})
-            .setText(com.qualavan.android.R.id.time, getFriendlyTimeSpanByNow(item.lastRetentionAt))
+            .setText(com.qualavan.android.R.id.time, item.lastRetentionAt.getFriendlyTimeSpanByNow())
             .setText(R.id.status, getStatusDisplay(item))
         // The distance view is hidden for anyone who is not in a staff role, and its text is still
         // set. Distance is truncated to whole metres, so 12.9 shows as "12 m".

@@ -97,10 +97,10 @@ class NearbyFragment : BaseFragment(), OnSelectionListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        adapter.loadMoreModule.u(false)
+        adapter.loadMoreModule.isEnableLoadMore = false
         // Loading the next page passes false, which asks for a non-first page. It uses the same
         // zero-coordinate guard as a pull-to-refresh.
-        adapter.loadMoreModule.v {
+        adapter.loadMoreModule.setOnLoadMoreListener {
             if (getLat() != 0f && getLong() != 0f) {
                 viewModel.fetchNearbys(getLat(), getLong(), false)
             } else {
@@ -124,7 +124,7 @@ class NearbyFragment : BaseFragment(), OnSelectionListener {
         // config.gender. Nearby users are only fetched when the feature is enabled, and otherwise
         // the spinner is stopped.
         viewModel.fetchFindFriendConfig(getLat(), getLong()).observe(viewLifecycleOwner) {
-            requireView().findViewById<TextView>(R.id.gender).text = resources.getStringArray(R.array.friend_gender)[it.config.gender]
+            requireView().findViewById<TextView>(R.id.gender).text = resources.getStringArray(R.array.friend_gender)[it!!.config.gender]
 
             if (it.enabled.isTrue()) {
                 if (getLat() > 0 || getLong() > 0) {
@@ -142,9 +142,9 @@ class NearbyFragment : BaseFragment(), OnSelectionListener {
                 adapter.setNewInstance(it.toMutableList())
             } else if (viewModel.page > 0) {
                 if (it.isEmpty()) {
-                    adapter.loadMoreModule.q(true)
+                    adapter.loadMoreModule.loadMoreEnd(true)
                 } else {
-                    adapter.loadMoreModule.p()
+                    adapter.loadMoreModule.loadMoreComplete()
                     adapter.addData(it)
                 }
             } else {
@@ -158,7 +158,7 @@ class NearbyFragment : BaseFragment(), OnSelectionListener {
                 // scrollY reaches the exact bottom, that is the child height minus the viewport
                 // height.
                 if (scrollY == v.getChildAt(0).measuredHeight - v.measuredHeight) {
-                    adapter.loadMoreModule.r()
+                    adapter.loadMoreModule.loadMoreToLoading()
                 }
             }
         })

@@ -50,7 +50,7 @@ class NearbySettingsActivity : BaseActivity() {
             ) { di: DialogInterface, which: Int ->
                 val msg = UpdateNearbyConfig(
                     gender = which,
-                    enable = data.enabled
+                    enabled = data.enabled
                 )
                 // The label is updated right after the request is sent, without waiting for its
                 // result.
@@ -69,7 +69,7 @@ class NearbySettingsActivity : BaseActivity() {
         if (lat > 0f || lon > 0f) {
             viewModel.fetchFindFriendConfig(lat, lon).observe(this) { data ->
                 findViewById<TextView>(R.id.gender).text =
-                    resources.getStringArray(R.array.gender_nearby)[data.config.gender]
+                    resources.getStringArray(R.array.gender_nearby)[data!!.config.gender]
                 findViewById<TextView>(R.id.gender).setOnClickListener {
                     showGenderMenu(data)
                 }
@@ -79,7 +79,7 @@ class NearbySettingsActivity : BaseActivity() {
                 findViewById<SwitchCompat>(R.id.findFriend).setOnCheckedChangeListener { _, isChecked ->
                     val msg = UpdateNearbyConfig(
                         gender = data.config.gender,
-                        enable = if (isChecked) 1 else 0
+                        enabled = if (isChecked) 1 else 0
                     )
                     viewModel.setFindFriendConfig(msg, object : ResultListener {
                         override fun onSuccess() {
@@ -103,11 +103,11 @@ class NearbySettingsActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return R.layout.activity_nearby_settings
     }
 
-    override fun getTitleResId(): Int {
+    override val titleResId: Int get() {
         return R.string.hidden_and_set
     }
 }

@@ -34,7 +34,7 @@ object NetworkModule {
         return Retrofit.Builder()
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create(gson))
-            .baseUrl(if (SameConfig.useStage) Api.TEST_URL else Api.BASE_URL)
+            .baseUrl(if (SameConfig.INSTANCE.useStage) Api.TEST_URL else Api.BASE_URL)
             .build()
             .create(GiftService::class.java)
     }
@@ -45,7 +45,7 @@ object NetworkModule {
         return Retrofit.Builder()
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create(gson))
-            .baseUrl(if (SameConfig.useStage) Api.TEST_URL else Api.BASE_URL)
+            .baseUrl(if (SameConfig.INSTANCE.useStage) Api.TEST_URL else Api.BASE_URL)
             .build()
             .create(SameService::class.java)
     }

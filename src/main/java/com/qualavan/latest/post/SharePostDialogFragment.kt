@@ -46,7 +46,7 @@ class SharePostDialogFragment : BottomDialogFragment() {
         }
         CatalogManager.syncCatalogs()
         // Each emission rebuilds the friend list from scratch and replaces the adapter's list.
-        CatalogManager.getCatalogObservable().h(this, {
+        CatalogManager.getCatalogObservable().observe(this, {
             if (it is CatalogProvider) {
                 val friends = mutableListOf<UserInfo>()
                 var i = 0
@@ -89,7 +89,7 @@ class SharePostDialogFragment : BottomDialogFragment() {
 
     }
 
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return R.layout.dialog_fragment_share_post
     }
 

@@ -30,7 +30,7 @@ class RechargeDialogFragment(): BottomDialogFragment() {
         return (childFragmentManager.findFragmentById(R.id.fragment) as NavHostFragment).navController
     }
 
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return R.layout.fragment_recharge_dialog
     }
 

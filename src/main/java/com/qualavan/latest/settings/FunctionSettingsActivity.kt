@@ -20,9 +20,9 @@ class FunctionSettingsActivity : BaseActivity() {
 
     private val viewModel: SameViewModel by viewModels()
 
-    override fun getTitleResId() = R.string.function_setting
+    override val titleResId get() = R.string.function_setting
 
-    override fun getLayoutResId() = R.layout.activity_setting_function
+    override val layoutResId get() = R.layout.activity_setting_function
 
     override fun initViews() {
         val lat = LocalUserInfoUtils.getLastLocation()[0]
@@ -32,7 +32,7 @@ class FunctionSettingsActivity : BaseActivity() {
         // fetched.
         if (lat > 0 || lng > 0) {
             viewModel.fetchFindFriendConfig(lat, lng).observe(this) { result ->
-                findViewById<SwitchCompat>(R.id.findFriend).isChecked = result.enabled.isTrue()
+                findViewById<SwitchCompat>(R.id.findFriend).isChecked = result!!.enabled.isTrue()
 
                 // The listener is attached after setting the checked state, so the initial value
                 // does not trigger an update request.
@@ -76,7 +76,7 @@ class FunctionSettingsActivity : BaseActivity() {
             findViewById<SwitchCompat>(R.id.noHistoryView).isChecked = privilege != null && privilege.enabled.isTrue()
             findViewById<SwitchCompat>(R.id.noHistoryView).setOnCheckedChangeListener { buttonView, isChecked ->
                 if (!buttonView.isPressed) return@setOnCheckedChangeListener
-                if (!LocalUserInfoUtils.getSimpleUser().isVip()) {
+                if (!LocalUserInfoUtils.getSimpleUser().isVip) {
                     VipIntroDialogFragment().show(supportFragmentManager, null)
                     // Flipping back undoes the tap for non-VIP users without calling the server.
                     buttonView.isChecked = !buttonView.isChecked

@@ -34,18 +34,18 @@ class GiftRepository @Inject constructor(
     /**
      * Unwraps .data here, so the caller gets only the payload and never sees the response status.
      */
-    suspend fun getAdBanner() = giftService.getAdBanner().data
+    suspend fun getAdBanner() = giftService.getAdBanner().data!!
 
-    suspend fun getGiftList(id: Int) = giftService.getGiftList(id).data
+    suspend fun getGiftList(id: Int) = giftService.getGiftList(id).data!!
 
     suspend fun getAccountWallet() = giftService.getAccountWallet()
 
-    suspend fun getGiftWall(id: Int, senseId: Long) = giftService.getGiftWall(id, senseId).data
+    suspend fun getGiftWall(id: Int, senseId: Long) = giftService.getGiftWall(id, senseId).data!!
 
     suspend fun getGiftReceived(isGiven: Boolean, page: Int, pageSize: Int): ListData<GiftReceived> {
         // The service takes the direction as a string, so true asks for gifts given and false for
         // gifts received.
-        return giftService.getGiftReceived(if (isGiven) "give" else "receive", page, pageSize).data
+        return giftService.getGiftReceived(if (isGiven) "give" else "receive", page, pageSize).data!!
     }
 
     /**
@@ -56,11 +56,11 @@ class GiftRepository @Inject constructor(
         return giftService.getPurchaseList(
             if (isUseSubscription) "member" else "wallet",
             if (isWallet) "" else "consume"
-        ).data
+        ).data!!
     }
 
-    suspend fun getTransactions() = giftService.getTransactions().data
-    suspend fun getPackageGift() = giftService.getPackageGift().data
+    suspend fun getTransactions() = giftService.getTransactions().data!!
+    suspend fun getPackageGift() = giftService.getPackageGift().data!!
 
     /**
      * Visibility goes over the wire as an int, 1 for public and 0 otherwise.

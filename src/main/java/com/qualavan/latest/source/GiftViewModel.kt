@@ -35,16 +35,16 @@ import org.json.JSONObject
  */
 @SuppressLint("NullSafeMutableLiveData")
 @HiltViewModel
-class GiftViewModel @Inject constructor(private val giftRepository: GiftRepository) : ViewModel() {
+class GiftViewModel @Inject constructor(internal val giftRepository: GiftRepository) : ViewModel() {
 
     private val _selectGift = MutableLiveData<GiftItem>()
-    private val selectGift: LiveData<GiftItem> = _selectGift
+    val selectGift: LiveData<GiftItem> = _selectGift
     private val _song = MutableLiveData<MusicInfoBean.Song>()
-    private val selectSong: LiveData<MusicInfoBean.Song> = _song
+    val selectSong: LiveData<MusicInfoBean.Song> = _song
     private val _list = MutableLiveData<List<Recharge>>()
     private val _giftList = MutableLiveData<List<Gift>>()
     private val _wallet = MutableLiveData<Wallet>()
-    private val wallet: LiveData<Wallet> = _wallet
+    val wallet: LiveData<Wallet> = _wallet
     private val _order = MutableLiveData<Order>()
     private val _vip = MutableLiveData<String>()
     private val _packageList = MutableLiveData<List<PackageGift>>()
@@ -221,7 +221,7 @@ class GiftViewModel @Inject constructor(private val giftRepository: GiftReposito
         viewModelScope.safeLaunch {
             val response = giftRepository.getSongLikeStatus(messageId)
             // isTrue() turns the liked field into a plain Boolean before it is posted.
-            val status: Boolean = response.data.liked.isTrue()
+            val status: Boolean = response.data!!.liked.isTrue()
             _liked.value = (status)
         }
 

@@ -29,6 +29,8 @@ import javax.inject.Inject
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import retrofit2.Response
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
  * Thin suspend wrapper over SameService. Methods that return a payload unwrap the response
@@ -43,11 +45,11 @@ class SameRepository @Inject constructor(private val service: SameService) {
      * service call throws, not as a null return.
      */
     suspend fun getUser(userId: String): UserResponse {
-        return service.getUser(userId).data
+        return await<BaseResponse<UserResponse>> { service.getUser(userId, it) }.data!!
     }
 
     suspend fun getNearbys(keyword: String, page: Int): ListData<Nearby> {
-        return service.getNearbys(keyword, page).data
+        return await<BaseResponse<ListData<Nearby>>> { service.getNearbys(keyword, page, it) }.data!!
     }
 
     /**
@@ -55,19 +57,19 @@ class SameRepository @Inject constructor(private val service: SameService) {
      * tell whether more pages exist.
      */
     suspend fun getRecommendContacts(): List<User> {
-        return service.getRecommendContacts().data.results
+        return await<BaseResponse<ListData<User>>> { service.getRecommendContacts(it) }.data!!.results
     }
 
-    suspend fun addContact(userId: Long): Response<ResponseBody> = service.addContact(userId)
+    suspend fun addContact(userId: Long): Response<ResponseBody> = await { service.addContact(userId, it) }
 
-    suspend fun ignoreContact(userId: Long): Response<ResponseBody> = service.ignoreContact(userId)
+    suspend fun ignoreContact(userId: Long): Response<ResponseBody> = await { service.ignoreContact(userId, it) }
 
-    suspend fun likeChatLog(item: LikeItem): Response<ResponseBody> = service.likeChatLog(item)
+    suspend fun likeChatLog(item: LikeItem): Response<ResponseBody> = await { service.likeChatLog(item, it) }
 
-    suspend fun unlikeChatLog(item: LikeItem): Response<ResponseBody> = service.unlikeChatLog(item)
+    suspend fun unlikeChatLog(item: LikeItem): Response<ResponseBody> = await { service.unlikeChatLog(item, it) }
 
     suspend fun getGiftWeekWall(week: String, page: Int): ListData<GiftWall> {
-        return service.getGiftWeekWall(week, page).data
+        return await<BaseResponse<ListData<GiftWall>>> { service.getGiftWeekWall(week, page, it) }.data!!
     }
 
     /**
@@ -75,11 +77,11 @@ class SameRepository @Inject constructor(private val service: SameService) {
      * JsonData, not a typed list.
      */
     suspend fun getGiftWeekWall(week: String): JsonData {
-        return service.requestGiftWeekWall(week).data
+        return await<BaseResponse<JsonData>> { service.requestGiftWeekWall<Any>(week, it) }.data!!
     }
 
     suspend fun getLeaderInfo(): LeaderInfo {
-        return service.getLeaderInfo().data
+        return await<BaseResponse<LeaderInfo>> { service.getLeaderInfo(it) }.data!!
     }
 
     /**
@@ -87,22 +89,22 @@ class SameRepository @Inject constructor(private val service: SameService) {
      * empty string, and showLevel as 1 or 0. For example, (true, false) is sent as ("photo", 0).
      */
     suspend fun setLeaderIconShow(showPhoto: Boolean, showLevel: Boolean): Response<ResponseBody> =
-        service.setLeaderIconShow(if (showPhoto) "photo" else "", if (showLevel) 1 else 0)
+        await { service.setLeaderIconShow(if (showPhoto) "photo" else "", if (showLevel) 1 else 0, it) }
 
     suspend fun getLeaderLevels(): List<LeaderLevel> {
-        return service.getLeaderLevels().data.results
+        return await<BaseResponse<ListData<LeaderLevel>>> { service.getLeaderLevels(it) }.data!!.results
     }
 
     suspend fun getCreditsDetail(page: Int): List<CreditDetail> {
-        return service.getCreditsDetail(page).data.results
+        return await<BaseResponse<ListData<CreditDetail>>> { service.getCreditsDetail(page, it) }.data!!.results
     }
 
     suspend fun getChannelTags(): List<ChannelTag> {
-        return service.getChannelTags().data.results
+        return await<BaseResponse<ListData<ChannelTag>>> { service.getChannelTags(it) }.data!!.results
     }
 
     suspend fun getChannels(body: RequestBody): List<ChannelSection> {
-        return service.getChannels(body).data.results
+        return await<BaseResponse<ListData<ChannelSection>>> { service.getChannels(body, it) }.data!!.results
     }
 
     /**
@@ -110,47 +112,54 @@ class SameRepository @Inject constructor(private val service: SameService) {
      * false value.
      */
     suspend fun subscribeChannel(subscribe: Boolean, channelId: Long): Response<ResponseBody> =
-        if (subscribe) service.subscribeChannel(channelId) else service.unsubscribeChannel(channelId)
+        if (subscribe) await { service.subscribeChannel(channelId, it) } else await { service.unsubscribeChannel(channelId, it) }
 
     suspend fun subscribeChannels(body: RequestBody): Response<ResponseBody> =
-        service.subscribeChannels(body)
+        await { service.subscribeChannels(body, it) }
 
-    suspend fun getChatSetting(channelId: Long): BaseResponse<ChatnoteSetting> = service.getChatSetting(
-        channelId
-    )
-    suspend fun updateChannelSetting(channelId: Long, body: RequestBody): BaseResponse<Any> = service.updateChannelSetting(channelId,body)
+    suspend fun getChatSetting(channelId: Long): BaseResponse<ChatnoteSetting> = await { service.getChatSetting(
+        channelId, it
+    ) }
+    suspend fun updateChannelSetting(channelId: Long, body: RequestBody): BaseResponse<Any> = await { service.updateChannelSetting(channelId,body, it) }
 
-    suspend fun updateChatSetting(setting: ChatLog.ChatlogSetting): Response<ResponseBody> = service.updateChatSetting(setting)
+    suspend fun updateChatSetting(setting: ChatLog.ChatlogSetting): Response<ResponseBody> = await { service.updateChatSetting(setting, it) }
 
-    suspend fun updateChatnoteChannel(config: UserInfo.ChatLogConfig): Response<ResponseBody> = service.updateChatnoteChannel(config)
+    suspend fun updateChatnoteChannel(config: UserInfo.ChatLogConfig): Response<ResponseBody> = await { service.updateChatnoteChannel(config, it) }
 
-    suspend fun setFindFriendConfig(config: UpdateNearbyConfig): Response<ResponseBody> = service.setFindFriendEnabled(config)
+    suspend fun setFindFriendConfig(config: UpdateNearbyConfig): Response<ResponseBody> = await { service.setFindFriendEnabled(config, it) }
 
-    suspend fun getFindFriendConfig(key: String): BaseResponse<NearbyConfig> = service.getFindFriendEnabled(key)
+    suspend fun getFindFriendConfig(key: String): BaseResponse<NearbyConfig> = await { service.getFindFriendEnabled(key, it) }
 
-    suspend fun checkMail(mail: String): BaseResponse<Any> = service.checkMail(mail)
-    suspend fun sendMailCode(mail: String): Response<ResponseBody> = service.sendMailCode(mail)
+    suspend fun checkMail(mail: String): BaseResponse<Any> = await { service.checkMail(mail, it) }
+    suspend fun sendMailCode(mail: String): Response<ResponseBody> = await { service.sendMailCode(mail, it) }
     /**
      * Mail and code are wrapped into one BindMail body, so both must come from the same
      * verification step started by sendMailCode.
      */
-    suspend fun bindMail(mail: String, code: String): Response<ResponseBody> = service.bindMail(
-        BindMail(mail, code)
-    )
+    suspend fun bindMail(mail: String, code: String): Response<ResponseBody> = await { service.bindMail(
+        BindMail(mail, code), it
+    ) }
 
-    suspend fun getChannelDetail(channelId: Long): BaseResponse<ChannelDetail> = service.getChannelDetail(channelId)
+    suspend fun getChannelDetail(channelId: Long): BaseResponse<ChannelDetail> = await { service.getChannelDetail(channelId, it) }
     suspend fun getChannelOnlineCount(channelId: Long): BaseResponse<OnlineUserCountDto> =
-        service.getChannelOnlineCount(channelId)
+        await { service.getChannelOnlineCount(channelId, it) }
 
-    suspend fun deleteChannel(channelId: Long): BaseResponse<Any> = service.deleteChannel(channelId)
+    suspend fun deleteChannel(channelId: Long): BaseResponse<Any> = await { service.deleteChannel(channelId, it) }
 
-    suspend fun getPrivilegeList(): List<Privilege> = service.getPrivilegeList().data.results
+    suspend fun getPrivilegeList(): List<Privilege> = await<BaseResponse<ListData<Privilege>>> { service.getPrivilegeList(it) }.data!!.results
 
     /**
      * Enabled is sent as an int inside a Privilege body, so (3, true) becomes Privilege(3, 1).
      */
     suspend fun setPrivilegeEnabled(privilegeId: Int, enabled: Boolean): Response<ResponseBody> =
-        service.setPrivilegeEnabled(Privilege(privilegeId, if(enabled) 1 else 0))
+        await { service.setPrivilegeEnabled(Privilege(privilegeId, if(enabled) 1 else 0), it) }
 
-    suspend fun getAppConfig(): AppConfig = service.getAppConfig().data
+    /**
+     * Calls a SameService method with this coroutine's continuation; Retrofit then suspends the
+     * caller until the response arrives.
+     */
+    private suspend inline fun <T> await(crossinline call: (Continuation<T>) -> Any?): T =
+        suspendCoroutineUninterceptedOrReturn { call(it) }
+
+    suspend fun getAppConfig(): AppConfig = await<BaseResponse<AppConfig>> { service.getAppConfig(it) }.data!!
 }

@@ -70,9 +70,9 @@ constructor(
     // NoSuchElementException instead of producing a ChannelRankInfo. Only the first entry of each
     // list is kept.
     private fun parseJsonData(data: JsonArray): ChannelRankInfo {
-        val topUser = DataUtils.parseObjects(data, "Top3", TopRank::class.java).first()
-        val topNearby = DataUtils.parseObjects(data, "Top30", TopRank::class.java).first()
-        val awardPresents = DataUtils.parseObjects(data, "awardPresent", Award::class.java)
+        val topUser = with(DataUtils) { data.parseObjects("Top3", TopRank::class.java) }.first()
+        val topNearby = with(DataUtils) { data.parseObjects("Top30", TopRank::class.java) }.first()
+        val awardPresents = with(DataUtils) { data.parseObjects("awardPresent", Award::class.java) }
         return ChannelRankInfo(topUser, topNearby, awardPresents)
     }
 
@@ -82,38 +82,38 @@ constructor(
 
     // Every fetch method returns the same holder each time it is called. A new observer first sees
     // the last value posted, before the new request finishes.
-    fun fetchRecommendContacts(): LiveData<List<User>> = safeLaunch(viewModelScope) {
+    fun fetchRecommendContacts(): LiveData<List<User>> = viewModelScope.safeLaunch {
         val users = repository.getRecommendContacts()
-        _users.n(users)
+        _users.value = users
     }.let { _users }
 
-    fun fetchLeaderLevels(): LiveData<List<LeaderLevel>> = safeLaunch(viewModelScope) {
+    fun fetchLeaderLevels(): LiveData<List<LeaderLevel>> = viewModelScope.safeLaunch {
         val level = repository.getLeaderLevels()
-        _leaderLevel.n(level)
+        _leaderLevel.value = level
     }.let { _leaderLevel }
 
-    fun fetchLeaderInfo(): LiveData<LeaderInfo> = safeLaunch(viewModelScope) {
+    fun fetchLeaderInfo(): LiveData<LeaderInfo> = viewModelScope.safeLaunch {
         val leaderInfo = repository.getLeaderInfo()
-        _leaderInfo.n(leaderInfo)
+        _leaderInfo.value = leaderInfo
     }.let { _leaderInfo }
 
-    fun fetchPrivilegeList(): LiveData<List<Privilege>> = safeLaunch(viewModelScope) {
+    fun fetchPrivilegeList(): LiveData<List<Privilege>> = viewModelScope.safeLaunch {
         val privilegeList = repository.getPrivilegeList()
-        _privileges.n(privilegeList)
+        _privileges.value = privilegeList
     }.let { _privileges }
 
-    fun fetchGiftWeekWall(url: String): LiveData<ChannelRankInfo> = safeLaunch(viewModelScope) {
+    fun fetchGiftWeekWall(url: String): LiveData<ChannelRankInfo> = viewModelScope.safeLaunch {
         val response = repository.getGiftWeekWall(url)
         val data = response.results
-        _wallList.n(parseJsonData(data))
+        _wallList.value = parseJsonData(data)
     }.let { _wallList }
 
     fun fetchFindFriendConfig(latitude: Float, longitude: Float): LiveData<NearbyConfig?> =
-        safeLaunch(viewModelScope) {
+        viewModelScope.safeLaunch {
             // The location is sent as one "latitude,longitude" string, for example "31.2,121.5".
             val latLng = "$latitude,$longitude"
             val config = repository.getFindFriendConfig(latLng)
-            _findFriendEnabled.n(config.data)
+            _findFriendEnabled.value = config.data
         }.let { _findFriendEnabled }
 
     fun setFindFriendConfig(config: UpdateNearbyConfig, onResult: ResultListener) {
@@ -135,9 +135,9 @@ constructor(
     // counter unchanged.
     fun fetchCreditsDetail(reset: Boolean = true): LiveData<List<CreditDetail>> {
         if (reset) page = 0
-        return safeLaunch(viewModelScope) {
+        return viewModelScope.safeLaunch {
             val credits = repository.getCreditsDetail(page)
-            _credits.n(credits)
+            _credits.value = credits
             page++
         }.let { _credits }
     }
@@ -146,9 +146,9 @@ constructor(
         // Unlike the other fetches, this makes a new holder on every call, so callers don't share
         // results between channels.
         val setting = MutableLiveData<ChatnoteSetting?>()
-        safeLaunch(viewModelScope) {
+        viewModelScope.safeLaunch {
             val config = repository.getChatSetting(senseId)
-            setting.n(config.data)
+            setting.value = config.data
         }
         return setting
     }
@@ -188,7 +188,7 @@ constructor(
     }
 
     fun updateChatnoteConfig(channelId: Long, onSuccess: () -> Unit) {
-        safeLaunch(viewModelScope) {
+        viewModelScope.safeLaunch {
             // Only channelId is set on a fresh config.
             val config = UserInfo.ChatLogConfig().also { it.channelId = channelId }
             val r =
@@ -199,7 +199,7 @@ constructor(
     }
 
     fun updateChannelSetting(channelId: Long, data: RequestBody, resultListener: ResultListener) {
-        safeLaunch(viewModelScope) {
+        viewModelScope.safeLaunch {
             val updateChannelSetting = repository.updateChannelSetting(channelId, data)
             // Success is judged by the body's code field, where 0 means success, and not by the
             // HTTP status.
@@ -262,18 +262,18 @@ constructor(
                 // The counter goes up before the list is posted. After a failure it stays where it
                 // was, so the same page is asked for again next time.
                 page++
-                _nearbys.n(response.results)
+                _nearbys.value = response.results
             } catch (e: Exception) {
                 // On any failure observers get an empty list rather than an error. They can't tell
                 // "no one nearby" apart from a failed request.
-                _nearbys.n(ArrayList())
+                _nearbys.value = ArrayList()
             }
         }
         return _nearbys
     }
 
     fun deleteChannel(channelId: Long, onSuccess: () -> Unit) {
-        safeLaunch(viewModelScope) {
+        viewModelScope.safeLaunch {
             val r = repository.deleteChannel(channelId)
             // The body's code of 0 means success. Any other code calls nothing.
             if (r.code == 0) onSuccess()
@@ -283,17 +283,17 @@ constructor(
     // The closure writes into _channelSections, which is why it gets this view model and why that
     // field is internal.
     fun fetchChannels(tags: IntArray): LiveData<List<ChannelSection>> =
-        safeLaunch(viewModelScope, block = SameViewModelFetchChannelsClosure(tags, this))
+        viewModelScope.safeLaunch(launchBody = SameViewModelFetchChannelsClosure(tags, this))
             .let { _channelSections }
 
     fun fetchChannelTags(): LiveData<List<ChannelTag>> =
-        safeLaunch(viewModelScope) {
+        viewModelScope.safeLaunch {
             val channelTags = repository.getChannelTags()
-            _tags.n(channelTags)
+            _tags.value = channelTags
         }.let { _tags }
 
     fun subscribeChannel(doSubscribe: Boolean, channelId: Long, onSuccess: () -> Unit) {
-        safeLaunch(viewModelScope) {
+        viewModelScope.safeLaunch {
             val r = repository.subscribeChannel(doSubscribe, channelId)
             // doSubscribe chooses subscribe or unsubscribe in a single call. onSuccess is not
             // called on failure.
@@ -302,26 +302,26 @@ constructor(
     }
 
     fun fetchChannelDetail(channelId: Long): LiveData<ChannelDetail?> =
-        safeLaunch(viewModelScope) {
+        viewModelScope.safeLaunch {
             val channelDetail = repository.getChannelDetail(channelId)
-            _channelDetail.n(channelDetail.data)
+            _channelDetail.value = channelDetail.data
         }.let { _channelDetail }
 
     fun fetchChannelOnlineCount(channelId: Long): LiveData<OnlineUserCountDto?> =
-        safeLaunch(viewModelScope) {
+        viewModelScope.safeLaunch {
             val onlineCount = repository.getChannelOnlineCount(channelId)
-            _channelOnlineCount.n(onlineCount.data)
+            _channelOnlineCount.value = onlineCount.data
         }.let { _channelOnlineCount }
 
     fun subscribeChannels(ids: LongArray, onSuccess: () -> Unit) {
         // The closure gets this view model so that it can use the repository.
-        safeLaunch(viewModelScope, block = SameViewModelSubscribeChannelsClosure(ids, this, onSuccess))
+        viewModelScope.safeLaunch(launchBody = SameViewModelSubscribeChannelsClosure(ids, this, onSuccess))
     }
 
     fun fetchStringFrom(url: String): LiveData<String> {
-        return safeLaunch(viewModelScope) {
+        return viewModelScope.safeLaunch {
             val res = SameUtils.getStringFromUrl(url)
-            _data.n(res)
+            _data.value = res
         }.let { _data }
     }
 
@@ -329,7 +329,7 @@ constructor(
         viewModelScope.launch {
             try {
                 val response = repository.getUser(id)
-                user.n(response.user)
+                user.value = response.user
             } catch (e: Exception) {
                 // onError runs before the trace is printed. The user holder keeps its earlier
                 // value.
@@ -343,7 +343,7 @@ constructor(
         viewModelScope.launch {
             try {
                 val config = repository.getAppConfig()
-                _config.n(config)
+                _config.value = config
             } catch (e: Exception) {
                 // On failure the config holder is not updated, so observers keep any earlier
                 // config.

@@ -19,6 +19,6 @@ internal class SameViewModelFetchChannelsClosure(
         val request = NetUtils.createJsonRequestBody(jsonObject.toString())
         val response = viewModel.repository.getChannels(request)
 
-        viewModel._channelSections.n(response)
+        viewModel._channelSections.value = response
     }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class SameViewModelUpdateChatSettingClosure(
     private val senseId: Long,
-    private val nickname: String,
+    private val nickname: String?,
     private val showNickname: Boolean,
     private val viewModel: SameViewModel,
     private val onResult: ResultListener

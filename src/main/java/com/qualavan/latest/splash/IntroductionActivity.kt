@@ -32,11 +32,11 @@ class IntroductionActivity : BaseActivity() {
         }
     }
 
-    override fun getHideToolbar() = true
+    override val hideToolbar get() = true
 
-    override fun getLayoutResId() = R.layout.activity_introduction
+    override val layoutResId get() = R.layout.activity_introduction
 
-    override fun getTitleResId() = com.qualavan.android.R.string.app_name
+    override val titleResId get() = com.qualavan.android.R.string.app_name
 
     override fun initStatusBar() {
         ImmersionBar.with(this)

@@ -42,13 +42,13 @@ class LaunchActivity : BaseActivity() {
      */
     var leftTime = 5000L
 
-    override fun getHideToolbar() = true
+    override val hideToolbar get() = true
 
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return R.layout.activity_launch
     }
 
-    override fun getTitleResId(): Int {
+    override val titleResId: Int get() {
         return com.qualavan.android.R.string.app_name
     }
 
@@ -133,7 +133,7 @@ class LaunchActivity : BaseActivity() {
         val oldTime: Long =
             SPUtils.getInstance().getLong("vip_skip_ad_hint_time", 0L)
         // The span to a past time comes back negative, hence the negation (hours since the last hint)
-        if (AppEnvironment.isColdStart() && -TimeUtils.getTimeSpanByNow(oldTime, 60 * 60 * 1000) >= 24) {
+        if (AppEnvironment.isColdStart && -TimeUtils.getTimeSpanByNow(oldTime, 60 * 60 * 1000) >= 24) {
             ToastUtils.showShort(R.string.vip_skip_ad_hint)
             SPUtils.getInstance().put("vip_skip_ad_hint_time", Date().time)
         }
@@ -190,12 +190,12 @@ class LaunchActivity : BaseActivity() {
                     .getBoolean(IntroductionActivity.HAS_SHOW_INTRODUCTION)
             ) {
                 viewModel.getAppConfig(
-                    completion = {
+                    onError = {
                         onSplashFinish()
                     }
                 ).observe(this, Observer {
-                    AppEnvironment.chatEmail = it.chatEmail
-                    AppEnvironment.alipaySDKEnabled = isTrue(it.alipaySDKEnabled)
+                    AppEnvironment.chatEmail = it!!.chatEmail
+                    AppEnvironment.alipaySDKEnabled = it.alipaySDKEnabled.isTrue()
                     if (AccountManager.getUser().isVip()) {
                         onVipSkipAd()
                     } else when (it.advertisementShow) {

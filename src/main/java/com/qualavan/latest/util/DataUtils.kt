@@ -9,7 +9,7 @@ object DataUtils {
      * Keeps only elements whose "contentType" equals type. Any failure, such as a non-object
      * element or a missing key, stops parsing and returns what was parsed so far.
      */
-    fun <T> JsonArray.parseObjects(type: String, clazz: Class<T>): List<T> {
+    fun <T> JsonArray.parseObjects(type: String, clazz: Class<T>): MutableList<T> {
         val res = ArrayList<T>()
         try {
             for (element in this) {

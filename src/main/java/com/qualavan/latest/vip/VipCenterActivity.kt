@@ -30,12 +30,12 @@ import kotlinx.android.synthetic.main.act_vip_center.*
 
 class VipCenterActivity : BaseActivity() {
     private lateinit var user: SimpleUser
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return R.layout.act_vip_center
     }
 
     private val viewModel: GiftViewModel by viewModels()
-    override fun getTitleResId(): Int = R.string.member_center
+    override val titleResId: Int get() = R.string.member_center
 
     private val adapter by lazy { VipAdapter(true) }
     private val privilegeAdapter by lazy { VipPrivilegeAdapter() }
@@ -153,7 +153,7 @@ class VipCenterActivity : BaseActivity() {
             check(0)
         }
         viewModel.fetchAdBanner().observe(this) {
-            Glide.with(this).load(it.src).X(R.drawable.background_image_holder)
+            Glide.with(this).load(it.src).placeholder(R.drawable.background_image_holder)
                 .into(banner)
             // The click listener is replaced on each banner emission, so it always opens the
             // latest banner link.

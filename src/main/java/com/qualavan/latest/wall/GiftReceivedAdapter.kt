@@ -19,7 +19,7 @@ class GiftReceivedAdapter : BaseQuickAdapter<GiftReceived, BaseViewHolder>(R.lay
         holder.setText(R.id.name, item.name)
             .setText(R.id.price, context.getString(R.string.num_coins, item.price))
         Glide.with(context).load(item.iconUrl).into(holder.getView<ImageView>(com.qualavan.android.R.id.icon))
-        Glide.with(context).load(item.user.avatar).d().into(holder.getView<ImageView>(R.id.avatar))
+        Glide.with(context).load(item.user.avatar).circleCrop().into(holder.getView<ImageView>(R.id.avatar))
     }
 
 }

@@ -44,13 +44,13 @@ class GiftReceivedFragment : BaseFragment() {
             // Without arguments the user id stays 0, the same default that newInstance passes.
             userId = getInt(ARG_USER_ID)
         }
-        adapter.loadMoreModule.u(false)
-        adapter.loadMoreModule.v { viewModel.fetchGiftReceived(userId = userId, loadMore = false) }
+        adapter.loadMoreModule.isEnableLoadMore = false
+        adapter.loadMoreModule.setOnLoadMoreListener { viewModel.fetchGiftReceived(userId = userId, refresh = false) }
         // The position indexes adapter.data directly, so a tap opens the profile of that gift's
         // sender.
         adapter.setOnItemClickListener { _, _, position ->
             adapter.data[position].user.apply {
-                UserInfoActivity.launch(context, id, username)
+                UserInfoActivity.launch(context, id.toLong(), username)
             }
         }
         // Three gifts per row.
@@ -70,9 +70,9 @@ class GiftReceivedFragment : BaseFragment() {
             } else {
                 if (viewModel.page > 0) {
                     if (it.isEmpty()) {
-                        adapter.loadMoreModule.q(true)
+                        adapter.loadMoreModule.loadMoreEnd(true)
                     } else {
-                        adapter.loadMoreModule.p()
+                        adapter.loadMoreModule.loadMoreComplete()
                         adapter.addData(it)
                     }
                 } else {

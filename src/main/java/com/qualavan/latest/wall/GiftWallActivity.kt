@@ -47,9 +47,9 @@ class GiftWallActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutResId() = R.layout.activity_gift_wall
+    override val layoutResId get() = R.layout.activity_gift_wall
 
-    override fun getTitleResId() = R.string.gift_wall
+    override val titleResId get() = R.string.gift_wall
 
     override fun initViews() {
         userId = intent.getIntExtra(ARG_USER_ID, 0)
@@ -61,7 +61,7 @@ class GiftWallActivity : BaseActivity() {
             showSwitch.visibility = View.GONE
             showStatus.visibility = View.GONE
             sendGift.setText(R.string.say_something)
-            UserInfo.get(userId)
+            UserInfo.get(userId.toLong())
         } else {
             sendGift.setText(R.string.send_gifts)
             LocalUserInfoUtils.getLocalUser().currentUser()

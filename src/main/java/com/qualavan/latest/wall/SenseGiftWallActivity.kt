@@ -32,11 +32,11 @@ class SenseGiftWallActivity : BaseActivity() {
         GiftWallAdapter(true)
     }
 
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return R.layout.activity_sense_gift_wall
     }
 
-    override fun getTitleResId(): Int {
+    override val titleResId: Int get() {
         return R.string.gift_wall
     }
 
@@ -52,7 +52,7 @@ class SenseGiftWallActivity : BaseActivity() {
             finish()
         }
         // The lookup may return null. The gift dialog then receives a null user.
-        val user = UserInfo.get(userId)
+        val user = UserInfo.get(userId.toLong())
         findViewById<TextView>(R.id.sendGift).setOnClickListener {
             // senseId is passed so the gift goes to this sense.
             GiftDialogFragment.newInstance(user?.toSimpleUser(), senseId = senseId).show(supportFragmentManager,null)

@@ -71,7 +71,7 @@ public class BaseViewHolder<T> extends RecyclerView.ViewHolder {
         if (mContext != null && mContext instanceof Abstract.Page)
             return ((Abstract.Page) mContext).getHttpAPIShortcuts();
         else
-            return SameApplication.getInstance().mHttp;
+            return SameApplication.getInstance().httpShortcuts;
     }
 
 

@@ -470,11 +470,11 @@ public class ChatMessageEntity extends BaseEntity {
 
 		try {
 			// 本地图片后续需要上传，先保存到缓存
-			if (null != bmp && FileCacheManager.getInstance().saveBitmap(key, bmp)) {
+			if (null != bmp && FileCacheManager.getDiskCache().saveBitmap(key, bmp)) {
 				local_pic_key = key;
 				return true;
 			}
-			if (StringUtils.isNotEmpty(picPath) && FileCacheManager.getInstance().saveFile(key, picPath)) {
+			if (StringUtils.isNotEmpty(picPath) && FileCacheManager.getDiskCache().saveFile(key, picPath)) {
 				local_pic_key = key;
 				return true;
 			}

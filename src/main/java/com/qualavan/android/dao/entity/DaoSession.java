@@ -32,19 +32,19 @@ public class DaoSession extends AbstractDaoSession {
         // Each session clones the shared config so setting its identity scope does not change
         // configs of other sessions.
         bookChannelDaoConfig = daoConfigMap.get(BookChannelDao.class).clone();
-        bookChannelDaoConfig.setIdentityScope(type);
+        bookChannelDaoConfig.initIdentityScope(type);
 
         channelDaoDaoConfig = daoConfigMap.get(ChannelDaoDao.class).clone();
-        channelDaoDaoConfig.setIdentityScope(type);
+        channelDaoDaoConfig.initIdentityScope(type);
 
         chatMessageEntityDaoConfig = daoConfigMap.get(ChatMessageEntityDao.class).clone();
-        chatMessageEntityDaoConfig.setIdentityScope(type);
+        chatMessageEntityDaoConfig.initIdentityScope(type);
 
         iconEntityDaoConfig = daoConfigMap.get(IconEntityDao.class).clone();
-        iconEntityDaoConfig.setIdentityScope(type);
+        iconEntityDaoConfig.initIdentityScope(type);
 
         metaRecordDaoConfig = daoConfigMap.get(MetaRecordDao.class).clone();
-        metaRecordDaoConfig.setIdentityScope(type);
+        metaRecordDaoConfig.initIdentityScope(type);
 
         // DAOs are built only after every config is cloned and scoped, so each uses this session's
         // identity scope.
@@ -68,11 +68,11 @@ public class DaoSession extends AbstractDaoSession {
      * are unchanged.
      */
     public void clear() {
-        bookChannelDaoConfig.clear();
-        channelDaoDaoConfig.clear();
-        chatMessageEntityDaoConfig.clear();
-        iconEntityDaoConfig.clear();
-        metaRecordDaoConfig.clear();
+        bookChannelDaoConfig.clearIdentityScope();
+        channelDaoDaoConfig.clearIdentityScope();
+        chatMessageEntityDaoConfig.clearIdentityScope();
+        iconEntityDaoConfig.clearIdentityScope();
+        metaRecordDaoConfig.clearIdentityScope();
     }
 
     public BookChannelDao getBookChannelDao() {

@@ -172,7 +172,7 @@ public class MediaPlaybackCenter {
 					// The check runs in the background while playback resumes; returning true
 					// below does not wait for it.
 					if (itemBean.needCheckCopyright()) {
-						checkCopyright(SameApplication.getInstance().mHttp,
+						checkCopyright(SameApplication.getInstance().httpShortcuts,
 								itemBean, new CopyrightCheckListener() {
 									@Override
 									public void onCheckOver(int newState,
@@ -203,7 +203,7 @@ public class MediaPlaybackCenter {
 		public void onPrepared(final PlayItemBean itemBean) {
 			// Same asynchronous check as on resume, run once the service has prepared the item.
 			if (itemBean != null && itemBean.needCheckCopyright()) {
-				checkCopyright(SameApplication.getInstance().mHttp, itemBean,
+				checkCopyright(SameApplication.getInstance().httpShortcuts, itemBean,
 						new CopyrightCheckListener() {
 							@Override
 							public void onCheckOver(int newState, String msg) {
@@ -353,7 +353,7 @@ public class MediaPlaybackCenter {
 			// initial load do not start duplicate loads.
 			if(musicPlayList.getReferencePath().equals(mPrepareingReference) && mPreparingPlaylist ){
 				LogUtils.i(TAG, "已经在准备播放 "+mPrepareingReference);
-			} else if(musicPlayList.needInitLoad()){
+			} else if(musicPlayList.needsInitialLoad()){
 				mPrepareingReference = musicPlayList.getReferencePath();
          	   mPreparingPlaylist = true;
          	   // The preparing flag is set before the load starts and cleared only in onDone,
@@ -417,7 +417,7 @@ public class MediaPlaybackCenter {
 	public void quitRadio(final long channelId) {
 		LogUtils.i(TAG, "退出电台 " + channelId);
 		if(getRadioService()!=null)
-		getRadioService().quitRadio(channelId);
+		getRadioService().leaveRadio(channelId);
 	}
 
 	public void playSensesIdsList(final String title,
@@ -437,7 +437,7 @@ public class MediaPlaybackCenter {
 			LogUtils.i(TAG, "没有启动radioService，无法播放 " + channelId);
 			return;
 		}
-		RadioSessionDto session = getRadioService().getCurrentPlayingSession(
+		RadioSessionDto session = getRadioService().getCurrentSession(
 				channelId);
 		if (session == null) {
 			LogUtils.i(TAG, "获取不到现在应该播放的session");
@@ -677,7 +677,7 @@ public class MediaPlaybackCenter {
 			// established, giving us the service object we can use to
 			// interact with the service. The service runs in our own process,
 			// so its IBinder can be cast to a concrete class and accessed directly.
-			HeyRadioService.HeyRadioServiceBinder binder = (HeyRadioService.HeyRadioServiceBinder) service;
+			HeyRadioService.LocalBinder binder = (HeyRadioService.LocalBinder) service;
 			mRadioService = binder.getService();
 			mRadioBound = true;
 			
@@ -820,7 +820,7 @@ public class MediaPlaybackCenter {
 		// Only positive song ids are checked; anything else reports -1 right away without a
 		// request.
 		if (dto != null && dto.getSong_id() > 0) {
-			checkCopyright(SameApplication.getInstance().mHttp, String.valueOf(dto.getSong_id()), null, cl);
+			checkCopyright(SameApplication.getInstance().httpShortcuts, String.valueOf(dto.getSong_id()), null, cl);
 		} else if(cl != null) {
 			cl.onCheckOver(-1, null);
 		}

@@ -206,6 +206,58 @@ public class MusicPlayList {
     }
 
     /**
+     * 电台的列表只有当前一首并循环（构造时 hasNext 为 true），key 是频道 id
+     */
+    public boolean isRadio() {
+        return type == 4 && repeat;
+    }
+
+    public long getChannelId() {
+        return uriHash;
+    }
+
+    /**
+     * 列表来源的链接，用来判断正在播放的是否是同一个列表
+     */
+    public String getReferencePath() {
+        return url;
+    }
+
+    /**
+     * 列表有多首、还能加载更多，或是电台时有下一首
+     */
+    public boolean hasNext() {
+        return repeat || hasMultipleItems() || hasMore();
+    }
+
+    public void initLoad(LoadMoreFinishListener listener) {
+        load(toCallback(listener));
+    }
+
+    public void loadMore(LoadMoreFinishListener listener) {
+        loadMore(toCallback(listener));
+    }
+
+    private PlayListCallback toCallback(final LoadMoreFinishListener listener) {
+        return new PlayListCallback() {
+            @Override
+            public void onError() {
+                listener.onLoadMoreFail();
+            }
+
+            @Override
+            public void onLoaded() {
+                listener.onLoadMoreSuccess();
+            }
+
+            @Override
+            public void onDone2() {
+                listener.onDone();
+            }
+        };
+    }
+
+    /**
      * Loads in two steps: the playlist id yields a list of sense ids, then the senses themselves
      * are fetched in batches through loadMore.
      */

@@ -201,6 +201,13 @@ public class PlaybackManager {
 	}
 
 	/**
+	 * Whether the given item is the current one and is playing.
+	 */
+	public boolean isPlaying(PlayItemBean item) {
+		return isCurrentItem(item) && isPlaying();
+	}
+
+	/**
 	 * 判断是否是当前播放歌曲
 	 */
 	public boolean isCurrentItem(PlayItemBean item) {
@@ -701,5 +708,21 @@ public class PlaybackManager {
 
 	public long getSleepDeadline() {
 		return sleepDeadline;
+	}
+
+	public long getStopTime() {
+		return getSleepDeadline();
+	}
+
+	public void startStopTimer(int minutes) {
+		startSleepTimer(minutes);
+	}
+
+	//切换到下一种播放方式
+	public void switchPlayMode() {
+		if (getPlaybackService() == null) {
+			return;
+		}
+		getPlaybackService().cyclePlayMode(getPlaybackService().getPlayMode());
 	}
 }

@@ -533,7 +533,7 @@ public class HeyRadioService extends Service {
                 case Msgs.MSG_RADIO_SONG_SWITCH:
                     if (PlaybackManager.getInstance().isPlayingChannel(mPlayChannelId)) {
                         notifyUpcomingSong();
-                        PlaybackManager.getInstance().switchToNext(mPlayChannelId);
+                        PlaybackManager.getInstance().playRadioChannel(mPlayChannelId);
                     }
                     break;
 

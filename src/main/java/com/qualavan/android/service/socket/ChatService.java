@@ -468,7 +468,7 @@ public class ChatService extends Service {
         List<PushNotification> pushNotifications = new Select().from(PushNotification.class)
                 .where("love > 0").execute();
         for (PushNotification pushNotification : pushNotifications) {
-            PushManager.getPushHandler().cancelNotification(this, pushNotification.notificationId);
+            PushManager.getPushHandler().clearNotification(this, pushNotification.notificationId);
             pushNotification.delete();
         }
     }
@@ -494,7 +494,7 @@ public class ChatService extends Service {
         List<PushNotification> pushNotifications = new Select().from(PushNotification.class)
                 .where("catalog_id = ?", catalogId).execute();
         for (PushNotification pushNotification : pushNotifications) {
-            PushManager.getPushHandler().cancelNotification(this, pushNotification.notificationId);
+            PushManager.getPushHandler().clearNotification(this, pushNotification.notificationId);
             pushNotification.delete();
         }
     }
@@ -632,7 +632,7 @@ public class ChatService extends Service {
         }
         String url = message.getUILKey();
         if (StringUtils.isNotEmpty(url) && ImageUtils.isSameSourceUrl(url)) {
-            FileCacheManager.Downloader.getInstance().download(url);
+            FileCacheManager.ImagePreloader.getInstance().preload(url);
         } else {
             Logger.logInfo(TAG, "Do not predownload " + url);
         }

@@ -289,7 +289,7 @@ public class ChatServiceManager {
         if (currentRoom == null) return;
 
         LogUtils.i(TAG, "准备重新进入当前房间 " + currentRoom.room_id + " " + currentRoom.topic);
-        enterChatRoom(callAgain, (HashMap<String, String>) HttpAPI.map("user_id", LocalUserInfoUtils.getInstance().getUserIdString(), "room_id", currentRoom.room_id), listener, SameApplication.getInstance().getCurrentActivity());
+        enterChatRoom(callAgain, (HashMap<String, String>) HttpAPI.map("user_id", LocalUserInfoUtils.getInstance().getUserIdString(), "room_id", currentRoom.room_id), listener, SameApplication.getInstance().getTopActivity());
     }
 
 

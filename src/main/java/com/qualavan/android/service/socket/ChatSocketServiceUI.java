@@ -153,7 +153,7 @@ public class ChatSocketServiceUI {
         }
         RemoteViews customMsgView = new RemoteViews(context.getPackageName(), R.layout.layout_notification_msg);
         customMsgView.setTextViewText(R.id.msg, message);
-        customMsgView.setTextViewText(R.id.msg_title, SameApplication.mAppName);
+        customMsgView.setTextViewText(R.id.msg_title, SameApplication.appName);
         boolean isSoundEnabled = PreferencesUtils.getChannelPrefs(context).getBoolean("key_enable_push_sound", true);
         boolean isVibraEnabled = PreferencesUtils.getChannelPrefs(context).getBoolean("key_enalbe_push_vibrate", true);
         String path = "android.resource://" + SameApplication.sameApp.getPackageName() + "/" + R.raw.same_notify;

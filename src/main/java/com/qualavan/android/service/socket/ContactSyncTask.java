@@ -73,7 +73,7 @@ public class ContactSyncTask extends SocketWorker {
         }
 
         if (listener != null) {
-            listener.onFinish(success);
+            listener.onEnd(success);
         }
     }
 

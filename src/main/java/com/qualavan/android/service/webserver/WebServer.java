@@ -85,7 +85,7 @@ public class WebServer extends Thread {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            SameUrlHandler.INSTANCE.handleUrl(SameApplication.sameApp.getCurrentActivity(), Uri.parse(tempurl), false);
+                            SameUrlHandler.INSTANCE.handleUrl(SameApplication.sameApp.getTopActivity(), Uri.parse(tempurl), false);
 
                         }
                     });

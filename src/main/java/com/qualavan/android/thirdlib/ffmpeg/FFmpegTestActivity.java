@@ -67,8 +67,8 @@ public class FFmpegTestActivity extends AppCompatActivity implements View.OnClic
     public final void runCommand(final String[] command) {
         clearOutput();
         startTime = System.currentTimeMillis();
-        if (ffmpeg.isRunning()) {
-            ffmpeg.stop();
+        if (ffmpeg.isFFmpegCommandRunning()) {
+            ffmpeg.killRunningProcesses();
         }
         try {
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
@@ -123,9 +123,9 @@ public class FFmpegTestActivity extends AppCompatActivity implements View.OnClic
      */
     public final void loadLibrary() {
         try {
-            ffmpeg.load(new LoadBinaryResponseHandler() {
+            ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
-                public void onUnsupported() {
+                public void onFailure() {
                     showUnsupportedDialog();
                 }
 

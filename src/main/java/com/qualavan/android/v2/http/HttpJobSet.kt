@@ -21,7 +21,7 @@ object HttpJobSet {
         /**
          * Stays abstract so each concrete job must handle its own errors.
          */
-        abstract override fun onError(throwable: Throwable)
+        abstract override fun onError(throwable: Throwable?)
     }
 
     /**
@@ -35,7 +35,7 @@ object HttpJobSet {
             return ServerConfig.OKHTTP_BASE
         }
 
-        abstract override fun onError(throwable: Throwable)
+        abstract override fun onError(throwable: Throwable?)
     }
 
     /**

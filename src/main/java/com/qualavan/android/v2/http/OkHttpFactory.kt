@@ -17,7 +17,7 @@ object OkHttpFactory : IOkHttpFactory {
         // token stored at that moment.
         override fun authenticate(route: Route?, response: Response): Request? {
             // 当返回token失效时 重新设置token
-            return response.request().newBuilder().addHeader("Authorization", "Token " + LocalUserInfoUtils.getInstance().token)
+            return response.request.newBuilder().addHeader("Authorization", "Token " + LocalUserInfoUtils.getInstance().token)
                     .build()
         }
     }

@@ -112,8 +112,8 @@ class FastDraftPreviewView : ConstraintLayout, View.OnClickListener {
                 initRecycle()
             }
             // The list is stored under section key 503, which onClick relies on to remove it.
-            mAdapter!!.setSectionData(Section.SectionBuilder().setItems(picItem.getImgPaths(), 503)
-                    .setListener(object : Section.SectionClickListener<String> {
+            mAdapter!!.setSectionData(Section.SectionBuilder<String>().setItems(picItem.getImgPaths(), 503)
+                    .setListener(object : Section.SectionClickListener<String>() {
                         override fun onItemClick(view: View?, item: String?, position: Int) {
                             if (item != null) {
                                 callback?.onCancelOnePic(item)

@@ -120,8 +120,8 @@ class SenseDraftPreviewView : SkinChannelConstraintLayout, View.OnClickListener 
             }
             findViewById<SameRecyclerView>(R.id.media_pic_list).setVisibility(View.VISIBLE)
             // The list is stored under section key 503, the same key FastDraftPreviewView uses.
-            mAdapter!!.setSectionData(Section.SectionBuilder().setItems(picItem.getImgPaths(), 503)
-                    .setListener(object : Section.SectionClickListener<String> {
+            mAdapter!!.setSectionData(Section.SectionBuilder<String>().setItems(picItem.getImgPaths(), 503)
+                    .setListener(object : Section.SectionClickListener<String>() {
                         // Unlike FastDraftPreviewView, no row removal is announced here; the list
                         // is only updated when showPic runs again.
                         override fun onItemClick(view: View?, item: String?, position: Int) {

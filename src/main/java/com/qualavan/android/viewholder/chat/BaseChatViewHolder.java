@@ -377,7 +377,7 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
     private void handleFailedSendingStatus() {
         View v = getView(R.id.sending_bar);
         if (v != null && v instanceof ChatSendProgressBar) {
-            ((ChatSendProgressBar) v).updateMsg(mHolderData);
+            ((ChatSendProgressBar) v).updateForEntity(mHolderData);
         }
         // The resend icon shows only on own messages with status 1; tapping it offers resend or
         // delete.

@@ -162,7 +162,7 @@ public class ChatAudioPlayerManager {
         boolean isConnect = false;
         // Without the BLUETOOTH permission this always reports false, and speaker routing then
         // proceeds as if no headset were present.
-        if (PermissionUtils.checkPermissions(SameApplication.getApplication(), Manifest.permission.BLUETOOTH)) {
+        if (PermissionUtils.checkPermissions(SameApplication.getInstance(), Manifest.permission.BLUETOOTH)) {
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
                 if (bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTED) {

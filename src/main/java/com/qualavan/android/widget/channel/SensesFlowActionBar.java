@@ -104,9 +104,9 @@ public class SensesFlowActionBar implements View.OnClickListener {
         mHttp.stopKeyedRequest("channel_online_user");
         mChannelId = id;
         // 16: 显示自定义view
-        mActivity.getSupportActionBar().x(16);
-        mActivity.getSupportActionBar().u(R.layout.same_actionbar_layout);
-        mActionBarView = mActivity.getSupportActionBar().j();
+        mActivity.getSupportActionBar().setDisplayOptions(16);
+        mActivity.getSupportActionBar().setCustomView(R.layout.same_actionbar_layout);
+        mActionBarView = mActivity.getSupportActionBar().getCustomView();
         mActionBarTitleTv = (TextView) mActionBarView.findViewById(R.id.actionbar_same_title);
         mActionBarTitleTv.setOnClickListener(new View.OnClickListener() {
             @Override

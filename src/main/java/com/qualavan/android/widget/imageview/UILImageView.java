@@ -39,8 +39,8 @@ public class UILImageView extends AppCompatImageView {
      * avoiding a second download.
      */
     public void displayImage(String uri, DisplayImageOptions options, ImageLoadingListener listener) {
-        FileCacheManager.Cache cache = FileCacheManager.Cache.getInstance();
-        if (cache.isCached(uri) || !cache.isLoading(uri)) {
+        FileCacheManager.ImagePreloader cache = FileCacheManager.ImagePreloader.getInstance();
+        if (cache.isCached(uri) || !cache.isPending(uri)) {
             ImageLoader.getInstance().displayImage(uri, this, options, listener);
         } else {
             // Still loading: remember the request and display once the loaded event arrives
@@ -65,13 +65,13 @@ public class UILImageView extends AppCompatImageView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(FileCacheManager.Cache.LoadedEvent event) {
+    public void onEventMainThread(FileCacheManager.ImagePreloader.PreloadEvent event) {
         if (TextUtils.isEmpty(mUri)) {
             return;
         }
 
         // Only the latest deferred uri counts; events for other uris are ignored.
-        if (event.uri.equals(mUri)) {
+        if (event.url.equals(mUri)) {
             displayImage(mUri, mOptions, mListener);
             // The pending request is cleared after the call because displayImage may itself store
             // a new request and register again.

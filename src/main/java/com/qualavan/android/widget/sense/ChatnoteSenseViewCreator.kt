@@ -25,8 +25,9 @@ import com.qualavan.latest.util.isTrue
 import app.channel.SenseClickActions
 import androidx.transition.TransitionManager
 import com.qualavan.android.utils.LocalUserInfoUtils
+import com.qualavan.android.widget.sense.ViewHolder.SenseViewHolder
 
-class ChatnoteSenseViewCreator : CommonSenseViewCreator<ViewHolder.SenseViewHolder>(), SenseClickActions.ActionClickListener {
+class ChatnoteSenseViewCreator : CommonSenseViewCreator<SenseViewHolder>(), SenseClickActions.ActionClickListener {
     override fun getClassViewResId(): Int {
         return R.layout.item_chatnote_text
     }
@@ -43,7 +44,7 @@ class ChatnoteSenseViewCreator : CommonSenseViewCreator<ViewHolder.SenseViewHold
      */
     private val chatHeight = (ScreenUtils.getScreenHeight() * 0.45).toInt()
 
-    override fun configNewViewHolder(holder: ViewHolder.SenseViewHolder, convertView: FrameLayout) {
+    override fun configNewViewHolder(holder: SenseViewHolder, convertView: FrameLayout) {
         super.configNewViewHolder(holder, convertView)
         holder.recyclerView = convertView.findViewById(R.id.recyclerView)
         holder.container = convertView.findViewById(R.id.container)
@@ -65,7 +66,7 @@ class ChatnoteSenseViewCreator : CommonSenseViewCreator<ViewHolder.SenseViewHold
     }
 
     private fun inflateChats(
-        holder: ViewHolder.SenseViewHolder,
+        holder: SenseViewHolder,
         dto: ChannelMediaInfoDto
     ) {
         val chatNoteAdapter = ChatnoteAdapter()
@@ -76,7 +77,7 @@ class ChatnoteSenseViewCreator : CommonSenseViewCreator<ViewHolder.SenseViewHold
             PopupUtils.show(view, R.layout.popup_text_thumb, object : OnInflateListener {
                 override fun onViewInflated(view: View, popupWindow: PopupWindow) {
                     val like = view.findViewById<View>(R.id.like) as TextView
-                    like.setText(if (isTrue(log.isLiked)) R.string.unthumb else R.string.thumb)
+                    like.setText(if (log.isLiked.isTrue()) R.string.unthumb else R.string.thumb)
                     like.setOnClickListener { v: View? ->
                         doLike(chatNoteAdapter, log, position)
                         popupWindow.dismiss()
@@ -94,11 +95,11 @@ class ChatnoteSenseViewCreator : CommonSenseViewCreator<ViewHolder.SenseViewHold
     fun doLike(chatNoteAdapter: ChatnoteAdapter, log: ChatLog, position: Int) {
         // Sends the target state, the opposite of the current flag, so one handler covers both
         // liking and unliking.
-        viewModel.likeChatLog(isFalse(log.isLiked), log.id, log.senseId, object : ResultListener {
+        viewModel.likeChatLog(log.isLiked.isFalse(), log.id, log.senseId, object : ResultListener {
             override fun onSuccess() {
                 // The flag is read after the request succeeds, so it still holds the pre-click
                 // state and flips it, keeping the like count in step by one.
-                if (isTrue(log.isLiked)) {
+                if (log.isLiked.isTrue()) {
                     log.isLiked = 0
                     log.likes--
                 } else {
@@ -111,12 +112,12 @@ class ChatnoteSenseViewCreator : CommonSenseViewCreator<ViewHolder.SenseViewHold
             override fun onFail(message: String) {
                 // The message picks "取消点赞" when the item is currently liked, matching the action
                 // that just failed; the flag is left unchanged on failure.
-                ToastUtils.showLong((if (isTrue(log.isLiked)) "取消点赞" else "点赞") + "失败")
+                ToastUtils.showLong((if (log.isLiked.isTrue()) "取消点赞" else "点赞") + "失败")
             }
         })
     }
 
-    override fun updateView(position: Int, holder: ViewHolder.SenseViewHolder) {
+    override fun updateView(position: Int, holder: SenseViewHolder) {
         super.updateView(position, holder)
         if (holder.recyclerView == null) return
         // The adapter is created once per holder and reused afterwards; a recycled holder only
@@ -149,7 +150,7 @@ class ChatnoteSenseViewCreator : CommonSenseViewCreator<ViewHolder.SenseViewHold
         }
     }
 
-    override fun onClick(v: View, action: String, holder: ViewHolder.SenseViewHolder) {
+    override fun onClick(v: View, action: String, holder: SenseViewHolder) {
         try {
             val adapter = holder.recyclerView.adapter as ChatnoteAdapter
             // Without a loaded setting the nickname dialog cannot be built, so the click does
@@ -162,9 +163,9 @@ class ChatnoteSenseViewCreator : CommonSenseViewCreator<ViewHolder.SenseViewHold
                 // below 1 are clamped to the first entry.
                 val selectedPosition = if (position > 0) position else 0
                 ChatnoteSettingDialogFragment
-                    .newInstance(selectedPosition, ArrayList(nicknameList), isTrue(adapter.chatnoteSetting!!.isShow))
+                    .newInstance(selectedPosition, ArrayList(nicknameList), adapter.chatnoteSetting!!.isShow.isTrue())
                     .setOnNameSelect(object : ChatnoteSettingDialogFragment.OnNameSelectListener {
-                        override fun onNameSelect(nickname: String, show: Boolean) {
+                        override fun onNameSelect(nickname: String?, show: Boolean) {
                             // Marks as self only the logs whose nickname matches the chosen one
                             // and applies the show flag to every log, before the server is
                             // updated.
@@ -175,7 +176,7 @@ class ChatnoteSenseViewCreator : CommonSenseViewCreator<ViewHolder.SenseViewHold
                             adapter.notifyItemRangeChanged(0, adapter.itemCount)
                             // Uses the first log's senseId, so this relies on the adapter holding
                             // at least one log.
-                            updateChatSetting(adapter.data.first().senseId, nickname, show, holder)
+                            updateChatSetting(adapter.data.first().senseId, nickname!!, show, holder)
                         }
                     }).show((mContext as FragmentActivity).supportFragmentManager, null)
             }
@@ -184,7 +185,7 @@ class ChatnoteSenseViewCreator : CommonSenseViewCreator<ViewHolder.SenseViewHold
         }
     }
 
-    fun updateChatSetting(senseId: Long, nickname: String, show: Boolean, holder: ViewHolder.SenseViewHolder) {
+    fun updateChatSetting(senseId: Long, nickname: String, show: Boolean, holder: SenseViewHolder) {
         viewModel.updateChatSetting(senseId, nickname, show, object :ResultListener {
             override fun onSuccess() {
                 // After a successful save the setting is read back from the server, so the adapter

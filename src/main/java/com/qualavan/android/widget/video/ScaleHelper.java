@@ -19,8 +19,8 @@ public class ScaleHelper {
     }
 
     public static class Size {
-        private final int mWidth;
-        private final int mHeight;
+        private int mWidth;
+        private int mHeight;
 
         public Size(int width, int height) {
             mWidth = width;
@@ -33,6 +33,14 @@ public class ScaleHelper {
 
         public int getHeight() {
             return mHeight;
+        }
+
+        public void setWidth(int width) {
+            mWidth = width;
+        }
+
+        public void setHeight(int height) {
+            mHeight = height;
         }
     }
 

@@ -36,7 +36,7 @@ object OldCatalogManager {
         if (!isRefresh){
             // Publish the locally stored catalogs without hitting the server
             GlobalScope.launch(Dispatchers.IO) {
-                val list =   IMApi.getApi().imDb.oldCatalogDao().all
+                val list =   IMApi.api.imDb.getImDao().all
                 val co = list.map {
                     OldChatCatalog.fromEntity(it)
                 }
@@ -66,9 +66,9 @@ object OldCatalogManager {
                         if (o != null) {
                             // The table is cleared before inserting, so the server list replaces
                             // local rows instead of merging with them.
-                            IMApi.getApi().imDb.oldCatalogDao().clear()
+                            IMApi.api.imDb.getImDao().clear()
                             o.forEach { catalog ->
-                                val l = IMApi.getApi().imDb.oldCatalogDao().insert(catalog.toEntity())
+                                val l = IMApi.api.imDb.getImDao().insert(catalog.toEntity())
                                 Logger.logDebug(TAG,"insert " + catalog.user?.username +" "+ l  )
                             }
                             oldCatalogObservable.postValue(o)
@@ -95,24 +95,24 @@ object OldCatalogManager {
     fun delCatalog(catalogId:String){
         GlobalScope.launch(Dispatchers.IO) {
             // Stored rows are deleted by uid, so the catalog id is first converted to a friend id.
-            IMApi.getApi().imDb.oldCatalogDao().deleteByUid(CatalogManager.catalogIdToFriendId(catalogId))
+            IMApi.api.imDb.getImDao().deleteByUid(CatalogManager.catalogIdToFriendId(catalogId))
         }
     }
     fun delCatalog(entity : OldCatalogEntity){
         GlobalScope.launch(Dispatchers.IO) {
-            IMApi.getApi().imDb.oldCatalogDao().delete(entity)
+            IMApi.api.imDb.getImDao().delete(entity)
         }
     }
     fun delAllOldCatalog(){
         GlobalScope.launch(Dispatchers.IO) {
-            IMApi.getApi().imDb.oldCatalogDao().deleteAll()
+            IMApi.api.imDb.getImDao().clear()
         }
     }
 
     fun delCatalogAll(delOldCatalog: List<OldChatCatalog>) {
         GlobalScope.launch(Dispatchers.IO) {
             val catalogs = delOldCatalog.map { it.toEntity() }.toTypedArray()
-            IMApi.getApi().imDb.oldCatalogDao().insertAll(*catalogs)
+            IMApi.api.imDb.getImDao().insertAll(*catalogs)
         }
     }
 }

@@ -82,7 +82,7 @@ data class OldChatCatalog(
             catalog_id = this.id,
             badge = 0,
             touch_time = this.touch_time,
-            user_id = CatalogManager.catalogIdToFriendId(id),
+            uid = CatalogManager.catalogIdToFriendId(id),
             msg_id = this.msg_id.toString(),
             seq = this.seq,
             draft = this.draft,
@@ -102,7 +102,7 @@ data class OldChatCatalog(
     // Persists this catalog to the local database in the background.
     private fun update() {
         GlobalScope.launch(Dispatchers.IO) {
-            IMApi.api.imDb.oldCatalogDao().insert(this@OldChatCatalog.toEntity())
+            IMApi.api.imDb.getImDao().insert(this@OldChatCatalog.toEntity())
         }
     }
 

@@ -59,7 +59,7 @@ class TimChatClient : V2TIMAdvancedMsgListener(),
         if (isConnected()) {
             LogUtil.d(TAG, "isConnected true  status :$status")
         } else {
-            IMApi.api.userId?.also { connect(it) }
+            IMApi.api.getUserId()?.also { connect(it) }
         }
     }
 
@@ -89,7 +89,7 @@ class TimChatClient : V2TIMAdvancedMsgListener(),
         // Login runs before the SDK is initialised below, and only when the logged-in IM id
         // differs from the current user id, so a repeat call does not log in twice.
         if (connectNow && !isLogin()) {
-            IMApi.api.userId?.let {
+            IMApi.api.getUserId()?.let {
                 connect(it)
             }
         }
@@ -181,7 +181,7 @@ class TimChatClient : V2TIMAdvancedMsgListener(),
         val loginId = ImLoginManager.instance.mLoginId
         // mLoginId is a string; toLong throws if it holds anything but digits, and a null userId
         // never matches.
-        return loginId != null && loginId.toLong() == IMApi.api.userId;
+        return loginId != null && loginId.toLong() == IMApi.api.getUserId();
     }
 
     override fun isConnected(): Boolean {

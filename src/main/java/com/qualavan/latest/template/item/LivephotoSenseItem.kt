@@ -197,7 +197,7 @@ class LivephotoSenseItem : CommonSenseViewCreator<LivephotoSenseViewHolder>() {
             adapter.config(holder, this, holder.data.extra.photos, canDownload, holder.pager)
             val adapter2 = holder.pager.getAdapter()
             // Re-reading the adapter from the pager gives the same instance configured above.
-            adapter2.notifyDataSetChanged()
+            adapter2!!.notifyDataSetChanged()
             holder.pager.setCurrentItem(0)
             ProductSenseViewCreator.renderDots(holder, mContext)
         } else if (StringUtils.isNotEmpty(sensePhoto)) {

@@ -29,7 +29,7 @@ class SkinSettingViewModel : ViewModel() {
     fun request() {
         Logger.logDebug("SkinSettingViewModel", "request")
         // Prevents a second request from starting while one is still running.
-        if (requestState.f() === ReqeustStatus.REQUESTING) {
+        if (requestState.value === ReqeustStatus.REQUESTING) {
             return
         }
         requestState.postValue(ReqeustStatus.REQUESTING)
@@ -92,7 +92,7 @@ class SkinSettingViewModel : ViewModel() {
     fun upload(mChannelId: Long) {
         // Negative channel ids are ignored.
         if (mChannelId < 0) return
-        val selectSelf = selectSkin.f()
+        val selectSelf = selectSkin.value
         // Nothing is sent when no skin has been selected.
         selectSelf?.run {
             SameApplication.instance.httpShortcuts.postDTOTransparent(String.format("/channel/%s/update",mChannelId), mapOf("config" to getParams(selectSelf)), BaseDto::class.java, object : HttpAPI.Listener<BaseDto>() {

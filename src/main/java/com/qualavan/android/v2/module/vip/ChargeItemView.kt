@@ -29,7 +29,7 @@ class ChargeItemView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
     constructor(context: Context) : this(context, null)
 
     fun setData(item: VipData) {
-        findViewById<TextView>(R.id.vip_tv_price).text = item.priceShow
+        findViewById<TextView>(R.id.vip_tv_price).text = item.getPriceShow()
         findViewById<TextView>(R.id.vip_tv_type).text = item.describe
         findViewById<TextView>(R.id.vip_tv_price_tip).text = item.priceTip
         findViewById<TextView>(R.id.vip_tv_top_tip).text = item.topTip

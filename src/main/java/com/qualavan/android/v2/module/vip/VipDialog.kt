@@ -131,8 +131,8 @@ class VipDialog(
         })
         findViewById<RecyclerView>(R.id.dialog_vip_price_list).adapter =
             SectionAdapter(context, 1).setSectionData(
-                Section.SectionBuilder().setItems(itemData, 52)
-                    .setListener(object : Section.SectionClickListener<Any> {
+                Section.SectionBuilder<Any>().setItems(itemData, 52)
+                    .setListener(object : Section.SectionClickListener<Any>() {
                         override fun onItemClick(
                             itemView: View,
                             item: Any?,

@@ -304,9 +304,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
         return (GlideRequest<TranscodeType>) super.error(builder);
     }
 
-    @Override
     public GlideRequest<TranscodeType> error(Object obj) {
-        return (GlideRequest<TranscodeType>) super.error(obj);
+        return (GlideRequest<TranscodeType>) super.error(clone().error((RequestBuilder<TranscodeType>) null).thumbnail((RequestBuilder<TranscodeType>) null).load(obj));
     }
 
     @Override
@@ -320,9 +319,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
         return (GlideRequest<TranscodeType>) super.thumbnail(builders);
     }
 
-    @Override
     public GlideRequest<TranscodeType> thumbnail(List<RequestBuilder<TranscodeType>> builder) {
-        return (GlideRequest<TranscodeType>) super.thumbnail(builder);
+        return (GlideRequest<TranscodeType>) super.thumbnail(builder.toArray(new RequestBuilder[0]));
     }
 
     @Override

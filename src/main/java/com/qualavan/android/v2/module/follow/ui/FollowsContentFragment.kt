@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Use the [FollowsContentFragment.newInstance] factory method to
  * create an instance of this fragment.
  */
-class FollowsContentFragment : BaseFragment(), BaseFragment.Selectable {
+class FollowsContentFragment : BaseFragment(), BaseFragment.OnSelectionListener {
     private val TAG = "RecommendItemDto"
     /**
      * 上次点击时间
@@ -66,7 +66,7 @@ class FollowsContentFragment : BaseFragment(), BaseFragment.Selectable {
                 mutableListOf<ServerConfigDto.FollowTabDto>().apply {
                     // The "最新" tab is added only when this build's version code is above the
                     // server threshold, which shifts the positions of every later tab by one.
-                    if (ServerConfigUtils.getServerConfig().android.showHomeRecommendVersion < AppVersionUtils.getVersionCode(
+                    if (ServerConfigUtils.getServerConfig().android_2.showHomeRecommendVersion < AppVersionUtils.getVersionCode(
                             SameApplication.getAppContext())) {
                         add(FollowFragmentCreator.itemBuild(13, "最新"))
                     }
@@ -277,7 +277,7 @@ class FollowsContentFragment : BaseFragment(), BaseFragment.Selectable {
     override fun onResume() {
         super.onResume()
         SameApplication.instance.httpShortcuts.getDTO(String.format(":same02-api:/user/%s/profile",
-            LocalUserInfoUtils.getCurrentUserId()), ProfileUserInfoDto::class.java, object : HttpAPI.Listener<ProfileUserInfoDto?>() {
+            LocalUserInfoUtils.getCurrentUserId()), ProfileUserInfoDto::class.java, object : HttpAPI.Listener<ProfileUserInfoDto>() {
             // Only a profile that includes a user updates the stored LBS flag; whatever follows
             // from that change is handled elsewhere.
             override fun onSuccess(response: ProfileUserInfoDto, reason: String) {
@@ -294,8 +294,8 @@ class FollowsContentFragment : BaseFragment(), BaseFragment.Selectable {
             // The tab currently selected decides which child refreshes; children that are neither
             // type are skipped.
             val f: Fragment? = mAdapter.getItem(mTabLayout.currentItem)
-            if (f is BaseFragment.Selectable) {
-                (f as BaseFragment.Selectable).refreshData()
+            if (f is BaseFragment.OnSelectionListener) {
+                (f as BaseFragment.OnSelectionListener).refreshData()
             } else if (f is ChannelInfoWebFragment) {
                 f.refreshData()
             }

@@ -26,7 +26,7 @@ class IconSelectViewModel : ViewModel() {
     fun getAll() {
         if (allData.size > 0) {
             iconList.value = allData
-        } else if (ChannelIconManager.size <= 0L) { //本地为空则获取远程数据
+        } else if (ChannelIconManager.getSize() <= 0L) { //本地为空则获取远程数据
             SameApplication.getApplicationInstance().httpShortcuts.getDTO(
                 "/channel/icons",
                 IconHttpDto::class.java,
@@ -43,7 +43,7 @@ class IconSelectViewModel : ViewModel() {
                         iconList.value = allData
                     }
 
-                    override fun onFail(error: HttpError<IconHttpDto>?) {
+                    override fun onFail(error: HttpError?) {
                         ToastUtils2.showToastText(SameApplication.getAppContext(), "请求网络数据失败" + error?.message)
                         // Still emits allData, possibly empty, so observers always get a value
                         // even when the request fails.

@@ -1,0 +1,13 @@
+package com.qualavan.android.bean;
+
+/**
+ * The sense created by a punch.
+ */
+public class SenseCommonDto extends BaseDto {
+
+    /**
+     * Sense id.
+     */
+    public String id;
+    public long punch_id;
+}

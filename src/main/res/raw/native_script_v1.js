@@ -1,0 +1,4 @@
+(function () {
+    if (window.SameNative) { return; }
+    window.SameNative = {};
+})();

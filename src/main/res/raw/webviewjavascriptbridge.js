@@ -1,0 +1,4 @@
+(function () {
+    if (window.WebViewJavascriptBridge) { return; }
+    window.WebViewJavascriptBridge = {};
+})();
