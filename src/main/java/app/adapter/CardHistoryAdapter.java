@@ -276,7 +276,7 @@ public class CardHistoryAdapter extends BaseAdapter {
                 public boolean onLongClick(View v) {
                     if(mContext instanceof ChannelCardHistoryActivity){
                         ChannelCardHistoryActivity activity = (ChannelCardHistoryActivity) mContext;
-                        if(activity.isDeleteEnabled()){
+                        if(activity.isCurrentUser()){
                             DialogUtils.showDialog(mContext, mContext.getString(R.string.confirm_delete_card), null,
                                     new DialogUtils.DialogButton[]{new DialogUtils.DialogButton() {
                                         @Override
@@ -285,7 +285,7 @@ public class CardHistoryAdapter extends BaseAdapter {
                                                 @Override
                                                 public void onSuccess(BaseDto dto, String response) {
                                                     super.onSuccess(dto, response);
-                                                    ((ChannelCardHistoryActivity)mContext).reload();
+                                                    ((ChannelCardHistoryActivity)mContext).refreshHistory();
                                                 }
                                             });
                                             // The cache write runs right after the request is

@@ -16,6 +16,15 @@ public interface AdProvider {
     void destroy();
 
     interface AdListener {
+        void onAdLoaded(AdProvider adProvider);
+
+        void onAdFailed(AdProvider adProvider, AdError error);
+
+        void onAdDismissed(AdProvider adProvider);
+    }
+
+    /** Why an ad failed to load. */
+    class AdError {
     }
 
 }

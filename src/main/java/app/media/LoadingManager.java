@@ -80,4 +80,23 @@ public class LoadingManager {
         loadSound(resId, 0);
     }
 
+    /** Plays a raw sound resource now, loading it first when it has not been loaded yet. */
+    public void play(int resId) {
+        if (loadedSounds != null && loadedSounds.containsKey(resId)) {
+            playSound(loadedSounds.get(resId), 0);
+        } else {
+            loadSound(resId, 0);
+        }
+    }
+
+    /** Plays the raw sound that goes with a loading step (such as the punch loading sound). */
+    public void show(int resId) {
+        play(resId);
+    }
+
+    /** Shows a string resource as a short toast; uses the application context. */
+    public void showMessage(int resId) {
+        android.widget.Toast.makeText(SameApplication.getAppContext(), resId, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
 }

@@ -171,7 +171,7 @@ public class DraftBuilder {
 
         boolean isPostSense = false;
         if (3 == postType) {//音乐
-            SearchMusicActivity.startForResult(activity, postIntentCode);
+            SearchMusicActivity.launchFromActivity(activity, postIntentCode);
         } else if (4 == postType) {//影视
             SearchMovieActivity.startForResult(activity, postIntentCode);
         } else if (2 == postType || 13 == postType) {

@@ -553,4 +553,31 @@ public class BlockListManager {
             this.userId = userId;
         }
     }
+
+    /**
+     * Brings both stored sets in line with the block flags of a fetched profile: userId is in
+     * blockedByOthers when the profile says it blocks me, and in blockedByMe when I block it.
+     * A null profile changes nothing.
+     */
+    public static void updateBlockState(Context context, ProfileUserInfoDto profile, long userId) {
+        if (profile == null) {
+            return;
+        }
+        loadBlockLists(context);
+        String id = userId + "";
+        if (profile.is_blocked == 1) {
+            blockedByOthers.add(id);
+        } else {
+            blockedByOthers.remove(id);
+        }
+        if (profile.is_blocked_by_myself == 1) {
+            blockedByMe.add(id);
+        } else {
+            blockedByMe.remove(id);
+        }
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putStringSet("laheiwode", blockedByOthers)
+                .putStringSet("wodelaheihei", blockedByMe)
+                .apply();
+    }
 }

@@ -180,4 +180,12 @@ public class ToastUtils2 {
     public static void showToastText(Context context, String text, int duration) {
         showToastTextDuration(context, text, duration);
     }
+
+    public static void show(Context context, int resId) {
+        showToastRes(context, resId);
+    }
+
+    public static void showToastRes(Context context, int resId, int duration) {
+        showToastResDuration(context, resId, duration);
+    }
 }

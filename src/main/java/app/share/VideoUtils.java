@@ -258,11 +258,11 @@ public class VideoUtils {
             if (info != null && StringUtils.isNotEmpty(info.videoPath) && StringUtils.isNotEmpty(info.outputPath) && offset >= 0 && duration > 0) {
                 final DecimalFormat decimalFormat = new DecimalFormat("0.000");
                 IntPair size = ImageUtils.fitSize(new IntPair(info.width, info.height), maxSize, maxSize);
-                int width = size.getWidth();
+                int width = size.getSecond();
                 // Rounds each side up to an even number, for example 481 to 482, because libx264
                 // with the default yuv420p needs even dimensions.
                 int width2 = width + ((width & 1) != 0 ? 1 : 0);
-                int height = size.getHeight();
+                int height = size.getFirst();
                 int height2 = height + ((height & 1) != 0 ? 1 : 0);
                 // offset and duration are in milliseconds and are written as seconds with three
                 // decimals, for example 1500 becomes "1.500". The "-an " carries its own trailing
@@ -806,17 +806,41 @@ public class VideoUtils {
         return new Pair<>(true, "TODO");
     }
 
-    public static void loadFfmpegLibrary(final FFmpegLoadBinaryResponseHandler callback) throws FfmpegException {
-        FFmpeg.getInstance(SameApplication.getAppContext()).load(callback);
+    /** Set once the FFmpeg binary has loaded; the library keeps no such state itself. */
+    private static boolean ffmpegLoaded;
+
+    public static void loadFfmpegLibrary(final FFmpegLoadBinaryResponseHandler callback) throws FFmpegNotSupportedException {
+        FFmpeg.getInstance(SameApplication.getAppContext()).loadBinary(new FFmpegLoadBinaryResponseHandler() {
+            @Override
+            public void onSuccess() {
+                ffmpegLoaded = true;
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onFailure() {
+                callback.onFailure();
+            }
+
+            @Override
+            public void onStart() {
+                callback.onStart();
+            }
+
+            @Override
+            public void onFinish() {
+                callback.onFinish();
+            }
+        });
     }
 
     public static boolean isFfmpegLoaded() {
-        return manager.isLoaded();
+        return ffmpegLoaded;
     }
 
     public static boolean killRunningFfmpeg() {
         FFmpeg current = manager;
-        if (current.isLoaded()) {
+        if (ffmpegLoaded) {
             return current.killRunningProcesses();
         }
         return false;
@@ -856,7 +880,7 @@ public class VideoUtils {
         }
     }
 
-    public static void loadFfmpeg(Context context, final FFmpegLoadBinaryResponseHandler callback) throws FfmpegException {
+    public static void loadFfmpeg(Context context, final FFmpegLoadBinaryResponseHandler callback) throws FFmpegNotSupportedException {
         final String variant = detectVariant();
         if (TextUtils.isEmpty(variant)) {
             throw new FFmpegNotSupportedException("Device not supported");

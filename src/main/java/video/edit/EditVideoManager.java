@@ -272,7 +272,7 @@ public class EditVideoManager {
 
   private void loadNativeLibrary() {
     try {
-      VideoUtils.loadFfmpegLibrary(new FFmpegLoadBinaryResponseHandler() {
+      VideoUtils.loadFfmpegLibrary(new com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler() {
         @Override
         public void onSuccess() {
           LogUtils.logDebug("EditVideoManager", "loadLibrary onSuccess");

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import me.jessyan.art.mvp.IPresenter;
 
-public abstract class ArtBaseSupportFragment<P> extends Fragment {
+public abstract class ArtBaseSupportFragment<P> extends Fragment implements me.jessyan.art.mvp.IView {
 
     protected P mPresenter;
 

@@ -4,6 +4,7 @@ package me.jessyan.art.mvp;
 public class BasePresenter<M extends IModel> implements IPresenter {
 
     protected M mModel;
+    private boolean mDestroyed;
 
     public BasePresenter() {
         onStart();
@@ -18,8 +19,14 @@ public class BasePresenter<M extends IModel> implements IPresenter {
     public void onStart() {
     }
 
+    /** True once onDestroy has run. */
+    public boolean isDestroyed() {
+        return mDestroyed;
+    }
+
     @Override
     public void onDestroy() {
+        mDestroyed = true;
         if (mModel != null) {
             mModel.onDestroy();
         }

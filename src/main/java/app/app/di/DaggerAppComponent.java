@@ -171,7 +171,7 @@ public final class DaggerAppComponent {
   }
 
   /**
-   * Lives across configuration changes of one activity; its lifecycle object is cached so a()
+   * Lives across configuration changes of one activity; its lifecycle object is cached so getActivityRetainedLifecycle()
    * always returns the same instance within this scope.
    */
   public static final class ActivityRetainedComponentImpl extends GeneratedActivityRetained {
@@ -230,7 +230,7 @@ public final class DaggerAppComponent {
   }
 
   /**
-   * The activity must be set through a() before build, or build fails its null check.
+   * The activity must be set through activity() before build, or build fails its null check.
    */
   public static final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
     public final SingletonComponentImpl singletonCImpl;
@@ -306,12 +306,16 @@ public final class DaggerAppComponent {
     }
 
     @Override
+    public void injectWwjWebActivity(com.qualavan.android.v2.module.wwj.ui.activity.WwjWebActivity wwjWebActivity) {
+    }
+
+    @Override
     public void injectBaseActivity(com.qualavan.latest.base.BaseActivity baseActivity) {
     }
 
     /**
      * Capacity 2 matches the two keys added; a new view model needs a key here and a matching map
-     * entry in ViewModelComponentImpl.a.
+     * entry in ViewModelComponentImpl.getHiltViewModelMap.
      */
     public Set<String> getViewModelKeys() {
       return SetBuilder.<String>newSetBuilder(2).add(GiftViewModel_HiltModules_KeyModule_ProvideFactory.provide()).add(SameViewModel_HiltModules_KeyModule_ProvideFactory.provide()).build();
@@ -319,7 +323,7 @@ public final class DaggerAppComponent {
   }
 
   /**
-   * The fragment must be set through a() before build, or build fails its null check.
+   * The fragment must be set through fragment() before build, or build fails its null check.
    */
   public static final class FragmentComponentBuilder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
     public final SingletonComponentImpl singletonCImpl;
@@ -375,7 +379,7 @@ public final class DaggerAppComponent {
      */
     @Override
     public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
-      return activityComponentImpl.a();
+      return activityComponentImpl.getHiltInternalFactoryFactory();
     }
 
     @Override

@@ -19,13 +19,13 @@ public abstract class GeneratedApplication extends BaseApplication implements da
         }
       });
 
-  public final dagger.hilt.android.internal.managers.ApplicationComponentManager getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ApplicationComponentManager componentManager() {
     return componentManager;
   }
 
   @Override
   public final Object generatedComponent() {
-    return getComponentManager().generatedComponent();
+    return componentManager().generatedComponent();
   }
 
   /**

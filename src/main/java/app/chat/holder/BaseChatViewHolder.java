@@ -1059,7 +1059,7 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
     public final void bindSendProgress() {
         View progressView = getView(2131298156);
         if (progressView != null && progressView instanceof ChatSendProgressBar) {
-            ((ChatSendProgressBar) progressView).bindMessage(message);
+            ((ChatSendProgressBar) progressView).updateForEntity(message);
         }
         if (isRightAligned()) {
             final ImageView resendView = (ImageView) getView(2131297090);
@@ -1161,7 +1161,8 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
      * findViewById results are cached by id. Lookups that miss are not cached, so they are tried
      * again each time.
      */
-    public View getView(int viewId) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(int viewId) {
         View view = viewCache.get(viewId);
         if (view == null) {
             view = rootView.findViewById(viewId);
@@ -1169,7 +1170,7 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
                 viewCache.put(viewId, view);
             }
         }
-        return view;
+        return (T) view;
     }
 
     public ArrayList<DialogUtils.DialogButton> buildActions() {

@@ -102,7 +102,7 @@ public class ImageMessageViewHolder extends BaseChatViewHolder{
             imageView.setOnLongClickListener(longClick);
             LogUtils.logDebug(TAG, "uri:" + uilKey);
 
-            Glide.with(imageView).load(uilKey).X(R.drawable.img_loading_img).into(imageView);
+            Glide.with(imageView).load(uilKey).placeholder(R.drawable.img_loading_img).into(imageView);
         }
     }
 

@@ -96,7 +96,7 @@ public class StickerViewHolder extends SectionViewHolder<SectionViewHolder.Selec
         super.onBindData(pos, sectionPos, section);
         if(mData != null) {
 
-            Uri uri = mData.getImageUri();
+            Uri uri = Uri.parse(mData.getImageUri());
 
             // The item's URI shows first. A local small thumbnail below replaces it when a usable
             // path is derived.

@@ -152,7 +152,7 @@ public class AboutSameActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ShakeFeedback.ShakeEvent event) {
+    public void onEventMainThread(ShakeFeedback.ShakeSwitchEvent event) {
         settingCheckBox.setChecked(event.enabled);
     }
 }

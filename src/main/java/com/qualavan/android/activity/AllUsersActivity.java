@@ -349,7 +349,7 @@ public class AllUsersActivity extends BaseActivity{
             }
         });
 
-        listView.setOnRefreshListener(() -> reloadData());
+        listView.setOnRefreshListener((SwipeRefreshBase.OnRefreshListener) () -> reloadData());
 
         // Fallback title when none was passed or set for subscribers. One label is used for URL
         // and channel lists, another for manager lists.

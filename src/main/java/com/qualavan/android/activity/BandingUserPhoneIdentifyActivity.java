@@ -19,7 +19,7 @@ import com.qualavan.android.utils.StringUtils;
 import com.qualavan.android.v2.module.bind.http.BaseSame02HttpJob;
 import com.qualavan.android.v2.module.bind.http.BindService;
 import com.qualavan.base.bean.BaseObject;
-import com.qualavan.base.job.JobManager;
+import com.qualavan.base.job.JobCenter;
 
 import app.share.AccountManager;
 import app.share.KeyboardUtil;
@@ -51,7 +51,7 @@ public class BandingUserPhoneIdentifyActivity extends BaseActivity implements Vi
         // The loading dialog must be dismissed on both the success path and the error path. The
         // else branch sends failures to onError for that reason.
         showLoadingDlg();
-        JobManager.getInstance().execute(new BaseSame02HttpJob<BaseObject>() {
+        JobCenter.getInstance().netRequest(new BaseSame02HttpJob<BaseObject>() {
 
             @Override
             public void onNext(BaseObject bean) {
@@ -104,7 +104,7 @@ public class BandingUserPhoneIdentifyActivity extends BaseActivity implements Vi
             getCodeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Map<String, Object> arg = new HashMap<>();
+                    Map<String, String> arg = new HashMap<>();
                     // Sends the same "zone-number" format as the bind request, here to request a
                     // voice code.
                     arg.put("mobile", zoneCode + "-" + phoneNumber);
@@ -204,7 +204,7 @@ public class BandingUserPhoneIdentifyActivity extends BaseActivity implements Vi
             case R.id.voice_auth_code:
 
                 showLoadingDlg();
-                JobManager.getInstance().execute(new BaseSame02HttpJob<BaseObject>() {
+                JobCenter.getInstance().netRequest(new BaseSame02HttpJob<BaseObject>() {
 
                     @Override
                     public void onNext(BaseObject bean) {

@@ -92,7 +92,7 @@ public class BaseActivity extends ThemeActivity implements MediaPickHelper.Activ
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.qualavan.android.ACTION_RECEIVE_ALARM");
         intentFilter.setPriority(50);
-        ContextCompat.registerReceiver(this, MediaPickHelper.alarmReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.registerReceiver(MediaPickHelper.alarmReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**
@@ -214,7 +214,7 @@ public class BaseActivity extends ThemeActivity implements MediaPickHelper.Activ
     }
 
     @Override // androidx.fragment.app.FragmentActivity, androidx.activity.ComponentActivity, androidx.core.app.ComponentActivity, android.app.Activity
-    public void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int i, int i2, Intent intent) {
         // MediaPickHelper gets first claim on results. If it handles one, super and the share
         // callbacks are skipped.
         if (MediaPickHelper.handleActivityResult(this, i, i2, intent)) {
@@ -234,7 +234,7 @@ public class BaseActivity extends ThemeActivity implements MediaPickHelper.Activ
     }
 
     @Override // com.qualavan.android.activity.ThemeActivity, androidx.fragment.app.FragmentActivity, androidx.activity.ComponentActivity, androidx.core.app.ComponentActivity, android.app.Activity
-    public void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         boolean isNightMode = ThemeManager.isNightMode(this);
         // The status and navigation bar icons are dark in day mode and light in night mode, so
@@ -246,7 +246,7 @@ public class BaseActivity extends ThemeActivity implements MediaPickHelper.Activ
     }
 
     @Override // com.qualavan.android.activity.ThemeActivity, androidx.fragment.app.FragmentActivity, android.app.Activity
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         // Set so async callbacks can check that the activity is gone before touching UI.
         this.mIsDestroyed = true;
@@ -285,7 +285,7 @@ public class BaseActivity extends ThemeActivity implements MediaPickHelper.Activ
     }
 
     @Override // androidx.fragment.app.FragmentActivity, android.app.Activity
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         Logger.logDebug(TAG, getClass().getSimpleName() + " onResume");
         initAlarmReceiver();
@@ -302,7 +302,7 @@ public class BaseActivity extends ThemeActivity implements MediaPickHelper.Activ
         intentFilter.addAction("com.qualavan.android.PAY_FAILED");
         intentFilter.addAction("com.qualavan.android.PAY_PENDING");
         intentFilter.addAction("com.qualavan.android.PAY_SUCCEED");
-        ContextCompat.registerReceiver(this, this.mPaymentReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.registerReceiver(this.mPaymentReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override // androidx.fragment.app.FragmentActivity, android.app.Activity
@@ -394,7 +394,7 @@ public class BaseActivity extends ThemeActivity implements MediaPickHelper.Activ
         return this.mRightTv;
     }
 
-    public String getBaseTitle() {
+    protected String getBaseTitle() {
         return getString(R.string.app_name);
     }
 
@@ -407,7 +407,7 @@ public class BaseActivity extends ThemeActivity implements MediaPickHelper.Activ
         return this.mHttp;
     }
 
-    public void initActionBar() {
+    protected void initActionBar() {
         loadBaseActionBar();
     }
 

@@ -66,7 +66,7 @@ public abstract class BaseAppCompatActivity extends AppActivityBase implements
 
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.logDebug(TAG, this + "onCreate");
         initStatusBar();
@@ -89,8 +89,8 @@ public abstract class BaseAppCompatActivity extends AppActivityBase implements
 
     public void hideActionBar() {
         ActionBar actionBar = this.getSupportActionBar();
-        if (actionBar != null && actionBar.o()) {
-            actionBar.m();
+        if (actionBar != null && actionBar.isShowing()) {
+            actionBar.hide();
         }
     }
 
@@ -99,7 +99,7 @@ public abstract class BaseAppCompatActivity extends AppActivityBase implements
         return BaseAppCompatActivity.this;
     }
 
-    public abstract int getLayoutResId();
+    protected abstract int getLayoutResId();
 
     private RequestQueue requestQueue = null;
 
@@ -112,7 +112,7 @@ public abstract class BaseAppCompatActivity extends AppActivityBase implements
         return requestQueue;
     }
 
-    public void initActionBar() {
+    protected void initActionBar() {
         loadBaseActionBar();
     }
 
@@ -164,7 +164,7 @@ public abstract class BaseAppCompatActivity extends AppActivityBase implements
     }
 
 
-    public String getBaseTitle() {
+    protected String getBaseTitle() {
         return getString(R.string.app_name);
     }
 
@@ -280,8 +280,8 @@ public abstract class BaseAppCompatActivity extends AppActivityBase implements
         filter.addAction("com.qualavan.android.PAY_SUCCEED");
         // Registered on every onStart and removed in onStop, so the activity gets payment results
         // only while visible; RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
-        ContextCompat.registerReceiver(this, mPaymentReceiver, filter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.registerReceiver(mPaymentReceiver, filter,
+                Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -300,7 +300,7 @@ public abstract class BaseAppCompatActivity extends AppActivityBase implements
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         Logger.logDebug(TAG, getClass().getSimpleName() + " onResume");
         // Registered on each resume and removed in onPause, so the alarm broadcast only reaches
@@ -326,7 +326,7 @@ public abstract class BaseAppCompatActivity extends AppActivityBase implements
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         Logger.logDebug(TAG, getClass().getSimpleName() + " onDestroy");
         // Cancels requests made through the shortcuts so callbacks do not reach a destroyed
@@ -429,8 +429,8 @@ public abstract class BaseAppCompatActivity extends AppActivityBase implements
                     @Override
                     public void onLongPress(MotionEvent e) {
                         LynxConfig lynxConfig = new LynxConfig();
-                        lynxConfig.l(4000);
-                        Intent intent = LynxActivity.d(getActivity(), lynxConfig);
+                        lynxConfig.setMaxNumberOfTracesToShow(4000);
+                        Intent intent = LynxActivity.getIntent(getActivity(), lynxConfig);
                         startActivity(intent);
                     }
 

@@ -112,7 +112,7 @@ public abstract class BaseShareActivity extends BaseActivity implements View.OnC
 			};
 		}
 
-		DialogUtils.showDialogWithMessage(this, false, false, null, null, null, buttons);
+		DialogUtils.showDialogWithImage(this, false, false, null, null, null, buttons);
 	}
 
 	@Override

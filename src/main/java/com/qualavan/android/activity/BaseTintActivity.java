@@ -38,9 +38,9 @@ public class BaseTintActivity extends BaseActivity {
 	public void initActionBar() {
 		super.initActionBar();
 		// Tinting needs the custom view from the support action bar; without one it is skipped.
-		if (null != getSupportActionBar() && null != getSupportActionBar().j()) {
+		if (null != getSupportActionBar() && null != getSupportActionBar().getCustomView()) {
 			// 染色
-			View tmp = getSupportActionBar().j()
+			View tmp = getSupportActionBar().getCustomView()
 					.findViewById(R.id.include_action_bar);// 标题栏容器
 			tmp.setBackgroundColor(getTintColor());
 			tmp.findViewById(R.id.same_action_bar_line).setVisibility(View.GONE);// 标题栏下黑线
@@ -54,8 +54,8 @@ public class BaseTintActivity extends BaseActivity {
 		setTranslucentStatus(true);
 		SystemBarTintManager tintManager = new SystemBarTintManager(
 				getActivity());
-		tintManager.c(true);
-		tintManager.b(getTintColor());
+		tintManager.setStatusBarTintEnabled(true);
+		tintManager.setStatusBarTintColor(getTintColor());
 	}
 
 	public int getTintColor() {

@@ -71,6 +71,13 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
         ctx.startActivity(intent);
     }
 
+    /** Opens the screen with phone already typed into the number field. */
+    public static void start(Context ctx, String phone) {
+        Intent intent = new Intent(ctx, BindingPhoneActivity.class);
+        intent.putExtra("key_phone", phone);
+        ctx.startActivity(intent);
+    }
+
     public static void launch(Context ctx,String type) {
         Intent intent = new Intent(ctx, BindingPhoneActivity.class);
         intent.putExtra("key_bind_type", type);
@@ -113,6 +120,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
 
     public final void initViews() {
         phoneEditText = (EditText) findViewById(R.id.et_input_phone);
+        phoneEditText.setText(getIntent().getStringExtra("key_phone"));
         codeEditText = (EditText) findViewById(R.id.et_input_code);
         //手机号码国家区域代码
         zoneCodeEditText = findViewById(R.id.tv_choose_area);

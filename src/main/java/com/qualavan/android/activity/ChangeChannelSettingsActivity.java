@@ -151,7 +151,7 @@ public class ChangeChannelSettingsActivity extends BaseActivity implements View.
             String refId = data.getStringExtra("channel_id");
             String refTitle = data.getStringExtra("channel_name");
             String refIcon = data.getStringExtra("channel_icon");
-            String refCategory = data.getStringExtra("channel_cate");
+            int refCategory = data.getIntExtra("channel_cate", 0);
             // A channel can't link to itself.
             if (channelDetail != null && String.valueOf(channelDetail.getId()).equals(refId)) {
                 Toast.makeText(this, R.string.self_can_not_change, Toast.LENGTH_SHORT).show();

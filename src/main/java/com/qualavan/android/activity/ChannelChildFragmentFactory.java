@@ -35,7 +35,7 @@ public class ChannelChildFragmentFactory {
             channelInfoWebFragment.setMediaPlayerRefrencePath(SameUrlHandler.INSTANCE.getSameChannelUriString(channelDetail.getId()));
             return channelInfoWebFragment;
         } else {
-            return ChannelInfoSensesFragment.newInstance(channelDetail.getId(), channelTagId);
+            return ChannelInfoSensesFragment.newInstanceForUser(channelDetail.getId(), channelTagId);
         }
     }
 
@@ -69,7 +69,7 @@ public class ChannelChildFragmentFactory {
             if ("{default_url}".equals(tabContent.getUrl())) {
                 return create(activity, channelDetail, 0L);
             } else {
-                return ChannelInfoSensesFragment.newInstance(channelDetail.getId(), position, tabContent);
+                return ChannelInfoSensesFragment.newInstanceWithTab(channelDetail.getId(), position, tabContent);
             }
         } else if ("presentRankList".equals(tabContent.getStyle())) {
             return ChannelRankFragment.Companion.newInstance(tabContent.getUrl());

@@ -214,9 +214,9 @@ public class ChannelInfoActivity extends BaseAppCompatActivity implements AbsSen
                     bottomFragment = ChannelInfoBottomAbstractFragment.createBottomFragment(channelDetail);
                     if (bottomFragment != null) {
                         getSupportFragmentManager()
-                                .p()
-                                .u(R.id.rel_actionbar, bottomFragment, "bottom")
-                                .k();
+                                .beginTransaction()
+                                .replace(R.id.rel_actionbar, bottomFragment, "bottom")
+                                .commitAllowingStateLoss();
                     }
                 } else {
                     findViewById(R.id.rel_actionbar).setVisibility(View.GONE);
@@ -527,11 +527,11 @@ public class ChannelInfoActivity extends BaseAppCompatActivity implements AbsSen
                 defaultTab, topSenseJsonList, topSenseOffsetPosition);
 
         getSupportFragmentManager()
-                .p()
-                .t(R.id.content, contentFragment)
-                .j();
+                .beginTransaction()
+                .replace(R.id.content, contentFragment)
+                .commit();
 
-        contentFragment.setOnTabSelectedListener((tabPos, tabContent) -> {
+        contentFragment.setTabSelectListener((tabPos, tabContent) -> {
             onTabSelected(tabPos, tabContent);
         }); //頻道內容切換選項卡（tab）監聽回調
         // Called with null here and in onBackPressed, apparently to reset state shared by

@@ -782,7 +782,7 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
                         case 5: {
                             KeyboardUtil.hideKeyboard(getActivity(), v);
                             Fragment fragment = ChannelInfoBottomInputFragment.this;
-                            ChooseChannelActivity.startForResult(fragment, 13, ChooseChannelActivity.buildIntent(fragment.getActivity()));
+                            ChooseChannelActivity.launchFragmentForResult(fragment, 13, ChooseChannelActivity.createIntent(fragment.getActivity()));
                             break;
                         }
                         case 11: {

@@ -264,7 +264,7 @@ public class ChannelInfoContentFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ImageLoaderHolder.getInstance(getActivity()).getImageCache().release();
+        ImageLoaderHolder.getInstance(getActivity()).getImageCache().clear();
         BadgeManager.leaveChannel(channelId);
     }
 

@@ -783,7 +783,7 @@ public class ChannelInfoRadioFragment extends BaseFragment implements View.OnCli
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(HeyRadioService.Events.RadioNextSongEvent event) {
+    public void onEventMainThread(HeyRadioService.RadioData.RadioNextSongEvent event) {
         // Updates are made only for this channel and only while the fragment is visible; onStart
         // refreshes the view again when it comes back.
         if (event.channelId == channelId && isVisible()) {
@@ -796,7 +796,7 @@ public class ChannelInfoRadioFragment extends BaseFragment implements View.OnCli
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(HeyRadioService.Events.RadioDataUpdatedEvent event) {
+    public void onEventMainThread(HeyRadioService.RadioData.RadioDataUpdatedEvent event) {
         if (event.channelId == channelId && isVisible()) {
             channelOrders = PlaybackManager.getInstance().getRadioService().getOrderedSessions(channelId);
             updateQueueList();
@@ -810,7 +810,7 @@ public class ChannelInfoRadioFragment extends BaseFragment implements View.OnCli
         filter.addAction("com.qualavan.android.radio.my_orders");
         // The receiver is not exported, so only broadcasts from inside the app reach it. It is
         // registered in onStart and removed in onStop.
-        ContextCompat.registerReceiver(getActivity(), orderReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(orderReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         EventBus.getDefault().register(this);
         LogUtils.logInfo(TAG, "register EventBus onStart");
         updatePlayButton();

@@ -250,7 +250,7 @@ public class ChannelInfoSensesFragment extends AbsSensesFlowFragment
         intentFilter.addAction(ACTION_SEND_DRAFT_FAILED);
         intentFilter.addAction(ACTION_SEND_DRAFT_PROGRESS);
         // The receiver is not exported, so only broadcasts sent from within this app reach it.
-        ContextCompat.registerReceiver(getActivity(), draftReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(draftReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -504,7 +504,7 @@ public class ChannelInfoSensesFragment extends AbsSensesFlowFragment
                 if (!showDialog
                         && !(channelDetail.config != null && BookChannelManager.isChannelBook(channelDetail.getId()) && channelDetail.config.alarm_enable == 1) )
                 {
-                    DialogUtils.showDialog(getActivity(), true, true, null,
+                    DialogUtils.showDialogWithMessage(getActivity(), true, true, null,
                             getString(R.string.alarm_clock_need_tip), new DialogUtils.DialogButton[]{new DialogUtils.DialogButton()
                     {
                         @Override

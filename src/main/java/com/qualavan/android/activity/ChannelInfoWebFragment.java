@@ -171,8 +171,8 @@ public class ChannelInfoWebFragment extends BaseFragment implements WebViewCommo
         // The hosting activity's toolbar is preferred over the action bar's custom view;
         // mAbContentView stays null when neither exists, and title and button lookups then return
         // nothing.
-        if (context instanceof ActivityProvider) {
-            mAbContentView = ((ActivityProvider) context).getToolbar();
+        if (context instanceof ToolbarProvider) {
+            mAbContentView = ((ToolbarProvider) context).getToolbar();
         } else {
             mAbContentView = actionBar.getCustomView();
         }
@@ -483,7 +483,7 @@ public class ChannelInfoWebFragment extends BaseFragment implements WebViewCommo
             return;
         }
         // Only hides the widget when nothing is playing; it is never made visible here.
-        if (PlaybackManager.getInstance().getCurrentPlayItem() == null) {
+        if (PlaybackManager.getInstance().getCurrentItem() == null) {
             mMusicWidgetView.setVisibility(View.GONE);
         }
     }

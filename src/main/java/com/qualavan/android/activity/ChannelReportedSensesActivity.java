@@ -152,7 +152,7 @@ public class ChannelReportedSensesActivity extends BaseActivity implements View.
             nextUrl = null;
             refreshListView.setHasLoadMore(false);
         }
-        adapter.setData(senses);
+        adapter.setSenseItems(senses);
 
     }
 

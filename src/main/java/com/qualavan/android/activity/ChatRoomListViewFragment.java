@@ -173,7 +173,7 @@ public class ChatRoomListViewFragment extends BaseFragment {
     public void onEventMainThread(ChatRoomEvent event) {
         // When the current room changes, the list reloads after a 100 delay passed to
         // doRefreshing.
-        if (event.type == ChatRoomEvent.EventType.CURRENT_CHATROOM_CHANGED) {
+        if (event.type == ChatRoomEvent.ChatRoomEventType.CURRENT_CHATROOM_CHANGED) {
             if (this.refreshListView != null) {
                 this.refreshListView.doRefreshing(100);
             }

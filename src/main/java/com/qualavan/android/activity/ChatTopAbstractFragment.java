@@ -71,7 +71,7 @@ public class ChatTopAbstractFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChatRoomEvent event) {
-        if (event.type == ChatRoomEvent.EventType.CURRENT_CHATROOM_CHANGED) {
+        if (event.type == ChatRoomEvent.ChatRoomEventType.CURRENT_CHATROOM_CHANGED) {
             if (this.refreshHandler != null) {
                 // Routes the event through refreshHandler instead of calling refreshContent
                 // directly; subclasses override refreshContent.

@@ -153,7 +153,7 @@ public class ChooseChannelActivity extends BaseActivity {
 
         adapter = new ChannelBookAdapter(this, removeInvalidChannels(BookChannelManager.getChannelList()));
         listView.setAdapter(adapter);
-        adapter.flag_display_type = this.channelType;
+        adapter.displayFlags = this.channelType;
         listView.setOnItemClickListener(new ListView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -51,12 +51,12 @@ public class ChooseEmojiActivity extends BaseAppCompatActivity implements Emojic
         }
         emojiFragment = new EmojiconsFragment();
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.p();
-        ft.t(R.id.frg_emoji, emojiFragment);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(R.id.frg_emoji, emojiFragment);
         // Adding the transaction to the back stack means the first back press pops the fragment;
         // onBackPressed then finishes anyway.
-        ft.h(null);
-        ft.j();
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     @Override

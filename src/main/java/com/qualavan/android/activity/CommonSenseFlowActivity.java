@@ -127,8 +127,8 @@ public class CommonSenseFlowActivity extends BaseActivity
 					channelId);
 			vFrameLayout.addView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
-			if (getSupportActionBar() != null && getSupportActionBar().j() != null){
-				getSupportActionBar().j()
+			if (getSupportActionBar() != null && getSupportActionBar().getCustomView() != null){
+				getSupportActionBar().getCustomView()
 						.findViewById(R.id.holder_playmusic)
 						.setVisibility(View.GONE);
 			}
@@ -210,8 +210,8 @@ public class CommonSenseFlowActivity extends BaseActivity
 		// The fragment stays null when parsing finished the activity or the user flow lacked a
 		// valid id or cate.
 		if (fragment != null) {
-			getSupportFragmentManager().p()
-					.u(R.id.container, fragment, "content").k();
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.container, fragment, "content").commitAllowingStateLoss();
 		}
 
 	}

@@ -400,7 +400,7 @@ public class ContactActivity
     @Override
     public void initActionBar() {
         super.initActionBar();
-        View titleView = this.getSupportActionBar().j().findViewById(R.id.action_bar_title);
+        View titleView = this.getSupportActionBar().getCustomView().findViewById(R.id.action_bar_title);
         titleView.setBackgroundColor(getResources().getColor(R.color.transparent));
     }
 
@@ -510,7 +510,7 @@ public class ContactActivity
             }
 
             @Override
-            public void onSyncFinished(boolean isSuccess) {
+            public void onEnd(boolean isSuccess) {
                 // After every sync, successful or not, the list reloads from the database and
                 // users that are still missing get loaded.
                 ContactActivity.this.refreshContacts(ContactActivity.this);

@@ -57,7 +57,7 @@ public class CreateNewChannelActivity extends BaseActivity {
         }
 
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.p();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (page == 0) {
             previousPage = -1;
             currentFragment = new ChooseNewChannelTypeFragment();
@@ -75,11 +75,11 @@ public class CreateNewChannelActivity extends BaseActivity {
         if (bundle != null) {
             currentFragment.setArguments(bundle);
         }
-        fragmentTransaction.t(R.id.main_fragment_container, currentFragment);
+        fragmentTransaction.replace(R.id.main_fragment_container, currentFragment);
         if (page == 0) {
-            fragmentTransaction.h(null);
+            fragmentTransaction.addToBackStack(null);
         }
-        fragmentTransaction.j();
+        fragmentTransaction.commit();
 
     }
 

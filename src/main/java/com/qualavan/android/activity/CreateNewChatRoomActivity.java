@@ -346,7 +346,7 @@ public class CreateNewChatRoomActivity extends BaseActivity implements View.OnCl
                     ToastUtils2.showToast(CreateNewChatRoomActivity.this, getString(R.string.modify_success), Toast.LENGTH_SHORT);
                     // This broadcast reaches avatarReceiver in this activity, which re-applies
                     // MediaPickHelper.chatRoomAvatar to the avatar view.
-                    MediaPickHelper.broadcastAvatarSet(CreateNewChatRoomActivity.this, bitmap);
+                    MediaPickHelper.setChatRoomAvatar(CreateNewChatRoomActivity.this, bitmap);
                     updateButtonState();
                 }
             }

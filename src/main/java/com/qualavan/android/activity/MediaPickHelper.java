@@ -51,7 +51,7 @@ import app.cache.ShareReporter;
 import app.media.LoadingManager;
 import badge.BadgeManager;
 import com.qualavan.android.service.socket.ShareResultEvent;
-import com.qualavan.android.http.SyncTaskBase;
+import com.qualavan.android.webviewjavascriptbridge.JsResponseDataDto;
 import com.qualavan.android.webviewjavascriptbridge.JsResponseDto;
 import com.qualavan.android.thirdlib.matisse.MimeType;
 import com.qualavan.android.thirdlib.matisse.Matisse;
@@ -393,7 +393,7 @@ public final class MediaPickHelper {
                 final Long channel_id = intent.getLongExtra("channel_id", 0);
                 LoadingManager.getInstance().play(2131820545);
                 DialogUtils
-                        .showButtonDialog(context, context.getString(R.string.notice_check_it),
+                        .showDialog(context, context.getString(R.string.notice_check_it),
                                 context.getString(R.string.alarm_receive_tip_format, channel_name),
                                 new DialogUtils.DialogButton[]{new DialogUtils.DialogButton() {
 
@@ -495,7 +495,7 @@ public final class MediaPickHelper {
         if (webViewConsumed) {
             result = true;
         } else if (requestCode == 21) {
-            UpdateHelper.checkUpdate(host.getActivity(), host.getHttpAPIShortcuts(), true);
+            UpdateHelper.checkVersion(host.getActivity(), host.getHttpAPIShortcuts(), true);
             result = true;
         } else if (requestCode == 41216) {
 
@@ -536,10 +536,10 @@ public final class MediaPickHelper {
             String senseId = data.getStringExtra("sense_id");
             String share_content = String.format("%s 在 %s 房等你一起来玩儿呦", AccountManager.getInstance().getUsername(),
                     title);
-            SyncTaskBase syncTaskBase = new SyncTaskBase();
+            JsResponseDataDto syncTaskBase = new JsResponseDataDto();
             String webUrl = String.format("same2.0://chatroom/%s", senseId);
             syncTaskBase.setLink(webUrl);
-            syncTaskBase.setDescription(share_content);
+            syncTaskBase.setDesc(share_content);
             syncTaskBase.setThumb(icon_url);
             showShareLinkDialog(host, user_id, icon_url, share_content, syncTaskBase);
             result = true;
@@ -584,7 +584,7 @@ public final class MediaPickHelper {
      * title falls back to the dto's thumb or image URL, and to its title or description.
      */
     public static void showShareLinkDialog(final ActivityHost host, final Long user_id, String icon_url, String title,
-                                           final SyncTaskBase mJsResponseDataDto) {
+                                           final JsResponseDataDto mJsResponseDataDto) {
 
         if (mJsResponseDataDto == null) {
             Logger.logDebug("Abstract", "showShareLinkToContactPopupWindow mJsResponseDataDto == null");
@@ -615,8 +615,8 @@ public final class MediaPickHelper {
 
             if (StringUtils.isNotEmpty(mJsResponseDataDto.getTitle())) {
                 title = mJsResponseDataDto.getTitle();
-            } else if (StringUtils.isNotEmpty(mJsResponseDataDto.getDescription())) {
-                title = mJsResponseDataDto.getDescription();
+            } else if (StringUtils.isNotEmpty(mJsResponseDataDto.getDesc())) {
+                title = mJsResponseDataDto.getDesc();
             }
         }
         nameView.setText(title);
@@ -665,7 +665,7 @@ public final class MediaPickHelper {
     }
 
 
-    public static void sendShareLinkToUser(ActivityHost host, String user_id, String number, SyncTaskBase dto) {
+    public static void sendShareLinkToUser(ActivityHost host, String user_id, String number, JsResponseDataDto dto) {
         // Recipient 177 is refused with a tip and a failure event, and nothing is sent. user_id
         // must parse as a long, or NumberFormatException is thrown.
         if (Long.valueOf(user_id) == 177) {

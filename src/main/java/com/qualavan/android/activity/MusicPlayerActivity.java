@@ -386,9 +386,9 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 			// instead of the load-more text.
 			loadingMore = true;
 			updateLoadMoreState();
-			PlaybackManager.getInstance().loadMore(new MusicPlayList.PlayListCallback() {
+			PlaybackManager.getInstance().addPlayListListener(new MusicPlayList.PlayListCallback() {
 				@Override
-				public void onDone() {
+				public void onDone2() {
 					// The flag is cleared only in onDone; onError just shows a toast, and loaded
 					// rows are redrawn through onLoaded.
 					loadingMore = false;
@@ -744,7 +744,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 		} else if (id == R.id.timer_btn || id == R.id.count_down_time) {
 			showPanel(PanelType.STOP_TIMER);  // 打开定时关闭
 		} else if (id == R.id.stop_timer_view) {  // 关闭定时器
-			PlaybackManager.getInstance().cancelStopTimer();
+			PlaybackManager.getInstance().cancelSleepTimer();
 			timerHandle.sendEmptyMessage(HANDLE_UPDATE_TIMER);
 			hidePanel();
 		}
@@ -846,7 +846,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventMainThread(DownloadService.DownloadTaskEvent event) {
+	public void onEventMainThread(DownloadService.StatusEvent event) {
 		updateDownloadIcon();
 		// A toast is shown only when the current item has become offline; events about other
 		// downloads only refresh the icon.

@@ -306,13 +306,13 @@ public class MyBalanceActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void loadBalance() {
-		BalanceFetcher.fetch(this, new app.share.BalanceFetcher.BalanceCallback() {
+		BalanceFetcher.fetchBalance(this, new app.share.BalanceFetcher.BalanceCallback() {
 			@Override
-			public void onSuccess(MyBalanceDto balanceDto) {
+			public void onSuccess2(MyBalanceDto balanceDto) {
 				balanceView.setText(formatBalance(balanceDto));
 			}
 			@Override
-			public void onFail(String err) {
+			public void onFail2(String err) {
 				// Shows "?" in place of the amount, and the retry button repeats the fetch.
 				balanceView.setText(getString(R.string.balance_yuan_format, "?"));
 				DialogUtils.showDialog(MyBalanceActivity.this.getActivity(), "获取零钱失败", null, new DialogUtils.DialogButton() {

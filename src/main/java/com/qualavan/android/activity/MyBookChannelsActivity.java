@@ -26,7 +26,7 @@ public class MyBookChannelsActivity extends BaseActivity {
 				MyBookChannelsActivity.this.finish();
 			}
 		}, true);
-		getSupportFragmentManager().p().b(R.id.content, fragment).j();
+		getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
 	}
 
 	@Override

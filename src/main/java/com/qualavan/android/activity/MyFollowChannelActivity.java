@@ -36,7 +36,7 @@ public class MyFollowChannelActivity extends BaseAppCompatActivity {
 
         // The fragment is added only in onCreate. initToolbar runs afterwards and needs the layout
         // already set by the base class through getLayoutResId.
-        getSupportFragmentManager().p().t(R.id.channel_view, new FollowChannelsFragment()).j();
+        getSupportFragmentManager().beginTransaction().replace(R.id.channel_view, new FollowChannelsFragment()).commit();
 
         initToolbar();
     }

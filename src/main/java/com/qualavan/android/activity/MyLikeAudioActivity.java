@@ -104,11 +104,11 @@ public class MyLikeAudioActivity extends BaseActivity implements MyLikeAudioFrag
         // isMusic must be read before the fragment is built, since the fragment gets it only at
         // creation.
         fragment = MyLikeAudioFragment.newInstance(isMusic);
-        getSupportFragmentManager().p().b(R.id.fragment_container_view, fragment).j();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container_view, fragment).commit();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(DownloadService.DownloadTaskEvent event) {
+    public void onEventMainThread(DownloadService.StatusEvent event) {
         updateButtonVisibility();
     }
 
@@ -149,7 +149,7 @@ public class MyLikeAudioActivity extends BaseActivity implements MyLikeAudioFrag
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(DownloadService.DownloadStateEvent event) {
+    public void onEventMainThread(DownloadService.StartEvent event) {
         updateButtonVisibility();
     }
 

@@ -305,7 +305,7 @@ public class MyLikeAudioFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(MyMediaUtils.MyLikeAudioChangeBackendEvent event) {
+    public void onEventMainThread(com.qualavan.android.service.music.MyMediaUtils.MyLikeAudioChangeBackendEvent event) {
         LogUtils.logDebug(TAG, "MyMediaUtils.MyLikeAudioChangeBackendEvent");
         swipeRefreshList.setRefreshing(false);
         refreshAdapter();
@@ -333,7 +333,7 @@ public class MyLikeAudioFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(DownloadService.DownloadTaskEvent event) {
+    public void onEventMainThread(DownloadService.StatusEvent event) {
         refreshAdapter();
     }
 

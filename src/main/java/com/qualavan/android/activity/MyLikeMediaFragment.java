@@ -289,7 +289,7 @@ public class MyLikeMediaFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(MyMediaUtils.MyLikeAudioChangeBackendEvent event) {
+    public void onEventMainThread(com.qualavan.android.service.music.MyMediaUtils.MyLikeAudioChangeBackendEvent event) {
         LogUtils.logDebug(logTag, "MyMediaUtils.MyLikeAudioChangeBackendEvent");
         refreshLayout.setRefreshing(false);
         applySongList();
@@ -303,7 +303,7 @@ public class MyLikeMediaFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(DownloadService.DownloadTaskEvent event) {
+    public void onEventMainThread(DownloadService.StatusEvent event) {
         applySongList();
     }
 

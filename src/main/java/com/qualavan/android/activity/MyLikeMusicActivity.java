@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Screen listing liked media; isMusic picks which list the fragment shows and which title is used.
- * The fragment reports edit mode back through setEditMode.
+ * The fragment reports edit mode back through onEditModeChanged.
  */
 public class MyLikeMusicActivity extends BaseActivity implements MyLikeMediaFragment.EditModeListener {
 
@@ -42,7 +42,7 @@ public class MyLikeMusicActivity extends BaseActivity implements MyLikeMediaFrag
     }
 
     @Override
-    public void setEditMode(boolean editEdode) {
+    public void onEditModeChanged(boolean editEdode) {
         this.editMode = editEdode;
         if (editEdode) {
             rightTextView.setVisibility(View.VISIBLE);
@@ -72,7 +72,7 @@ public class MyLikeMusicActivity extends BaseActivity implements MyLikeMediaFrag
         rightTextView = getBaseRightTextView();
         rightTextView.setText(2131886166);
         // Tapping the right text leaves edit mode in the fragment, which is expected to call back
-        // into setEditMode(false).
+        // into onEditModeChanged(false).
         rightTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,7 +91,7 @@ public class MyLikeMusicActivity extends BaseActivity implements MyLikeMediaFrag
         }
         // isMusic must be set before this line, because the fragment is created with its value.
         mediaFragment = MyLikeMediaFragment.newInstance(isMusic);
-        getSupportFragmentManager().p().b(R.id.fragment_container, mediaFragment).j();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mediaFragment).commit();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -186,7 +186,7 @@ public class MyOfflineMediaActivity extends BaseActivity implements View.OnClick
                         } else {
                             PlayItemBean current = PlaybackManager.getInstance().getItemAt(childPosition);
                             if (target.data.equals(current)) {
-                                PlaybackManager.getInstance().playAtIndex(childPosition);
+                                PlaybackManager.getInstance().playAt(childPosition);
                             } else {
                                 playOffline(true, childPosition);
                             }

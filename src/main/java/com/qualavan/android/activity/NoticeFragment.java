@@ -219,7 +219,7 @@ public class NoticeFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChatServiceEvent event) {
         // An unread-count change triggers the same refresh as a pull gesture.
-        if (event.type == ChatServiceEvent.Type.UPDATE_NOTICE_UNREAD) {
+        if (event.type == ChatServiceEvent.ChatServiceEventType.UPDATE_NOTICE_UNREAD) {
             refreshListView.setRefreshing(true);
             refreshListView.doRefreshing(0);
         }

@@ -138,7 +138,7 @@ public class NotifySettingsActivity extends BaseActivity implements View.OnClick
         if (vibrate) {
             flags = flags | 2;
         }
-        PushManager.getPushHandler().updateNotificationFlags(getActivity(), flags);
+        PushManager.getPushHandler().setNotificationFlags(getActivity(), flags);
     }
 
     public final void refreshCheckBoxes() {

@@ -228,16 +228,16 @@ public class PaymentOrderCreateActivity extends BaseActivity {
         balanceText = (TextView) findViewById(R.id.tv_balance);
         // The cached balance is shown first and then replaced by the fetched value. A failed fetch
         // leaves the cached value on screen.
-        updateBalance(BalanceFetcher.getCachedBalance(this));
+        updateBalance(BalanceFetcher.getBalance(this));
 
         BalanceFetcher.fetchBalance(this, new BalanceFetcher.BalanceCallback() {
             @Override
-            public void onSuccess(final MyBalanceDto balance) {
+            public void onSuccess2(final MyBalanceDto balance) {
                 updateBalance(balance.balance);
             }
 
             @Override
-            public void onFail(String msg) {
+            public void onFail2(String msg) {
 
             }
         });

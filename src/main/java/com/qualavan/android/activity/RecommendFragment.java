@@ -146,7 +146,7 @@ public class RecommendFragment extends HomeBaseFragment {
         // Category matching ignores case for the fixed names, but the "subject_" prefix test is
         // case sensitive.
         if (category.equalsIgnoreCase("kv")) {
-            List<Object> discoveryKvItems = new ArrayList<>();
+            List<List<DiscoveryKvDto>> discoveryKvItems = new ArrayList<>();
             // The whole theme list is wrapped as one item, so the click listener receives that
             // list and the position indexes into it.
             discoveryKvItems.add(item.getThemes());
@@ -164,7 +164,7 @@ public class RecommendFragment extends HomeBaseFragment {
                         }
                     }).build();
         } else if (category.equalsIgnoreCase("sub_kv")) {
-            List<Object> discoveryKvItems = new ArrayList<>();
+            List<List<DiscoveryKvDto>> discoveryKvItems = new ArrayList<>();
             discoveryKvItems.add(item.getThemes());
             return new Section.SectionBuilder<List<DiscoveryKvDto>>()
                     .setItems(discoveryKvItems, 9).setKey(item.getTitle())
@@ -178,7 +178,7 @@ public class RecommendFragment extends HomeBaseFragment {
                         }
                     }).build();
         } else if (category.equalsIgnoreCase("sense_recommendation")) {
-            List<Object> discoveryKvItems = new ArrayList<>();
+            List<List<ChannelSectionDetailDto>> discoveryKvItems = new ArrayList<>();
             discoveryKvItems.add(item.getChannels());
             return new Section.SectionBuilder<List<ChannelSectionDetailDto>>()
                     .setItems(discoveryKvItems, 4).setKey(

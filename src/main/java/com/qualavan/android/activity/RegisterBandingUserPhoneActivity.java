@@ -275,7 +275,7 @@ public class RegisterBandingUserPhoneActivity extends BaseActivity implements Vi
                 break;
 
             case R.id.id_right_textview:
-                startActivity(new Intent(this, LoginNewActivity.class));
+                startActivity(new Intent(this, LoginActivity.class));
                 break;
 
             case R.id.edt_area_code:
@@ -283,7 +283,7 @@ public class RegisterBandingUserPhoneActivity extends BaseActivity implements Vi
                     break;
                 }
                 final View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_select_area_code, null);
-                zoneDialog = DialogUtils.createDialog(this, dialogView);
+                zoneDialog = DialogUtils.createDialogWithView(this, dialogView);
                 zoneDialog.setOwnerActivity(this);
                 zoneListView = (ListView) dialogView.findViewById(R.id.lv_common);
                 zoneNames = Arrays.asList(getResources().getStringArray(R.array.areca_name));

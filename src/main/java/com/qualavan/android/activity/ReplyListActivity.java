@@ -398,7 +398,7 @@ public class ReplyListActivity extends BaseActivity implements SwipeRefreshBase.
         });
     }
     public void focusInput(){
-        KeyboardUtil.showKeyboard(getApplicationContext());
+        KeyboardUtil.toggleKeyboard(getApplicationContext());
         inputEdit.requestFocus();
         // Puts the cursor after any reply prefix.
         inputEdit.setSelection(inputEdit.getText().length());

@@ -128,7 +128,7 @@ public class SenseDetailInfoAvtivity extends BaseActivity implements
                 }else{
                     senseList = new ArrayList<ChannelSenseDto>();
                     senseList.add(senseProtocol.getData());
-                    senseAdapter.setData(senseList);
+                    senseAdapter.setSenseItems(senseList);
                     if(senseProtocol.getData().channel!=null){
                         channelId = senseProtocol.getData().channel.getId();
                     }

@@ -779,7 +779,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 startActivity(new Intent(getApplicationContext(), FunctionSettingsActivity.class));
                 break;
             case R.id.cancel_account:
-                DialogUtils.showConfirmInputDialog(this, getString(R.string.title_cancel_account),
+                DialogUtils.showCancelAccountDialog(this, getString(R.string.title_cancel_account),
                     getString(R.string.txt_cancel_account), getString(R.string.cancel),
                     getString(R.string.yes), new DialogUtils.ConfirmCallback() {
                         @Override

@@ -229,7 +229,7 @@ public class SplashFragment extends BaseFragment implements WebViewCommonHandler
                 ServerConfigUtils.fetchConfig(86400000, null);
                 LocalActionsHelper.ActionReadyListener listener = new LocalActionsHelper.ActionReadyListener() {
                     @Override
-                    public void onActionReady(LocalActionDto actionDto, HashMap<String, Object> properties) {
+                    public void onReady(LocalActionDto actionDto, HashMap<String, Object> properties) {
                         // No matching splash action: falls back to ads, and replays MSG_AD_READY
                         // in case the native ad already loaded before this callback.
                         if (actionDto == null) {
@@ -330,7 +330,7 @@ public class SplashFragment extends BaseFragment implements WebViewCommonHandler
             adView = new NoOpAdView(getActivity(), 0.75);
             adContainer.addView(adView.getView(), 0);
 
-            adView.setAdListener(new AdProvider.AdListener() {
+            adView.setListener(new AdProvider.AdListener() {
                 @Override
                 public void onAdLoaded(AdProvider adView1) {
                     adLoaded = true;

@@ -57,7 +57,7 @@ import com.qualavan.latest.vip.VipCenterActivity;
 import com.qualavan.latest.wall.GiftWallActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import app.adapter.ChannelInfoBaseAdapter;
+import app.adapter.DraftListAdapter;
 import app.adapter.ChannelSectionAdapter2;
 import app.cache.ImageLoaderHolder;
 import app.cache.UserInfoCache;
@@ -116,7 +116,7 @@ public class UserFragment extends HomeBaseFragment {
 
     public ImageView followIcon;
 
-    public ChannelInfoBaseAdapter senseAdapter;
+    public DraftListAdapter senseAdapter;
 
     public ChannelSectionAdapter2 channelAdapter;
 
@@ -795,7 +795,7 @@ public class UserFragment extends HomeBaseFragment {
             ((SwipeRefreshPinnedHeaderListView.PinnedHeaderListView) listView).setPinnedHeader(customPinnedHeader);
         }
 
-        senseAdapter = new ChannelInfoBaseAdapter(senseListOwner, null, null, mHttp);
+        senseAdapter = new DraftListAdapter(senseListOwner, null, null, mHttp);
         senseAdapter.setListView(listView);
         //初始化此处滑动时播放
         activeCalculator = new ListItemActiveCalculator(senseAdapter, ItemsPositionGetterCreater.create(listView));

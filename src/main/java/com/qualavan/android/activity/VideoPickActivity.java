@@ -50,7 +50,7 @@ public class VideoPickActivity extends AppCompatActivity {
      * 不允许选择视频时返回提示文字，允许时返回 null
      */
     public static String getNoVideoPickError() {
-        final ServerConfigDto.AndroidConfigDto androidConfig = ServerConfigUtils.getServerConfig().android;
+        final ServerConfigDto.AndroidConfigDto androidConfig = ServerConfigUtils.getServerConfig().android_2;
         if (androidConfig != null && !TextUtils.isEmpty(androidConfig.no_video_pick_error)) {
             return androidConfig.no_video_pick_error;
         } else {

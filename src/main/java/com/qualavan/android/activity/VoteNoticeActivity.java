@@ -93,7 +93,7 @@ public class VoteNoticeActivity extends BaseActivity {
         chatFragment = ChatTopAbstractFragment.createFragment(ChatTopAbstractFragment.ChatTopType.SAVE_CONACT,contactId);
         // The fragment is always added; only the container visibility follows whether the contact
         // already exists.
-        getSupportFragmentManager().p().u(R.id.chat_container,chatFragment,"top").k();
+        getSupportFragmentManager().beginTransaction().replace(R.id.chat_container,chatFragment,"top").commitAllowingStateLoss();
         if (ChatContact.exists(contactId)){
             chatContainer.setVisibility(View.GONE);
         }else {

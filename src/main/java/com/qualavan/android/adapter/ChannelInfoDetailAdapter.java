@@ -289,8 +289,8 @@ public class ChannelInfoDetailAdapter extends ChannelInfoBaseAdapter {
                         emptyDto.text = mContext.getString(R.string.empty_content_profile);
                     } else if (mContext instanceof ChannelInfoActivity) {
                         ChannelInfoActivity activity = (ChannelInfoActivity) mContext;
-                        emptyDto.specialCate = activity.getCate();
-                        emptyDto.specialType = activity.getContentType();
+                        emptyDto.specialCate = activity.getChannelCate();
+                        emptyDto.specialType = activity.getContentTab();
                         // The tab's own empty description is used only when tabContent is present
                         // and gives one.
                         if (mTabContent != null && mTabContent.getEmpty_description() != null) {

@@ -116,7 +116,7 @@ public class ChannelInfoExptendableAdapter extends ChannelInfoBaseAdapter {
                 emptyDto.text = mContext.getString(R.string.empty_content_profile);
             } else if (mContext instanceof ChannelInfoActivity) {
                 ChannelInfoActivity activity = (ChannelInfoActivity) mContext;
-                emptyDto.specialCate = activity.getCate();
+                emptyDto.specialCate = activity.getChannelCate();
             }
             convertView = creator.getView(position, emptyDto, convertView, parent);
         }

@@ -317,9 +317,9 @@ public class ChatMsgViewAdapter extends RecyclerView.Adapter<BaseChatViewHolder>
     public int getItemViewType(int position) {
         ChatMessageEntity chatMessageEntity = mChatMsgList.get(position);
         int type = chatMessageEntity.type;
-        // A message counts as sent by self only when both ids are non-null and equal. Each message
+        // A message counts as sent by self only when the local id is non-null and equal to fuid. Each message
         // kind maps to a pair of view types, the even one for others and the odd one for self.
-        boolean isBySelf = chatMessageEntity.fuid != null && mLocalUserId != null && mLocalUserId.longValue() == chatMessageEntity.fuid.longValue() ? true : false;
+        boolean isBySelf = mLocalUserId != null && mLocalUserId.longValue() == chatMessageEntity.fuid ? true : false;
 
         boolean isTypeValid = chatMessageEntity.isTypeValid();
         // Invalid entries are shown with the same view types (6/7) used for type 7 and for

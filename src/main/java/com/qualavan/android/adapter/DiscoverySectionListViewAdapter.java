@@ -173,7 +173,7 @@ public class DiscoverySectionListViewAdapter extends BaseAdapter {
             holder.mChannelNiv.setImageURI(icon);
             holder.mNameTv.setText(dto.getName());
             // Ids are compared as strings, so a null id matches the string "null".
-            if (("" + RecommendFragment.ICON_MUSEUM_ID).equals("" + dto.getId())) {
+            if (("" + RecommendFragment.INVALID_ID).equals("" + dto.getId())) {
                 holder.mNumTv.setText(dto.getTimes());
             } else {
                 // A channel with an announcement not yet in the unwatched list shows its title;
@@ -214,7 +214,7 @@ public class DiscoverySectionListViewAdapter extends BaseAdapter {
         holder.mNameTv.setText(item.getName());
         // The museum header gets no "more" link; any other header whose name equals the
         // update_channel string opens the update page instead of channel info.
-        if (RecommendFragment.ICON_MUSEUM_ID == item.getId()) {
+        if (RecommendFragment.INVALID_ID == item.getId()) {
             holder.mMoreTv.setVisibility(View.GONE);
         } else {
             holder.mMoreTv.setVisibility(View.VISIBLE);

@@ -150,7 +150,7 @@ public class RadioSongsAdapter extends BaseAdapter {
             if ("mobile".equals(user.type)) {
                 ToastUtil.showToast(mContext, "这是个手机用户", Toast.LENGTH_SHORT);
             } else {
-                DialogUtils.showDialog(mContext, "想为这位用户做什么呢", null,
+                DialogUtils.showDialog(mContext, "想为这位用户做什么呢", null, new DialogUtils.DialogButton[]{
                         new DialogUtils.DialogButton() {
 
                             @Override
@@ -173,7 +173,7 @@ public class RadioSongsAdapter extends BaseAdapter {
                             public String getTitle() {
                                 return "查看个人主页";
                             }
-                        });
+                        }});
             }
         }
     }

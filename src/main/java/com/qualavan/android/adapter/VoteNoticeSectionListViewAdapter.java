@@ -69,6 +69,11 @@ public class VoteNoticeSectionListViewAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getCount() {
+		return items == null ? 0 : items.size();
+	}
+
+	@Override
 	public Object getItem(int position) {
 		return items.get(position);
 	}

@@ -264,9 +264,9 @@ public class SameApplication extends GeneratedApplication implements Application
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        // Crash defense is installed only below BAKLAVA. Any failure while installing it is
+        // Crash defense is installed only below BAKLAVA (API 36). Any failure while installing it is
         // printed and startup continues.
-        if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.BAKLAVA) {
+        if (Build.VERSION.SDK_INT < 36) { // BAKLAVA
             try {
                 DefenseCrash.initialize(this);
                 DefenseCrash.install((thread, throwable, isSafeMode, isCrashInChoreographer) -> {
@@ -446,6 +446,8 @@ public class SameApplication extends GeneratedApplication implements Application
     public static boolean startupFlag = false;
     public static String currentCatalogId = null;
     public static boolean onHomepage = false;
+    /** True while no BaseActivity/BaseAppCompatActivity is resumed (set on pause, cleared on resume). */
+    public static boolean unusedFlag = false;
     public static String deviceId = "";
     public boolean addressBookUploading = false;
     public final static Pattern nonAsciiPattern = Pattern.compile("[^\\p{ASCII}]+");
@@ -463,6 +465,10 @@ public class SameApplication extends GeneratedApplication implements Application
     }
 
     public static SameApplication getApplicationInstance() {
+        return instance;
+    }
+
+    public static SameApplication getApplication() {
         return instance;
     }
 

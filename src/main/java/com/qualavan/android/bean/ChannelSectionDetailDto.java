@@ -1,5 +1,7 @@
 package com.qualavan.android.bean;
 
+import app.post.MetaRecordUtils;
+
 /**
  * Channel shown in a discovery or channel list section; type marks header rows.
  */
@@ -13,6 +15,13 @@ public class ChannelSectionDetailDto extends BaseDto {
     private String times;
     private ChannelDetailConfigDto config;
     private int type;
+
+    /**
+     * Link of a widget item; when set, a tap opens it instead of the channel.
+     */
+    public String url;
+    public ChannelSectionDetailDto channel;
+    public ChannelSenseDto sense;
 
     public long getId() {
         return id;
@@ -56,5 +65,16 @@ public class ChannelSectionDetailDto extends BaseDto {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    /**
+     * The announcement shows only if it has not been posted and the current time in seconds lies
+     * between its created_at and out_date.
+     */
+    public boolean isShowAnnouncement() {
+        long ts = System.currentTimeMillis() / 1000;
+        return config != null && config.announcement != null
+                && !MetaRecordUtils.postedIds.contains(config.announcement.id)
+                && config.announcement.created_at <= ts && config.announcement.out_date >= ts;
     }
 }

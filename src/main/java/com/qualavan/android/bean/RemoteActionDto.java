@@ -41,5 +41,7 @@ public class RemoteActionDto extends BaseDto {
         public String url_local;
         public String content_type;
         public String content_md5;
+        /** How long a splash stays, in milliseconds; 0 means the default, -1 until skipped. */
+        public long duration;
     }
 }

@@ -10,4 +10,6 @@ public class SenseCommonDto extends BaseDto {
      */
     public String id;
     public long punch_id;
+    /** When the sense was created, as the server formats it. */
+    public String created_at;
 }

@@ -33,7 +33,7 @@ public class SenseActionInterpreter implements SenseActionConst {
     private static long sLastCacheChannelId = 0;
     private static Thread sSaveConfigDtoThread = null;
 
-    public interface ClickActionListener {
+    public interface ClickActionListener extends app.channel.SenseClickActions.ActionClickListener {
         // action: 点击事件类型
         void onClick(View clickView, String action, SenseViewHolder holder);
     }

@@ -762,14 +762,14 @@ public class VolleyHttp extends AbsHttp {
             //忽略解析接口的错误，返回由解析接口的回调去通过 parseCode 判断处理
             ParseResult parseResult = new ParseResult();
             T data;
-            data = parseData(response, state.dtoClass, VolleyState.getRequest(state), state.isLegacyProtocol, parseResult);
+            data = parseData(response, state.dtoClass, (Request<String>) state.request, state.isLegacyProtocol, parseResult);
             if (state.getListener() != null) {
                 state.getListener().onOriginalResponse(parseCode, response, parseDataJsonElement);
             }
 
             // Actions are posted on the EventBus under the same POST-or-flag rule used while
             // parsing. The mHasHandledActions flag records that this happened.
-            if (null != parseResult && null != parseResult.remoteAction && (VolleyState.getRequest(state).getMethod() == Request.Method.POST || state.mHandleActions)) {
+            if (null != parseResult && null != parseResult.remoteAction && (state.request.getMethod() == Request.Method.POST || state.mHandleActions)) {
                 state.mHasHandledActions = true;
                 EventBus.getDefault().post(parseResult);
             }

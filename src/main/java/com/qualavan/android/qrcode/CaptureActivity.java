@@ -400,7 +400,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
 		public DecodeImageTask(Context context) {
 			this.context = context;
-			progressDialog = DialogUtils.createMessageDialog(context,
+			progressDialog = DialogUtils.createTitleDialog(context,
 					context.getString(R.string.qr_scan_decoding));
 			progressDialog.setOwnerActivity(CaptureActivity.this);
 		}

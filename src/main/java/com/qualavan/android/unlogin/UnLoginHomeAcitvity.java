@@ -53,9 +53,9 @@ public class UnLoginHomeAcitvity extends BaseAppCompatActivity implements AbsSen
 		mine = new UnLoginFollowFrament();
 		getSupportFragmentManager().beginTransaction()
 		.setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
-		.u(R.id.fragment_container, mine,
+		.replace(R.id.fragment_container, mine,
 				UnLoginFollowFrament.class.getSimpleName())
-		.k();
+		.commit();
 		// currentFragment must match the fragment just placed, because switchFragment compares
 		// against it.
 		currentFragment = mine;

@@ -62,7 +62,7 @@ public class BlackListUtils {
                 //删除和拉黑用户的猫窝
                 CatalogManager.deleteCatalogByUid(userId, null);
                 // 更新本地collocation，去掉黑名单用户
-                ChatContactManager.getInstance().deleteContact(http, ChatContact.friendIdToContactId(userId));
+                ChatContactManager.getInstance().deleteContactById(http, ChatContact.friendIdToContactId(userId));
                 BlackListEvent event = new BlackListEvent(userId);
                 EventBus.getDefault().post(event);
                 // Falls back to the local success text when the server sends no message.

@@ -1641,7 +1641,7 @@ public class DialogUtils {
         body.findViewById(R.id.create_chat_room_ll).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                CreateNewChatRoomActivity.start(activity, null);
+                CreateNewChatRoomActivity.launch(activity, null);
                 dialog.dismiss();
             }
         });

@@ -972,22 +972,22 @@ public class LocalActionsHelper {
             // Set to false before querying so a synchronous callback or the check branch cannot
             // make the selection run before health data has arrived.
             resultMap.put("health", false);
-            LedongliService.query(
+            LedongliService.queryStepDataWithTimeout(
                     SameApplication.sameApp,
                     "step,km,calorie",
-                    new LedongliService.Listener() {
+                    new LedongliService.StepCallback() {
                         @Override
-                        public void onCallback(
-                                boolean isAppInstalled,
+                        public void onResult(
+                                boolean isException,
                                 String error,
-                                LedongliService.LedongliData ledongliData) {
+                                LedongliService.StepData ledongliData) {
                             if (error == null && ledongliData != null) {
                                 SharedPreferences.Editor editor =
                                         PreferencesUtils.getChannelPrefs(
                                                         SameApplication.sameApp)
                                                 .edit();
-                                editor.putFloat(SETTINGS_HEALTH_LAST_KM, Float.valueOf(ledongliData.km));
-                                editor.putFloat(SETTINGS_HEALTH_LAST_STEP, Float.valueOf(ledongliData.step));
+                                editor.putFloat(SETTINGS_HEALTH_LAST_KM, ledongliData.distance);
+                                editor.putFloat(SETTINGS_HEALTH_LAST_STEP, ledongliData.step);
                                 editor.putInt(SETTINGS_HEALTH_LAST_AVAILABLE, 1);
                                 editor.putLong(SETTINGS_HEALTH_UPDATE_TIME, System.currentTimeMillis());
                                 editor.commit();

@@ -172,7 +172,7 @@ public class ShareApi {
                         ShareData.shareTo = 3;
                         ShareData.contentType = 1;
                         ShareData.senseId = "" + senseData.id;
-                        EditWeiboShareTxtActivity.startShareWeiboWithTxt((Activity)context, shareTxt, convertedShareLink);
+                        EditWeiboShareTxtActivity.launchTextShare((Activity)context, shareTxt, convertedShareLink);
                         break;
                     }
                     case SHARE_TYPE_WXTIMELINE:
@@ -738,7 +738,7 @@ public class ShareApi {
                             ShareData.shareTo = 3;
                             ShareData.contentType = 1;
                             ShareData.senseId = "" + senseData.id;
-                            EditWeiboShareTxtActivity.startShareWeiboWidthBitmap((Activity) context, shareTxt, convertedShareLink, bitmap);
+                            EditWeiboShareTxtActivity.saveBitmapAndShare((Activity) context, shareTxt, convertedShareLink, bitmap);
                         }
                     }
             );
@@ -760,7 +760,7 @@ public class ShareApi {
                             ShareData.shareTo = 3;
                             ShareData.contentType = 1;
                             ShareData.tickerId = senseData.media.getSticker().getId();
-                            EditWeiboShareTxtActivity.startShareWeiboWidthBitmap((Activity) context, shareTxt, null, bitmap);
+                            EditWeiboShareTxtActivity.saveBitmapAndShare((Activity) context, shareTxt, null, bitmap);
                         }
                     }
             ).execute();
@@ -785,7 +785,7 @@ public class ShareApi {
                 // rendered as a 640-wide long picture. A null txt matches neither branch and
                 // nothing is shared.
                 if (txt != null && txt.length() < 200) {
-                    EditWeiboShareTxtActivity.startShareWeiboWithTxt((Activity) context, shareMsg, convertedShareLink);
+                    EditWeiboShareTxtActivity.launchTextShare((Activity) context, shareMsg, convertedShareLink);
                 } else if (txt != null && txt.length() >= 200) {
                     final String shareTxt = shareMsg;
                     DownloadSharePhotoTask task = new DownloadSharePhotoTask(context, icon, null,
@@ -796,7 +796,7 @@ public class ShareApi {
                             ShareData.shareTo = 3;
                             ShareData.contentType = 1;
                             ShareData.senseId = "" + senseData.id;
-                            EditWeiboShareTxtActivity.startShareWeiboWidthBitmap((Activity) context, shareTxt, convertedShareLink, bitmap);
+                            EditWeiboShareTxtActivity.saveBitmapAndShare((Activity) context, shareTxt, convertedShareLink, bitmap);
                         }
                     });
                     task.share();
@@ -805,7 +805,7 @@ public class ShareApi {
                 // Category 2 without a photo follows the same 200-character rule as category 1.
                 if (TextUtils.isEmpty(senseData.getPhoto())) {
                     if (txt != null && txt.length() < 200) {
-                        EditWeiboShareTxtActivity.startShareWeiboWithTxt((Activity)context, shareMsg, convertedShareLink);
+                        EditWeiboShareTxtActivity.launchTextShare((Activity)context, shareMsg, convertedShareLink);
                     } else if (txt != null && txt.length() >= 200) {
                         final String shareTxt = shareMsg;
                         DownloadSharePhotoTask task = new DownloadSharePhotoTask(context, icon, null,
@@ -816,7 +816,7 @@ public class ShareApi {
                                 ShareData.shareTo = 3;
                                 ShareData.contentType = 1;
                                 ShareData.senseId = "" + senseData.id;
-                                EditWeiboShareTxtActivity.startShareWeiboWidthBitmap((Activity) context, shareTxt, convertedShareLink, bitmap);
+                                EditWeiboShareTxtActivity.saveBitmapAndShare((Activity) context, shareTxt, convertedShareLink, bitmap);
                             }
                         });
                         task.share();
@@ -837,7 +837,7 @@ public class ShareApi {
                         ShareData.shareTo = 3;
                         ShareData.contentType = 1;
                         ShareData.senseId = "" + senseData.id;
-                        EditWeiboShareTxtActivity.startShareWeiboWithUrl((Activity)context, shareMsg, convertedShareLink, senseData.getPhoto());
+                        EditWeiboShareTxtActivity.shareWithUrl((Activity)context, shareMsg, convertedShareLink, senseData.getPhoto());
                     } else {
                         final String shareTxt = shareMsg;
                         DownloadSharePhotoTask task = new DownloadSharePhotoTask(context, icon, photo,
@@ -848,7 +848,7 @@ public class ShareApi {
                                 ShareData.shareTo = 3;
                                 ShareData.contentType = 1;
                                 ShareData.senseId = "" + senseData.id;
-                                EditWeiboShareTxtActivity.startShareWeiboWidthBitmap((Activity)context, shareTxt, convertedShareLink, bitmap);
+                                EditWeiboShareTxtActivity.saveBitmapAndShare((Activity)context, shareTxt, convertedShareLink, bitmap);
                             }
                         });
                         task.share();
@@ -863,7 +863,7 @@ public class ShareApi {
                 ShareData.shareTo = 3;
                 ShareData.contentType = 1;
                 ShareData.senseId = "" + senseData.id;
-                EditWeiboShareTxtActivity.startShareWeiboWithUrl((Activity)context, shareMsg, convertedShareLink, senseData.media.getMusic().getCover());
+                EditWeiboShareTxtActivity.shareWithUrl((Activity)context, shareMsg, convertedShareLink, senseData.media.getMusic().getCover());
             } else if (4 == senseData.getCate()) {
                 if (senseData.media == null || senseData.media.getMovie() == null ||
                         TextUtils.isEmpty(senseData.media.getMovie().getCover())) {
@@ -872,7 +872,7 @@ public class ShareApi {
                 ShareData.shareTo = 3;
                 ShareData.contentType = 1;
                 ShareData.senseId = "" + senseData.id;
-                EditWeiboShareTxtActivity.startShareWeiboWithUrl((Activity)context, shareMsg, convertedShareLink, senseData.media.getMovie().getCover());
+                EditWeiboShareTxtActivity.shareWithUrl((Activity)context, shareMsg, convertedShareLink, senseData.media.getMovie().getCover());
             } else if (6 == senseData.getCate()) {
                 // Expects media and its vote to be present; neither is checked here. The vote
                 // image is resized to screen width when both exist.
@@ -896,7 +896,7 @@ public class ShareApi {
                         ShareData.shareTo = 3;
                         ShareData.contentType = 1;
                         ShareData.senseId = "" + senseData.id;
-                        EditWeiboShareTxtActivity.startShareWeiboWidthBitmap((Activity)context, shareTxt, convertedShareLink, bitmap);
+                        EditWeiboShareTxtActivity.saveBitmapAndShare((Activity)context, shareTxt, convertedShareLink, bitmap);
                     }
                 });
                 shareWeiboVoteLongPic.share();
@@ -913,7 +913,7 @@ public class ShareApi {
                                 ShareData.shareTo = 3;
                                 ShareData.contentType = 1;
                                 ShareData.senseId = "" + senseData.id;
-                                EditWeiboShareTxtActivity.startShareWeiboWidthBitmap((Activity)context, shareTxt, convertedShareLink, bitmap);
+                                EditWeiboShareTxtActivity.saveBitmapAndShare((Activity)context, shareTxt, convertedShareLink, bitmap);
                             }
                         });
                 task.share();
@@ -927,7 +927,7 @@ public class ShareApi {
                                 ShareData.shareTo = 3;
                                 ShareData.contentType = 1;
                                 ShareData.senseId = "" + senseData.id;
-                                EditWeiboShareTxtActivity.startShareWeiboWidthBitmap((Activity)context, shareTxt, convertedShareLink, bitmap);
+                                EditWeiboShareTxtActivity.saveBitmapAndShare((Activity)context, shareTxt, convertedShareLink, bitmap);
                             }
                         });
                 task.share();
@@ -946,7 +946,7 @@ public class ShareApi {
                 if (senseData.channel.getId() == CHANNEL_ID_TA_COME_TO_MY_CONCERT) {
                     etcSenseCover = CHANNEL_TA_COME_TO_MY_CONCERT_SHARE_WEIBO_PICTURE_LINK;
                 }
-                EditWeiboShareTxtActivity.startShareWeiboWithUrl((Activity)context, shareMsg, convertedShareLink, etcSenseCover);
+                EditWeiboShareTxtActivity.shareWithUrl((Activity)context, shareMsg, convertedShareLink, etcSenseCover);
             }
             else if (13 == senseData.getCate()){
                 // Category 13 with no video cover shares nothing and sets no ShareData.
@@ -955,7 +955,7 @@ public class ShareApi {
                     ShareData.shareTo = 3;
                     ShareData.contentType = 1;
                     ShareData.senseId = "" + senseData.id;
-                    EditWeiboShareTxtActivity.startShareWeiboWithUrl((Activity)context, shareMsg, convertedShareLink, senseData.media.getVideo().getCover());
+                    EditWeiboShareTxtActivity.shareWithUrl((Activity)context, shareMsg, convertedShareLink, senseData.media.getVideo().getCover());
 
                 }
             }
@@ -969,7 +969,7 @@ public class ShareApi {
     public static void shareSenseToCatalog(Activity activity, ChannelSenseDto data) {
         // Request code 1989 lets the caller tell a sense share apart from a chatroom share (18) in
         // onActivityResult. The extras keys are the same for both.
-        Intent intent = ContactActivity.create(activity, 1, false);
+        Intent intent = ContactActivity.createIntent(activity, 1, false);
         intent.putExtra("sense_photo", data.getPhoto());
         intent.putExtra("sense_title", data.getTitle());
         intent.putExtra("sense_id", data.id);
@@ -981,7 +981,7 @@ public class ShareApi {
      * the same way.
      */
     public static void shareChatroomToCatalog(Activity activity, ChatroomDtoCluster.Chatroom data) {
-        Intent intent = ContactActivity.create(activity, 1, false);
+        Intent intent = ContactActivity.createIntent(activity, 1, false);
         intent.putExtra("sense_photo", data.icon);
         intent.putExtra("sense_title", data.topic);
         intent.putExtra("sense_id", data.room_id);

@@ -236,7 +236,7 @@ public class ShareUtils {
                 if(8 == result.getCate()){//表情包
                     // The cast assumes context is an Activity; a plain Context here throws
                     // ClassCastException.
-                    CommonSenseViewCreatorGroup.CommonSenseViewCreator<ChannelSenseDto> creatorDialog = CommonSenseViewCreatorGroup.createForSenseData((Activity) context).getCreator(result);
+                    com.qualavan.android.widget.sense.CommonSenseViewCreator creatorDialog = CommonSenseViewCreatorGroup.createForSenseData((Activity) context).getCreator(result);
                     View contentView = creatorDialog.getView(0, result, null,null);
                     final DrawTextNetworkImageView mStickerNiv = (DrawTextNetworkImageView) contentView.findViewById(R.id.sticker_niv);
                     // A zero-dip margin, so the sticker is sized to the full screen width, for
@@ -282,7 +282,7 @@ public class ShareUtils {
             WeixinShareUtil.shareToWeixin(context, bmp, type.equalsIgnoreCase("wxtimeline"));
         } else if (type.equalsIgnoreCase("weibo")) {
             // These casts assume context is an AppCompatActivity.
-            EditWeiboShareTxtActivity.startShareWeiboWidthBitmap((AppCompatActivity) context, shareItem.getTxt(), shareItem.getLink(), bmp);
+            EditWeiboShareTxtActivity.saveBitmapAndShare((AppCompatActivity) context, shareItem.getTxt(), shareItem.getLink(), bmp);
         } else if (type.equalsIgnoreCase("album")) {
             try {
                 // A file that cannot be created throws here and is reported by the catch below
@@ -394,7 +394,7 @@ public class ShareUtils {
         ShareData.shareId=mJsResponseDto.getData().getShare_id();
         ShareData.shareTo = ShareData.getShareToByType(mJsResponseDto.getData().getType());
         if ("catalog".equals(mJsResponseDto.getData().getType())) {
-            Intent contactactivity = ContactActivity.create(context.getActivity(), 1, false);
+            Intent contactactivity = ContactActivity.createIntent(context.getActivity(), 1, false);
             contactactivity.putExtra("jsResponseDto", mJsResponseDto);
             // The request code 660018 is how this result is matched when the contact activity
             // returns.

@@ -261,7 +261,7 @@ public class VersionUtils {
         final NotificationCompat.Builder builder = NotificationUtils.createDownloadBuilder(context)
                 .setSmallIcon(R.drawable.same_icon_30_30)
                 .setContentTitle(String.format(SameApplication.getAppContext().getString(R.string.toast_downloading), "")).setProgress(100, 0, false);
-        SameDownloadManager.getInstance().add(info, new DownloadService.DownloadStatusListener() {
+        SameDownloadManager.getInstance().add(info, new DownloadService.DownloadListener() {
             @Override
             public void onDownloadSuccess(DownloadInfo downloadInfo) {
                 LogUtils.d(TAG, "onDownloadSuccess ");

@@ -75,6 +75,8 @@ public class WebViewCommonHandlers {
         void reloadWebView();
 
         Intent getWebViewResultIntent();
+
+        HttpAPI.HttpAPIShortcuts getHttpAPIShortcuts();
     }
 
     /** Chrome client of the app's web pages: pages may ask for the location. */

@@ -89,6 +89,20 @@ public class JobCenter {
         httpClient.subscribe(job.getObservable(), job);
     }
 
+    /**
+     * Same as netRequest for the parameter jobs (data and list jobs), which carry their own base url.
+     */
+    public void netRequest(ParamJob job) {
+        if (job == null) {
+            return;
+        }
+        if (job.getObservable() == null) {
+            job.setObservable(job.createAndFilter());
+        }
+        AbsHttpClient httpClient = getHttpClient(job.getBaseUrl());
+        httpClient.subscribe(job.getObservable(), job);
+    }
+
     public void postRunnable(BaseJob job) {
         if (job.getObservable() == null) {
             job.setObservable(job.create());

@@ -193,7 +193,7 @@ object CatalogStickerManager {
         friendId: Long,
         needCallback: Boolean = true
     ) {
-        SameApplication.instance.httpShortcuts.postEmptyDTOTransparent(
+        SameApplication.instance.httpShortcuts.postEmptyDTOTransparent<BaseDto>(
             String.format(":same02-api:/contact/friend/%s/stick", friendId.toString()),
             null,
             object : HttpAPI.Listener<BaseDto?>() {
@@ -225,7 +225,7 @@ object CatalogStickerManager {
 
 
     fun delSticker(friendId: Long) {
-        SameApplication.instance.httpShortcuts.postEmptyDTOTransparent(
+        SameApplication.instance.httpShortcuts.postEmptyDTOTransparent<BaseDto>(
             String.format(":same02-api:/contact/friend/%s/unstick", friendId),
             null,
             object : HttpAPI.Listener<BaseDto?>() {

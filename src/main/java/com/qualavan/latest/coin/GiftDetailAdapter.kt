@@ -22,8 +22,8 @@ class GiftDetailAdapter(private val isSend: Boolean) : BaseQuickAdapter<GiftRece
     override fun convert(holder: BaseViewHolder, item: GiftReceived) {
         // The info line formats the gift name and sum into one string resource.
         holder.setText(R.id.name, item.user.username).setText(R.id.provider, isSendText)
-                .setText(R.id.info,
-                        context.getString(R.string.msg_gift_provider_gift_gold, item.name, item.sum)).setText(R.id.time, item.createdAt.getFriendlyTimeSpanByNow())
+                ?.setText(R.id.info,
+                        context.getString(R.string.msg_gift_provider_gift_gold, item.name, item.sum))?.setText(R.id.time, item.createdAt.getFriendlyTimeSpanByNow())
         // The icon is loaded from item.iconUrl with Glide.
         Glide.with(context)
                 .load(item.iconUrl)

@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.UserInfoCache
-import app.util.ToastUtils2
+import app.share.ToastUtils2
 import com.blankj.utilcode.util.ToastUtils
 import com.qualavan.android.R
 import com.qualavan.android.activity.UserInfoActivity

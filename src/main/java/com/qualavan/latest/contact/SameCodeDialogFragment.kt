@@ -51,19 +51,19 @@ class SameCodeDialogFragment : BottomDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<ImageView>(id.close)
+        requireView().findViewById<ImageView>(R.id.close)
             .setOnClickListener {
                 dismissAllowingStateLoss()
             }
-        requireView().findViewById<TextView>(id.shareCopy)
+        requireView().findViewById<TextView>(R.id.shareCopy)
             .setOnClickListener {
                 // Copies the text currently shown in sameCode; for TYPE_USER_NOT_FOUND that field
                 // is never filled in here.
-                ClipboardUtils.copyText(requireView().findViewById<TextView>(id.sameCode).text)
+                ClipboardUtils.copyText(requireView().findViewById<TextView>(R.id.sameCode).text)
                 ToastUtils.showShort(R.string.copied)
                 dismissAllowingStateLoss()
             }
-        requireView().findViewById<TextView>(id.shareWechat)
+        requireView().findViewById<TextView>(R.id.shareWechat)
             .setOnClickListener {
                 // The dialog is dismissed right after the image load starts, so the share runs in
                 // the callback after dismissal and uses requireContext(), which fails if the
@@ -84,14 +84,14 @@ class SameCodeDialogFragment : BottomDialogFragment() {
         // layout-file visibility.
         val type = arguments?.getInt(ARG_TYPE)
         if (type == TYPE_SHARE_MY_CODE) {
-            requireView().findViewById<TextView>(id.sameCode).text =
+            requireView().findViewById<TextView>(R.id.sameCode).text =
                 LocalUserInfoUtils.getCurrentUserId().toString()
-            requireView().findViewById<LinearLayout>(id.sameCodeLayout).visibility =
+            requireView().findViewById<LinearLayout>(R.id.sameCodeLayout).visibility =
                 View.VISIBLE
-            requireView().findViewById<LinearLayout>(id.emptyLayout).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.emptyLayout).visibility = View.GONE
         } else if (type == TYPE_USER_NOT_FOUND) {
-            requireView().findViewById<LinearLayout>(id.sameCodeLayout).visibility = View.GONE
-            requireView().findViewById<LinearLayout>(id.emptyLayout).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.sameCodeLayout).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.emptyLayout).visibility = View.VISIBLE
         }
     }
 }

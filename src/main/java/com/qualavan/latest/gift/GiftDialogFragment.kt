@@ -178,7 +178,7 @@ class GiftDialogFragment : BottomDialogFragment() {
 
         viewModel.fetchWallet()
 
-        viewModel.selectSong.observe(this) {
+        viewModel.getSelectSong().observe(this) {
             val current = requireView().findViewById<ViewPager2>(R.id.pager).currentItem
             // The send button is shared by all pages, so each selection only drives it while its
             // own page is showing; a song picked elsewhere leaves the gift pages' state alone.
@@ -186,7 +186,7 @@ class GiftDialogFragment : BottomDialogFragment() {
                 requireView().findViewById<TextView>(R.id.sendGift).isEnabled = it != null
             }
         }
-        viewModel.selectGift.observe(this) {
+        viewModel.getSelectGift().observe(this) {
             val current = requireView().findViewById<ViewPager2>(R.id.pager).currentItem
             // The send button is shared by all pages, so each selection only drives it while its
             // own page is showing; a gift picked on another page leaves the song page's state
@@ -225,14 +225,14 @@ class GiftDialogFragment : BottomDialogFragment() {
                     return@onClickThrottled
                 }
                 if (requireView().findViewById<ViewPager2>(R.id.pager).currentItem == INDEX_SONG) {
-                    if (viewModel.selectSong.value == null) {
+                    if (viewModel.getSelectSong().value == null) {
                         ToastUtils.showShort(R.string.select_song_please)
                         return@onClickThrottled
                     }
-                    val song = viewModel.selectSong.value
+                    val song = viewModel.getSelectSong().value
                     song?.let { doOrderSong(user!!.id, song) }
                 } else {
-                    val value = viewModel.selectGift.value
+                    val value = viewModel.getSelectGift().value
                     if (value == null) {
                         ToastUtils.showShort(R.string.select_gift_please)
                         return@onClickThrottled
@@ -243,7 +243,7 @@ class GiftDialogFragment : BottomDialogFragment() {
                             // for the chosen user, not sent from the balance.
                             RechargeDialogFragment.newInstance(it.toPayment(user!!.id.toInt())).show(childFragmentManager, null)
                         } else {
-                            val wallet = viewModel.wallet.value
+                            val wallet = viewModel.getWallet().value
                             // Package gifts are already owned and are never checked against the
                             // balance. When the wallet has not loaded yet, the send goes ahead and
                             // the server decides.

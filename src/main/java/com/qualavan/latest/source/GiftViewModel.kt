@@ -38,13 +38,13 @@ import org.json.JSONObject
 class GiftViewModel @Inject constructor(internal val giftRepository: GiftRepository) : ViewModel() {
 
     private val _selectGift = MutableLiveData<GiftItem>()
-    val selectGift: LiveData<GiftItem> = _selectGift
+    private val selectGift: LiveData<GiftItem> = _selectGift
     private val _song = MutableLiveData<MusicInfoBean.Song>()
-    val selectSong: LiveData<MusicInfoBean.Song> = _song
+    private val selectSong: LiveData<MusicInfoBean.Song> = _song
     private val _list = MutableLiveData<List<Recharge>>()
     private val _giftList = MutableLiveData<List<Gift>>()
     private val _wallet = MutableLiveData<Wallet>()
-    val wallet: LiveData<Wallet> = _wallet
+    private val wallet: LiveData<Wallet> = _wallet
     private val _order = MutableLiveData<Order>()
     private val _vip = MutableLiveData<String>()
     private val _packageList = MutableLiveData<List<PackageGift>>()

@@ -66,7 +66,7 @@ class VipCenterActivity : BaseActivity() {
             }
             // The selected gift is cast to Recharge, so a null selection or a missing payment ends
             // the click without any action.
-            val or = viewModel.selectGift.value as Recharge?
+            val or = viewModel.getSelectGift().value as Recharge?
             val payment = or?.toPayment() ?: return@onClickThrottled
             // The auto-renewing monthly membership is subscribed to instead of bought as a single order
             if (payment.productId == "com.qualavan.member.continue.months.1") {

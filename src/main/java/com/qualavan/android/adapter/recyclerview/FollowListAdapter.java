@@ -349,7 +349,7 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 editor.putLong("touched_at_" + channel.getChannel().getId(), System.currentTimeMillis() / 1000);
                 editor.commit();
 
-                MyLikeMusicActivity.start(mContext, true);
+                MyLikeMusicActivity.launch(mContext, true);
                 return;
             }
 
@@ -364,7 +364,7 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             editor.putLong("touched_at_" + channel.getChannel().getId(), System.currentTimeMillis() / 1000);
             editor.commit();
 
-            ChannelInfoActivity.start(mContext, channel.getChannel().getId(), "from_channel_tab");
+            ChannelInfoActivity.startFromSource(mContext, channel.getChannel().getId(), "from_channel_tab");
             HashMap<String, String> map = new HashMap<>();
             map.put("key_event_activity", FollowFragment.class.getName());
             MobclickAgent.onEvent(SameApplication.sameApp, "event_view_channel", map);

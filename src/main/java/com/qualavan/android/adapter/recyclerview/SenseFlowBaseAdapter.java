@@ -257,8 +257,8 @@ public abstract class SenseFlowBaseAdapter extends RecyclerView.Adapter<BaseRecy
                 mEmptyDto.text = mContext.getString(R.string.empty_content_profile);
             } else if (mContext instanceof ChannelInfoActivity) {
                 ChannelInfoActivity context = (ChannelInfoActivity) mContext;
-                mEmptyDto.specialCate = context.getCate();
-                mEmptyDto.specialType = context.getContentType();
+                mEmptyDto.specialCate = context.getChannelCate();
+                mEmptyDto.specialType = context.getContentTab();
             }
         }
         return mEmptyDto;

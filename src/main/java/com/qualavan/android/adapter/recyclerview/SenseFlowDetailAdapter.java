@@ -223,8 +223,8 @@ public class SenseFlowDetailAdapter extends SenseFlowBaseAdapter {
             if (mContext instanceof UserInfoActivity || mContext instanceof NewHomepageActivity) {
                 mEmptyDto.text = mContext.getString(R.string.empty_content_profile);
             } else if (mContext instanceof ChannelInfoActivity) {
-                mEmptyDto.specialCate = ((ChannelInfoActivity) mContext).getCate();
-                mEmptyDto.specialType = ((ChannelInfoActivity) mContext).getContentType();
+                mEmptyDto.specialCate = ((ChannelInfoActivity) mContext).getChannelCate();
+                mEmptyDto.specialType = ((ChannelInfoActivity) mContext).getContentTab();
                 // Only on the channel screen does the tab's own empty text replace the default.
                 if (mTabContent != null && mTabContent.getEmpty_description() != null) {
                     mEmptyDto.text = mTabContent.getEmpty_description();

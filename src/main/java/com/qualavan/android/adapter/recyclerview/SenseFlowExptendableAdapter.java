@@ -95,7 +95,7 @@ public class SenseFlowExptendableAdapter extends SenseFlowBaseAdapter {
                 if (mContext instanceof UserInfoActivity || mContext instanceof NewHomepageActivity) {
                     emptyData.text = mContext.getString(R.string.empty_content_profile);
                 } else if (mContext instanceof ChannelInfoActivity) {
-                    emptyData.specialCate = ((ChannelInfoActivity) mContext).getCate();
+                    emptyData.specialCate = ((ChannelInfoActivity) mContext).getChannelCate();
                 }
             }
         }

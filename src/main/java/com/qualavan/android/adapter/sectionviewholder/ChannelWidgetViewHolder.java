@@ -62,7 +62,7 @@ public class ChannelWidgetViewHolder extends BaseViewHolder<ChannelSectionDetail
                     if (mData.channel.getConfig() != null) {
                         rankTabIndex = mData.channel.getConfig().getRankListTabIndex();
                     }
-                    ChannelInfoActivity.start(context, mData.channel.getId(), rankTabIndex);
+                    ChannelInfoActivity.startWithDefaultTab(context, mData.channel.getId(), rankTabIndex);
                     channelID = mData.channel.getId();
                 }
                 SameAnalyticHelper.sendSimpleEvent("点击widget", "channel=" + channelID);

@@ -93,7 +93,7 @@ public class DiscoveryChannelViewHolder extends BaseViewHolder<ChannelSectionDet
 
         // Both ids are compared as strings, so this branch matches only the museum entry and shows
         // its raw times value.
-        if (String.valueOf(RecommendFragment.ICON_MUSEUM_ID).equals(mData.getId() + "")) {
+        if (String.valueOf(RecommendFragment.INVALID_ID).equals(mData.getId() + "")) {
             mChannelAnnounceTv.setText(mData.getTimes());
             mChannelAnnounceTv.setVisibility(View.VISIBLE);
         } else {

@@ -14,6 +14,10 @@ public class IconEntity implements Serializable {
     private String content;
     private String pinyin;
     public List<String> links;
+    /**
+     * Whether a list shows this icon's sort key above it; not stored.
+     */
+    public transient boolean isShowSortKey;
 
     public Long getId() {
         return id;

@@ -291,6 +291,22 @@ public class PlaybackManager {
 		}
 		getPlaybackService().playNext();
 	}
+
+	//上一首
+	public void playPrevious() {
+		if (getPlaybackService() == null) {
+			return;
+		}
+		getPlaybackService().playPrevious();
+	}
+
+	//播放当前列表中指定位置的条目
+	public void playAt(int position) {
+		if (getPlaybackService() == null) {
+			return;
+		}
+		getPlaybackService().playSongAt(position);
+	}
    //当前播放条目
 	public PlayItemBean getCurrentItem() {
 		if (playbackService != null) {

@@ -87,7 +87,7 @@ public class ChatContactManager {
                 // must read it that way.
                 event.total = userInfo.getUserId();
                 EventBus.getDefault().post(event);
-                ToastUtils2.showToastRes(SameApplication.getAppContext(), R.string.add_contact_ok, Toast.LENGTH_SHORT);
+                ToastUtils2.showToastResDuration(SameApplication.getAppContext(), R.string.add_contact_ok, Toast.LENGTH_SHORT);
 
                 if (callback != null) {
                     callback.onSuccess();
@@ -166,7 +166,7 @@ public class ChatContactManager {
                 event.total = friendId;
                 EventBus.getDefault().post(event);
 
-                ToastUtils2.showToastRes(SameApplication.getAppContext(), R.string.REMOVE_CONTACT_SUCCESS, Toast.LENGTH_SHORT);
+                ToastUtils2.showToastResDuration(SameApplication.getAppContext(), R.string.REMOVE_CONTACT_SUCCESS, Toast.LENGTH_SHORT);
 
                 if (callback != null) {
                     callback.onSuccess();
@@ -177,7 +177,7 @@ public class ChatContactManager {
             public void onFail(HttpError error) {
                 // Failure shows a generic server error toast, while the callback still receives
                 // the server's message.
-                ToastUtils2.showToastRes(SameApplication.getAppContext(), R.string.server_error, Toast.LENGTH_SHORT);
+                ToastUtils2.showToastResDuration(SameApplication.getAppContext(), R.string.server_error, Toast.LENGTH_SHORT);
                 if (callback != null) {
                     callback.onFail(error.message);
                 }

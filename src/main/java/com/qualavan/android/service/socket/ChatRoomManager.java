@@ -473,6 +473,13 @@ public class ChatRoomManager {
     }
 
     /**
+     * Starts the open-status schedule for the config at hand, telling listeners if it changed.
+     */
+    public void start() {
+        refreshRunnable.run();
+    }
+
+    /**
      * Dropping the config forces the status to 0. The entrance event is posted only if the status
      * was different before.
      */

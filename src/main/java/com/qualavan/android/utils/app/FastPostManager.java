@@ -94,7 +94,7 @@ public class FastPostManager {
     public static boolean requestMediaData(BaseActivity context, int channelId, int extraFlag, int reqCode, EditText input) {
         if (3 == channelId) {
             //音乐
-            SearchMusicActivity.startForResult(context, reqCode);
+            SearchMusicActivity.launchFromActivity(context, reqCode);
         } else if (4 == channelId) {
             //电影
             SearchMovieActivity.startForResult(context, reqCode);

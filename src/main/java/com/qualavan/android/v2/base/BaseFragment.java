@@ -23,7 +23,7 @@ import app.share.LogUtils;
 import me.jessyan.art.base.ArtBaseFragment;
 import me.jessyan.art.mvp.Message;
 
-import me.jessyan.art.mvp.BasePresenter;
+import me.jessyan.art.mvp.IPresenter;
 import mvp.BaseView;
 
 import notice.ToastUtils;
@@ -32,7 +32,7 @@ import notice.ToastUtils;
  * Loads data lazily: lazyFetchData runs once per created view, only when the view exists and the
  * fragment is visible.
  */
-public abstract class BaseFragment<P extends BasePresenter> extends ArtBaseFragment<P> implements BaseView {
+public abstract class BaseFragment<P extends IPresenter> extends ArtBaseFragment<P> implements BaseView {
 
     private static final String TAG = "BaseFragment";
 
@@ -186,6 +186,6 @@ public abstract class BaseFragment<P extends BasePresenter> extends ArtBaseFragm
     public abstract void lazyFetchData();
 
     public Message obtainMessage(){
-        return Message.e(this);
+        return Message.obtain(this);
     }
 }

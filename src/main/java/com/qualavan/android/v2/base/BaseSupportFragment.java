@@ -25,7 +25,7 @@ import me.jessyan.art.mvp.Message;
 
 import org.greenrobot.eventbus.EventBus;
 
-import me.jessyan.art.mvp.BasePresenter;
+import me.jessyan.art.mvp.IPresenter;
 import mvp.BaseView;
 
 import notice.ToastUtils;
@@ -34,7 +34,7 @@ import notice.ToastUtils;
  * Same lazy-loading flow as BaseFragment, plus optional EventBus registration controlled by
  * eventEnable.
  */
-public abstract class BaseSupportFragment<P extends BasePresenter> extends ArtBaseSupportFragment<P> implements BaseView {
+public abstract class BaseSupportFragment<P extends IPresenter> extends ArtBaseSupportFragment<P> implements BaseView {
 
     private static final String TAG = "BaseFragment";
 
@@ -206,7 +206,7 @@ public abstract class BaseSupportFragment<P extends BasePresenter> extends ArtBa
     public abstract void lazyFetchData();
 
     public Message obtainMessage(){
-        return Message.e(this);
+        return Message.obtain(this);
     }
 
     /**

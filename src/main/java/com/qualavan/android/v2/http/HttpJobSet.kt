@@ -2,6 +2,9 @@ package com.qualavan.android.v2.http
 
 import com.qualavan.base.job.DataJob
 import com.qualavan.base.job.ListJob
+import com.qualavan.base.job.HttpDataJob
+import com.qualavan.base.job.HttpListJob
+import app.share.Logger
 import app.di.ServerConfig
 import com.qualavan.android.v2.module.wwj.net.UrlContants
 
@@ -41,18 +44,26 @@ object HttpJobSet {
     /**
      * 娃娃机模块的服务器地址
      */
-    abstract class WwjHttpListJob<T> : ListJob<T>() {
+    abstract class WwjHttpListJob<T> : HttpListJob<T>() {
         override fun getBaseUrl(): String {
             return UrlContants.WWJ.BASE_URL
+        }
+
+        override fun onError(throwable: Throwable?) {
+            Logger.logDebug("WwjHttpListJob", "onError: $throwable")
         }
     }
 
     /**
      * 娃娃机模块的服务器地址
      */
-    abstract class WwjHttpDataJob<T> : DataJob<T>() {
+    abstract class WwjHttpDataJob<T> : HttpDataJob<T>() {
         override fun getBaseUrl(): String {
             return UrlContants.WWJ.BASE_URL
+        }
+
+        override fun onError(throwable: Throwable?) {
+            Logger.logDebug("WwjHttpDataJob", "onError: $throwable")
         }
     }
 }

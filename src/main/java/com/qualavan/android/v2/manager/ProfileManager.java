@@ -6,7 +6,15 @@ import com.qualavan.android.http.HttpAPI;
 import com.qualavan.base.http.HttpError;
 import com.qualavan.im.IMApi;
 
+import android.content.Context;
+
+import com.qualavan.android.v2.module.wwj.bean.UserWalletDto;
+import com.qualavan.android.v2.module.wwj.manager.PreferenceManager;
+import com.qualavan.android.v2.module.wwj.net.WwjHttpJobSet;
+import com.qualavan.base.job.JobCenter;
+
 import app.share.AccountManager;
+import app.share.Logger;
 import app.share.BalanceFetcher;
 
 /**
@@ -105,11 +113,83 @@ public class ProfileManager {
     }
 
     public String getFormatBalance() {
-        return BalanceFetcher.getFormatBalance(SameApplication.getAppContext());
+        return BalanceFetcher.getBalanceText(SameApplication.getAppContext());
     }
 
     public String getShareHost() {
         return "";
+    }
+
+    /**
+     * The doll machine account of the current user: its token, wallet and user.
+     */
+    private final WwjProfile mWwjProfile = new WwjProfile();
+
+    public boolean isWwjLogin() {
+        return mWwjProfile.hasToken();
+    }
+
+    public String getWwjToken() {
+        return mWwjProfile.getToken();
+    }
+
+    public boolean isWwjVip() {
+        return mWwjProfile.isVip();
+    }
+
+    public long getCurUserId() {
+        return mWwjProfile.getUserId();
+    }
+
+    public String getCurUserNickName() {
+        return mWwjProfile.getNickName();
+    }
+
+    public String getCurUserAvator() {
+        return mWwjProfile.getUserAvator();
+    }
+
+    public int myChip() {
+        return mWwjProfile.myChip();
+    }
+
+    public int getWallet() {
+        return mWwjProfile.getWallet();
+    }
+
+    public void updateWallet(UserWalletDto dto) {
+        mWwjProfile.updateWallet(dto);
+    }
+
+    /**
+     * Reloads the doll machine wallet; a successful reply is stored by the job itself.
+     */
+    public void requestWwjWallet() {
+        JobCenter.getInstance().netRequest(new WwjHttpJobSet.UserWalletHttpJob() {
+            @Override
+            public void onSuccess(UserWalletDto data) {
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                Logger.logDebug(TAG, "requestWwjWallet fail: " + t);
+            }
+        });
+    }
+
+    /**
+     * Whether the current Same account is a VIP.
+     */
+    public boolean isVip() {
+        return AccountManager.getSimpleUser().isVip();
+    }
+
+    public boolean getSettingBackgroundMusic() {
+        return PreferenceManager.getInstance().getSettingBackgroundMusic();
+    }
+
+    public String getFormatBalance(Context context) {
+        return BalanceFetcher.getBalanceText(context);
     }
 
 }

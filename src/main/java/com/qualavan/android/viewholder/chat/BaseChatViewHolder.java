@@ -275,7 +275,7 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
             @Override
             public void onClick(Dialog dialog) {
                 if (mContext instanceof ChatMsgActivity) {
-                    ((ChatMsgActivity) mContext).showReportDialog();
+                    ((ChatMsgActivity) mContext).reportUser();
                 }
             }
         };
@@ -306,7 +306,8 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
      * Caches findViewById results per id; misses are not cached, so absent views are looked up
      * again each call.
      */
-    protected View getView(int id) {
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T getView(int id) {
         View v = mViews.get(id);
         if (v == null) {
             v = mConvertView.findViewById(id);
@@ -315,7 +316,7 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
             }
         }
 
-        return v;
+        return (T) v;
     }
 
     protected ChatMsgActivity mContext;

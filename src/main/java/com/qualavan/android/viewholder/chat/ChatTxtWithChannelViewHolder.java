@@ -149,9 +149,9 @@ public class ChatTxtWithChannelViewHolder extends BaseChatViewHolder {
                     // The entity's own sense id wins; the holder data is read only when that id is
                     // zero or negative.
                     if (entity.media.getSense().getId() > 0) {
-                        SenseDetailInfoAvtivity.start(getHolderFactory().getContext(), entity.media.getSense().getId() + "");
+                        SenseDetailInfoAvtivity.launchSense(getHolderFactory().getContext(), entity.media.getSense().getId() + "");
                     } else if (getHolderData() != null && getHolderData().media != null && getHolderData().media.getSense() != null) {
-                        SenseDetailInfoAvtivity.start(getHolderFactory().getContext(), getHolderData().media.getSense().getId() + "");
+                        SenseDetailInfoAvtivity.launchSense(getHolderFactory().getContext(), getHolderData().media.getSense().getId() + "");
                     }
                 }
             });
@@ -312,7 +312,7 @@ public class ChatTxtWithChannelViewHolder extends BaseChatViewHolder {
             @Override
             public void onClick(View v) {
                 if (entity.media.senseId > 0) {
-                    SenseDetailInfoAvtivity.start(getHolderFactory().getContext(), entity.media.senseId + "");
+                    SenseDetailInfoAvtivity.launchSense(getHolderFactory().getContext(), entity.media.senseId + "");
                 }
             }
         });
@@ -479,9 +479,9 @@ public class ChatTxtWithChannelViewHolder extends BaseChatViewHolder {
                     // The result's own id is preferred; the message's sense id is used only when
                     // that id is empty.
                     if (StringUtils.isNotEmpty(result.id)) {
-                        SenseDetailInfoAvtivity.start(getHolderFactory().getContext(), result.id);
+                        SenseDetailInfoAvtivity.launchSense(getHolderFactory().getContext(), result.id);
                     } else if (getHolderData() != null && getHolderData().media != null && getHolderData().media.getSense() != null) {
-                        SenseDetailInfoAvtivity.start(getHolderFactory().getContext(), getHolderData().media.getSense().getId() + "");
+                        SenseDetailInfoAvtivity.launchSense(getHolderFactory().getContext(), getHolderData().media.getSense().getId() + "");
                     }
                 }
             });

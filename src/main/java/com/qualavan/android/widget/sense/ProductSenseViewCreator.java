@@ -204,7 +204,7 @@ public class ProductSenseViewCreator extends CommonSenseViewCreator implements
 											viewPager.setCurrentItem(realPos, false);
 											popupView.updateSrcView(imageViews.get(realPos));//设置联动View
 										},
-										new imageviewer.PlaceholderImageLoader( R.drawable.default_empty_small))
+										new com.qualavan.android.utils.xpop.ImageLoader( R.drawable.default_empty_small))
 								.setBgColor(Color.BLACK)
 								.isShowSaveButton(showSave)
 								.show();

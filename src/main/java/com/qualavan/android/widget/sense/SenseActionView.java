@@ -876,7 +876,7 @@ public class SenseActionView extends LinearLayout {
         // becomes 10, 1.005 may become 100 or 101 depending on float precision. A result of 0 (any
         // amount below 0.005) sends no body at all.
         final int currentAmountCent = Math.round(amount * 100);
-        Map<String, Object> postFormData = null;
+        Map<String, String> postFormData = null;
         // Only a positive cent amount produces a JSON body; with 0 cents the tip request is posted
         // with a null form map.
         if (currentAmountCent > 0) {

@@ -130,7 +130,7 @@ class VipDialog(
             }
         })
         findViewById<RecyclerView>(R.id.dialog_vip_price_list).adapter =
-            SectionAdapter(context, 1).setSectionData(
+            SectionAdapter(context, 1).apply { setSectionData(
                 Section.SectionBuilder<Any>().setItems(itemData, 52)
                     .setListener(object : Section.SectionClickListener<Any>() {
                         override fun onItemClick(
@@ -150,7 +150,7 @@ class VipDialog(
                             selData = item as? VipData
                         }
                     }).build()
-            )
+            ) }
         setCancelable(true)
         setCanceledOnTouchOutside(true)
 

@@ -71,7 +71,7 @@ public class CommWebViewDialog extends Dialog implements View.OnClickListener {
     public boolean loadOnlineHtml = false;
 
     public CommWebViewDialog(Context context, String title, String url) {
-        super(context, true, null);
+        super(context, true, (android.content.DialogInterface.OnCancelListener) null);
         this.context = context;
         this.title = title;
         this.url = url;
@@ -82,7 +82,7 @@ public class CommWebViewDialog extends Dialog implements View.OnClickListener {
      * type leaves both views in their layout defaults.
      */
     public CommWebViewDialog(Context context, String title, String url, String type) {
-        super(context, true, null);
+        super(context, true, (android.content.DialogInterface.OnCancelListener) null);
         this.context = context;
         this.title = title;
         this.url = url;

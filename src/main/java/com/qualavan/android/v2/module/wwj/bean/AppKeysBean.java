@@ -603,5 +603,21 @@ public class AppKeysBean extends BaseObject {
                 this.url = url;
             }
         }
+
+        /** A banner of the config (home, arena, metal lists); no field is read here. */
+        public static class BannersBean implements Serializable {
+        }
+
+        /** An alert shown at launch; no field is read here. */
+        public static class LaunchAlertsBean implements Serializable {
+        }
+
+        /** The endless mode rule; no field is read here. */
+        public static class EndlessRuleBean implements Serializable {
+        }
+
+        /** The extra action offered beside the balance; no field is read here. */
+        public static class ExtraActionForBallanceBean implements Serializable {
+        }
     }
 }

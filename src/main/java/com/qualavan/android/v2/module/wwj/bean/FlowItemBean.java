@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class FlowItemBean implements Serializable {
     private int amount;
-    private int type;
+    private String type;
     private String remark;
     private String redirect;
     private String created_at;
@@ -16,7 +16,7 @@ public class FlowItemBean implements Serializable {
         return amount;
     }
 
-    public int getType() {
+    public String getType() {
         return type;
     }
 

@@ -22,13 +22,13 @@ public class PayNewSettingBean implements Serializable {
      * One recharge option.
      */
     public static class ChargeBean implements Serializable {
-        private int id;
+        private String id;
         private int amount;
         private int wawa_amount;
         private int plus_amount;
         private String icon;
 
-        public int getId() {
+        public String getId() {
             return id;
         }
 

@@ -54,7 +54,7 @@ public class GoodsItemViewHolder extends BaseSectionViewHolder<ShopGoodsBean> {
     }
 
     @Override
-    protected void updateData(ShopGoodsBean data) {
+    public void updateData(ShopGoodsBean data) {
         mGoodsBean = data;
 
         if (mGoodsBean == null) {
@@ -102,8 +102,8 @@ public class GoodsItemViewHolder extends BaseSectionViewHolder<ShopGoodsBean> {
     @OnClick({R.id.root, R.id.goods_bg})
     public void onClickItem(View view) {
         // mSection may be unset before the first bind, so it is checked before use.
-        if (mSection != null && mSection.clickListener != null) {
-            mSection.clickListener.onItemClick(view, mGoodsBean, mPos);
+        if (mSection != null && mSection.listener != null) {
+            mSection.listener.onItemClick(view, mGoodsBean, mPos);
         }
     }
 

@@ -43,11 +43,11 @@ public class RechargeAdapter extends BaseMultiItemQuickAdapter<PayNewSettingComb
         switch (holder.getItemViewType()) {
             case 0:
                 //扭蛋币或扭蛋币欧币
-                ImageLoaderUtils.displayImage(item.getChargeBean().getIcon(), holder.getView(R.id.recharge_iv));
+                ImageLoaderUtils.displayImage(item.getChargeBean().getIcon(), (ImageView) holder.getView(R.id.recharge_iv));
                 break;
             case 1:
                 //套餐类型数据
-                ImageLoaderUtils.displayImage(item.getCardsBean().getIcon(), holder.getView(R.id.recharge_iv));
+                ImageLoaderUtils.displayImage(item.getCardsBean().getIcon(), (ImageView) holder.getView(R.id.recharge_iv));
                 holder.setVisible(R.id.recharge_txt, true)
                         .setText(R.id.recharge_txt, item.getCardsBean().getDesc());
                 break;

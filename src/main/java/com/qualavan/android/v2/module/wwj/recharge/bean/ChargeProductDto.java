@@ -9,6 +9,7 @@ public class ChargeProductDto implements Serializable {
     private int id;
     private String name;
     private int price;
+    private String content;
 
     public int getId() {
         return id;
@@ -20,5 +21,12 @@ public class ChargeProductDto implements Serializable {
 
     public int getPrice() {
         return price;
+    }
+
+    /**
+     * Subtitle text of the product, shown under its price.
+     */
+    public String getContent() {
+        return content;
     }
 }

@@ -1,0 +1,19 @@
+package app.chat.holder;
+
+import android.view.View;
+
+import com.qualavan.android.R;
+
+/**
+ * Sent transfer.
+ */
+public class ChatRightTransferViewHolder extends ChatTransferViewHolder {
+
+    public ChatRightTransferViewHolder(ChatAdapterHolders holders, int typeId, View view) {
+        super(holders, typeId, view);
+    }
+
+    public static int getLayoutRes() {
+        return R.layout.c_item_chat_right_transfer;
+    }
+}
