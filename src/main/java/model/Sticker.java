@@ -1,123 +1,43 @@
 package model;
 
-import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
+import app.sticker.StickerItem;
+
 /**
- * A sticker placed on a view through its own matrix, or an icon drawn with it.
+ * A sticker placed on a view through its own matrix, or an icon drawn with it: the same thing as
+ * {@link StickerItem}, under the names the sticker item view uses.
  */
-public class Sticker {
+public class Sticker extends StickerItem {
 
-    private final Matrix matrix = new Matrix();
-    private final Drawable drawable;
-    private final int width;
-    private final int height;
-    private float x;
-    private float y;
-
-    /**
-     * A sticker drawn with the drawable at its intrinsic size.
-     */
     public Sticker(Drawable drawable) {
-        this.drawable = drawable;
-        this.width = drawable.getIntrinsicWidth();
-        this.height = drawable.getIntrinsicHeight();
+        super(drawable);
     }
 
-    /**
-     * A sticker of the given size whose content the view draws itself.
-     */
     public Sticker(int width, int height) {
-        this.drawable = null;
-        this.width = width;
-        this.height = height;
+        super(width, height);
     }
 
-    public Matrix getMatrix() {
-        return matrix;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    public float getX() {
-        return x;
-    }
-
-    public void setX(float x) {
-        this.x = x;
-    }
-
-    public float getY() {
-        return y;
-    }
-
-    public void setY(float y) {
-        this.y = y;
-    }
-
-    /**
-     * The untransformed bounds, (0, 0, width, height).
-     */
     public Rect getBounds() {
-        return new Rect(0, 0, width, height);
+        return getDrawBounds();
     }
 
-    /**
-     * The bounds after the matrix.
-     */
     public RectF getMappedBounds() {
-        RectF rect = new RectF(0, 0, width, height);
-        matrix.mapRect(rect);
-        return rect;
+        return getRect();
     }
 
-    /**
-     * The centre after the matrix.
-     */
     public PointF getMappedCenter() {
-        float[] point = {width / 2f, height / 2f};
-        matrix.mapPoints(point);
-        return new PointF(point[0], point[1]);
+        return getCenter();
     }
 
-    /**
-     * The four corners after the matrix: top-left, top-right, bottom-left, bottom-right, as x, y
-     * pairs.
-     */
     public float[] getCornerPoints() {
-        float[] points = {0, 0, width, 0, 0, height, width, height};
-        matrix.mapPoints(points);
-        return points;
+        return getPoints();
     }
 
-    public void draw(Canvas canvas) {
-        if (drawable == null) {
-            return;
-        }
-        canvas.save();
-        canvas.concat(matrix);
-        drawable.setBounds(0, 0, width, height);
-        drawable.draw(canvas);
-        canvas.restore();
-    }
-
-    /**
-     * Called when the sticker is deleted: clears its placement.
-     */
     public void release() {
-        matrix.reset();
-        if (drawable != null) {
-            drawable.setCallback(null);
-        }
+        recycle();
     }
 }

@@ -28,6 +28,10 @@ public final class ServerConfig {
      * Public URL prefix of uploaded files; the key is appended directly.
      */
     public static final String uploadDomain = url("https://s.service01.example/");
+    /**
+     * CDN base URL used when the server config names no cloud host.
+     */
+    public static final String defaultUrl = url("http://cdn.service01.example");
 
     private ServerConfig() {
     }

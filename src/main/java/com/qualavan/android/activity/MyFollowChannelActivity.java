@@ -1,5 +1,7 @@
 package com.qualavan.android.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +14,10 @@ import com.qualavan.android.R;
  * Shows the followed-channels list in a FollowChannelsFragment, with a custom toolbar.
  */
 public class MyFollowChannelActivity extends BaseAppCompatActivity {
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, MyFollowChannelActivity.class));
+    }
 
     @Override
     public String getBaseTitle() {

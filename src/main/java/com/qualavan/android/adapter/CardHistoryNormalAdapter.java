@@ -76,7 +76,7 @@ public class CardHistoryNormalAdapter  extends BaseAdapter {
         mDatas.remove(position);
         notifyDataSetChanged();
         if (mContext instanceof ChannelCardHistoryActivity) {
-            ((ChannelCardHistoryActivity) mContext).requestCardDataByForce();
+            ((ChannelCardHistoryActivity) mContext).refreshHistory();
         }
     }
 
@@ -176,7 +176,7 @@ public class CardHistoryNormalAdapter  extends BaseAdapter {
                 @Override
                 public boolean onLongClick(View v) {
                     if (mContext instanceof ChannelCardHistoryActivity) {
-                        if (((ChannelCardHistoryActivity) mContext).checkUser()) {
+                        if (((ChannelCardHistoryActivity) mContext).isCurrentUser()) {
                             DialogUtils.showDialog(mContext, mContext.getString(R.string.tv_remove_punch_card_record), null, new DialogUtils.DialogButton[]{
                                     new DialogUtils.DialogButton() {
                                         @Override
@@ -190,7 +190,7 @@ public class CardHistoryNormalAdapter  extends BaseAdapter {
                                                 @Override
                                                 public void onSuccess(BaseDto baseDto, String rawData) {
                                                     super.onSuccess(baseDto, rawData);
-                                                    ((ChannelCardHistoryActivity) mContext).requestCardDataByForce();
+                                                    ((ChannelCardHistoryActivity) mContext).refreshHistory();
                                                 }
                                             });
                                             //删除缓存

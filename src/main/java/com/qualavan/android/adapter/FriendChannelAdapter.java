@@ -119,7 +119,7 @@ public class FriendChannelAdapter extends BaseAdapter {
                 holder.deleteRl.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventBus.getDefault().post(new ChangeChannelSettingsActivity.RemoveFriendChannelEvent(position));
+                        EventBus.getDefault().post(new ChangeChannelSettingsActivity.RefRemoveEvent(position));
                     }
                 });
             }

@@ -160,8 +160,8 @@ public class RemoteActionInterpreter implements RemoteActionFragment.RemoteActio
         else {
             // no method given: open the url
             SameUrlHandler.HandlerOptions options = new SameUrlHandler.HandlerOptions();
-            options.setEnabled(false);
-            options.setText(option.title);
+            options.setMShouldOpenWithExternalApplication(false);
+            options.setMExternalUriTitle(option.title);
             SameUrlHandler.INSTANCE.handleUrl(SameApplication.instance.getTopActivity(), Uri.parse(option.url), options);
         }
     }

@@ -83,7 +83,7 @@ public class ShareUtils {
                                 @Override
                                 public void onSuccess(BaseDto result, String extra) {
                                     ToastUtil.showToast(SameApplication.sameApp,"顶帖成功");
-                                    EventBus.getDefault().post(new AbsSensesFlowFragment.RefreshSenseDataEvent());
+                                    EventBus.getDefault().post(new AbsSensesFlowFragment.RefreshSenseEvent());
                                 }
                             });
                         }
@@ -125,7 +125,7 @@ public class ShareUtils {
                     // state unchanged.
                     senseDto.picked=1;
                     ToastUtil.showToast(SameApplication.sameApp,"顶帖成功");
-                    EventBus.getDefault().post(new AbsSensesFlowFragment.RefreshSenseDataEvent());
+                    EventBus.getDefault().post(new AbsSensesFlowFragment.RefreshSenseEvent());
                 }
             });
     }

@@ -81,7 +81,6 @@ public class MyEggsStoreActivity extends WwjTitleBarAppActivity implements IMyEg
         smartRefreshLayout.setOnRefreshListener(this);
         smartRefreshLayout.setOnLoadmoreListener(this);
 
-        myEggsStoreAdapter.setRecyclerView(myEggsStoreRv);
         myEggsStoreAdapter.setEmptyView(emptyView);
 
         // true means a refresh; the same call with false loads the next page.

@@ -1,0 +1,20 @@
+package com.qualavan.android.activity;
+
+import android.os.Bundle;
+
+import com.qualavan.android.R;
+
+/**
+ * Lists the senses the user agreed with (same2.0://iagree-list), opened from the settings page.
+ */
+public class IAgreeActivity extends BaseActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_hall_random_show);
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.container, CommonSensesFlowFragment.newInstance("我赞同的", "/sense/like/list"), "content")
+				.commitAllowingStateLoss();
+	}
+}
