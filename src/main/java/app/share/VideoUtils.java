@@ -631,7 +631,11 @@ public class VideoUtils {
             LogUtils.logError(TAG, "extractFrame error :" + info.offset);
             VideoEditActivity.extractFrame(mmr, 0L, info.thumbPath, new IntPair(info.width, info.height));
         }
-        mmr.release();
+        try {
+            mmr.release();
+        } catch (java.io.IOException e) {
+            LogUtils.logError(TAG, "release error :" + e.getMessage());
+        }
         LogUtils.logDebug(TAG, "getKeyFramesSync end <<< " + command);
     }
 

@@ -34,6 +34,12 @@ public class BannerViewHolder extends SectionViewHolder<List<DiscoveryKvDto>> {
         this(context, parent, R.layout.item_home_list_banner);
     }
 
+    public BannerViewHolder(Context context, ViewGroup parent, int width, int height) {
+        this(context, parent);
+        pager.getLayoutParams().width = width;
+        pager.getLayoutParams().height = height;
+    }
+
     public BannerViewHolder(Context context, ViewGroup parent, int res) {
         super(context, parent, res);
         pager = itemView.findViewById(R.id.activities_banner);

@@ -1,6 +1,7 @@
 package com.qualavan.android.activity;
 
 import android.app.Activity;
+import java.io.IOException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -518,7 +519,11 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
                     publishProgress(dstPath);
                 }
             }
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             return null;
         }
 

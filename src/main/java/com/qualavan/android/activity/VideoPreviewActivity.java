@@ -297,7 +297,11 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         super.onDestroy();
         // The retriever is created in onCreate before either early finish, so it is released here
         // on every path that gets past setDataSource.
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * @des 多列表聚合
  */
-public class SectionAdapter extends RecyclerView.Adapter<SectionViewHolder> {
+public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Adapter that chains several sections into one list; a row position is found by subtracting
      * each section's item count in order until it falls inside one.
@@ -69,7 +69,7 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionViewHolder> {
 
     // caution: do binding here
     @Override
-    public void onBindViewHolder(SectionViewHolder holder, final int realPosition) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int realPosition) {
         // Example: section sizes 3 and 5, position 4 binds row 1 of the second section; positions
         // past the total bind nothing.
         int position = realPosition;
@@ -77,7 +77,11 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionViewHolder> {
             // A null section in the list would throw here, although getItemCount skips null
             // entries.
             if (position < section.getItemCount()) {
-                holder.onBindData(realPosition, position, section);
+                if (holder instanceof BaseViewHolder) {
+                    ((BaseViewHolder) holder).onBindData(realPosition, position, (SectionEntity) section);
+                } else {
+                    ((SectionViewHolder) holder).onBindData(realPosition, position, section);
+                }
                 return;
             }
             position -= section.getItemCount();
@@ -99,7 +103,11 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionViewHolder> {
     }
 
     @Override
-    public SectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // SectionEntity rows are numbered by SectionViewHolderType, Section rows by ViewHolderFactory
+        for (Section section : mSectionDataList) {
+            if (section instanceof SectionEntity) return SectionViewHolderFactory.create(mContext, parent, viewType);
+        }
         return ViewHolderFactory.create(mContext, parent, viewType);
     }
 
@@ -122,7 +130,7 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionViewHolder> {
         notifyDataSetChanged();
     }
 
-    public void setSectionData(List<Section> sectionList) {
+    public void setSectionData(List<? extends Section> sectionList) {
         mSectionDataList.clear();
         mSectionDataList.addAll(sectionList);
         notifyDataSetChanged();
@@ -174,9 +182,9 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionViewHolder> {
         }
     }
 
-    public void setSectionDataList(List<Section> sections) {
+    public void setSectionDataList(List<? extends Section> sections) {
         mSectionDataList.clear();
-        mSectionDataList.addAll(sections);
+        if (sections != null) mSectionDataList.addAll(sections);
         notifyDataSetChanged();
     }
 

@@ -8,7 +8,7 @@ import com.qualavan.android.adapter.sectionheader.TextHeader;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SectionEntity<T> {
+public class SectionEntity<T> extends Section<T> {
 
     private String tag;
 
@@ -32,6 +32,42 @@ public class SectionEntity<T> {
 
     public int getCount() {
         return count;
+    }
+
+    // Section's members, answered from this entity's own fields for SectionAdapter
+    @Override
+    public int getItemCount() {
+        return getCount();
+    }
+
+    @Override
+    public int getViewType(int pos) {
+        return getType(pos);
+    }
+
+    @Override
+    public T getItem(int pos) {
+        return getItemData(pos);
+    }
+
+    @Override
+    public String getKey() {
+        return tag;
+    }
+
+    @Override
+    public int getSectionId() {
+        return getDataType();
+    }
+
+    @Override
+    public T removeItem(int pos) {
+        return removeData(pos);
+    }
+
+    @Override
+    public void removeObject(T o) {
+        removeData(o);
     }
 
     public boolean isLastData(int position) {

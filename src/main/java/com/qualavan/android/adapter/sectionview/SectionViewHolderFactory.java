@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.qualavan.android.R;
 import com.qualavan.android.adapter.sectionheader.ChannelListTitleViewHolder;
 import com.qualavan.android.adapter.sectionheader.DivideViewHolder;
@@ -57,7 +59,7 @@ public class SectionViewHolderFactory extends SectionViewHolderType {
      * falls through to an EmptyViewHolder. That means a new type constant shows as an empty row
      * until a case is added here.
      */
-    public static BaseViewHolder create(Context context, ViewGroup parent, int viewType) {
+    public static RecyclerView.ViewHolder create(Context context, ViewGroup parent, int viewType) {
         switch (viewType) {
             case TYPE_CONTACT_UPDATE: {
                 return new ContactViewHolder(context, parent);

@@ -24,7 +24,7 @@ import app.home.holder.EmptySenseViewHolder;
 import app.home.holder.FollowChannelViewHolder;
 import holder.HeaderHolderMarker;
 import app.home.holder.IconGridViewHolder;
-import com.qualavan.android.adapter.sectionviewholder.IconViewHolder;
+import holder.IconViewHolder;
 import app.home.holder.ImageActionHolder;
 import holder.KvCardViewHolder;
 import app.home.holder.MoreButtonHolder;
