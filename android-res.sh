@@ -28,6 +28,8 @@ explode() { # explode <aar-dir> <classes-out> [<skip-if-in-dir>]
       for v in "$d"/res/values*/*.xml; do
         if [ -f "$v" ]; then
           sed -i 's#<id name="\([^"]*\)"[[:space:]]*/>#<item type="id" name="\1"/>#g; s#<id name="\([^"]*\)"[[:space:]]*></id>#<item type="id" name="\1"/>#g; s#<attr format="[^"]*" name="android:#<attr name="android:#g' "$v"
+          # nor android:lStar (API 31, core 1.7+): a plain attr of that field name keeps the library's R field
+          sed -i 's#<attr name="android:lStar"/>#<attr name="android_lStar" format="float"/>#g' "$v"
         fi
       done
       # nor an @id/x that its file declares further down

@@ -1,11 +1,8 @@
 // Stand-in for DefenseCrash (com.android.tony.defenselib): hands uncaught exceptions to the app's
-// handler; exceptions on the main thread are caught around the main loop, which then keeps running
-// (safe mode).
+// handler. It does not take over the main loop (no safe mode), so the host drives the main looper.
 package com.android.tony.defenselib;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class DefenseCrash {
 
@@ -30,17 +27,6 @@ public class DefenseCrash {
         Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
             if (!dispatch(thread, throwable, false) && previous != null) {
                 previous.uncaughtException(thread, throwable);
-            }
-        });
-        new Handler(Looper.getMainLooper()).post(() -> {
-            while (true) {
-                try {
-                    Looper.loop();
-                } catch (Throwable throwable) {
-                    if (!dispatch(Looper.getMainLooper().getThread(), throwable, true)) {
-                        throw throwable;
-                    }
-                }
             }
         });
     }

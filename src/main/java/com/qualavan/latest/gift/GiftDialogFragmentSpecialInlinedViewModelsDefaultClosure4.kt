@@ -3,7 +3,6 @@ package com.qualavan.latest.gift
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
-import androidx.lifecycle.viewmodel.defaultViewModelCreationExtras
 
 // Uses the given extras, else the owner's default extras, else empty extras.
 class GiftDialogFragmentSpecialInlinedViewModelsDefaultClosure4(

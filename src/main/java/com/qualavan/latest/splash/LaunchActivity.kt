@@ -12,6 +12,10 @@ import com.blankj.utilcode.util.TimeUtils
 import com.qualavan.android.R
 import com.qualavan.android.activity.NewHomepageActivity
 import com.qualavan.android.activity.WebViewActivity
+import com.qualavan.android.app.SameApplication
+import com.qualavan.android.v2.module.rule.RuleInfoActivity
+import com.qualavan.android.v2.module.rule.RulesDialog
+import com.qualavan.android.v2.module.rule.RulesListener
 import com.qualavan.android.v2.manager.ProfileManager
 import com.qualavan.latest.base.BaseActivity
 import com.qualavan.latest.data.Advertisement
@@ -22,6 +26,7 @@ import com.qualavan.latest.util.setBackgroundImage
 import app.share.AccountManager
 import app.share.Logger
 import app.share.NavUtils
+import app.share.PreferencesUtils
 import kotlinx.android.synthetic.main.activity_launch.*
 import com.gyf.immersionbar.ImmersionBar
 import java.util.Date
@@ -56,7 +61,31 @@ class LaunchActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        viewModel.launchInit()
+        if (hasAgreedRules()) {
+            viewModel.launchInit()
+        } else {
+            showRules()
+        }
+    }
+
+    private fun hasAgreedRules() = PreferencesUtils.getBoolean(this, "RULE_AGREE", false)
+
+    /**
+     * First start: the privacy rules are agreed before the app initialises and routes on.
+     */
+    private fun showRules() {
+        RulesDialog(this, object : RulesListener {
+            override fun onGotoInfo(fromRegisterPage: Boolean) {
+                RuleInfoActivity.start(this@LaunchActivity, fromRegisterPage)
+            }
+
+            override fun onEnsure(fromRegisterPage: Boolean) {
+                PreferencesUtils.putBoolean(this@LaunchActivity, "RULE_AGREE", true)
+                SameApplication.getInstance().initAfterAgreement()
+                initViews()
+                subscribeUi()
+            }
+        }).show()
     }
 
     private fun onShowAd() {
@@ -113,7 +142,7 @@ class LaunchActivity : BaseActivity() {
      * navigate.
      */
     private fun onSplashFinish(skipIntro: Boolean = false) {
-        if (isFinishing || hasFinished) {
+        if (isFinishing || hasFinished || !hasAgreedRules()) {
             return
         }
         if (AccountManager.isLoggedIn()) {
@@ -183,6 +212,9 @@ class LaunchActivity : BaseActivity() {
 
     override fun subscribeUi() {
         super.subscribeUi()
+        if (!hasAgreedRules()) {
+            return
+        }
 
         // A logged-out user goes straight to login with no config fetch or ad.
         if (AccountManager.isLoggedIn()) {
