@@ -3,7 +3,7 @@
 # Run by exec-maven-plugin in generate-sources, after maven-dependency-plugin copied the AARs to
 # <build-dir>/aar/main (compile+runtime scope) and <build-dir>/aar/test (all; test-only ones kept).
 #  1. unpacks each AAR, and its classes.jar (+ libs/*.jar) into target/classes or target/test-classes
-#  2. runs Debian's aapt (v1) over src/main/res + every main AAR's res/ into the resource apk and
+#  2. runs Debian's aapt (v1) over src/main/res, src/main/assets + every main AAR's res/ into the resource apk and
 #     R.java for the app package and (--extra-packages) every AAR package
 set -eu
 BASE=$1; BUILD=$2
@@ -57,5 +57,5 @@ for d in "$BUILD"/aar/main/*/; do
 done
 rm -rf "$GEN"; mkdir -p "$GEN"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$BASE/src/main/AndroidManifest.xml" $RES_ARGS \
+  -M "$BASE/src/main/AndroidManifest.xml" -A "$BASE/src/main/assets" $RES_ARGS \
   -I "$FW" -J "$GEN" -F "$APK" ${PKGS:+--extra-packages "$PKGS"}

@@ -35,7 +35,7 @@ final class Accounts {
     static JsonObject newUser(StubServer s, String username, String mobile, String email, String password) {
         JsonObject u = Json.obj("username", username, "avatar", "", "mobile", mobile, "email", email,
                 "password", password, "sex", 0, "created_at", StubServer.now(), "roles", new JsonArray(),
-                "meta", Json.obj("password_set", password == null || password.isEmpty() ? 0 : 1, "firstblood", 0),
+                "meta", Json.obj("password_set", password != null && !password.isEmpty(), "firstblood", 0),
                 "config", new JsonObject(), "third_party_accounts", new JsonObject(), "is_vip", 0, "is_staff", 0,
                 "is_active", 1, "senses", 0, "online", 1, "latest", "", "system", "android", "detail", "",
                 "timezone", "Asia/Shanghai", "download", 1, "credits", 0, "balance", 0);
@@ -200,7 +200,7 @@ final class Accounts {
                 throw new StubServer.Err(1, "wrong old password");
             }
             u.addProperty("password", r.p("password"));
-            u.getAsJsonObject("meta").addProperty("password_set", 1);
+            u.getAsJsonObject("meta").addProperty("password_set", true);
             return new JsonObject();
         });
         s.post("/user/password/update", r -> resetPassword(s, r, r.me()));

@@ -236,8 +236,13 @@ final class Content {
         });
         s.get("/theme/*", r -> Json.obj("id", r.seg(0), "title", r.seg(0),
                 "channels", Json.of(channels(s, db.find("channels", null), me(r)))));
-        s.get("/idiscovery", r -> Json.obj("title", "discovery", "category", "all", "cate", "",
-                "themes", new JsonArray(), "channels", Json.of(channels(s, db.find("channels", null), me(r)))));
+        s.get("/idiscovery", r -> {
+            // the discovery tab's sections: the latest-updated channels
+            JsonArray items = new JsonArray();
+            items.add(Json.obj("title", "discovery", "category", "subject_latest", "cate", "",
+                    "themes", new JsonArray(), "channels", Json.of(channels(s, db.find("channels", null), me(r)))));
+            return items;
+        });
         s.get("/recommendation/banner", r -> new JsonArray());
         s.get("/recommendation/hot", r -> recommendations(s, r));
         s.get("/channel/recommendation/content/updated/order", r -> StubServer.page(r, recommendations(s, r)));

@@ -127,7 +127,10 @@ final class Extras {
 
         // --- uploads
         s.get("/app/qiniu/token", r -> {
-            String token = "stub-" + UUID.randomUUID();
+            // Qiniu's form "<access key>:<signature>:<url-safe Base64 of the put policy>", which the SDK parses
+            String policy = Json.obj("scope", "same", "deadline", StubServer.now() + 3600).toString();
+            String token = "stub:" + UUID.randomUUID() + ":" + java.util.Base64.getUrlEncoder()
+                    .encodeToString(policy.getBytes(java.nio.charset.StandardCharsets.UTF_8));
             db.value("upload:" + token, "1");
             return Json.obj("host", r.server.baseUrl() + "/files/", "token", token, "expireAt", StubServer.now() + 3600);
         });

@@ -119,7 +119,7 @@ public class ConfigUtils {
 		applyHosts(same, wwj, shuodehao);
 
 		OkHttp.getClient();
-		SameApplication.getApplicationInstance().httpShortcuts.getDTO("https://config.example/public.txt", String.class, new HttpAPI.Listener<String>() {
+		SameApplication.getApplicationInstance().httpShortcuts.getDTO(app.di.ServerConfig.url("https://config.example/public.txt"), String.class, new HttpAPI.Listener<String>() {
 			@Override
 			public void onSuccess(String result, String href) {
 				LogUtils.logDebug("ConfigUtils", "host request onSuccess:" + result);

@@ -140,7 +140,9 @@ public class PreferencesUtils {
     }
 
     public int getInt(String key, int defValue) {
-        return prefs.getInt(key, defValue);
+        // Profile saves (putStrings / write(String...)) keep numbers such as "lbs" as text.
+        Object value = prefs.getAll().get(key);
+        return value instanceof String ? Integer.parseInt((String) value) : prefs.getInt(key, defValue);
     }
 
     public int readInt(String key, int defValue) {

@@ -300,7 +300,8 @@ public class QiniuUploader {
 
                                 setToken(uploadToken.token);
 
-                                Configuration config = new Configuration.Builder().build();
+                                Configuration config = ServerConfig.host() == null ? new Configuration.Builder().build()
+                                        : new Configuration.Builder().zone(new com.qiniu.android.common.FixedZone(new String[]{Uri.parse(ServerConfig.SERVER).getAuthority()})).useHttps(false).build();
                                 setUploadManager(new UploadManager(config));
                             }
                         } else {

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
 
+import com.qualavan.android.sticker.AnimatedGifEncoder;
 import com.rockerhieu.emojicon.EmojiconHandler;
 import app.share.Logger;
 
@@ -151,7 +152,7 @@ public class ShakeTextCreator {
         try {
             long timeStart = System.currentTimeMillis();
             File dirGif = new File(gifPath);
-            GifEncoder gifEncoder = new GifEncoder();
+            AnimatedGifEncoder gifEncoder = new AnimatedGifEncoder();
             gifEncoder.setRepeat(0);
             gifEncoder.start(new FileOutputStream(dirGif));
             for(int index = 0; index < imagePaths.length; ++index) {
@@ -402,7 +403,7 @@ public class ShakeTextCreator {
                     Log.d("createts", "trd frame cost " + (System.currentTimeMillis() - startTime));
                     blendTransparentPixels(thirdFrame);
                     File file = new File(gifPath);
-                    GifEncoder gifEncoder = new GifEncoder();
+                    AnimatedGifEncoder gifEncoder = new AnimatedGifEncoder();
                     gifEncoder.setRepeat(0);
                     gifEncoder.setBackgroundColor(0xFF000000);
                     gifEncoder.start(new FileOutputStream(file));
@@ -471,7 +472,7 @@ public class ShakeTextCreator {
                     Log.d("createts", "trd frame cost " + (System.currentTimeMillis() - startTime));
                     if (!TextUtils.isEmpty(gifPath)) {
                         File gifFile = new File(gifPath);
-                        GifEncoder gifEncoder = new GifEncoder();
+                        AnimatedGifEncoder gifEncoder = new AnimatedGifEncoder();
                         gifEncoder.setRepeat(0);
                         gifEncoder.setBackgroundColor(0xFF000000);
                         gifEncoder.start(new FileOutputStream(gifFile));

@@ -76,6 +76,7 @@ public class V2TIMManager {
             return;
         }
         this.loginUser = userID;
+        MESSAGE_MANAGER.useStoreOf(userID);
         MESSAGE_MANAGER.startPolling();
         final V2TIMSDKListener listener = sdkListener;
         deliver(() -> {

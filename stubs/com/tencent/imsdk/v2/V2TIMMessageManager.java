@@ -32,6 +32,8 @@ public class V2TIMMessageManager {
     private final Map<String, V2TIMMessage> messages = new LinkedHashMap<>();
     private final Map<String, V2TIMConversation> conversations = new LinkedHashMap<>();
     private Thread pollThread;
+    /** The user whose messages and conversations are kept (each user has a store of their own). */
+    private String owner;
 
     V2TIMMessageManager() {
     }
@@ -196,6 +198,15 @@ public class V2TIMMessageManager {
             }
         }
         return count;
+    }
+
+    /** A login of another user on this device: that user's store replaces the previous one. */
+    synchronized void useStoreOf(String user) {
+        if (owner != null && !owner.equals(user)) {
+            messages.clear();
+            conversations.clear();
+        }
+        owner = user;
     }
 
     synchronized void startPolling() {

@@ -69,7 +69,7 @@ import app.share.Logger;
 import app.share.ScaleDisplayer;
 import com.qualavan.android.utils.ServerConfigUtils;
 import app.share.StickerUtils;
-import app.util.ToastUtils2;
+import app.share.ToastUtils2;
 import logging.AppLog;
 import com.qualavan.android.app.SameUrlHandler;
 

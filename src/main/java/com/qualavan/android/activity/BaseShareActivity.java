@@ -18,7 +18,7 @@ import app.share.DialogUtils;
 import app.share.QrcodeBitmapTask;
 import app.share.ShareHelper;
 import app.share.ShareHelper2;
-import app.util.ToastUtils2;
+import app.share.ToastUtils2;
 import com.qualavan.android.utils.WeiboShareUtil;
 
 public abstract class BaseShareActivity extends BaseActivity implements View.OnClickListener {

@@ -278,7 +278,7 @@ public class ChannelInfoContentFragment extends BaseFragment
         defaultTab = getArguments().getInt("default_tab", -1);
 
         detailProtocol.urlArgs = new Object[]{channelId};
-        ChannelTracker.trackChannel(null);
+        ChannelTracker.applyChannelTheme(null);
         // Set before loading so the "open_channel" action runs once, on whichever detail arrives
         // first.
         pendingOpenAction = true;
@@ -507,7 +507,7 @@ public class ChannelInfoContentFragment extends BaseFragment
             if (channelCate <= 0) {
                 channelCate = detail.getCate();
                 setupTabs();
-                ChannelTracker.trackChannel(detail);
+                ChannelTracker.applyChannelTheme(detail);
 
                 if (pendingOpenAction) {
                     pendingOpenAction = false;

@@ -14,7 +14,7 @@ import com.qualavan.android.bean.HongbaoStatusDto;
 import com.qualavan.android.http.HttpAPI;
 import com.qualavan.base.http.HttpError;
 
-import app.util.ToastUtils2;
+import app.share.ToastUtils2;
 
 /**
  * A red packet opened from a same2.0://open-hongbao link ("hongbao_uuid", "hongbao_url"): shows

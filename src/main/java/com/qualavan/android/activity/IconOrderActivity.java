@@ -20,7 +20,7 @@ import java.util.Map;
 
 import app.share.DialogUtils;
 import app.share.PaymentLogic;
-import app.util.ToastUtils2;
+import app.share.ToastUtils2;
 
 /**
  * Buys a channel icon: the icon comes as the "icon_info" extra (from the icon shop) or as a

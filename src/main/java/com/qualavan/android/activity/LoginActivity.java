@@ -14,7 +14,7 @@ import com.qualavan.android.net.Api;
 import com.qualavan.android.net.request.PsdLoginRequestBean;
 import com.qualavan.android.net.response.LoginResponse;
 
-import app.util.ToastUtils2;
+import app.share.ToastUtils2;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;

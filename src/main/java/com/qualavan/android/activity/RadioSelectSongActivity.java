@@ -30,7 +30,7 @@ import java.util.List;
 
 import app.share.DialogUtils;
 import app.share.PaymentLogic;
-import app.util.ToastUtils2;
+import app.share.ToastUtils2;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;

@@ -17,7 +17,7 @@ import java.util.Map;
 
 import app.share.AccountManager;
 import app.share.UpdateHelper;
-import app.util.ToastUtils2;
+import app.share.ToastUtils2;
 
 /**
  * Registration with an e-mail address, user name and password (the "email" registration type;

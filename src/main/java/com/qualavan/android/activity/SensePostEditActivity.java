@@ -16,7 +16,7 @@ import com.qualavan.android.v2.module.draft.DraftConvertor;
 import com.qualavan.android.v2.view.FastDraftPreviewView;
 import com.qualavan.android.bean.PostDraftBean;
 
-import app.util.ToastUtils2;
+import app.share.ToastUtils2;
 
 /**
  * The quick-post editor for one kind of post ("channel": 1 text, 2 picture, 3 music, 4 movie,

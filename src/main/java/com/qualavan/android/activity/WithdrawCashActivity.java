@@ -12,7 +12,7 @@ import com.qualavan.android.bean.BankCardListDto;
 import com.qualavan.android.bean.BaseDto;
 import com.qualavan.android.http.HttpAPI;
 
-import app.util.ToastUtils2;
+import app.share.ToastUtils2;
 
 /**
  * Withdraws balance to one bound bank card. The amount is typed in yuan and sent in cents.

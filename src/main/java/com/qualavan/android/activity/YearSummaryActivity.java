@@ -21,7 +21,7 @@ import com.qualavan.android.bean.SummaryBean;
 import com.qualavan.android.net.Api;
 
 import app.share.PreferencesUtils;
-import app.util.ToastUtils2;
+import app.share.ToastUtils2;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.share.GsonUtil;
 import app.share.Logger;
-import app.util.ToastUtils2;
+import app.share.ToastUtils2;
 import app.cache.CacheWriter;
 import app.remote.ParseResult;
 

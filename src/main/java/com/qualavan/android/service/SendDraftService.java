@@ -43,7 +43,7 @@ import java.util.TimeZone;
 import app.share.AccountManager;
 import app.share.AnalyticsUtils;
 import app.share.Logger;
-import app.util.ToastUtils2;
+import app.share.ToastUtils2;
 import app.share.UpdateHelper;
 import com.qualavan.android.activity.PrefsHelper;
 

@@ -14,6 +14,7 @@ import java.util.Arrays;
  * Each frame gets its own colour table of at most 256 colours (median cut when it has more).
  * When setTransparent was given a colour, every pixel of that RGB value (alpha ignored) and every
  * fully transparent pixel becomes transparent, and each frame replaces the previous one.
+ * When setBackgroundColor was given a colour, pixels not fully opaque are blended onto it first.
  * finish closes the stream given to start.
  */
 public class AnimatedGifEncoder {
@@ -26,6 +27,8 @@ public class AnimatedGifEncoder {
     private int mDelay = 0; // 1/100 s
     private boolean mHasTransparent = false;
     private int mTransparent;
+    private boolean mHasBackground = false;
+    private int mBackground;
 
     // the frame waiting for its graphic control extension
     private byte[] mIndexed;
@@ -57,6 +60,14 @@ public class AnimatedGifEncoder {
         mHasTransparent = true;
     }
 
+    /**
+     * Colour (ARGB; alpha ignored) that pixels not fully opaque are blended onto.
+     */
+    public void setBackgroundColor(int color) {
+        mBackground = color;
+        mHasBackground = true;
+    }
+
     public boolean start(OutputStream os) {
         if (os == null) {
             return false;
@@ -81,6 +92,9 @@ public class AnimatedGifEncoder {
         int h = im.getHeight();
         int[] pixels = new int[w * h];
         im.getPixels(pixels, 0, w, 0, 0, w, h);
+        if (mHasBackground) {
+            blendOntoBackground(pixels);
+        }
         try {
             writePending();
             analyzePixels(pixels, w, h);
@@ -191,6 +205,22 @@ public class AnimatedGifEncoder {
         mPalBits = bits;
         mWidth = w;
         mHeight = h;
+    }
+
+    private void blendOntoBackground(int[] pixels) {
+        int bgR = (mBackground >> 16) & 0xff;
+        int bgG = (mBackground >> 8) & 0xff;
+        int bgB = mBackground & 0xff;
+        for (int i = 0; i < pixels.length; i++) {
+            int c = pixels[i];
+            int a = (c >>> 24) & 0xff;
+            if (a != 0xff) {
+                int r = (((c >> 16) & 0xff) * a + bgR * (255 - a)) / 255;
+                int g = (((c >> 8) & 0xff) * a + bgG * (255 - a)) / 255;
+                int b = ((c & 0xff) * a + bgB * (255 - a)) / 255;
+                pixels[i] = 0xff000000 | r << 16 | g << 8 | b;
+            }
+        }
     }
 
     private boolean isTransparent(int argb) {

@@ -32,7 +32,7 @@ import app.share.AnalyticsHelper;
 import app.share.FrescoHelper;
 import app.share.Logger;
 import app.share.NavUtils;
-import app.util.ToastUtils2;
+import app.share.ToastUtils2;
 
 public class UnLoginFollowFrament extends FollowFragment {
 

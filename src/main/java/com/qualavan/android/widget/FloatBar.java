@@ -39,10 +39,10 @@ public class FloatBar extends AppCompatTextView {
     private FloatBar(Context context, ViewGroup v) {
         super(context);
 
-        ChannelTracker.ColorPalette palette = ChannelTracker.currentPalette();
+        ChannelTracker.ThemeColors palette = ChannelTracker.getCurrentTheme();
         if (palette != null && ChannelTracker.isSkinEnabled()) {
-            setBackgroundColor(palette.colors[ChannelTracker.ColorRole.sense_bg_color.ordinal()]);
-            setTextColor(palette.colors[ChannelTracker.ColorRole.sense_sub_color.ordinal()]);
+            setBackgroundColor(palette.colors[ChannelTracker.ThemeColorRole.sense_bg_color.ordinal()]);
+            setTextColor(palette.colors[ChannelTracker.ThemeColorRole.sense_sub_color.ordinal()]);
         } else {
             setBackgroundColor(FrescoHelper.imageTools.parseColor("#FFFFFF"));
             setTextColor(Color.argb(255, 135, 135, 135));

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import com.qualavan.android.R;
 
-import app.util.ToastUtils2;
+import app.share.ToastUtils2;
 import app.share.DensityUtils;
 
 /**

@@ -18,7 +18,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import app.util.ToastUtils2;
+import app.share.ToastUtils2;
 import app.share.LogUtils;
 
 import org.greenrobot.eventbus.EventBus;

@@ -12,7 +12,7 @@ import org.reactivestreams.Subscriber;
 
 import app.util.NetworkUtils;
 import app.util.StorageUtils2;
-import app.util.ToastUtils2;
+import app.share.ToastUtils2;
 
 public abstract class AbsHttpClient {
 

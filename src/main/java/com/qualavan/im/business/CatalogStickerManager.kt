@@ -6,7 +6,7 @@ import app.share.AccountManager
 import app.share.GsonUtil
 import app.share.Logger
 import com.qualavan.android.activity.PrefsHelper
-import app.util.ToastUtils2
+import app.share.ToastUtils2
 import com.qualavan.android.app.SameApplication
 import com.qualavan.android.bean.BaseDto
 import com.qualavan.android.http.HttpAPI

@@ -30,7 +30,7 @@ class GraffitiPainter {
         const val tab_divide_line = 12;
     }
 
-    fun handle(colors: ChannelTracker.SkinColors?) {
+    fun handle(colors: ChannelTracker.ThemeColors?) {
         if (colors == null) {
             return;
         }
@@ -38,9 +38,9 @@ class GraffitiPainter {
             val values = IntArray(e.key.size) ;
             var idx = 0;
             for (k in e.key) {
-                // Each key entry indexes into colors.values, so keys must be valid indices there
+                // Each key entry indexes into colors.colors, so keys must be valid indices there
                 // or this throws.
-                values[idx] = colors.values[k];
+                values[idx] = colors.colors[k];
                 idx ++;
             }
             e.value.onColorUpdate(values);
@@ -52,13 +52,13 @@ class GraffitiPainter {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(event: ChannelTracker.SkinEvent) {
-        handle(event.colors);
+    fun onEventMainThread(event: ChannelTracker.ThemeEvent) {
+        handle(event.theme);
     }
 
     fun stop() {
         // Clearing the sticky event keeps a later start() from immediately replaying stale colors.
-        EventBus.getDefault().removeStickyEvent(ChannelTracker.SkinEvent::class.java)
+        EventBus.getDefault().removeStickyEvent(ChannelTracker.ThemeEvent::class.java)
         EventBus.getDefault().unregister(this);
     }
 

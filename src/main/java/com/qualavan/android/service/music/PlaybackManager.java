@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.qualavan.android.app.SameUrlHandler;
 
 import app.share.Logger;
-import app.util.ToastUtils2;
+import app.share.ToastUtils2;
 
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.bean.PlayItemBean;

@@ -8,7 +8,7 @@ import com.qualavan.android.http.HttpAPI;
 import com.qualavan.base.http.HttpError;
 
 import app.share.Logger;
-import app.util.ToastUtils2;
+import app.share.ToastUtils2;
 
 public class RandomSensesListener extends HttpAPI.Listener<RandomMusicSensesResultDto> {
     public final MusicPlayList.SenseIdsSource senseIdsSource;

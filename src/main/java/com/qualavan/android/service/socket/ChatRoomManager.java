@@ -9,7 +9,7 @@ import android.widget.Toast;
 import app.share.AccountManager;
 import app.share.GsonUtil;
 import app.share.Logger;
-import app.util.ToastUtils2;
+import app.share.ToastUtils2;
 
 import com.qualavan.android.activity.ChatMsgActivity;
 import com.qualavan.android.activity.ChatRoomInviteWaitingActivity;

@@ -43,7 +43,7 @@ import com.qualavan.android.utils.LocalUserInfoUtils;
 import app.share.Logger;
 import app.share.PreferencesUtils;
 import app.share.PushManager;
-import app.util.ToastUtils2;
+import app.share.ToastUtils2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -12,7 +12,7 @@ import common.AppContext;
 
 import logging.AppLog;
 
-import app.util.ToastUtils2;
+import app.share.ToastUtils2;
 
 /**
  * 请求结果异常处理

@@ -42,7 +42,7 @@ import app.share.DensityUtils;
 import app.share.FrescoHelper;
 import app.share.Logger;
 import app.share.ReportManager;
-import app.util.ToastUtils2;
+import app.share.ToastUtils2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -431,7 +431,7 @@ public class ChannelInfoActionBar implements View.OnClickListener {
             case R.id.iv_back:
                 Logger.logDebug(TAG, "click back then finish");
 
-                ChannelTracker.track(null);
+                ChannelTracker.applyChannelTheme(null);
                 mActivity.finish();
                 break;
             case R.id.iv_more:
@@ -452,7 +452,7 @@ public class ChannelInfoActionBar implements View.OnClickListener {
                 // Copying the channel name and id is limited to staff accounts.
                 if (mChannelDetail != null && AccountManager.getInstance().isStaffRole()) {
                     ClipboardUtils.copyText("频道名: " + mChannelDetail.getName() + ", id: " + mChannelDetail.getId());
-                    ToastUtils2.show("频道信息已复制");
+                    ToastUtils2.showAppToast("频道信息已复制");
                 }
                 break;
         }

@@ -27,7 +27,7 @@ open class SkinChannelConstraintLayout(
         mSkinDecorator.unregister()
     }
 
-    fun setSkinType(type: ChannelTracker.SkinType) {
+    fun setSkinType(type: ChannelTracker.ThemeColorRole) {
         mSkinDecorator.setSkinType(type, null, null)
     }
 

@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import app.channel.ChannelTracker;
+
 /**
  * A TextView coloured by the channel skin: the first role is the text colour, the second (when
  * given) the background colour.
@@ -27,7 +29,7 @@ public class SkinChannelTextView extends AppCompatTextView implements SkinDecora
         return mSkinDecorator;
     }
 
-    public void setSkinType(Enum<?> textColorType, Enum<?> backgroundColorType) {
+    public void setSkinType(ChannelTracker.ThemeColorRole textColorType, ChannelTracker.ThemeColorRole backgroundColorType) {
         mSkinDecorator.setSkinType(textColorType, backgroundColorType, null);
     }
 

@@ -12,8 +12,7 @@ import app.channel.ChannelTracker;
 /**
  * Gives a view the colours of the current channel skin: the view names up to three colour roles
  * ({@link #setSkinType}) and, while registered (attached), is handed those colours through
- * {@link SkinView#decorate} whenever the channel theme changes. A role may be given as any enum
- * whose constant names are the theme's colour roles; null leaves a slot at 0.
+ * {@link SkinView#decorate} whenever the channel theme changes. A null role leaves a slot at 0.
  */
 public class SkinDecorator {
 
@@ -32,21 +31,11 @@ public class SkinDecorator {
         mView = view;
     }
 
-    private static ChannelTracker.ThemeColorRole toRole(Enum<?> type) {
-        if (type == null) {
-            return null;
-        }
-        try {
-            return ChannelTracker.ThemeColorRole.valueOf(type.name());
-        } catch (IllegalArgumentException e) {
-            return null;
-        }
-    }
-
-    public void setSkinType(Enum<?> first, Enum<?> second, Enum<?> third) {
-        mRoles[0] = toRole(first);
-        mRoles[1] = toRole(second);
-        mRoles[2] = toRole(third);
+    public void setSkinType(ChannelTracker.ThemeColorRole first, ChannelTracker.ThemeColorRole second,
+                            ChannelTracker.ThemeColorRole third) {
+        mRoles[0] = first;
+        mRoles[1] = second;
+        mRoles[2] = third;
         apply(ChannelTracker.getCurrentTheme());
     }
 

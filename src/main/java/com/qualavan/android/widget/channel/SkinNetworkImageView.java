@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 
 import com.android.volley.toolbox.NetworkImageView;
 
+import app.channel.ChannelTracker;
+
 /**
  * A NetworkImageView tinted by the channel skin, with the same tint rules as SkinChannelImageView:
  * normal, selected (unless turned off) and disabled colours.
@@ -39,7 +41,8 @@ public class SkinNetworkImageView extends NetworkImageView implements SkinDecora
         return mSkinDecorator;
     }
 
-    public void setSkinType(Enum<?> colorType, Enum<?> selectedColorType, Enum<?> disableColorType) {
+    public void setSkinType(ChannelTracker.ThemeColorRole colorType, ChannelTracker.ThemeColorRole selectedColorType,
+                            ChannelTracker.ThemeColorRole disableColorType) {
         mSkinDecorator.setSkinType(colorType, selectedColorType, disableColorType);
     }
 

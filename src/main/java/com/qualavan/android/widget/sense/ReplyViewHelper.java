@@ -82,7 +82,7 @@ public class ReplyViewHelper {
 
             // 2. replycount
             replyCount = new SkinChannelTextView(bottomContainer.getContext(), null);
-            replyCount.setSkinType(ChannelTracker.SkinType.sense_deactive_color, null);
+            replyCount.setSkinType(ChannelTracker.ThemeColorRole.sense_deactive_color, null);
             replyCount.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
             replyCount.setPadding(dividerLRPadding, sensePadding, dividerLRPadding, 0);
             replyCount.setTextColor(bottomContainer.getResources()
@@ -93,7 +93,7 @@ public class ReplyViewHelper {
 
             // 3. replyList
             replyList = new SkinReplyListTextView(bottomContainer.getContext(), mainColor);
-            replyList.setSkinType(ChannelTracker.SkinType.sense_major_color, ChannelTracker.SkinType.sense_sub_color);
+            replyList.setSkinType(ChannelTracker.ThemeColorRole.sense_major_color, ChannelTracker.ThemeColorRole.sense_sub_color);
             replyList.setPadding(dividerLRPadding, sensePadding, dividerLRPadding, sensePadding);
             replyList.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
             replyList.setTextColor(mainColor);

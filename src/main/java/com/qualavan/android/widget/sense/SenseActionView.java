@@ -72,7 +72,7 @@ import app.share.LogUtils;
 import app.share.PreferencesUtils;
 import app.share.ShareHelper2;
 import app.share.StickerUtils;
-import app.util.ToastUtils2;
+import app.share.ToastUtils2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -218,7 +218,7 @@ public class SenseActionView extends LinearLayout {
 
         setOnClickListener(mActionClickListener);
         SkinNetworkImageView iv = new SkinNetworkImageView(mContext, null);
-        iv.setSkinType(ChannelTracker.SkinColor.sense_sub_color, null, ChannelTracker.SkinColor.sense_deactive_color);
+        iv.setSkinType(ChannelTracker.ThemeColorRole.sense_sub_color, null, ChannelTracker.ThemeColorRole.sense_deactive_color);
         iv.setSelectedColorFilterAble(false);
         iv.setScaleType(ImageView.ScaleType.FIT_XY);
         LayoutParams params = new LayoutParams(IV_SIZE_ACTION, IV_SIZE_ACTION);
@@ -227,7 +227,7 @@ public class SenseActionView extends LinearLayout {
         SkinChannelTextView tv = new SkinChannelTextView(mContext, null);
         tv.setTextColor(TV_TEXTCOLOR);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TV_TEXTSIZE_PX);
-        tv.setSkinType(ChannelTracker.SkinColor.sense_sub_color, null);
+        tv.setSkinType(ChannelTracker.ThemeColorRole.sense_sub_color, null);
 
         // The rightmost action gets no minimum text width, so it adds no trailing gap.
         if (!mIsMostRight) {

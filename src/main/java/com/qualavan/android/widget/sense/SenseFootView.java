@@ -150,8 +150,8 @@ public class SenseFootView extends LinearLayout {
         setOrientation(LinearLayout.HORIZONTAL);
         setOnClickListener(mOnClickListener);
         SkinNetworkImageView iv = new SkinNetworkImageView(ctx);
-        iv.setSkinType(ChannelTracker.SkinType.sense_sub_color, ChannelTracker.SkinType.sense_major_color,
-                ChannelTracker.SkinType.sense_deactive_color);
+        iv.setSkinType(ChannelTracker.ThemeColorRole.sense_sub_color, ChannelTracker.ThemeColorRole.sense_major_color,
+                ChannelTracker.ThemeColorRole.sense_deactive_color);
         iv.setScaleType(ImageView.ScaleType.FIT_XY);
         addView(iv, new ViewGroup.LayoutParams(IV_SIZE_FOOT, IV_SIZE_FOOT));
         mIv = iv;
@@ -160,7 +160,7 @@ public class SenseFootView extends LinearLayout {
         tv.setTextColor(TV_TEXTCOLOR);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TV_TEXTSIZE_DP);
         tv.setMinWidth(TV_MIN_SIZE);
-        tv.setSkinType(ChannelTracker.SkinType.sense_sub_color, null);
+        tv.setSkinType(ChannelTracker.ThemeColorRole.sense_sub_color, null);
         addView(tv);
         mTv = tv;
     }

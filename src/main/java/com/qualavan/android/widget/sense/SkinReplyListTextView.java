@@ -32,7 +32,7 @@ class SkinReplyListTextView extends AppCompatTextView implements SkinDecorator.S
         mMainColor = color;
         mSubColor = color;
         mSkinDecorator = new SkinDecorator(context, null, this);
-        mSkinDecorator.setSkinType(ChannelTracker.SkinType.sense_major_color, ChannelTracker.SkinType.sense_sub_color, null);
+        mSkinDecorator.setSkinType(ChannelTracker.ThemeColorRole.sense_major_color, ChannelTracker.ThemeColorRole.sense_sub_color, null);
     }
 
     private void appendToSpannableStringBuilder(SpannableStringBuilder ssb, String text, Object obj, int flag) {
@@ -133,8 +133,8 @@ class SkinReplyListTextView extends AppCompatTextView implements SkinDecorator.S
         return mSkinDecorator;
     }
 
-    public void setSkinType(ChannelTracker.SkinType mainColorType,
-                            ChannelTracker.SkinType backgroundColorType) {
+    public void setSkinType(ChannelTracker.ThemeColorRole mainColorType,
+                            ChannelTracker.ThemeColorRole backgroundColorType) {
         mSkinDecorator.setSkinType(mainColorType, backgroundColorType, null);
     }
 }

@@ -48,7 +48,7 @@ class SkinSettingViewModel : ViewModel() {
                 requestState.postValue((ReqeustStatus.ERROR))
             }
 
-            override fun onSuccess(dto: SkinList?, displayMessage: String) {
+            override fun onSuccess(dto: SkinList?, displayMessage: String?) {
                 dto?.run {
                     // A missing body or value leaves the old list in place and posts nothing, yet
                     // the state still becomes SUCCESS.

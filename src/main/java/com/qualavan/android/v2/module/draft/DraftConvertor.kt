@@ -16,7 +16,7 @@ import app.share.GsonUtil
 import app.share.ImageUtils
 import app.share.LogUtils
 import app.share.QiniuUploader
-import app.util.ToastUtils2
+import app.share.ToastUtils2
 import app.util.StorageUtils2
 import java.io.BufferedOutputStream
 import java.io.File

@@ -7,6 +7,9 @@ import androidx.fragment.app.Fragment;
 
 import com.qualavan.android.v2.module.channel.create.CreateFragment;
 import com.qualavan.android.v2.module.channel.setting.ChannelSkinSettingFragment;
+import com.qualavan.android.v2.module.wwj.chipflow.ChipFlowFragment;
+import com.qualavan.android.v2.module.wwj.chipinfo.ui.fragment.AlchemyChipInfoFragment;
+import com.qualavan.android.v2.module.wwj.mydoll.fragment.CapsuleToysHistoryFragment;
 
 public class FragmentFactory {
     public static final int TYPE_CREATE_CHANNEL = 16;
@@ -33,6 +36,19 @@ public class FragmentFactory {
         if (fragment == null) {
             // An unknown type leaves fragment null, which is neither cached nor given arguments.
             switch (type) {
+                // the doll-machine pages that start this container with their page codes
+                case 1: {
+                    fragment = AlchemyChipInfoFragment.newInstance();
+                    break;
+                }
+                case 2: {
+                    fragment = ChipFlowFragment.newInstance();
+                    break;
+                }
+                case 9: {
+                    fragment = CapsuleToysHistoryFragment.newInstance();
+                    break;
+                }
                 case TYPE_CREATE_CHANNEL: {
                     fragment = CreateFragment.Companion.newInstance();
                     break;

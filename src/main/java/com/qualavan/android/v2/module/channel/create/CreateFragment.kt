@@ -9,7 +9,7 @@ import android.widget.EditText
 import androidx.fragment.app.Fragment
 import com.qualavan.android.R
 import com.qualavan.android.activity.CreateNewChannelActivity
-import app.util.ToastUtils2
+import app.share.ToastUtils2
 
 /**
  * First step of creating a channel: the user names it, and the rest (kind, description, tags) is

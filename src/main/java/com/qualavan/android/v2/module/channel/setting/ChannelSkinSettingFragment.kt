@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.util.ToastUtils2
+import app.share.ToastUtils2
 import com.qualavan.android.R
 import com.qualavan.android.adapter.sectionview.SectionAdapter
 import com.qualavan.android.app.SameApplication

@@ -18,7 +18,7 @@ import com.qualavan.android.http.HttpAPI
 import com.qualavan.android.bean.BaseDto
 import com.qualavan.base.http.HttpError
 import com.qualavan.latest.base.BaseActivity
-import app.util.ToastUtils2
+import app.share.ToastUtils2
 
 /**
  * Picks a new icon for a channel ("channel_id") from the icon library, searchable by name. The

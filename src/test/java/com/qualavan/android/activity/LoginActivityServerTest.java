@@ -1,0 +1,70 @@
+package com.qualavan.android.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.qualavan.android.R;
+import com.qualavan.android.bean.BaseDto;
+import com.qualavan.android.net.Api;
+import com.qualavan.android.net.response.BaseResponse;
+import com.qualavan.android.testing.ServerSession;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import app.share.AccountManager;
+import com.qualavan.android.utils.LocalUserInfoUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Signing in against the server stand-in: an account registered through the register screen's
+ * requests signs in on the sign-in screen (mobile + password after the captcha), the session is
+ * stored and the next requests of both stacks carry its token.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityServerTest {
+
+    @Test
+    public void signInStoresTheSessionThatLaterRequestsSend() throws Exception {
+        ServerSession.startApp();
+        String phone = "139" + (System.nanoTime() % 100000000L);
+        ServerSession.register("86", phone, "secret1", "login" + phone);
+        ((com.qualavan.android.app.SameApplication) org.robolectric.RuntimeEnvironment.getApplication()).doLogout();
+        assertEquals("", String.valueOf(AccountManager.getInstance().getToken()).replace("null", ""));
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.tv_zone_code)).setText("86");
+        ((TextView) login.findViewById(R.id.et_login_phone)).setText(phone);
+        ((TextView) login.findViewById(R.id.et_login_password)).setText("secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        Intent captcha = Shadows.shadowOf(login).getNextStartedActivity();
+        assertEquals(TencentCaptureActivity.class.getName(), captcha.getComponent().getClassName());
+        Shadows.shadowOf(login).receiveResult(captcha, Activity.RESULT_OK,
+                new Intent().putExtra("ticket", "t").putExtra("randStr", "r"));
+        ServerSession.await("home screen", () -> login.isFinishing());
+
+        String token = AccountManager.getInstance().getToken();
+        long userId = AccountManager.getCurrentUserId();
+        assertTrue(token != null && !token.isEmpty());
+        assertTrue(userId > 0);
+        assertEquals(token, LocalUserInfoUtils.getInstance().getUserToken());
+        assertTrue(LocalUserInfoUtils.isLogin());
+
+        // Retrofit stack: a call the server answers only for a signed-in caller.
+        BaseResponse created = Api.getApiService().getUserCreateSenses().execute().body();
+        assertNotNull(created);
+        assertEquals(0, created.code);
+        // HttpAPI stack: the same for the profile of the signed-in user.
+        ServerSession.Result<BaseDto> contacts = new ServerSession.Result<>();
+        new com.qualavan.android.http.HttpAPI.HttpAPIShortcuts().getDTO(":same02-api:/contact/list", BaseDto.class, contacts);
+        contacts.await("contact list");
+        ServerSession.assertNoOtherHost();
+    }
+}
