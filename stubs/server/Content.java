@@ -234,8 +234,8 @@ final class Content {
             int cate = cateOf(r.seg(0));
             return StubServer.page(r, channels(s, db.find("channels", c -> Json.num(c, "cate") == cate), me(r)));
         });
-        s.get("/theme/*", r -> Json.obj("id", r.seg(0), "title", r.seg(0),
-                "channels", Json.of(channels(s, db.find("channels", null), me(r)))));
+        // a theme's channels (ChannelThemeActivity reads the list itself)
+        s.get("/theme/*", r -> Json.of(channels(s, db.find("channels", null), me(r))));
         s.get("/idiscovery", r -> {
             // the discovery tab's sections: the latest-updated channels
             JsonArray items = new JsonArray();
@@ -607,7 +607,9 @@ final class Content {
                     && Json.num(x, "user_id") == user && Json.num(x, "channel_id") == ch)) {
                 rows.add(Json.obj("id", x.get("id"), "sense_id", x.get("id"), "data", x.get("punch"), "created_at", x.get("created_at")));
             }
-            return Json.obj("results", Json.of(rows));
+            JsonObject channel = db.get("channels", ch);
+            return Json.obj("results", Json.of(rows),
+                    "channel_config", channel == null ? new JsonObject() : channel.get("config"));
         });
         s.get("/user/*/channel/*/punch/state", r -> {
             long user = r.id(0);
