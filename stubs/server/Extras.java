@@ -136,6 +136,11 @@ final class Extras {
         });
         s.post("/", r -> upload(s, r));
         s.post("/qiniu/upload", r -> upload(s, r));
+        // the Qiniu SDK's zone query (its UC host, pointed at the server): every upload host is the server
+        s.get("/v2/query", r -> new StubServer.Raw(200, "application/json; charset=utf-8", Json.obj("ttl", 86400,
+                "up", Json.obj("acc", Json.obj("main", Json.arr(java.net.URI.create(r.server.baseUrl()).getHost())),
+                        "src", Json.obj("main", new JsonArray()), "old_acc", Json.obj("main", new JsonArray()),
+                        "old_src", Json.obj("main", new JsonArray()))).toString().getBytes(StandardCharsets.UTF_8)));
         s.get("/files/*", Extras::file);
         s.get("/files/*/*", Extras::file);
         s.get("/files/*/*/*", Extras::file);

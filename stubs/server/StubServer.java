@@ -55,7 +55,7 @@
 //   POST /punch/record/*/destroy
 //  the rest (Extras.java)
 //   GET  /config, /app/config, /ping, /app/qiniu/token, /serverinfo, /files/*  POST / (Qiniu form upload),
-//        /qiniu/upload
+//        /qiniu/upload   GET /v2/query (Qiniu's zone query)
 //   stickers: GET /sticker/group/*, /sticker/user/*  POST /sticker, /sticker/new, /sticker/collect/*,
 //        /sticker/user/*/destroy
 //   wallet/pay: GET /app/account.php, /wallet/user/account, /wallet/user/consume/list, /wallet/recharges/*,

@@ -1,7 +1,6 @@
 package common;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,9 +19,6 @@ public class TextViewHolder extends SectionViewHolder<Object> {
         textView = (TextView) itemView;
         textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        if (false) {
-            textView.setTypeface(Typeface.DEFAULT_BOLD);
-        }
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

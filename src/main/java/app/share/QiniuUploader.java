@@ -300,6 +300,12 @@ public class QiniuUploader {
 
                                 setToken(uploadToken.token);
 
+                                if (ServerConfig.host() != null) {
+                                    // the SDK asks its UC host for the token's upload hosts before uploading, and
+                                    // sends its usage logs to its own host unless told not to
+                                    com.qiniu.android.collect.Config.preQueryHost = Uri.parse(ServerConfig.SERVER).getAuthority();
+                                    com.qiniu.android.collect.Config.isUpload = false;
+                                }
                                 Configuration config = ServerConfig.host() == null ? new Configuration.Builder().build()
                                         : new Configuration.Builder().zone(new com.qiniu.android.common.FixedZone(new String[]{Uri.parse(ServerConfig.SERVER).getAuthority()})).useHttps(false).build();
                                 setUploadManager(new UploadManager(config));

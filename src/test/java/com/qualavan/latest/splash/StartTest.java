@@ -44,7 +44,7 @@ import com.qualavan.android.testing.ServerSession;
 public class StartTest {
 
     @Test
-    public void startsAndSignsInToTheHomeTabs() throws Exception {
+    public void firstStartAsksConsentThenSignsInToTheHomeTabs() throws Exception {
         String server = ServerSession.startServer();
         // Android gives every app a native library folder; Fresco's loader reads it
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
@@ -87,7 +87,7 @@ public class StartTest {
     }
 
     /** The activity the screen starts next; server replies arrive on other threads. */
-    private static Intent nextStarted(Activity activity) throws InterruptedException {
+    static Intent nextStarted(Activity activity) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
