@@ -15,11 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import app.share.AccountManager;
 import com.qualavan.android.utils.LocalUserInfoUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -66,5 +69,26 @@ public class LoginActivityServerTest {
         new com.qualavan.android.http.HttpAPI.HttpAPIShortcuts().getDTO(":same02-api:/contact/list", BaseDto.class, contacts);
         contacts.await("contact list");
         ServerSession.assertNoOtherHost();
+    }
+
+    @Test
+    public void aWrongPasswordKeepsTheSignInScreenWithTheServersReason() throws Exception {
+        ServerSession.startApp();
+        String phone = String.format("134%08d", System.nanoTime() % 100000000L);
+        ServerSession.register("86", phone, "secret1", "wrong" + phone);
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.tv_zone_code)).setText("86");
+        ((TextView) login.findViewById(R.id.et_login_phone)).setText(phone);
+        ((TextView) login.findViewById(R.id.et_login_password)).setText("not-the-password");
+        login.findViewById(R.id.btn_login).performClick();
+        Intent captcha = Shadows.shadowOf(login).getNextStartedActivity();
+        Shadows.shadowOf(login).receiveResult(captcha, Activity.RESULT_OK,
+                new Intent().putExtra("ticket", "t").putExtra("randStr", "r"));
+        ServerSession.await("the failure's toast", () -> ShadowToast.getLatestToast() != null);
+
+        assertFalse(login.isFinishing());
+        assertNull(Shadows.shadowOf(login).getNextStartedActivity());
+        assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
     }
 }
