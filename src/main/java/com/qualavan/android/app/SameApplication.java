@@ -35,7 +35,6 @@ import common.AppContext;
 import app.di.GeneratedApplication;
 import app.init.AppInitializer;
 import app.media.LoadingManager;
-import app.share.AccountManager;
 import app.share.AlarmScheduler;
 import app.share.AnalyticsHelper;
 import app.share.BlockListManager;
@@ -403,7 +402,6 @@ public class SameApplication extends GeneratedApplication implements Application
         LocalUserInfoUtils.getInstance().setUserId(-1L);
         LocalUserInfoUtils.getInstance().setUsername("");
         LocalUserInfoUtils.getInstance().setToken("");
-        AccountManager.getInstance().setToken("");
         LocalUserInfoUtils.getInstance().setMobile("");
         LocalUserInfoUtils.getInstance().setStaffRole("");
         LocalUserInfoUtils.getInstance().clearUserInfo();
