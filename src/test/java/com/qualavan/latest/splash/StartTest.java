@@ -28,9 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import app.share.PreferencesUtils;
 import com.qualavan.android.testing.ServerSession;
@@ -45,14 +42,14 @@ public class StartTest {
 
     @Test
     public void firstStartAsksConsentThenSignsInToTheHomeTabs() throws Exception {
-        String server = ServerSession.startServer();
+        ServerSession.startServer();
         // Android gives every app a native library folder; Fresco's loader reads it
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
         // an account on the server: a code is sent back, then the account is created with it
         String phone = String.format("139%08d", System.nanoTime() % 100000000L);
-        String codeReply = post(server, "/mobile/get/auth/code", "mobile=86-" + phone);
+        String codeReply = ServerSession.post("/mobile/get/auth/code", "mobile=86-" + phone, null);
         String code = codeReply.replaceAll(".*\"code\":\"(\\d+)\".*", "$1");
-        post(server, "/user/create", "mobile=86-" + phone + "&password=secret1&username=start" + phone + "&code=" + code);
+        ServerSession.post("/user/create", "mobile=86-" + phone + "&password=secret1&username=start" + phone + "&code=" + code, null);
 
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Dialog rules = ShadowDialog.getLatestDialog();
@@ -97,15 +94,6 @@ public class StartTest {
             Thread.sleep(50);
         }
         throw new AssertionError("nothing started by " + activity);
-    }
-
-    private static String post(String base, String path, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private static void write(String name, View root) throws IOException {
