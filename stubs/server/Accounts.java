@@ -74,6 +74,7 @@ final class Accounts {
         if (kept == null || !kept.equals(code)) {
             throw new StubServer.Err(1, "wrong verification code");
         }
+        s.store.value("code:" + phone(mobile), null); // a code is good for one use
     }
 
     static JsonObject codeReply(String code) {
@@ -244,7 +245,10 @@ final class Accounts {
             checkCode(s, r.p("mobile"), r.p("code"));
             return setField(r, "mobile", r.p("mobile"));
         });
-        s.post("/mobile/unbind", r -> setField(r, "mobile", null));
+        s.post("/mobile/unbind", r -> {
+            checkCode(s, Json.str(r.me(), "mobile"), r.p("code"));
+            return setField(r, "mobile", null);
+        });
         s.post("/app/user/bind/wechat", r -> {
             JsonObject u = r.me();
             u.addProperty("wechat_code", r.p("code"));
@@ -526,9 +530,7 @@ final class Accounts {
     }
 
     private static Object resetPassword(StubServer s, StubServer.Req r, JsonObject u) {
-        if (r.p("code") != null) {
-            checkCode(s, Json.str(u, "mobile"), r.p("code"));
-        }
+        checkCode(s, Json.str(u, "mobile"), r.p("code"));
         String password = r.p("password", r.p("newPassword", r.p("new_password")));
         if (password == null) {
             throw new StubServer.Err(1, "password is required");

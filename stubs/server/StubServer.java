@@ -207,6 +207,16 @@ public class StubServer {
         return "http://127.0.0.1:" + port();
     }
 
+    /** The last verification code sent to a phone (the text message a user would read). */
+    public String sentCode(String mobile) {
+        return store.value("code:" + Accounts.phone(mobile));
+    }
+
+    /** A stored account (null when there is none). */
+    public JsonObject user(long id) {
+        return store.get("users", id);
+    }
+
     public void stop() {
         http.stop(0);
     }

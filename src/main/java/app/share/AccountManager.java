@@ -45,8 +45,8 @@ public class AccountManager {
 
     private static AccountManager instance;
     /**
-     * Cached login state; null means not yet computed. setToken overwrites it, but clearUserInfo
-     * does not reset it, so a cleared store can still report the old value.
+     * Cached login state; null means not yet computed. setToken overwrites it (sign-in and
+     * sign-out call it).
      */
     static Boolean loggedIn = null;
 

@@ -12,17 +12,26 @@ import com.qualavan.android.R;
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.net.Api;
 import com.qualavan.android.net.request.PsdLoginRequestBean;
+import com.qualavan.android.net.request.WXLoginRequestBean;
 import com.qualavan.android.net.response.LoginResponse;
+import com.qualavan.android.utils.ServerConfigUtils;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import app.share.ToastUtils2;
+import event.WechatEvent;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
  * The sign-in screen. The first page offers WeChat sign-in (RegistBottomFragment) and the
- * agreement box; the second page signs in with mobile number and password after the captcha.
- * A session goes to SameApplication.login and then to the home screen.
+ * agreement box; the second page signs in with mobile number and password after the captcha, or
+ * opens registration (ServerConfigUtils.gotoLogin). WeChat's answer arrives from WXEntryActivity
+ * as a WechatEvent. A session goes to SameApplication.login and then to the home screen.
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
@@ -47,6 +56,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         phoneEditText = (EditText) findViewById(R.id.et_login_phone);
         passwordEditText = (EditText) findViewById(R.id.et_login_password);
         findViewById(R.id.btn_login).setOnClickListener(this);
+        findViewById(R.id.use_phone_register_tv).setOnClickListener(this);
         String reason = getIntent().getStringExtra("reason");
         if (!TextUtils.isEmpty(reason)) {
             ToastUtils2.show(this, reason);
@@ -57,6 +67,27 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     .commit();
         }
         secondPage.setVisibility(View.GONE);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * WeChat's sign-in answer (state "login:"): its code signs in on the server.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(WechatEvent event) {
+        if (event.type == WechatEvent.WechatEventType.WX_SEND_AUTH) {
+            WXLoginRequestBean bean = new WXLoginRequestBean();
+            bean.code = ((SendAuth.Resp) event.data).code;
+            bean.appId = "YOUR_WECHAT_APP_ID";
+            showLoadingDlg();
+            Api.getApiService().wxLogin(bean).enqueue(signInCallback);
+        }
     }
 
     public void showSecondPage() {
@@ -100,7 +131,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.btn_login) {
+        if (v.getId() == R.id.use_phone_register_tv) {
+            ServerConfigUtils.gotoLogin(this);
+        } else if (v.getId() == R.id.btn_login) {
             if (phoneEditText.getText().toString().trim().isEmpty()
                     || passwordEditText.getText().toString().isEmpty()) {
                 ToastUtils2.showToast(this, R.string.login_input_empty);
@@ -125,26 +158,29 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         bean.ticket = ticket;
         bean.randStr = randStr;
         showLoadingDlg();
-        Api.getApiService().psdLogin(bean).enqueue(new Callback<LoginResponse>() {
-            @Override
-            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
-                dismissLoadingDlg();
-                LoginResponse body = response.body();
-                if (body != null && body.code == 0 && body.data != null && !TextUtils.isEmpty(body.data.token)) {
-                    SameApplication.getInstance().login(body.data.token, body.data);
-                    NewHomepageActivity.startFromLogin(LoginActivity.this);
-                    finish();
-                } else {
-                    ToastUtils2.show(LoginActivity.this, body != null && !TextUtils.isEmpty(body.message)
-                            ? body.message : getString(R.string.login_failed));
-                }
-            }
-
-            @Override
-            public void onFailure(Call<LoginResponse> call, Throwable t) {
-                dismissLoadingDlg();
-                ToastUtils2.showToast(LoginActivity.this, R.string.error_network);
-            }
-        });
+        Api.getApiService().psdLogin(bean).enqueue(signInCallback);
     }
+
+    /** Both sign-ins end here: a session goes home, a refusal shows the server's reason. */
+    private final Callback<LoginResponse> signInCallback = new Callback<LoginResponse>() {
+        @Override
+        public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+            dismissLoadingDlg();
+            LoginResponse body = response.body();
+            if (body != null && body.code == 0 && body.data != null && !TextUtils.isEmpty(body.data.token)) {
+                SameApplication.getInstance().login(body.data.token, body.data);
+                NewHomepageActivity.startFromLogin(LoginActivity.this);
+                finish();
+            } else {
+                ToastUtils2.show(LoginActivity.this, body != null && !TextUtils.isEmpty(body.message)
+                        ? body.message : getString(R.string.login_failed));
+            }
+        }
+
+        @Override
+        public void onFailure(Call<LoginResponse> call, Throwable t) {
+            dismissLoadingDlg();
+            ToastUtils2.showToast(LoginActivity.this, R.string.error_network);
+        }
+    };
 }

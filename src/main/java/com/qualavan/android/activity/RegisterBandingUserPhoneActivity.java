@@ -141,6 +141,7 @@ public class RegisterBandingUserPhoneActivity extends BaseActivity implements Vi
                 Intent intent = new Intent(RegisterBandingUserPhoneActivity.this, RegisterAfterBandingActivity.class);
                 intent.putExtra("zone", zoneCodeInput.getText().toString());
                 intent.putExtra("phone", phoneInput.getText().toString());
+                intent.putExtra("password", ((EditText) findViewById(R.id.register_password_et)).getText().toString());
                 // Request code 11 is matched in onActivityResult; changing one without the other
                 // breaks closing this screen after the next step succeeds.
                 startActivityForResult(intent, 11);

@@ -35,6 +35,7 @@ import common.AppContext;
 import app.di.GeneratedApplication;
 import app.init.AppInitializer;
 import app.media.LoadingManager;
+import app.share.AccountManager;
 import app.share.AlarmScheduler;
 import app.share.AnalyticsHelper;
 import app.share.BlockListManager;
@@ -323,6 +324,7 @@ public class SameApplication extends GeneratedApplication implements Application
         LocalUserInfoUtils.getInstance().setUserId(loginUser.id);
         CrashReport.setUserId(this, String.valueOf(loginUser.id));
         LocalUserInfoUtils.getInstance().setToken(token);
+        AccountManager.getInstance().setToken(token);
         LocalUserInfoUtils.getInstance().setUsername(loginUser.username);
         LocalUserInfoUtils.getInstance().setNewUser(loginUser.isNewUser == 1);
         LocalUserInfoUtils.getInstance().setAvatar(loginUser.avatar);
@@ -402,6 +404,7 @@ public class SameApplication extends GeneratedApplication implements Application
         LocalUserInfoUtils.getInstance().setUserId(-1L);
         LocalUserInfoUtils.getInstance().setUsername("");
         LocalUserInfoUtils.getInstance().setToken("");
+        AccountManager.getInstance().setToken("");
         LocalUserInfoUtils.getInstance().setMobile("");
         LocalUserInfoUtils.getInstance().setStaffRole("");
         LocalUserInfoUtils.getInstance().clearUserInfo();

@@ -10,9 +10,10 @@ public class ResetPsdBean extends BaseDto {
     public String code;
     public String password;
 
-    public ResetPsdBean(String mobile, String code) {
-        this.mobile = mobile;
+    /** A signed-in account's change: the code sent to its phone and the new password. */
+    public ResetPsdBean(String code, String password) {
         this.code = code;
+        this.password = password;
     }
 
     public ResetPsdBean(String mobile, String code, String password) {

@@ -41,8 +41,8 @@ public class WXEntryActivity
    public void onCreate(final Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       // The same app id must be used here, in registerApp and in the response objects below.
-      api = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER", false);
-      api.registerApp("WX_APP_ID_PLACEHOLDER");
+      api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+      api.registerApp("YOUR_WECHAT_APP_ID");
       api.handleIntent(getIntent(), this);
    }
 
@@ -108,7 +108,7 @@ public class WXEntryActivity
                   } else if (state.startsWith("banding:")) {
                      EventBus.getDefault().post(new WechatEvent(WechatEvent.WechatEventType.WX_SEND_BIND, resp));
                   } else if (state.startsWith("js:")) {
-                     WXJSRespDto wxJSRespDto = new WXJSRespDto(authResp, "WX_APP_ID_PLACEHOLDER");
+                     WXJSRespDto wxJSRespDto = new WXJSRespDto(authResp, "YOUR_WECHAT_APP_ID");
                      // The web page side is fed as if an activity returned request code 9173, with
                      // the response under "wx_resp".
                      WebViewCommonHandlers.onActivityResult(null, 9173, RESULT_OK,
@@ -121,7 +121,7 @@ public class WXEntryActivity
                // RESULT_OK; the errCode inside the response carries the failure.
                LogUtils.logDebug(TAG, "state:" + state);
                ToastUtils2.showToast(SameApplication.getAppContext(), "授权失败", 0);
-               WXJSRespDto wxJSRespDto = new WXJSRespDto(authResp, "WX_APP_ID_PLACEHOLDER");
+               WXJSRespDto wxJSRespDto = new WXJSRespDto(authResp, "YOUR_WECHAT_APP_ID");
                WebViewCommonHandlers
                   .onActivityResult(null, 9173, RESULT_OK, new Intent().putExtra("wx_resp", wxJSRespDto));
             }

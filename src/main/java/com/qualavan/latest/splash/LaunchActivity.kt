@@ -79,13 +79,19 @@ class LaunchActivity : BaseActivity() {
                 RuleInfoActivity.start(this@LaunchActivity, fromRegisterPage)
             }
 
-            override fun onEnsure(fromRegisterPage: Boolean) {
+            override fun onEnsure(agreed: Boolean) {
+                // The dialog has closed; only its agree button passes true. Without consent the
+                // app does not start, so the launcher leaves rather than stay blank.
+                if (!agreed) {
+                    finish()
+                    return
+                }
                 PreferencesUtils.putBoolean(this@LaunchActivity, "RULE_AGREE", true)
                 SameApplication.getInstance().initAfterAgreement()
                 initViews()
                 subscribeUi()
             }
-        }).show()
+        }).apply { setOnCancelListener { finish() } }.show()
     }
 
     private fun onShowAd() {
