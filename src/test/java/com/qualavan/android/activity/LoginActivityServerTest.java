@@ -1,7 +1,6 @@
 package com.qualavan.android.activity;
 
-import android.app.Activity;
-import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.qualavan.android.R;
@@ -15,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.share.AccountManager;
@@ -28,8 +28,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Signing in against the server stand-in: an account registered through the register screen's
- * requests signs in on the sign-in screen (mobile + password after the captcha), the session is
- * stored and the next requests of both stacks carry its token.
+ * requests logs out on the settings screen and signs in again on the sign-in screen (mobile +
+ * password after the captcha page), the session is stored and the next requests of both stacks
+ * carry its token; a wrong password is refused with the server's reason.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityServerTest {
@@ -39,19 +40,23 @@ public class LoginActivityServerTest {
         ServerSession.startApp();
         String phone = "139" + (System.nanoTime() % 100000000L);
         ServerSession.register("86", phone, "secret1", "login" + phone);
-        ((com.qualavan.android.app.SameApplication) org.robolectric.RuntimeEnvironment.getApplication()).doLogout();
+        assertTrue(AccountManager.isLoggedIn());
+        // log out on the settings screen
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.logout_view).performClick();
+        AccountJobsServerTest.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.ok));
+        ServerSession.await("signed out", () -> !AccountManager.isLoggedIn());
         assertEquals("", String.valueOf(AccountManager.getInstance().getToken()).replace("null", ""));
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.tv_zone_code)).setText("86");
+        LoginActivity login = AccountJobsServerTest.build(LoginActivity.class, AccountJobsServerTest.next(settings));
+        ((CheckBox) login.findViewById(R.id.cb_agreement)).setChecked(true);
+        login.findViewById(R.id.tv_regist_by_phone_number).performClick();
         ((TextView) login.findViewById(R.id.et_login_phone)).setText(phone);
         ((TextView) login.findViewById(R.id.et_login_password)).setText("secret1");
         login.findViewById(R.id.btn_login).performClick();
-        Intent captcha = Shadows.shadowOf(login).getNextStartedActivity();
-        assertEquals(TencentCaptureActivity.class.getName(), captcha.getComponent().getClassName());
-        Shadows.shadowOf(login).receiveResult(captcha, Activity.RESULT_OK,
-                new Intent().putExtra("ticket", "t").putExtra("randStr", "r"));
+        AccountJobsServerTest.passCaptcha(login);
         ServerSession.await("home screen", () -> login.isFinishing());
+        assertTrue(AccountManager.isLoggedIn());
 
         String token = AccountManager.getInstance().getToken();
         long userId = AccountManager.getCurrentUserId();
@@ -82,13 +87,11 @@ public class LoginActivityServerTest {
         ((TextView) login.findViewById(R.id.et_login_phone)).setText(phone);
         ((TextView) login.findViewById(R.id.et_login_password)).setText("not-the-password");
         login.findViewById(R.id.btn_login).performClick();
-        Intent captcha = Shadows.shadowOf(login).getNextStartedActivity();
-        Shadows.shadowOf(login).receiveResult(captcha, Activity.RESULT_OK,
-                new Intent().putExtra("ticket", "t").putExtra("randStr", "r"));
+        AccountJobsServerTest.passCaptcha(login);
         ServerSession.await("the failure's toast", () -> ShadowToast.getLatestToast() != null);
 
         assertFalse(login.isFinishing());
         assertNull(Shadows.shadowOf(login).getNextStartedActivity());
-        assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
+        assertEquals("wrong mobile or password", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -86,6 +86,12 @@ public final class ServerSession {
         return base;
     }
 
+    /** The server stand-in (started on first use): the codes it sent, the accounts it keeps. */
+    public static StubServer server() {
+        startServer();
+        return server;
+    }
+
     /** A form POST straight to the server stand-in (setting up what a test needs), token optional. */
     public static String post(String path, String form, String token) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(startServer() + path).openConnection();

@@ -1,7 +1,9 @@
 package com.qualavan.latest.splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +17,8 @@ import android.widget.TextView;
 import com.qualavan.android.R;
 import com.qualavan.android.activity.LoginActivity;
 import com.qualavan.android.activity.NewHomepageActivity;
+import com.qualavan.android.activity.WebViewActivity;
+import com.qualavan.android.v2.module.rule.RuleInfoActivity;
 import com.qualavan.android.v2.module.rule.RulesDialog;
 
 import org.junit.Test;
@@ -33,8 +37,8 @@ import app.share.PreferencesUtils;
 import com.qualavan.android.testing.ServerSession;
 
 /**
- * The start as Android runs it, against the server stand-in: the launcher asks the privacy rules,
- * agreeing leads to the sign-in screen, signing in leads to the home screen with its tabs. Each
+ * The start as Android runs it, against the server stand-in: the launcher asks the privacy rules
+ * (only the agree button agrees), agreeing leads to the sign-in screen, signing in leads to the home screen with its tabs. Each
  * screen's view tree is written to target/start/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,10 +55,29 @@ public class StartTest {
         String code = codeReply.replaceAll(".*\"code\":\"(\\d+)\".*", "$1");
         ServerSession.post("/user/create", "mobile=86-" + phone + "&password=secret1&username=start" + phone + "&code=" + code, null);
 
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        // the rules' links open their pages; a tap on the rules text or the back key is no consent:
+        // the launcher leaves without starting the app
+        LaunchActivity first = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Dialog rules = ShadowDialog.getLatestDialog();
         assertTrue(rules instanceof RulesDialog && rules.isShowing());
         write("launch", rules.getWindow().getDecorView());
+        rules.findViewById(R.id.dialog_rule_ensure_read).performClick();
+        Intent page = nextStarted(first);
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(RuleInfoActivity.Companion.getRuleUrl(true), page.getStringExtra(WebViewActivity.EXTRA_URL));
+        rules.findViewById(R.id.dialog_rule_tv_tv).performClick();
+        assertTrue(first.isFinishing());
+        LaunchActivity second = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(second.isFinishing());
+        assertFalse(PreferencesUtils.getBoolean(first, "RULE_AGREE", false));
+        assertNull(Shadows.shadowOf(first).getNextStartedActivity());
+
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        rules = ShadowDialog.getLatestDialog();
+        assertEquals(launch.getString(R.string.rule_dialog_agree),
+                ((TextView) rules.findViewById(R.id.dialog_rule_ensure_send)).getText().toString());
         rules.findViewById(R.id.dialog_rule_ensure_send).performClick();
         assertTrue(PreferencesUtils.getBoolean(launch, "RULE_AGREE", false));
         Intent toLogin = nextStarted(launch);
@@ -80,6 +103,11 @@ public class StartTest {
         }
         assertTrue(home.findViewById(R.id.tab_recommend).isSelected());
         assertTrue(((ViewGroup) home.findViewById(R.id.home_fragment_container)).getChildCount() > 0);
+        // a later start in the same process finds the account signed in
+        while (Shadows.shadowOf(home).getNextStartedActivity() != null) {
+        }
+        Intent again = nextStarted(Robolectric.buildActivity(LaunchActivity.class).setup().get());
+        assertEquals(NewHomepageActivity.class.getName(), again.getComponent().getClassName());
         ServerSession.assertNoOtherHost();
     }
 
