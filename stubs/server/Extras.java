@@ -94,10 +94,18 @@ final class Extras {
 
     static void register(StubServer s) {
         Store db = s.store;
-        String[][] rooms = {{"Bear", "10"}, {"Rabbit", "20"}, {"Cat", "30"}};
-        for (String[] room : rooms) {
-            db.insert("wwj_rooms", Json.obj("name", room[0], "title", room[0], "price", Integer.parseInt(room[1]),
-                    "status", 1, "cover", "", "icon", "", "stock", 10, "navigation_id", 1));
+        // doll machine catalogues: capsule-toy (egg) rooms and the alchemy goods bought with chips
+        for (String name : new String[]{"Forest capsules", "Ocean capsules", "Space capsules"}) {
+            db.insert("egg_rooms", Json.obj("name", name, "cover", "", "icon", ""));
+        }
+        String[][] chipGoods = {{"Bear plush", "30", "25"}, {"Rabbit plush", "50", "40"}};
+        for (String[] g : chipGoods) {
+            db.insert("alchemy_rooms", Json.obj("name", g[0], "cover", "", "images", new JsonArray(), "tag", "",
+                    "general_price", Integer.parseInt(g[1]), "vip_price", Integer.parseInt(g[2]), "count", 10,
+                    "description", "A " + g[0].toLowerCase() + " made from chips"));
+        }
+        for (int i = 1; i <= 3; i++) {
+            db.insert("wwj_charge_products", Json.obj("name", (i * 60) + " coins", "price", i * 600, "content", (i * 60) + " coins"));
         }
         for (int i = 1; i <= 3; i++) {
             db.insert("charge_products", Json.obj("name", (i * 60) + " coins", "price", i * 6));
@@ -342,25 +350,35 @@ final class Extras {
 
         // --- doll machine (jobs: {code, msg, data}; lists {list, page})
         s.post("/api/v1/third-party-login", r -> {
-            JsonObject u = r.me();
-            return Json.obj("token", r.token(), "user", Json.obj("id", u.get("id"), "nickname", u.get("username"),
+            // the Same account's token of the form (the header may still carry an earlier account's)
+            String id = db.value("token:" + r.p("token", ""));
+            if (id == null || !id.equals(r.p("user_id"))) {
+                throw new StubServer.Err(401, "please sign in");
+            }
+            JsonObject u = db.get("users", Long.parseLong(id));
+            return Json.obj("token", r.p("token"), "user", Json.obj("id", u.get("id"), "nickname", u.get("username"),
                     "avatar", u.get("avatar")), "wallet", wwjWallet(u));
         });
         s.post("/api/v1/user/wallet", r -> wwjWallet(r.me()));
         s.post("/api/v1/user/wallet-flow", r -> StubServer.jobPage(r, new ArrayList<>()));
         s.post("/api/v1/user/timecoin-flow", r -> StubServer.jobPage(r, new ArrayList<>()));
-        s.post("/api/v1/alchemy/walletflow", r -> StubServer.jobPage(r, new ArrayList<>()));
-        s.post("/api/v1/gacha/room/list", r -> StubServer.jobPage(r, new ArrayList<>(db.find("wwj_rooms", null))));
-        s.post("/api/v1/alchemy/room/list", r -> StubServer.jobPage(r, new ArrayList<>(db.find("wwj_rooms", null))));
-        StubServer.Handler room = r -> {
-            JsonObject x = db.get("wwj_rooms", r.p("room_id", "0"));
+        s.post("/api/v1/alchemy/walletflow", r -> StubServer.jobPage(r, new ArrayList<>(db.find("chip_flows", f -> Json.num(f, "user_id") == r.meId()))));
+        s.post("/api/v1/gacha/room/list", r -> StubServer.jobPage(r, new ArrayList<>(db.find("egg_rooms", null))));
+        s.post("/api/v1/alchemy/room/list", r -> StubServer.jobPage(r, new ArrayList<>(db.find("alchemy_rooms", null))));
+        s.post("/api/v1/room/info", r -> {
+            JsonObject x = db.get("egg_rooms", r.p("room_id", "0"));
             if (x == null) {
                 throw new StubServer.Err(404, "no such room");
             }
             return x;
-        };
-        s.post("/api/v1/room/info", room);
-        s.post("/api/v1/alchemy/room/info", room);
+        });
+        s.post("/api/v1/alchemy/room/info", r -> {
+            JsonObject x = db.get("alchemy_rooms", r.p("room_id", "0"));
+            if (x == null) {
+                throw new StubServer.Err(404, "no such room");
+            }
+            return Json.obj("room", x);
+        });
         StubServer.Handler games = r -> StubServer.jobPage(r, new ArrayList<>(db.find("wwj_games", g -> Json.num(g, "user_id") == r.meId())));
         s.post("/api/v1/user/game", games);
         s.post("/api/v1/gacha/user/games", games);
@@ -439,9 +457,30 @@ final class Extras {
             throw new StubServer.Err(1, "no dolls to ship or refund");
         });
         s.post("/api/v1/alchemy/synthesis", r -> {
-            throw new StubServer.Err(1, "not enough pieces");
+            // the goods' price in chips times the count comes off the caller's chips and the stock
+            JsonObject me = r.me();
+            JsonObject goods = db.get("alchemy_rooms", r.p("room_id", "0"));
+            int cnt = r.i("cnt", 0);
+            if (goods == null || cnt <= 0) {
+                throw new StubServer.Err(404, "no such goods");
+            }
+            long cost = Json.num(goods, "general_price") * cnt;
+            synchronized (db) {
+                if (Json.num(goods, "count") < cnt) {
+                    throw new StubServer.Err(1, "out of stock");
+                }
+                if (Json.num(me, "wwj_pieces") < cost) {
+                    throw new StubServer.Err(1, "not enough pieces");
+                }
+                me.addProperty("wwj_pieces", Json.num(me, "wwj_pieces") - cost);
+                goods.addProperty("count", Json.num(goods, "count") - cnt);
+            }
+            db.insert("chip_flows", Json.obj("user_id", me.get("id"), "amount", -cost, "type", 2,
+                    "remark", Json.str(goods, "name") + " x" + cnt, "redirect", "",
+                    "created_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
+            return new JsonObject();
         });
-        s.get("/virtual/wwj/charge/products", r -> Json.obj("results", Json.of(db.find("charge_products", null))));
+        s.get("/virtual/wwj/charge/products", r -> Json.obj("results", Json.of(db.find("wwj_charge_products", null))));
         s.post("/virtual/wwj/charge", r -> Json.obj("order", order(s, r, "wwj", r.i("price", 0))));
         s.post("/virtual/wwj/wechat/charge/create", unpaid);
         s.get("/v1/order/price/list", r -> StubServer.jobPage(r, new ArrayList<>(db.find("charge_products", null))));

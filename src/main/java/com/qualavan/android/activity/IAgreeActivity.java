@@ -7,7 +7,7 @@ import com.qualavan.android.R;
 /**
  * Lists the senses the user agreed with (same2.0://iagree-list), opened from the settings page.
  */
-public class IAgreeActivity extends BaseActivity {
+public class IAgreeActivity extends BaseActivity implements AbsSensesFlowFragment.SensesFlowInteraction {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -16,5 +16,10 @@ public class IAgreeActivity extends BaseActivity {
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.container, CommonSensesFlowFragment.newInstance("我赞同的", "/sense/like/list"), "content")
 				.commitAllowingStateLoss();
+	}
+
+	/** The list's music changed: this screen has no music button to update. */
+	@Override
+	public void onSensesFlowAction() {
 	}
 }

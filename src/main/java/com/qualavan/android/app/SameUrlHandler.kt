@@ -601,9 +601,7 @@ object SameUrlHandler {
         } else {
             intent.data = uri
             if (classzz == WebViewActivity::class.java || classzz == CommWebActivity::class.java) {
-                var url = uri.toString()
-                url = url.substring(URL_NEW_WEBVIEW_PREFIX.length)
-                intent.putExtra("url", url)
+                intent.putExtra("url", uri.toString())
             }
             context!!.startActivity(intent)
         }

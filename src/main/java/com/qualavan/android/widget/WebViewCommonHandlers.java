@@ -2,6 +2,7 @@ package com.qualavan.android.widget;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -12,8 +13,15 @@ import androidx.fragment.app.Fragment;
 
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.qualavan.android.activity.MediaPickHelper;
+import com.qualavan.android.app.SameUrlHandler;
 import com.qualavan.android.http.HttpAPI;
+import com.qualavan.android.tencent.WechatApi;
+import com.qualavan.android.utils.ShareUtils;
+import com.qualavan.android.utils.ToastUtil;
+import com.qualavan.android.webviewjavascriptbridge.JsResponseDto;
 import com.qualavan.android.widget.channel.SameMusicActionBarButton;
 import com.qualavan.android.widget.music.MusicWidgetView;
 import com.qualavan.android.widget.swiperefresh.SwipeRefreshWebView;
@@ -123,10 +131,84 @@ public class WebViewCommonHandlers {
         refreshWebView.setSwipeRefreshEnabled(isWebviewCanPullToRefresh(url));
     }
 
-    /** Keeps the page's bridge so results can be handed back to the page's JS. */
-    public static void registerCommonHandles(WebViewPage page, WebJsBridge bridge) {
+    /**
+     * Keeps the page's bridge so results can be handed back to the page's JS, and gives the page
+     * the app's common calls. A page's message is {handlerName, callbackId, data} (JsMessage):
+     * openUrl {url} opens a link as the app opens links; showToast {icon_nav_message}; setTitle
+     * {title}; showBlocking, hideBlocking {message, error}; share (a JsResponseDto: what to share
+     * and where, answered as "share_resp"); wxAuth asks WeChat to authorise the page (answered as
+     * "wx_resp").
+     */
+    public static void registerCommonHandles(final WebViewPage page, WebJsBridge bridge) {
         sBridges.put(page, bridge);
         setCurrentPage(page);
+        bridge.registerHandler("openUrl", new WebJsBridge.MessageHandler() {
+            @Override
+            public void handle(String message, WebJsBridge.ResponseCallback callback) {
+                String url = dataString(message, "url");
+                if (!TextUtils.isEmpty(url) && page.getActivity() != null) {
+                    SameUrlHandler.INSTANCE.handleUrl(page.getActivity(), url, false);
+                }
+            }
+        });
+        bridge.registerHandler("showToast", new WebJsBridge.MessageHandler() {
+            @Override
+            public void handle(String message, WebJsBridge.ResponseCallback callback) {
+                String text = dataString(message, "icon_nav_message");
+                if (!TextUtils.isEmpty(text) && page.getActivity() != null) {
+                    ToastUtil.showToast(page.getActivity(), text);
+                }
+            }
+        });
+        bridge.registerHandler("setTitle", new WebJsBridge.MessageHandler() {
+            @Override
+            public void handle(String message, WebJsBridge.ResponseCallback callback) {
+                TextView title = page.getTitleTextView();
+                if (title != null) {
+                    title.setText(dataString(message, "title"));
+                }
+            }
+        });
+        bridge.registerHandler("showBlocking", new WebJsBridge.MessageHandler() {
+            @Override
+            public void handle(String message, WebJsBridge.ResponseCallback callback) {
+                page.showBlocking();
+            }
+        });
+        bridge.registerHandler("hideBlocking", new WebJsBridge.MessageHandler() {
+            @Override
+            public void handle(String message, WebJsBridge.ResponseCallback callback) {
+                page.hideBlocking(dataString(message, "message"), dataString(message, "error"));
+            }
+        });
+        bridge.registerHandler("share", new WebJsBridge.MessageHandler() {
+            @Override
+            public void handle(String message, WebJsBridge.ResponseCallback callback) {
+                JsResponseDto dto = GsonUtil.getGson().fromJson(message, JsResponseDto.class);
+                if (dto != null && dto.getData() != null && page.getActivity() != null) {
+                    ShareUtils.shareByWeb(page, dto);
+                }
+            }
+        });
+        bridge.registerHandler("wxAuth", new WebJsBridge.MessageHandler() {
+            @Override
+            public void handle(String message, WebJsBridge.ResponseCallback callback) {
+                if (page.getActivity() != null) {
+                    setCurrentPage(page);
+                    WechatApi.getInstanse().requestUserInfoByJS(page.getActivity());
+                }
+            }
+        });
+    }
+
+    /** A text field of a page message's data, or null. */
+    private static String dataString(String message, String key) {
+        try {
+            JsonObject data = JsonParser.parseString(message).getAsJsonObject().getAsJsonObject("data");
+            return data == null || !data.has(key) || data.get(key).isJsonNull() ? null : data.get(key).getAsString();
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     /** A page starts loading url; a null url reloads the page shown. */

@@ -9,13 +9,17 @@ import com.qualavan.im.IMApi;
 import android.content.Context;
 
 import com.qualavan.android.v2.module.wwj.bean.UserWalletDto;
+import com.qualavan.android.v2.module.wwj.bean.WwjLoginDto;
 import com.qualavan.android.v2.module.wwj.manager.PreferenceManager;
 import com.qualavan.android.v2.module.wwj.net.WwjHttpJobSet;
+import com.qualavan.android.v2.module.wwj.recharge.bean.WwjWalletChangeEvent;
 import com.qualavan.base.job.JobCenter;
 
 import app.share.AccountManager;
 import app.share.Logger;
 import app.share.BalanceFetcher;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 个人中心
@@ -75,6 +79,7 @@ public class ProfileManager {
     }
 
     public void onSameLogOut() {
+        mWwjProfile.clear();
     }
 
     /**
@@ -82,6 +87,26 @@ public class ProfileManager {
      */
     public void otherNeedLogin() {
         imStartLogin();
+        wwjStartLogin();
+    }
+
+    /**
+     * 娃娃机登录: the doll machine account of the signed-in Same account, kept in mWwjProfile.
+     */
+    private void wwjStartLogin() {
+        JobCenter.getInstance().netRequest(new WwjHttpJobSet.WwjLoginJob(AccountManager.getCurrentUserId(),
+                AccountManager.getInstance().getToken(), null) {
+            @Override
+            public void onSuccess(WwjLoginDto data) {
+                mWwjProfile.update(data);
+                EventBus.getDefault().post(new WwjWalletChangeEvent());
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                Logger.logDebug(TAG, "wwj login fail: " + t);
+            }
+        });
     }
 
     /**
@@ -159,6 +184,8 @@ public class ProfileManager {
 
     public void updateWallet(UserWalletDto dto) {
         mWwjProfile.updateWallet(dto);
+        // the wallet's screens (recharge centre, chip count) refresh on this event
+        EventBus.getDefault().post(new WwjWalletChangeEvent());
     }
 
     /**

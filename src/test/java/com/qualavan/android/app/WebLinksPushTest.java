@@ -1,0 +1,136 @@
+package com.qualavan.android.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.google.gson.JsonParser;
+import com.qualavan.android.R;
+import com.qualavan.android.activity.ChannelInfoActivity;
+import com.qualavan.android.activity.IAgreeActivity;
+import com.qualavan.android.activity.NewHomepageActivity;
+import com.qualavan.android.activity.NoticeActivity;
+import com.qualavan.android.activity.SettingsActivity;
+import com.qualavan.android.activity.WebViewActivity;
+import com.qualavan.android.bean.RemoteActionDto;
+import com.qualavan.android.testing.ServerSession;
+import com.qualavan.android.utils.LocalUserInfoUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+
+import app.remote.ParseResult;
+import app.webbridge.WebJsBridge;
+import cn.jpush.android.api.JPushInterface;
+
+/**
+ * Links, in-app web pages, server dialogs, pushes and the agreement row, for a signed-in user on
+ * the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebLinksPushTest {
+
+    private static NewHomepageActivity signedInHome() {
+        ServerSession.startApp();
+        String phone = String.format("134%08d", System.nanoTime() % 100000000L);
+        ServerSession.register("86", phone, "secret1", "web" + phone);
+        return Robolectric.buildActivity(NewHomepageActivity.class).setup().get();
+    }
+
+    @Test
+    public void aPlainHttpsLinkOpensWhole() {
+        NewHomepageActivity home = signedInHome();
+        String link = "https://help.example.org/faq/wallet?id=7";
+        SameUrlHandler.INSTANCE.handleUrl(home, link, false);
+        Intent page = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        Activity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        assertEquals(link, Shadows.shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aServerDialogsPageOpensAChannelThroughOpenUrl() throws Exception {
+        NewHomepageActivity home = signedInHome();
+        String token = LocalUserInfoUtils.getInstance().getToken();
+        long channel = JsonParser.parseString(ServerSession.post("/channel/create", "name=dialog&cate=1&description=d", token))
+                .getAsJsonObject().getAsJsonObject("data").get("channel_id").getAsLong();
+
+        // a reply's "actions", as the request stack posts them
+        RemoteActionDto action = new RemoteActionDto();
+        action.id = "welcome";
+        action.type = "choices";
+        action.options = new ArrayList<>();
+        action.body = new RemoteActionDto.ActionBodyDto();
+        action.body.content_type = "text/html";
+        action.body.url = "https://pages.example.org/welcome";
+        ParseResult result = new ParseResult();
+        result.remoteAction = action;
+        EventBus.getDefault().post(result);
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        WebView page = find(dialog.getWindow().getDecorView(), WebView.class);
+        WebJsBridge bridge = (WebJsBridge) Shadows.shadowOf(page).getJavascriptInterface("_WebViewJavascriptBridge");
+        String link = "same2.0://channel/" + channel;
+        bridge._handleMessageFromJs(null, null, null, "cb_1", "openUrl",
+                "{\"handlerName\":\"openUrl\",\"callbackId\":\"cb_1\",\"data\":{\"url\":\"" + link + "\"}}");
+        Intent opened = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(ChannelInfoActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(link, opened.getDataString());
+    }
+
+    @Test
+    public void aPushDeliveredThroughTheManifestOpensItsScreen() {
+        signedInHome();
+        Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+                .addCategory("com.qualavan.android")
+                .putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 12)
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":2,\"fuid\":0}");
+        SameApplication.getInstance().sendBroadcast(push);
+        ShadowLooper.idleMainLooper();
+        Intent opened = Shadows.shadowOf(SameApplication.getInstance()).getNextStartedActivity();
+        assertEquals(NoticeActivity.class.getName(), opened.getComponent().getClassName());
+        Robolectric.buildActivity(NoticeActivity.class, opened).setup();
+    }
+
+    @Test
+    public void theAgreementRowOpensTheAgreedPosts() {
+        signedInHome();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.agreement_view).performClick();
+        Intent agreed = Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals(IAgreeActivity.class.getName(), agreed.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(IAgreeActivity.class, agreed).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(((ViewGroup) list.findViewById(R.id.container)).getChildCount() > 0);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

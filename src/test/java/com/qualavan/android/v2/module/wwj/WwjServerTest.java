@@ -1,0 +1,187 @@
+package com.qualavan.android.v2.module.wwj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.qualavan.android.R;
+import com.qualavan.android.activity.NewHomepageActivity;
+import com.qualavan.android.testing.ServerSession;
+import com.qualavan.android.utils.LocalUserInfoUtils;
+import com.qualavan.android.v2.manager.ProfileManager;
+import com.qualavan.android.v2.module.wwj.ui.RechargeActivity;
+import com.qualavan.android.v2.module.wwj.ui.activity.CommWebActivity;
+import com.qualavan.android.v2.module.wwj.ui.activity.CommonInvokerActivity;
+import com.qualavan.android.v2.view.fragmentcontainer.CommFragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The doll-machine module against the server stand-in, from sign-in: the tab's room lists, a
+ * room's page and what its JS bridge asks of the app, and the module's links.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WwjServerTest {
+
+    /** An account with WeChat bound (the tab asks for it), signed in as the sign-in screen does. */
+    private static String signInWithWechat() throws Exception {
+        ServerSession.startApp();
+        String phone = String.format("135%08d", System.nanoTime() % 100000000L);
+        ServerSession.register("86", phone, "secret1", "wwj" + phone);
+        ServerSession.post("/app/user/bind/wechat", "code=wx" + phone, LocalUserInfoUtils.getInstance().getToken());
+        ServerSession.signIn("86", phone, "secret1");
+        ServerSession.await("doll-machine sign-in", () -> ProfileManager.getInstance().isWwjLogin());
+        assertEquals("wwj" + phone, ProfileManager.getInstance().getCurUserNickName());
+        return phone;
+    }
+
+    @Test
+    public void dollMachineTabListsTheRoomsAndARoomOpensItsPage() throws Exception {
+        signInWithWechat();
+        NewHomepageActivity home = Robolectric.buildActivity(NewHomepageActivity.class).setup().get();
+        home.findViewById(R.id.tab_wwj).performClick();
+        View root = home.getWindow().getDecorView();
+        ServerSession.await("egg rooms and goods", () -> texts(root, R.id.egg_tv_info).size() == 3
+                && texts(root, R.id.goods_tv_info).size() == 2);
+        assertTrue(texts(root, R.id.egg_tv_info).containsAll(List.of("Forest capsules", "Ocean capsules", "Space capsules")));
+        assertEquals(List.of("Rabbit plush", "Bear plush"), texts(root, R.id.goods_tv_info));
+        assertEquals(List.of("50", "30"), texts(root, R.id.goods_tv_price));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.wwj_viewpager).getVisibility());
+        assertEquals("充值中心", ((TextView) home.findViewById(R.id.base_ab_right_tv)).getText().toString());
+
+        View ocean = (View) find(root, R.id.egg_tv_info, "Ocean capsules").getParent();
+        ocean.performClick();
+        Intent page = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(CommWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("Ocean capsules", page.getStringExtra(CommWebActivity.COMM_WEB_TITLE));
+        assertTrue(page.getStringExtra(CommWebActivity.COMM_WEB_URL).contains("/egg/game_room/"));
+        ServerSession.assertNoOtherHost();
+    }
+
+    @Test
+    public void aRoomPageBridgeShowsAToastSetsTheTitleButtonAndOpensTheRechargeCentre() throws Exception {
+        signInWithWechat();
+        CommWebActivity room = Robolectric.buildActivity(CommWebActivity.class, new Intent()
+                .putExtra(CommWebActivity.COMM_WEB_URL, "https://wx-wwj.qualavan.com/egg/list")
+                .putExtra(CommWebActivity.COMM_WEB_TITLE, "Capsules")).setup().get();
+        assertEquals("Capsules", ((TextView) room.findViewById(R.id.textTitle)).getText().toString());
+
+        page(room, "{\"type\":\"showToast\",\"params\":{\"icon_nav_message\":\"You won a capsule\"}}");
+        assertEquals("You won a capsule", ShadowToast.getTextOfLatestToast());
+        page(room, "{\"type\":\"setRightButton\",\"params\":{\"title\":\"Rules\",\"action\":\"showRules\"}}");
+        TextView menu = room.findViewById(R.id.menu);
+        assertEquals("Rules", menu.getText().toString());
+        assertEquals(View.VISIBLE, menu.getVisibility());
+
+        page(room, "{\"type\":\"openUrl\",\"params\":{\"url\":\"wawaji://claw.qualavan.com/wallet\"}}");
+        Intent link = Shadows.shadowOf(room).getNextStartedActivity();
+        assertEquals(CommonInvokerActivity.class.getName(), link.getComponent().getClassName());
+        Activity invoker = Robolectric.buildActivity(CommonInvokerActivity.class, link).setup().get();
+        Intent recharge = Shadows.shadowOf(invoker).getNextStartedActivity();
+        assertEquals(RechargeActivity.class.getName(), recharge.getComponent().getClassName());
+        RechargeActivity centre = Robolectric.buildActivity(RechargeActivity.class, recharge).setup().get();
+        View root = centre.getWindow().getDecorView();
+        ServerSession.await("recharge products", () -> texts(root, R.id.tv_recharge_title).size() == 3);
+        assertEquals(List.of("18元", "12元", "6元"), texts(root, R.id.tv_recharge_title));
+        assertEquals("180 coins", texts(root, R.id.tv_recharge_subtitle).get(0));
+    }
+
+    @Test
+    public void wwjLinksReachTheirScreens() throws Exception {
+        signInWithWechat();
+        JsonObject list = JsonParser.parseString(ServerSession.post("/api/v1/alchemy/room/list", "limit=20",
+                LocalUserInfoUtils.getInstance().getToken())).getAsJsonObject().getAsJsonObject("data");
+        long bear = list.getAsJsonArray("list").get(1).getAsJsonObject().get("id").getAsLong();
+
+        Intent detail = invoke("wawaji://claw.qualavan.com/metallurgyGoodsDetail?id=" + bear);
+        assertEquals(CommFragmentActivity.class.getName(), detail.getComponent().getClassName());
+        Activity goods = Robolectric.buildActivity(CommFragmentActivity.class, detail).setup().get();
+        View root = goods.getWindow().getDecorView();
+        ServerSession.await("goods detail", () -> "Bear plush".equals(text(goods, R.id.goods_tv_info)));
+        assertEquals("30", text(goods, R.id.goods_tv_price));
+        assertEquals("库存 : 10件", text(goods, R.id.goods_tv_inventory));
+        assertEquals("A bear plush made from chips", text(goods, R.id.goods_tv_dsp));
+        ServerSession.await("buy button", () -> "商品不足够".equals(text(goods, R.id.buy_btn_opt)));
+        assertFalse("no chips yet", goods.findViewById(R.id.buy_btn_opt).isEnabled());
+
+        Intent room = invoke("https://wx-wwj.qualavan.com/egg/game_room/2?wwType=2&hideTitle=1");
+        assertEquals(CommWebActivity.class.getName(), room.getComponent().getClassName());
+        assertTrue(room.getStringExtra(CommWebActivity.COMM_WEB_URL).endsWith("/egg/game_room/2?wwType=2&hideTitle=1"));
+        Intent tab = invoke("wawaji://claw.qualavan.com/tab?type=2");
+        assertEquals(NewHomepageActivity.class.getName(), tab.getComponent().getClassName());
+        assertEquals(NewHomepageActivity.TAB_WWJ, tab.getIntExtra(NewHomepageActivity.EXTRA_TAB, -1));
+    }
+
+    /** The screen a doll-machine link leads to (through the link router). */
+    private static Intent invoke(String link) {
+        Activity invoker = Robolectric.buildActivity(CommonInvokerActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        return Shadows.shadowOf(invoker).getNextStartedActivity();
+    }
+
+    /** A message the page sends through its bridge (window.WebViewJavascriptBridge.callHandler). */
+    private static void page(CommWebActivity activity, String message) throws Exception {
+        com.tencent.smtt.sdk.WebView web = (com.tencent.smtt.sdk.WebView) ((ViewGroup) activity.findViewById(R.id.webview_container)).getChildAt(0);
+        Object receiver = Shadows.shadowOf((android.webkit.WebView) web.getView()).getJavascriptInterface("_nativeBridge");
+        Method call = receiver.getClass().getDeclaredMethod("call", String.class, String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(receiver, "invokeNative", message, "cb_1");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static TextView find(View root, int id, String text) {
+        for (TextView view : views(root, id)) {
+            if (text.equals(view.getText().toString())) {
+                return view;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    /** The texts of the shown views with this id, in order. */
+    static List<String> texts(View root, int id) {
+        List<String> texts = new ArrayList<>();
+        for (TextView view : views(root, id)) {
+            texts.add(view.getText().toString());
+        }
+        return texts;
+    }
+
+    private static List<TextView> views(View view, int id) {
+        List<TextView> found = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return found;
+        }
+        if (view.getId() == id && view instanceof TextView) {
+            found.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) view).getChildAt(i), id));
+            }
+        }
+        return found;
+    }
+}
