@@ -401,6 +401,12 @@ final class Extras {
         });
         s.post("/api/v1/gacha/unbound-list", r -> StubServer.jobPage(r, new ArrayList<>()));
         s.post("/api/v1/gacha/user/*", r -> StubServer.jobPage(r, new ArrayList<>()));
+        s.post("/api/v1/gacha/user/all-room-doll-list", r -> {
+            // the cabinet's rooms ("lists"): capsules are won in the rooms' pages, none on this server
+            JsonObject page = StubServer.jobPage(r, new ArrayList<>());
+            page.add("lists", page.remove("list"));
+            return page;
+        });
         s.post("/api/v1/user/doll-count", r -> Json.obj("count", 0, "list", new JsonArray(), "page", Json.obj("next_id", 0, "limit", 20)));
         s.post("/api/v2/user/doll-list", r -> StubServer.jobPage(r, new ArrayList<>()));
         s.post("/api/v1/replace-recharge/list", r -> StubServer.jobPage(r, new ArrayList<>()));

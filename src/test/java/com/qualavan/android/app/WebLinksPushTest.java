@@ -1,11 +1,13 @@
 package com.qualavan.android.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -117,6 +119,24 @@ public class WebLinksPushTest {
         Activity list = Robolectric.buildActivity(IAgreeActivity.class, agreed).setup().get();
         ShadowLooper.idleMainLooper();
         assertTrue(((ViewGroup) list.findViewById(R.id.container)).getChildCount() > 0);
+    }
+
+    @Test
+    public void anotherAppSharesIntoAChannel() throws Exception {
+        signedInHome();
+        String token = LocalUserInfoUtils.getInstance().getToken();
+        long channel = JsonParser.parseString(ServerSession.post("/channel/create", "name=shared&cate=1&description=d", token))
+                .getAsJsonObject().getAsJsonObject("data").get("channel_id").getAsLong();
+        Intent share = new Intent("com.qualavan.android.Action_share_picture_and_txt_to_same")
+                .putExtra("channel_id", String.valueOf(channel)).putExtra("txt", "from another app");
+        ResolveInfo target = SameApplication.getInstance().getPackageManager().resolveActivity(share, 0);
+        assertEquals(ChannelInfoActivity.class.getName(), target.activityInfo.name);
+        ChannelInfoActivity screen = Robolectric.buildActivity(ChannelInfoActivity.class,
+                share.setClassName(SameApplication.getInstance(), target.activityInfo.name)).setup().get();
+        ServerSession.await("shared channel", () -> screen.getChannelDetail() != null);
+        assertFalse(screen.isFinishing());
+        assertEquals("shared", screen.getChannelDetail().getName());
+        assertEquals("from another app", screen.thirdAppShareDto.txt);
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -18,6 +18,8 @@ import com.qualavan.android.activity.NewHomepageActivity;
 import com.qualavan.android.testing.ServerSession;
 import com.qualavan.android.utils.LocalUserInfoUtils;
 import com.qualavan.android.v2.manager.ProfileManager;
+import com.qualavan.android.v2.module.wwj.mydoll.activity.MyEggsStoreActivity;
+import com.qualavan.android.v2.module.wwj.mydoll.activity.SettingMoneyActivity;
 import com.qualavan.android.v2.module.wwj.ui.RechargeActivity;
 import com.qualavan.android.v2.module.wwj.ui.activity.CommWebActivity;
 import com.qualavan.android.v2.module.wwj.ui.activity.CommonInvokerActivity;
@@ -128,6 +130,29 @@ public class WwjServerTest {
         Intent tab = invoke("wawaji://claw.qualavan.com/tab?type=2");
         assertEquals(NewHomepageActivity.class.getName(), tab.getComponent().getClassName());
         assertEquals(NewHomepageActivity.TAB_WWJ, tab.getIntExtra(NewHomepageActivity.EXTRA_TAB, -1));
+    }
+
+    @Test
+    public void theTabsToolbarOpensTheEggCabinetAndTheWalletDetails() throws Exception {
+        signInWithWechat();
+        NewHomepageActivity home = Robolectric.buildActivity(NewHomepageActivity.class).setup().get();
+        home.findViewById(R.id.tab_wwj).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.base_ab_left_tv).performClick();
+        Intent cabinet = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(MyEggsStoreActivity.class.getName(), cabinet.getComponent().getClassName());
+        Activity eggs = Robolectric.buildActivity(MyEggsStoreActivity.class, cabinet).setup().get();
+        ServerSession.await("empty cabinet", () -> texts(eggs.getWindow().getDecorView(), R.id.tv_egg_collect).size() == 1);
+        assertEquals("去扭蛋", text(eggs, R.id.tv_egg_collect));
+
+        home.findViewById(R.id.base_ab_right_tv).performClick();
+        Activity centre = Robolectric.buildActivity(RechargeActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        centre.findViewById(R.id.action_bar_right_tv).performClick();
+        Intent details = Shadows.shadowOf(centre).getNextStartedActivity();
+        assertEquals(SettingMoneyActivity.class.getName(), details.getComponent().getClassName());
+        Activity money = Robolectric.buildActivity(SettingMoneyActivity.class, details).setup().get();
+        ServerSession.await("wallet", () -> "0".equals(text(money, R.id.money_text)));
+        assertEquals("包含时限娃娃币 : 0", text(money, R.id.coin_limit_time_txt));
     }
 
     /** The screen a doll-machine link leads to (through the link router). */
