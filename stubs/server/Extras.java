@@ -87,8 +87,8 @@ final class Extras {
     }
 
     private static JsonObject wwjWallet(JsonObject u) {
-        return Json.obj("piece_cnt", Json.num(u, "wwj_pieces"), "balance", Json.num(u, "balance"), "left_life", 0,
-                "total", Json.num(u, "balance"), "baji_time", 0,
+        return Json.obj("piece_cnt", Json.num(u, "wwj_pieces"), "balance", Json.num(u, "wwj_coins"), "left_life", 0,
+                "total", Json.num(u, "wwj_coins"), "baji_time", 0,
                 "time_balance", Json.obj("expired_amount", 0, "valid_at", "", "total", 0, "url", ""));
     }
 
@@ -105,7 +105,8 @@ final class Extras {
                     "description", "A " + g[0].toLowerCase() + " made from chips"));
         }
         for (int i = 1; i <= 3; i++) {
-            db.insert("wwj_charge_products", Json.obj("name", (i * 60) + " coins", "price", i * 600, "content", (i * 60) + " coins"));
+            db.insert("wwj_charge_products", Json.obj("name", (i * 60) + " coins", "price", i * 600, "content", (i * 60) + " coins",
+                    "coins", i * 60));
         }
         for (int i = 1; i <= 3; i++) {
             db.insert("charge_products", Json.obj("name", (i * 60) + " coins", "price", i * 6));
@@ -360,7 +361,7 @@ final class Extras {
                     "avatar", u.get("avatar")), "wallet", wwjWallet(u));
         });
         s.post("/api/v1/user/wallet", r -> wwjWallet(r.me()));
-        s.post("/api/v1/user/wallet-flow", r -> StubServer.jobPage(r, new ArrayList<>()));
+        s.post("/api/v1/user/wallet-flow", r -> StubServer.jobPage(r, new ArrayList<>(db.find("wwj_flows", f -> Json.num(f, "user_id") == r.meId()))));
         s.post("/api/v1/user/timecoin-flow", r -> StubServer.jobPage(r, new ArrayList<>()));
         s.post("/api/v1/alchemy/walletflow", r -> StubServer.jobPage(r, new ArrayList<>(db.find("chip_flows", f -> Json.num(f, "user_id") == r.meId()))));
         s.post("/api/v1/gacha/room/list", r -> StubServer.jobPage(r, new ArrayList<>(db.find("egg_rooms", null))));
@@ -487,7 +488,26 @@ final class Extras {
             return new JsonObject();
         });
         s.get("/virtual/wwj/charge/products", r -> Json.obj("results", Json.of(db.find("wwj_charge_products", null))));
-        s.post("/virtual/wwj/charge", r -> Json.obj("order", order(s, r, "wwj", r.i("price", 0))));
+        s.post("/virtual/wwj/charge", r -> {
+            // doll coins bought from the Same balance (fen) at the product's own price
+            JsonObject me = r.me();
+            JsonObject product = db.get("wwj_charge_products", r.p("charge_product_id", "0"));
+            if (product == null) {
+                throw new StubServer.Err(404, "no such product");
+            }
+            long price = Json.num(product, "price");
+            synchronized (db) {
+                if (Json.num(me, "balance") < price) {
+                    throw new StubServer.Err(1, "余额不足");
+                }
+                me.addProperty("balance", Json.num(me, "balance") - price);
+                me.addProperty("wwj_coins", Json.num(me, "wwj_coins") + Json.num(product, "coins"));
+            }
+            db.insert("wwj_flows", Json.obj("user_id", me.get("id"), "amount", Json.num(product, "coins"),
+                    "remark", Json.str(product, "name"),
+                    "created_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
+            return new JsonObject();
+        });
         s.post("/virtual/wwj/wechat/charge/create", unpaid);
         s.get("/v1/order/price/list", r -> StubServer.jobPage(r, new ArrayList<>(db.find("charge_products", null))));
         s.post("/v1/order/create", r -> order(s, r, "vip", r.i("price", 0)));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -68,6 +70,9 @@ public class WwjServerTest {
         assertEquals(List.of("50", "30"), texts(root, R.id.goods_tv_price));
         assertEquals(View.VISIBLE, home.findViewById(R.id.wwj_viewpager).getVisibility());
         assertEquals("充值中心", ((TextView) home.findViewById(R.id.base_ab_right_tv)).getText().toString());
+        ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.wwj_viewpager)).setCurrentItem(1);
+        ServerSession.await("chip count", () -> home.findViewById(R.id.wwj_chip_right_container).getVisibility() == View.VISIBLE);
+        assertEquals(List.of("0"), texts(root, R.id.wwj_tv_chip_cnt));
 
         View ocean = (View) find(root, R.id.egg_tv_info, "Ocean capsules").getParent();
         ocean.performClick();
@@ -104,6 +109,15 @@ public class WwjServerTest {
         ServerSession.await("recharge products", () -> texts(root, R.id.tv_recharge_title).size() == 3);
         assertEquals(List.of("18元", "12元", "6元"), texts(root, R.id.tv_recharge_title));
         assertEquals("180 coins", texts(root, R.id.tv_recharge_subtitle).get(0));
+
+        // a product: the balance (none yet) can't pay, WeChat's order stays unpaid
+        ((View) find(root, R.id.tv_recharge_title, "6元").getParent()).performClick();
+        ServerSession.await("payment choices", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) pay.findViewById(R.id.same_balance)).getText().toString().endsWith("余额不足"));
+        assertFalse(pay.findViewById(R.id.same_recharge).isEnabled());
+        pay.findViewById(R.id.wechat_recharge).performClick();
+        ServerSession.await("unpaid", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("unpaid"));
     }
 
     @Test
