@@ -55,7 +55,22 @@ for d in "$BUILD"/aar/main/*/; do
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then RES_ARGS="$RES_ARGS -S $d/res"; fi
   case ":$PKGS:" in *":$pkg:"*) ;; *) if [ -n "$pkg" ]; then PKGS="${PKGS:+$PKGS:}$pkg"; fi ;; esac
 done
+# aapt v1 has no navigation resource type: it skips res/navigation, and each graph there goes in as an
+# xml resource that a navigation resource of the same name refers to (R.navigation.x, @navigation/x)
+NAV=$BUILD/navigation-res
+rm -rf "$NAV"
+if [ -d "$BASE/src/main/res/navigation" ]; then
+  mkdir -p "$NAV/xml" "$NAV/values"
+  echo '<resources>' > "$NAV/values/navigation.xml"
+  for f in "$BASE"/src/main/res/navigation/*.xml; do
+    n=$(basename "$f" .xml); cp "$f" "$NAV/xml/"
+    echo "<item type=\"navigation\" name=\"$n\" format=\"reference\">@xml/$n</item>" >> "$NAV/values/navigation.xml"
+  done
+  echo '</resources>' >> "$NAV/values/navigation.xml"
+  RES_ARGS="-S $NAV $RES_ARGS"
+fi
 rm -rf "$GEN"; mkdir -p "$GEN"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
+  --ignore-assets '!.svn:!.git:!.ds_store:!*.scc:.*:<dir>_*:!CVS:!thumbs.db:!picasa.ini:!*~:!navigation' \
   -M "$BASE/src/main/AndroidManifest.xml" -A "$BASE/src/main/assets" $RES_ARGS \
   -I "$FW" -J "$GEN" -F "$APK" ${PKGS:+--extra-packages "$PKGS"}

@@ -224,7 +224,16 @@ final class Accounts {
         s.post("/user/set_timezone", r -> setField(r, "timezone", r.p("timezone")));
         s.post("/user/set/download", r -> setField(r, "download", r.p("is_download")));
         s.post("/user/token/repair", r -> setField(r, "push_token", r.p("push_token")));
-        s.post("/user/*/inform", r -> setField(r, "inform_config", r.p("inform_config")));
+        s.post("/user/*/inform", r -> {
+            // the notification switches {push, voice, shock} go into the user's config, where the profile shows them
+            JsonElement inform = r.jsonParam("inform_config");
+            if (inform != null && inform.isJsonObject()) {
+                for (java.util.Map.Entry<String, JsonElement> e : inform.getAsJsonObject().entrySet()) {
+                    r.me().getAsJsonObject("config").add(e.getKey(), e.getValue());
+                }
+            }
+            return new JsonObject();
+        });
         s.post("/user/adolescent/show", r -> setField(r, "adolescent", r.p("enable")));
         s.post("/geo/user/*/update", r -> {
             JsonObject u = r.me();
@@ -297,7 +306,7 @@ final class Accounts {
             }
             return StubServer.page(r, users(s, ids));
         });
-        s.get("/user/*/download/allow", r -> Json.obj("allow", Json.num(db.get("users", r.id(0)), "download")));
+        s.get("/user/*/download/allow", r -> Json.obj("is_download", Json.num(db.get("users", r.id(0)), "download")));
         s.get("/user/*/config/*", r -> {
             JsonObject u = db.get("users", r.id(0));
             String name = r.seg(1);
@@ -305,7 +314,32 @@ final class Accounts {
         });
         s.get("/user/*/blacklists", r -> Json.obj("results", users(s, db.set("block:" + r.id(0)))));
         s.get("/user/credits", r -> StubServer.page(r, new ArrayList<>()));
-        s.get("/user/2020/summary", r -> Json.obj("user", StubServer.publicUser(r.me())));
+        s.get("/user/2020/summary", r -> {
+            // the year in review, counted from what the user did here
+            JsonObject me = r.me();
+            long id = me.get("id").getAsLong();
+            List<JsonObject> senses = db.find("senses", x -> Json.num(x, "user_id") == id);
+            int deleted = 0;
+            int open = 0;
+            for (JsonObject x : senses) {
+                JsonObject c = db.get("channels", Json.num(x, "channel_id"));
+                if (Json.num(x, "destroyed") == 1) {
+                    deleted++;
+                } else if (c == null || Json.num(c, "is_private") == 0) {
+                    open++;
+                }
+            }
+            int likes = 0;
+            for (JsonObject x : senses) {
+                likes += db.set("likes:" + x.get("id").getAsString()).size();
+            }
+            long days = (StubServer.now() - Json.num(me, "created_at")) / 86400 + 1;
+            return Json.obj("birthday", Json.str(me, "birthday"), "senseCount", senses.size(),
+                    "publicChannelSenseCount", open, "ownerChannelSenseCount", senses.size() - deleted - open,
+                    "deleteSenseCount", deleted, "likeCount", likes, "blockCount", db.set("block:" + id).size(),
+                    "follows", db.set("subscribe:" + id).size(), "days", days, "keywordIndex", 0,
+                    "channelSenseState", "", "senseCreatedTimeSlice", "", "timeString", "", "timeSlice", 0);
+        });
         s.get("/app/system/account/list", r -> Json.obj("results",
                 users(s, idsOf(db.find("users", u -> Json.num(u, "is_staff") == 1)))));
 
@@ -349,12 +383,14 @@ final class Accounts {
                     u -> u.get("id").getAsLong() != me && !contacts.contains(u.get("id").getAsLong())))));
         });
         s.get("/user/find/friend/config", r -> {
+            // NearbyConfig {config{gender}, enabled, region}; the region is the location the app sends
             JsonObject u = r.me();
-            JsonElement c = u.get("nearby");
-            return c == null ? Json.obj("gender", 0, "enabled", 0) : c;
+            JsonObject c = u.has("nearby") ? u.getAsJsonObject("nearby") : Json.obj("config", Json.obj("gender", 0), "enabled", 0);
+            c.addProperty("region", r.headers.getOrDefault("location", ""));
+            return c;
         });
         s.post("/user/find/friend/config/edit", r -> {
-            r.me().add("nearby", Json.obj("gender", r.i("gender", 0), "enabled", r.i("enabled", 0)));
+            r.me().add("nearby", Json.obj("config", Json.obj("gender", r.i("gender", 0)), "enabled", r.i("enabled", 0)));
             return new JsonObject();
         });
         s.get("/user/find/friend/list", r -> StubServer.page(r, users(s, idsOf(db.find("users",

@@ -630,13 +630,29 @@ final class Content {
             x.addProperty("destroyed", 1);
             return new JsonObject();
         });
+        // the morning card: the newest music sense and its song, kept once a day in the user's
+        // morning-card songs (/checkin/songs)
         s.get("/checkin", r -> {
             JsonObject me = r.me();
             long dayStart = StubServer.now() - StubServer.now() % 86400;
             String last = db.value("checkin:" + me.get("id"));
             boolean first = last == null || Long.parseLong(last) < dayStart;
+            List<JsonObject> senses = db.find("senses", y -> y.getAsJsonObject("media").has("music") && Json.num(y, "destroyed") == 0);
+            JsonObject x = senses.isEmpty() ? null : senses.get(0);
+            JsonObject song = x == null ? null : db.get("songs", Json.num(x.getAsJsonObject("media").getAsJsonObject("music"), "id"));
+            if (song == null) {
+                throw new StubServer.Err(404, "no morning song today");
+            }
             db.value("checkin:" + me.get("id"), String.valueOf(StubServer.now()));
-            return Json.obj("checked_in", first ? 1 : 0, "time", StubServer.now());
+            if (first) {
+                db.insert("checkins", Json.obj("user_id", me.get("id"), "song_id", song.get("id"), "sense_id", x.get("id"),
+                        "created_at", StubServer.now(), "punch_id", 0));
+            }
+            JsonObject music = song.deepCopy();
+            music.addProperty("song_id", song.get("id").getAsLong());
+            music.addProperty("src", Extras.fileUrl(r, Json.str(song, "src")));
+            return Json.obj("id", x.get("id").getAsString(), "txt", x.get("txt"), "created_at", x.get("created_at").getAsString(),
+                    "media", Json.obj("music", music));
         });
     }
 

@@ -71,7 +71,7 @@ final class Extras {
     private static JsonObject order(StubServer s, StubServer.Req r, String kind, long amount) {
         JsonObject me = r.me();
         JsonObject o = s.store.insert("orders", Json.obj("kind", kind, "user_id", me.get("id"), "amount", amount,
-                "product_price", amount, "status", 0, "paid", 0, "client_paid", 0, "created_at", StubServer.now(),
+                "product_price", amount, "status", "unpaid", "paid", 0, "client_paid", 0, "created_at", StubServer.now(),
                 "description", "unpaid"));
         o.addProperty("orderId", o.get("id").getAsString());
         o.addProperty("order_id", o.get("id").getAsString());
@@ -103,7 +103,40 @@ final class Extras {
             db.insert("charge_products", Json.obj("name", (i * 60) + " coins", "price", i * 6));
             db.insert("gifts", Json.obj("presentNo", i, "createdAt", StubServer.now(), "presentName", "gift " + i,
                     "presentPath", "", "presentSmallPath", "", "presentPrice", i * 10, "presentType", "1",
-                    "isSell", 1, "isVipPrice", 0, "presentAttribute", "normal"));
+                    "isSell", 1, "isVipPrice", 0, "weight", i));
+        }
+        // catalogues: the price list (coin packs and memberships, Recharge's shape), products sold
+        // in channels (price in fen), banners, icons (price in yuan) and songs
+        String[][] prices = {{"wallet", "COINS_60", "wallet.coins.60", "60 coins", "6", "60"},
+                {"wallet", "COINS_300", "wallet.coins.300", "300 coins", "30", "300"},
+                {"member", "MEMBER_ONE_MONTH", "member.months.1", "1 month", "18", "0"},
+                {"member", "MEMBER_ONE_QUARTER", "member.months.3", "3 months", "45", "0"},
+                {"member", "MEMBER_ONE_YEAR", "member.months.12", "12 months", "158", "0"},
+                {"member", "MEMBER_CONTINUE_MONTH", "com.qualavan.member.continue.months.1", "monthly", "15", "0"}};
+        for (String[] p : prices) {
+            int price = Integer.parseInt(p[4]);
+            db.insert("price_list", Json.obj("businessType", p[0], "name", p[1], "productId", p[2], "desc", p[3],
+                    "subtitle", "", "price", price, "originalPrice", price, "coins", Integer.parseInt(p[5]), "icon", "",
+                    "isConsumption", !p[1].equals("MEMBER_CONTINUE_MONTH")));
+        }
+        db.insert("banners", Json.obj("category", "member", "slotName", "member", "title", "VIP", "src", "",
+                "link", "same2.0://viprightsview"));
+        db.insert("products", Json.obj("title", "Notebook", "price", 1200, "count_remaining", 10, "pictures", "", "is_active", 1));
+        db.insert("products", Json.obj("title", "Mug", "price", 3500, "count_remaining", 5, "pictures", "", "is_active", 1));
+        db.insert("icon_categories", Json.obj("category_id", 1, "title", "Animals", "etitle", "Animals"));
+        db.insert("icon_categories", Json.obj("category_id", 2, "title", "Plants", "etitle", "Plants"));
+        String[][] iconNames = {{"1", "cat"}, {"1", "dog"}, {"1", "owl"}, {"2", "fern"}, {"2", "rose"}};
+        for (String[] i : iconNames) {
+            db.insert("icons", Json.obj("category_id", Integer.parseInt(i[0]), "name", i[1], "ename", i[1], "pnum", "1",
+                    "price", 3.0, "icon_url", "", "iap_product_id", "icon." + i[1], "is_count", 0));
+        }
+        String[][] songs = {{"1001", "Canon in D", "Johann Pachelbel", "Baroque Favourites"},
+                {"1002", "Ode to Joy", "Ludwig van Beethoven", "Symphony No. 9"},
+                {"1003", "Moonlight Sonata", "Ludwig van Beethoven", "Piano Sonatas"},
+                {"1004", "Clair de Lune", "Claude Debussy", "Suite bergamasque"}};
+        for (String[] t : songs) {
+            db.insert("songs", Json.obj("id", Long.parseLong(t[0]), "title", t[1], "author", t[2], "album_name", t[3],
+                    "cover", "", "src", "song-" + t[0] + ".mp3"));
         }
 
         // --- config
@@ -113,10 +146,11 @@ final class Extras {
                 "auth_mobile", "", "hosts", new JsonObject(), "web", Json.obj("cache_version", 1),
                 "android_2", Json.obj("support_version_code", 0, "latest_version_name", "6.4", "latest_version_code", 6411,
                         "latest_url", "", "latest_message", "", "video_fps", 25, "video_preview_size", 480,
-                        "video_preview_ratio", 1.0, "audio_bitrate", 64000, "ad", Json.obj("first_screen", 0, "home_feed", 0)),
+                        "video_preview_ratio", 1.0, "audio_bitrate", 64000,
+                        "ad", Json.obj("first_screen", Json.obj("show", 0), "home_feed", Json.obj("show", 0, "index", 0))),
                 "music", Json.obj("allow_listen", 1, "listen_alert", "", "allow_download", 1, "download_alert", "",
                         "copyright_icon", "", "copyrights", new JsonArray()),
-                "app", new JsonObject(), "reg_order", Json.arr("mobile"), "version", 1));
+                "app", Json.obj("payment_methods", Json.arr("same", "alipay", "weixin")), "reg_order", Json.arr("mobile"), "version", 1));
         s.get("/app/config", r -> Json.obj("advertisementShow", 0, "buildVersion", 6411, "charge_first_present_list", "",
                 "doge", "", "isOpenSearchFace", 0, "pickTimesOneDay", 3, "releaseVersion", 6411, "alipaySDKEnabled", 0,
                 "supportVersionMin", "1.0", "version", "6.4", "chatEmail", "",
@@ -191,22 +225,66 @@ final class Extras {
             return new JsonObject();
         });
 
-        // --- wallet, recharge, orders (no payment provider: orders stay unpaid)
+        // --- wallet, recharge, orders. Each user has a balance (fen, paid out by "same" payments)
+        // and coins (spent on gifts); only a test's own call raises them (/stub/wallet/grant).
+        // Payment providers are not here: WeChat and Alipay orders stay unpaid.
+        s.post("/stub/wallet/grant", r -> {
+            JsonObject me = r.me();
+            Json.inc(me, "balance", r.i("balance", 0));
+            if (r.i("coins", 0) != 0) {
+                Json.inc(me, "coins", r.i("coins", 0));
+                coinFlow(db, me, r.i("coins", 0), "recharge");
+            }
+            return Json.obj("balance", Json.num(me, "balance"), "coins", Json.num(me, "coins"));
+        });
         s.get("/app/account.php", r -> Json.obj("code", 0, "balance", Json.num(r.me(), "balance"), "user_id", r.meId()));
-        s.get("/wallet/user/account", r -> Json.obj("balance", Json.num(r.me(), "balance"), "personalCoins", 0, "systemCoins", 0));
-        s.get("/wallet/user/consume/list", r -> StubServer.page(r, new ArrayList<>(db.find("orders",
-                o -> Json.num(o, "user_id") == r.meId() && Json.num(o, "paid") == 1))));
+        s.get("/wallet/user/account", r -> {
+            long coins = Json.num(r.me(), "coins");
+            return Json.obj("balance", coins, "personalCoins", coins, "systemCoins", 0);
+        });
+        s.get("/wallet/user/consume/list", r -> StubServer.page(r, new ArrayList<>(db.find("coin_flows",
+                f -> Json.num(f, "user_id") == r.meId()))));
         s.post("/app/recharge.php", r -> order(s, r, "recharge", r.i("amount", 0)));
         s.get("/wallet/recharges/*", r -> {
             JsonObject o = orderOf(s, r.seg(0));
-            return Json.obj("status", o.get("status"), "description", o.get("description"));
+            return Json.obj("status", Json.num(o, "paid") == 1 ? 0 : 2, "description", o.get("description"));
         });
         s.get("/activity/recharge-status", r -> Json.obj("status", 0, "show", 0));
         s.post("/app/pay.php", r -> {
             JsonObject o = orderOf(s, r.p("order_id", r.p("payment_id")));
-            throw new StubServer.Err(1, "no payment provider here: order " + o.get("id") + " stays unpaid");
+            JsonObject me = r.me();
+            if (!"same".equals(r.p("method")) || Json.num(o, "user_id") != Json.num(me, "id")) {
+                throw new StubServer.Err(1, "no payment provider here: order " + o.get("id") + " stays unpaid");
+            }
+            long price = Json.num(o, "product_price");
+            if (Json.num(o, "paid") == 0) {
+                if (Json.num(me, "balance") < price) {
+                    throw new StubServer.Err(1, "balance too low");
+                }
+                Json.inc(me, "balance", -price);
+                o.addProperty("paid", 1);
+                o.addProperty("status", "paid");
+                o.addProperty("description", "paid");
+            }
+            return o;
         });
-        s.post("/order_create", r -> order(s, r, "product", 0));
+        s.post("/order_create", r -> {
+            JsonObject item = r.p("icon_id") != null ? db.get("icons", r.p("icon_id")) : db.get("products", r.p("product_id", "0"));
+            if (item == null) {
+                throw new StubServer.Err(404, "no such product");
+            }
+            long price = r.p("icon_id") != null ? Math.round(item.get("price").getAsDouble() * 100) : Json.num(item, "price");
+            JsonObject o = order(s, r, r.p("icon_id") != null ? "icon" : "product", price);
+            o.addProperty("product_id", item.get("id").getAsLong());
+            o.addProperty("product_title", Json.str(item, r.p("icon_id") != null ? "name" : "title"));
+            JsonObject address = r.p("address_id") == null ? null : db.get("addresses", r.p("address_id"));
+            if (address != null && Json.num(address, "user_id") == r.meId()) {
+                o.addProperty("address_recipient", Json.str(address, "recipent_name"));
+                o.addProperty("address_phone", Json.str(address, "recipent_mobile"));
+                o.addProperty("address_address", Json.str(address, "recipent_address"));
+            }
+            return o;
+        });
         s.get("/order_get", r -> orderOf(s, r.p("id")));
         s.post("/order_update", r -> {
             JsonObject o = orderOf(s, r.p("id"));
@@ -214,15 +292,31 @@ final class Extras {
             return o;
         });
         s.post("/unify/order/create", r -> {
-            JsonObject o = order(s, r, "unify", 0);
+            JsonObject product = db.first("price_list", x -> String.valueOf(r.p("productId")).equals(Json.str(x, "productId")));
+            if (product == null) {
+                throw new StubServer.Err(404, 404, "no such product");
+            }
+            JsonObject o = order(s, r, "unify", Json.num(product, "price"));
             o.addProperty("productId", r.p("productId"));
+            o.addProperty("friendId", r.i("friendId", 0));
             o.addProperty("unifyTradeNo", "T" + o.get("id").getAsString());
             o.addProperty("url", "");
             return o;
         });
+        // the order screen's default address: the user's first stored address in AddressDto's shape
+        // ("a|b|c|street" parts as province, city, district, street); none answers null data
         s.get("/address_get_default", r -> {
             List<JsonObject> list = db.find("addresses", a -> Json.num(a, "user_id") == r.meId());
-            return list.isEmpty() ? new JsonObject() : list.get(0);
+            if (list.isEmpty()) {
+                return com.google.gson.JsonNull.INSTANCE;
+            }
+            JsonObject a = list.get(list.size() - 1);
+            String[] parts = String.valueOf(Json.str(a, "recipent_address")).split("\\|");
+            int n = parts.length;
+            return Json.obj("id", a.get("id"), "user_id", a.get("user_id"), "recipient", Json.str(a, "recipent_name"),
+                    "phone", Json.str(a, "recipent_mobile"), "province", n > 3 ? parts[0] : null,
+                    "city", n > 3 ? parts[1] : null, "district", n > 3 ? parts[2] : null,
+                    "address", String.join(" ", java.util.Arrays.copyOfRange(parts, n > 3 ? 3 : 0, n)));
         });
         s.get("/app/bank.php", r -> Json.obj("results", new JsonArray()));
         s.any("/app/card.php", r -> {
@@ -242,44 +336,169 @@ final class Extras {
             }
             return Json.obj("results", Json.of(db.find("cards", c -> Json.num(c, "user_id") == me)));
         });
-        s.get("/channels/*/payment/methods", r -> Json.obj("results", new JsonArray()));
+        // the ways this server takes payment: its balance ("same"), and the two providers
+        s.get("/channels/*/payment/methods", r -> Json.obj("channel", Json.obj("id", r.id(0),
+                "payment", Json.obj("methods", Json.arr("same", "alipay", "weixin")))));
         s.get("/product_buyer_list", r -> StubServer.page(r, new ArrayList<>()));
-        s.get("/app/price/list", r -> StubServer.page(r, new ArrayList<>(db.find("charge_products", null))));
-        s.get("/member/details", r -> Json.obj("isVip", Json.num(r.me(), "is_vip"), "expireAt", 0));
-        s.get("/member/privilege/config/list", r -> StubServer.page(r, new ArrayList<>()));
-        s.post("/member/privilege/config", r -> new JsonObject());
+        s.get("/app/price/list", r -> {
+            String type = r.p("businessType", "wallet");
+            boolean consume = "consume".equals(r.p("consumptionType"));
+            List<JsonObject> list = db.find("price_list", x -> type.equals(Json.str(x, "businessType"))
+                    && (!consume || x.get("isConsumption").getAsBoolean()));
+            java.util.Collections.reverse(list);
+            return StubServer.page(r, new ArrayList<>(list));
+        });
+        s.get("/member/details", r -> {
+            JsonObject me = r.me();
+            return Json.obj("id", me.get("id"), "userId", me.get("id"), "level", Json.num(me, "is_vip"),
+                    "signState", "", "createdAt", Json.num(me, "created_at"), "updatedAt", Json.num(me, "created_at"),
+                    "expiresAt", Json.num(me, "vip_expires_at"));
+        });
+        s.get("/member/privilege/config/list", r -> StubServer.page(r, new ArrayList<>(db.find("privileges",
+                x -> Json.num(x, "user_id") == r.meId()))));
+        s.post("/member/privilege/config", r -> {
+            long me = r.meId();
+            int id = r.i("memberPrivilegeId", 0);
+            JsonObject x = db.first("privileges", p -> Json.num(p, "user_id") == me && Json.num(p, "memberPrivilegeId") == id);
+            if (x == null) {
+                x = db.insert("privileges", Json.obj("user_id", me, "memberPrivilegeId", id));
+            }
+            x.addProperty("enabled", r.i("enabled", 0));
+            return new JsonObject();
+        });
         s.post("/user/member/alipay/agreement/sign", r -> {
-            throw new StubServer.Err(1, "no payment provider here");
+            throw new StubServer.Err(1, 400, "no payment provider here");
         });
 
-        // --- gifts (buying needs a balance; recharges stay unpaid, so balances stay 0)
+        // --- icon shop (a small catalogue); icons are bought through /order_create
+        s.get("/icon/shop", r -> {
+            JsonArray categories = new JsonArray();
+            for (JsonObject c : db.find("icon_categories", null)) {
+                long id = Json.num(c, "category_id");
+                JsonObject category = c.deepCopy();
+                List<JsonObject> icons = db.find("icons", i -> Json.num(i, "category_id") == id);
+                java.util.Collections.reverse(icons);
+                category.add("list", Json.of(icons));
+                categories.add(category);
+            }
+            return Json.obj("categories", categories);
+        });
+
+        // --- gifts: bought with coins (a reply other than HTTP 2xx when they fall short, as the
+        // app reads the status), kept as "presents" that the walls, lists and ranks read
         s.get("/present/list/*", r -> StubServer.page(r, new ArrayList<>(db.find("gifts", null))));
-        StubServer.Handler buy = r -> {
-            throw new StubServer.Err(1, "balance too low");
-        };
-        s.post("/present/buy", buy);
-        s.post("/present/give/song", buy);
-        s.post("/user/give/present/from/backpack", buy);
+        s.post("/present/buy", r -> {
+            JsonObject me = r.me();
+            JsonObject gift = db.first("gifts", g -> Json.num(g, "presentNo") == r.i("presentNo", 0));
+            JsonObject friend = db.get("users", r.i("friendId", 0));
+            if (gift == null || friend == null) {
+                throw new StubServer.Err(404, 404, "no such gift or user");
+            }
+            int num = Math.max(1, r.i("num", 1));
+            long price = Json.num(gift, "presentPrice") * num;
+            if (Json.num(me, "coins") < price) {
+                throw new StubServer.Err(1, 400, "balance too low");
+            }
+            Json.inc(me, "coins", -price);
+            coinFlow(db, me, -price, Json.str(gift, "presentName") + " to " + Json.str(friend, "username"));
+            JsonObject sense = r.i("senseId", 0) > 0 ? db.get("senses", r.i("senseId", 0)) : null;
+            return db.insert("presents", Json.obj("presentNo", gift.get("presentNo"), "buyUserId", me.get("id"),
+                    "userId", friend.get("id"), "senseId", r.i("senseId", 0), "channelId", sense == null ? 0 : Json.num(sense, "channel_id"),
+                    "num", num, "price", price, "createdAt", StubServer.now()));
+        });
+        s.post("/present/give/song", r -> {
+            long me = r.meId();
+            if ("likesong".equals(r.p("msgType"))) {
+                if (!db.setAdd("song_likes:" + me, r.i("id", 0))) {
+                    db.setRemove("song_likes:" + me, r.i("id", 0));
+                }
+                return new JsonObject();
+            }
+            if (db.get("users", r.i("id", 0)) == null || db.get("songs", r.i("songId", 0)) == null) {
+                throw new StubServer.Err(404, 404, "no such user or song");
+            }
+            return db.insert("song_orders", Json.obj("user_id", me, "friendId", r.i("id", 0), "songId", r.i("songId", 0),
+                    "createdAt", StubServer.now()));
+        });
+        s.post("/user/give/present/from/backpack", r -> {
+            throw new StubServer.Err(404, 404, "not in your backpack");
+        });
         s.get("/user/backpack", r -> StubServer.page(r, new ArrayList<>()));
-        s.get("/present/wall", r -> StubServer.page(r, new ArrayList<>()));
-        s.get("/present/weekWall", r -> StubServer.page(r, new ArrayList<>()));
-        s.post("/present/wall/show/*", r -> new JsonObject());
-        s.get("/present/overview/user/*", r -> Json.obj("total", 0, "results", new JsonArray()));
-        s.get("/present/user/*/list", r -> StubServer.page(r, new ArrayList<>()));
-        s.get("/present/song/state", r -> Json.obj("state", 0));
+        // a user's wall: one row per giver, their coins summed, biggest first
+        s.get("/present/wall", r -> {
+            long user = r.i("userId", 0) > 0 ? r.i("userId", 0) : r.meId();
+            long sense = r.i("senseId", 0);
+            return StubServer.page(r, ranking(s, db.find("presents", p -> Json.num(p, "userId") == user
+                    && (sense == 0 || Json.num(p, "senseId") == sense)), "buyUserId", "presentPrice"));
+        });
+        // a channel's gift rank of this week (the rank tab's address): givers on gifts to its senses
+        s.get("/present/weekWall", r -> {
+            long channel = r.i("channelId", 0);
+            long weekStart = StubServer.now() - 7 * 86400;
+            List<JsonElement> rows = ranking(s, db.find("presents", p -> Json.num(p, "channelId") == channel
+                    && Json.num(p, "createdAt") >= weekStart), "buyUserId", "presentCoins");
+            for (JsonElement e : rows) {
+                e.getAsJsonObject().addProperty("presentWay", "gifts");
+            }
+            long end = StubServer.now() + 7 * 86400 - StubServer.now() % (7 * 86400);
+            return Json.obj("results", Json.arr(
+                    Json.obj("contentType", "Top3", "title", "Top 3", "endTimeAt", end, "list", Json.of(rows.subList(0, Math.min(3, rows.size())))),
+                    Json.obj("contentType", "Top30", "title", "Top 30", "endTimeAt", end, "list", Json.of(rows.subList(0, Math.min(30, rows.size()))))));
+        });
+        s.post("/present/wall/show/*", r -> {
+            r.me().addProperty("gift_wall_show", r.id(0));
+            return new JsonObject();
+        });
+        s.get("/present/overview/user/*", r -> {
+            long user = r.id(0) > 0 ? r.id(0) : r.meId();
+            long sense = r.i("senseId", 0);
+            long coins = 0;
+            long count = 0;
+            for (JsonObject p : db.find("presents", p -> Json.num(p, "userId") == user && (sense == 0 || Json.num(p, "senseId") == sense))) {
+                coins += Json.num(p, "price");
+                count += Json.num(p, "num");
+            }
+            JsonObject u = db.get("users", user);
+            return Json.obj("presentCoins", coins, "presentCount", count,
+                    "wallShowState", u == null || !u.has("gift_wall_show") ? 1 : Json.num(u, "gift_wall_show"));
+        });
+        // gifts given or received, newest first, with the other side's user
+        s.get("/present/user/*/list", r -> {
+            boolean give = r.seg(0).equals("give");
+            long user = r.i("userId", 0) > 0 ? r.i("userId", 0) : r.meId();
+            List<JsonElement> rows = new ArrayList<>();
+            for (JsonObject p : db.find("presents", p -> Json.num(p, give ? "buyUserId" : "userId") == user)) {
+                JsonObject gift = db.first("gifts", g -> Json.num(g, "presentNo") == Json.num(p, "presentNo"));
+                JsonObject row = gift.deepCopy();
+                row.addProperty("presentSum", Json.num(p, "num"));
+                row.addProperty("createdAt", Json.num(p, "createdAt"));
+                row.add("user", s.userView(Json.num(p, give ? "userId" : "buyUserId")));
+                rows.add(row);
+            }
+            int page = r.i("page", 0);
+            return Json.obj("results", Json.of(rows.subList(Math.min(rows.size(), page * 20), Math.min(rows.size(), page * 20 + 20))),
+                    "next", "", "count", rows.size());
+        });
+        s.get("/present/song/state", r -> Json.obj("songState", db.setHas("song_likes:" + r.meId(), r.i("id", 0)) ? 1 : 0));
         s.get("/leader/level", r -> Json.obj("level", 0, "credits", Json.num(r.me(), "credits")));
         s.get("/leader/level/list", r -> StubServer.page(r, new ArrayList<>()));
         s.post("/leader/level/*/show/*", r -> new JsonObject());
-        s.get("/advertisement/banners", r -> StubServer.page(r, new ArrayList<>()));
+        s.get("/advertisement/banners", r -> StubServer.page(r, new ArrayList<>(db.find("banners", null))));
 
-        // --- music and radio: songs are the music senses' songs, kept per user
+        // --- music and radio: songs come from the song catalogue ("songs"); played songs and
+        // morning-card songs are kept per user
         s.get("/user/songs", r -> {
             long me = r.meId();
             List<JsonElement> favs = new ArrayList<>(db.find("user_songs", x -> Json.num(x, "user_id") == me));
             return StubServer.page(r, favs);
         });
-        s.post("/user/song/add/*", r -> db.insert("user_songs", Json.obj("user_id", r.meId(), "created_at", StubServer.now(),
-                "song", Json.obj("id", r.id(0), "title", "song " + r.id(0), "src", "", "author", "", "album_name", "", "cover", ""))));
+        s.post("/user/song/add/*", r -> {
+            JsonObject song = db.get("songs", r.id(0));
+            if (song == null) {
+                throw new StubServer.Err(404, "no such song");
+            }
+            return db.insert("user_songs", Json.obj("user_id", r.meId(), "created_at", StubServer.now(), "song", song));
+        });
         s.post("/user/songs/destroy", r -> {
             for (String id : r.p("ids", "").split(",")) {
                 JsonObject fav = id.trim().isEmpty() ? null : db.get("user_songs", id);
@@ -314,14 +533,18 @@ final class Extras {
         });
         s.post("/song/*/play", r -> {
             if (r.user() != null) {
+                db.setRemove("played:" + r.meId(), r.id(0));
                 db.setAdd("played:" + r.meId(), r.id(0));
             }
             return new JsonObject();
         });
         s.get("/song/search", r -> StubServer.page(r, new ArrayList<>()));
-        s.get("/song/user/play/list", r -> StubServer.page(r, songs(db.set("played:" + r.meId()))));
-        s.get("/song/user/last/play/list", r -> StubServer.page(r, songs(db.set("played:" + r.meId()))));
-        s.get("/song/count/state", r -> Json.obj("count", db.set("played:" + r.meId()).size()));
+        s.get("/song/user/play/list", r -> StubServer.page(r, played(db, r)));
+        s.get("/song/user/last/play/list", r -> StubServer.page(r, played(db, r)));
+        s.get("/song/count/state", r -> Json.obj("songLikeCount", played(db, r).size(),
+                "songReleaseCount", db.find("senses", x -> Json.num(x, "user_id") == r.meId() && Json.num(x, "destroyed") == 0
+                        && x.getAsJsonObject("media").has("music")).size(),
+                "audioLikeCount", db.set("favorites:" + r.meId()).size()));
         s.post("/song/play/list/remove", r -> {
             JsonElement ids = r.jsonParam("songIds");
             if (ids != null && ids.isJsonArray()) {
@@ -334,6 +557,17 @@ final class Extras {
         s.post("/song/*/play/list/remove", r -> {
             db.setRemove("played:" + r.meId(), r.id(0));
             return new JsonObject();
+        });
+        // the morning-card songs the user got from /checkin, newest first (read at the top level)
+        s.get("/checkin/songs", r -> {
+            JsonArray rows = new JsonArray();
+            for (JsonObject c : db.find("checkins", c -> Json.num(c, "user_id") == r.meId())) {
+                JsonObject song = db.get("songs", Json.num(c, "song_id"));
+                rows.add(Json.obj("id", song.get("id").getAsString(), "title", song.get("title"), "author", song.get("author"),
+                        "album_name", song.get("album_name"), "cover", song.get("cover"), "src", fileUrl(r, Json.str(song, "src")),
+                        "sense_id", Json.str(c, "sense_id"), "created_at", Json.str(c, "created_at"), "punch_id", Json.num(c, "punch_id")));
+            }
+            return new StubServer.Whole(Json.obj("results", rows));
         });
         s.get("/radio/*/upcoming", r -> new JsonArray());
         s.get("/radio/*/upcoming/user/*", r -> new JsonArray());
@@ -470,11 +704,45 @@ final class Extras {
         });
     }
 
-    private static List<JsonElement> songs(List<Long> ids) {
+    /** The user's played songs, last played first, as MusicInfoBean rows {id, createdAt, song{...}}. */
+    private static List<JsonElement> played(Store db, StubServer.Req r) {
         List<JsonElement> list = new ArrayList<>();
-        for (Long id : ids) {
-            list.add(Json.obj("id", id, "songId", id, "title", "song " + id));
+        for (Long id : db.set("played:" + r.meId())) {
+            JsonObject song = db.get("songs", id);
+            if (song != null) {
+                list.add(0, Json.obj("id", id, "songId", id, "createdAt", StubServer.now(), "song", Json.obj("id", id,
+                        "title", song.get("title"), "singerName", song.get("author"), "albumName", song.get("album_name"),
+                        "cover", song.get("cover"), "src", fileUrl(r, Json.str(song, "src")),
+                        "meta", Json.obj("isPlayable", 1, "singerName", song.get("author")))));
+            }
         }
         return list;
+    }
+
+    /** A coin flow row of the user (Transaction: amount as text, title, createdAt). */
+    private static void coinFlow(Store db, JsonObject user, long amount, String title) {
+        db.insert("coin_flows", Json.obj("user_id", user.get("id"), "amount", (amount > 0 ? "+" : "") + amount,
+                "title", title, "createdAt", StubServer.now()));
+    }
+
+    /**
+     * Givers of the given presents, one row each with their coins summed under coinsKey, biggest
+     * first: {id, buyUserId, coinsKey, user, wallRank}.
+     */
+    private static List<JsonElement> ranking(StubServer s, List<JsonObject> presents, String userKey, String coinsKey) {
+        java.util.Map<Long, Long> sums = new java.util.LinkedHashMap<>();
+        for (JsonObject p : presents) {
+            sums.merge(Json.num(p, userKey), Json.num(p, "price"), Long::sum);
+        }
+        List<java.util.Map.Entry<Long, Long>> entries = new ArrayList<>(sums.entrySet());
+        entries.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        List<JsonElement> rows = new ArrayList<>();
+        for (java.util.Map.Entry<Long, Long> e : entries) {
+            JsonObject u = s.userView(e.getKey());
+            u.addProperty("isVip", Json.num(u, "is_vip"));
+            u.addProperty("createAt", Json.num(u, "created_at"));
+            rows.add(Json.obj("id", e.getKey(), userKey, e.getKey(), coinsKey, e.getValue(), "user", u, "wallRank", rows.size() + 1));
+        }
+        return rows;
     }
 }

@@ -60,15 +60,18 @@
 //        /sticker/user/*/destroy
 //   wallet/pay: GET /app/account.php, /wallet/user/account, /wallet/user/consume/list, /wallet/recharges/*,
 //        /app/bank.php, /app/card.php, /order_get, /address_get_default, /app/price/list,
-//        /channels/*/payment/methods, /activity/recharge-status, /member/details
+//        /channels/*/payment/methods, /activity/recharge-status, /member/details, /icon/shop
 //        POST /app/recharge.php, /app/pay.php, /order_create, /order_update, /unify/order/create,
-//        /app/card.php, /serverinfo
+//        /app/card.php, /serverinfo, /user/member/alipay/agreement/sign
+//        POST /stub/wallet/grant (the stand-in's own, for tests: adds coins/balance to the caller)
 //   gifts: GET /present/list/*, /present/wall, /present/weekWall, /present/overview/user/*,
-//        /user/backpack, /leader/level, /leader/level/list, /advertisement/banners,
-//        /member/privilege/config/list  POST /present/buy, /present/give/song, /member/privilege/config
+//        /present/user/*/list, /present/song/state, /user/backpack, /leader/level, /leader/level/list,
+//        /advertisement/banners, /member/privilege/config/list
+//        POST /present/buy, /present/give/song, /user/give/present/from/backpack, /present/wall/show/*,
+//        /member/privilege/config, /leader/level/*/show/*
 //   music/radio: GET /user/songs, /user/favorite/audios, /song/search, /song/user/play/list,
 //        /song/user/last/play/list, /song/count/state, /radio/*/upcoming, /radio/*/upcoming/user/*,
-//        /music/random/channel/*  POST /song/*/play, /user/song/add/*, /user/songs/destroy,
+//        /music/random/channel/*, /checkin/songs  POST /song/*/play, /user/song/add/*, /user/songs/destroy,
 //        /user/favorite/destroy, /song/play/list/remove, /song/*/play/list/remove,
 //        /radio/*/sessions/*/like, /radio/*/sessions/*/like/cancel
 //   doll machine (jobs): POST /api/v1/third-party-login, /api/v1/user/wallet, /api/v1/user/wallet-flow,

@@ -254,7 +254,7 @@ public class MorningCardHistoryActivity extends BaseActivity implements View.OnC
         }
 
         @Override
-        public void onSuccess(String url, String content, int tag) {
+        public void onSuccess(String content, String url, int tag) {
             // Guards against a response that arrives when dataLoader has not been set.
             if (dataLoader == null){
                 return;

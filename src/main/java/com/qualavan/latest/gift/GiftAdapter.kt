@@ -12,12 +12,18 @@ import com.qualavan.latest.data.Gift
 import com.qualavan.latest.util.addStrikeThroughLine
 
 import com.chad.library.adapter.base.BaseQuickAdapter
+import androidx.recyclerview.widget.RecyclerView
+import com.qualavan.latest.widget.RecyclerViewAttachable
 
 /**
  * Adapter for the gift list. It keeps a single checked gift and tracks its index in
  * selectedPosition, which starts at 0.
  */
-class GiftAdapter : BaseQuickAdapter<Gift, BaseViewHolder>(R.layout.item_gift) {
+class GiftAdapter : BaseQuickAdapter<Gift, BaseViewHolder>(R.layout.item_gift), RecyclerViewAttachable {
+
+    // a page of the gift pager shows the items: the adapter binds them with that page's context
+    override fun setRecyclerView(recyclerView: RecyclerView) = onAttachedToRecyclerView(recyclerView)
+
     private var selectedPosition = 0
 
     /**

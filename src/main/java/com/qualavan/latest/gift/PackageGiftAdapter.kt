@@ -7,8 +7,14 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.qualavan.android.R
 import com.qualavan.latest.data.PackageGift
 import com.chad.library.adapter.base.BaseQuickAdapter
+import androidx.recyclerview.widget.RecyclerView
+import com.qualavan.latest.widget.RecyclerViewAttachable
 
-class PackageGiftAdapter : BaseQuickAdapter<PackageGift, BaseViewHolder>(R.layout.item_grid) {
+class PackageGiftAdapter : BaseQuickAdapter<PackageGift, BaseViewHolder>(R.layout.item_grid), RecyclerViewAttachable {
+
+    // a page of the gift pager shows the items: the adapter binds them with that page's context
+    override fun setRecyclerView(recyclerView: RecyclerView) = onAttachedToRecyclerView(recyclerView)
+
 
     /**
      * Starts at 0, so the first check clears index 0 even if it was never selected; check on an

@@ -3,6 +3,7 @@ package com.qualavan.latest.wall
 import android.widget.ImageView
 
 import com.bumptech.glide.Glide
+import com.qualavan.android.widget.DecoratedAvatar
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -19,7 +20,7 @@ class GiftReceivedAdapter : BaseQuickAdapter<GiftReceived, BaseViewHolder>(R.lay
         holder.setText(R.id.name, item.name)
             .setText(R.id.price, context.getString(R.string.num_coins, item.price))
         Glide.with(context).load(item.iconUrl).into(holder.getView<ImageView>(com.qualavan.android.R.id.icon))
-        Glide.with(context).load(item.user.avatar).circleCrop().into(holder.getView<ImageView>(R.id.avatar))
+        holder.getView<DecoratedAvatar>(R.id.avatar).setAvatar(item.user.avatar)
     }
 
 }

@@ -1,0 +1,234 @@
+package com.qualavan.android.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.qualavan.android.R;
+import com.qualavan.android.bean.MorningCardCheckInDto;
+import com.qualavan.android.bean.MorningCardHistoryItemDto;
+import com.qualavan.android.http.HttpAPI;
+import com.qualavan.android.net.Api;
+import com.qualavan.android.net.response.MusicInfoBean;
+import com.qualavan.android.testing.ServerSession;
+import com.qualavan.android.utils.LocalUserInfoUtils;
+import com.qualavan.android.widget.swiperefresh.SwipeRefreshListView;
+import com.qualavan.latest.settings.FunctionSettingsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import app.share.PreferencesUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Settings, the update check, the year summary and the music lists against the server stand-in,
+ * through their screens: what a screen saves is what the server holds, and what the server holds
+ * is what the screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExtrasSettingsServerTest {
+
+    private String token;
+    private String phone;
+    private long me;
+
+    private void signUp(String prefix) {
+        ServerSession.startApp();
+        phone = String.format(prefix + "%08d", System.nanoTime() % 100000000L);
+        token = ServerSession.register("86", phone, "secret1", "set" + phone).user.token;
+        me = LocalUserInfoUtils.getInstance().getUserId();
+    }
+
+    /** Job 96: the switches show the user's config on the server, and are saved there. */
+    @Test
+    public void notificationSwitchesAreKeptOnTheServer() throws Exception {
+        signUp("161");
+        Activity notify = Robolectric.buildActivity(NotifySettingsActivity.class).setup().get();
+        // a new account's config holds no switch on: sound, on by default here, turns off
+        CompoundButton sound = notify.findViewById(R.id.cb_push_sound);
+        ServerSession.await("the account's switches", () -> !sound.isChecked());
+        notify.findViewById(R.id.row_push_feature).performClick();
+        notify.findViewById(R.id.row_push_sound).performClick();
+        ServerSession.await("the saved switches", () -> config().has("voice") && config().get("voice").getAsInt() == 1);
+        assertEquals(1, config().get("push").getAsInt());
+        assertEquals(0, config().get("shock").getAsInt());
+
+        // another phone's defaults (vibrate on), then the screen shows the account's switches
+        PreferencesUtils.getPreferences(notify).edit().clear().commit();
+        Activity again = Robolectric.buildActivity(NotifySettingsActivity.class).setup().get();
+        CompoundButton vibrate = again.findViewById(R.id.cb_push_vibrate);
+        ServerSession.await("the account's switches", () -> !vibrate.isChecked());
+        assertTrue(((CompoundButton) again.findViewById(R.id.cb_push_feature)).isChecked());
+        assertTrue(((CompoundButton) again.findViewById(R.id.cb_push_sound)).isChecked());
+    }
+
+    /** Job 97: the avatar download switch shows and changes the server's setting. */
+    @Test
+    public void avatarDownloadSwitchFollowsTheServer() throws Exception {
+        signUp("162");
+        Activity privacy = Robolectric.buildActivity(PrivacySettingsActivity.class).setup().get();
+        SwitchCompat allow = privacy.findViewById(R.id.sw_allow_download);
+        ServerSession.await("allowed at first", allow::isChecked);
+        privacy.findViewById(R.id.button_download).performClick();
+        ServerSession.await("not allowed", () -> !allow.isChecked());
+        assertEquals(0, data(get("/user/" + me + "/download/allow")).get("is_download").getAsInt());
+    }
+
+    /** Job 101: "check update" reads the server config and finds this version the latest. */
+    @Test
+    public void checkUpdateFindsTheLatestVersion() {
+        signUp("163");
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent().putExtra("user_name", "me"))
+                .setup().get();
+        settings.findViewById(R.id.check_update_tv).performClick();
+        ServerSession.await("the answer", () -> ShadowToast.showedToast(settings.getString(R.string.lastest_version)));
+    }
+
+    /** Job 91: the find-friend switch shows the server's config and saves its change there. */
+    @Test
+    public void findFriendSwitchIsKeptOnTheServer() throws Exception {
+        signUp("164");
+        ServerSession.post("/user/find/friend/config/edit", "gender=2&enabled=1", token);
+        // the device's last location (the screen asks for the config only with one)
+        LocalUserInfoUtils.getMyLocation()[0] = 31.2f;
+        LocalUserInfoUtils.getMyLocation()[1] = 121.5f;
+        Activity function = Robolectric.buildActivity(FunctionSettingsActivity.class).setup().get();
+        SwitchCompat find = function.findViewById(R.id.findFriend);
+        ServerSession.await("the server's switch", find::isChecked);
+        find.performClick();
+        ServerSession.await("the switch saved", () -> nearby().get("enabled").getAsInt() == 0);
+        assertEquals(2, nearby().getAsJsonObject("config").get("gender").getAsInt());
+    }
+
+    /** Job 103: the year summary shows the counts the server makes of the user's year. */
+    @Test
+    public void yearSummaryShowsTheUsersCounts() throws Exception {
+        signUp("165");
+        String friend = String.format("166%08d", System.nanoTime() % 100000000L);
+        long friendId = ServerSession.register("86", friend, "secret2", "f" + friend).user.id;
+        ServerSession.post("/contact/block/" + friendId, "", token);
+        ServerSession.post("/channel/create", "name=year&cate=1&description=d", token);
+        ServerSession.signIn("86", phone, "secret1");
+
+        // its way in: the summary channel opens it
+        Activity channel = Robolectric.buildActivity(ChannelInfoActivity.class,
+                new Intent().putExtra("channel_id", 1739954L)).create().get();
+        Intent summary = Shadows.shadowOf(channel).getNextStartedActivity();
+        assertEquals(YearSummaryActivity.class.getName(), summary.getComponent().getClassName());
+        Activity year = Robolectric.buildActivity(YearSummaryActivity.class, summary).setup().get();
+        ViewPager pages = year.findViewById(R.id.vp_summary);
+        ServerSession.await("the pages", () -> pages.getAdapter() != null);
+        pages.setCurrentItem(5, false);
+        ServerSession.await("the sixth page", () -> year.findViewById(R.id.tv_block_count) != null);
+        assertEquals("1人", ((TextView) year.findViewById(R.id.tv_block_count)).getText().toString());
+        assertEquals("1人", ((TextView) year.findViewById(R.id.tv_follows)).getText().toString());
+    }
+
+    /** Job 77: my liked music lists the songs I played, last played first. */
+    @Test
+    public void likedMusicListsThePlayedSongs() throws Exception {
+        signUp("167");
+        assertEquals(0, Api.getApiService().uploadListenMusic(1001).execute().body().code);
+        assertEquals(0, Api.getApiService().uploadListenMusic(1002).execute().body().code);
+        Activity liked = Robolectric.buildActivity(MyLikeMusicActivity.class, new Intent().putExtra("ismusic", true))
+                .setup().get();
+        ListView list = ((SwipeRefreshListView) liked.findViewById(R.id.lv_mylike)).getRefreshableView();
+        ServerSession.await("two songs", () -> list.getAdapter() != null && rows(list).getCount() == 2);
+        assertEquals("Ode to Joy", ((MusicInfoBean) rows(list).getItem(0)).song.title);
+        assertTrue(shownText(liked.getWindow().getDecorView(), "Canon in D"));
+    }
+
+    /** Job 79: the morning card's song is kept in the user's morning-card songs. */
+    @Test
+    public void morningCardSongsListTheCheckInSongs() throws Exception {
+        signUp("168");
+        long channel = data(ServerSession.post("/channel/create", "name=music&cate=4&description=d", token)).get("channel_id").getAsLong();
+        ServerSession.post("/sense/create", "channel_id=" + channel + "&cate=4&txt=good+morning&songId=1003", token);
+
+        // as the morning punch does after it is posted
+        ServerSession.Result<MorningCardCheckInDto> checkin = new ServerSession.Result<>();
+        new HttpAPI.HttpAPIShortcuts().getDTO("/checkin", MorningCardCheckInDto.class, checkin);
+        assertEquals("Moonlight Sonata", checkin.await("check-in").getMedia().getMusic().getTitle());
+
+        Activity history = Robolectric.buildActivity(MorningCardHistoryActivity.class).setup().get();
+        ListView list = ((SwipeRefreshListView) history.findViewById(R.id.slv_history)).getRefreshableView();
+        ServerSession.await("the morning song", () -> list.getAdapter() != null && rows(list).getCount() == 1);
+        assertEquals("Moonlight Sonata", ((MorningCardHistoryItemDto) rows(list).getItem(0)).getTitle());
+    }
+
+    // ---------------------------------------------------------------------------------------
+
+    /** A list's own rows, without its header and footer rows. */
+    private static ListAdapter rows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** Whether a shown TextView under root has the given text. */
+    private static boolean shownText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shownText(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private JsonObject config() {
+        return data(getQuietly("/user/" + me + "/profile")).getAsJsonObject("user").getAsJsonObject("config");
+    }
+
+    private JsonObject nearby() {
+        return data(getQuietly("/user/find/friend/config"));
+    }
+
+    private static JsonObject data(String reply) {
+        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data");
+    }
+
+    private String getQuietly(String path) {
+        try {
+            return get(path);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private String get(String path) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(ServerSession.startServer() + path).openConnection();
+        c.setRequestProperty("Authorization", "Token " + token);
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}

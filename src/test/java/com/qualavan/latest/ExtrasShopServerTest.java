@@ -1,0 +1,309 @@
+package com.qualavan.latest;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.qualavan.android.R;
+import com.qualavan.android.activity.IconShopActivity;
+import com.qualavan.android.activity.MyBalanceActivity;
+import com.qualavan.android.activity.PaymentOrderCreateActivity;
+import com.qualavan.android.app.SameUrlHandler;
+import com.qualavan.android.bean.ProductInfoDto;
+import com.qualavan.android.http.HttpAPI;
+import com.qualavan.android.testing.ServerSession;
+import com.qualavan.latest.coin.CoinDetailActivity;
+import com.qualavan.latest.coin.MyCoinActivity;
+import com.qualavan.latest.data.GiftWallInfo;
+import com.qualavan.latest.recharge.RechargeDialogFragment;
+import com.qualavan.latest.vip.VipCenterActivity;
+import com.qualavan.latest.wall.GiftWallActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.qualavan.android.utils.LocalUserInfoUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Coins, gifts, VIP, recharge, the wallet, paying from the balance and the icon shop against the
+ * server stand-in, through their screens. Coins and the balance are given by the stand-in's own
+ * route (a test's call); the screens' requests spend them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExtrasShopServerTest {
+
+    private String token;
+    private String phone;
+    private long me;
+
+    private void signUp(String prefix) {
+        ServerSession.startApp();
+        phone = String.format(prefix + "%08d", System.nanoTime() % 100000000L);
+        token = ServerSession.register("86", phone, "secret1", "shop" + phone).user.token;
+        me = LocalUserInfoUtils.getInstance().getUserId();
+    }
+
+    /** Job 94: an order paid from the balance takes its price from it and is marked paid. */
+    @Test
+    public void payingFromTheBalanceTakesThePriceAndMarksTheOrderPaid() throws Exception {
+        signUp("151");
+        ServerSession.post("/stub/wallet/grant", "balance=5000", token);
+        ProductInfoDto notebook = new ProductInfoDto();
+        notebook.id = 1;
+        notebook.title = "Notebook";
+        notebook.price = 1200;
+        notebook.count_remaining = 10;
+        Activity order = Robolectric.buildActivity(PaymentOrderCreateActivity.class, new Intent()
+                .putExtra("product", notebook).putExtra("channel_id", 7L)).setup().get();
+        TextView balance = order.findViewById(R.id.tv_balance);
+        ServerSession.await("the balance", () -> balance.getText().toString().contains("50.00"));
+        assertEquals(order.getString(R.string.label_address_no_default), text(order, R.id.tv_address));
+
+        order.findViewById(R.id.row_balancepay).performClick();
+        order.findViewById(R.id.btn_buy).performClick();
+        ServerSession.await("the paid order closes the screen", order::isFinishing);
+        assertTrue(ShadowToast.showedToast(order.getString(R.string.chat_task_paysucceed)));
+        assertEquals(3800, data(get("/app/account.php", token)).get("balance").getAsInt());
+        JsonObject paid = data(get("/order_get?id=1", token));
+        assertEquals("paid", paid.get("status").getAsString());
+        assertEquals(1200, paid.get("product_price").getAsInt());
+    }
+
+    /** Job 92: the wallet screen shows the balance the server holds. */
+    @Test
+    public void theWalletShowsTheBalance() throws Exception {
+        signUp("152");
+        ServerSession.post("/stub/wallet/grant", "balance=1234", token);
+        Activity wallet = Robolectric.buildActivity(MyBalanceActivity.class).setup().get();
+        ServerSession.await("the balance", () -> text(wallet, R.id.balance_text).contains("12.34"));
+    }
+
+    /** Jobs 86, 89: a gift sent from the gift dialog spends the coins a test gave, and shows in the flows. */
+    @Test
+    public void aGiftSentWithCoinsSpendsThemAndListsTheFlow() throws Exception {
+        signUp("153");
+        String friendPhone = String.format("154%08d", System.nanoTime() % 100000000L);
+        String friendToken = ServerSession.register("86", friendPhone, "secret2", "friend" + friendPhone).user.token;
+        long friend = LocalUserInfoUtils.getInstance().getUserId();
+        ServerSession.signIn("86", phone, "secret1");
+        ServerSession.post("/stub/wallet/grant", "coins=25", token);
+
+        FragmentActivity coins = Robolectric.buildActivity(MyCoinActivity.class).setup().get();
+        ServerSession.await("the coins", () -> "25".equals(text(coins, R.id.balance)));
+        SameUrlHandler.INSTANCE.handleUrl(coins, "same2.0://givesong?id=" + friend, false);
+        DialogFragment dialog = dialog(coins);
+        ViewPager2 pager = dialog.requireView().findViewById(R.id.pager);
+        pager.setCurrentItem(1, false);
+        ServerSession.await("the gifts", () -> viewWithText(dialog.requireView(), "gift 3") != null);
+
+        // 30 coins: more than the 25 given, so the send stops at the recharge offer
+        ((View) viewWithText(dialog.requireView(), "gift 3").getParent()).performClick();
+        throttledClick(dialog.requireView().findViewById(R.id.sendGift));
+        ServerSession.await("the recharge offer", () -> {
+            for (Fragment f : dialog.getChildFragmentManager().getFragments()) {
+                if (f instanceof RechargeDialogFragment) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertEquals(25, data(get("/wallet/user/account", token)).get("balance").getAsInt());
+
+        ((View) viewWithText(dialog.requireView(), "gift 2").getParent()).performClick();
+        throttledClick(dialog.requireView().findViewById(R.id.sendGift));
+        ServerSession.await("the gift sent", () -> !dialog.isAdded());
+        assertEquals(5, data(get("/wallet/user/account", token)).get("balance").getAsInt());
+        assertEquals(20, data(get("/present/overview/user/" + friend, friendToken)).get("presentCoins").getAsInt());
+
+        Activity flows = Robolectric.buildActivity(CoinDetailActivity.class).setup().get();
+        RecyclerView list = flows.findViewById(R.id.recyclerView);
+        ServerSession.await("two flows", () -> list.getAdapter().getItemCount() == 2);
+        assertNotNull(viewWithText(list, "-20"));
+        assertNotNull(viewWithText(list, "+25"));
+    }
+
+    /** Job 87: my gift wall counts and lists the gifts others gave me. */
+    @Test
+    public void theGiftWallListsTheGiftsReceived() throws Exception {
+        signUp("155");
+        String friendPhone = String.format("156%08d", System.nanoTime() % 100000000L);
+        String friendToken = ServerSession.register("86", friendPhone, "secret2", "giver" + friendPhone).user.token;
+        ServerSession.post("/stub/wallet/grant", "coins=100", friendToken);
+        String gift = "{\"friendId\":" + me + ",\"presentNo\":%d,\"packageId\":0,\"senseId\":0,\"num\":1}";
+        postJson("/present/buy", String.format(gift, 1), friendToken);
+        postJson("/present/buy", String.format(gift, 3), friendToken);
+        ServerSession.signIn("86", phone, "secret1");
+
+        // as the profile page opens the wall: with the overview it loaded
+        ServerSession.Result<GiftWallInfo> overview = new ServerSession.Result<>();
+        new HttpAPI.HttpAPIShortcuts().getDTO(":same02-api:/present/overview/user/" + me, GiftWallInfo.class, overview);
+        GiftWallInfo info = overview.await("gift overview");
+        FragmentActivity wall = Robolectric.buildActivity(GiftWallActivity.class, new Intent()
+                .putExtra("userId", 0).putExtra("data", info)).setup().get();
+        assertEquals(wall.getString(R.string.num_gifts_num_coins, 2, 40), text(wall, R.id.giftReceived));
+        ServerSession.await("the received gifts", () -> viewWithText(wall.getWindow().getDecorView(), "gift 3") != null
+                && viewWithText(wall.getWindow().getDecorView(), "gift 1") != null);
+    }
+
+    /** Job 88: the recharge dialog lists the coin packs and pays one through the (unpaid) provider. */
+    @Test
+    public void theRechargeDialogListsCoinPacksAndLeavesTheOrderUnpaid() throws Exception {
+        signUp("157");
+        FragmentActivity coins = Robolectric.buildActivity(MyCoinActivity.class).setup().get();
+        coins.findViewById(R.id.recharge).performClick();
+        DialogFragment dialog = dialog(coins);
+        ServerSession.await("the coin packs", () -> viewWithText(dialog.requireView(), "60 coins") != null
+                && viewWithText(dialog.requireView(), "300 coins") != null);
+        RecyclerView packs = dialog.requireView().findViewById(R.id.recyclerView);
+        assertEquals(2, packs.getAdapter().getItemCount());
+
+        ((View) viewWithText(dialog.requireView(), "60 coins").getParent()).performClick();
+        ServerSession.await("the pay page", () -> dialog.requireView().findViewById(R.id.pay) != null);
+        assertEquals("6", text(dialog.requireView(), R.id.price));
+        throttledClick(dialog.requireView().findViewById(R.id.pay));
+        // the provider answers unpaid: the order stays unpaid, no coins come, the pay page stays
+        ServerSession.await("the order", () -> myOrder("wallet.coins.60") != null);
+        assertEquals("unpaid", myOrder("wallet.coins.60").get("status").getAsString());
+        assertEquals(6, myOrder("wallet.coins.60").get("product_price").getAsInt());
+        assertTrue(dialog.requireView().findViewById(R.id.pay).isShown());
+        assertEquals(0, data(get("/wallet/user/account", token)).get("balance").getAsInt());
+    }
+
+    /** Job 90: the VIP centre lists the member products of the price list. */
+    @Test
+    public void theVipCentreListsMemberProducts() {
+        signUp("158");
+        Activity vip = Robolectric.buildActivity(VipCenterActivity.class, new Intent()
+                .putExtra("user_bean", LocalUserInfoUtils.getMySimpleUser())).setup().get();
+        RecyclerView products = vip.findViewById(R.id.recyclerView);
+        ServerSession.await("member products", () -> products.getAdapter().getItemCount() == 4);
+        assertEquals(vip.getString(R.string.action_pay_item_format, 18), text(vip, R.id.pay));
+    }
+
+    /** Job 85: the icon shop lists the catalogue's icons under their categories. */
+    @Test
+    public void theIconShopListsIconsByCategory() {
+        signUp("159");
+        Activity shop = Robolectric.buildActivity(IconShopActivity.class, new Intent()
+                .putExtra("channel_name", "mine").putExtra("channel_id", 3L).putExtra("has_channel", true)).setup().get();
+        RecyclerView icons = shop.findViewById(R.id.rv_icon_shop);
+        // a title row, two category headers and five icons
+        ServerSession.await("the icons", () -> icons.getAdapter() != null && icons.getAdapter().getItemCount() == 8);
+        assertNotNull(viewWithText(icons, "Animals"));
+        assertNotNull(viewWithText(icons, "Plants"));
+    }
+
+    // ---------------------------------------------------------------------------------------
+
+    private static DialogFragment dialog(FragmentActivity host) {
+        List<DialogFragment> found = new ArrayList<>();
+        ServerSession.await("a dialog", () -> {
+            found.clear();
+            for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment && f.getView() != null) {
+                    found.add((DialogFragment) f);
+                }
+            }
+            return !found.isEmpty();
+        });
+        return found.get(0);
+    }
+
+    /** A click a second after the last one (the buttons drop quicker repeats). */
+    private static void throttledClick(View v) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        v.performClick();
+    }
+
+    /** My order of the product, read back from the server by id. */
+    private JsonObject myOrder(String productId) {
+        for (int id = 1; id < 100; id++) {
+            try {
+                JsonObject o = data(get("/order_get?id=" + id, token));
+                if (o == null) {
+                    return null;
+                }
+                if (o.get("user_id").getAsLong() == me && productId.equals(o.get("productId").getAsString())) {
+                    return o;
+                }
+            } catch (IOException | RuntimeException e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The first shown TextView under root whose text is the given one. */
+    private static TextView viewWithText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject data(String reply) {
+        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data");
+    }
+
+    private static String get(String path, String token) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(ServerSession.startServer() + path).openConnection();
+        c.setRequestProperty("Authorization", "Token " + token);
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static void postJson(String path, String json, String token) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(ServerSession.startServer() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("Authorization", "Token " + token);
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+    }
+}
