@@ -106,7 +106,7 @@ final class Extras {
                     "isSell", 1, "isVipPrice", 0, "weight", i));
         }
         // catalogues: the price list (coin packs and memberships, Recharge's shape), products sold
-        // in channels (price in fen), banners, icons (price in yuan) and songs
+        // in channels (price in fen), banks, banners, icons (price in yuan) and songs
         String[][] prices = {{"wallet", "COINS_60", "wallet.coins.60", "60 coins", "6", "60"},
                 {"wallet", "COINS_300", "wallet.coins.300", "300 coins", "30", "300"},
                 {"member", "MEMBER_ONE_MONTH", "member.months.1", "1 month", "18", "0"},
@@ -121,6 +121,8 @@ final class Extras {
         }
         db.insert("banners", Json.obj("category", "member", "slotName", "member", "title", "VIP", "src", "",
                 "link", "same2.0://viprightsview"));
+        db.insert("banks", Json.obj("bank_id", 102, "name", "Bank of Rivers", "icon", ""));
+        db.insert("banks", Json.obj("bank_id", 105, "name", "Hill Bank", "icon", ""));
         db.insert("products", Json.obj("title", "Notebook", "price", 1200, "count_remaining", 10, "pictures", "", "is_active", 1));
         db.insert("products", Json.obj("title", "Mug", "price", 3500, "count_remaining", 5, "pictures", "", "is_active", 1));
         db.insert("icon_categories", Json.obj("category_id", 1, "title", "Animals", "etitle", "Animals"));
@@ -318,13 +320,18 @@ final class Extras {
                     "city", n > 3 ? parts[1] : null, "district", n > 3 ? parts[2] : null,
                     "address", String.join(" ", java.util.Arrays.copyOfRange(parts, n > 3 ? 3 : 0, n)));
         });
-        s.get("/app/bank.php", r -> Json.obj("results", new JsonArray()));
+        s.get("/app/bank.php", r -> Json.obj("banks", Json.of(db.find("banks", null))));
         s.any("/app/card.php", r -> {
             long me = r.meId();
             String action = r.p("action", "mycard");
             if (action.equals("bind")) {
-                db.insert("cards", Json.obj("user_id", me, "bank_id", r.p("bank_id"), "id_name", r.p("id_name"),
-                        "bankcard_number", r.p("bankcard_number")));
+                JsonObject bank = db.first("banks", b -> String.valueOf(Json.num(b, "bank_id")).equals(r.p("bank_id")));
+                if (bank == null || r.p("bankcard_number", "").isEmpty()) {
+                    throw new StubServer.Err(1, "no such bank or card number");
+                }
+                db.insert("cards", Json.obj("user_id", me, "bank_id", bank.get("bank_id"), "card_name", r.p("id_name"),
+                        "card_number", r.p("bankcard_number"), "is_default", 0, "verfied", 0, "created_at", StubServer.now(),
+                        "bank", bank));
                 return new JsonObject();
             }
             if (action.equals("delete")) {
@@ -334,7 +341,7 @@ final class Extras {
                 }
                 return new JsonObject();
             }
-            return Json.obj("results", Json.of(db.find("cards", c -> Json.num(c, "user_id") == me)));
+            return Json.obj("cards", Json.of(db.find("cards", c -> Json.num(c, "user_id") == me)));
         });
         // the ways this server takes payment: its balance ("same"), and the two providers
         s.get("/channels/*/payment/methods", r -> Json.obj("channel", Json.obj("id", r.id(0),
