@@ -40,9 +40,26 @@ final class Content {
         v.addProperty("book_times", s.store.find("users", u -> s.store.setHas("subscribe:" + u.get("id").getAsLong(), id)).size());
         v.addProperty("times", s.store.find("senses", x -> Json.num(x, "channel_id") == id).size());
         v.addProperty("is_booked", me != 0 && s.store.setHas("subscribe:" + me, id) ? 1 : 0);
+        v.addProperty("subscribe", v.get("is_booked").getAsInt());
+        v.add("refs", refsOf(s, c));
         boolean owner = me == Json.num(c, "user_id");
         v.add("permissions", Json.obj("update", owner ? 1 : 0, "destroy", owner ? 1 : 0, "post", 1));
         return v;
+    }
+
+    /** The related channels the owner stored on update ("ref": ids joined by commas), as Channel rows. */
+    static JsonArray refsOf(StubServer s, JsonObject c) {
+        JsonArray refs = new JsonArray();
+        String ref = c.has("ref") && !c.get("ref").isJsonNull() ? c.get("ref").getAsString() : "";
+        for (String part : ref.split(",")) {
+            JsonObject rc = part.trim().isEmpty() ? null : s.store.get("channels", Long.parseLong(part.trim()));
+            if (rc != null && Json.num(rc, "is_active") == 1) {
+                refs.add(Json.obj("id", rc.get("id"), "name", rc.get("name"), "icon", rc.get("icon"), "cate", rc.get("cate"),
+                        "description", rc.get("description"), "mode", Json.num(rc, "mode"), "user_id", rc.get("user_id"),
+                        "verify", rc.get("verify"), "times", s.store.find("senses", x -> Json.num(x, "channel_id") == rc.get("id").getAsLong()).size()));
+            }
+        }
+        return refs;
     }
 
     /** ChannelBookDto: a subscription row of the caller's channel list. */
@@ -156,9 +173,14 @@ final class Content {
                 "updated_at", StubServer.now(), "author", Json.str(me, "username"), "user_id", me.get("id"),
                 "link", "", "is_active", 1, "is_private", r.i("is_private", 0), "verify", 1,
                 "tags", r.jsonParam("tags") == null ? new JsonArray() : r.jsonParam("tags"),
-                "config", config != null && config.isJsonObject() ? config : new JsonObject()));
+                "config", config != null && config.isJsonObject() ? config : defaultConfig()));
         s.store.setAdd("subscribe:" + me.get("id").getAsLong(), c.get("id").getAsLong());
         return c;
+    }
+
+    /** A new channel's config as the settings screens read it: comments on, listed, subscribers notified. */
+    static JsonObject defaultConfig() {
+        return Json.obj("sense", Json.obj("actions", Json.arr(Json.obj("action", "reply"))), "hide", 0, "noSubscribeNotify", 0);
     }
 
     static JsonObject createSense(StubServer s, StubServer.Req r, long channelId, int cate) {
@@ -253,7 +275,18 @@ final class Content {
             }
             return Json.obj("results", words, "values", words);
         });
-        s.get("/config/channel_skin", r -> Json.obj("results", new JsonArray(), "list", new JsonArray()));
+        // the skin catalogue (SkinList: value[].skin)
+        s.get("/config/channel_skin", r -> {
+            JsonArray skins = new JsonArray();
+            String[][] colors = {{"#3a7bd5", "#ffffff"}, {"#2e8b57", "#f4fff8"}, {"#c0392b", "#fff5f4"}};
+            for (int i = 0; i < colors.length; i++) {
+                skins.add(Json.obj("skin", Json.obj("id", i + 1, "head_url", "", "head_image_src", "", "status_bar_content", "light",
+                        "bar_bg_color", colors[i][0], "bar_deactive_color", "#cccccc", "bar_beginning_color", colors[i][0],
+                        "bar_major_color", "#ffffff", "sense_bg_color", colors[i][1], "sense_deactive_color", "#999999",
+                        "sense_sub_color", "#666666", "sense_major_color", "#333333")));
+            }
+            return Json.obj("value", skins);
+        });
         s.get("/channel/search", r -> {
             String q = r.p("query", r.p("keyword", "")).toLowerCase();
             return StubServer.page(r, channels(s, db.find("channels",

@@ -192,7 +192,7 @@ class ChannelDetailActivity : BaseActivity() {
             // The selection is flipped only in the success callback, so a failed request leaves
             // the button unchanged; newOp keeps the requested state for the toast.
             book.isSelected = !book.isSelected
-            findViewById<TextView>(R.id.follow).setText(if (book.isSelected) R.string.book else R.string.unbook)
+            findViewById<TextView>(R.id.follow).setText(if (book.isSelected) R.string.unbook else R.string.book)
             ToastUtils.showShort(if (newOp) R.string.subscribe_success else R.string.unsubscribe_success)
         }
     }
@@ -244,7 +244,7 @@ class ChannelDetailActivity : BaseActivity() {
             }
             
             findViewById<TextView>(R.id.follow).isSelected = it.subscribe.isTrue()
-            findViewById<TextView>(R.id.follow).setText(if (it.subscribe.isTrue()) R.string.book else R.string.unbook)
+            findViewById<TextView>(R.id.follow).setText(if (it.subscribe.isTrue()) R.string.unbook else R.string.book)
             // The listeners are attached again on every detail update, so each one uses the most
             // recent ChannelDetail.
             findViewById<TextView>(R.id.follow).setOnClickListener {
@@ -266,6 +266,7 @@ class ChannelDetailActivity : BaseActivity() {
             item.id
         ) {
             ToastUtils.showLong(getString(R.string.delete_channel_success, item.name))
+            finish()
         }
     }
 

@@ -28,7 +28,9 @@ import holder.IconViewHolder;
 import app.home.holder.ImageActionHolder;
 import holder.KvCardViewHolder;
 import app.home.holder.MoreButtonHolder;
+import app.home.holder.RecommendChannelViewHolder;
 import app.home.holder.RecommendHolder;
+import app.home.holder.SearchChannelViewHolder;
 import holder.SensesFragmentFactory;
 import app.home.holder.SingleImageViewHolder;
 import app.home.holder.StringListViewHolder;
@@ -85,8 +87,9 @@ public class ViewHolderFactory extends BaseFactory {
                 return new BannerViewHolder(context, parent, BannerItemHolder.itemWidth, BannerItemHolder.itemHeight);
             case 9:
                 return new BannerItemHolder(context, parent);
+            // 11, 17, 18 and 19 as SectionViewHolderType numbers them (discover and search rows)
             case 11:
-                return new StringListViewHolder(context, parent);
+                return new DiscoveryChannelViewHolder(context, parent);
             case 12:
                 return new KvCardViewHolder(context, parent);
             case 13:
@@ -122,16 +125,16 @@ public class ViewHolderFactory extends BaseFactory {
             case 22:
                 return new BannerViewHolder(context, parent);
             case 17:
-                return new BaseHolderMarker(context, parent);
+                return new SearchChannelViewHolder(context, parent);
             case 18:
-                return new DiscoveryKvListViewHolder(context, parent);
+                return new StringListViewHolder(context, parent);
             case 23:
                 // Plain holder with a fixed layout id and no specialised binding.
                 return new SectionViewHolder<>(context, parent, 2131493281);
             case 102:
                 return new LayoutViewHolder(context, parent, 2131493298);
             case 19:
-                return new MoreButtonHolder(context, parent);
+                return new RecommendChannelViewHolder(context, parent);
             case 24:
                 return new AdNativeHolder(context, parent);
             case 401:

@@ -1,0 +1,137 @@
+package com.qualavan.android.channels;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.google.gson.JsonObject;
+import com.qualavan.android.R;
+import com.qualavan.android.activity.ChannelInfoActivity;
+import com.qualavan.android.activity.CreateNewChannelActivity;
+import com.qualavan.android.activity.ShareChannelQrcodeActivity;
+import com.qualavan.android.testing.ServerSession;
+import com.qualavan.android.utils.LocalUserInfoUtils;
+import com.qualavan.latest.channel.ChannelDetailActivity;
+import com.qualavan.latest.channel.ChannelSettingsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A channel's own pages against the server stand-in: subscribing from the channel page and
+ * unsubscribing from its info page, the owner's settings and deleting, creating a channel with two
+ * tags and its share card.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelPagesTest {
+
+    private String friendToken;
+    private String myToken;
+    private long theirs;
+
+    @Before
+    public void twoAccounts() throws Exception {
+        ServerSession.startApp();
+        String friend = String.format("137%08d", System.nanoTime() % 100000000L);
+        ServerSession.register("86", friend, "secret2", "friend" + friend);
+        friendToken = LocalUserInfoUtils.getInstance().getToken();
+        theirs = Screens.channel(friendToken, "theirs" + friend, 1);
+        String phone = String.format("136%08d", System.nanoTime() % 100000000L);
+        ServerSession.register("86", phone, "secret1", "me" + phone);
+        myToken = LocalUserInfoUtils.getInstance().getToken();
+    }
+
+    /** Job 29: subscribe on the channel page, then unsubscribe on its info page; the server holds each. */
+    @Test
+    public void subscribeOnTheChannelPageAndUnsubscribeOnItsInfoPage() throws Exception {
+        ChannelInfoActivity page = Screens.open(ChannelInfoActivity.class,
+                new Intent().putExtra("channel_id", theirs));
+        Screens.text(page.getWindow().getDecorView(), page.getString(R.string.book)).performClick();
+        Screens.settle();
+        assertEquals(1, Screens.get("/channel/" + theirs, myToken).get("subscribe").getAsInt());
+        assertTrue(Screens.shown(page.findViewById(R.id.ll_nav_right_option)).isEmpty());
+
+        page.findViewById(R.id.iv_more).performClick();
+        ChannelDetailActivity info = Screens.open(ChannelDetailActivity.class, Screens.next(page));
+        View follow = Screens.text(info.getWindow().getDecorView(), info.getString(R.string.unbook));
+        follow.performClick();
+        Screens.settle();
+        assertEquals(0, Screens.get("/channel/" + theirs, myToken).get("subscribe").getAsInt());
+        Screens.text(info.getWindow().getDecorView(), info.getString(R.string.book));
+    }
+
+    /** Jobs 31, 35: the owner turns comments off in the settings, then deletes the channel. */
+    @Test
+    public void ownerChangesSettingsThenDeletesTheChannel() throws Exception {
+        long mine = Screens.channel(myToken, "mine", 1);
+        ChannelDetailActivity info = Screens.open(ChannelDetailActivity.class,
+                new Intent().putExtra(ChannelDetailActivity.CHANNEL_ID, mine));
+        View root = info.getWindow().getDecorView();
+        Screens.text(root, "about mine");
+
+        Screens.text(root, info.getString(R.string.channel_settings)).performClick();
+        ChannelSettingsActivity settings = Screens.open(ChannelSettingsActivity.class, Screens.next(info));
+        SwitchCompat comments = settings.findViewById(R.id.senseComment);
+        assertTrue("comments on, as the server holds it", comments.isChecked());
+        comments.setPressed(true);
+        comments.performClick();
+        Screens.settle();
+        assertEquals(0, Screens.get("/channel/" + mine, myToken).getAsJsonObject("config")
+                .getAsJsonObject("sense").getAsJsonArray("actions").size());
+
+        Screens.text(root, info.getString(R.string.channel_detail_delete)).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        Screens.text(confirm.getWindow().getDecorView(), info.getString(R.string.dialog_title_confirm_ok)).performClick();
+        Screens.settle();
+        assertEquals(info.getString(R.string.delete_channel_success, "mine"), Screens.toast());
+        assertTrue(info.isFinishing());
+        assertNull(Screens.get("/channel/" + mine, myToken));
+    }
+
+    /** Jobs 33, 39: a channel created with two tags, then its share card. */
+    @Test
+    public void createAChannelWithTwoTagsAndShareIt() throws Exception {
+        CreateNewChannelActivity create = Screens.open(CreateNewChannelActivity.class,
+                new Intent().putExtra("channel_name", "made here"));
+        View root = create.getWindow().getDecorView();
+        Screens.text(root, create.getString(R.string.channel_mode_other_dialog_title)).performClick();
+        Dialog kind = ShadowDialog.getLatestDialog();
+        Screens.text(kind.getWindow().getDecorView(), create.getString(R.string.channel_type_dialog_ok)).performClick();
+        Screens.settle();
+
+        ((EditText) create.findViewById(R.id.description_input)).setText("a channel made by the test");
+        create.findViewById(R.id.tag_select).performClick();
+        Dialog tags = ShadowDialog.getLatestDialog();
+        Screens.settle();
+        ListView list = tags.findViewById(R.id.tag_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        tags.findViewById(R.id.ok_button).performClick();
+        Screens.text(root, "life");
+        Screens.text(root, "mood");
+        create.findViewById(R.id.bt_submit).performClick();
+
+        Intent toShare = Screens.next(create);
+        long id = toShare.getLongExtra("channel_id", 0);
+        JsonObject made = Screens.get("/channel/" + id, myToken);
+        assertEquals("made here", made.get("name").getAsString());
+        assertEquals("1,2", made.get("tags").getAsString());
+
+        ShareChannelQrcodeActivity share = Screens.open(ShareChannelQrcodeActivity.class, toShare);
+        assertTrue(share.findViewById(R.id.ll_share_card_wrapper).getHeight() > 0);
+        Screens.text(share.getWindow().getDecorView(), "made here");
+        share.findViewById(R.id.btn_share_wechat_moments).performClick();
+        Screens.settle();
+    }
+}

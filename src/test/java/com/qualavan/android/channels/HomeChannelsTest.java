@@ -1,0 +1,100 @@
+package com.qualavan.android.channels;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.qualavan.android.R;
+import com.qualavan.android.activity.ChannelInfoActivity;
+import com.qualavan.android.activity.NewHomepageActivity;
+import com.qualavan.android.activity.NewSearchActivity;
+import com.qualavan.android.activity.ShareContactQRCodeActivity;
+import com.qualavan.android.testing.ServerSession;
+import com.qualavan.android.utils.LocalUserInfoUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Home, discovery and search against the server stand-in: another account made two channels, the
+ * signed-in user finds them on the discover tab and by search, from the home screen's own controls.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeChannelsTest {
+
+    private long alpha;
+    private long beta;
+
+    @Before
+    public void twoAccountsAndTheirChannels() throws Exception {
+        ServerSession.startApp();
+        String friend = String.format("137%08d", System.nanoTime() % 100000000L);
+        ServerSession.register("86", friend, "secret2", "friend" + friend);
+        String token = LocalUserInfoUtils.getInstance().getToken();
+        alpha = Screens.channel(token, "alpha" + friend, 1);
+        beta = Screens.channel(token, "beta" + friend, 2);
+        String phone = String.format("136%08d", System.nanoTime() % 100000000L);
+        ServerSession.register("86", phone, "secret1", "me" + phone);
+    }
+
+    /** Jobs 6, 17: the home screen's discover tab lists the channels under its action bar and opens one. */
+    @Test
+    public void discoverListsChannelsAndOpensOne() {
+        NewHomepageActivity home = Screens.open(NewHomepageActivity.class, new Intent());
+        RecyclerView list = home.findViewById(R.id.multi_list_view_new);
+        assertTrue("the list has room under the action bar", list.getHeight() > home.findViewById(R.id.home_action_bar_container).getHeight());
+        List<String> rows = Screens.rows(list);
+        assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("alpha")) && rows.stream().anyMatch(r -> r.startsWith("beta")));
+
+        String betaName = rows.stream().filter(r -> r.startsWith("beta")).findFirst().get();
+        ((View) Screens.text(list, betaName).getParent().getParent().getParent()).performClick();
+        Intent opened = Screens.next(home);
+        assertEquals(ChannelInfoActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(beta, opened.getLongExtra("channel_id", 0));
+    }
+
+    /** Jobs 22, 26: the "+" menu leads to search; an empty search is refused, a name finds its channel. */
+    @Test
+    public void searchFromTheMenuFindsAChannelByName() {
+        NewHomepageActivity home = Screens.open(NewHomepageActivity.class, new Intent());
+        home.findViewById(R.id.img_search).performClick();
+        PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View items = menu.getContentView();
+        Screens.text(items, home.getString(R.string.create_channel));
+        Screens.text(items, home.getString(R.string.my_qrcode)).performClick();
+        assertEquals(ShareContactQRCodeActivity.class.getName(), Screens.next(home).getComponent().getClassName());
+
+        home.findViewById(R.id.img_search).performClick();
+        menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Screens.text(menu.getContentView(), home.getString(R.string.search)).performClick();
+        Intent toSearch = Screens.next(home);
+        assertEquals(NewSearchActivity.class.getName(), toSearch.getComponent().getClassName());
+
+        NewSearchActivity search = Screens.open(NewSearchActivity.class, toSearch);
+        EditText input = search.findViewById(R.id.content);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(search.getString(R.string.need_search_keyword), ShadowToast.getTextOfLatestToast());
+
+        input.setText("alpha");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Screens.settle();
+        RecyclerView results = search.findViewById(R.id.result_list_access);
+        List<String> rows = Screens.rows(results);
+        assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("alpha")));
+        assertTrue(rows.toString(), rows.stream().noneMatch(r -> r.startsWith("beta")));
+    }
+}
