@@ -389,8 +389,15 @@ final class Content {
         s.get("/channel/*/view/list", r -> {
             if (r.user() != null) {
                 db.setAdd("viewing:" + r.id(0), r.meId());
+                db.value("viewed:" + r.id(0) + ":" + r.meId(), String.valueOf(StubServer.now()));
             }
-            return StubServer.page(r, Accounts.users(s, db.set("viewing:" + r.id(0))));
+            // OnlineUserInfo rows: the viewer and when they last viewed
+            List<JsonElement> viewers = new ArrayList<>();
+            for (JsonElement u : Accounts.users(s, db.set("viewing:" + r.id(0)))) {
+                String at = db.value("viewed:" + r.id(0) + ":" + u.getAsJsonObject().get("id").getAsLong());
+                viewers.add(Json.obj("user", u, "lastViewAt", at == null ? 0 : Long.parseLong(at)));
+            }
+            return StubServer.page(r, viewers);
         });
         s.get("/channel/*/user/subscribe/list", r -> {
             long id = r.id(0);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -12,16 +13,20 @@ import com.google.gson.JsonObject;
 import com.qualavan.android.R;
 import com.qualavan.android.activity.ChannelInfoActivity;
 import com.qualavan.android.activity.CreateNewChannelActivity;
+import com.qualavan.android.activity.NewHomepageActivity;
 import com.qualavan.android.activity.ShareChannelQrcodeActivity;
 import com.qualavan.android.testing.ServerSession;
 import com.qualavan.android.utils.LocalUserInfoUtils;
 import com.qualavan.latest.channel.ChannelDetailActivity;
 import com.qualavan.latest.channel.ChannelSettingsActivity;
+import com.qualavan.android.v2.module.channel.create.ChannelCreateActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -39,6 +44,7 @@ public class ChannelPagesTest {
     private String friendToken;
     private String myToken;
     private long theirs;
+    private String phone;
 
     @Before
     public void twoAccounts() throws Exception {
@@ -47,7 +53,7 @@ public class ChannelPagesTest {
         ServerSession.register("86", friend, "secret2", "friend" + friend);
         friendToken = LocalUserInfoUtils.getInstance().getToken();
         theirs = Screens.channel(friendToken, "theirs" + friend, 1);
-        String phone = String.format("136%08d", System.nanoTime() % 100000000L);
+        phone = String.format("136%08d", System.nanoTime() % 100000000L);
         ServerSession.register("86", phone, "secret1", "me" + phone);
         myToken = LocalUserInfoUtils.getInstance().getToken();
     }
@@ -99,11 +105,20 @@ public class ChannelPagesTest {
         assertNull(Screens.get("/channel/" + mine, myToken));
     }
 
-    /** Jobs 33, 39: a channel created with two tags, then its share card. */
+    /** Jobs 26, 33, 39: from the home "+" menu, a channel created with two tags, then its share card. */
     @Test
     public void createAChannelWithTwoTagsAndShareIt() throws Exception {
-        CreateNewChannelActivity create = Screens.open(CreateNewChannelActivity.class,
-                new Intent().putExtra("channel_name", "made here"));
+        Screens.credits(LocalUserInfoUtils.getInstance().getUserId(), 100);
+        ServerSession.signIn("86", phone, "secret1");
+        Screens.settle();
+        NewHomepageActivity home = Screens.open(NewHomepageActivity.class, new Intent());
+        home.findViewById(R.id.img_search).performClick();
+        PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Screens.text(menu.getContentView(), home.getString(R.string.create_channel)).performClick();
+        ChannelCreateActivity naming = Screens.open(ChannelCreateActivity.class, Screens.next(home));
+        ((EditText) naming.findViewById(R.id.et_channel_name)).setText("made here");
+        naming.findViewById(R.id.btn_next).performClick();
+        CreateNewChannelActivity create = Screens.open(CreateNewChannelActivity.class, Screens.next(naming));
         View root = create.getWindow().getDecorView();
         Screens.text(root, create.getString(R.string.channel_mode_other_dialog_title)).performClick();
         Dialog kind = ShadowDialog.getLatestDialog();

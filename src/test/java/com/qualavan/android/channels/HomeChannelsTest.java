@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.qualavan.android.R;
 import com.qualavan.android.activity.ChannelInfoActivity;
@@ -15,6 +16,9 @@ import com.qualavan.android.activity.NewSearchActivity;
 import com.qualavan.android.activity.ShareContactQRCodeActivity;
 import com.qualavan.android.testing.ServerSession;
 import com.qualavan.android.utils.LocalUserInfoUtils;
+import com.qualavan.android.v2.module.wwj.ui.TabPageIndicator;
+
+import app.share.PreferencesUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +69,23 @@ public class HomeChannelsTest {
         Intent opened = Screens.next(home);
         assertEquals(ChannelInfoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(beta, opened.getLongExtra("channel_id", 0));
+    }
+
+    /**
+     * Job 18: the follow tab shows its tabs over their pages. (Its page config comes with /config,
+     * which the launcher never asks for and whose reply is another area's: kept here as the app
+     * keeps it.)
+     */
+    @Test
+    public void followTabShowsItsTabs() {
+        PreferencesUtils.getChannelPrefs(RuntimeEnvironment.getApplication()).edit()
+                .putString("SERVER_CONFIG", "{\"android_2\":{\"showHomeRecommendVersion\":0}}").commit();
+        NewHomepageActivity home = Screens.open(NewHomepageActivity.class,
+                new Intent().putExtra(NewHomepageActivity.EXTRA_TAB, NewHomepageActivity.TAB_FOLLOWS));
+        TabPageIndicator tabs = home.findViewById(R.id.indicator);
+        assertTrue(Screens.shown(tabs).toString(), Screens.shown(tabs).containsAll(List.of("最新", "关注")));
+        assertTrue(((ViewPager) home.findViewById(R.id.follow_info_pager)).getHeight() > tabs.getHeight());
+        assertTrue(home.findViewById(R.id.home_search_btn).isShown());
     }
 
     /** Jobs 22, 26: the "+" menu leads to search; an empty search is refused, a name finds its channel. */

@@ -37,7 +37,8 @@ final class Screens {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            // the screens' own delayed posts (a refresh started 100 ms on) come due as on a device
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(60));
         }
     }
 
@@ -131,6 +132,18 @@ final class Screens {
     static long channel(String token, String name, int cate) throws Exception {
         return data(ServerSession.post("/channel/create", "name=" + name + "&cate=" + cate
                 + "&description=about+" + name, token)).get("channel_id").getAsLong();
+    }
+
+    /**
+     * Gives an account on the server stand-in the credit score that the service alone grants
+     * (creating a channel takes 85); the app reads it with the profile at its next sign-in.
+     */
+    static void credits(long userId, int credits) throws Exception {
+        java.lang.reflect.Field stub = ServerSession.class.getDeclaredField("server");
+        stub.setAccessible(true);
+        java.lang.reflect.Field store = stub.getType().getDeclaredField("store");
+        store.setAccessible(true);
+        ((server.Store) store.get(stub.get(null))).get("users", userId).addProperty("credits", credits);
     }
 
     /** A GET to the server stand-in as the account that owns the token (reading the server's state). */

@@ -280,7 +280,7 @@ class FollowsContentFragment : BaseFragment(), BaseFragment.OnSelectionListener 
             LocalUserInfoUtils.getCurrentUserId()), ProfileUserInfoDto::class.java, object : HttpAPI.Listener<ProfileUserInfoDto>() {
             // Only a profile that includes a user updates the stored LBS flag; whatever follows
             // from that change is handled elsewhere.
-            override fun onSuccess(response: ProfileUserInfoDto, reason: String) {
+            override fun onSuccess(response: ProfileUserInfoDto, reason: String?) {
                 super.onSuccess(response, reason)
                 if (null != response.getUser()) {
                     LocalUserInfoUtils.getInstance().setLbs(response.getUser().getLbs())
