@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import com.qualavan.android.adapter.sectionview.Section;
 import com.qualavan.android.adapter.sectionview.SectionViewHolder;
 
 /**
@@ -23,7 +24,7 @@ public class CheckViewHolder extends SectionViewHolder<Object> {
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CheckViewHolder.this.onClick(v, mData);
+                HeaderRows.click(mSection, header, v, mData, mPos);
             }
         });
     }
@@ -31,5 +32,18 @@ public class CheckViewHolder extends SectionViewHolder<Object> {
     @Override
     public void updateData(Object data) {
         checkBox.setText(data == null ? "" : String.valueOf(data));
+    }
+
+    private boolean header;
+
+    @Override
+    public void onBindData(int pos, int innerPosition, Section<Object> section) {
+        // a header row shows its header type's text
+        Section.ViewType type = HeaderRows.header(section, innerPosition);
+        header = type != null;
+        super.onBindData(pos, innerPosition, section);
+        if (header) {
+            checkBox.setText(HeaderRows.text(type));
+        }
     }
 }

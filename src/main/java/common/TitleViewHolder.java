@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.qualavan.android.adapter.sectionview.Section;
 import com.qualavan.android.adapter.sectionview.SectionViewHolder;
 
 /**
@@ -26,7 +27,7 @@ public class TitleViewHolder extends SectionViewHolder<Object> {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TitleViewHolder.this.onClick(v, mData);
+                HeaderRows.click(mSection, header, v, mData, mPos);
             }
         });
     }
@@ -34,5 +35,18 @@ public class TitleViewHolder extends SectionViewHolder<Object> {
     @Override
     public void updateData(Object data) {
         textView.setText(data == null ? "" : String.valueOf(data));
+    }
+
+    private boolean header;
+
+    @Override
+    public void onBindData(int pos, int innerPosition, Section<Object> section) {
+        // a header row shows its header type's text
+        Section.ViewType type = HeaderRows.header(section, innerPosition);
+        header = type != null;
+        super.onBindData(pos, innerPosition, section);
+        if (header) {
+            textView.setText(HeaderRows.text(type));
+        }
     }
 }

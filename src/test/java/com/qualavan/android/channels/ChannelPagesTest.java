@@ -11,7 +11,10 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.google.gson.JsonObject;
 import com.qualavan.android.R;
+import com.qualavan.android.activity.AllUsersActivity;
+import com.qualavan.android.activity.ChangeChannelSettingsActivity;
 import com.qualavan.android.activity.ChannelInfoActivity;
+import com.qualavan.android.activity.ChooseChannelActivity;
 import com.qualavan.android.activity.CreateNewChannelActivity;
 import com.qualavan.android.activity.NewHomepageActivity;
 import com.qualavan.android.activity.ShareChannelQrcodeActivity;
@@ -20,6 +23,9 @@ import com.qualavan.android.utils.LocalUserInfoUtils;
 import com.qualavan.latest.channel.ChannelDetailActivity;
 import com.qualavan.latest.channel.ChannelSettingsActivity;
 import com.qualavan.android.v2.module.channel.create.ChannelCreateActivity;
+import com.qualavan.android.v2.view.fragmentcontainer.CommFragmentActivity;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +51,7 @@ public class ChannelPagesTest {
     private String myToken;
     private long theirs;
     private String phone;
+    private String friendName;
 
     @Before
     public void twoAccounts() throws Exception {
@@ -52,6 +59,7 @@ public class ChannelPagesTest {
         String friend = String.format("137%08d", System.nanoTime() % 100000000L);
         ServerSession.register("86", friend, "secret2", "friend" + friend);
         friendToken = LocalUserInfoUtils.getInstance().getToken();
+        friendName = friend;
         theirs = Screens.channel(friendToken, "theirs" + friend, 1);
         phone = String.format("136%08d", System.nanoTime() % 100000000L);
         ServerSession.register("86", phone, "secret1", "me" + phone);
@@ -80,11 +88,11 @@ public class ChannelPagesTest {
     /** Jobs 31, 35: the owner turns comments off in the settings, then deletes the channel. */
     @Test
     public void ownerChangesSettingsThenDeletesTheChannel() throws Exception {
-        long mine = Screens.channel(myToken, "mine", 1);
+        long mine = Screens.channel(myToken, "mine" + phone, 1);
         ChannelDetailActivity info = Screens.open(ChannelDetailActivity.class,
                 new Intent().putExtra(ChannelDetailActivity.CHANNEL_ID, mine));
         View root = info.getWindow().getDecorView();
-        Screens.text(root, "about mine");
+        Screens.text(root, "about mine" + phone);
 
         Screens.text(root, info.getString(R.string.channel_settings)).performClick();
         ChannelSettingsActivity settings = Screens.open(ChannelSettingsActivity.class, Screens.next(info));
@@ -100,7 +108,7 @@ public class ChannelPagesTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         Screens.text(confirm.getWindow().getDecorView(), info.getString(R.string.dialog_title_confirm_ok)).performClick();
         Screens.settle();
-        assertEquals(info.getString(R.string.delete_channel_success, "mine"), Screens.toast());
+        assertEquals(info.getString(R.string.delete_channel_success, "mine" + phone), Screens.toast());
         assertTrue(info.isFinishing());
         assertNull(Screens.get("/channel/" + mine, myToken));
     }
@@ -148,5 +156,45 @@ public class ChannelPagesTest {
         Screens.text(share.getWindow().getDecorView(), "made here");
         share.findViewById(R.id.btn_share_wechat_moments).performClick();
         Screens.settle();
+    }
+
+    /** Jobs 32, 36, 38: the owner's info page lists the viewers, links a friend channel, picks a skin. */
+    @Test
+    public void ownerSeesViewersLinksAFriendChannelAndPicksASkin() throws Exception {
+        long mine = Screens.channel(myToken, "linked" + phone, 1);
+        Screens.get("/channel/" + mine + "/view/list", friendToken);
+        ServerSession.post("/channel/" + theirs + "/book", "", myToken);
+        ServerSession.signIn("86", phone, "secret1");
+        Screens.settle();
+        ChannelDetailActivity info = Screens.open(ChannelDetailActivity.class,
+                new Intent().putExtra(ChannelDetailActivity.CHANNEL_ID, mine));
+        View root = info.getWindow().getDecorView();
+
+        info.findViewById(R.id.onlineUsersLayout).performClick();
+        AllUsersActivity viewers = Screens.open(AllUsersActivity.class, Screens.next(info));
+        assertTrue(Screens.shown(viewers.findViewById(R.id.listview)).stream().anyMatch(t -> t.startsWith("friend")));
+
+        Screens.text(root, info.getString(R.string.channel_detail_manage)).performClick();
+        ChangeChannelSettingsActivity refs = Screens.open(ChangeChannelSettingsActivity.class, Screens.next(info));
+        ((View) Screens.text(refs.getWindow().getDecorView(), refs.getString(R.string.add_ref)).getParent()).performClick();
+        Intent choose = Screens.next(refs);
+        ChooseChannelActivity picker = Screens.open(ChooseChannelActivity.class, choose);
+        View row = Screens.text(picker.getWindow().getDecorView(), "theirs" + friendName);
+        ListView list = picker.findViewById(R.id.lv_choose);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Shadows.shadowOf(refs).receiveResult(choose, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
+        Screens.text(refs.getWindow().getDecorView(), refs.getString(R.string.save)).performClick();
+        Screens.settle();
+        assertEquals(theirs, Screens.get("/channel/" + mine, myToken).getAsJsonArray("refs").get(0).getAsJsonObject().get("id").getAsLong());
+
+        Screens.text(root, info.getString(R.string.channel_detail_theme)).performClick();
+        CommFragmentActivity skins = Screens.open(CommFragmentActivity.class, Screens.next(info));
+        RecyclerView colors = Screens.first(skins.findViewById(R.id.fragment_container), RecyclerView.class);
+        assertEquals("the default and the catalogue's three", 4, colors.getChildCount());
+        colors.getChildAt(2).performClick();
+        Screens.settle();
+        skins.findViewById(R.id.menu).performClick();
+        Screens.settle();
+        assertEquals(2, Screens.get("/channel/" + mine, myToken).getAsJsonObject("config").getAsJsonObject("skin").get("id").getAsInt());
     }
 }

@@ -11,6 +11,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.qualavan.android.R;
 import com.qualavan.android.activity.ChannelInfoActivity;
+import com.qualavan.android.activity.MyCreateChannelsActivity;
+import com.qualavan.android.activity.SettingsActivity;
+import com.qualavan.android.activity.UserInfoActivity;
+import com.qualavan.latest.channel.ChannelDetailActivity;
 import com.qualavan.android.activity.NewHomepageActivity;
 import com.qualavan.android.activity.NewSearchActivity;
 import com.qualavan.android.activity.ShareContactQRCodeActivity;
@@ -34,14 +38,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Home, discovery and search against the server stand-in: another account made two channels, the
- * signed-in user finds them on the discover tab and by search, from the home screen's own controls.
+ * Home, discovery, search and profiles against the server stand-in: another account made two
+ * channels, the signed-in user finds them on the discover tab and by search, from the home screen's
+ * own controls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeChannelsTest {
 
     private long alpha;
     private long beta;
+    private String friendName;
+    private String myName;
+    private String myToken;
 
     @Before
     public void twoAccountsAndTheirChannels() throws Exception {
@@ -51,8 +59,33 @@ public class HomeChannelsTest {
         String token = LocalUserInfoUtils.getInstance().getToken();
         alpha = Screens.channel(token, "alpha" + friend, 1);
         beta = Screens.channel(token, "beta" + friend, 2);
+        friendName = "friend" + friend;
         String phone = String.format("136%08d", System.nanoTime() % 100000000L);
-        ServerSession.register("86", phone, "secret1", "me" + phone);
+        myName = "me" + phone;
+        ServerSession.register("86", phone, "secret1", myName);
+        myToken = LocalUserInfoUtils.getInstance().getToken();
+    }
+
+    /** Jobs 20, 21, 34: the me tab shows the user and leads to their own channels; a channel owner's profile shows them. */
+    @Test
+    public void meTabAndAChannelOwnersProfile() throws Exception {
+        Screens.channel(myToken, "own" + myName, 1);
+        NewHomepageActivity home = Screens.open(NewHomepageActivity.class,
+                new Intent().putExtra(NewHomepageActivity.EXTRA_TAB, NewHomepageActivity.TAB_USER));
+        Screens.text(home.findViewById(R.id.home_action_bar_container), myName);
+        Screens.text(home.findViewById(R.id.home_fragment_container), home.getString(R.string.user_tab_channels));
+        home.findViewById(R.id.actionbar_setting).performClick();
+        SettingsActivity settings = Screens.open(SettingsActivity.class, Screens.next(home));
+        settings.findViewById(R.id.my_create_channels_tv).performClick();
+        MyCreateChannelsActivity created = Screens.open(MyCreateChannelsActivity.class, Screens.next(settings));
+        Screens.text(created.findViewById(R.id.channel_listview), "own" + myName);
+
+        ChannelDetailActivity info = Screens.open(ChannelDetailActivity.class,
+                new Intent().putExtra(ChannelDetailActivity.CHANNEL_ID, alpha));
+        info.findViewById(R.id.ownerLayout).performClick();
+        UserInfoActivity profile = Screens.open(UserInfoActivity.class, Screens.next(info));
+        Screens.text(profile.findViewById(R.id.user_name), friendName);
+        Screens.text(profile.getWindow().getDecorView(), profile.getString(R.string.send_gift));
     }
 
     /** Jobs 6, 17: the home screen's discover tab lists the channels under its action bar and opens one. */
@@ -117,5 +150,6 @@ public class HomeChannelsTest {
         List<String> rows = Screens.rows(results);
         assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("alpha")));
         assertTrue(rows.toString(), rows.stream().noneMatch(r -> r.startsWith("beta")));
+        assertTrue(rows.toString(), rows.contains(search.getString(R.string._an_entry, "alpha")));
     }
 }

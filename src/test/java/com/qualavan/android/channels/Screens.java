@@ -99,6 +99,22 @@ final class Screens {
         }
     }
 
+    /** The first view of that class under root. */
+    static <V extends View> V first(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = first(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The rows' texts of a list, as the user sees them. */
     static List<String> rows(RecyclerView list) {
         List<String> out = new ArrayList<>();

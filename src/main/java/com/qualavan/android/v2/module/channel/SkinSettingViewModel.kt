@@ -95,7 +95,7 @@ class SkinSettingViewModel : ViewModel() {
         val selectSelf = selectSkin.value
         // Nothing is sent when no skin has been selected.
         selectSelf?.run {
-            SameApplication.instance.httpShortcuts.postDTOTransparent(String.format("/channel/%s/update",mChannelId), mapOf("config" to getParams(selectSelf)), BaseDto::class.java, object : HttpAPI.Listener<BaseDto>() {
+            SameApplication.instance.httpShortcuts.postDTOTransparent(String.format("/channel/%s/update",mChannelId), mutableMapOf("config" to getParams(selectSelf)), BaseDto::class.java, object : HttpAPI.Listener<BaseDto>() {
                 override fun onSuccess(dto: BaseDto?, displayMessage: String?) {
                     ToastUtils2.showToast(SameApplication.getContext(), "设置频道颜色成功")
                 }
