@@ -12,6 +12,12 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.google.gson.JsonObject;
 import com.qualavan.android.R;
 import com.qualavan.android.activity.AllUsersActivity;
+import com.qualavan.android.activity.ChannelCardManageActivity;
+import com.qualavan.android.app.SameUrlHandler;
+import com.qualavan.android.http.Urls;
+import com.qualavan.android.widget.NestedScrollWebView;
+import com.qualavan.latest.chatnote.ChatnoteGuideActivity;
+import com.qualavan.latest.leader.LeaderInfoActivity;
 import com.qualavan.android.activity.ChangeChannelSettingsActivity;
 import com.qualavan.android.activity.ChannelInfoActivity;
 import com.qualavan.android.activity.ChooseChannelActivity;
@@ -196,5 +202,64 @@ public class ChannelPagesTest {
         skins.findViewById(R.id.menu).performClick();
         Screens.settle();
         assertEquals(2, Screens.get("/channel/" + mine, myToken).getAsJsonObject("config").getAsJsonObject("skin").get("id").getAsInt());
+    }
+
+    /** Jobs 27, 28, 41: a channel page with a posts tab, an info (web) tab and a gift ranking tab. */
+    @Test
+    public void channelPageShowsItsTabs() throws Exception {
+        String tabs = java.net.URLEncoder.encode("{\"tabs\":{\"default_tab\":0,\"content\":["
+                + "{\"style\":\"senses\",\"url\":\"{default_url}\",\"title\":\"posts\"},"
+                + "{\"style\":\"miscinfo\",\"url\":\"\",\"title\":\"info\"},"
+                + "{\"style\":\"presentRankList\",\"url\":\"/present/weekWall\",\"title\":\"ranking\"}]}}", "UTF-8");
+        long tabbed = Screens.data(ServerSession.post("/channel/create", "name=tabbed" + phone
+                + "&cate=1&description=about+tabs&config=" + tabs, friendToken)).get("channel_id").getAsLong();
+        ChannelInfoActivity page = Screens.open(ChannelInfoActivity.class, new Intent().putExtra("channel_id", tabbed));
+        View strip = page.findViewById(R.id.toplayout);
+        assertEquals(java.util.Arrays.asList("posts", "info", "ranking"), Screens.shown(strip));
+        Screens.text(page.findViewById(R.id.viewpager), "about tabs");
+
+        Screens.text(strip, "info").performClick();
+        Screens.settle();
+        NestedScrollWebView web = page.findViewById(R.id.wv_common_web_page);
+        assertEquals(String.format(Urls.HTML_CHANNEL_INFO, tabbed), Shadows.shadowOf(web).getLastLoadedUrl());
+        Screens.text(strip, "ranking").performClick();
+        Screens.settle();
+        assertTrue(page.findViewById(R.id.swipeRefresh).isShown());
+    }
+
+    /** Job 37: a check-in channel's rules, opened by its link, change its daily limit on the server. */
+    @Test
+    public void checkInRulesChangeTheDailyLimit() throws Exception {
+        long card = Screens.channel(myToken, "card" + phone, 7);
+        ChannelInfoActivity host = Screens.open(ChannelInfoActivity.class, new Intent().putExtra("channel_id", card));
+        SameUrlHandler.INSTANCE.handleUrl(host, "same2.0://channel-checkin-manage/" + card, false);
+        ChannelCardManageActivity rules = Screens.open(ChannelCardManageActivity.class, Screens.next(host));
+        View root = rules.getWindow().getDecorView();
+        Screens.text(root, "00:00-23:59");
+        ((View) Screens.text(root, rules.getString(R.string.channel_card_limit_times)).getParent()).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.dialog_edit)).setText("3");
+        Screens.text(edit.getWindow().getDecorView(), rules.getString(R.string.ok)).performClick();
+        Screens.settle();
+        Screens.text(root, "3");
+        assertEquals(3, Screens.get("/channel/" + card, myToken).getAsJsonObject("config").get("limit_times").getAsInt());
+    }
+
+    /** Jobs 43, 44: the chat-note guide's mail step takes a typed address; the leader page shows its tabs. */
+    @Test
+    public void chatNoteMailStepAndLeaderPage() {
+        ChannelInfoActivity host = Screens.open(ChannelInfoActivity.class, new Intent().putExtra("channel_id", theirs));
+        ChatnoteGuideActivity.Companion.show(host);
+        ChatnoteGuideActivity guide = Screens.open(ChatnoteGuideActivity.class, Screens.next(host));
+        guide.getViewPager().setCurrentItem(2, false);
+        Screens.settle();
+        ((EditText) guide.findViewById(R.id.mail)).setText("12345");
+        ((EditText) guide.findViewById(R.id.code)).setText("6789");
+        assertTrue(guide.findViewById(R.id.bindMail).isEnabled());
+
+        SameUrlHandler.INSTANCE.handleUrl(host, "same2.0://leaderlevel", false);
+        LeaderInfoActivity leader = Screens.open(LeaderInfoActivity.class, Screens.next(host));
+        Screens.text(leader.getWindow().getDecorView(), leader.getString(R.string.setting));
+        assertTrue(leader.findViewById(R.id.pager).getHeight() > 0);
     }
 }

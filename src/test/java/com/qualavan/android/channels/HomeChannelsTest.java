@@ -11,7 +11,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.qualavan.android.R;
 import com.qualavan.android.activity.ChannelInfoActivity;
+import com.qualavan.android.activity.MyBookChannelsActivity;
 import com.qualavan.android.activity.MyCreateChannelsActivity;
+import com.qualavan.latest.channel.ChannelRecommendActivity;
+import com.qualavan.latest.channel.ChannelTagsActivity;
 import com.qualavan.android.activity.SettingsActivity;
 import com.qualavan.android.activity.UserInfoActivity;
 import com.qualavan.latest.channel.ChannelDetailActivity;
@@ -50,6 +53,7 @@ public class HomeChannelsTest {
     private String friendName;
     private String myName;
     private String myToken;
+    private String myPhone;
 
     @Before
     public void twoAccountsAndTheirChannels() throws Exception {
@@ -62,6 +66,7 @@ public class HomeChannelsTest {
         friendName = "friend" + friend;
         String phone = String.format("136%08d", System.nanoTime() % 100000000L);
         myName = "me" + phone;
+        myPhone = phone;
         ServerSession.register("86", phone, "secret1", myName);
         myToken = LocalUserInfoUtils.getInstance().getToken();
     }
@@ -151,5 +156,29 @@ public class HomeChannelsTest {
         assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("alpha")));
         assertTrue(rows.toString(), rows.stream().noneMatch(r -> r.startsWith("beta")));
         assertTrue(rows.toString(), rows.contains(search.getString(R.string._an_entry, "alpha")));
+    }
+
+    /**
+     * Jobs 25, 30 (screens nothing in the app opens, started here directly): a tag leads to its
+     * channels, the picked one is subscribed and then listed among the user's channels.
+     */
+    @Test
+    public void tagsLeadToChannelsThatGetSubscribedAndListed() throws Exception {
+        ChannelTagsActivity tags = Screens.open(ChannelTagsActivity.class, new Intent());
+        Screens.text(tags.findViewById(R.id.chipGroup), "life").performClick();
+        tags.findViewById(R.id.next).performClick();
+        ChannelRecommendActivity picks = Screens.open(ChannelRecommendActivity.class, Screens.next(tags));
+        RecyclerView sections = picks.findViewById(R.id.recyclerView);
+        View row = (View) Screens.text(sections, Screens.rows(sections).stream().filter(r -> r.startsWith("alpha")).findFirst().get())
+                .getParent().getParent();
+        Screens.first(row, android.widget.CheckBox.class).performClick();
+        picks.findViewById(R.id.ok).performClick();
+        Screens.settle();
+        assertEquals(1, Screens.get("/channel/" + alpha, myToken).get("subscribe").getAsInt());
+
+        ServerSession.signIn("86", myPhone, "secret1");
+        Screens.settle();
+        MyBookChannelsActivity mine = Screens.open(MyBookChannelsActivity.class, new Intent());
+        Screens.text(mine.findViewById(R.id.pull_refresh_listview), Screens.get("/channel/" + alpha, myToken).get("name").getAsString());
     }
 }
