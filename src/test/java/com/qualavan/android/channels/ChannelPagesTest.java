@@ -1,6 +1,7 @@
 package com.qualavan.android.channels;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +14,8 @@ import com.google.gson.JsonObject;
 import com.qualavan.android.R;
 import com.qualavan.android.activity.AllUsersActivity;
 import com.qualavan.android.activity.ChannelCardManageActivity;
+import com.qualavan.android.activity.RadioSelectSongActivity;
+import com.qualavan.android.service.radio.HeyRadioService;
 import com.qualavan.android.app.SameUrlHandler;
 import com.qualavan.android.http.Urls;
 import com.qualavan.android.widget.NestedScrollWebView;
@@ -36,6 +39,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -261,5 +265,18 @@ public class ChannelPagesTest {
         LeaderInfoActivity leader = Screens.open(LeaderInfoActivity.class, Screens.next(host));
         Screens.text(leader.getWindow().getDecorView(), leader.getString(R.string.setting));
         assertTrue(leader.findViewById(R.id.pager).getHeight() > 0);
+    }
+
+    /** Job 42: a radio channel's page restyles the channel bar with its song request button. */
+    @Test
+    public void radioChannelOffersASongRequest() throws Exception {
+        long radio = Screens.channel(friendToken, "radio" + phone, 12);
+        // the radio service binds as on a device
+        HeyRadioService service = Robolectric.buildService(HeyRadioService.class).create().get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), HeyRadioService.class), service.onBind(new Intent()));
+        ChannelInfoActivity page = Screens.open(ChannelInfoActivity.class, new Intent().putExtra("channel_id", radio));
+        Screens.text(page.findViewById(R.id.channel_info_ab_ll), "点歌").performClick();
+        assertEquals(RadioSelectSongActivity.class.getName(), Screens.next(page).getComponent().getClassName());
     }
 }
