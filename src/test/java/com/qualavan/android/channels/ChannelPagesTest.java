@@ -1,0 +1,282 @@
+package com.qualavan.android.channels;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.google.gson.JsonObject;
+import com.qualavan.android.R;
+import com.qualavan.android.activity.AllUsersActivity;
+import com.qualavan.android.activity.ChannelCardManageActivity;
+import com.qualavan.android.activity.RadioSelectSongActivity;
+import com.qualavan.android.service.radio.HeyRadioService;
+import com.qualavan.android.app.SameUrlHandler;
+import com.qualavan.android.http.Urls;
+import com.qualavan.android.widget.NestedScrollWebView;
+import com.qualavan.latest.chatnote.ChatnoteGuideActivity;
+import com.qualavan.latest.leader.LeaderInfoActivity;
+import com.qualavan.android.activity.ChangeChannelSettingsActivity;
+import com.qualavan.android.activity.ChannelInfoActivity;
+import com.qualavan.android.activity.ChooseChannelActivity;
+import com.qualavan.android.activity.CreateNewChannelActivity;
+import com.qualavan.android.activity.NewHomepageActivity;
+import com.qualavan.android.activity.ShareChannelQrcodeActivity;
+import com.qualavan.android.testing.ServerSession;
+import com.qualavan.android.utils.LocalUserInfoUtils;
+import com.qualavan.latest.channel.ChannelDetailActivity;
+import com.qualavan.latest.channel.ChannelSettingsActivity;
+import com.qualavan.android.v2.module.channel.create.ChannelCreateActivity;
+import com.qualavan.android.v2.view.fragmentcontainer.CommFragmentActivity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A channel's own pages against the server stand-in: subscribing from the channel page and
+ * unsubscribing from its info page, the owner's settings and deleting, creating a channel with two
+ * tags and its share card.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelPagesTest {
+
+    private String friendToken;
+    private String myToken;
+    private long theirs;
+    private String phone;
+    private String friendName;
+
+    @Before
+    public void twoAccounts() throws Exception {
+        ServerSession.startApp();
+        String friend = String.format("137%08d", System.nanoTime() % 100000000L);
+        ServerSession.register("86", friend, "secret2", "friend" + friend);
+        friendToken = LocalUserInfoUtils.getInstance().getToken();
+        friendName = friend;
+        theirs = Screens.channel(friendToken, "theirs" + friend, 1);
+        phone = String.format("136%08d", System.nanoTime() % 100000000L);
+        ServerSession.register("86", phone, "secret1", "me" + phone);
+        myToken = LocalUserInfoUtils.getInstance().getToken();
+    }
+
+    /** Job 29: subscribe on the channel page, then unsubscribe on its info page; the server holds each. */
+    @Test
+    public void subscribeOnTheChannelPageAndUnsubscribeOnItsInfoPage() throws Exception {
+        ChannelInfoActivity page = Screens.open(ChannelInfoActivity.class,
+                new Intent().putExtra("channel_id", theirs));
+        Screens.text(page.getWindow().getDecorView(), page.getString(R.string.book)).performClick();
+        Screens.settle();
+        assertEquals(1, Screens.get("/channel/" + theirs, myToken).get("subscribe").getAsInt());
+        assertTrue(Screens.shown(page.findViewById(R.id.ll_nav_right_option)).isEmpty());
+
+        page.findViewById(R.id.iv_more).performClick();
+        ChannelDetailActivity info = Screens.open(ChannelDetailActivity.class, Screens.next(page));
+        View follow = Screens.text(info.getWindow().getDecorView(), info.getString(R.string.unbook));
+        follow.performClick();
+        Screens.settle();
+        assertEquals(0, Screens.get("/channel/" + theirs, myToken).get("subscribe").getAsInt());
+        Screens.text(info.getWindow().getDecorView(), info.getString(R.string.book));
+    }
+
+    /** Jobs 31, 35: the owner turns comments off in the settings, then deletes the channel. */
+    @Test
+    public void ownerChangesSettingsThenDeletesTheChannel() throws Exception {
+        long mine = Screens.channel(myToken, "mine" + phone, 1);
+        ChannelDetailActivity info = Screens.open(ChannelDetailActivity.class,
+                new Intent().putExtra(ChannelDetailActivity.CHANNEL_ID, mine));
+        View root = info.getWindow().getDecorView();
+        Screens.text(root, "about mine" + phone);
+
+        Screens.text(root, info.getString(R.string.channel_settings)).performClick();
+        ChannelSettingsActivity settings = Screens.open(ChannelSettingsActivity.class, Screens.next(info));
+        SwitchCompat comments = settings.findViewById(R.id.senseComment);
+        assertTrue("comments on, as the server holds it", comments.isChecked());
+        comments.setPressed(true);
+        comments.performClick();
+        Screens.settle();
+        assertEquals(0, Screens.get("/channel/" + mine, myToken).getAsJsonObject("config")
+                .getAsJsonObject("sense").getAsJsonArray("actions").size());
+
+        Screens.text(root, info.getString(R.string.channel_detail_delete)).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        Screens.text(confirm.getWindow().getDecorView(), info.getString(R.string.dialog_title_confirm_ok)).performClick();
+        Screens.settle();
+        assertEquals(info.getString(R.string.delete_channel_success, "mine" + phone), Screens.toast());
+        assertTrue(info.isFinishing());
+        assertNull(Screens.get("/channel/" + mine, myToken));
+    }
+
+    /** Jobs 26, 33, 39: from the home "+" menu, a channel created with two tags, then its share card. */
+    @Test
+    public void createAChannelWithTwoTagsAndShareIt() throws Exception {
+        Screens.credits(LocalUserInfoUtils.getInstance().getUserId(), 100);
+        ServerSession.signIn("86", phone, "secret1");
+        Screens.settle();
+        NewHomepageActivity home = Screens.open(NewHomepageActivity.class, new Intent());
+        home.findViewById(R.id.img_search).performClick();
+        PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Screens.text(menu.getContentView(), home.getString(R.string.create_channel)).performClick();
+        ChannelCreateActivity naming = Screens.open(ChannelCreateActivity.class, Screens.next(home));
+        ((EditText) naming.findViewById(R.id.et_channel_name)).setText("made here");
+        naming.findViewById(R.id.btn_next).performClick();
+        CreateNewChannelActivity create = Screens.open(CreateNewChannelActivity.class, Screens.next(naming));
+        View root = create.getWindow().getDecorView();
+        Screens.text(root, create.getString(R.string.channel_mode_other_dialog_title)).performClick();
+        Dialog kind = ShadowDialog.getLatestDialog();
+        Screens.text(kind.getWindow().getDecorView(), create.getString(R.string.channel_type_dialog_ok)).performClick();
+        Screens.settle();
+
+        ((EditText) create.findViewById(R.id.description_input)).setText("a channel made by the test");
+        create.findViewById(R.id.tag_select).performClick();
+        Dialog tags = ShadowDialog.getLatestDialog();
+        Screens.settle();
+        ListView list = tags.findViewById(R.id.tag_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        tags.findViewById(R.id.ok_button).performClick();
+        Screens.text(root, "life");
+        Screens.text(root, "mood");
+        create.findViewById(R.id.bt_submit).performClick();
+
+        Intent toShare = Screens.next(create);
+        long id = toShare.getLongExtra("channel_id", 0);
+        JsonObject made = Screens.get("/channel/" + id, myToken);
+        assertEquals("made here", made.get("name").getAsString());
+        assertEquals("1,2", made.get("tags").getAsString());
+
+        ShareChannelQrcodeActivity share = Screens.open(ShareChannelQrcodeActivity.class, toShare);
+        assertTrue(share.findViewById(R.id.ll_share_card_wrapper).getHeight() > 0);
+        Screens.text(share.getWindow().getDecorView(), "made here");
+        share.findViewById(R.id.btn_share_wechat_moments).performClick();
+        Screens.settle();
+    }
+
+    /** Jobs 32, 36, 38: the owner's info page lists the viewers, links a friend channel, picks a skin. */
+    @Test
+    public void ownerSeesViewersLinksAFriendChannelAndPicksASkin() throws Exception {
+        long mine = Screens.channel(myToken, "linked" + phone, 1);
+        Screens.get("/channel/" + mine + "/view/list", friendToken);
+        ServerSession.post("/channel/" + theirs + "/book", "", myToken);
+        ServerSession.signIn("86", phone, "secret1");
+        Screens.settle();
+        ChannelDetailActivity info = Screens.open(ChannelDetailActivity.class,
+                new Intent().putExtra(ChannelDetailActivity.CHANNEL_ID, mine));
+        View root = info.getWindow().getDecorView();
+
+        info.findViewById(R.id.onlineUsersLayout).performClick();
+        AllUsersActivity viewers = Screens.open(AllUsersActivity.class, Screens.next(info));
+        assertTrue(Screens.shown(viewers.findViewById(R.id.listview)).stream().anyMatch(t -> t.startsWith("friend")));
+
+        Screens.text(root, info.getString(R.string.channel_detail_manage)).performClick();
+        ChangeChannelSettingsActivity refs = Screens.open(ChangeChannelSettingsActivity.class, Screens.next(info));
+        ((View) Screens.text(refs.getWindow().getDecorView(), refs.getString(R.string.add_ref)).getParent()).performClick();
+        Intent choose = Screens.next(refs);
+        ChooseChannelActivity picker = Screens.open(ChooseChannelActivity.class, choose);
+        View row = Screens.text(picker.getWindow().getDecorView(), "theirs" + friendName);
+        ListView list = picker.findViewById(R.id.lv_choose);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Shadows.shadowOf(refs).receiveResult(choose, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
+        Screens.text(refs.getWindow().getDecorView(), refs.getString(R.string.save)).performClick();
+        Screens.settle();
+        assertEquals(theirs, Screens.get("/channel/" + mine, myToken).getAsJsonArray("refs").get(0).getAsJsonObject().get("id").getAsLong());
+
+        Screens.text(root, info.getString(R.string.channel_detail_theme)).performClick();
+        CommFragmentActivity skins = Screens.open(CommFragmentActivity.class, Screens.next(info));
+        RecyclerView colors = Screens.first(skins.findViewById(R.id.fragment_container), RecyclerView.class);
+        assertEquals("the default and the catalogue's three", 4, colors.getChildCount());
+        colors.getChildAt(2).performClick();
+        Screens.settle();
+        skins.findViewById(R.id.menu).performClick();
+        Screens.settle();
+        assertEquals(2, Screens.get("/channel/" + mine, myToken).getAsJsonObject("config").getAsJsonObject("skin").get("id").getAsInt());
+    }
+
+    /** Jobs 27, 28, 41: a channel page with a posts tab, an info (web) tab and a gift ranking tab. */
+    @Test
+    public void channelPageShowsItsTabs() throws Exception {
+        String tabs = java.net.URLEncoder.encode("{\"tabs\":{\"default_tab\":0,\"content\":["
+                + "{\"style\":\"senses\",\"url\":\"{default_url}\",\"title\":\"posts\"},"
+                + "{\"style\":\"miscinfo\",\"url\":\"\",\"title\":\"info\"},"
+                + "{\"style\":\"presentRankList\",\"url\":\"/present/weekWall\",\"title\":\"ranking\"}]}}", "UTF-8");
+        long tabbed = Screens.data(ServerSession.post("/channel/create", "name=tabbed" + phone
+                + "&cate=1&description=about+tabs&config=" + tabs, friendToken)).get("channel_id").getAsLong();
+        ChannelInfoActivity page = Screens.open(ChannelInfoActivity.class, new Intent().putExtra("channel_id", tabbed));
+        View strip = page.findViewById(R.id.toplayout);
+        assertEquals(java.util.Arrays.asList("posts", "info", "ranking"), Screens.shown(strip));
+        Screens.text(page.findViewById(R.id.viewpager), "about tabs");
+
+        Screens.text(strip, "info").performClick();
+        Screens.settle();
+        NestedScrollWebView web = page.findViewById(R.id.wv_common_web_page);
+        assertEquals(String.format(Urls.HTML_CHANNEL_INFO, tabbed), Shadows.shadowOf(web).getLastLoadedUrl());
+        Screens.text(strip, "ranking").performClick();
+        Screens.settle();
+        assertTrue(page.findViewById(R.id.swipeRefresh).isShown());
+    }
+
+    /** Job 37: a check-in channel's rules, opened by its link, change its daily limit on the server. */
+    @Test
+    public void checkInRulesChangeTheDailyLimit() throws Exception {
+        long card = Screens.channel(myToken, "card" + phone, 7);
+        ChannelInfoActivity host = Screens.open(ChannelInfoActivity.class, new Intent().putExtra("channel_id", card));
+        SameUrlHandler.INSTANCE.handleUrl(host, "same2.0://channel-checkin-manage/" + card, false);
+        ChannelCardManageActivity rules = Screens.open(ChannelCardManageActivity.class, Screens.next(host));
+        View root = rules.getWindow().getDecorView();
+        Screens.text(root, "00:00-23:59");
+        ((View) Screens.text(root, rules.getString(R.string.channel_card_limit_times)).getParent()).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.dialog_edit)).setText("3");
+        Screens.text(edit.getWindow().getDecorView(), rules.getString(R.string.ok)).performClick();
+        Screens.settle();
+        Screens.text(root, "3");
+        assertEquals(3, Screens.get("/channel/" + card, myToken).getAsJsonObject("config").get("limit_times").getAsInt());
+    }
+
+    /** Jobs 43, 44: the chat-note guide's mail step takes a typed address; the leader page shows its tabs. */
+    @Test
+    public void chatNoteMailStepAndLeaderPage() {
+        ChannelInfoActivity host = Screens.open(ChannelInfoActivity.class, new Intent().putExtra("channel_id", theirs));
+        ChatnoteGuideActivity.Companion.show(host);
+        ChatnoteGuideActivity guide = Screens.open(ChatnoteGuideActivity.class, Screens.next(host));
+        guide.getViewPager().setCurrentItem(2, false);
+        Screens.settle();
+        ((EditText) guide.findViewById(R.id.mail)).setText("12345");
+        ((EditText) guide.findViewById(R.id.code)).setText("6789");
+        assertTrue(guide.findViewById(R.id.bindMail).isEnabled());
+
+        SameUrlHandler.INSTANCE.handleUrl(host, "same2.0://leaderlevel", false);
+        LeaderInfoActivity leader = Screens.open(LeaderInfoActivity.class, Screens.next(host));
+        Screens.text(leader.getWindow().getDecorView(), leader.getString(R.string.setting));
+        assertTrue(leader.findViewById(R.id.pager).getHeight() > 0);
+    }
+
+    /** Job 42: a radio channel's page restyles the channel bar with its song request button. */
+    @Test
+    public void radioChannelOffersASongRequest() throws Exception {
+        long radio = Screens.channel(friendToken, "radio" + phone, 12);
+        // the radio service binds as on a device
+        HeyRadioService service = Robolectric.buildService(HeyRadioService.class).create().get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), HeyRadioService.class), service.onBind(new Intent()));
+        ChannelInfoActivity page = Screens.open(ChannelInfoActivity.class, new Intent().putExtra("channel_id", radio));
+        Screens.text(page.findViewById(R.id.channel_info_ab_ll), "点歌").performClick();
+        assertEquals(RadioSelectSongActivity.class.getName(), Screens.next(page).getComponent().getClassName());
+    }
+}

@@ -1,0 +1,184 @@
+package com.qualavan.android.channels;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.qualavan.android.R;
+import com.qualavan.android.activity.ChannelInfoActivity;
+import com.qualavan.android.activity.MyBookChannelsActivity;
+import com.qualavan.android.activity.MyCreateChannelsActivity;
+import com.qualavan.latest.channel.ChannelRecommendActivity;
+import com.qualavan.latest.channel.ChannelTagsActivity;
+import com.qualavan.android.activity.SettingsActivity;
+import com.qualavan.android.activity.UserInfoActivity;
+import com.qualavan.latest.channel.ChannelDetailActivity;
+import com.qualavan.android.activity.NewHomepageActivity;
+import com.qualavan.android.activity.NewSearchActivity;
+import com.qualavan.android.activity.ShareContactQRCodeActivity;
+import com.qualavan.android.testing.ServerSession;
+import com.qualavan.android.utils.LocalUserInfoUtils;
+import com.qualavan.android.v2.module.wwj.ui.TabPageIndicator;
+
+import app.share.PreferencesUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Home, discovery, search and profiles against the server stand-in: another account made two
+ * channels, the signed-in user finds them on the discover tab and by search, from the home screen's
+ * own controls.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeChannelsTest {
+
+    private long alpha;
+    private long beta;
+    private String friendName;
+    private String myName;
+    private String myToken;
+    private String myPhone;
+
+    @Before
+    public void twoAccountsAndTheirChannels() throws Exception {
+        ServerSession.startApp();
+        String friend = String.format("137%08d", System.nanoTime() % 100000000L);
+        ServerSession.register("86", friend, "secret2", "friend" + friend);
+        String token = LocalUserInfoUtils.getInstance().getToken();
+        alpha = Screens.channel(token, "alpha" + friend, 1);
+        beta = Screens.channel(token, "beta" + friend, 2);
+        friendName = "friend" + friend;
+        String phone = String.format("136%08d", System.nanoTime() % 100000000L);
+        myName = "me" + phone;
+        myPhone = phone;
+        ServerSession.register("86", phone, "secret1", myName);
+        myToken = LocalUserInfoUtils.getInstance().getToken();
+    }
+
+    /** Jobs 20, 21, 34: the me tab shows the user and leads to their own channels; a channel owner's profile shows them. */
+    @Test
+    public void meTabAndAChannelOwnersProfile() throws Exception {
+        Screens.channel(myToken, "own" + myName, 1);
+        NewHomepageActivity home = Screens.open(NewHomepageActivity.class,
+                new Intent().putExtra(NewHomepageActivity.EXTRA_TAB, NewHomepageActivity.TAB_USER));
+        Screens.text(home.findViewById(R.id.home_action_bar_container), myName);
+        Screens.text(home.findViewById(R.id.home_fragment_container), home.getString(R.string.user_tab_channels));
+        home.findViewById(R.id.actionbar_setting).performClick();
+        SettingsActivity settings = Screens.open(SettingsActivity.class, Screens.next(home));
+        settings.findViewById(R.id.my_create_channels_tv).performClick();
+        MyCreateChannelsActivity created = Screens.open(MyCreateChannelsActivity.class, Screens.next(settings));
+        Screens.text(created.findViewById(R.id.channel_listview), "own" + myName);
+
+        ChannelDetailActivity info = Screens.open(ChannelDetailActivity.class,
+                new Intent().putExtra(ChannelDetailActivity.CHANNEL_ID, alpha));
+        info.findViewById(R.id.ownerLayout).performClick();
+        UserInfoActivity profile = Screens.open(UserInfoActivity.class, Screens.next(info));
+        Screens.text(profile.findViewById(R.id.user_name), friendName);
+        Screens.text(profile.getWindow().getDecorView(), profile.getString(R.string.send_gift));
+    }
+
+    /** Jobs 6, 17: the home screen's discover tab lists the channels under its action bar and opens one. */
+    @Test
+    public void discoverListsChannelsAndOpensOne() {
+        NewHomepageActivity home = Screens.open(NewHomepageActivity.class, new Intent());
+        RecyclerView list = home.findViewById(R.id.multi_list_view_new);
+        assertTrue("the list has room under the action bar", list.getHeight() > home.findViewById(R.id.home_action_bar_container).getHeight());
+        List<String> rows = Screens.rows(list);
+        assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("alpha")) && rows.stream().anyMatch(r -> r.startsWith("beta")));
+
+        String betaName = rows.stream().filter(r -> r.startsWith("beta")).findFirst().get();
+        ((View) Screens.text(list, betaName).getParent().getParent().getParent()).performClick();
+        Intent opened = Screens.next(home);
+        assertEquals(ChannelInfoActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(beta, opened.getLongExtra("channel_id", 0));
+    }
+
+    /**
+     * Job 18: the follow tab shows its tabs over their pages. (Its page config comes with /config,
+     * which the launcher never asks for and whose reply is another area's: kept here as the app
+     * keeps it.)
+     */
+    @Test
+    public void followTabShowsItsTabs() {
+        PreferencesUtils.getChannelPrefs(RuntimeEnvironment.getApplication()).edit()
+                .putString("SERVER_CONFIG", "{\"android_2\":{\"showHomeRecommendVersion\":0}}").commit();
+        NewHomepageActivity home = Screens.open(NewHomepageActivity.class,
+                new Intent().putExtra(NewHomepageActivity.EXTRA_TAB, NewHomepageActivity.TAB_FOLLOWS));
+        TabPageIndicator tabs = home.findViewById(R.id.indicator);
+        assertTrue(Screens.shown(tabs).toString(), Screens.shown(tabs).containsAll(List.of("最新", "关注")));
+        assertTrue(((ViewPager) home.findViewById(R.id.follow_info_pager)).getHeight() > tabs.getHeight());
+        assertTrue(home.findViewById(R.id.home_search_btn).isShown());
+    }
+
+    /** Jobs 22, 26: the "+" menu leads to search; an empty search is refused, a name finds its channel. */
+    @Test
+    public void searchFromTheMenuFindsAChannelByName() {
+        NewHomepageActivity home = Screens.open(NewHomepageActivity.class, new Intent());
+        home.findViewById(R.id.img_search).performClick();
+        PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View items = menu.getContentView();
+        Screens.text(items, home.getString(R.string.create_channel));
+        Screens.text(items, home.getString(R.string.my_qrcode)).performClick();
+        assertEquals(ShareContactQRCodeActivity.class.getName(), Screens.next(home).getComponent().getClassName());
+
+        home.findViewById(R.id.img_search).performClick();
+        menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Screens.text(menu.getContentView(), home.getString(R.string.search)).performClick();
+        Intent toSearch = Screens.next(home);
+        assertEquals(NewSearchActivity.class.getName(), toSearch.getComponent().getClassName());
+
+        NewSearchActivity search = Screens.open(NewSearchActivity.class, toSearch);
+        EditText input = search.findViewById(R.id.content);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(search.getString(R.string.need_search_keyword), ShadowToast.getTextOfLatestToast());
+
+        input.setText("alpha");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Screens.settle();
+        RecyclerView results = search.findViewById(R.id.result_list_access);
+        List<String> rows = Screens.rows(results);
+        assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("alpha")));
+        assertTrue(rows.toString(), rows.stream().noneMatch(r -> r.startsWith("beta")));
+        assertTrue(rows.toString(), rows.contains(search.getString(R.string._an_entry, "alpha")));
+    }
+
+    /**
+     * Jobs 25, 30 (screens nothing in the app opens, started here directly): a tag leads to its
+     * channels, the picked one is subscribed and then listed among the user's channels.
+     */
+    @Test
+    public void tagsLeadToChannelsThatGetSubscribedAndListed() throws Exception {
+        ChannelTagsActivity tags = Screens.open(ChannelTagsActivity.class, new Intent());
+        Screens.text(tags.findViewById(R.id.chipGroup), "life").performClick();
+        tags.findViewById(R.id.next).performClick();
+        ChannelRecommendActivity picks = Screens.open(ChannelRecommendActivity.class, Screens.next(tags));
+        RecyclerView sections = picks.findViewById(R.id.recyclerView);
+        View row = (View) Screens.text(sections, Screens.rows(sections).stream().filter(r -> r.startsWith("alpha")).findFirst().get())
+                .getParent().getParent();
+        Screens.first(row, android.widget.CheckBox.class).performClick();
+        picks.findViewById(R.id.ok).performClick();
+        Screens.settle();
+        assertEquals(1, Screens.get("/channel/" + alpha, myToken).get("subscribe").getAsInt());
+
+        ServerSession.signIn("86", myPhone, "secret1");
+        Screens.settle();
+        MyBookChannelsActivity mine = Screens.open(MyBookChannelsActivity.class, new Intent());
+        Screens.text(mine.findViewById(R.id.pull_refresh_listview), Screens.get("/channel/" + alpha, myToken).get("name").getAsString());
+    }
+}
