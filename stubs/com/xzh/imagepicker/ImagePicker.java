@@ -32,6 +32,22 @@ public class ImagePicker {
     private boolean mShowVideo = true;
     private int mMaxCount = 1;
 
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public boolean isShowImage() {
+        return mShowImage;
+    }
+
+    public boolean isShowVideo() {
+        return mShowVideo;
+    }
+
+    public int getMaxCount() {
+        return mMaxCount;
+    }
+
     public ImagePicker setTitle(String title) {
         mTitle = title;
         return this;

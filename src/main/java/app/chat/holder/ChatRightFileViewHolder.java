@@ -5,9 +5,9 @@ import android.view.View;
 import com.qualavan.android.R;
 
 /**
- * Sent file message.
+ * Sent picture (message type 6): the picture itself is the bubble, with no base margin.
  */
-public class ChatRightFileViewHolder extends FileMessageViewHolder {
+public class ChatRightFileViewHolder extends ChatImageViewHolder {
 
     public ChatRightFileViewHolder(ChatAdapterHolders holders, int typeId, View view) {
         super(holders, typeId, view);
@@ -15,5 +15,20 @@ public class ChatRightFileViewHolder extends FileMessageViewHolder {
 
     public static int getLayoutRes() {
         return R.layout.c_item_chat_right_file;
+    }
+
+    @Override
+    public boolean canShowFloatStickers() {
+        return true;
+    }
+
+    @Override
+    public View getBubbleView() {
+        return getView(R.id.message_image);
+    }
+
+    @Override
+    public int getBaseMarginDp() {
+        return 0;
     }
 }

@@ -1705,10 +1705,10 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
      * 结束录音
      */
     fun finishRecording() {
-        // The animator must already exist, because hideAnimator is used with !! here.
+        // The mic button's animator (set in initChatViews) must already exist, as it is used with !! here.
         audioRecorder!!.stop()
         loadingBar!!.progress = 0
-        hideAnimator!!.scaleX(1f).scaleY(1f).setDuration(10).start()
+        mButtonInAnim!!.scaleX(1f).scaleY(1f).setDuration(10).start()
         if (isChatroom()) {
             micButton!!.setImageResource(R.drawable.chatroom_ic_input_voice)
         } else {
@@ -1904,7 +1904,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         emojiButton!!.setOnClickListener(this)
         emojiButton2 = findViewById(R.id.emoji_button2)
         emojiButton2!!.setOnClickListener(this)
-        bottomButton = findViewById(R.id.chat_action_btn)
+        bottomButton = findViewById(R.id.send_message)
         bottomButton!!.setOnClickListener(this)
         hintText = findViewById(R.id.hint_text_view)
         hintText!!.setOnClickListener(this)
@@ -2545,7 +2545,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                     showBottomLayout(CODE_103)
                 }
             }
-            R.id.op_pic_album -> {
+            R.id.tv_gallery -> {
                 val config = ImagePicker.getInstance()
                     .setTitle("相册与视频")
                     .showImage(true)
@@ -2554,12 +2554,12 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                     .setImageLoader(GlideImageLoader())
                 config.start(this, REQUEST_PICK_IMAGE)
             }
-            R.id.op_recommend_wei_dian -> {
+            R.id.tv_web -> {
                 val intent = Intent(this, ChooseChannelActivity::class.java)
                 intent.putExtra("title", getString(R.string.dlg_title_w))
                 startActivityForResult(intent, 14)
             }
-            R.id.op_photo -> {
+            R.id.tv_photo -> {
                 PermissionHelper.requestPermission(
                     this,
                     object : PermissionHelper.PermissionCallback {
@@ -2574,7 +2574,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                     Manifest.permission.CAMERA
                 )
             }
-            R.id.photo_h -> {
+            R.id.tv_video -> {
                 PermissionHelper.requestPermission(
                     this,
                     object : PermissionHelper.PermissionCallback {
@@ -2675,6 +2675,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         // The scroll check is posted to the decor view so it runs after the first layout pass,
         // once list positions are known.
         getWindow().getDecorView().post { postScrollCheck(this) }
+        getWindow().getDecorView().post { lazyInit() }
         // Stickers are preloaded when the flag check passes or when there are no favourite
         // stickers yet. isBusy is set here so setStickerSource does not start the same preload
         // again.
@@ -2998,7 +2999,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             if (isVideo) MediaStore.ACTION_VIDEO_CAPTURE else MediaStore.ACTION_IMAGE_CAPTURE,
         )
         // The video-dir output is a fallback; when a media file can be created its content URI
-        // replaces it, and its path is kept in currentPhotoPath for the result.
+        // replaces it, and its path is kept in imageOrVideoPath for the result.
         captureIntent.putExtra(
             MediaStore.EXTRA_OUTPUT,
             Uri.fromFile(File(StorageUtils2.getVideoDir(), System.currentTimeMillis().toString() + ".mp4")),
@@ -3015,10 +3016,10 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             val URI = FileUtils.getUriForFile(fout)
             ImageUtils.cachePath(URI.toString(), fout.absolutePath)
 
-            currentPhotoPath = fout.absolutePath
+            imageOrVideoPath = fout.absolutePath
             captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, URI)
         }
-        startActivityForResult(captureIntent, captureRequestCode)
+        startActivityForResult(captureIntent, REQUEST_PICK_VIDEO)
     }
 
     fun calcStickerLocation() {

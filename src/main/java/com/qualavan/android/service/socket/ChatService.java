@@ -11,6 +11,7 @@ import com.activeandroid.query.Select;
 import com.blankj.utilcode.util.ToastUtils;
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.bean.ChatMsgListDto;
+import com.qualavan.android.bean.UploadResultDto;
 import com.qualavan.android.dao.entity.ChatMessageEntity;
 import com.qualavan.android.db.ChatContact;
 import com.qualavan.android.db.ChatMessage;
@@ -18,6 +19,7 @@ import com.qualavan.android.db.Common;
 import com.qualavan.android.db.PushNotification;
 import com.qualavan.android.http.HttpAPI;
 import com.qualavan.android.utils.StringUtils;
+import com.qualavan.base.http.HttpError;
 import com.qualavan.im.IMApi;
 import com.qualavan.im.business.CatalogManager;
 import com.qualavan.im.business.CatalogStickerManager;
@@ -30,6 +32,7 @@ import com.qualavan.im.event.RevokeMessageEvent;
 import com.qualavan.im.listener.IMMessageListener;
 import com.qualavan.im.listener.IMRevokeListener;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -512,7 +515,39 @@ public class ChatService extends Service {
             AnalyticsUtils.trackSendMsgFail("failed", String.format("fail_local_code%s", "msg is null"));
             return;
         }
+        // A picture or voice kept on this device travels as a link: it is uploaded first, and the
+        // message is sent once its media names the uploaded file.
+        if (entity.needUploadPhoto() || entity.needUploadAudio()) {
+            uploadMediaThenSend(entity, newChat);
+            return;
+        }
         sendMessageToServer(entity);
+    }
+
+    private void uploadMediaThenSend(final ChatMessageEntity entity, final boolean newChat) {
+        final boolean photo = entity.needUploadPhoto();
+        HttpAPI.Listener<UploadResultDto> listener = new HttpAPI.Listener<UploadResultDto>() {
+            @Override
+            public void onSuccess(UploadResultDto result, String message) {
+                if (photo) {
+                    entity.media.photo = result.url;
+                } else {
+                    entity.media.audio = result.url;
+                }
+                ChatMessage.insertOrReplace(entity);
+                resendMessage(entity.seq, newChat);
+            }
+
+            @Override
+            public void onFail(HttpError error) {
+                onSendMessageError(entity.getMid(), error.code, error.message);
+            }
+        };
+        if (photo) {
+            httpApi.uploadPhoto(FileCacheManager.getDiskCache().get(entity.local_pic_key), listener);
+        } else {
+            httpApi.uploadAudio(new File(entity.local_amr_path), listener);
+        }
     }
 
     public final void sendMessageToServer(ChatMessageEntity entity) {
