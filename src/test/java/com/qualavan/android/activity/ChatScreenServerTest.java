@@ -30,6 +30,7 @@ import com.qualavan.android.dao.entity.ChatMessageEntity;
 import com.qualavan.android.db.ChatMessage;
 import com.qualavan.android.service.socket.ChatService;
 import com.qualavan.android.testing.ServerSession;
+import app.chat.holder.BaseChatViewHolder;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.xzh.imagepicker.activity.ImagePickerActivity;
 
@@ -42,6 +43,8 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -196,15 +199,24 @@ public class ChatScreenServerTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
     }
 
+    /**
+     * Jobs 60-63: from B's profile A sends two texts (a text of blanks is not sent), a picture
+     * picked in the gallery and a voice message held on the record button; B opens the chat from
+     * the chat tab, where the conversation shows the last message, and reads each in the rows.
+     */
     @Test
-    public void textsSentFromAProfileShowInTheOtherUsersChatTab() throws Exception {
+    public void textsAPictureAndAVoiceReachTheOtherUsersChat() throws Exception {
         twoAccounts();
+        File picture = File.createTempFile("gallery", ".jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        Gallery.pictures.add(picture.getAbsolutePath());
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+
         ChatMsgActivity chat = chatFromProfile();
         EditText input = chat.findViewById(R.id.input_edit_text);
         input.setText("hello B");
         chat.findViewById(R.id.send_message).performClick();
         awaitRow(chat, "hello B");
-        // only blanks: not sent, the text stays in the box
         input.setText("   ");
         chat.findViewById(R.id.send_message).performClick();
         assertEquals("   ", input.getText().toString());
@@ -213,21 +225,7 @@ public class ChatScreenServerTest {
         awaitRow(chat, "second text");
         assertEquals(2, ChatMessage.getAll(a.user.id, b.user.id).size());
 
-        ChatMsgActivity chatB = chatFromChatTab("second text");
-        awaitRow(chatB, "second text");
-        List<String> texts = rowTexts(chatB);
-        assertTrue(texts.toString(), texts.indexOf("hello B") >= 0 && texts.indexOf("hello B") < texts.indexOf("second text"));
-    }
-
-    @Test
-    public void aPictureFromTheGalleryShowsAtTheOtherUser() throws Exception {
-        twoAccounts();
-        File picture = File.createTempFile("gallery", ".jpg");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture);
-        Gallery.pictures.add(picture.getAbsolutePath());
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-
-        ChatMsgActivity chat = chatFromProfile();
+        // the attach panel's gallery button, the picker, one picture picked
         ServerSession.await("attach panel", () -> chat.findViewById(R.id.tv_gallery) != null);
         touch(chat.findViewById(R.id.tv_gallery), MotionEvent.ACTION_UP);
         Intent toPicker = nextStarted(chat);
@@ -237,16 +235,33 @@ public class ChatScreenServerTest {
         grid.performItemClick(null, 0, 0);
         picker.findViewById(android.R.id.button1).performClick();
         Shadows.shadowOf(chat).receiveResult(toPicker, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
-        ServerSession.await("picture row", () -> rows(chat).size() == 2);
+        ServerSession.await("picture row", () -> rows(chat).size() == 4);
 
-        ChatMsgActivity chatB = chatFromChatTab(app.getResources().getStringArray(R.array.khxj_Contract_showlist)[3]);
-        ServerSession.await("picture row at B", () -> {
+        // the record button held for a second and a half
+        View mic = chat.findViewById(R.id.btn_set_mode_voice);
+        touch(mic, MotionEvent.ACTION_DOWN);
+        long release = System.currentTimeMillis() + 1500;
+        // what the microphone hears goes to the recording's file (the host's recorder writes none)
+        ServerSession.await("recording row", () -> rows(chat).size() == 5);
+        RecyclerView list = chat.findViewById(R.id.message_list);
+        ChatMessageEntity recording = ((BaseChatViewHolder) list.getChildViewHolder(rows(chat).get(4))).getMessage();
+        Files.write(new File(recording.local_amr_path).toPath(), "#!AMR\nvoice".getBytes(StandardCharsets.US_ASCII));
+        ServerSession.await("recording", () -> System.currentTimeMillis() > release);
+        touch(mic, MotionEvent.ACTION_UP);
+        ServerSession.await("voice row", () -> rows(chat).size() == 5);
+
+        ChatMsgActivity chatB = chatFromChatTab(app.getResources().getStringArray(R.array.khxj_Contract_showlist)[1]);
+        ServerSession.await("B's rows", () -> {
             deliverServiceCommands();
-            List<View> rows = rows(chatB);
-            return rows.size() == 2 && rows.get(1).findViewById(R.id.message_image) != null;
+            return rows(chatB).size() == 5;
         });
-        // the row's picture is the one A picked, fetched from the server
-        ChatMessageEntity received = ChatMessage.getAll(b.user.id, a.user.id).get(0);
+        List<String> texts = rowTexts(chatB);
+        assertEquals("hello B", texts.get(1));
+        assertEquals("second text", texts.get(2));
+        assertNotNull(rows(chatB).get(3).findViewById(R.id.message_image));
+        assertTrue(texts.get(4), texts.get(4).matches("\\d\\d\""));
+        // the picture row shows the picture A picked, fetched from the server
+        ChatMessageEntity received = ChatMessage.getAll(b.user.id, a.user.id).get(2);
         ServerSession.await("picture fetched", () -> ChatMessageEntity.getChatFile(received).length() == picture.length());
     }
 
