@@ -365,7 +365,8 @@ final class Accounts {
         s.post("/im/send", r -> {
             JsonObject m = r.json != null && r.json.isJsonObject() ? r.json.getAsJsonObject().deepCopy() : new JsonObject();
             String receiver = Json.str(m, "receiver");
-            if (receiver == null || receiver.isEmpty()) {
+            String group = Json.str(m, "groupID");
+            if ((receiver == null || receiver.isEmpty()) && (group == null || group.isEmpty())) {
                 throw new StubServer.Err(1, 400, "receiver is required");
             }
             if (!m.has("msgID")) {
@@ -374,8 +375,20 @@ final class Accounts {
             if (!m.has("timestamp")) {
                 m.addProperty("timestamp", StubServer.now());
             }
-            m.addProperty("to", receiver);
-            db.insert("im", m);
+            if (group == null || group.isEmpty()) {
+                m.addProperty("to", receiver);
+                db.insert("im", m);
+            } else {
+                // a chat room's message: one copy for each member but the sender
+                for (JsonElement member : roomOf(s, group).getAsJsonArray("userlist")) {
+                    String to = Json.str(member.getAsJsonObject(), "user_id");
+                    if (!to.equals(Json.str(m, "sender"))) {
+                        JsonObject copy = m.deepCopy();
+                        copy.addProperty("to", to);
+                        db.insert("im", copy);
+                    }
+                }
+            }
             return Json.obj("msgID", Json.str(m, "msgID"));
         });
         s.get("/im/poll", r -> {
@@ -409,7 +422,7 @@ final class Accounts {
         // --- chat rooms
         s.post("/imagent/chatroom/createroom", r -> {
             JsonObject me = r.me();
-            JsonObject room = db.insert("rooms", Json.obj("room_manager", me.get("id").getAsString(),
+            JsonObject room = db.insert("rooms", Json.obj("id", nextRoomId(db), "room_manager", me.get("id").getAsString(),
                     "topic", r.p("topic", Json.str(me, "username") + "'s room"), "topic_id", r.p("topic_id", ""),
                     "icon", r.p("icon", ""), "desc", r.p("desc", ""), "unread", 0, "is_full", 0, "lock", 0,
                     "userlist", new JsonArray()));
@@ -424,7 +437,7 @@ final class Accounts {
             String topic = r.p("topic_id", "");
             JsonObject room = db.first("rooms", x -> topic.equals(Json.str(x, "topic_id")));
             if (room == null) {
-                room = db.insert("rooms", Json.obj("room_manager", r.me().get("id").getAsString(), "topic", topic,
+                room = db.insert("rooms", Json.obj("id", nextRoomId(db), "room_manager", r.me().get("id").getAsString(), "topic", topic,
                         "topic_id", topic, "icon", "", "desc", "", "unread", 0, "is_full", 0, "lock", 0,
                         "userlist", new JsonArray()));
                 room.addProperty("room_id", room.get("id").getAsString());
@@ -461,6 +474,11 @@ final class Accounts {
         s.get("/imagent/chatroom/queryrandom", r -> Json.obj("results", Json.of(db.find("rooms", null))));
         s.get("/imagent/chatroom/queryrecentbypage", r -> StubServer.page(r, db.find("rooms", null)));
         s.get("/imagent/chatroom/queryroominfo", r -> roomOf(s, r.p("room_id")));
+    }
+
+    /** Room ids start at 100001, apart from user ids (a chat screen looks both up by the same id). */
+    private static long nextRoomId(Store db) {
+        return 100001L + db.find("rooms", null).size();
     }
 
     private static JsonObject roomOf(StubServer s, String id) {

@@ -6,6 +6,7 @@ public class V2TIMMessage {
     String msgID;
     String sender;
     String receiver;
+    String groupID;
     long timestamp;
     V2TIMCustomElem customElem;
     V2TIMSoundElem soundElem;
@@ -24,9 +25,21 @@ public class V2TIMMessage {
         return timestamp;
     }
 
-    /** The other user of a one-to-one message. */
+    /** The other user of a one-to-one message; "" for a group's message. */
     public String getUserID() {
+        if (groupID != null && !groupID.isEmpty()) {
+            return "";
+        }
         return self ? receiver : sender;
+    }
+
+    /** The group of a group's message, else null. */
+    public String getGroupID() {
+        return groupID;
+    }
+
+    public String getSender() {
+        return sender;
     }
 
     public V2TIMCustomElem getCustomElem() {

@@ -1,5 +1,6 @@
 // Stand-in for Tencent IM SDK (com.tencent.imsdk): sends, receives and keeps messages. A send posts the message as JSON
-// {msgID, sender, receiver, timestamp, data} to <server.base>/im/send; pollMessages asks
+// {msgID, sender, receiver or groupID, timestamp, data} to <server.base>/im/send (the server hands a
+// group's message to each member of the group but the sender); pollMessages asks
 // GET <server.base>/im/poll?userID=<logged-in user> for a JSON array of such messages (an entry may
 // also carry soundUrl) and hands each new one to the registered listeners.
 package com.tencent.imsdk.v2;
@@ -60,6 +61,7 @@ public class V2TIMMessageManager {
         message.msgID = UUID.randomUUID().toString();
         message.sender = V2TIMManager.getInstance().getLoginUser();
         message.receiver = receiver;
+        message.groupID = groupID;
         message.timestamp = System.currentTimeMillis() / 1000;
         message.self = true;
         final JsonObject body = toJson(message);
@@ -258,7 +260,7 @@ public class V2TIMMessageManager {
         }
         messages.put(message.msgID, message);
         String peer = message.getUserID();
-        if (peer != null) {
+        if (peer != null && !peer.isEmpty()) {
             V2TIMConversation conversation = conversations.get(peer);
             if (conversation == null) {
                 conversation = new V2TIMConversation(peer);
@@ -279,6 +281,7 @@ public class V2TIMMessageManager {
         json.addProperty("msgID", message.msgID);
         json.addProperty("sender", message.sender);
         json.addProperty("receiver", message.receiver);
+        json.addProperty("groupID", message.groupID);
         json.addProperty("timestamp", message.timestamp);
         if (message.customElem != null && message.customElem.getData() != null) {
             json.addProperty("data", new String(message.customElem.getData(), StandardCharsets.UTF_8));
@@ -291,6 +294,7 @@ public class V2TIMMessageManager {
         message.msgID = string(json, "msgID");
         message.sender = string(json, "sender");
         message.receiver = string(json, "receiver");
+        message.groupID = string(json, "groupID");
         message.timestamp = json.has("timestamp") && !json.get("timestamp").isJsonNull()
                 ? json.get("timestamp").getAsLong() : System.currentTimeMillis() / 1000;
         message.self = user.equals(message.sender);

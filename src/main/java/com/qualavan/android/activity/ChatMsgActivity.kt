@@ -1407,6 +1407,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
 
         // With an "ext" key only chatId is set; avatar, name and the sense/channel fields keep
         // their previous values.
+        this.chatroomId = if (bundle.getBoolean(EXTRA_CHAT_ROOM)) 1 else 0
         if (!bundle.containsKey("ext")) {
             this.chatId = bundle.getLong(EXTRA_CHAT_ID)
             this.avatarUrl = bundle.getString(EXTRA_AVATAR)
@@ -3857,8 +3858,6 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         @JvmStatic
         fun buildChatIntent(context: Context, chatId: Long, isGroup: Boolean, name: String?, avatar: String?, source: String?): Intent {
             if (isGroup) {
-                // A group request is logged as an error but still builds a normal chat intent.
-                // Whether it is a group is not written into the intent.
                 Logger.logError(tag, "isGroup = true")
             }
 
@@ -3870,6 +3869,8 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 val intent = Intent(context, ChatMsgActivity::class.java)
                 val bundle = Bundle()
                 bundle.putLong(EXTRA_CHAT_ID, chatId)
+                // A group is a chat room: the screen reads this flag as its chatroomId.
+                bundle.putBoolean(EXTRA_CHAT_ROOM, isGroup)
                 var resolvedName = name
                 var resolvedAvatar = avatar
                 // The cache is consulted only when no name was passed. The avatar is taken from

@@ -6,10 +6,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.qualavan.android.bean.ChatroomDtoCluster;
+import com.qualavan.android.service.socket.ChatRoomManager;
+import com.qualavan.android.service.socket.ChatServiceManager;
 
 /**
  * Entry to an open chat room: the room's conversation is shown by ChatMsgActivity, so this screen
- * hands the "room_id" extra on to it and closes.
+ * hands the "room_id" extra on to it and closes. The room just entered (ChatServiceManager's) is
+ * joined in ChatRoomManager, whose current room the chat screen lists the members of.
  */
 public class ChatRoomActivity extends BaseActivity {
 
@@ -28,7 +31,10 @@ public class ChatRoomActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String roomId = getIntent().getStringExtra(EXTRA_ROOM_ID);
-        if (!TextUtils.isEmpty(roomId)) {
+        ChatroomDtoCluster.Chatroom entered = ChatServiceManager.getInstance().getCurrentRoom();
+        if (entered != null && TextUtils.equals(entered.room_id, roomId)) {
+            ChatRoomManager.getInstance().joinRoom(entered, this);
+        } else if (!TextUtils.isEmpty(roomId)) {
             ChatMsgActivity.startChat(this, 0, Long.parseLong(roomId), true, null, null, null);
         }
         finish();

@@ -61,10 +61,11 @@ object MessageManager {
         info.ext = "${msg.fuid}".toByteArray()
         // sendMessage returns the message id at once. onProgress reads msgId, which is set from
         // this return value.
+        // A chat room's message goes to the room (its group), any other to the user tuid.
         msgId = V2TIMManager.getMessageManager().sendMessage(
             message,
-            msg.tuid.toString(),
-            null,
+            if (msg.isChatroom) null else msg.tuid.toString(),
+            if (msg.isChatroom) msg.tuid.toString() else null,
             0,
             false,
             null,

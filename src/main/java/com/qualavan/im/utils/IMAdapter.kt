@@ -20,7 +20,8 @@ object IMAdapter {
 
     /**
      * uid is the other party of the conversation; a message sent by this device goes from the
-     * current user to uid, any other from uid to the current user. Null for a null message.
+     * current user to uid, any other from uid to the current user; a chat room's message goes from
+     * its sender to the room. Null for a null message.
      */
     @JvmStatic
     fun V2TimToMsg(msg: V2TIMMessage?, uid: Long): ChatMessageEntity? {
@@ -33,7 +34,13 @@ object IMAdapter {
             ChatMessageEntity()
         }
         val me = AccountManager.getCurrentUserId()
-        if (msg.isSelf) {
+        val room = msg.groupID?.toLongOrNull()
+        if (room != null) {
+            // a chat room's message: from its sender to the room
+            entity.fuid = msg.sender?.toLongOrNull() ?: 0
+            entity.tuid = room
+            entity.chatroom = 1
+        } else if (msg.isSelf) {
             entity.fuid = me
             entity.tuid = uid
         } else {
@@ -43,7 +50,7 @@ object IMAdapter {
         entity.mid = msg.msgID
         // The SDK gives seconds.
         entity.time = msg.timestamp * 1000
-        entity.catalog_id = CatalogManager.getCatalogIdByUid(uid, false)
+        entity.catalog_id = CatalogManager.getCatalogIdByUid(room ?: uid, room != null)
         return entity
     }
 

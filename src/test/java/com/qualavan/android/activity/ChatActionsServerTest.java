@@ -1,0 +1,160 @@
+package com.qualavan.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.qualavan.android.R;
+import com.qualavan.android.app.SameUrlHandler;
+import com.qualavan.android.bean.ChatroomDtoCluster;
+import com.qualavan.android.dao.entity.ChatMessageEntity;
+import com.qualavan.android.db.ChatMessage;
+import com.qualavan.android.service.socket.ChatRoomManager;
+import com.qualavan.android.testing.ServerSession;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** What a chat offers besides sending: message menus, rooms, notices, red packets, contacts. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActionsServerTest {
+
+    /** The view showing that text in the dialog on screen (null when none does). */
+    static View dialogText(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Job 66: a long press on a sent message offers its menu, whose delete removes the row; the chat's own menu opens. */
+    @Test
+    public void aMessagesLongPressMenuDeletesIt() throws Exception {
+        ChatDevice d = new ChatDevice();
+        d.twoAccounts();
+        ChatMsgActivity chat = d.chatFromProfile();
+        EditText input = chat.findViewById(R.id.input_edit_text);
+        input.setText("keep me");
+        chat.findViewById(R.id.send_message).performClick();
+        input.setText("delete me");
+        chat.findViewById(R.id.send_message).performClick();
+        ServerSession.await("sent", () -> {
+            d.deliverServiceCommands();
+            return ChatMessage.getAll(d.a.user.id, d.b.user.id).stream().allMatch(m -> m.status == 0)
+                    && ChatDevice.rowTexts(chat).contains("delete me");
+        });
+
+        View row = ChatDevice.rows(chat).get(ChatDevice.rowTexts(chat).indexOf("delete me"));
+        assertTrue(row.findViewById(R.id.btn_audio).performLongClick());
+        dialogText(chat.getString(R.string.chat_action_delete)).performClick();
+        ServerSession.await("row deleted", () -> {
+            d.deliverServiceCommands();
+            return !ChatDevice.rowTexts(chat).contains("delete me");
+        });
+        assertTrue(ChatDevice.rowTexts(chat).contains("keep me"));
+        assertEquals(1, ChatMessage.getAll(d.a.user.id, d.b.user.id).size());
+
+        chat.getBaseRightImageView().performClick();
+        assertTrue(dialogText(chat.getString(R.string.delete_chatlog)) != null);
+        assertFalse(dialogText(chat.getString(R.string.blacklist)) == null);
+    }
+    /** Job 67: a room created opens as a room listing its members; the other member's message reaches its creator, who can kick. */
+    @Test
+    public void aRoomCreatedOpensAsARoomAndAMemberMessageReachesTheOther() throws Exception {
+        ChatDevice d = new ChatDevice();
+        d.twoAccounts();
+        // A has a picture, which a new room takes as its icon
+        ServerSession.post("/user/set_avatar", "src=avatar/a.jpg", d.a.user.token);
+        d.signIn(d.phoneA, d.a);
+        CreateNewChatRoomActivity create = Robolectric.buildActivity(CreateNewChatRoomActivity.class).setup().get();
+        ((EditText) create.findViewById(R.id.name_edt)).setText("Room one");
+        create.findViewById(R.id.submit).performClick();
+        ChatMsgActivity roomA = Robolectric.buildActivity(ChatMsgActivity.class, ChatDevice.nextStarted(create)).setup().get();
+        assertTrue(roomA.isChatroom());
+        String link = "same2.0://chatroom/" + roomA.getChatId();
+        ServerSession.await("members", () -> members(roomA) == 1);
+
+        // B opens the room's link and says hello in it
+        d.signInAsB();
+        NewHomepageActivity homeB = Robolectric.buildActivity(NewHomepageActivity.class).setup().get();
+        ChatMsgActivity roomB = openLink(homeB, link);
+        ServerSession.await("members at B", () -> members(roomB) == 2);
+        EditText input = roomB.findViewById(R.id.input_edit_text);
+        input.setText("@");
+        Intent toSelect = ChatDevice.nextStarted(roomB);
+        SelcetUserActivity select = Robolectric.buildActivity(SelcetUserActivity.class, toSelect).setup().get();
+        ListView users = select.findViewById(R.id.listview);
+        users.performItemClick(null, 0, 0);
+        Shadows.shadowOf(roomB).receiveResult(toSelect, Shadows.shadowOf(select).getResultCode(), Shadows.shadowOf(select).getResultIntent());
+        assertEquals("@" + d.a.user.username + " ", input.getText().toString());
+        input.append("hi room");
+        roomB.findViewById(R.id.send_message).performClick();
+        ServerSession.await("sent to the room", () -> {
+            d.deliverServiceCommands();
+            List<ChatMessageEntity> sent = ChatMessage.getAll(roomB.getChatId());
+            return sent.size() == 1 && sent.get(0).status == 0;
+        });
+
+        // A reads it in the room, and kicks B
+        d.signIn(d.phoneA, d.a);
+        NewHomepageActivity homeA = Robolectric.buildActivity(NewHomepageActivity.class).setup().get();
+        ChatMsgActivity roomA2 = openLink(homeA, link);
+        d.awaitRow(roomA2, "@" + d.a.user.username + " hi room");
+        ServerSession.await("members at A", () -> members(roomA2) == 2);
+        GridView grid = roomA2.findViewById(R.id.user_grid);
+        for (int i = 0; i < members(roomA2); i++) {
+            if (String.valueOf(d.b.user.id).equals(((ChatroomDtoCluster.ChatroomUser) grid.getAdapter().getItem(i)).user_id)) {
+                grid.getAdapter().getView(i, null, grid).findViewById(R.id.iv_chatroom_user_avatar).performClick();
+            }
+        }
+        dialogText(roomA2.getString(R.string.kick_out)).performClick();
+        ServerSession.await("kicked", () -> {
+            ServerSession.Result<ChatroomDtoCluster.Chatroom> room = new ServerSession.Result<>();
+            ChatRoomManager.getInstance().queryRoomInfo(String.valueOf(roomA2.getChatId()), false, room);
+            return room.await("room").userlist.size() == 1;
+        });
+    }
+
+    /** The room's members listed at the top of the room's chat (the last cell invites). */
+    static int members(ChatMsgActivity room) {
+        GridView grid = room.findViewById(R.id.user_grid);
+        return grid == null ? -1 : grid.getAdapter().getCount() - 1;
+    }
+
+    /** The user taps a room's link on that screen; the room's chat opens. */
+    static ChatMsgActivity openLink(Activity from, String link) throws InterruptedException {
+        SameUrlHandler.INSTANCE.handleUrl(from, Uri.parse(link), false);
+        ChatRoomActivity entry = Robolectric.buildActivity(ChatRoomActivity.class, ChatDevice.nextStarted(from)).setup().get();
+        return Robolectric.buildActivity(ChatMsgActivity.class, ChatDevice.nextStarted(entry)).setup().get();
+    }
+}
