@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
@@ -474,6 +475,30 @@ final class Accounts {
         s.get("/imagent/chatroom/queryrandom", r -> Json.obj("results", Json.of(db.find("rooms", null))));
         s.get("/imagent/chatroom/queryrecentbypage", r -> StubServer.page(r, db.find("rooms", null)));
         s.get("/imagent/chatroom/queryroominfo", r -> roomOf(s, r.p("room_id")));
+    }
+
+    /** The notice account (the app's IdentityChecker.NOTICE_USER_ID). */
+    static final long NOTICE_USER = 80001L;
+
+    /**
+     * A notice also reaches the user as an IM message from the notice account, so the chat tab
+     * lists the notice conversation (which opens the notice list).
+     */
+    static void imNotice(StubServer s, long to, String text) {
+        Map<Long, JsonObject> users = s.store.table("users");
+        synchronized (s.store) {
+            if (!users.containsKey(NOTICE_USER)) {
+                JsonObject u = newUser(s, "通知", null, null, null);
+                users.remove(u.get("id").getAsLong());
+                u.addProperty("id", NOTICE_USER);
+                users.put(NOTICE_USER, u);
+            }
+        }
+        long now = StubServer.now();
+        JsonObject message = Json.obj("type", 1, "fuid", NOTICE_USER, "tuid", to, "status", 0, "time", now,
+                "media", Json.obj("txt", text));
+        s.store.insert("im", Json.obj("msgID", UUID.randomUUID().toString(), "sender", String.valueOf(NOTICE_USER),
+                "receiver", String.valueOf(to), "timestamp", now, "data", message.toString(), "to", String.valueOf(to)));
     }
 
     /** Room ids start at 100001, apart from user ids (a chat screen looks both up by the same id). */

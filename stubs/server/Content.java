@@ -22,6 +22,7 @@ final class Content {
                 "type", 1, "op", 0, "status", 0, "is_notice", true, "kind", kind,
                 "media", Json.obj("txt", text)));
         n.addProperty("mid", n.get("id").getAsLong());
+        Accounts.imNotice(s, to, text);
     }
 
     static JsonObject channelOf(StubServer s, long id) {

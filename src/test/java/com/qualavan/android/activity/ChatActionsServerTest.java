@@ -19,9 +19,11 @@ import com.qualavan.android.R;
 import com.qualavan.android.app.SameUrlHandler;
 import com.qualavan.android.bean.ChatroomDtoCluster;
 import com.qualavan.android.dao.entity.ChatMessageEntity;
+import com.qualavan.android.db.ChatContact;
 import com.qualavan.android.db.ChatMessage;
 import com.qualavan.android.service.socket.ChatRoomManager;
 import com.qualavan.android.testing.ServerSession;
+import com.qualavan.android.widget.swiperefresh.SwipeRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,6 +144,41 @@ public class ChatActionsServerTest {
             ServerSession.Result<ChatroomDtoCluster.Chatroom> room = new ServerSession.Result<>();
             ChatRoomManager.getInstance().queryRoomInfo(String.valueOf(roomA2.getChatId()), false, room);
             return room.await("room").userlist.size() == 1;
+        });
+    }
+
+    /** Job 68: A adds B as a contact from B's profile; B's chat tab lists the notice conversation, which opens the notices. */
+    @Test
+    public void aNoticeShowsFromTheChatTab() throws Exception {
+        ChatDevice d = new ChatDevice();
+        d.twoAccounts();
+        Intent toProfile = new Intent(d.app, UserInfoActivity.class).putExtra(UserInfoActivity.EXTRA_USER_ID, d.b.user.id);
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, toProfile).setup().get();
+        ServerSession.await("profile", () -> profile.findViewById(R.id.follow_control) != null);
+        profile.findViewById(R.id.follow_control).performClick();
+        ServerSession.await("contact added", () -> ChatContact.exists(d.b.user.id));
+
+        d.signInAsB();
+        NewHomepageActivity home = Robolectric.buildActivity(NewHomepageActivity.class).setup().get();
+        home.findViewById(R.id.tab_catalog).performClick();
+        ServerSession.await("notice conversation", () -> {
+            d.deliverServiceCommands();
+            return ChatDevice.conversation(home, "通知") != null;
+        });
+        ChatDevice.conversation(home, "通知").findViewById(R.id.viewcontent).performClick();
+        NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class, ChatDevice.nextStarted(home)).setup().get();
+        ServerSession.await("notice row", () -> {
+            d.deliverServiceCommands();
+            ListView list = ((SwipeRefreshListView) notices.findViewById(R.id.swipe_refresh_listview)).getRefreshableView();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView content = list.getChildAt(i).findViewById(R.id.tv_message_content);
+                if (content != null && "added you as a contact".contentEquals(content.getText())) {
+                    return true;
+                }
+            }
+            return false;
         });
     }
 
