@@ -68,6 +68,56 @@ final class Extras {
         return new StubServer.Raw(200, type == null ? "application/octet-stream" : type, Files.readAllBytes(path));
     }
 
+    /**
+     * A red packet {hongbao: {uuid, title, remarks, state, amount, created_at, payer, recipients,
+     * maximum_recipients}}: action=create (title, amount in hundredths, maximum_recipients) by the
+     * payer, action=get&uuid=, action=claim (uuid) by a recipient, who gets an equal share; once all
+     * shares are claimed the state is "finished".
+     */
+    private static Object hongbao(StubServer s, StubServer.Req r) {
+        String action = r.p("action", "get");
+        if ("create".equals(action)) {
+            JsonObject me = r.me();
+            JsonObject h = s.store.insert("hongbaos", Json.obj("uuid", UUID.randomUUID().toString(),
+                    "title", r.p("title", ""), "remarks", r.p("remarks", ""), "state", "ready",
+                    "amount", r.i("amount", 0), "created_at", StubServer.now(),
+                    "payer", hongbaoUser(me), "recipients", new JsonArray(),
+                    "maximum_recipients", Math.max(1, r.i("maximum_recipients", 1))));
+            return Json.obj("hongbao", Json.without(h, "id"));
+        }
+        String uuid = r.p("uuid", "");
+        JsonObject h = s.store.first("hongbaos", x -> uuid.equals(Json.str(x, "uuid")));
+        if (h == null) {
+            throw new StubServer.Err(404, "no such red packet");
+        }
+        if ("claim".equals(action)) {
+            JsonObject me = r.me();
+            JsonArray recipients = h.getAsJsonArray("recipients");
+            for (JsonElement e : recipients) {
+                if (me.get("id").getAsLong() == e.getAsJsonObject().get("id").getAsLong()) {
+                    throw new StubServer.Err(1, "already claimed");
+                }
+            }
+            if (!"ready".equals(Json.str(h, "state"))) {
+                throw new StubServer.Err(1, "this red packet is " + Json.str(h, "state"));
+            }
+            int max = h.get("maximum_recipients").getAsInt();
+            JsonObject claim = hongbaoUser(me);
+            claim.addProperty("claimed_at", StubServer.now());
+            claim.addProperty("claimed_amount", h.get("amount").getAsInt() / max);
+            recipients.add(claim);
+            if (recipients.size() >= max) {
+                h.addProperty("state", "finished");
+            }
+        }
+        return Json.obj("hongbao", Json.without(h, "id"));
+    }
+
+    private static JsonObject hongbaoUser(JsonObject user) {
+        return Json.obj("id", user.get("id").getAsLong(), "username", Json.str(user, "username"),
+                "avatar", Json.str(user, "avatar"), "created_at", Json.str(user, "created_at"));
+    }
+
     private static JsonObject order(StubServer s, StubServer.Req r, String kind, long amount) {
         JsonObject me = r.me();
         JsonObject o = s.store.insert("orders", Json.obj("kind", kind, "user_id", me.get("id"), "amount", amount,
@@ -206,6 +256,9 @@ final class Extras {
             JsonObject o = orderOf(s, r.p("order_id", r.p("payment_id")));
             throw new StubServer.Err(1, "no payment provider here: order " + o.get("id") + " stays unpaid");
         });
+        // red packets (HongbaoActivity): "create" is the payer's (a web page's) call, nothing in the app makes one
+        s.post("/app/hongbao.php", r -> hongbao(s, r));
+        s.get("/app/hongbao.php", r -> hongbao(s, r));
         s.post("/order_create", r -> order(s, r, "product", 0));
         s.get("/order_get", r -> orderOf(s, r.p("id")));
         s.post("/order_update", r -> {

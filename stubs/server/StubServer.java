@@ -63,6 +63,7 @@
 //        /channels/*/payment/methods, /activity/recharge-status, /member/details
 //        POST /app/recharge.php, /app/pay.php, /order_create, /order_update, /unify/order/create,
 //        /app/card.php, /serverinfo
+//   red packets: GET, POST /app/hongbao.php?action=create|get|claim
 //   gifts: GET /present/list/*, /present/wall, /present/weekWall, /present/overview/user/*,
 //        /user/backpack, /leader/level, /leader/level/list, /advertisement/banners,
 //        /member/privilege/config/list  POST /present/buy, /present/give/song, /member/privilege/config

@@ -15,6 +15,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.qualavan.android.R;
 import com.qualavan.android.app.SameUrlHandler;
 import com.qualavan.android.bean.ChatroomDtoCluster;
@@ -180,6 +182,32 @@ public class ChatActionsServerTest {
             }
             return false;
         });
+    }
+
+    /** Job 65: a red packet's link opens it; the other user claims a share and is listed. */
+    @Test
+    public void aRedPacketOpensFromItsLinkAndIsClaimed() throws Exception {
+        ChatDevice d = new ChatDevice();
+        d.twoAccounts();
+        String created = ServerSession.post("/app/hongbao.php?action=create", "title=lucky&amount=300&maximum_recipients=3", d.a.user.token);
+        String uuid = created.replaceAll(".*\"uuid\":\"([^\"]+)\".*", "$1");
+
+        d.signInAsB();
+        NewHomepageActivity home = Robolectric.buildActivity(NewHomepageActivity.class).setup().get();
+        SameUrlHandler.INSTANCE.handleUrl(home, Uri.parse("same2.0://open-hongbao?uuid=" + uuid), false);
+        HongbaoActivity hongbao = Robolectric.buildActivity(HongbaoActivity.class, ChatDevice.nextStarted(home)).setup().get();
+        View open = hongbao.findViewById(R.id.btn_open_hongbao);
+        ServerSession.await("red packet", () -> open.getVisibility() == View.VISIBLE);
+        RecyclerView info = ChatDevice.layout(hongbao.findViewById(R.id.rv_hongbao_info));
+        assertEquals(hongbao.getString(R.string.tv_hongbao_header_payer, d.a.user.username),
+                ((TextView) info.getChildAt(0).findViewById(R.id.hongbao_payer_tv)).getText().toString());
+        assertEquals("lucky", ((TextView) info.getChildAt(0).findViewById(R.id.hongbao_message_tv)).getText().toString());
+
+        open.performClick();
+        ServerSession.await("claimed", () -> open.getVisibility() == View.GONE);
+        info = ChatDevice.layout(hongbao.findViewById(R.id.rv_hongbao_info));
+        assertEquals(d.b.user.username, ((TextView) info.getChildAt(1).findViewById(R.id.hongbao_receiver_name_tv)).getText().toString());
+        assertEquals(View.VISIBLE, info.getChildAt(0).findViewById(R.id.my_hongbao_ll).getVisibility());
     }
 
     /** The room's members listed at the top of the room's chat (the last cell invites). */
