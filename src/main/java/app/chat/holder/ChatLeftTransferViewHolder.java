@@ -5,9 +5,9 @@ import android.view.View;
 import com.qualavan.android.R;
 
 /**
- * Received transfer.
+ * Received video (message type 20): its snapshot, which opens the video.
  */
-public class ChatLeftTransferViewHolder extends ChatTransferViewHolder {
+public class ChatLeftTransferViewHolder extends VideoMessageHolder {
 
     public ChatLeftTransferViewHolder(ChatAdapterHolders holders, int typeId, View view) {
         super(holders, typeId, view);

@@ -5,9 +5,9 @@ import android.view.View;
 import com.qualavan.android.R;
 
 /**
- * Sent transfer.
+ * Sent video (message type 20): its snapshot, which opens the video.
  */
-public class ChatRightTransferViewHolder extends ChatTransferViewHolder {
+public class ChatRightTransferViewHolder extends VideoMessageHolder {
 
     public ChatRightTransferViewHolder(ChatAdapterHolders holders, int typeId, View view) {
         super(holders, typeId, view);

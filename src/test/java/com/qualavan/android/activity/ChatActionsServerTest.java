@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +29,7 @@ import com.qualavan.android.db.ChatMessage;
 import com.qualavan.android.service.socket.ChatRoomManager;
 import com.qualavan.android.testing.ServerSession;
 import com.qualavan.android.widget.swiperefresh.SwipeRefreshListView;
+import com.qualavan.latest.contact.AddContactActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +37,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import app.share.ImageUtils;
 
 /** What a chat offers besides sending: message menus, rooms, notices, red packets, contacts. */
 @RunWith(RobolectricTestRunner.class)
@@ -208,6 +222,75 @@ public class ChatActionsServerTest {
         info = ChatDevice.layout(hongbao.findViewById(R.id.rv_hongbao_info));
         assertEquals(d.b.user.username, ((TextView) info.getChildAt(1).findViewById(R.id.hongbao_receiver_name_tv)).getText().toString());
         assertEquals(View.VISIBLE, info.getChildAt(0).findViewById(R.id.my_hongbao_ll).getVisibility());
+    }
+
+    /** Job 71: the add-friends screen lists recommended users; one is ignored, the other added. */
+    @Test
+    public void recommendedUsersAreAddedOrIgnored() throws Exception {
+        ChatDevice d = new ChatDevice();
+        d.twoAccounts();
+        // a third user, C, registers elsewhere
+        String phoneC = String.format("137%08d", System.nanoTime() % 100000000L);
+        String code = ServerSession.post("/mobile/get/auth/code", "mobile=86-" + phoneC, null).replaceAll(".*\"code\":\"(\\d+)\".*", "$1");
+        ServerSession.post("/user/create", "mobile=86-" + phoneC + "&password=secret1&username=c" + phoneC + "&code=" + code, null);
+
+        AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class).setup().get();
+        RecyclerView list = add.findViewById(R.id.recyclerView);
+        ServerSession.await("recommended", () -> recommended(list, "c" + phoneC) != null && recommended(list, d.b.user.username) != null);
+        int before = list.getAdapter().getItemCount();
+        recommended(list, "c" + phoneC).findViewById(R.id.ignore).performClick();
+        ServerSession.await("ignored", () -> list.getAdapter().getItemCount() == before - 1 && recommended(list, "c" + phoneC) == null);
+
+        View rowB = recommended(list, d.b.user.username);
+        assertEquals(add.getString(R.string.add), ((TextView) rowB.findViewById(R.id.addContact)).getText().toString());
+        rowB.findViewById(R.id.addContact).performClick();
+        ServerSession.await("added", () -> ChatContact.exists(d.b.user.id)
+                && add.getString(R.string.added).contentEquals(((TextView) recommended(list, d.b.user.username).findViewById(R.id.addContact)).getText()));
+    }
+
+    /** The recommended users' row of that name. */
+    static View recommended(RecyclerView list, String name) {
+        ChatDevice.layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView nick = list.getChildAt(i).findViewById(R.id.nickName);
+            if (nick != null && nick.getText().toString().startsWith(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Job 62, the camera: a photo and a video taken from the attach panel show as rows of the chat. */
+    @Test
+    public void aPhotoAndAVideoTakenWithTheCameraShowInTheChat() throws Exception {
+        ChatDevice d = new ChatDevice();
+        d.twoAccounts();
+        ChatMsgActivity chat = d.chatFromProfile();
+        ServerSession.await("attach panel", () -> chat.findViewById(R.id.tv_photo) != null);
+        ChatDevice.touch(chat.findViewById(R.id.tv_photo), MotionEvent.ACTION_UP);
+        Intent photo = ChatDevice.nextStarted(chat);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, photo.getAction());
+        // the camera app writes the picture where the chat asked
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", cameraFile(photo));
+        Shadows.shadowOf(chat).receiveResult(photo, Activity.RESULT_OK, new Intent());
+        ServerSession.await("photo row", () -> ChatDevice.rows(chat).size() == 2);
+        assertTrue(ChatDevice.rows(chat).get(1).findViewById(R.id.message_image) != null);
+
+        ChatDevice.touch(chat.findViewById(R.id.tv_video), MotionEvent.ACTION_UP);
+        Intent video = ChatDevice.nextStarted(chat);
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, video.getAction());
+        File recorded = cameraFile(video);
+        Files.write(recorded.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(recorded.getPath()), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        Shadows.shadowOf(chat).receiveResult(video, Activity.RESULT_OK, new Intent());
+        ServerSession.await("video row", () -> ChatDevice.rows(chat).size() == 3);
+        assertTrue(ChatDevice.rows(chat).get(2).findViewById(R.id.iv_video_img) != null);
+    }
+
+    /** The file behind the content address a capture intent asks the camera to write to. */
+    static File cameraFile(Intent capture) {
+        Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        return new File(ImageUtils.getCachedPath(out.toString()));
     }
 
     /** The room's members listed at the top of the room's chat (the last cell invites). */
