@@ -31,8 +31,10 @@ import com.qualavan.android.testing.ServerSession;
 import com.qualavan.android.widget.swiperefresh.SwipeRefreshListView;
 import com.qualavan.latest.contact.AddContactActivity;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
@@ -50,8 +52,14 @@ import javax.imageio.ImageIO;
 
 import app.share.ImageUtils;
 
-/** What a chat offers besides sending: message menus, rooms, notices, red packets, contacts. */
+/**
+ * What a chat offers besides sending text: the camera, message menus, rooms, notices, red packets,
+ * recommended contacts. The app keeps its image cache folder in a static field, set in the first
+ * test of the JVM, while Robolectric gives each test a folder of its own: the test showing pictures
+ * taken on the device runs first (names in order).
+ */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ChatActionsServerTest {
 
     /** The view showing that text in the dialog on screen (null when none does). */
@@ -262,7 +270,7 @@ public class ChatActionsServerTest {
 
     /** Job 62, the camera: a photo and a video taken from the attach panel show as rows of the chat. */
     @Test
-    public void aPhotoAndAVideoTakenWithTheCameraShowInTheChat() throws Exception {
+    public void aCameraPhotoAndVideoShowInTheChat() throws Exception {
         ChatDevice d = new ChatDevice();
         d.twoAccounts();
         ChatMsgActivity chat = d.chatFromProfile();
