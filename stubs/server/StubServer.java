@@ -64,6 +64,7 @@
 //        POST /app/recharge.php, /app/pay.php, /order_create, /order_update, /unify/order/create,
 //        /app/card.php, /serverinfo, /user/member/alipay/agreement/sign
 //        POST /stub/wallet/grant (the stand-in's own, for tests: adds coins/balance to the caller)
+//   red packets: GET, POST /app/hongbao.php?action=create|get|claim
 //   gifts: GET /present/list/*, /present/wall, /present/weekWall, /present/overview/user/*,
 //        /present/user/*/list, /present/song/state, /user/backpack, /leader/level, /leader/level/list,
 //        /advertisement/banners, /member/privilege/config/list

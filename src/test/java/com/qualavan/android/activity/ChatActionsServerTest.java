@@ -1,0 +1,316 @@
+package com.qualavan.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.qualavan.android.R;
+import com.qualavan.android.app.SameUrlHandler;
+import com.qualavan.android.bean.ChatroomDtoCluster;
+import com.qualavan.android.dao.entity.ChatMessageEntity;
+import com.qualavan.android.db.ChatContact;
+import com.qualavan.android.db.ChatMessage;
+import com.qualavan.android.service.socket.ChatRoomManager;
+import com.qualavan.android.testing.ServerSession;
+import com.qualavan.android.widget.swiperefresh.SwipeRefreshListView;
+import com.qualavan.latest.contact.AddContactActivity;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import app.share.ImageUtils;
+
+/**
+ * What a chat offers besides sending text: the camera, message menus, rooms, notices, red packets,
+ * recommended contacts. The app keeps its image cache folder in a static field, set in the first
+ * test of the JVM, while Robolectric gives each test a folder of its own: the test showing pictures
+ * taken on the device runs first (names in order).
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ChatActionsServerTest {
+
+    /** The view showing that text in the dialog on screen (null when none does). */
+    static View dialogText(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Job 66: a long press on a sent message offers its menu, whose delete removes the row; the chat's own menu opens. */
+    @Test
+    public void aMessagesLongPressMenuDeletesIt() throws Exception {
+        ChatDevice d = new ChatDevice();
+        d.twoAccounts();
+        ChatMsgActivity chat = d.chatFromProfile();
+        EditText input = chat.findViewById(R.id.input_edit_text);
+        input.setText("keep me");
+        chat.findViewById(R.id.send_message).performClick();
+        input.setText("delete me");
+        chat.findViewById(R.id.send_message).performClick();
+        ServerSession.await("sent", () -> {
+            d.deliverServiceCommands();
+            return ChatMessage.getAll(d.a.user.id, d.b.user.id).stream().allMatch(m -> m.status == 0)
+                    && ChatDevice.rowTexts(chat).contains("delete me");
+        });
+
+        View row = ChatDevice.rows(chat).get(ChatDevice.rowTexts(chat).indexOf("delete me"));
+        assertTrue(row.findViewById(R.id.btn_audio).performLongClick());
+        dialogText(chat.getString(R.string.chat_action_delete)).performClick();
+        ServerSession.await("row deleted", () -> {
+            d.deliverServiceCommands();
+            return !ChatDevice.rowTexts(chat).contains("delete me");
+        });
+        assertTrue(ChatDevice.rowTexts(chat).contains("keep me"));
+        assertEquals(1, ChatMessage.getAll(d.a.user.id, d.b.user.id).size());
+
+        chat.getBaseRightImageView().performClick();
+        assertTrue(dialogText(chat.getString(R.string.delete_chatlog)) != null);
+        assertFalse(dialogText(chat.getString(R.string.blacklist)) == null);
+    }
+    /** Job 67: a room created opens as a room listing its members; the other member's message reaches its creator, who can kick. */
+    @Test
+    public void aRoomCreatedOpensAsARoomAndAMemberMessageReachesTheOther() throws Exception {
+        ChatDevice d = new ChatDevice();
+        d.twoAccounts();
+        // A has a picture, which a new room takes as its icon
+        ServerSession.post("/user/set_avatar", "src=avatar/a.jpg", d.a.user.token);
+        d.signIn(d.phoneA, d.a);
+        CreateNewChatRoomActivity create = Robolectric.buildActivity(CreateNewChatRoomActivity.class).setup().get();
+        ((EditText) create.findViewById(R.id.name_edt)).setText("Room one");
+        create.findViewById(R.id.submit).performClick();
+        ChatMsgActivity roomA = Robolectric.buildActivity(ChatMsgActivity.class, ChatDevice.nextStarted(create)).setup().get();
+        assertTrue(roomA.isChatroom());
+        String link = "same2.0://chatroom/" + roomA.getChatId();
+        ServerSession.await("members", () -> members(roomA) == 1);
+
+        // B opens the room's link and says hello in it
+        d.signInAsB();
+        NewHomepageActivity homeB = Robolectric.buildActivity(NewHomepageActivity.class).setup().get();
+        ChatMsgActivity roomB = openLink(homeB, link);
+        ServerSession.await("members at B", () -> members(roomB) == 2);
+        EditText input = roomB.findViewById(R.id.input_edit_text);
+        input.setText("@");
+        Intent toSelect = ChatDevice.nextStarted(roomB);
+        SelcetUserActivity select = Robolectric.buildActivity(SelcetUserActivity.class, toSelect).setup().get();
+        ListView users = select.findViewById(R.id.listview);
+        users.performItemClick(null, 0, 0);
+        Shadows.shadowOf(roomB).receiveResult(toSelect, Shadows.shadowOf(select).getResultCode(), Shadows.shadowOf(select).getResultIntent());
+        assertEquals("@" + d.a.user.username + " ", input.getText().toString());
+        input.append("hi room");
+        roomB.findViewById(R.id.send_message).performClick();
+        ServerSession.await("sent to the room", () -> {
+            d.deliverServiceCommands();
+            List<ChatMessageEntity> sent = ChatMessage.getAll(roomB.getChatId());
+            return sent.size() == 1 && sent.get(0).status == 0;
+        });
+
+        // A reads it in the room, and kicks B
+        d.signIn(d.phoneA, d.a);
+        NewHomepageActivity homeA = Robolectric.buildActivity(NewHomepageActivity.class).setup().get();
+        ChatMsgActivity roomA2 = openLink(homeA, link);
+        d.awaitRow(roomA2, "@" + d.a.user.username + " hi room");
+        ServerSession.await("members at A", () -> members(roomA2) == 2);
+        GridView grid = roomA2.findViewById(R.id.user_grid);
+        for (int i = 0; i < members(roomA2); i++) {
+            if (String.valueOf(d.b.user.id).equals(((ChatroomDtoCluster.ChatroomUser) grid.getAdapter().getItem(i)).user_id)) {
+                grid.getAdapter().getView(i, null, grid).findViewById(R.id.iv_chatroom_user_avatar).performClick();
+            }
+        }
+        dialogText(roomA2.getString(R.string.kick_out)).performClick();
+        ServerSession.await("kicked", () -> {
+            ServerSession.Result<ChatroomDtoCluster.Chatroom> room = new ServerSession.Result<>();
+            ChatRoomManager.getInstance().queryRoomInfo(String.valueOf(roomA2.getChatId()), false, room);
+            return room.await("room").userlist.size() == 1;
+        });
+    }
+
+    /** Job 68: A adds B as a contact from B's profile; B's chat tab lists the notice conversation, which opens the notices. */
+    @Test
+    public void aNoticeShowsFromTheChatTab() throws Exception {
+        ChatDevice d = new ChatDevice();
+        d.twoAccounts();
+        Intent toProfile = new Intent(d.app, UserInfoActivity.class).putExtra(UserInfoActivity.EXTRA_USER_ID, d.b.user.id);
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, toProfile).setup().get();
+        ServerSession.await("profile", () -> profile.findViewById(R.id.follow_control) != null);
+        profile.findViewById(R.id.follow_control).performClick();
+        ServerSession.await("contact added", () -> ChatContact.exists(d.b.user.id));
+
+        d.signInAsB();
+        NewHomepageActivity home = Robolectric.buildActivity(NewHomepageActivity.class).setup().get();
+        home.findViewById(R.id.tab_catalog).performClick();
+        ServerSession.await("notice conversation", () -> {
+            d.deliverServiceCommands();
+            return ChatDevice.conversation(home, "通知") != null;
+        });
+        ChatDevice.conversation(home, "通知").findViewById(R.id.viewcontent).performClick();
+        NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class, ChatDevice.nextStarted(home)).setup().get();
+        ServerSession.await("notice row", () -> {
+            d.deliverServiceCommands();
+            ListView list = ((SwipeRefreshListView) notices.findViewById(R.id.swipe_refresh_listview)).getRefreshableView();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView content = list.getChildAt(i).findViewById(R.id.tv_message_content);
+                if (content != null && "added you as a contact".contentEquals(content.getText())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    /** Job 65: a red packet's link opens it; the other user claims a share and is listed. */
+    @Test
+    public void aRedPacketOpensFromItsLinkAndIsClaimed() throws Exception {
+        ChatDevice d = new ChatDevice();
+        d.twoAccounts();
+        String created = ServerSession.post("/app/hongbao.php?action=create", "title=lucky&amount=300&maximum_recipients=3", d.a.user.token);
+        String uuid = created.replaceAll(".*\"uuid\":\"([^\"]+)\".*", "$1");
+
+        d.signInAsB();
+        NewHomepageActivity home = Robolectric.buildActivity(NewHomepageActivity.class).setup().get();
+        SameUrlHandler.INSTANCE.handleUrl(home, Uri.parse("same2.0://open-hongbao?uuid=" + uuid), false);
+        HongbaoActivity hongbao = Robolectric.buildActivity(HongbaoActivity.class, ChatDevice.nextStarted(home)).setup().get();
+        View open = hongbao.findViewById(R.id.btn_open_hongbao);
+        ServerSession.await("red packet", () -> open.getVisibility() == View.VISIBLE);
+        RecyclerView info = ChatDevice.layout(hongbao.findViewById(R.id.rv_hongbao_info));
+        assertEquals(hongbao.getString(R.string.tv_hongbao_header_payer, d.a.user.username),
+                ((TextView) info.getChildAt(0).findViewById(R.id.hongbao_payer_tv)).getText().toString());
+        assertEquals("lucky", ((TextView) info.getChildAt(0).findViewById(R.id.hongbao_message_tv)).getText().toString());
+
+        open.performClick();
+        ServerSession.await("claimed", () -> open.getVisibility() == View.GONE);
+        info = ChatDevice.layout(hongbao.findViewById(R.id.rv_hongbao_info));
+        assertEquals(d.b.user.username, ((TextView) info.getChildAt(1).findViewById(R.id.hongbao_receiver_name_tv)).getText().toString());
+        assertEquals(View.VISIBLE, info.getChildAt(0).findViewById(R.id.my_hongbao_ll).getVisibility());
+    }
+
+    /** Job 71: the add-friends screen lists recommended users; one is ignored, the other added. */
+    @Test
+    public void recommendedUsersAreAddedOrIgnored() throws Exception {
+        ChatDevice d = new ChatDevice();
+        d.twoAccounts();
+        // a third user, C, registers elsewhere
+        String phoneC = String.format("137%08d", System.nanoTime() % 100000000L);
+        String code = ServerSession.post("/mobile/get/auth/code", "mobile=86-" + phoneC, null).replaceAll(".*\"code\":\"(\\d+)\".*", "$1");
+        ServerSession.post("/user/create", "mobile=86-" + phoneC + "&password=secret1&username=c" + phoneC + "&code=" + code, null);
+
+        AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class).setup().get();
+        RecyclerView list = add.findViewById(R.id.recyclerView);
+        ServerSession.await("recommended", () -> recommended(list, "c" + phoneC) != null && recommended(list, d.b.user.username) != null);
+        int before = list.getAdapter().getItemCount();
+        recommended(list, "c" + phoneC).findViewById(R.id.ignore).performClick();
+        ServerSession.await("ignored", () -> list.getAdapter().getItemCount() == before - 1 && recommended(list, "c" + phoneC) == null);
+
+        View rowB = recommended(list, d.b.user.username);
+        assertEquals(add.getString(R.string.add), ((TextView) rowB.findViewById(R.id.addContact)).getText().toString());
+        rowB.findViewById(R.id.addContact).performClick();
+        ServerSession.await("added", () -> ChatContact.exists(d.b.user.id)
+                && add.getString(R.string.added).contentEquals(((TextView) recommended(list, d.b.user.username).findViewById(R.id.addContact)).getText()));
+    }
+
+    /** The recommended users' row of that name. */
+    static View recommended(RecyclerView list, String name) {
+        ChatDevice.layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView nick = list.getChildAt(i).findViewById(R.id.nickName);
+            if (nick != null && nick.getText().toString().startsWith(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Job 62, the camera: a photo and a video taken from the attach panel show as rows of the chat. */
+    @Test
+    public void aCameraPhotoAndVideoShowInTheChat() throws Exception {
+        ChatDevice d = new ChatDevice();
+        d.twoAccounts();
+        ChatMsgActivity chat = d.chatFromProfile();
+        ServerSession.await("attach panel", () -> chat.findViewById(R.id.tv_photo) != null);
+        ChatDevice.touch(chat.findViewById(R.id.tv_photo), MotionEvent.ACTION_UP);
+        Intent photo = ChatDevice.nextStarted(chat);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, photo.getAction());
+        // the camera app writes the picture where the chat asked
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", cameraFile(photo));
+        Shadows.shadowOf(chat).receiveResult(photo, Activity.RESULT_OK, new Intent());
+        ServerSession.await("photo row", () -> ChatDevice.rows(chat).size() == 2);
+        assertTrue(ChatDevice.rows(chat).get(1).findViewById(R.id.message_image) != null);
+
+        ChatDevice.touch(chat.findViewById(R.id.tv_video), MotionEvent.ACTION_UP);
+        Intent video = ChatDevice.nextStarted(chat);
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, video.getAction());
+        File recorded = cameraFile(video);
+        Files.write(recorded.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(recorded.getPath()), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        Shadows.shadowOf(chat).receiveResult(video, Activity.RESULT_OK, new Intent());
+        ServerSession.await("video row", () -> ChatDevice.rows(chat).size() == 3);
+        assertTrue(ChatDevice.rows(chat).get(2).findViewById(R.id.iv_video_img) != null);
+    }
+
+    /** The file behind the content address a capture intent asks the camera to write to. */
+    static File cameraFile(Intent capture) {
+        Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        return new File(ImageUtils.getCachedPath(out.toString()));
+    }
+
+    /** The room's members listed at the top of the room's chat (the last cell invites). */
+    static int members(ChatMsgActivity room) {
+        GridView grid = room.findViewById(R.id.user_grid);
+        return grid == null ? -1 : grid.getAdapter().getCount() - 1;
+    }
+
+    /** The user taps a room's link on that screen; the room's chat opens. */
+    static ChatMsgActivity openLink(Activity from, String link) throws InterruptedException {
+        SameUrlHandler.INSTANCE.handleUrl(from, Uri.parse(link), false);
+        ChatRoomActivity entry = Robolectric.buildActivity(ChatRoomActivity.class, ChatDevice.nextStarted(from)).setup().get();
+        return Robolectric.buildActivity(ChatMsgActivity.class, ChatDevice.nextStarted(entry)).setup().get();
+    }
+}

@@ -1,0 +1,158 @@
+package com.qualavan.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.qualavan.android.R;
+import com.qualavan.android.dao.entity.ChatMessageEntity;
+import com.qualavan.android.db.ChatMessage;
+import com.qualavan.android.testing.ServerSession;
+import app.chat.holder.BaseChatViewHolder;
+import com.xzh.imagepicker.activity.ImagePickerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Chat between two accounts on the chat screens, through the IM stand-in and the server stand-in:
+ * A opens the chat from B's profile and sends; B, signed in on this device after A, opens it from
+ * the chat tab's conversation list and reads the rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatScreenServerTest {
+
+    /**
+     * Jobs 60-63: from B's profile A sends two texts (a text of blanks is not sent), a picture
+     * picked in the gallery and a voice message held on the record button; B opens the chat from
+     * the chat tab, where the conversation shows the last message, and reads each in the rows.
+     */
+    @Test
+    public void textsAPictureAndAVoiceReachTheOtherUsersChat() throws Exception {
+        ChatDevice d = new ChatDevice();
+        d.twoAccounts();
+        File picture = File.createTempFile("gallery", ".jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        Gallery.pictures.add(picture.getAbsolutePath());
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+
+        ChatMsgActivity chat = d.chatFromProfile();
+        EditText input = chat.findViewById(R.id.input_edit_text);
+        input.setText("hello B");
+        chat.findViewById(R.id.send_message).performClick();
+        d.awaitRow(chat, "hello B");
+        input.setText("   ");
+        chat.findViewById(R.id.send_message).performClick();
+        assertEquals("   ", input.getText().toString());
+        input.setText("second text");
+        chat.findViewById(R.id.send_message).performClick();
+        d.awaitRow(chat, "second text");
+        assertEquals(2, ChatMessage.getAll(d.a.user.id, d.b.user.id).size());
+
+        // the attach panel's gallery button, the picker, one picture picked
+        ServerSession.await("attach panel", () -> chat.findViewById(R.id.tv_gallery) != null);
+        ChatDevice.touch(chat.findViewById(R.id.tv_gallery), MotionEvent.ACTION_UP);
+        Intent toPicker = ChatDevice.nextStarted(chat);
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, toPicker).setup().get();
+        GridView grid = picker.findViewById(android.R.id.list);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        picker.findViewById(android.R.id.button1).performClick();
+        Shadows.shadowOf(chat).receiveResult(toPicker, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
+        ServerSession.await("picture row", () -> ChatDevice.rows(chat).size() == 4);
+
+        // the record button held for a second and a half
+        View mic = chat.findViewById(R.id.btn_set_mode_voice);
+        ChatDevice.touch(mic, MotionEvent.ACTION_DOWN);
+        long release = System.currentTimeMillis() + 1500;
+        // what the microphone hears goes to the recording's file (the host's recorder writes none)
+        ServerSession.await("recording row", () -> ChatDevice.rows(chat).size() == 5);
+        RecyclerView list = chat.findViewById(R.id.message_list);
+        ChatMessageEntity recording = ((BaseChatViewHolder) list.getChildViewHolder(ChatDevice.rows(chat).get(4))).getMessage();
+        Files.write(new File(recording.local_amr_path).toPath(), "#!AMR\nvoice".getBytes(StandardCharsets.US_ASCII));
+        ServerSession.await("recording", () -> System.currentTimeMillis() > release);
+        ChatDevice.touch(mic, MotionEvent.ACTION_UP);
+        ServerSession.await("voice row", () -> ChatDevice.rows(chat).size() == 5);
+
+        ChatMsgActivity chatB = d.chatFromChatTab(d.app.getResources().getStringArray(R.array.khxj_Contract_showlist)[1]);
+        ServerSession.await("B's rows", () -> {
+            d.deliverServiceCommands();
+            return ChatDevice.rows(chatB).size() == 5;
+        });
+        List<String> texts = ChatDevice.rowTexts(chatB);
+        assertEquals("hello B", texts.get(1));
+        assertEquals("second text", texts.get(2));
+        assertNotNull(ChatDevice.rows(chatB).get(3).findViewById(R.id.message_image));
+        assertTrue(texts.get(4), texts.get(4).matches("\\d\\d\""));
+        // the picture row shows the picture A picked, fetched from the server
+        ChatMessageEntity received = ChatMessage.getAll(d.b.user.id, d.a.user.id).get(2);
+        ServerSession.await("picture fetched", () -> ChatMessageEntity.getChatFile(received).length() == picture.length());
+    }
+
+    /** The device's gallery: the pictures a test put in it. */
+    public static class Gallery extends ContentProvider {
+        static final List<String> pictures = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data", "mime_type", "date_added"});
+            if (uri.getPath().contains("images")) {
+                for (String path : pictures) {
+                    cursor.addRow(new Object[]{path, "image/jpeg", 1L});
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
