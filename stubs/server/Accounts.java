@@ -39,7 +39,7 @@ final class Accounts {
                 "meta", Json.obj("password_set", password != null && !password.isEmpty(), "firstblood", 0),
                 "config", new JsonObject(), "third_party_accounts", new JsonObject(), "is_vip", 0, "is_staff", 0,
                 "is_active", 1, "senses", 0, "online", 1, "latest", "", "system", "android", "detail", "",
-                "timezone", "Asia/Shanghai", "download", 1, "credits", 0, "balance", 0);
+                "timezone", "Asia/Shanghai", "download", 1, "credits", 100, "balance", 0);
         return s.store.insert("users", u);
     }
 

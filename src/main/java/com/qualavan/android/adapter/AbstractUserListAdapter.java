@@ -12,7 +12,7 @@ import com.qualavan.android.app.SameApplication;
 import app.display.DisplayUtils;
 import app.share.ImageUtils;
 
-import me.jessyan.art.http.imageloader.svg.SvgSimpleDraweeView;
+import com.qualavan.android.widget.DecoratedAvatar;
 
 /**
  * Subclasses supply avatar, user id and name per position; getCount and getItem stay abstract
@@ -36,7 +36,7 @@ public abstract class AbstractUserListAdapter extends BaseAdapter {
             // Inflating with a null parent means the root layout params of the item layout are not
             // applied; the app context is used so rows never hold an activity.
             contentView = LayoutInflater.from(SameApplication.getAppContext()).inflate(getLayoutResId(), null);
-            holder.avatarNiv = (SvgSimpleDraweeView)contentView.findViewById(R.id.user_avatar_niv);
+            holder.avatarNiv = (DecoratedAvatar)contentView.findViewById(R.id.user_avatar_niv);
             holder.userName = (TextView) contentView.findViewById(R.id.user_name_tv);
             contentView.setTag(holder);
         }
@@ -47,7 +47,7 @@ public abstract class AbstractUserListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(avatarUrl)) {
 
             String formateUrl = ImageUtils.formateImageUrl(avatarUrl,avatarWidth,avatarWidth);
-            holder.avatarNiv.setImageURI(formateUrl);
+            holder.avatarNiv.setAvatar(formateUrl);
         }
         String name = getUsername(position);
         // Empty or null names leave the old text in place on a recycled row.
@@ -72,7 +72,7 @@ public abstract class AbstractUserListAdapter extends BaseAdapter {
     public abstract String getUsername(int position);
 
     protected static class ViewHolder {
-        SvgSimpleDraweeView avatarNiv;
+        DecoratedAvatar avatarNiv;
         TextView userName;
     }
 

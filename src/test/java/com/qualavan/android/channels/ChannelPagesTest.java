@@ -126,8 +126,6 @@ public class ChannelPagesTest {
     /** Jobs 26, 33, 39: from the home "+" menu, a channel created with two tags, then its share card. */
     @Test
     public void createAChannelWithTwoTagsAndShareIt() throws Exception {
-        Screens.credits(LocalUserInfoUtils.getInstance().getUserId(), 100);
-        ServerSession.signIn("86", phone, "secret1");
         Screens.settle();
         NewHomepageActivity home = Screens.open(NewHomepageActivity.class, new Intent());
         home.findViewById(R.id.img_search).performClick();

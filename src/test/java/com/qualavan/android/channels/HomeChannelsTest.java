@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.qualavan.android.R;
+import com.qualavan.android.utils.ServerConfigUtils;
 import com.qualavan.android.activity.ChannelInfoActivity;
 import com.qualavan.android.activity.MyBookChannelsActivity;
 import com.qualavan.android.activity.MyCreateChannelsActivity;
@@ -25,7 +26,6 @@ import com.qualavan.android.testing.ServerSession;
 import com.qualavan.android.utils.LocalUserInfoUtils;
 import com.qualavan.android.v2.module.wwj.ui.TabPageIndicator;
 
-import app.share.PreferencesUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,17 +109,13 @@ public class HomeChannelsTest {
         assertEquals(beta, opened.getLongExtra("channel_id", 0));
     }
 
-    /**
-     * Job 18: the follow tab shows its tabs over their pages. (Its page config comes with /config,
-     * which the launcher never asks for and whose reply is another area's: kept here as the app
-     * keeps it.)
-     */
+    /** Job 18: the follow tab shows its tabs over their pages (its page config comes with /config). */
     @Test
     public void followTabShowsItsTabs() {
-        PreferencesUtils.getChannelPrefs(RuntimeEnvironment.getApplication()).edit()
-                .putString("SERVER_CONFIG", "{\"android_2\":{\"showHomeRecommendVersion\":0}}").commit();
-        NewHomepageActivity home = Screens.open(NewHomepageActivity.class,
-                new Intent().putExtra(NewHomepageActivity.EXTRA_TAB, NewHomepageActivity.TAB_FOLLOWS));
+        NewHomepageActivity home = Screens.open(NewHomepageActivity.class, new Intent());
+        ServerSession.await("the server's config", () -> ServerConfigUtils.getServerConfig().android_2 != null);
+        home.findViewById(R.id.tab_follows).performClick();
+        Screens.settle();
         TabPageIndicator tabs = home.findViewById(R.id.indicator);
         assertTrue(Screens.shown(tabs).toString(), Screens.shown(tabs).containsAll(List.of("最新", "关注")));
         assertTrue(((ViewPager) home.findViewById(R.id.follow_info_pager)).getHeight() > tabs.getHeight());

@@ -150,18 +150,6 @@ final class Screens {
                 + "&description=about+" + name, token)).get("channel_id").getAsLong();
     }
 
-    /**
-     * Gives an account on the server stand-in the credit score that the service alone grants
-     * (creating a channel takes 85); the app reads it with the profile at its next sign-in.
-     */
-    static void credits(long userId, int credits) throws Exception {
-        java.lang.reflect.Field stub = ServerSession.class.getDeclaredField("server");
-        stub.setAccessible(true);
-        java.lang.reflect.Field store = stub.getType().getDeclaredField("store");
-        store.setAccessible(true);
-        ((server.Store) store.get(stub.get(null))).get("users", userId).addProperty("credits", credits);
-    }
-
     /** A GET to the server stand-in as the account that owns the token (reading the server's state). */
     static JsonObject get(String path, String token) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(ServerSession.startServer() + path).openConnection();
