@@ -41,7 +41,10 @@ final class Content {
         v.addProperty("times", s.store.find("senses", x -> Json.num(x, "channel_id") == id).size());
         v.addProperty("is_booked", me != 0 && s.store.setHas("subscribe:" + me, id) ? 1 : 0);
         boolean owner = me == Json.num(c, "user_id");
-        v.add("permissions", Json.obj("update", owner ? 1 : 0, "destroy", owner ? 1 : 0, "post", 1));
+        // ChannelDetailPermissionsDto: what the caller may do with the channel and with its senses
+        v.add("permissions", Json.obj(
+                "channel", Json.obj("post", me != 0, "share", true, "subscribe", me != 0, "manage", owner),
+                "sense", Json.obj("delete", owner, "fold", owner, "ignore", owner, "indict", me != 0, "mark_as_spam", owner)));
         return v;
     }
 
@@ -152,7 +155,7 @@ final class Content {
         }
         JsonElement config = r.jsonParam("config");
         JsonObject c = s.store.insert("channels", Json.obj("name", name, "description", r.p("description", ""),
-                "icon", Extras.fileUrl(r, r.p("icon", "")), "cate", cateOf(r.p("cate")), "created_at", StubServer.now(),
+                "icon", Extras.fileUrl(r, r.p("icon", "default-channel-icon.png")), "cate", cateOf(r.p("cate")), "created_at", StubServer.now(),
                 "updated_at", StubServer.now(), "author", Json.str(me, "username"), "user_id", me.get("id"),
                 "link", "", "is_active", 1, "is_private", r.i("is_private", 0), "verify", 1,
                 "tags", r.jsonParam("tags") == null ? new JsonArray() : r.jsonParam("tags"),
@@ -185,13 +188,17 @@ final class Content {
             }
             v.add("choices", choices);
             v.addProperty("total", 0);
+            if (!v.has("title")) {
+                // the vote's title is the sense's text (the vote form sends it as txt)
+                v.addProperty("title", r.p("txt", ""));
+            }
             media.add("vote", v);
         }
         if (r.p("songId") != null) {
-            media.add("music", Json.obj("id", r.p("songId")));
+            media.add("music", Extras.senseMusic(r, r.p("songId")));
         }
         if (r.p("movieId") != null) {
-            media.add("movie", Json.obj("id", r.p("movieId"), "score", r.p("score")));
+            media.add("movie", Extras.senseMovie(r, r.p("movieId"), r.p("score")));
         }
         JsonObject x = s.store.insert("senses", Json.obj("channel_id", channelId, "user_id", me.get("id"),
                 "txt", r.p("txt", ""), "photo", Extras.fileUrl(r, r.p("src", r.p("photo", ""))),
@@ -375,14 +382,15 @@ final class Content {
             JsonObject data = r.jsonParam("data") != null && r.jsonParam("data").isJsonObject()
                     ? r.jsonParam("data").getAsJsonObject() : new JsonObject();
             r.params.put("txt", Json.str(data, "value2") == null ? "" : Json.str(data, "value2"));
-            JsonObject x = createSense(s, r, r.id(0), 6);
+            JsonObject x = createSense(s, r, r.id(0), 7);
             x.add("punch", data);
             return Json.obj("sense", senseView(s, x, r.meId()));
         });
         s.get("/channel/*/senses", r -> {
+            // a folded sense no longer shows in its channel
             long id = r.id(0);
             channelOf(s, id);
-            return StubServer.page(r, senses(s, r, x -> Json.num(x, "channel_id") == id));
+            return StubServer.page(r, senses(s, r, x -> Json.num(x, "channel_id") == id && Json.num(x, "is_folded") == 0));
         });
         s.get("/channel/*/senses/indicted", r -> {
             long id = r.id(0);
@@ -464,12 +472,17 @@ final class Content {
             db.setRemove("likes:" + Long.parseLong(r.p("senseId", r.p("sense_id", "0"))), r.meId());
             return new JsonObject();
         });
-        s.get("/sense/*/likers", r -> Json.obj("users", Json.of(Accounts.users(s, db.set("likes:" + r.id(0))))));
+        // the legacy likers request (format=json) reads a page {results, next}, HttpAPI's {users}
+        s.get("/sense/*/likers", r -> "json".equals(r.query.get("format"))
+                ? StubServer.page(r, Accounts.users(s, db.set("likes:" + r.id(0))))
+                : Json.obj("users", Json.of(Accounts.users(s, db.set("likes:" + r.id(0))))));
         s.get("/sense/*/viewers", r -> StubServer.page(r, Accounts.users(s, db.set("views:" + r.id(0)))));
         s.get("/sense/*/voters", r -> {
             List<JsonElement> voters = new ArrayList<>();
             for (JsonElement u : Accounts.users(s, db.set("voters:" + r.id(0)))) {
-                voters.add(Json.obj("user", u, "choice", db.value("vote:" + r.id(0) + ":" + u.getAsJsonObject().get("id"))));
+                JsonObject user = u.getAsJsonObject();
+                voters.add(Json.obj("user_id", user.get("id").getAsString(), "username", user.get("username"),
+                        "avatar", user.get("avatar"), "choice_order", db.value("vote:" + r.id(0) + ":" + user.get("id"))));
             }
             return StubServer.page(r, voters);
         });
@@ -496,6 +509,7 @@ final class Content {
                 throw new StubServer.Err(1, "already voted");
             }
             db.value("vote:" + id + ":" + me, String.valueOf(order));
+            db.value("voted_at:" + id + ":" + me, String.valueOf(StubServer.now()));
             for (JsonElement e : vote.getAsJsonArray("choices")) {
                 if (Json.num(e.getAsJsonObject(), "order") == order) {
                     Json.inc(e.getAsJsonObject(), "votes", 1);
@@ -505,17 +519,35 @@ final class Content {
             return senseView(s, x, me);
         });
         s.get("/user/*/receive/votes", r -> {
+            // VoteReceiveDto: one VoteNoticeDto per vote cast on the user's senses, newest first
             long user = r.id(0);
-            return StubServer.page(r, senses(s, r, x -> Json.num(x, "user_id") == user
-                    && x.getAsJsonObject("media").has("vote")));
+            List<JsonElement> notices = new ArrayList<>();
+            for (JsonElement e : senses(s, r, x -> Json.num(x, "user_id") == user && x.getAsJsonObject("media").has("vote"))) {
+                JsonObject x = e.getAsJsonObject();
+                for (JsonElement u : Accounts.users(s, db.set("voters:" + x.get("id").getAsString()))) {
+                    JsonObject voter = u.getAsJsonObject();
+                    String key = x.get("id").getAsString() + ":" + voter.get("id");
+                    notices.add(Json.obj("type", 0, "user_id", voter.get("id"), "username", voter.get("username"),
+                            "avatar", voter.get("avatar"), "photo", x.get("photo"), "sense_id", x.get("id"),
+                            "created_at", Long.parseLong(db.value("voted_at:" + key)),
+                            "choose", Integer.parseInt(db.value("vote:" + key)), "vote", x.getAsJsonObject("media").get("vote")));
+                }
+            }
+            notices.sort((a, b) -> Long.compare(Json.num(b.getAsJsonObject(), "created_at"), Json.num(a.getAsJsonObject(), "created_at")));
+            return StubServer.page(r, notices);
         });
         s.post("/senses/*/tips", r -> {
+            // a tip (the "golden like") likes the sense too
             JsonObject x = senseOf(s, r.id(0));
-            Json.inc(x, "tips_count", 1);
-            return Json.obj("sense", Json.obj("id", x.get("id"), "amount", 1, "reason", "", "tips_count", Json.num(x, "tips_count")));
+            if (db.setAdd("likes:" + r.id(0), r.meId())) {
+                Json.inc(x, "tips_count", 1);
+            }
+            return Json.obj("sense", Json.obj("id", x.get("id"), "amount", r.i("amount", 0), "reason", "", "tips_count", Json.num(x, "tips_count")));
         });
         s.post("/senses/*/tips/actions/cancel", r -> {
-            Json.inc(senseOf(s, r.id(0)), "tips_count", -1);
+            if (db.setRemove("likes:" + r.id(0), r.meId())) {
+                Json.inc(senseOf(s, r.id(0)), "tips_count", -1);
+            }
             return new JsonObject();
         });
         s.post("/v1/member/sense/*/pick", r -> {
@@ -591,11 +623,14 @@ final class Content {
 
         // --- punch (check-in)
         s.get("/punch/*", r -> {
-            long id = r.id(0);
-            List<JsonObject> rows = db.find("senses", x -> x.has("punch") && Json.num(x, "id") == id);
+            // SensePunchesDto: the author's check-ins in the sense's channel up to this one, newest first
+            JsonObject sense = senseOf(s, r.id(0));
+            List<JsonObject> rows = db.find("senses", x -> x.has("punch") && Json.num(x, "destroyed") == 0
+                    && Json.num(x, "user_id") == Json.num(sense, "user_id") && Json.num(x, "channel_id") == Json.num(sense, "channel_id")
+                    && Json.num(x, "id") <= Json.num(sense, "id"));
             JsonArray results = new JsonArray();
             for (JsonObject x : rows) {
-                results.add(Json.obj("id", x.get("id"), "data", x.get("punch"), "created_at", x.get("created_at")));
+                results.add(Json.obj("id", x.get("id"), "content", x.get("punch"), "created_at", x.get("created_at")));
             }
             return Json.obj("results", results, "total", results.size());
         });

@@ -318,7 +318,18 @@ final class Extras {
             }
             return new JsonObject();
         });
-        s.get("/song/search", r -> StubServer.page(r, new ArrayList<>()));
+        s.get("/song/search", r -> {
+            // SearchMusicActivity: the catalogue's songs whose title or singer holds the keyword
+            String q = r.p("keyword", "").toLowerCase();
+            List<JsonElement> found = new ArrayList<>();
+            for (String[] song : SONG_CATALOGUE) {
+                if (!q.isEmpty() && (song[1].toLowerCase().contains(q) || song[2].toLowerCase().contains(q))) {
+                    found.add(Json.obj("id", Long.parseLong(song[0]), "title", song[1], "singerName", song[2],
+                            "albumName", song[3], "cover", cover(r, song[0]), "src", "", "meta", Json.obj("isPlayable", 0, "singerName", song[2])));
+                }
+            }
+            return StubServer.page(r, found);
+        });
         s.get("/song/user/play/list", r -> StubServer.page(r, songs(db.set("played:" + r.meId()))));
         s.get("/song/user/last/play/list", r -> StubServer.page(r, songs(db.set("played:" + r.meId()))));
         s.get("/song/count/state", r -> Json.obj("count", db.set("played:" + r.meId()).size()));
@@ -461,13 +472,66 @@ final class Extras {
         });
         s.post("/addressbook/upload", r -> new JsonObject());
         s.post("/media/repair", r -> new JsonObject());
-        s.post("/movie/search", r -> Json.obj("results", new JsonArray()));
+        s.post("/movie/search", r -> {
+            // SearchMovieActivity reads a list: the catalogue's movies whose title or director holds the keyword
+            String q = r.p("keyword", "").toLowerCase();
+            JsonArray found = new JsonArray();
+            for (String[] movie : MOVIE_CATALOGUE) {
+                if (!q.isEmpty() && (movie[1].toLowerCase().contains(q) || movie[3].toLowerCase().contains(q))) {
+                    found.add(Json.obj("id", movie[0], "title", movie[1], "sub_title", movie[3] + " / " + movie[4],
+                            "year", movie[2], "img", cover(r, movie[0])));
+                }
+            }
+            return found;
+        });
         s.get("/mail/nickname/*/list", r -> Json.obj("results", new JsonArray()));
         s.post("/mail/nickname/show", r -> new JsonObject());
         s.post("/mail/chat/show", r -> {
             r.me().add("chatLogConfig", r.json == null ? new JsonObject() : r.json);
             return new JsonObject();
         });
+    }
+
+    /** The songs the music search finds: id, title, singer, album. */
+    static final String[][] SONG_CATALOGUE = {
+            {"1001", "Canon in D", "Johann Pachelbel", "Baroque Favourites"},
+            {"1002", "Ode to Joy", "Ludwig van Beethoven", "Symphony No. 9"},
+            {"1003", "Moonlight Sonata", "Ludwig van Beethoven", "Piano Sonatas"},
+            {"1004", "Clair de Lune", "Claude Debussy", "Suite bergamasque"},
+    };
+
+    /** The movies the movie search finds: id, title, year, director, actor. */
+    static final String[][] MOVIE_CATALOGUE = {
+            {"2001", "Metropolis", "1927", "Fritz Lang", "Brigitte Helm"},
+            {"2002", "Nosferatu", "1922", "F. W. Murnau", "Max Schreck"},
+            {"2003", "The General", "1926", "Clyde Bruckman", "Buster Keaton"},
+    };
+
+    /** A catalogue entry's cover: a file of this server. */
+    static String cover(StubServer.Req r, String id) {
+        return fileUrl(r, "cover-" + id + ".jpg");
+    }
+
+    /** A catalogue song as a sense's media.music (ChannelMusicInfoDto), or just its id when unknown. */
+    static JsonObject senseMusic(StubServer.Req r, String id) {
+        for (String[] song : SONG_CATALOGUE) {
+            if (song[0].equals(id)) {
+                return Json.obj("id", song[0], "song_id", Long.parseLong(song[0]), "title", song[1], "author", song[2],
+                        "album_name", song[3], "cover", cover(r, song[0]), "src", "");
+            }
+        }
+        return Json.obj("id", id);
+    }
+
+    /** A catalogue movie as a sense's media.movie (ChannelMovieInfoDto), or just its id when unknown. */
+    static JsonObject senseMovie(StubServer.Req r, String id, String score) {
+        for (String[] movie : MOVIE_CATALOGUE) {
+            if (movie[0].equals(id)) {
+                return Json.obj("id", movie[0], "title", movie[1], "director", movie[3], "actor", movie[4],
+                        "cover", cover(r, movie[0]), "trailer", "", "score", score);
+            }
+        }
+        return Json.obj("id", id, "score", score);
     }
 
     private static List<JsonElement> songs(List<Long> ids) {

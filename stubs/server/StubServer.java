@@ -1,7 +1,8 @@
 // Stand-in for the app's own backend server: the HTTP front (JDK HttpServer on 127.0.0.1), request
 // parsing, routing on the request path and the reply envelopes the app's parsers read:
 // {"code":0,"message":"","msg":"","data":...} (HttpAPI/VolleyHttp, Retrofit BaseResponse, the jobs'
-// DataObject/ListObject), errors {"code":n,"detail":"...","message":"...","msg":"..."}.
+// DataObject/ListObject), errors {"code":n,"detail":"...","message":"...","msg":"..."}; the legacy
+// requests (format=json in the query) read their fields at the top: {"code":0, results..., next...}.
 //
 // Start: StubServer.start(port) in-process (port 0 = any free port), or
 //   java -cp <gson>:<classes> server.StubServer [port]   (default 8080), then point the app at it
@@ -277,7 +278,7 @@ public class StubServer {
             e.printStackTrace();
             result = new Err(500, 500, String.valueOf(e));
         }
-        send(ex, result);
+        send(ex, result, req != null && "json".equals(req.query.get("format")));
     }
 
     private static List<String> match(String[] pattern, String[] path) {
@@ -295,7 +296,8 @@ public class StubServer {
         return groups;
     }
 
-    private static void send(HttpExchange ex, Object result) throws IOException {
+    /** legacy: a request of the legacy stack (format=json), whose parsers read the reply's fields at the top. */
+    private static void send(HttpExchange ex, Object result, boolean legacy) throws IOException {
         int status = 200;
         String type = "application/json; charset=utf-8";
         byte[] body;
@@ -318,6 +320,11 @@ public class StubServer {
                 }
                 if (!json.has("message")) {
                     json.addProperty("message", "");
+                }
+            } else if (legacy && result instanceof JsonObject) {
+                json = ((JsonObject) result).deepCopy();
+                if (!json.has("code")) {
+                    json.addProperty("code", 0);
                 }
             } else {
                 json = Json.obj("code", 0, "message", "", "msg", "", "data", Json.of(result));
@@ -362,7 +369,8 @@ public class StubServer {
         for (int i = offset; i < items.size() && i < offset + limit; i++) {
             results.add(items.get(i));
         }
-        String next = offset + limit < items.size() ? r.path + "?offset=" + (offset + limit) + "&limit=" + limit : "";
+        String next = offset + limit < items.size() ? r.path + "?offset=" + (offset + limit) + "&limit=" + limit
+                + ("json".equals(r.query.get("format")) ? "&format=json" : "") : "";
         return Json.obj("results", results, "next", next, "count", items.size());
     }
 

@@ -30,7 +30,6 @@ import app.share.BitmapUtils;
 import app.share.DialogUtils;
 import app.share.GsonUtil;
 import app.share.KeyboardUtil;
-import app.share.TaskExecutor;
 
 public class ChannelInfoBottomVoteFragment extends ChannelInfoBottomAbstractFragment {
 
@@ -200,12 +199,9 @@ public class ChannelInfoBottomVoteFragment extends ChannelInfoBottomAbstractFrag
                             draft.photo_cropinfo = cropInfo;
                         }
                     }
-                    // The final local copy is captured by the background task, so a later submit
-                    // that replaces the draft field cannot change what this task stores.
                     final DraftDatas.SenseDraft draftTmp = draft;
-                    // The draft is stored on the executor thread, while submitDraft runs right
-                    // away on the UI thread with the same object.
-                    TaskExecutor.getInstance().execute(() -> addDraft(draftTmp));
+                    // The pending row is added to the channel's list, so this runs on the UI thread.
+                    addDraft(draftTmp);
                     submitDraft(draftTmp);
 
                     // The keyboard is hidden for every field, because any one of them may have

@@ -1,58 +1,74 @@
 package com.qualavan.android.service;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.qualavan.android.app.SameApplication;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.qualavan.android.R;
+import com.qualavan.android.activity.ChannelInfoActivity;
+import com.qualavan.android.activity.SearchMovieActivity;
+import com.qualavan.android.activity.SearchMusicActivity;
 import com.qualavan.android.bean.ChannelSenseDto;
-import com.qualavan.android.bean.CreateNewChannelResultDto;
 import com.qualavan.android.bean.NewChannelInfoDto;
 import com.qualavan.android.bean.PostDraftBean;
 import com.qualavan.android.http.DraftDatas;
 import com.qualavan.android.http.HttpAPI;
+import com.qualavan.android.posts.PostScreens;
 import com.qualavan.android.testing.ServerSession;
 import com.qualavan.android.v2.module.draft.DraftConvertor;
+import com.qualavan.android.widget.swiperefresh.SwipeRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
-
+import static com.qualavan.android.posts.PostScreens.awaitShown;
+import static com.qualavan.android.posts.PostScreens.channel;
+import static com.qualavan.android.posts.PostScreens.get;
+import static com.qualavan.android.posts.PostScreens.me;
+import static com.qualavan.android.posts.PostScreens.open;
+import static com.qualavan.android.posts.PostScreens.runDraftService;
+import static com.qualavan.android.posts.PostScreens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
- * Posts ("senses") against the server stand-in, as the channel screen joins them: a text draft is
- * converted into its post tasks and handed to SendDraftService (as ChannelInfoSensesFragment does),
- * which sends it; the channel's sense list and the sense detail then show it.
+ * Writing posts ("senses") against the server stand-in: a text draft handed to SendDraftService as
+ * the channel screen hands it; then, from a channel's page, its post bar: a text post, a check-in,
+ * a vote and a song post (with the music search), and the movie search. The draft service is run
+ * as Android runs a started service.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class SendDraftServiceServerTest {
 
     @Test
-    public void postListAndReadASense() {
-        SameApplication app = ServerSession.startApp();
-        String phone = "135" + (System.nanoTime() % 100000000L);
-        ServerSession.register("86", phone, "secret1", "post" + phone);
-        HttpAPI.HttpAPIShortcuts http = new HttpAPI.HttpAPIShortcuts();
-        Map<String, String> params = new HashMap<>();
-        params.put("name", "posts " + phone);
-        params.put("description", "a channel for posts");
-        params.put("cate", "1");
-        params.put("tags", "1");
-        ServerSession.Result<CreateNewChannelResultDto> created = new ServerSession.Result<>();
-        http.postDTOBlocking("/channel/create", params, CreateNewChannelResultDto.class, created);
-        long channelId = created.await("create channel").getChannel_id();
+    public void postListAndReadASense() throws Exception {
+        Application app = PostScreens.signedIn();
+        long channelId = channel(me, "posts", 1, null);
 
         // create: the text draft of the channel's input bar, sent by the draft service
         DraftDatas.SenseDraft draft = new DraftDatas.SenseDraft();
         draft.channelId = channelId;
         draft.cate = 1;
-        draft.txt = "hello from " + phone;
+        draft.txt = "hello from " + me.phone;
         PostDraftBean post = DraftConvertor.INSTANCE.convertToPostDraft(draft);
         assertNotNull(post);
         SendDraftService.runWhenReady(new SendDraftService.HandlerTask() {
@@ -61,15 +77,11 @@ public class SendDraftServiceServerTest {
                 h.sendMessage(h.obtainMessage(1, 10, -1, post));
             }
         });
-        Intent start;
-        do {
-            start = Shadows.shadowOf(app).getNextStartedService();
-            assertNotNull("SendDraftService started", start);
-        } while (!SendDraftService.class.getName().equals(start.getComponent().getClassName()));
-        Robolectric.buildService(SendDraftService.class, start).create().startCommand(0, 1);
-        ServerSession.await("draft sent", () -> post.isFinished());
+        runDraftService(app);
+        PostScreens.await("draft sent", () -> post.isFinished());
 
         // list: the channel's sense list, as ChannelInfoSensesFragment asks for it
+        HttpAPI.HttpAPIShortcuts http = new HttpAPI.HttpAPIShortcuts();
         ServerSession.Result<NewChannelInfoDto> list = new ServerSession.Result<>();
         http.getDTO(String.format(":same02-api:/channel/%s/senses", channelId), NewChannelInfoDto.class, list);
         ChannelSenseDto listed = null;
@@ -88,5 +100,135 @@ public class SendDraftServiceServerTest {
         assertEquals(draft.txt, sense.txt);
         assertEquals(channelId, sense.channel.getId());
         ServerSession.assertNoOtherHost();
+    }
+
+    /** Job 45: the post bar refuses an empty text, then sends the text; the channel lists it. */
+    @Test
+    public void writesATextPostFromTheChannelBar() throws Exception {
+        Application app = PostScreens.signedIn();
+        long channelId = channel(me, "words", 1, null);
+        ChannelInfoActivity screen = open(ChannelInfoActivity.class, channelIntent(channelId));
+        PostScreens.await("post bar", () -> screen.findViewById(R.id.send_et) != null);
+        TextView send = screen.findViewById(R.id.send_button_tv);
+
+        send.performClick();
+        assertEquals(app.getString(R.string.input_media_unsupported), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(R.id.send_et)).setText("first words " + me.phone);
+        send.performClick();
+        runDraftService(app);
+        PostScreens.await("the text post on the server", () -> senseTexts(channelId).contains("first words " + me.phone));
+        // the sent post's row: its author (this channel's page names the author) and its text
+        awaitShown(screen, me.name);
+        awaitShown(screen, "first words " + me.phone);
+    }
+
+    /** Job 47: a check-in channel's button checks in; the row shows today's count. */
+    @Test
+    public void checksInFromTheChannelBar() throws Exception {
+        Application app = PostScreens.signedIn();
+        long channelId = channel(me, "checkin", 7, "{\"mode\":0}");
+        ChannelInfoActivity screen = open(ChannelInfoActivity.class, channelIntent(channelId));
+        PostScreens.await("check-in bar", () -> screen.findViewById(R.id.punchButton) != null);
+
+        screen.findViewById(R.id.punchButton).performClick();
+        runDraftService(app);
+        PostScreens.await("the check-in on the server", () -> get(me,
+                "/user/" + me.id + "/channel/" + channelId + "/punch/state").get("today_total").getAsInt() == 1);
+        awaitShown(screen, "今日已打 1 次");
+    }
+
+    /** Job 48: the vote form refuses a vote without a title, then sends it (the pending row shows first). */
+    @Test
+    public void writesAVoteFromTheChannelBar() throws Exception {
+        Application app = PostScreens.signedIn();
+        long channelId = channel(me, "votes", 6, null);
+        PostScreens.post(PostScreens.friend, "/sense/create", "channel_id=" + channelId + "&txt=cats+or+dogs&vote={\"choices\":[\"cats\",\"dogs\"]}");
+        ChannelInfoActivity screen = open(ChannelInfoActivity.class, channelIntent(channelId));
+        PostScreens.await("vote bar", () -> screen.findViewById(R.id.channel_bottom_iv_entry) != null);
+        awaitShown(screen, "cats or dogs");
+
+        screen.findViewById(R.id.channel_bottom_iv_entry).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        form.findViewById(R.id.vote_tb_submit).performClick();
+        assertEquals(app.getString(R.string.show_error_info_for_title), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewById(R.id.vote_et_title)).setText("tea or coffee " + me.phone);
+        ((EditText) form.findViewById(R.id.vote_et_choice_one)).setText("tea");
+        ((EditText) form.findViewById(R.id.vote_et_choice_two)).setText("coffee");
+        RecyclerView list = screen.findViewById(R.id.rv_senses);
+        int rows = list.getAdapter().getItemCount();
+        form.findViewById(R.id.vote_tb_submit).performClick();
+        // the pending row is in the list as soon as the vote is submitted
+        assertEquals(rows + 1, list.getAdapter().getItemCount());
+
+        runDraftService(app);
+        PostScreens.await("the vote on the server", () -> senseTexts(channelId).contains("tea or coffee " + me.phone));
+        JsonObject vote = get(me, "/channel/" + channelId + "/senses").getAsJsonArray("results").get(0)
+                .getAsJsonObject().getAsJsonObject("media").getAsJsonObject("vote");
+        assertEquals(2, vote.getAsJsonArray("choices").size());
+        // the sent vote's row: its author sees the choices' shares
+        awaitShown(screen, "0%");
+    }
+
+    /** Job 46: a music channel shows its post bar; a song found by the search is posted. */
+    @Test
+    public void postsASongFoundByTheMusicSearch() throws Exception {
+        Application app = PostScreens.signedIn();
+        long channelId = channel(me, "songs", 3, null);
+        ChannelInfoActivity screen = open(ChannelInfoActivity.class, channelIntent(channelId));
+        PostScreens.await("music channel's post bar", () -> screen.findViewById(R.id.send_type_iv) != null);
+
+        screen.findViewById(R.id.send_type_iv).performClick();
+        Intent toSearch = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        SearchMusicActivity search = open(SearchMusicActivity.class, toSearch);
+        EditText input = search.findViewById(R.id.search_input);
+        input.setText("beethoven");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitShown(search, "Moonlight Sonata");
+        ListView songs = ((SwipeRefreshListView) search.findViewById(R.id.refreshlistview)).getRefreshableView();
+        assertEquals(2, songs.getAdapter().getCount() - songs.getHeaderViewsCount() - songs.getFooterViewsCount());
+        View ode = PostScreens.rowWith(songs, "Ode to Joy");
+        songs.performItemClick(ode, songs.getPositionForView(ode), 0);
+        Shadows.shadowOf(screen).receiveResult(toSearch, Activity.RESULT_OK, Shadows.shadowOf(search).getResultIntent());
+        settle();
+
+        screen.findViewById(R.id.send_button_tv).performClick();
+        runDraftService(app);
+        PostScreens.await("the song post on the server", () -> {
+            JsonArray results = get(me, "/channel/" + channelId + "/senses").getAsJsonArray("results");
+            return results.size() == 1 && "Ode to Joy".equals(results.get(0).getAsJsonObject()
+                    .getAsJsonObject("media").getAsJsonObject("music").get("title").getAsString());
+        });
+        awaitShown(screen, "Ode to Joy");
+    }
+
+    /** Job 46: the movie search lists what the stand-in holds; nothing for an unknown title. */
+    @Test
+    public void movieSearchFindsAMovie() throws Exception {
+        PostScreens.signedIn();
+        SearchMovieActivity search = open(SearchMovieActivity.class, new Intent());
+        EditText keyword = search.findViewById(R.id.search_keyword);
+        keyword.setText("metropolis");
+        search.findViewById(R.id.search_btn).performClick();
+        awaitShown(search, "Metropolis");
+        ListView movies = ((SwipeRefreshListView) search.findViewById(R.id.result_list)).getRefreshableView();
+        assertEquals(1, movies.getAdapter().getCount() - movies.getHeaderViewsCount() - movies.getFooterViewsCount());
+
+        keyword.setText("no such film");
+        search.findViewById(R.id.search_btn).performClick();
+        PostScreens.await("an empty result", () -> search.findViewById(R.id.result_list).getVisibility() == View.GONE);
+    }
+
+    private static Intent channelIntent(long channelId) {
+        return new Intent().putExtra("channel_id", channelId);
+    }
+
+    private static String senseTexts(long channelId) {
+        StringBuilder texts = new StringBuilder();
+        for (JsonElement sense : get(me, "/channel/" + channelId + "/senses").getAsJsonArray("results")) {
+            texts.append(sense.getAsJsonObject().get("txt").getAsString()).append('\n');
+        }
+        return texts.toString();
     }
 }

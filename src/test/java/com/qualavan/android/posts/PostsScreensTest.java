@@ -1,0 +1,279 @@
+package com.qualavan.android.posts;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.qualavan.android.R;
+import com.qualavan.android.activity.ChannelInfoActivity;
+import com.qualavan.android.activity.CheckAllUsersActivity;
+import com.qualavan.android.activity.CommonSenseFlowActivity;
+import com.qualavan.android.activity.NewHomepageActivity;
+import com.qualavan.android.activity.ReplyListActivity;
+import com.qualavan.android.activity.SenseDetailInfoAvtivity;
+import com.qualavan.android.activity.UserInfoActivity;
+import com.qualavan.android.activity.VoteNoticeActivity;
+import com.qualavan.android.testing.ServerSession;
+import com.qualavan.android.widget.sense.SenseActionView;
+import com.qualavan.android.widget.swiperefresh.SwipeRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.qualavan.android.posts.PostScreens.awaitShown;
+import static com.qualavan.android.posts.PostScreens.channel;
+import static com.qualavan.android.posts.PostScreens.friend;
+import static com.qualavan.android.posts.PostScreens.get;
+import static com.qualavan.android.posts.PostScreens.me;
+import static com.qualavan.android.posts.PostScreens.open;
+import static com.qualavan.android.posts.PostScreens.post;
+import static com.qualavan.android.posts.PostScreens.rowWith;
+import static com.qualavan.android.posts.PostScreens.sense;
+import static com.qualavan.android.posts.PostScreens.settle;
+import static com.qualavan.android.posts.PostScreens.shown;
+import static com.qualavan.android.posts.PostScreens.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Posts ("senses") as the user meets them, against the server stand-in with two accounts: the post
+ * rows of a channel's page, the me tab, another user's page and a user's posts in a channel; one
+ * post on its own, its viewers, its comments; voting, liking, tipping, sharing, reporting, folding
+ * and deleting from a row's buttons; the vote notices.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class PostsScreensTest {
+
+    /** Job 27: a channel's page lists its posts, newest first, each with its author and text. */
+    @Test
+    public void channelPageListsItsPostsWithAuthorAndText() throws Exception {
+        PostScreens.signedIn();
+        long ch = channel(me, "page", 1, null);
+        sense(friend, ch, "older words");
+        sense(friend, ch, "newer words");
+        ChannelInfoActivity page = open(ChannelInfoActivity.class, new Intent().putExtra("channel_id", ch));
+        awaitShown(page, "older words");
+        awaitShown(page, friend.name);
+        RecyclerView list = page.findViewById(R.id.rv_senses);
+        View newer = rowWith(list, "newer words");
+        assertTrue(shown(newer).toString(), shown(newer).contains(friend.name));
+        assertTrue("newest first", newer.getTop() < rowWith(list, "older words").getTop());
+    }
+
+    /** Job 20: the me tab lists the user's own posts. */
+    @Test
+    public void meTabListsMyPosts() throws Exception {
+        PostScreens.signedIn();
+        sense(me, channel(me, "mine", 1, null), "my own words");
+        NewHomepageActivity home = open(NewHomepageActivity.class, new Intent());
+        home.findViewById(R.id.tab_user).performClick();
+        awaitShown(home, "my own words");
+    }
+
+    /** Job 21: another user's page lists that user's posts, not the viewer's. */
+    @Test
+    public void anotherUsersPageListsTheirPosts() throws Exception {
+        PostScreens.signedIn();
+        long ch = channel(friend, "theirs", 1, null);
+        sense(friend, ch, "their words");
+        sense(me, ch, "a guest's words");
+        UserInfoActivity page = open(UserInfoActivity.class,
+                new Intent().putExtra("user_id", friend.id).putExtra("username", friend.name));
+        awaitShown(page, "their words");
+        assertFalse(shown(page).contains("a guest's words"));
+    }
+
+    /** Job 54: a user's posts in one channel, on their own screen, with the button to the channel. */
+    @Test
+    public void listsAUsersPostsInAChannel() throws Exception {
+        PostScreens.signedIn();
+        long ch = channel(me, "flow", 1, null);
+        sense(friend, ch, "friend in flow");
+        sense(me, ch, "me in flow");
+        CommonSenseFlowActivity flow = open(CommonSenseFlowActivity.class, new Intent().putExtra("type", 3)
+                .putExtra("userid", friend.id).putExtra("channelid", ch).putExtra("name", "flow").putExtra("cate", 1));
+        awaitShown(flow, "friend in flow");
+        assertFalse(shown(flow).contains("me in flow"));
+        assertEquals(View.VISIBLE, flow.findViewById(R.id.bottom_layout).getVisibility());
+        assertEquals(View.GONE, flow.getSupportActionBar().getCustomView().findViewById(R.id.holder_playmusic).getVisibility());
+    }
+
+    /** Job 50: one post on its own screen. */
+    @Test
+    public void showsOnePost() throws Exception {
+        PostScreens.signedIn();
+        long id = sense(friend, channel(friend, "single", 1, null), "just this one");
+        SenseDetailInfoAvtivity detail = open(SenseDetailInfoAvtivity.class, new Intent().putExtra("sense_id", String.valueOf(id)));
+        awaitShown(detail, "just this one");
+        assertTrue(shown(detail).contains(friend.name));
+    }
+
+    /** Job 53: "see all viewers" lists everyone who viewed the post (the legacy request). */
+    @Test
+    public void seeAllViewersListsBothViewers() throws Exception {
+        PostScreens.signedIn();
+        long id = sense(friend, channel(friend, "viewed", 1, null), "viewed words");
+        post(me, "/sense/view", "ids=" + id);
+        post(friend, "/sense/view", "ids=" + id);
+        CheckAllUsersActivity all = open(CheckAllUsersActivity.class,
+                new Intent().putExtra("key_type", 0).putExtra("sense_id", String.valueOf(id)));
+        awaitShown(all, friend.name);
+        ListView list = ((SwipeRefreshListView) all.findViewById(R.id.lv_check_all)).getRefreshableView();
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertTrue(shown(all).contains(me.name));
+    }
+
+    /** Job 48: voting on a post shows the shares; the author's notices name the voter and choice. */
+    @Test
+    public void votesOnAPost() throws Exception {
+        Application app = PostScreens.signedIn();
+        long ch = channel(friend, "polls", 6, null);
+        long id = post(friend, "/sense/create", "channel_id=" + ch + "&cate=6&txt=red+or+blue&vote="
+                + "{\"choices\":[\"red\",\"blue\"]}").get("id").getAsLong();
+        ChannelInfoActivity page = open(ChannelInfoActivity.class, new Intent().putExtra("channel_id", ch));
+        awaitShown(page, "red or blue");
+        View row = rowWith(page.findViewById(R.id.rv_senses), "red or blue");
+        row.findViewById(R.id.progress_layout2).performClick();
+        PostScreens.await("the vote on the server", () -> get(friend, "/sense/" + id)
+                .getAsJsonObject("media").getAsJsonObject("vote").get("total").getAsInt() == 1);
+        assertTrue(shown(row).contains("100%"));
+
+        ServerSession.signIn("86", friend.phone, "secret1");
+        VoteNoticeActivity notices = open(VoteNoticeActivity.class, new Intent());
+        awaitShown(notices, me.name);
+        assertTrue(shown(notices).contains(" " + app.getString(R.string.text_vote_feed_vote_choose) + "[blue]"));
+    }
+
+    /** Job 51: liking a music post (its "like" button) on the channel page. */
+    @Test
+    public void likesAPost() throws Exception {
+        PostScreens.signedIn();
+        long ch = channel(friend, "tunes", 3, null);
+        long id = post(friend, "/sense/create", "channel_id=" + ch + "&cate=3&songId=1002&txt=listen").get("id").getAsLong();
+        ChannelInfoActivity page = open(ChannelInfoActivity.class, new Intent().putExtra("channel_id", ch));
+        awaitShown(page, "Ode to Joy");
+        SenseActionView like = actions(rowWith(page.findViewById(R.id.rv_senses), "Ode to Joy")).get(0);
+        like.performClick();
+        PostScreens.await("the like on the server", () -> get(friend, "/sense/" + id).get("likes").getAsInt() == 1);
+        assertTrue(like.getChildAt(0).isSelected());
+    }
+
+    /** Job 58: tipping a text post (its first button; the first press shows how tips work). */
+    @Test
+    public void tipsAPost() throws Exception {
+        PostScreens.signedIn();
+        long ch = channel(friend, "tips", 1, null);
+        long id = sense(friend, ch, "worth a tip");
+        ChannelInfoActivity page = open(ChannelInfoActivity.class, new Intent().putExtra("channel_id", ch));
+        awaitShown(page, "worth a tip");
+        SenseActionView tip = actions(rowWith(page.findViewById(R.id.rv_senses), "worth a tip")).get(0);
+        tip.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        tip.performClick();
+        PostScreens.await("the tip on the server", () -> get(friend, "/sense/" + id).get("tips_count").getAsInt() == 1);
+        assertTrue(tip.getChildAt(0).isSelected());
+    }
+
+    /** Job 52: commenting on a post; the comment list shows it. */
+    @Test
+    public void commentsOnAPost() throws Exception {
+        PostScreens.signedIn();
+        long id = sense(friend, channel(friend, "talks", 1, null), "say something");
+        ReplyListActivity replies = open(ReplyListActivity.class, new Intent().putExtra("target_type", "sense")
+                .putExtra("target_id", (int) id).putExtra("start_reply", false));
+        ((EditText) replies.findViewById(R.id.input)).setText("nice words");
+        replies.findViewById(R.id.send).performClick();
+        PostScreens.await("the comment on the server", () -> get(friend, "/sense/" + id).get("replies").getAsInt() == 1);
+        awaitShown(replies, "nice words");
+        assertTrue(shown(replies).contains(me.name));
+    }
+
+    /** Job 55: sharing a post from its share button: pinning it to the channel's top. */
+    @Test
+    public void sharesAPost() throws Exception {
+        PostScreens.signedIn();
+        long ch = channel(me, "shares", 1, null);
+        long id = sense(friend, ch, "share me");
+        ChannelInfoActivity page = open(ChannelInfoActivity.class, new Intent().putExtra("channel_id", ch));
+        awaitShown(page, "share me");
+        List<SenseActionView> buttons = actions(rowWith(page.findViewById(R.id.rv_senses), "share me"));
+        buttons.get(buttons.size() - 1).performClick();
+        settle();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((View) withText(sheet, "顶帖").getParent()).performClick();
+        PostScreens.await("the pick on the server", () -> get(me, "/sense/" + id).get("picked").getAsInt() == 1);
+    }
+
+    /** Job 56: reporting another user's post from its "more" button. */
+    @Test
+    public void reportsAPost() throws Exception {
+        Application app = PostScreens.signedIn();
+        long ch = channel(me, "reports", 1, null);
+        long id = sense(friend, ch, "report me");
+        ChannelInfoActivity page = open(ChannelInfoActivity.class, new Intent().putExtra("channel_id", ch));
+        awaitShown(page, "report me");
+        rowWith(page.findViewById(R.id.rv_senses), "report me").findViewById(R.id.mRlTitle2).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.tv_report)).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "广告骚扰").performClick();
+        PostScreens.await("the report on the server", () -> get(me, "/channel/" + ch + "/senses/indicted")
+                .getAsJsonArray("results").size() == 1);
+        PostScreens.await("the report's toast", () -> app.getString(R.string.report_sucess_ok).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(String.valueOf(id), get(me, "/channel/" + ch + "/senses/indicted").getAsJsonArray("results")
+                .get(0).getAsJsonObject().get("id").getAsString());
+    }
+
+    /** Job 57: the channel's owner folds another user's post; the author deletes their own. */
+    @Test
+    public void foldsAndDeletesPosts() throws Exception {
+        Application app = PostScreens.signedIn();
+        long ch = channel(me, "tidy", 1, null);
+        long folded = sense(friend, ch, "fold me");
+        long deleted = sense(me, ch, "delete me");
+        ChannelInfoActivity page = open(ChannelInfoActivity.class, new Intent().putExtra("channel_id", ch));
+        awaitShown(page, "fold me");
+        RecyclerView list = page.findViewById(R.id.rv_senses);
+
+        rowWith(list, "fold me").findViewById(R.id.mRlTitle2).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.tv_fold_sense)).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.dialog_title_confirm_ok)).performClick();
+        PostScreens.await("the fold on the server", () -> get(me, "/sense/" + folded).get("is_folded").getAsInt() == 1);
+        PostScreens.await("the folded row gone", () -> !shown(page).contains("fold me"));
+
+        rowWith(list, "delete me").findViewById(R.id.mRlTitle2).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.dialog_del_sense)).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.confirm)).performClick();
+        PostScreens.await("the post deleted on the server", () -> get(me, "/channel/" + ch + "/senses")
+                .getAsJsonArray("results").size() == 0);
+        PostScreens.await("the deleted row gone", () -> !shown(page).contains("delete me"));
+        JsonObject gone = get(me, "/sense/" + deleted);
+        assertTrue(gone == null || !gone.has("txt"));
+    }
+
+    /** The action buttons (like, chat, share ...) of a post row, as shown. */
+    private static List<SenseActionView> actions(View row) {
+        List<SenseActionView> shownButtons = new ArrayList<>();
+        ViewGroup pack = row.findViewById(R.id.ll_sense_action_pack);
+        for (SenseActionView button : PostScreens.all(pack, SenseActionView.class)) {
+            if (button.getVisibility() == View.VISIBLE) {
+                shownButtons.add(button);
+            }
+        }
+        return shownButtons;
+    }
+}
