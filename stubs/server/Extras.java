@@ -607,7 +607,18 @@ final class Extras {
             }
             return new JsonObject();
         });
-        s.get("/song/search", r -> StubServer.page(r, new ArrayList<>()));
+        s.get("/song/search", r -> {
+            // SearchMusicActivity: the catalogue's songs whose title or singer holds the keyword
+            String q = r.p("keyword", "").toLowerCase();
+            List<JsonElement> found = new ArrayList<>();
+            for (JsonObject song : db.find("songs", x -> !q.isEmpty() && (Json.str(x, "title").toLowerCase().contains(q)
+                    || Json.str(x, "author").toLowerCase().contains(q)))) {
+                found.add(Json.obj("id", song.get("id"), "title", song.get("title"), "singerName", song.get("author"),
+                        "albumName", song.get("album_name"), "cover", cover(r, song.get("id").getAsString()), "src", "",
+                        "meta", Json.obj("isPlayable", 0, "singerName", song.get("author"))));
+            }
+            return StubServer.page(r, found);
+        });
         s.get("/song/user/play/list", r -> StubServer.page(r, played(db, r)));
         s.get("/song/user/last/play/list", r -> StubServer.page(r, played(db, r)));
         s.get("/song/count/state", r -> Json.obj("songLikeCount", played(db, r).size(),
@@ -820,13 +831,57 @@ final class Extras {
         });
         s.post("/addressbook/upload", r -> new JsonObject());
         s.post("/media/repair", r -> new JsonObject());
-        s.post("/movie/search", r -> Json.obj("results", new JsonArray()));
+        s.post("/movie/search", r -> {
+            // SearchMovieActivity reads a list: the catalogue's movies whose title or director holds the keyword
+            String q = r.p("keyword", "").toLowerCase();
+            JsonArray found = new JsonArray();
+            for (String[] movie : MOVIE_CATALOGUE) {
+                if (!q.isEmpty() && (movie[1].toLowerCase().contains(q) || movie[3].toLowerCase().contains(q))) {
+                    found.add(Json.obj("id", movie[0], "title", movie[1], "sub_title", movie[3] + " / " + movie[4],
+                            "year", movie[2], "img", cover(r, movie[0])));
+                }
+            }
+            return found;
+        });
         s.get("/mail/nickname/*/list", r -> Json.obj("results", new JsonArray()));
         s.post("/mail/nickname/show", r -> new JsonObject());
         s.post("/mail/chat/show", r -> {
             r.me().add("chatLogConfig", r.json == null ? new JsonObject() : r.json);
             return new JsonObject();
         });
+    }
+
+    /** The movies the movie search finds: id, title, year, director, actor. */
+    static final String[][] MOVIE_CATALOGUE = {
+            {"2001", "Metropolis", "1927", "Fritz Lang", "Brigitte Helm"},
+            {"2002", "Nosferatu", "1922", "F. W. Murnau", "Max Schreck"},
+            {"2003", "The General", "1926", "Clyde Bruckman", "Buster Keaton"},
+    };
+
+    /** A catalogue entry's cover: a file of this server. */
+    static String cover(StubServer.Req r, String id) {
+        return fileUrl(r, "cover-" + id + ".jpg");
+    }
+
+    /** A catalogue song as a sense's media.music (ChannelMusicInfoDto), or just its id when unknown. */
+    static JsonObject senseMusic(Store db, StubServer.Req r, String id) {
+        JsonObject song = db.get("songs", id);
+        if (song == null) {
+            return Json.obj("id", id);
+        }
+        return Json.obj("id", id, "song_id", song.get("id"), "title", song.get("title"), "author", song.get("author"),
+                "album_name", song.get("album_name"), "cover", cover(r, id), "src", "");
+    }
+
+    /** A catalogue movie as a sense's media.movie (ChannelMovieInfoDto), or just its id when unknown. */
+    static JsonObject senseMovie(StubServer.Req r, String id, String score) {
+        for (String[] movie : MOVIE_CATALOGUE) {
+            if (movie[0].equals(id)) {
+                return Json.obj("id", movie[0], "title", movie[1], "director", movie[3], "actor", movie[4],
+                        "cover", cover(r, movie[0]), "trailer", "", "score", score);
+            }
+        }
+        return Json.obj("id", id, "score", score);
     }
 
     /** The user's played songs, last played first, as MusicInfoBean rows {id, createdAt, song{...}}. */
