@@ -51,6 +51,8 @@ public class HomeChannelsTest {
     private long alpha;
     private long beta;
     private String friendName;
+    private String friendToken;
+    private String alphaName;
     private String myName;
     private String myToken;
     private String myPhone;
@@ -61,7 +63,9 @@ public class HomeChannelsTest {
         String friend = String.format("137%08d", System.nanoTime() % 100000000L);
         ServerSession.register("86", friend, "secret2", "friend" + friend);
         String token = LocalUserInfoUtils.getInstance().getToken();
-        alpha = Screens.channel(token, "alpha" + friend, 1);
+        friendToken = token;
+        alphaName = "alpha" + friend;
+        alpha = Screens.channel(token, alphaName, 1);
         beta = Screens.channel(token, "beta" + friend, 2);
         friendName = "friend" + friend;
         String phone = String.format("136%08d", System.nanoTime() % 100000000L);
@@ -109,13 +113,19 @@ public class HomeChannelsTest {
         assertEquals(beta, opened.getLongExtra("channel_id", 0));
     }
 
-    /** Job 18: the follow tab shows its tabs over their pages (its page config comes with /config). */
+    /**
+     * Job 18: the follow tab shows its tabs over their pages (its page config comes with /config),
+     * and its first page a card of the channel with the newest post.
+     */
     @Test
-    public void followTabShowsItsTabs() {
+    public void followTabShowsItsTabs() throws Exception {
+        ServerSession.post("/sense/create", "channel_id=" + alpha + "&cate=1&txt=fresh+words", friendToken);
         NewHomepageActivity home = Screens.open(NewHomepageActivity.class, new Intent());
         ServerSession.await("the server's config", () -> ServerConfigUtils.getServerConfig().android_2 != null);
         home.findViewById(R.id.tab_follows).performClick();
         Screens.settle();
+        RecyclerView cards = home.findViewById(R.id.follow_info_pager).findViewById(R.id.recycler_view);
+        assertTrue(Screens.rows(cards).toString(), Screens.rows(cards).contains(alphaName));
         TabPageIndicator tabs = home.findViewById(R.id.indicator);
         assertTrue(Screens.shown(tabs).toString(), Screens.shown(tabs).containsAll(List.of("最新", "关注")));
         assertTrue(((ViewPager) home.findViewById(R.id.follow_info_pager)).getHeight() > tabs.getHeight());

@@ -25,7 +25,6 @@ import app.home.holder.FollowChannelViewHolder;
 import holder.HeaderHolderMarker;
 import app.home.holder.IconGridViewHolder;
 import holder.IconViewHolder;
-import app.home.holder.ImageActionHolder;
 import holder.KvCardViewHolder;
 import app.home.holder.MoreButtonHolder;
 import app.home.holder.RecommendChannelViewHolder;
@@ -87,7 +86,7 @@ public class ViewHolderFactory extends BaseFactory {
                 return new BannerViewHolder(context, parent, BannerItemHolder.itemWidth, BannerItemHolder.itemHeight);
             case 9:
                 return new BannerItemHolder(context, parent);
-            // 11, 17, 18 and 19 as SectionViewHolderType numbers them (discover and search rows)
+            // 11, 15, 17, 18 and 19 as SectionViewHolderType numbers them (discover, follow and search rows)
             case 11:
                 return new DiscoveryChannelViewHolder(context, parent);
             case 12:
@@ -95,7 +94,7 @@ public class ViewHolderFactory extends BaseFactory {
             case 13:
                 return new DiscoveryChannelViewHolder(context, parent);
             case 15:
-                return new ImageActionHolder(context, parent);
+                return new RecommendHolder(context, parent);
             case 202:
                 // Empty-row holders supply their text as fixed resource ids, which can change
                 // whenever the resource table is regenerated.
