@@ -21,8 +21,6 @@ import com.qualavan.android.v2.module.follow.ui.FollowsContentFragment;
 import com.qualavan.android.v2.module.wwj.ui.fragment.WwjFragment;
 import com.qualavan.latest.vip.VipIntroDialogFragment;
 
-import badge.BadgeManager;
-
 /**
  * The home screen: bottom tabs switch between the recommend, follows, doll-machine (tab 2),
  * messages and own-profile pages. The "tab" extra picks the tab shown first.
@@ -101,10 +99,8 @@ public class NewHomepageActivity extends BaseActivity implements BaseFragment.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_homepage);
         hideActionBar();
-        // the tabs read the server's config (the follow tab's pages); the chat service keeps the
-        // unread badges and the messages, and a sign-out stops it
+        // the tabs read the server's config (the follow tab's pages)
         ServerConfigUtils.requestServerConfig(86400000, null);
-        BadgeManager.init();
         for (int i = 0; i < TAB_VIEW_IDS.length; i++) {
             final int tab = i;
             findViewById(TAB_VIEW_IDS[i]).setOnClickListener(new View.OnClickListener() {

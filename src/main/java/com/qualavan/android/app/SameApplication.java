@@ -343,6 +343,8 @@ public class SameApplication extends GeneratedApplication implements Application
         PushManager.getPushHandler().bindAlias(this);
 
         ChatRoomManager.getInstance().start();
+        // the chat service that a sign-out stops starts again for this account
+        BadgeManager.init();
 
 
         // The login is tagged as "WX" only when a WeChat account with a key that passes
