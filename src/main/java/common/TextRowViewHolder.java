@@ -1,27 +1,56 @@
 package common;
 
+import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.qualavan.android.adapter.sectionview.Section;
+import com.qualavan.android.adapter.sectionview.SectionViewHolder;
 
 import section.SectionHeaderItem;
 
 /**
- * Header rows of a Section (the view types before its items, or its empty row): the text a header
- * type carries, and a tap reported as a header tap.
+ * Section row that is one text view, as wide as the list. Its header rows (the view types before
+ * the section's items, or its empty row) show the text their header type carries, and a tap on
+ * one is reported as a header tap; a tap on an item is reported as an item tap.
  */
-final class HeaderRows {
+abstract class TextRowViewHolder extends SectionViewHolder<Object> {
 
-    private HeaderRows() {
+    private boolean header;
+
+    TextRowViewHolder(Context context, TextView itemView) {
+        super(context, itemView);
+        itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mSection == null || mSection.listener == null) {
+                    return;
+                }
+                if (header || mData == null) {
+                    mSection.listener.onHeaderItemClick(v, mData, mPos);
+                } else {
+                    mSection.listener.onItemClick(v, mData, mPos);
+                }
+            }
+        });
     }
 
-    /** The header type at that row of the section, or null for an item row. */
-    static Section.ViewType header(Section<?> section, int innerPosition) {
-        return section != null && innerPosition < section.getHeaderCount() ? section.getViewTypeAt(innerPosition) : null;
+    @Override
+    public void onBindData(int pos, int innerPosition, Section<Object> section) {
+        Section.ViewType type = section != null && innerPosition < section.getHeaderCount()
+                ? section.getViewTypeAt(innerPosition) : null;
+        header = type != null;
+        super.onBindData(pos, innerPosition, section);
+        if (header) {
+            ((TextView) itemView).setText(text(type));
+        }
     }
 
     /** The text a header type carries: a SectionHeaderItem's title or a TextType's text. */
-    static String text(Section.ViewType header) {
+    private static String text(Section.ViewType header) {
         if (header instanceof SectionHeaderItem) {
             return ((SectionHeaderItem) header).getTitle();
         }
@@ -29,17 +58,5 @@ final class HeaderRows {
             return ((TextTypes.TextType) header).txt;
         }
         return null;
-    }
-
-    /** A tap on a header or empty row goes to the listener's header callback, on an item to its item callback. */
-    static void click(Section section, boolean header, View v, Object data, int position) {
-        if (section == null || section.listener == null) {
-            return;
-        }
-        if (header || data == null) {
-            section.listener.onHeaderItemClick(v, data, position);
-        } else {
-            section.listener.onItemClick(v, data, position);
-        }
     }
 }
