@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -14,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.qualavan.android.R;
 import com.qualavan.android.activity.IconShopActivity;
 import com.qualavan.android.activity.MyBalanceActivity;
@@ -38,7 +36,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -48,6 +45,9 @@ import java.util.List;
 
 import com.qualavan.android.utils.LocalUserInfoUtils;
 
+import static com.qualavan.android.testing.ServerSession.data;
+import static com.qualavan.android.testing.ServerSession.get;
+import static com.qualavan.android.testing.Views.shownWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -122,10 +122,10 @@ public class ExtrasShopServerTest {
         DialogFragment dialog = dialog(coins);
         ViewPager2 pager = dialog.requireView().findViewById(R.id.pager);
         pager.setCurrentItem(1, false);
-        ServerSession.await("the gifts", () -> viewWithText(dialog.requireView(), "gift 3") != null);
+        ServerSession.await("the gifts", () -> shownWithText(dialog.requireView(), "gift 3") != null);
 
         // 30 coins: more than the 25 given, so the send stops at the recharge offer
-        ((View) viewWithText(dialog.requireView(), "gift 3").getParent()).performClick();
+        ((View) shownWithText(dialog.requireView(), "gift 3").getParent()).performClick();
         throttledClick(dialog.requireView().findViewById(R.id.sendGift));
         ServerSession.await("the recharge offer", () -> {
             for (Fragment f : dialog.getChildFragmentManager().getFragments()) {
@@ -137,7 +137,7 @@ public class ExtrasShopServerTest {
         });
         assertEquals(25, data(get("/wallet/user/account", token)).get("balance").getAsInt());
 
-        ((View) viewWithText(dialog.requireView(), "gift 2").getParent()).performClick();
+        ((View) shownWithText(dialog.requireView(), "gift 2").getParent()).performClick();
         throttledClick(dialog.requireView().findViewById(R.id.sendGift));
         ServerSession.await("the gift sent", () -> !dialog.isAdded());
         assertEquals(5, data(get("/wallet/user/account", token)).get("balance").getAsInt());
@@ -146,8 +146,8 @@ public class ExtrasShopServerTest {
         Activity flows = Robolectric.buildActivity(CoinDetailActivity.class).setup().get();
         RecyclerView list = flows.findViewById(R.id.recyclerView);
         ServerSession.await("two flows", () -> list.getAdapter().getItemCount() == 2);
-        assertNotNull(viewWithText(list, "-20"));
-        assertNotNull(viewWithText(list, "+25"));
+        assertNotNull(shownWithText(list, "-20"));
+        assertNotNull(shownWithText(list, "+25"));
     }
 
     /** Job 87: my gift wall counts and lists the gifts others gave me. */
@@ -169,8 +169,8 @@ public class ExtrasShopServerTest {
         FragmentActivity wall = Robolectric.buildActivity(GiftWallActivity.class, new Intent()
                 .putExtra("userId", 0).putExtra("data", info)).setup().get();
         assertEquals(wall.getString(R.string.num_gifts_num_coins, 2, 40), text(wall, R.id.giftReceived));
-        ServerSession.await("the received gifts", () -> viewWithText(wall.getWindow().getDecorView(), "gift 3") != null
-                && viewWithText(wall.getWindow().getDecorView(), "gift 1") != null);
+        ServerSession.await("the received gifts", () -> shownWithText(wall.getWindow().getDecorView(), "gift 3") != null
+                && shownWithText(wall.getWindow().getDecorView(), "gift 1") != null);
     }
 
     /** Job 88: the recharge dialog lists the coin packs and pays one through the (unpaid) provider. */
@@ -180,12 +180,12 @@ public class ExtrasShopServerTest {
         FragmentActivity coins = Robolectric.buildActivity(MyCoinActivity.class).setup().get();
         coins.findViewById(R.id.recharge).performClick();
         DialogFragment dialog = dialog(coins);
-        ServerSession.await("the coin packs", () -> viewWithText(dialog.requireView(), "60 coins") != null
-                && viewWithText(dialog.requireView(), "300 coins") != null);
+        ServerSession.await("the coin packs", () -> shownWithText(dialog.requireView(), "60 coins") != null
+                && shownWithText(dialog.requireView(), "300 coins") != null);
         RecyclerView packs = dialog.requireView().findViewById(R.id.recyclerView);
         assertEquals(2, packs.getAdapter().getItemCount());
 
-        ((View) viewWithText(dialog.requireView(), "60 coins").getParent()).performClick();
+        ((View) shownWithText(dialog.requireView(), "60 coins").getParent()).performClick();
         ServerSession.await("the pay page", () -> dialog.requireView().findViewById(R.id.pay) != null);
         assertEquals("6", text(dialog.requireView(), R.id.price));
         throttledClick(dialog.requireView().findViewById(R.id.pay));
@@ -217,8 +217,8 @@ public class ExtrasShopServerTest {
         RecyclerView icons = shop.findViewById(R.id.rv_icon_shop);
         // a title row, two category headers and five icons
         ServerSession.await("the icons", () -> icons.getAdapter() != null && icons.getAdapter().getItemCount() == 8);
-        assertNotNull(viewWithText(icons, "Animals"));
-        assertNotNull(viewWithText(icons, "Plants"));
+        assertNotNull(shownWithText(icons, "Animals"));
+        assertNotNull(shownWithText(icons, "Plants"));
     }
 
     // ---------------------------------------------------------------------------------------
@@ -267,34 +267,6 @@ public class ExtrasShopServerTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The first shown TextView under root whose text is the given one. */
-    private static TextView viewWithText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = viewWithText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static JsonObject data(String reply) {
-        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data");
-    }
-
-    private static String get(String path, String token) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(ServerSession.startServer() + path).openConnection();
-        c.setRequestProperty("Authorization", "Token " + token);
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     private static void postJson(String path, String json, String token) throws IOException {

@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -20,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.qualavan.android.R;
 import com.qualavan.android.net.Api;
 import com.qualavan.android.testing.ServerSession;
+import com.qualavan.android.testing.Views;
 import com.qualavan.android.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -261,27 +261,12 @@ public class AccountJobsServerTest {
 
     /** Taps the dialog row or button that shows the text. */
     static void tapText(View root, String label) {
-        View found = find(root, label);
+        View found = Views.withText(root, label);
         assertNotNull("no \"" + label + "\" shown", found);
         while (!found.hasOnClickListeners()) {
             found = (View) found.getParent();
         }
         found.performClick();
-    }
-
-    private static View find(View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Waits until the app's Retrofit calls have answered and their callbacks have run. */

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -28,6 +27,7 @@ import com.qualavan.android.db.ChatContact;
 import com.qualavan.android.db.ChatMessage;
 import com.qualavan.android.service.socket.ChatRoomManager;
 import com.qualavan.android.testing.ServerSession;
+import com.qualavan.android.testing.Views;
 import com.qualavan.android.widget.swiperefresh.SwipeRefreshListView;
 import com.qualavan.latest.contact.AddContactActivity;
 
@@ -65,22 +65,7 @@ public class ChatActionsServerTest {
     /** The view showing that text in the dialog on screen (null when none does). */
     static View dialogText(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return dialog == null || !dialog.isShowing() ? null : Views.withText(dialog.getWindow().getDecorView(), text);
     }
 
     /** Job 66: a long press on a sent message offers its menu, whose delete removes the row; the chat's own menu opens. */
@@ -125,7 +110,7 @@ public class ChatActionsServerTest {
         CreateNewChatRoomActivity create = Robolectric.buildActivity(CreateNewChatRoomActivity.class).setup().get();
         ((EditText) create.findViewById(R.id.name_edt)).setText("Room one");
         create.findViewById(R.id.submit).performClick();
-        ChatMsgActivity roomA = Robolectric.buildActivity(ChatMsgActivity.class, ChatDevice.nextStarted(create)).setup().get();
+        ChatMsgActivity roomA = Robolectric.buildActivity(ChatMsgActivity.class, ServerSession.nextStarted(create)).setup().get();
         assertTrue(roomA.isChatroom());
         String link = "same2.0://chatroom/" + roomA.getChatId();
         ServerSession.await("members", () -> members(roomA) == 1);
@@ -137,7 +122,7 @@ public class ChatActionsServerTest {
         ServerSession.await("members at B", () -> members(roomB) == 2);
         EditText input = roomB.findViewById(R.id.input_edit_text);
         input.setText("@");
-        Intent toSelect = ChatDevice.nextStarted(roomB);
+        Intent toSelect = ServerSession.nextStarted(roomB);
         SelcetUserActivity select = Robolectric.buildActivity(SelcetUserActivity.class, toSelect).setup().get();
         ListView users = select.findViewById(R.id.listview);
         users.performItemClick(null, 0, 0);
@@ -190,7 +175,7 @@ public class ChatActionsServerTest {
             return ChatDevice.conversation(home, "通知") != null;
         });
         ChatDevice.conversation(home, "通知").findViewById(R.id.viewcontent).performClick();
-        NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class, ChatDevice.nextStarted(home)).setup().get();
+        NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class, ServerSession.nextStarted(home)).setup().get();
         ServerSession.await("notice row", () -> {
             d.deliverServiceCommands();
             ListView list = ((SwipeRefreshListView) notices.findViewById(R.id.swipe_refresh_listview)).getRefreshableView();
@@ -217,7 +202,7 @@ public class ChatActionsServerTest {
         d.signInAsB();
         NewHomepageActivity home = Robolectric.buildActivity(NewHomepageActivity.class).setup().get();
         SameUrlHandler.INSTANCE.handleUrl(home, Uri.parse("same2.0://open-hongbao?uuid=" + uuid), false);
-        HongbaoActivity hongbao = Robolectric.buildActivity(HongbaoActivity.class, ChatDevice.nextStarted(home)).setup().get();
+        HongbaoActivity hongbao = Robolectric.buildActivity(HongbaoActivity.class, ServerSession.nextStarted(home)).setup().get();
         View open = hongbao.findViewById(R.id.btn_open_hongbao);
         ServerSession.await("red packet", () -> open.getVisibility() == View.VISIBLE);
         RecyclerView info = ChatDevice.layout(hongbao.findViewById(R.id.rv_hongbao_info));
@@ -276,7 +261,7 @@ public class ChatActionsServerTest {
         ChatMsgActivity chat = d.chatFromProfile();
         ServerSession.await("attach panel", () -> chat.findViewById(R.id.tv_photo) != null);
         ChatDevice.touch(chat.findViewById(R.id.tv_photo), MotionEvent.ACTION_UP);
-        Intent photo = ChatDevice.nextStarted(chat);
+        Intent photo = ServerSession.nextStarted(chat);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, photo.getAction());
         // the camera app writes the picture where the chat asked
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", cameraFile(photo));
@@ -285,7 +270,7 @@ public class ChatActionsServerTest {
         assertTrue(ChatDevice.rows(chat).get(1).findViewById(R.id.message_image) != null);
 
         ChatDevice.touch(chat.findViewById(R.id.tv_video), MotionEvent.ACTION_UP);
-        Intent video = ChatDevice.nextStarted(chat);
+        Intent video = ServerSession.nextStarted(chat);
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, video.getAction());
         File recorded = cameraFile(video);
         Files.write(recorded.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
@@ -310,7 +295,7 @@ public class ChatActionsServerTest {
     /** The user taps a room's link on that screen; the room's chat opens. */
     static ChatMsgActivity openLink(Activity from, String link) throws InterruptedException {
         SameUrlHandler.INSTANCE.handleUrl(from, Uri.parse(link), false);
-        ChatRoomActivity entry = Robolectric.buildActivity(ChatRoomActivity.class, ChatDevice.nextStarted(from)).setup().get();
-        return Robolectric.buildActivity(ChatMsgActivity.class, ChatDevice.nextStarted(entry)).setup().get();
+        ChatRoomActivity entry = Robolectric.buildActivity(ChatRoomActivity.class, ServerSession.nextStarted(from)).setup().get();
+        return Robolectric.buildActivity(ChatMsgActivity.class, ServerSession.nextStarted(entry)).setup().get();
     }
 }

@@ -3,7 +3,6 @@ package com.qualavan.android.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -81,7 +80,7 @@ final class ChatDevice {
         UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, toProfile).setup().get();
         ServerSession.await("profile", () -> profile.findViewById(R.id.text_chat) != null);
         profile.findViewById(R.id.text_chat).performClick();
-        return Robolectric.buildActivity(ChatMsgActivity.class, nextStarted(profile)).setup().get();
+        return Robolectric.buildActivity(ChatMsgActivity.class, ServerSession.nextStarted(profile)).setup().get();
     }
 
     /** Waits until A's messages are sent, then A signs out and B signs in on this device. */
@@ -123,7 +122,7 @@ final class ChatDevice {
             return row != null && lastMessage.contentEquals(((TextView) row.findViewById(R.id.simple_desc)).getText());
         });
         conversation(home, a.user.username).findViewById(R.id.viewcontent).performClick();
-        return Robolectric.buildActivity(ChatMsgActivity.class, nextStarted(home)).setup().get();
+        return Robolectric.buildActivity(ChatMsgActivity.class, ServerSession.nextStarted(home)).setup().get();
     }
 
     void awaitRow(ChatMsgActivity chat, String text) {
@@ -131,18 +130,6 @@ final class ChatDevice {
             deliverServiceCommands();
             return rowTexts(chat).contains(text);
         });
-    }
-
-    static Intent nextStarted(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("nothing started by " + activity);
     }
 
     /** Lays a list out on a phone-sized screen. */

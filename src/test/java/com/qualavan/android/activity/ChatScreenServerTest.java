@@ -78,7 +78,7 @@ public class ChatScreenServerTest {
         // the attach panel's gallery button, the picker, one picture picked
         ServerSession.await("attach panel", () -> chat.findViewById(R.id.tv_gallery) != null);
         ChatDevice.touch(chat.findViewById(R.id.tv_gallery), MotionEvent.ACTION_UP);
-        Intent toPicker = ChatDevice.nextStarted(chat);
+        Intent toPicker = ServerSession.nextStarted(chat);
         ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, toPicker).setup().get();
         GridView grid = picker.findViewById(android.R.id.list);
         assertEquals(1, grid.getAdapter().getCount());

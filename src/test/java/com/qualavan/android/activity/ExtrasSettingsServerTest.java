@@ -2,8 +2,6 @@ package com.qualavan.android.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -14,7 +12,6 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.qualavan.android.R;
 import com.qualavan.android.bean.MorningCardCheckInDto;
 import com.qualavan.android.bean.MorningCardHistoryItemDto;
@@ -34,15 +31,14 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import app.share.PreferencesUtils;
 
+import static com.qualavan.android.testing.ServerSession.data;
+import static com.qualavan.android.testing.Views.shownWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -96,7 +92,7 @@ public class ExtrasSettingsServerTest {
         ServerSession.await("allowed at first", allow::isChecked);
         privacy.findViewById(R.id.button_download).performClick();
         ServerSession.await("not allowed", () -> !allow.isChecked());
-        assertEquals(0, data(get("/user/" + me + "/download/allow")).get("is_download").getAsInt());
+        assertEquals(0, data(ServerSession.get("/user/" + me + "/download/allow", token)).get("is_download").getAsInt());
     }
 
     /** Job 101: "check update" reads the server config and finds this version the latest. */
@@ -160,7 +156,7 @@ public class ExtrasSettingsServerTest {
         ListView list = ((SwipeRefreshListView) liked.findViewById(R.id.lv_mylike)).getRefreshableView();
         ServerSession.await("two songs", () -> list.getAdapter() != null && rows(list).getCount() == 2);
         assertEquals("Ode to Joy", ((MusicInfoBean) rows(list).getItem(0)).song.title);
-        assertTrue(shownText(liked.getWindow().getDecorView(), "Canon in D"));
+        assertNotNull(shownWithText(liked.getWindow().getDecorView(), "Canon in D"));
     }
 
     /** Job 79: the morning card's song is kept in the user's morning-card songs. */
@@ -189,21 +185,6 @@ public class ExtrasSettingsServerTest {
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
-    /** Whether a shown TextView under root has the given text. */
-    private static boolean shownText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            return true;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (shownText(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private JsonObject config() {
         return data(getQuietly("/user/" + me + "/profile")).getAsJsonObject("user").getAsJsonObject("config");
     }
@@ -212,23 +193,11 @@ public class ExtrasSettingsServerTest {
         return data(getQuietly("/user/find/friend/config"));
     }
 
-    private static JsonObject data(String reply) {
-        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data");
-    }
-
     private String getQuietly(String path) {
         try {
-            return get(path);
+            return ServerSession.get(path, token);
         } catch (IOException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    private String get(String path) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(ServerSession.startServer() + path).openConnection();
-        c.setRequestProperty("Authorization", "Token " + token);
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 }

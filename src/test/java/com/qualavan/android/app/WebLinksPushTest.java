@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -22,6 +21,7 @@ import com.qualavan.android.activity.SettingsActivity;
 import com.qualavan.android.activity.WebViewActivity;
 import com.qualavan.android.bean.RemoteActionDto;
 import com.qualavan.android.testing.ServerSession;
+import com.qualavan.android.testing.Views;
 import com.qualavan.android.utils.LocalUserInfoUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -85,7 +85,7 @@ public class WebLinksPushTest {
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        WebView page = find(dialog.getWindow().getDecorView(), WebView.class);
+        WebView page = Views.first(dialog.getWindow().getDecorView(), WebView.class);
         WebJsBridge bridge = (WebJsBridge) Shadows.shadowOf(page).getJavascriptInterface("_WebViewJavascriptBridge");
         String link = "same2.0://channel/" + channel;
         bridge._handleMessageFromJs(null, null, null, "cb_1", "openUrl",
@@ -137,20 +137,5 @@ public class WebLinksPushTest {
         assertFalse(screen.isFinishing());
         assertEquals("shared", screen.getChannelDetail().getName());
         assertEquals("from another app", screen.thirdAppShareDto.txt);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -28,6 +28,7 @@ import com.qualavan.android.activity.CreateNewChannelActivity;
 import com.qualavan.android.activity.NewHomepageActivity;
 import com.qualavan.android.activity.ShareChannelQrcodeActivity;
 import com.qualavan.android.testing.ServerSession;
+import com.qualavan.android.testing.Views;
 import com.qualavan.android.utils.LocalUserInfoUtils;
 import com.qualavan.latest.channel.ChannelDetailActivity;
 import com.qualavan.latest.channel.ChannelSettingsActivity;
@@ -197,7 +198,7 @@ public class ChannelPagesTest {
 
         Screens.text(root, info.getString(R.string.channel_detail_theme)).performClick();
         CommFragmentActivity skins = Screens.open(CommFragmentActivity.class, Screens.next(info));
-        RecyclerView colors = Screens.first(skins.findViewById(R.id.fragment_container), RecyclerView.class);
+        RecyclerView colors = Views.first(skins.findViewById(R.id.fragment_container), RecyclerView.class);
         assertEquals("the default and the catalogue's three", 4, colors.getChildCount());
         colors.getChildAt(2).performClick();
         Screens.settle();
@@ -213,7 +214,7 @@ public class ChannelPagesTest {
                 + "{\"style\":\"senses\",\"url\":\"{default_url}\",\"title\":\"posts\"},"
                 + "{\"style\":\"miscinfo\",\"url\":\"\",\"title\":\"info\"},"
                 + "{\"style\":\"presentRankList\",\"url\":\"/present/weekWall\",\"title\":\"ranking\"}]}}", "UTF-8");
-        long tabbed = Screens.data(ServerSession.post("/channel/create", "name=tabbed" + phone
+        long tabbed = ServerSession.data(ServerSession.post("/channel/create", "name=tabbed" + phone
                 + "&cate=1&description=about+tabs&config=" + tabs, friendToken)).get("channel_id").getAsLong();
         ChannelInfoActivity page = Screens.open(ChannelInfoActivity.class, new Intent().putExtra("channel_id", tabbed));
         View strip = page.findViewById(R.id.toplayout);

@@ -23,6 +23,7 @@ import com.qualavan.android.activity.NewHomepageActivity;
 import com.qualavan.android.activity.NewSearchActivity;
 import com.qualavan.android.activity.ShareContactQRCodeActivity;
 import com.qualavan.android.testing.ServerSession;
+import com.qualavan.android.testing.Views;
 import com.qualavan.android.utils.LocalUserInfoUtils;
 import com.qualavan.android.v2.module.wwj.ui.TabPageIndicator;
 
@@ -177,7 +178,7 @@ public class HomeChannelsTest {
         RecyclerView sections = picks.findViewById(R.id.recyclerView);
         View row = (View) Screens.text(sections, Screens.rows(sections).stream().filter(r -> r.startsWith("alpha")).findFirst().get())
                 .getParent().getParent();
-        Screens.first(row, android.widget.CheckBox.class).performClick();
+        Views.first(row, android.widget.CheckBox.class).performClick();
         picks.findViewById(R.id.ok).performClick();
         Screens.settle();
         assertEquals(1, Screens.get("/channel/" + alpha, myToken).get("subscribe").getAsInt());

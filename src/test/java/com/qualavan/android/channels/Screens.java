@@ -11,8 +11,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.qualavan.android.testing.ServerSession;
+import com.qualavan.android.testing.Views;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -63,12 +63,11 @@ final class Screens {
 
     /** The visible view showing exactly this text. */
     static View text(View root, String text) {
-        for (View v : texts(root)) {
-            if (text.contentEquals(((TextView) v).getText()) && v.isShown()) {
-                return v;
-            }
+        View v = Views.shownWithText(root, text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" shown in " + shown(root));
         }
-        throw new AssertionError("no \"" + text + "\" shown in " + shown(root));
+        return v;
     }
 
     /** The texts the user sees under root, in order. */
@@ -99,22 +98,6 @@ final class Screens {
         }
     }
 
-    /** The first view of that class under root. */
-    static <V extends View> V first(View root, Class<V> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V found = first(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The rows' texts of a list, as the user sees them. */
     static List<String> rows(RecyclerView list) {
         List<String> out = new ArrayList<>();
@@ -139,23 +122,14 @@ final class Screens {
         return text;
     }
 
-    /** The data object of a server reply. */
-    static JsonObject data(String reply) {
-        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data");
-    }
-
     /** A channel made on the server by the account that owns the token (setting up a test). */
     static long channel(String token, String name, int cate) throws Exception {
-        return data(ServerSession.post("/channel/create", "name=" + name + "&cate=" + cate
+        return ServerSession.data(ServerSession.post("/channel/create", "name=" + name + "&cate=" + cate
                 + "&description=about+" + name, token)).get("channel_id").getAsLong();
     }
 
     /** A GET to the server stand-in as the account that owns the token (reading the server's state). */
     static JsonObject get(String path, String token) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(ServerSession.startServer() + path).openConnection();
-        c.setRequestProperty("Authorization", "Token " + token);
-        try (java.io.InputStream in = c.getInputStream()) {
-            return data(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
-        }
+        return ServerSession.data(ServerSession.get(path, token));
     }
 }

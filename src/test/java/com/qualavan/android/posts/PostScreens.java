@@ -9,19 +9,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.qualavan.android.service.SendDraftService;
 import com.qualavan.android.testing.ServerSession;
+import com.qualavan.android.testing.Views;
 import com.qualavan.android.utils.LocalUserInfoUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,13 +76,9 @@ public final class PostScreens {
         return a;
     }
 
-    public static JsonObject data(String reply) {
-        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data");
-    }
-
     /** A form POST to the server stand-in as the account (what a test sets up), its reply's data. */
     public static JsonObject post(Account who, String path, String form) throws IOException {
-        return data(ServerSession.post(path, form, who.token));
+        return ServerSession.data(ServerSession.post(path, form, who.token));
     }
 
     /** A channel of the account: its id. */
@@ -103,11 +95,7 @@ public final class PostScreens {
     /** What the server stand-in answers to a GET of the account, as its data. */
     public static JsonObject get(Account who, String path) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(ServerSession.startServer() + path).openConnection();
-            c.setRequestProperty("Authorization", "Token " + who.token);
-            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-                return data(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            }
+            return ServerSession.data(ServerSession.get(path, who.token));
         } catch (IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
@@ -191,14 +179,11 @@ public final class PostScreens {
 
     /** The shown view with exactly this text. */
     public static TextView withText(View root, String text) {
-        List<TextView> found = new ArrayList<>();
-        find(root, TextView.class, found);
-        for (TextView v : found) {
-            if (v.isShown() && text.contentEquals(v.getText())) {
-                return v;
-            }
+        TextView v = Views.shownWithText(root, text);
+        if (v == null) {
+            throw new AssertionError("no shown \"" + text + "\" in " + shown(root));
         }
-        throw new AssertionError("no shown \"" + text + "\" in " + shown(root));
+        return v;
     }
 
     public static <T extends View> List<T> all(View root, Class<T> type) {

@@ -1,5 +1,7 @@
 package com.qualavan.android.testing;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -109,6 +111,20 @@ public final class ServerSession {
         }
     }
 
+    /** A GET straight to the server stand-in as the account that owns the token (reading its state). */
+    public static String get(String path, String token) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(startServer() + path).openConnection();
+        c.setRequestProperty("Authorization", "Token " + token);
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The data object of a server reply. */
+    public static JsonObject data(String reply) {
+        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data");
+    }
+
     /** No request of the app went to a host other than the server setting's. */
     public static void assertNoOtherHost() {
         assertTrue("requests to other hosts: " + OTHER_HOSTS, OTHER_HOSTS.isEmpty());
@@ -139,6 +155,19 @@ public final class ServerSession {
             }
         }
         throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** The activity the screen starts next; server replies arrive on other threads. */
+    public static Intent nextStarted(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("nothing started by " + activity);
     }
 
     /** The result of an HttpAPI request, kept by a listener the test holds. */

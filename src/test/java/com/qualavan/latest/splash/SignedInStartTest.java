@@ -26,7 +26,7 @@ public class SignedInStartTest {
 
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-        Intent toHome = StartTest.nextStarted(launch);
+        Intent toHome = ServerSession.nextStarted(launch);
         assertEquals(NewHomepageActivity.class.getName(), toHome.getComponent().getClassName());
     }
 

@@ -62,7 +62,7 @@ public class StartTest {
         assertTrue(rules instanceof RulesDialog && rules.isShowing());
         write("launch", rules.getWindow().getDecorView());
         rules.findViewById(R.id.dialog_rule_ensure_read).performClick();
-        Intent page = nextStarted(first);
+        Intent page = ServerSession.nextStarted(first);
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(RuleInfoActivity.Companion.getRuleUrl(true), page.getStringExtra(WebViewActivity.EXTRA_URL));
         rules.findViewById(R.id.dialog_rule_tv_tv).performClick();
@@ -80,7 +80,7 @@ public class StartTest {
                 ((TextView) rules.findViewById(R.id.dialog_rule_ensure_send)).getText().toString());
         rules.findViewById(R.id.dialog_rule_ensure_send).performClick();
         assertTrue(PreferencesUtils.getBoolean(launch, "RULE_AGREE", false));
-        Intent toLogin = nextStarted(launch);
+        Intent toLogin = ServerSession.nextStarted(launch);
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
@@ -92,7 +92,7 @@ public class StartTest {
         Intent captcha = Shadows.shadowOf(login).getNextStartedActivity();
         Shadows.shadowOf(login).receiveResult(captcha, Activity.RESULT_OK,
                 new Intent().putExtra("ticket", "ticket").putExtra("randStr", "rand"));
-        Intent toHome = nextStarted(login);
+        Intent toHome = ServerSession.nextStarted(login);
         assertEquals(NewHomepageActivity.class.getName(), toHome.getComponent().getClassName());
 
         NewHomepageActivity home = Robolectric.buildActivity(NewHomepageActivity.class, toHome).setup().get();
@@ -106,22 +106,9 @@ public class StartTest {
         // a later start in the same process finds the account signed in
         while (Shadows.shadowOf(home).getNextStartedActivity() != null) {
         }
-        Intent again = nextStarted(Robolectric.buildActivity(LaunchActivity.class).setup().get());
+        Intent again = ServerSession.nextStarted(Robolectric.buildActivity(LaunchActivity.class).setup().get());
         assertEquals(NewHomepageActivity.class.getName(), again.getComponent().getClassName());
         ServerSession.assertNoOtherHost();
-    }
-
-    /** The activity the screen starts next; server replies arrive on other threads. */
-    static Intent nextStarted(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("nothing started by " + activity);
     }
 
     private static void write(String name, View root) throws IOException {
