@@ -135,7 +135,7 @@ public class WwjServerTest {
         assertEquals("30", text(goods, R.id.goods_tv_price));
         assertEquals("库存 : 10件", text(goods, R.id.goods_tv_inventory));
         assertEquals("A bear plush made from chips", text(goods, R.id.goods_tv_dsp));
-        ServerSession.await("buy button", () -> "商品不足够".equals(text(goods, R.id.buy_btn_opt)));
+        ServerSession.await("buy button", () -> "碎片不足".equals(text(goods, R.id.buy_btn_opt)));
         assertFalse("no chips yet", goods.findViewById(R.id.buy_btn_opt).isEnabled());
 
         Intent room = invoke("https://wx-wwj.qualavan.com/egg/game_room/2?wwType=2&hideTitle=1");
