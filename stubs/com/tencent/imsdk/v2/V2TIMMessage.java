@@ -3,6 +3,11 @@ package com.tencent.imsdk.v2;
 
 public class V2TIMMessage {
 
+    public static final int V2TIM_MSG_STATUS_SENDING = 1;
+    public static final int V2TIM_MSG_STATUS_SEND_SUCC = 2;
+    public static final int V2TIM_MSG_STATUS_SEND_FAIL = 3;
+    public static final int V2TIM_MSG_STATUS_LOCAL_REVOKED = 6;
+
     String msgID;
     String sender;
     String receiver;
@@ -11,9 +16,15 @@ public class V2TIMMessage {
     V2TIMCustomElem customElem;
     V2TIMSoundElem soundElem;
     boolean self;
+    volatile int status = V2TIM_MSG_STATUS_SEND_SUCC;
 
     public String getMsgID() {
         return msgID;
+    }
+
+    /** Sending, sent (as a received message is), failed or withdrawn. */
+    public int getStatus() {
+        return status;
     }
 
     public boolean isSelf() {

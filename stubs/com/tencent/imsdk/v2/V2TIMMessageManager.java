@@ -1,8 +1,9 @@
 // Stand-in for Tencent IM SDK (com.tencent.imsdk): sends, receives and keeps messages. A send posts the message as JSON
 // {msgID, sender, receiver or groupID, timestamp, data} to <server.base>/im/send (the server hands a
-// group's message to each member of the group but the sender); pollMessages asks
+// group's message to each member of the group but the sender); a withdrawal goes the same way with
+// revokedMsgID, the id of the withdrawn message, in place of data. pollMessages asks
 // GET <server.base>/im/poll?userID=<logged-in user> for a JSON array of such messages (an entry may
-// also carry soundUrl) and hands each new one to the registered listeners.
+// also carry soundUrl) and hands each new one, or each withdrawal, to the registered listeners.
 package com.tencent.imsdk.v2;
 
 import com.google.gson.JsonArray;
@@ -52,8 +53,8 @@ public class V2TIMMessageManager {
     }
 
     /**
-     * Posts the message to the server in the background and returns its id at once; the callback
-     * hears the outcome.
+     * Keeps the message as sending, posts it to the server in the background and returns its id at
+     * once; the message is then sent or failed, and the callback hears which.
      */
     public String sendMessage(final V2TIMMessage message, String receiver, String groupID, int priority,
                               boolean onlineUserOnly, V2TIMOfflinePushInfo offlinePushInfo,
@@ -64,22 +65,28 @@ public class V2TIMMessageManager {
         message.groupID = groupID;
         message.timestamp = System.currentTimeMillis() / 1000;
         message.self = true;
+        message.status = V2TIMMessage.V2TIM_MSG_STATUS_SENDING;
+        keep(message, false);
         final JsonObject body = toJson(message);
         V2TIMManager.EXECUTOR.execute(() -> {
             try {
                 int code = post(V2TIMManager.serverBase() + "/im/send", body.toString());
                 if (code / 100 == 2) {
-                    keep(message, false);
+                    message.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC;
                     if (callback != null) {
                         V2TIMManager.deliver(() -> {
                             callback.onProgress(100);
                             callback.onSuccess(message);
                         });
                     }
-                } else if (callback != null) {
-                    V2TIMManager.deliver(() -> callback.onError(code, "send failed: HTTP " + code));
+                } else {
+                    message.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL;
+                    if (callback != null) {
+                        V2TIMManager.deliver(() -> callback.onError(code, "send failed: HTTP " + code));
+                    }
                 }
             } catch (Exception e) {
+                message.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL;
                 if (callback != null) {
                     V2TIMManager.deliver(() -> callback.onError(-1, String.valueOf(e.getMessage())));
                 }
@@ -88,19 +95,46 @@ public class V2TIMMessageManager {
         return message.msgID;
     }
 
-    /** Withdraws a kept message on this device. */
+    /**
+     * Withdraws a kept message: the server hands the withdrawal on to the other user (or the
+     * group's members) as it hands on messages, and the message is kept as withdrawn.
+     */
     public void revokeMessage(V2TIMMessage message, V2TIMCallback callback) {
-        boolean removed;
+        boolean kept;
         synchronized (this) {
-            removed = message != null && messages.remove(message.msgID) != null;
+            kept = message != null && messages.containsKey(message.msgID);
         }
-        if (callback != null) {
-            if (removed) {
-                V2TIMManager.deliver(callback::onSuccess);
-            } else {
+        if (!kept) {
+            if (callback != null) {
                 V2TIMManager.deliver(() -> callback.onError(6004, "message not found"));
             }
+            return;
         }
+        final JsonObject body = toJson(message);
+        body.remove("data");
+        body.addProperty("msgID", UUID.randomUUID().toString());
+        body.addProperty("revokedMsgID", message.msgID);
+        V2TIMManager.EXECUTOR.execute(() -> {
+            int code;
+            try {
+                code = post(V2TIMManager.serverBase() + "/im/send", body.toString());
+            } catch (Exception e) {
+                code = -1;
+            }
+            if (code / 100 == 2) {
+                message.status = V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED;
+            }
+            if (callback != null) {
+                final int result = code;
+                V2TIMManager.deliver(() -> {
+                    if (result / 100 == 2) {
+                        callback.onSuccess();
+                    } else {
+                        callback.onError(result, "revoke failed: HTTP " + result);
+                    }
+                });
+            }
+        });
     }
 
     public void deleteMessages(List<V2TIMMessage> list, V2TIMCallback callback) {
@@ -191,6 +225,19 @@ public class V2TIMMessageManager {
             return 0;
         }
         for (JsonElement element : array) {
+            final String revoked = string(element.getAsJsonObject(), "revokedMsgID");
+            if (revoked != null) {
+                synchronized (this) {
+                    V2TIMMessage withdrawn = messages.get(revoked);
+                    if (withdrawn != null) {
+                        withdrawn.status = V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED;
+                    }
+                }
+                for (final V2TIMAdvancedMsgListener listener : listeners) {
+                    V2TIMManager.deliver(() -> listener.onRecvMessageRevoked(revoked));
+                }
+                continue;
+            }
             final V2TIMMessage message = fromJson(element.getAsJsonObject(), user);
             if (keep(message, !message.self)) {
                 count++;

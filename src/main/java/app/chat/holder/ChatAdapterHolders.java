@@ -60,11 +60,10 @@ public class ChatAdapterHolders {
 			case 7:
 				holder = new ChatRightAudioViewHolder(this, viewType, inflateItem(parent, ChatRightAudioViewHolder.getLayoutRes()));
 				break;
+			// stickers (message type 11), received and sent: the view type sets the side
 			case 10:
-				holder = new ChatLeftLinkViewHolder(this, viewType, inflateItem(parent, ChatLeftLinkViewHolder.getLayoutRes()));
-				break;
 			case 11:
-				holder = new ChatRightLinkViewHolder(this, viewType, inflateItem(parent, ChatRightLinkViewHolder.getLayoutRes()));
+				holder = new ChatRightStickerViewHolder(this, viewType, inflateItem(parent, ChatRightStickerViewHolder.getLayoutRes()));
 				break;
 			case 14:
 				holder = new ChatLeftImageViewHolder(this, viewType, inflateItem(parent, ChatLeftImageViewHolder.getLayoutRes()));

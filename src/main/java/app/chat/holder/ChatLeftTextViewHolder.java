@@ -5,15 +5,16 @@ import android.view.View;
 import com.qualavan.android.R;
 
 /**
- * Received text message. Behaviour comes from LinkMessageViewHolder.
+ * Received shared post, channel, link, like or gift (view type 2): ChatMediaHolder binds it, and
+ * ChatTransferViewHolder adds the amount transferred in.
  */
-public class ChatLeftTextViewHolder extends LinkMessageViewHolder {
+public class ChatLeftTextViewHolder extends ChatTransferViewHolder {
 
     public ChatLeftTextViewHolder(ChatAdapterHolders holders, int typeId, View view) {
         super(holders, typeId, view);
     }
 
     public static int getLayoutRes() {
-        return R.layout.c_item_chat_left_text;
+        return R.layout.c_item_chat_transfer_message;
     }
 }

@@ -5,16 +5,17 @@ import android.view.View;
 import com.qualavan.android.R;
 
 /**
- * Sent text message. Behaviour comes from LinkMessageViewHolder.
+ * Sent shared post, channel, link, like or gift (view type 3): ChatMediaHolder binds it, and
+ * TransferMessageViewHolder adds the amount transferred out.
  */
-public class ChatRightTextViewHolder extends LinkMessageViewHolder {
+public class ChatRightTextViewHolder extends TransferMessageViewHolder {
 
     public ChatRightTextViewHolder(ChatAdapterHolders holders, int typeId, View view) {
         super(holders, typeId, view);
     }
 
     public static int getLayoutRes() {
-        return R.layout.c_item_chat_right_text;
+        return R.layout.item_chat_transfer;
     }
 
 }

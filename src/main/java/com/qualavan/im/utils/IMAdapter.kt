@@ -48,8 +48,16 @@ object IMAdapter {
             entity.tuid = me
         }
         entity.mid = msg.msgID
-        // The SDK gives seconds.
-        entity.time = msg.timestamp * 1000
+        // The SDK gives seconds, as the app keeps them.
+        entity.time = msg.timestamp
+        // The data carries the sender's status while sending; the SDK's own tells sending (2),
+        // failed (1), withdrawn (5) or sent and received (0).
+        entity.status = when (msg.status) {
+            V2TIMMessage.V2TIM_MSG_STATUS_SENDING -> 2
+            V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL -> 1
+            V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED -> 5
+            else -> 0
+        }
         entity.catalog_id = CatalogManager.getCatalogIdByUid(room ?: uid, room != null)
         return entity
     }

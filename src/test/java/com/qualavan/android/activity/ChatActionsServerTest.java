@@ -25,9 +25,11 @@ import com.qualavan.android.bean.ChatroomDtoCluster;
 import com.qualavan.android.dao.entity.ChatMessageEntity;
 import com.qualavan.android.db.ChatContact;
 import com.qualavan.android.db.ChatMessage;
+import com.qualavan.android.posts.PostScreens;
 import com.qualavan.android.service.socket.ChatRoomManager;
 import com.qualavan.android.testing.ServerSession;
 import com.qualavan.android.testing.Views;
+import com.qualavan.android.widget.sense.SenseActionView;
 import com.qualavan.android.widget.swiperefresh.SwipeRefreshListView;
 import com.qualavan.latest.contact.AddContactActivity;
 
@@ -99,6 +101,72 @@ public class ChatActionsServerTest {
         assertTrue(dialogText(chat.getString(R.string.delete_chatlog)) != null);
         assertFalse(dialogText(chat.getString(R.string.blacklist)) == null);
     }
+    /** Job 66: a message withdrawn from its long-press menu reads as withdrawn in both users' chats. */
+    @Test
+    public void aWithdrawnMessageReadsAsWithdrawnInBothChats() throws Exception {
+        ChatDevice d = new ChatDevice();
+        d.twoAccounts();
+        ChatMsgActivity chat = d.chatFromProfile();
+        ((EditText) chat.findViewById(R.id.input_edit_text)).setText("take it back");
+        chat.findViewById(R.id.send_message).performClick();
+        ServerSession.await("sent", () -> {
+            d.deliverServiceCommands();
+            return ChatMessage.getAll(d.a.user.id, d.b.user.id).stream().allMatch(m -> m.status == 0)
+                    && ChatDevice.rowTexts(chat).contains("take it back");
+        });
+        View row = ChatDevice.rows(chat).get(ChatDevice.rowTexts(chat).indexOf("take it back"));
+        assertTrue(row.findViewById(R.id.btn_audio).performLongClick());
+        dialogText(chat.getString(R.string.chat_action_recall)).performClick();
+        d.awaitRow(chat, " 你 撤回了一条消息");
+
+        ChatMsgActivity chatB = d.chatFromChatTab("撤回了一条消息");
+        ServerSession.await("withdrawn at B", () -> ChatDevice.rowTexts(chatB).stream().anyMatch(t -> t.endsWith(" 撤回了一条消息")));
+        assertFalse(ChatDevice.rowTexts(chatB).contains("take it back"));
+    }
+
+    /**
+     * Job 55: a post shared to B from its share sheet (B among the recent chats, a comment) shows
+     * as its card in both chats, with the comment and the post's text; B's card opens the post.
+     */
+    @Test
+    public void aSharedPostShowsAsItsCardAndOpens() throws Exception {
+        ChatDevice d = new ChatDevice();
+        d.twoAccounts();
+        ChatMsgActivity chat = d.chatFromProfile();
+        ((EditText) chat.findViewById(R.id.input_edit_text)).setText("hi");
+        chat.findViewById(R.id.send_message).performClick();
+        d.awaitRow(chat, "hi");
+        long channel = ServerSession.data(ServerSession.post("/channel/create", "name=posts&cate=1&description=d", d.a.user.token)).get("channel_id").getAsLong();
+        ServerSession.data(ServerSession.post("/sense/create", "channel_id=" + channel + "&cate=1&txt=share me", d.a.user.token)).get("id").getAsLong();
+
+        ChannelInfoActivity page = PostScreens.open(ChannelInfoActivity.class, new Intent().putExtra("channel_id", channel));
+        PostScreens.awaitShown(page, "share me");
+        List<SenseActionView> buttons = PostScreens.all(PostScreens.rowWith(page.findViewById(R.id.rv_senses), "share me"), SenseActionView.class);
+        buttons.removeIf(b -> b.getVisibility() != View.VISIBLE);
+        buttons.get(buttons.size() - 1).performClick();
+        PostScreens.settle();
+        RecyclerView recent = ChatDevice.layout(ShadowDialog.getLatestDialog().findViewById(R.id.contactsRv));
+        ServerSession.await("B among the recent chats", () -> ChatDevice.layout(recent).getChildCount() == 1);
+        recent.getChildAt(0).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edittext_forward_reason)).setText("look at this");
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_forward_confirm).performClick();
+        ChatMsgActivity chatA = d.chatFromProfile();
+        d.awaitRow(chatA, "look at this");
+        ServerSession.await("A's card", () -> card(chatA, "share me") != null);
+
+        ChatMsgActivity chatB = d.chatFromChatTab("look at this");
+        ServerSession.await("B's card", () -> card(chatB, "share me") != null);
+        View post = card(chatB, "look at this").findViewById(R.id.rank_layout);
+        assertTrue(Views.withText(post, "share me") != null);
+        post.performClick();
+        PostScreens.awaitShown(PostScreens.open(SenseDetailInfoAvtivity.class, ServerSession.nextStarted(chatB)), "share me");
+    }
+
+    /** The chat's row showing that text (null when none does). */
+    static View card(ChatMsgActivity chat, String text) {
+        return ChatDevice.rows(chat).stream().filter(row -> Views.withText(row, text) != null).findFirst().orElse(null);
+    }
+
     /** Job 67: a room created opens as a room listing its members; the other member's message reaches its creator, who can kick. */
     @Test
     public void aRoomCreatedOpensAsARoomAndAMemberMessageReachesTheOther() throws Exception {

@@ -83,12 +83,12 @@ final class ChatDevice {
         return Robolectric.buildActivity(ChatMsgActivity.class, ServerSession.nextStarted(profile)).setup().get();
     }
 
-    /** Waits until A's messages are sent, then A signs out and B signs in on this device. */
+    /** Waits until no message of A is sending, then A signs out and B signs in on this device. */
     void signInAsB() throws Exception {
         ServerSession.await("sent", () -> {
             deliverServiceCommands();
             for (ChatMessageEntity m : ChatMessage.getAll(a.user.id, b.user.id)) {
-                if (m.status != 0) {
+                if (m.status == 2) {
                     return false;
                 }
             }
@@ -114,15 +114,27 @@ final class ChatDevice {
     /** B signs in and opens the chat with A from the chat tab, once it shows A's last message. */
     ChatMsgActivity chatFromChatTab(String lastMessage) throws Exception {
         signInAsB();
-        NewHomepageActivity home = Robolectric.buildActivity(NewHomepageActivity.class).setup().get();
-        home.findViewById(R.id.tab_catalog).performClick();
-        ServerSession.await("A's conversation", () -> {
-            deliverServiceCommands();
-            View row = conversation(home, a.user.username);
-            return row != null && lastMessage.contentEquals(((TextView) row.findViewById(R.id.simple_desc)).getText());
-        });
+        NewHomepageActivity home = chatTab(a.user.username, lastMessage);
         conversation(home, a.user.username).findViewById(R.id.viewcontent).performClick();
         return Robolectric.buildActivity(ChatMsgActivity.class, ServerSession.nextStarted(home)).setup().get();
+    }
+
+    /** The home screen on its chat tab, once the conversation with that user shows a last message ending so. */
+    NewHomepageActivity chatTab(String name, String lastMessage) {
+        NewHomepageActivity home = Robolectric.buildActivity(NewHomepageActivity.class).setup().get();
+        home.findViewById(R.id.tab_catalog).performClick();
+        ServerSession.await(name + "'s conversation", () -> {
+            deliverServiceCommands();
+            View row = conversation(home, name);
+            return row != null && ((TextView) row.findViewById(R.id.simple_desc)).getText().toString().endsWith(lastMessage);
+        });
+        return home;
+    }
+
+    /** The send status a conversation row shows ("" when it shows none). */
+    static String sendStatus(View conversation) {
+        TextView status = conversation.findViewById(R.id.sended_status);
+        return status.getVisibility() == View.VISIBLE ? String.valueOf(status.getText()) : "";
     }
 
     void awaitRow(ChatMsgActivity chat, String text) {
@@ -166,11 +178,14 @@ final class ChatDevice {
         return rows;
     }
 
-    /** The text each chat row shows ("" for a row without text, as a picture's). */
+    /** The text each chat row shows, a card's or notice's too ("" for a row without text, as a picture's). */
     static List<String> rowTexts(ChatMsgActivity chat) {
         List<String> texts = new ArrayList<>();
         for (View row : rows(chat)) {
             TextView text = row.findViewById(R.id.message_text);
+            if (text == null) {
+                text = row.findViewById(R.id.txtMessage);
+            }
             texts.add(text == null || text.getVisibility() != View.VISIBLE ? "" : String.valueOf(text.getText()));
         }
         return texts;

@@ -9,18 +9,23 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qualavan.android.R;
+import com.qualavan.android.bean.UploadResultDto;
 import com.qualavan.android.dao.entity.ChatMessageEntity;
 import com.qualavan.android.db.ChatMessage;
+import com.qualavan.android.http.HttpAPI;
 import com.qualavan.android.testing.ServerSession;
 import app.chat.holder.BaseChatViewHolder;
 import com.xzh.imagepicker.activity.ImagePickerActivity;
@@ -35,7 +40,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -110,9 +117,85 @@ public class ChatScreenServerTest {
         assertEquals("second text", texts.get(2));
         assertNotNull(ChatDevice.rows(chatB).get(3).findViewById(R.id.message_image));
         assertTrue(texts.get(4), texts.get(4).matches("\\d\\d\""));
+        // the time over B's first message reads today's date
+        String time = ((TextView) ChatDevice.rows(chatB).get(1).findViewById(R.id.tv_sendtime)).getText().toString();
+        assertTrue(time, time.startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
         // the picture row shows the picture A picked, fetched from the server
         ChatMessageEntity received = ChatMessage.getAll(d.b.user.id, d.a.user.id).get(2);
         ServerSession.await("picture fetched", () -> ChatMessageEntity.getChatFile(received).length() == picture.length());
+    }
+
+    /**
+     * Jobs 60, 61: the chat tab shows no send status on a conversation whose last message was sent
+     * (A's) or received (B's), and shows a failed send (the IM server out of reach) as failed.
+     */
+    @Test
+    public void theChatTabShowsOnlyAFailedSendAsFailed() throws Exception {
+        ChatDevice d = new ChatDevice();
+        d.twoAccounts();
+        ChatMsgActivity chat = d.chatFromProfile();
+        EditText input = chat.findViewById(R.id.input_edit_text);
+        input.setText("sent fine");
+        chat.findViewById(R.id.send_message).performClick();
+        ServerSession.await("sent", () -> {
+            d.deliverServiceCommands();
+            return ChatMessage.getAll(d.a.user.id, d.b.user.id).stream().anyMatch(m -> m.status == 0);
+        });
+        assertEquals("", ChatDevice.sendStatus(ChatDevice.conversation(d.chatTab(d.b.user.username, "sent fine"), d.b.user.username)));
+
+        System.setProperty("server.base", "http://127.0.0.1:1");
+        input.setText("never sent");
+        chat.findViewById(R.id.send_message).performClick();
+        ServerSession.await("failed", () -> {
+            d.deliverServiceCommands();
+            return ChatMessage.getAll(d.a.user.id, d.b.user.id).stream().anyMatch(m -> m.status == 1);
+        });
+        System.setProperty("server.base", System.getProperty("same.server"));
+        View failed = ChatDevice.conversation(d.chatTab(d.b.user.username, "never sent"), d.b.user.username);
+        assertEquals("[发送失败]", ChatDevice.sendStatus(failed));
+
+        d.signIn(d.phoneB, d.b);
+        assertEquals("", ChatDevice.sendStatus(ChatDevice.conversation(d.chatTab(d.a.user.username, "sent fine"), d.a.user.username)));
+    }
+
+    /** Job 64: a favourite sticker tapped in the chat's sticker panel shows as a sticker in both users' chats. */
+    @Test
+    public void aStickerFromThePanelShowsInBothChats() throws Exception {
+        ChatDevice d = new ChatDevice();
+        d.twoAccounts();
+        File picture = File.createTempFile("sticker", ".jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        ServerSession.Result<UploadResultDto> upload = new ServerSession.Result<>();
+        new HttpAPI.HttpAPIShortcuts().uploadPhoto(picture, upload);
+        ServerSession.post("/sticker", "media_url=" + upload.await("upload").key, d.a.user.token);
+
+        ChatMsgActivity chat = d.chatFromProfile();
+        RecyclerView panel = chat.findViewById(R.id.sticker_recycler_view);
+        ServerSession.await("the favourite in the panel", () -> panel.getAdapter().getItemCount() > 1);
+        View sticker = ChatDevice.layout(panel).getChildAt(0).findViewById(R.id.image_1);
+        ChatDevice.touch(sticker, MotionEvent.ACTION_DOWN);
+        ChatDevice.touch(sticker, MotionEvent.ACTION_UP);
+        ServerSession.await("A's sticker row", () -> {
+            d.deliverServiceCommands();
+            return stickerShown(chat);
+        });
+
+        ChatMsgActivity chatB = d.chatFromChatTab(d.app.getResources().getStringArray(R.array.khxj_Contract_showlist)[2]);
+        ServerSession.await("B's sticker row", () -> {
+            d.deliverServiceCommands();
+            return stickerShown(chatB);
+        });
+    }
+
+    /** A row of the chat shows a sticker's picture (not the loading shape). */
+    static boolean stickerShown(ChatMsgActivity chat) {
+        for (View row : ChatDevice.rows(chat)) {
+            ImageView image = row.findViewById(R.id.chat_image);
+            if (image != null && image.getDrawable() instanceof BitmapDrawable) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The device's gallery: the pictures a test put in it. */
