@@ -179,6 +179,13 @@ final class Content {
                 "tags", r.jsonParam("tags") == null ? new JsonArray() : r.jsonParam("tags"),
                 "config", config != null && config.isJsonObject() ? config : defaultConfig(cateOf(r.p("cate")))));
         s.store.setAdd("subscribe:" + me.get("id").getAsLong(), c.get("id").getAsLong());
+        // a gift-ranking tab lists this channel's givers: its address names the channel
+        JsonObject tabs = c.getAsJsonObject("config").getAsJsonObject("tabs");
+        for (JsonElement tab : tabs != null && tabs.has("content") ? tabs.getAsJsonArray("content") : new JsonArray()) {
+            if ("presentRankList".equals(Json.str(tab.getAsJsonObject(), "style"))) {
+                tab.getAsJsonObject().addProperty("url", "/present/weekWall?channelId=" + c.get("id").getAsLong());
+            }
+        }
         return c;
     }
 

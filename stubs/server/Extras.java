@@ -298,6 +298,17 @@ final class Extras {
             }
             return Json.obj("balance", Json.num(me, "balance"), "coins", Json.num(me, "coins"));
         });
+        // the stand-in's own, for tests: a product post (cate 10) in a channel, its media.product the
+        // catalogue's product, as the server's tools make one (the app makes none)
+        s.post("/stub/sense/product", r -> {
+            JsonObject product = db.get("products", r.p("product_id", "0"));
+            if (product == null) {
+                throw new StubServer.Err(404, "no such product");
+            }
+            JsonObject x = Content.createSense(s, r, Long.parseLong(r.p("channel_id", "0")), 10);
+            x.getAsJsonObject("media").add("product", product);
+            return Json.obj("id", x.get("id").getAsString());
+        });
         s.get("/app/account.php", r -> Json.obj("code", 0, "balance", Json.num(r.me(), "balance"), "user_id", r.meId()));
         s.get("/wallet/user/account", r -> {
             long coins = Json.num(r.me(), "coins");
@@ -326,10 +337,29 @@ final class Extras {
                 o.addProperty("paid", 1);
                 o.addProperty("status", "paid");
                 o.addProperty("description", "paid");
+                if ("product".equals(Json.str(o, "kind"))) {
+                    JsonObject product = db.get("products", Json.num(o, "product_id"));
+                    Json.inc(product, "count_remaining", -1);
+                    Json.inc(product, "count_sold", 1);
+                }
             }
             return o;
         });
         s.post("/order_create", r -> {
+            if (r.p("song_id") != null) {
+                // a song requested on a radio channel (its 点歌 screen), for the channel's listeners
+                JsonObject song = db.get("songs", r.p("song_id"));
+                if (song == null) {
+                    throw new StubServer.Err(404, "no such song");
+                }
+                Content.channelOf(s, Long.parseLong(r.p("channel_id", "0")));
+                JsonObject o = order(s, r, "song", SONG_ORDER_PRICE);
+                o.addProperty("product_id", song.get("id").getAsLong());
+                o.addProperty("product_title", Json.str(song, "title"));
+                o.addProperty("channel_id", Long.parseLong(r.p("channel_id")));
+                o.addProperty("to_user_id", r.i("to_user_id", 0));
+                return o;
+            }
             JsonObject item = r.p("icon_id") != null ? db.get("icons", r.p("icon_id")) : db.get("products", r.p("product_id", "0"));
             if (item == null) {
                 throw new StubServer.Err(404, "no such product");
@@ -549,8 +579,34 @@ final class Extras {
                     "next", "", "count", rows.size());
         });
         s.get("/present/song/state", r -> Json.obj("songState", db.setHas("song_likes:" + r.meId(), r.i("id", 0)) ? 1 : 0));
-        s.get("/leader/level", r -> Json.obj("level", 0, "credits", Json.num(r.me(), "credits")));
-        s.get("/leader/level/list", r -> StubServer.page(r, new ArrayList<>()));
+        // leader levels (LEADER_LEVELS): reached by the coins of the gifts the user received, each
+        // level's reward a catalogue gift
+        s.get("/leader/level", r -> {
+            JsonObject me = r.me();
+            long coins = 0;
+            for (JsonObject p : db.find("presents", p -> Json.num(p, "userId") == Json.num(me, "id"))) {
+                coins += Json.num(p, "price");
+            }
+            int level = 0;
+            while (level < LEADER_LEVELS.length && coins >= LEADER_LEVELS[level]) {
+                level++;
+            }
+            int next = Math.min(level + 1, LEADER_LEVELS.length);
+            long nextCoins = LEADER_LEVELS[next - 1];
+            return Json.obj("id", me.get("id"), "userId", me.get("id"), "level", level, "userIntegral", coins,
+                    "sameIntegral", level == 0 ? 0 : LEADER_LEVELS[level - 1], "nextLevel", next,
+                    "nextSameIntegral", nextCoins, "differIntegral", Math.max(0, nextCoins - coins),
+                    "createAt", Json.num(me, "created_at"), "validAt", 0);
+        });
+        s.get("/leader/level/list", r -> {
+            List<JsonElement> levels = new ArrayList<>();
+            for (int n = 1; n <= LEADER_LEVELS.length; n++) {
+                JsonObject gift = db.get("gifts", (n - 1) % 3 + 1);
+                levels.add(Json.obj("leaderLevel", n, "presentList", Json.arr(Json.obj("txt", gift.get("presentName"),
+                        "presentSmallPath", gift.get("presentSmallPath"), "presentNum", n))));
+            }
+            return StubServer.page(r, levels);
+        });
         s.post("/leader/level/*/show/*", r -> new JsonObject());
         s.get("/advertisement/banners", r -> StubServer.page(r, new ArrayList<>(db.find("banners", null))));
 
@@ -850,6 +906,12 @@ final class Extras {
             return new JsonObject();
         });
     }
+
+    /** What a song requested on a radio channel costs (fen). */
+    static final long SONG_ORDER_PRICE = 100;
+
+    /** The coins received in gifts that leader levels 1, 2, ... need. */
+    static final long[] LEADER_LEVELS = {10, 50, 200, 1000, 5000};
 
     /** The movies the movie search finds: id, title, year, director, actor. */
     static final String[][] MOVIE_CATALOGUE = {

@@ -64,7 +64,8 @@
 //        /channels/*/payment/methods, /activity/recharge-status, /member/details, /icon/shop
 //        POST /app/recharge.php, /app/pay.php, /order_create, /order_update, /unify/order/create,
 //        /app/card.php, /serverinfo, /user/member/alipay/agreement/sign
-//        POST /stub/wallet/grant (the stand-in's own, for tests: adds coins/balance to the caller)
+//        POST /stub/wallet/grant (the stand-in's own, for tests: adds coins/balance to the caller),
+//        /stub/sense/product (the stand-in's own, for tests: a product post of a catalogue product)
 //   red packets: GET, POST /app/hongbao.php?action=create|get|claim
 //   gifts: GET /present/list/*, /present/wall, /present/weekWall, /present/overview/user/*,
 //        /present/user/*/list, /present/song/state, /user/backpack, /leader/level, /leader/level/list,

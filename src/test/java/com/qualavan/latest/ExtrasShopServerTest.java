@@ -16,9 +16,7 @@ import com.google.gson.JsonObject;
 import com.qualavan.android.R;
 import com.qualavan.android.activity.IconShopActivity;
 import com.qualavan.android.activity.MyBalanceActivity;
-import com.qualavan.android.activity.PaymentOrderCreateActivity;
 import com.qualavan.android.app.SameUrlHandler;
-import com.qualavan.android.bean.ProductInfoDto;
 import com.qualavan.android.http.HttpAPI;
 import com.qualavan.android.testing.ServerSession;
 import com.qualavan.latest.coin.CoinDetailActivity;
@@ -33,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -53,9 +50,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Coins, gifts, VIP, recharge, the wallet, paying from the balance and the icon shop against the
- * server stand-in, through their screens. Coins and the balance are given by the stand-in's own
- * route (a test's call); the screens' requests spend them.
+ * Coins, gifts, VIP, recharge, the wallet and the icon shop against the server stand-in, through
+ * their screens (paying from the balance: PostsScreensTest's product post). Coins and the balance
+ * are given by the stand-in's own route (a test's call); the screens' requests spend them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasShopServerTest {
@@ -69,32 +66,6 @@ public class ExtrasShopServerTest {
         phone = String.format(prefix + "%08d", System.nanoTime() % 100000000L);
         token = ServerSession.register("86", phone, "secret1", "shop" + phone).user.token;
         me = LocalUserInfoUtils.getInstance().getUserId();
-    }
-
-    /** Job 94: an order paid from the balance takes its price from it and is marked paid. */
-    @Test
-    public void payingFromTheBalanceTakesThePriceAndMarksTheOrderPaid() throws Exception {
-        signUp("151");
-        ServerSession.post("/stub/wallet/grant", "balance=5000", token);
-        ProductInfoDto notebook = new ProductInfoDto();
-        notebook.id = 1;
-        notebook.title = "Notebook";
-        notebook.price = 1200;
-        notebook.count_remaining = 10;
-        Activity order = Robolectric.buildActivity(PaymentOrderCreateActivity.class, new Intent()
-                .putExtra("product", notebook).putExtra("channel_id", 7L)).setup().get();
-        TextView balance = order.findViewById(R.id.tv_balance);
-        ServerSession.await("the balance", () -> balance.getText().toString().contains("50.00"));
-        assertEquals(order.getString(R.string.label_address_no_default), text(order, R.id.tv_address));
-
-        order.findViewById(R.id.row_balancepay).performClick();
-        order.findViewById(R.id.btn_buy).performClick();
-        ServerSession.await("the paid order closes the screen", order::isFinishing);
-        assertTrue(ShadowToast.showedToast(order.getString(R.string.chat_task_paysucceed)));
-        assertEquals(3800, data(get("/app/account.php", token)).get("balance").getAsInt());
-        JsonObject paid = data(get("/order_get?id=1", token));
-        assertEquals("paid", paid.get("status").getAsString());
-        assertEquals(1200, paid.get("product_price").getAsInt());
     }
 
     /** Job 92: the wallet screen shows the balance the server holds. */

@@ -37,6 +37,8 @@ import com.qualavan.android.v2.view.fragmentcontainer.CommFragmentActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -207,7 +209,7 @@ public class ChannelPagesTest {
         assertEquals(2, Screens.get("/channel/" + mine, myToken).getAsJsonObject("config").getAsJsonObject("skin").get("id").getAsInt());
     }
 
-    /** Jobs 27, 28, 41: a channel page with a posts tab, an info (web) tab and a gift ranking tab. */
+    /** Jobs 27, 28, 41: a channel page with a posts tab, an info (web) tab and a gift ranking tab listing its 2 givers. */
     @Test
     public void channelPageShowsItsTabs() throws Exception {
         String tabs = java.net.URLEncoder.encode("{\"tabs\":{\"default_tab\":0,\"content\":["
@@ -216,6 +218,8 @@ public class ChannelPagesTest {
                 + "{\"style\":\"presentRankList\",\"url\":\"/present/weekWall\",\"title\":\"ranking\"}]}}", "UTF-8");
         long tabbed = ServerSession.data(ServerSession.post("/channel/create", "name=tabbed" + phone
                 + "&cate=1&description=about+tabs&config=" + tabs, friendToken)).get("channel_id").getAsLong();
+        giveOnAPost(friendToken, tabbed, myToken);
+        giveOnAPost(myToken, tabbed, friendToken);
         ChannelInfoActivity page = Screens.open(ChannelInfoActivity.class, new Intent().putExtra("channel_id", tabbed));
         View strip = page.findViewById(R.id.toplayout);
         assertEquals(java.util.Arrays.asList("posts", "info", "ranking"), Screens.shown(strip));
@@ -227,7 +231,17 @@ public class ChannelPagesTest {
         assertEquals(String.format(Urls.HTML_CHANNEL_INFO, tabbed), Shadows.shadowOf(web).getLastLoadedUrl());
         Screens.text(strip, "ranking").performClick();
         Screens.settle();
-        assertTrue(page.findViewById(R.id.swipeRefresh).isShown());
+        List<String> top = Screens.rows(page.findViewById(R.id.topList));
+        assertTrue(top.toString(), top.containsAll(java.util.Arrays.asList("friend" + friendName, "me" + phone + "（我）")));
+    }
+
+    /** The giver's gift to the receiver on the receiver's post in the channel (coins given by the stand-in). */
+    private static void giveOnAPost(String giver, long channel, String receiver) throws Exception {
+        long sense = ServerSession.data(ServerSession.post("/sense/create", "channel_id=" + channel + "&txt=thanks", receiver))
+                .get("id").getAsLong();
+        long to = Screens.get("/sense/" + sense, receiver).getAsJsonObject("user").get("id").getAsLong();
+        ServerSession.post("/stub/wallet/grant", "coins=30", giver);
+        ServerSession.post("/present/buy", "presentNo=3&num=1&friendId=" + to + "&senseId=" + sense, giver);
     }
 
     /** Job 37: a check-in channel's rules, opened by its link, change its daily limit on the server. */
@@ -248,9 +262,9 @@ public class ChannelPagesTest {
         assertEquals(3, Screens.get("/channel/" + card, myToken).getAsJsonObject("config").get("limit_times").getAsInt());
     }
 
-    /** Jobs 43, 44: the chat-note guide's mail step takes a typed address; the leader page shows its tabs. */
+    /** Jobs 43, 44: the chat-note guide's mail step takes a typed address; the leader page lists the levels with mine. */
     @Test
-    public void chatNoteMailStepAndLeaderPage() {
+    public void chatNoteMailStepAndLeaderPage() throws Exception {
         ChannelInfoActivity host = Screens.open(ChannelInfoActivity.class, new Intent().putExtra("channel_id", theirs));
         ChatnoteGuideActivity.Companion.show(host);
         ChatnoteGuideActivity guide = Screens.open(ChatnoteGuideActivity.class, Screens.next(host));
@@ -260,13 +274,29 @@ public class ChannelPagesTest {
         ((EditText) guide.findViewById(R.id.code)).setText("6789");
         assertTrue(guide.findViewById(R.id.bindMail).isEnabled());
 
+        // 50 coins of gifts received: level 2 of the stand-in's levels (10, 50, 200, ...)
+        long myId = LocalUserInfoUtils.getInstance().getUserId();
+        ServerSession.post("/stub/wallet/grant", "coins=50", friendToken);
+        ServerSession.post("/present/buy", "presentNo=3&num=1&friendId=" + myId, friendToken);
+        ServerSession.post("/present/buy", "presentNo=2&num=1&friendId=" + myId, friendToken);
         SameUrlHandler.INSTANCE.handleUrl(host, "same2.0://leaderlevel", false);
         LeaderInfoActivity leader = Screens.open(LeaderInfoActivity.class, Screens.next(host));
-        Screens.text(leader.getWindow().getDecorView(), leader.getString(R.string.setting));
-        assertTrue(leader.findViewById(R.id.pager).getHeight() > 0);
+        View root = leader.getWindow().getDecorView();
+        Screens.text(root, "50/200");
+        Screens.text(root, leader.getString(R.string.promote_level, 3));
+        Screens.text(root, leader.getString(R.string.differCoinTips, 150));
+        // the link opens the second tab; the levels are the first's
+        ((View) Screens.text(root, leader.getResources().getStringArray(R.array.leader_titles)[0]).getParent()).performClick();
+        Screens.settle();
+        RecyclerView levels = leader.findViewById(R.id.recyclerView);
+        assertEquals(5, levels.getAdapter().getItemCount());
+        assertTrue(Screens.rows(levels).contains(leader.getString(R.string.leaderLevel, 1)));
+        levels.scrollToPosition(4);
+        Screens.settle();
+        assertTrue(Screens.rows(levels).contains(leader.getString(R.string.leaderLevel, 5)));
     }
 
-    /** Job 42: a radio channel's page restyles the channel bar with its song request button. */
+    /** Job 42: a radio channel's page offers a song request; a song found and chosen there makes its order. */
     @Test
     public void radioChannelOffersASongRequest() throws Exception {
         long radio = Screens.channel(friendToken, "radio" + phone, 12);
@@ -276,6 +306,22 @@ public class ChannelPagesTest {
                 new ComponentName(RuntimeEnvironment.getApplication(), HeyRadioService.class), service.onBind(new Intent()));
         ChannelInfoActivity page = Screens.open(ChannelInfoActivity.class, new Intent().putExtra("channel_id", radio));
         Screens.text(page.findViewById(R.id.channel_info_ab_ll), "点歌").performClick();
-        assertEquals(RadioSelectSongActivity.class.getName(), Screens.next(page).getComponent().getClassName());
+        RadioSelectSongActivity select = Screens.open(RadioSelectSongActivity.class, Screens.next(page));
+        ((EditText) select.findViewById(R.id.et_search_song)).setText("beethoven");
+        select.findViewById(R.id.btn_search_song).performClick();
+        Screens.settle();
+        // the found songs, as the list's adapter holds its rows (the list itself may measure 0 px high)
+        ListView songs = select.findViewById(R.id.lv_songs);
+        assertEquals(2, songs.getAdapter().getCount());
+        int ode = "Ode to Joy - Ludwig van Beethoven".equals(songs.getAdapter().getItem(0)) ? 0 : 1;
+        assertEquals("Ode to Joy - Ludwig van Beethoven", songs.getAdapter().getItem(ode));
+        songs.performItemClick(songs.getAdapter().getView(ode, null, songs), ode, ode);
+        Screens.settle();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        Screens.text(pay.getWindow().getDecorView(), select.getString(R.string.pay_by_alipay));
+        JsonObject order = Screens.get("/order_get?id=1", myToken);
+        assertEquals("Ode to Joy", order.get("product_title").getAsString());
+        assertEquals(radio, order.get("channel_id").getAsLong());
+        assertEquals("unpaid", order.get("status").getAsString());
     }
 }

@@ -16,6 +16,7 @@ import com.qualavan.android.activity.ChannelInfoActivity;
 import com.qualavan.android.activity.CheckAllUsersActivity;
 import com.qualavan.android.activity.CommonSenseFlowActivity;
 import com.qualavan.android.activity.NewHomepageActivity;
+import com.qualavan.android.activity.PaymentOrderCreateActivity;
 import com.qualavan.android.activity.ReplyListActivity;
 import com.qualavan.android.activity.SenseDetailInfoAvtivity;
 import com.qualavan.android.activity.UserInfoActivity;
@@ -54,7 +55,7 @@ import static org.junit.Assert.assertTrue;
  * Posts ("senses") as the user meets them, against the server stand-in with two accounts: the post
  * rows of a channel's page, the me tab, another user's page and a user's posts in a channel; one
  * post on its own, its viewers, its comments; voting, liking, tipping, sharing, reporting, folding
- * and deleting from a row's buttons; the vote notices.
+ * and deleting from a row's buttons; the vote notices; buying a product post.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -188,6 +189,28 @@ public class PostsScreensTest {
         tip.performClick();
         PostScreens.await("the tip on the server", () -> get(friend, "/sense/" + id).get("tips_count").getAsInt() == 1);
         assertTrue(tip.getChildAt(0).isSelected());
+    }
+
+    /** Jobs 59, 94: a product post shows its price; its buy button opens the order screen, paid from the balance. */
+    @Test
+    public void buysAProductPostFromTheBalance() throws Exception {
+        PostScreens.signedIn();
+        post(me, "/stub/wallet/grant", "balance=5000");
+        long shop = channel(friend, "shop", 10, null);
+        String id = post(friend, "/stub/sense/product", "channel_id=" + shop + "&product_id=1&txt=for+sale").get("id").getAsString();
+        ChannelInfoActivity page = open(ChannelInfoActivity.class, new Intent().putExtra("channel_id", shop));
+        awaitShown(page, "Notebook");
+        View row = rowWith(page.findViewById(R.id.rv_senses), "Notebook");
+        assertTrue(shown(row).toString(), shown(row).containsAll(java.util.Arrays.asList("￥12", ".00")));
+        row.findViewById(R.id.payment_pay_button).performClick();
+        PaymentOrderCreateActivity order = open(PaymentOrderCreateActivity.class, ServerSession.nextStarted(page));
+        awaitShown(order, "50.00");
+        order.findViewById(R.id.row_balancepay).performClick();
+        order.findViewById(R.id.btn_buy).performClick();
+        PostScreens.await("the paid order closes the screen", order::isFinishing);
+        assertTrue(ShadowToast.showedToast(order.getString(R.string.chat_task_paysucceed)));
+        assertEquals(3800, get(me, "/app/account.php").get("balance").getAsInt());
+        assertEquals(1, get(me, "/sense/" + id).getAsJsonObject("media").getAsJsonObject("product").get("count_sold").getAsInt());
     }
 
     /** Job 52: commenting on a post; the comment list shows it. */
