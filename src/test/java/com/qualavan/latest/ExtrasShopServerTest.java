@@ -2,8 +2,10 @@ package com.qualavan.latest;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -17,10 +19,13 @@ import com.qualavan.android.R;
 import com.qualavan.android.activity.IconShopActivity;
 import com.qualavan.android.activity.MyBalanceActivity;
 import com.qualavan.android.activity.PaymentOrderCreateActivity;
+import com.qualavan.android.activity.ShakeStickerCreateActivity;
 import com.qualavan.android.app.SameUrlHandler;
 import com.qualavan.android.bean.ProductInfoDto;
 import com.qualavan.android.http.HttpAPI;
+import com.qualavan.android.sticker.StickerMergeContainerView;
 import com.qualavan.android.testing.ServerSession;
+import com.qualavan.android.testing.Views;
 import com.qualavan.latest.coin.CoinDetailActivity;
 import com.qualavan.latest.coin.MyCoinActivity;
 import com.qualavan.latest.data.GiftWallInfo;
@@ -33,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -221,6 +227,32 @@ public class ExtrasShopServerTest {
         assertNotNull(shownWithText(icons, "Plants"));
     }
 
+    /**
+     * Job 84: on the shake screen (its link) 发送 with nothing made says so; 文字 opens the text
+     * panel, the words typed become the sticker, and publishing it adds it to the user's stickers.
+     */
+    @Test
+    public void theShakeScreenMakesAStickerOfTheWordsTyped() throws Exception {
+        signUp("160");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SameUrlHandler.INSTANCE.handleUrl(host, Uri.parse("same2.0://shake-shack"), false);
+        ShakeStickerCreateActivity shake = Robolectric.buildActivity(ShakeStickerCreateActivity.class, ServerSession.nextStarted(host)).setup().get();
+        View screen = shake.getWindow().getDecorView();
+        shownWithText(screen, shake.getString(R.string.send)).performClick();
+        assertEquals(shake.getString(R.string.no_sticker_to_merge_hint), ShadowToast.getTextOfLatestToast());
+
+        shownWithText(screen, shake.getString(R.string.shake_action_text)).performClick();
+        ((EditText) shake.findViewById(R.id.textInput)).setText("早上好");
+        shownWithText(screen, shake.getString(R.string.finish)).performClick();
+        assertEquals(1, ((StickerMergeContainerView) shake.findViewById(R.id.mergeContainer)).getStickerItems().size());
+        assertEquals(View.GONE, shake.findViewById(R.id.textPanel).getVisibility());
+
+        shownWithText(screen, shake.getString(R.string.send)).performClick();
+        Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shake.getString(R.string.publish_moment)).performClick();
+        ServerSession.await("the sticker posted", () -> shake.getString(R.string.sticker_share_successful_hint).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, myStickers());
+    }
+
     // ---------------------------------------------------------------------------------------
 
     private static DialogFragment dialog(FragmentActivity host) {
@@ -241,6 +273,15 @@ public class ExtrasShopServerTest {
     private static void throttledClick(View v) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         v.performClick();
+    }
+
+    /** How many stickers the server keeps for me. */
+    private int myStickers() {
+        try {
+            return data(get("/sticker/user/" + me, token)).getAsJsonArray("results").size();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** My order of the product, read back from the server by id. */

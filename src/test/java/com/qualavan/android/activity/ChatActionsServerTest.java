@@ -191,6 +191,31 @@ public class ChatActionsServerTest {
         });
     }
 
+    /** Job 70: A adds B from B's profile; the chat tab's contacts button lists B in rows beside the narrow letter bar. */
+    @Test
+    public void theContactsListShowsItsRows() throws Exception {
+        ChatDevice d = new ChatDevice();
+        d.twoAccounts();
+        Intent toProfile = new Intent(d.app, UserInfoActivity.class).putExtra(UserInfoActivity.EXTRA_USER_ID, d.b.user.id);
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, toProfile).setup().get();
+        ServerSession.await("profile", () -> profile.findViewById(R.id.follow_control) != null);
+        profile.findViewById(R.id.follow_control).performClick();
+        ServerSession.await("contact added", () -> ChatContact.exists(d.b.user.id));
+
+        NewHomepageActivity home = Robolectric.buildActivity(NewHomepageActivity.class).setup().get();
+        home.findViewById(R.id.tab_catalog).performClick();
+        ServerSession.await("the chat tab", () -> home.findViewById(R.id.recycler_view) != null);
+        home.findViewById(R.id.right_iv_1).performClick();
+        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class, ServerSession.nextStarted(home)).setup().get();
+        View screen = contacts.findViewById(android.R.id.content);
+        ServerSession.await("B's row", () -> {
+            screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 1080, 1920);
+            return Views.shownWithText(contacts.findViewById(R.id.refresh_list_view), d.b.user.username) != null;
+        });
+        assertTrue(contacts.findViewById(R.id.sidebar).getWidth() < 1080 / 5);
+    }
+
     /** Job 65: a red packet's link opens it; the other user claims a share and is listed. */
     @Test
     public void aRedPacketOpensFromItsLinkAndIsClaimed() throws Exception {

@@ -140,6 +140,19 @@ final class ChatDevice {
         return list;
     }
 
+    /** Whether the view shows on the chat screen laid out phone-sized: shown, not 0 px and not pushed below it. */
+    static boolean onScreen(ChatMsgActivity chat, View view) {
+        View screen = chat.findViewById(android.R.id.content);
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        int top = 0;
+        for (View v = view; v != screen; v = (View) v.getParent()) {
+            top += v.getTop();
+        }
+        return view.isShown() && view.getHeight() > 0 && top + view.getHeight() <= 1920;
+    }
+
     /** The conversation list's row of the user of that name. */
     static View conversation(Activity home, String name) {
         RecyclerView list = home.findViewById(R.id.recycler_view);

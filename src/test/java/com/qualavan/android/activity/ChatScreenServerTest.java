@@ -1,6 +1,7 @@
 package com.qualavan.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,8 +52,9 @@ public class ChatScreenServerTest {
 
     /**
      * Jobs 60-63: from B's profile A sends two texts (a text of blanks is not sent), a picture
-     * picked in the gallery and a voice message held on the record button; B opens the chat from
-     * the chat tab, where the conversation shows the last message, and reads each in the rows.
+     * picked in the gallery and a voice message held on the record button, each button of the
+     * input bar showing its picture; B opens the chat from the chat tab, where the conversation
+     * shows the last message, and reads each in the rows.
      */
     @Test
     public void textsAPictureAndAVoiceReachTheOtherUsersChat() throws Exception {
@@ -63,8 +66,16 @@ public class ChatScreenServerTest {
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 
         ChatMsgActivity chat = d.chatFromProfile();
+        // on the screen: the message list, and the input bar's record, emoji and more buttons with
+        // their pictures; text typed shows send in place of more
+        assertTrue(ChatDevice.onScreen(chat, chat.findViewById(R.id.message_list)));
+        for (int button : new int[]{R.id.btn_set_mode_voice, R.id.emoji_button2, R.id.more_button}) {
+            assertTrue(ChatDevice.onScreen(chat, chat.findViewById(button)) && ((ImageView) chat.findViewById(button)).getDrawable() != null);
+        }
         EditText input = chat.findViewById(R.id.input_edit_text);
         input.setText("hello B");
+        assertFalse(chat.findViewById(R.id.more_button).isShown());
+        assertTrue(ChatDevice.onScreen(chat, chat.findViewById(R.id.send_message)) && ((ImageView) chat.findViewById(R.id.send_message)).getDrawable() != null);
         chat.findViewById(R.id.send_message).performClick();
         d.awaitRow(chat, "hello B");
         input.setText("   ");

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +19,7 @@ import com.qualavan.android.activity.CommonSenseFlowActivity;
 import com.qualavan.android.activity.NewHomepageActivity;
 import com.qualavan.android.activity.ReplyListActivity;
 import com.qualavan.android.activity.SenseDetailInfoAvtivity;
+import com.qualavan.android.activity.SenseViewerActivity;
 import com.qualavan.android.activity.UserInfoActivity;
 import com.qualavan.android.activity.VoteNoticeActivity;
 import com.qualavan.android.testing.ServerSession;
@@ -27,6 +29,7 @@ import com.qualavan.android.widget.swiperefresh.SwipeRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -137,6 +140,26 @@ public class PostsScreensTest {
         ListView list = ((SwipeRefreshListView) all.findViewById(R.id.lv_check_all)).getRefreshableView();
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertTrue(shown(all).contains(me.name));
+    }
+
+    /** Job 53: a post seen by more than a page of users: its viewers page shows how many and 查看全部, which opens them all. */
+    @Test
+    public void viewersPageShowsSeeAllWhenMoreThanAPageWatched() throws Exception {
+        PostScreens.signedIn();
+        long id = sense(friend, channel(friend, "watched", 1, null), "watched words");
+        for (int i = 0; i < 31; i++) {
+            String phone = String.format("138%06d%02d", System.nanoTime() % 1000000L, i);
+            String code = ServerSession.post("/mobile/get/auth/code", "mobile=86-" + phone, null).replaceAll(".*\"code\":\"(\\d+)\".*", "$1");
+            JsonObject user = ServerSession.data(ServerSession.post("/user/create", "mobile=86-" + phone + "&password=secret1&username=v" + phone + "&code=" + code, null));
+            ServerSession.post("/sense/view", "ids=" + id, user.getAsJsonObject("user").get("token").getAsString());
+        }
+        SenseViewerActivity viewers = open(SenseViewerActivity.class, new Intent().putExtra("sense_id", id).putExtra("view_num", 31));
+        awaitShown(viewers, viewers.getString(R.string.people_total_watching, "31"));
+        TextView seeAll = viewers.findViewById(R.id.see_all_viewers);
+        assertEquals(viewers.getString(R.string.label_see_all), seeAll.getText().toString());
+        assertTrue(seeAll.isShown() && seeAll.getHeight() > 0);
+        seeAll.performClick();
+        assertEquals(CheckAllUsersActivity.class.getName(), Shadows.shadowOf(viewers).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Job 48: voting on a post shows the shares; the author's notices name the voter and choice. */
