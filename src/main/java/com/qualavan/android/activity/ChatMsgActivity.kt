@@ -2598,7 +2598,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                     showSendLimitDialog()
                 }
             }
-            R.id.more_bt -> {
+            R.id.more_bt, R.id.emoji_button, R.id.emoji_button2 -> {
                 if (LocalUserInfoUtils.getInstance().checkBindMobile(this)) {
                     ToastUtils2.show(this, "先绑定手机号才能聊天")
                     return
@@ -2618,7 +2618,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 KeyboardUtil.hideKeyboard(this, inputEdit)
                 GiftDialogFragment.newInstance(user.toSimpleUser(), 1, 0).show(getSupportFragmentManager(), null)
             }
-            R.id.top_sticker_mine -> {
+            R.id.top_sticker_mine, R.id.bottom_sticker_title -> {
                 // Selecting the tab that is already active does nothing, so the list does not
                 // scroll again.
                 if (stickerSession != StickerTab.MY_FAV) {
@@ -2628,7 +2628,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                     scrollStickerByType(StickerTab.MY_FAV)
                 }
             }
-            R.id.top_sticker_latest -> {
+            R.id.top_sticker_latest, R.id.last_voice_tv -> {
                 if (stickerSession != StickerTab.LAST_SEND) {
                     stickerSession = StickerTab.LAST_SEND
                     titleView!!.setSelected(false)
@@ -2644,10 +2644,10 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 sendTextSticker()
                 AnalyticsHelper.trackAppAction("聊天-文字贴纸")
             }
-            R.id.less_sticker_bt -> {
+            R.id.less_sticker_bt, R.id.bottom_del -> {
                 StickerManageActivity.start(this)
             }
-            R.id.more_sticker_bt -> {
+            R.id.more_sticker_bt, R.id.bottom_shop -> {
                 WebViewActivity.openUrl(this, Urls.HTML_STICKER_STORE, null)
             }
         }

@@ -168,7 +168,7 @@ public class ChatScreenServerTest {
         assertEquals("", ChatDevice.sendStatus(ChatDevice.conversation(d.chatTab(d.a.user.username, "sent fine"), d.a.user.username)));
     }
 
-    /** Job 64: a favourite sticker tapped in the chat's sticker panel shows as a sticker in both users' chats. */
+    /** Job 64: the emoji button opens the sticker panel; a favourite sticker tapped in it shows as a sticker in both users' chats. */
     @Test
     public void aStickerFromThePanelShowsInBothChats() throws Exception {
         ChatDevice d = new ChatDevice();
@@ -180,6 +180,8 @@ public class ChatScreenServerTest {
         ServerSession.post("/sticker", "media_url=" + upload.await("upload").key, d.a.user.token);
 
         ChatMsgActivity chat = d.chatFromProfile();
+        chat.findViewById(R.id.emoji_button2).performClick();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.sticker_panel_layout).getVisibility());
         RecyclerView panel = chat.findViewById(R.id.sticker_recycler_view);
         ServerSession.await("the favourite in the panel", () -> panel.getAdapter().getItemCount() > 1);
         View sticker = ChatDevice.layout(panel).getChildAt(0).findViewById(R.id.image_1);
