@@ -310,7 +310,10 @@ final class Extras {
             JsonObject o = orderOf(s, r.seg(0));
             return Json.obj("status", Json.num(o, "paid") == 1 ? 0 : 2, "description", o.get("description"));
         });
-        s.get("/activity/recharge-status", r -> Json.obj("status", 0, "show", 0));
+        // the wallet's copy: its buttons' words, no recharge award running
+        s.get("/activity/recharge-status", r -> Json.obj("recharge_copy", "充值", "recharge_subtitle_copy", "",
+                "withdraw_copy", "提现", "qa_copy", "常见问题", "awards_copy", "", "powered_by_copy", "",
+                "has_recharge_award", false));
         s.post("/app/pay.php", r -> {
             JsonObject o = orderOf(s, r.p("order_id", r.p("payment_id")));
             JsonObject me = r.me();

@@ -21,6 +21,7 @@ import com.qualavan.android.app.SameUrlHandler;
 import com.qualavan.android.bean.ProductInfoDto;
 import com.qualavan.android.http.HttpAPI;
 import com.qualavan.android.testing.ServerSession;
+import com.qualavan.android.testing.Views;
 import com.qualavan.latest.coin.CoinDetailActivity;
 import com.qualavan.latest.coin.MyCoinActivity;
 import com.qualavan.latest.data.GiftWallInfo;
@@ -97,13 +98,17 @@ public class ExtrasShopServerTest {
         assertEquals(1200, paid.get("product_price").getAsInt());
     }
 
-    /** Job 92: the wallet screen shows the balance the server holds. */
+    /** Job 92: the wallet screen shows the balance the server holds, beside its recharge and withdraw buttons. */
     @Test
     public void theWalletShowsTheBalance() throws Exception {
         signUp("152");
         ServerSession.post("/stub/wallet/grant", "balance=1234", token);
         Activity wallet = Robolectric.buildActivity(MyBalanceActivity.class).setup().get();
         ServerSession.await("the balance", () -> text(wallet, R.id.balance_text).contains("12.34"));
+        View screen = wallet.findViewById(android.R.id.content);
+        assertEquals(List.of(), Views.blankControls(screen));
+        assertNotNull(shownWithText(screen, "充值"));
+        assertNotNull(shownWithText(screen, "提现"));
     }
 
     /** Jobs 86, 89: a gift sent from the gift dialog spends the coins a test gave, and shows in the flows. */
@@ -178,7 +183,10 @@ public class ExtrasShopServerTest {
     public void theRechargeDialogListsCoinPacksAndLeavesTheOrderUnpaid() throws Exception {
         signUp("157");
         FragmentActivity coins = Robolectric.buildActivity(MyCoinActivity.class).setup().get();
-        coins.findViewById(R.id.recharge).performClick();
+        View screen = coins.findViewById(android.R.id.content);
+        assertEquals(List.of(), Views.blankControls(screen));
+        assertNotNull(shownWithText(screen, "金币明细"));
+        shownWithText(screen, "充值").performClick();
         DialogFragment dialog = dialog(coins);
         ServerSession.await("the coin packs", () -> shownWithText(dialog.requireView(), "60 coins") != null
                 && shownWithText(dialog.requireView(), "300 coins") != null);

@@ -1,7 +1,9 @@
 package com.qualavan.android.activity;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -18,19 +20,26 @@ import com.qualavan.android.bean.MorningCardHistoryItemDto;
 import com.qualavan.android.http.HttpAPI;
 import com.qualavan.android.net.Api;
 import com.qualavan.android.net.response.MusicInfoBean;
+import com.qualavan.android.service.music.PlaybackManager;
+import com.qualavan.android.service.music.PlaybackService;
 import com.qualavan.android.testing.ServerSession;
+import com.qualavan.android.testing.Views;
 import com.qualavan.android.utils.LocalUserInfoUtils;
 import com.qualavan.android.widget.swiperefresh.SwipeRefreshListView;
+import com.qualavan.latest.migrate.MigrateExportActivity;
+import com.qualavan.latest.migrate.MigrateMainActivity;
 import com.qualavan.latest.settings.FunctionSettingsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.List;
 
 import app.share.PreferencesUtils;
 
@@ -39,6 +48,7 @@ import static com.qualavan.android.testing.Views.shownWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -145,18 +155,82 @@ public class ExtrasSettingsServerTest {
         assertEquals("1人", ((TextView) year.findViewById(R.id.tv_follows)).getText().toString());
     }
 
-    /** Job 77: my liked music lists the songs I played, last played first. */
+    /**
+     * Job 77: my liked music lists the songs I played, last played first, under the rows of my
+     * liked audio and my published music.
+     */
     @Test
     public void likedMusicListsThePlayedSongs() throws Exception {
         signUp("167");
         assertEquals(0, Api.getApiService().uploadListenMusic(1001).execute().body().code);
         assertEquals(0, Api.getApiService().uploadListenMusic(1002).execute().body().code);
+        long channel = data(ServerSession.post("/channel/create", "name=songs" + phone + "&cate=4&description=d", token)).get("channel_id").getAsLong();
+        String sense = data(ServerSession.post("/sense/create", "channel_id=" + channel + "&cate=4&txt=mine&songId=1003", token)).get("id").getAsString();
+        ServerSession.post("/user/favorite/add/sense/" + sense, "", token);
         Activity liked = Robolectric.buildActivity(MyLikeMusicActivity.class, new Intent().putExtra("ismusic", true))
                 .setup().get();
         ListView list = ((SwipeRefreshListView) liked.findViewById(R.id.lv_mylike)).getRefreshableView();
         ServerSession.await("two songs", () -> list.getAdapter() != null && rows(list).getCount() == 2);
         assertEquals("Ode to Joy", ((MusicInfoBean) rows(list).getItem(0)).song.title);
-        assertNotNull(shownWithText(liked.getWindow().getDecorView(), "Canon in D"));
+        View root = liked.getWindow().getDecorView();
+        assertNotNull(shownWithText(root, "Canon in D"));
+        ServerSession.await("the count rows", () -> shownWithText(root, liked.getString(R.string.template_like_audio, 1)) != null
+                && shownWithText(root, liked.getString(R.string.template_publish_music, 1)) != null);
+        assertTrue(liked.findViewById(R.id.like_audio_row).getHeight() > 0);
+        assertTrue(liked.findViewById(R.id.publish_music_row).getHeight() > 0);
+    }
+
+    /** The music player, opened from the liked songs' shuffle, shows a picture on each button. */
+    @Test
+    public void theMusicPlayerShowsAPictureOnEachControl() throws Exception {
+        signUp("170");
+        assertEquals(0, Api.getApiService().uploadListenMusic(1001).execute().body().code);
+        assertEquals(0, Api.getApiService().uploadListenMusic(1002).execute().body().code);
+        // the playback service binds as on a device
+        PlaybackService service = Robolectric.buildService(PlaybackService.class).create().get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), PlaybackService.class), service.onBind(new Intent()));
+        Activity liked = Robolectric.buildActivity(MyLikeMusicActivity.class, new Intent().putExtra("ismusic", true))
+                .setup().get();
+        View root = liked.getWindow().getDecorView();
+        ServerSession.await("the song", () -> shownWithText(root, "随机播放") != null);
+        shownWithText(root, "随机播放").performClick();
+        ServerSession.await("the playing list", () -> PlaybackManager.getInstance().getPlaybackService() != null
+                && PlaybackManager.getInstance().getPlaybackService().getPlaylist() != null);
+
+        Activity player = Robolectric.buildActivity(MusicPlayerActivity.class).setup().get();
+        View screen = player.findViewById(android.R.id.content);
+        assertEquals(List.of(), Views.blankControls(screen));
+        player.findViewById(R.id.player_play_list_btn).performClick();
+        ServerSession.await("the play list", () -> shownWithText(screen, "关闭") != null);
+        assertEquals(2, ((ListView) player.findViewById(R.id.play_list)).getChildCount());
+        // the app's player is one for the whole JVM: the next test starts with nothing playing
+        PlaybackManager.getInstance().stopPlayback();
+    }
+
+    /** The settings rows say what they open; the migrate row leads to screens whose buttons say theirs. */
+    @Test
+    public void settingsAndMigrateScreensShowAWordOnEachControl() {
+        signUp("171");
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent().putExtra("user_name", "me"))
+                .setup().get();
+        View root = settings.findViewById(android.R.id.content);
+        assertEquals(List.of(), Views.blankControls(root));
+        assertNotNull(shownWithText(root, "通知设置"));
+        assertNotNull(shownWithText(root, "青少年模式"));
+
+        shownWithText(root, "聊天记录迁移").performClick();
+        Activity migrate = Robolectric.buildActivity(MigrateMainActivity.class,
+                Shadows.shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals(List.of(), Views.blankControls(migrate.findViewById(android.R.id.content)));
+        shownWithText(migrate.findViewById(android.R.id.content), "我是旧手机，发送聊天记录").performClick();
+        Activity export = Robolectric.buildActivity(MigrateExportActivity.class,
+                Shadows.shadowOf(migrate).getNextStartedActivity()).setup().get();
+        View stages = export.findViewById(android.R.id.content);
+        assertEquals(List.of(), Views.blankControls(stages));
+        // only the first step's button shows
+        assertNotNull(shownWithText(stages, "生成二维码"));
+        assertNull(shownWithText(stages, "完成"));
     }
 
     /** Job 79: the morning card's song is kept in the user's morning-card songs. */

@@ -21,6 +21,7 @@ import com.qualavan.android.http.Urls;
 import com.qualavan.android.widget.NestedScrollWebView;
 import com.qualavan.latest.chatnote.ChatnoteGuideActivity;
 import com.qualavan.latest.leader.LeaderInfoActivity;
+import com.qualavan.latest.leader.LeaderSettingActivity;
 import com.qualavan.android.activity.ChangeChannelSettingsActivity;
 import com.qualavan.android.activity.ChannelInfoActivity;
 import com.qualavan.android.activity.ChooseChannelActivity;
@@ -45,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -107,7 +110,10 @@ public class ChannelPagesTest {
 
         Screens.text(root, info.getString(R.string.channel_settings)).performClick();
         ChannelSettingsActivity settings = Screens.open(ChannelSettingsActivity.class, Screens.next(info));
-        SwitchCompat comments = settings.findViewById(R.id.senseComment);
+        View rows = settings.findViewById(android.R.id.content);
+        assertEquals(List.of(), Views.blankControls(rows));
+        Screens.text(rows, "修改频道名称");
+        SwitchCompat comments = (SwitchCompat) Screens.text(rows, "允许评论");
         assertTrue("comments on, as the server holds it", comments.isChecked());
         comments.setPressed(true);
         comments.performClick();
@@ -248,7 +254,10 @@ public class ChannelPagesTest {
         assertEquals(3, Screens.get("/channel/" + card, myToken).getAsJsonObject("config").get("limit_times").getAsInt());
     }
 
-    /** Jobs 43, 44: the chat-note guide's mail step takes a typed address; the leader page shows its tabs. */
+    /**
+     * Jobs 43, 44: the chat-note guide's mail step takes a typed address; the leader page shows its
+     * tabs, and its settings name their check boxes.
+     */
     @Test
     public void chatNoteMailStepAndLeaderPage() {
         ChannelInfoActivity host = Screens.open(ChannelInfoActivity.class, new Intent().putExtra("channel_id", theirs));
@@ -262,11 +271,17 @@ public class ChannelPagesTest {
 
         SameUrlHandler.INSTANCE.handleUrl(host, "same2.0://leaderlevel", false);
         LeaderInfoActivity leader = Screens.open(LeaderInfoActivity.class, Screens.next(host));
-        Screens.text(leader.getWindow().getDecorView(), leader.getString(R.string.setting));
+        Screens.text(leader.getWindow().getDecorView(), leader.getString(R.string.setting)).performClick();
         assertTrue(leader.findViewById(R.id.pager).getHeight() > 0);
+        LeaderSettingActivity setting = Screens.open(LeaderSettingActivity.class, Screens.next(leader));
+        Screens.text(setting.getWindow().getDecorView(), "显示等级图标");
+        Screens.text(setting.getWindow().getDecorView(), "显示等级头像装饰");
     }
 
-    /** Job 42: a radio channel's page restyles the channel bar with its song request button. */
+    /**
+     * Job 42: a radio channel's page restyles the channel bar with its song request button, whose
+     * screen lists the songs found and lets one be chosen.
+     */
     @Test
     public void radioChannelOffersASongRequest() throws Exception {
         long radio = Screens.channel(friendToken, "radio" + phone, 12);
@@ -276,6 +291,14 @@ public class ChannelPagesTest {
                 new ComponentName(RuntimeEnvironment.getApplication(), HeyRadioService.class), service.onBind(new Intent()));
         ChannelInfoActivity page = Screens.open(ChannelInfoActivity.class, new Intent().putExtra("channel_id", radio));
         Screens.text(page.findViewById(R.id.channel_info_ab_ll), "点歌").performClick();
-        assertEquals(RadioSelectSongActivity.class.getName(), Screens.next(page).getComponent().getClassName());
+        RadioSelectSongActivity select = Screens.open(RadioSelectSongActivity.class, Screens.next(page));
+        ((EditText) select.findViewById(R.id.et_search_song)).setText("beethoven");
+        Screens.text(select.findViewById(android.R.id.content), "搜索").performClick();
+        Screens.settle();
+        ListView songs = select.findViewById(R.id.lv_songs);
+        assertTrue(songs.getHeight() > 0);
+        Screens.text(songs, "Moonlight Sonata - Ludwig van Beethoven");
+        View ode = Screens.text(songs, "Ode to Joy - Ludwig van Beethoven");
+        assertTrue("the song can be chosen", songs.performItemClick(ode, songs.getPositionForView(ode), 0));
     }
 }

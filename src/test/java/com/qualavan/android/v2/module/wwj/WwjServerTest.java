@@ -2,6 +2,7 @@ package com.qualavan.android.v2.module.wwj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,11 +13,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qualavan.android.R;
 import com.qualavan.android.activity.NewHomepageActivity;
 import com.qualavan.android.testing.ServerSession;
+import com.qualavan.android.testing.Views;
 import com.qualavan.android.utils.LocalUserInfoUtils;
 import com.qualavan.android.v2.manager.ProfileManager;
 import com.qualavan.android.v2.module.wwj.mydoll.activity.MyEggsStoreActivity;
@@ -167,6 +172,17 @@ public class WwjServerTest {
         Activity money = Robolectric.buildActivity(SettingMoneyActivity.class, details).setup().get();
         ServerSession.await("wallet", () -> "0".equals(text(money, R.id.money_text)));
         assertEquals("包含时限娃娃币 : 0", text(money, R.id.coin_limit_time_txt));
+
+        // the time-limited coins' list, and the word that closes it
+        money.findViewById(R.id.coin_limit_time_txt).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        DialogFragment times = (DialogFragment) ((FragmentActivity) money).getSupportFragmentManager()
+                .findFragmentByTag("timeCoinListDialog");
+        assertEquals("我的时限币共0", text(times.requireView(), R.id.title_txt));
+        assertEquals(List.of(), Views.blankControls(times.requireView()));
+        find(times.requireView(), R.id.comm_dialog_close, "关闭").performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertNull(times.getDialog());
     }
 
     /** The screen a doll-machine link leads to (through the link router). */
@@ -188,6 +204,10 @@ public class WwjServerTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static TextView find(View root, int id, String text) {
