@@ -21,6 +21,7 @@ import com.qualavan.android.http.Urls;
 import com.qualavan.android.widget.NestedScrollWebView;
 import com.qualavan.latest.chatnote.ChatnoteGuideActivity;
 import com.qualavan.latest.leader.LeaderInfoActivity;
+import com.qualavan.latest.leader.LeaderSettingActivity;
 import com.qualavan.android.activity.ChangeChannelSettingsActivity;
 import com.qualavan.android.activity.ChannelInfoActivity;
 import com.qualavan.android.activity.ChooseChannelActivity;
@@ -47,6 +48,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -109,7 +112,10 @@ public class ChannelPagesTest {
 
         Screens.text(root, info.getString(R.string.channel_settings)).performClick();
         ChannelSettingsActivity settings = Screens.open(ChannelSettingsActivity.class, Screens.next(info));
-        SwitchCompat comments = settings.findViewById(R.id.senseComment);
+        View rows = settings.findViewById(android.R.id.content);
+        assertEquals(List.of(), Views.blankControls(rows));
+        Screens.text(rows, "修改频道名称");
+        SwitchCompat comments = (SwitchCompat) Screens.text(rows, "允许评论");
         assertTrue("comments on, as the server holds it", comments.isChecked());
         comments.setPressed(true);
         comments.performClick();
@@ -262,7 +268,10 @@ public class ChannelPagesTest {
         assertEquals(3, Screens.get("/channel/" + card, myToken).getAsJsonObject("config").get("limit_times").getAsInt());
     }
 
-    /** Jobs 43, 44: the chat-note guide's mail step takes a typed address; the leader page lists the levels with mine. */
+    /**
+     * Jobs 43, 44: the chat-note guide's mail step takes a typed address; the leader page lists the
+     * levels with mine, and its settings name their check boxes.
+     */
     @Test
     public void chatNoteMailStepAndLeaderPage() throws Exception {
         ChannelInfoActivity host = Screens.open(ChannelInfoActivity.class, new Intent().putExtra("channel_id", theirs));
@@ -294,9 +303,17 @@ public class ChannelPagesTest {
         levels.scrollToPosition(4);
         Screens.settle();
         assertTrue(Screens.rows(levels).contains(leader.getString(R.string.leaderLevel, 5)));
+        Screens.text(root, leader.getString(R.string.setting)).performClick();
+        assertTrue(leader.findViewById(R.id.pager).getHeight() > 0);
+        LeaderSettingActivity setting = Screens.open(LeaderSettingActivity.class, Screens.next(leader));
+        Screens.text(setting.getWindow().getDecorView(), "显示等级图标");
+        Screens.text(setting.getWindow().getDecorView(), "显示等级头像装饰");
     }
 
-    /** Job 42: a radio channel's page offers a song request; a song found and chosen there makes its order. */
+    /**
+     * Job 42: a radio channel's page restyles the channel bar with its song request button, whose
+     * screen lists the songs found; a song chosen there makes its order.
+     */
     @Test
     public void radioChannelOffersASongRequest() throws Exception {
         long radio = Screens.channel(friendToken, "radio" + phone, 12);
@@ -308,14 +325,14 @@ public class ChannelPagesTest {
         Screens.text(page.findViewById(R.id.channel_info_ab_ll), "点歌").performClick();
         RadioSelectSongActivity select = Screens.open(RadioSelectSongActivity.class, Screens.next(page));
         ((EditText) select.findViewById(R.id.et_search_song)).setText("beethoven");
-        select.findViewById(R.id.btn_search_song).performClick();
+        Screens.text(select.findViewById(android.R.id.content), "搜索").performClick();
         Screens.settle();
-        // the found songs, as the list's adapter holds its rows (the list itself may measure 0 px high)
         ListView songs = select.findViewById(R.id.lv_songs);
-        assertEquals(2, songs.getAdapter().getCount());
-        int ode = "Ode to Joy - Ludwig van Beethoven".equals(songs.getAdapter().getItem(0)) ? 0 : 1;
-        assertEquals("Ode to Joy - Ludwig van Beethoven", songs.getAdapter().getItem(ode));
-        songs.performItemClick(songs.getAdapter().getView(ode, null, songs), ode, ode);
+        assertTrue(songs.getHeight() > 0);
+        Screens.text(songs, "Moonlight Sonata - Ludwig van Beethoven");
+        View ode = Screens.text(songs, "Ode to Joy - Ludwig van Beethoven");
+        int position = songs.getPositionForView(ode);
+        assertTrue("the song can be chosen", songs.performItemClick(ode, position, songs.getItemIdAtPosition(position)));
         Screens.settle();
         Dialog pay = ShadowDialog.getLatestDialog();
         Screens.text(pay.getWindow().getDecorView(), select.getString(R.string.pay_by_alipay));
