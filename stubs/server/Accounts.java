@@ -239,7 +239,7 @@ final class Accounts {
         s.post("/user/adolescent/show", r -> setField(r, "adolescent", r.p("enable")));
         s.post("/geo/user/*/update", r -> {
             JsonObject u = r.me();
-            u.add("location", Json.obj("longitude", r.p("longitude"), "latitude", r.p("latitude")));
+            u.add("location", Json.obj("longitude", r.p("longitude"), "latitude", r.p("latitude"), "at", StubServer.now()));
             return new JsonObject();
         });
         s.post("/user/update", r -> {
@@ -398,8 +398,29 @@ final class Accounts {
             r.me().add("nearby", Json.obj("config", Json.obj("gender", r.i("gender", 0)), "enabled", r.i("enabled", 0)));
             return new JsonObject();
         });
-        s.get("/user/find/friend/list", r -> StubServer.page(r, users(s, idsOf(db.find("users",
-                u -> u.has("nearby") && u.getAsJsonObject("nearby").get("enabled").getAsInt() == 1)))));
+        s.get("/user/find/friend/list", r -> {
+            // Nearby rows {id, user, distance (metres from the location the app sends), updatedAt,
+            // lastRetentionAt, latestChannels, ownerChannels} of the located users who turned it on
+            String[] at = r.headers.getOrDefault("location", "0,0").split(",");
+            List<JsonElement> rows = new ArrayList<>();
+            for (JsonObject u : db.find("users", u -> u.has("location") && u.has("nearby")
+                    && u.getAsJsonObject("nearby").get("enabled").getAsInt() == 1)) {
+                JsonObject where = u.getAsJsonObject("location");
+                double north = Math.toRadians(Double.parseDouble(Json.str(where, "latitude")) - Double.parseDouble(at[0]));
+                double east = Math.toRadians(Double.parseDouble(Json.str(where, "longitude")) - Double.parseDouble(at[1]))
+                        * Math.cos(Math.toRadians(Double.parseDouble(at[0])));
+                JsonArray owned = new JsonArray();
+                for (JsonObject c : db.find("channels", c -> Json.num(c, "user_id") == u.get("id").getAsLong() && Json.num(c, "is_active") == 1)) {
+                    owned.add(Json.obj("id", c.get("id"), "name", c.get("name"), "cate", c.get("cate"), "icon", c.get("icon")));
+                }
+                rows.add(Json.obj("id", u.get("id"), "user", StubServer.publicUser(u), "distance", 6371000 * Math.hypot(north, east),
+                        "updatedAt", where.get("at"), "lastRetentionAt", where.get("at"), "latestChannels", new JsonArray(), "ownerChannels", owned));
+            }
+            // the app pages by "from", 30 rows a page
+            r.params.put("offset", r.p("from", "0"));
+            r.params.put("limit", "30");
+            return StubServer.page(r, rows);
+        });
 
         // --- chat through the IM stand-in
         s.get("/im/sig", r -> Json.obj("sig", "sig-" + r.meId() + "-" + r.token()));

@@ -80,7 +80,7 @@ public class ChannelUtils {
 	 */
 	public static String formatMoney(int fen) {
 		float yuan = (float) (fen) / (float) 100;
-		StringBuffer sb = new StringBuffer(String.format("", yuan));
+		StringBuffer sb = new StringBuffer(String.format("%.2f", yuan));
 		return sb.append("").toString();
 	}
 
@@ -200,7 +200,7 @@ public class ChannelUtils {
 								continue;
 							}
 							alarmTime = simpleDateFormat.format(new Date()) + " "
-									+ String.format("", split[0], split[1]);
+									+ String.format("%s:%s:00", split[0], split[1]);
 							LogUtils.logInfo(TAG, "set repeat alarm for channel:" + localAlarm.getChannelId()
 									+ ",alarm time:" + alarmTime + ",alarm enable:" + localAlarm.getAlarmEnable());
 							Date executeDate = null;

@@ -923,6 +923,7 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
                 inputText.setText("");
                 KeyboardUtil.hideKeyboard(getActivity(), inputText);
                 ((ChannelInfoActivity) getActivity()).addDraftTask(DraftConvertor.INSTANCE.convertToPostDraft(draft));
+                ((ChannelInfoActivity) getActivity()).thirdAppShareDto = null;
 
                 Map<String, String> map = new HashMap<>();
                 map.put("key_channel_cate", Integer.toString(channelDetail.getCate()));
@@ -940,6 +941,17 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
                 sendButton.setEnabled(false);
             }
         });
+        // What another app shared into this channel stands in the bar, ready to post.
+        ChannelInfoActivity host = (ChannelInfoActivity) getActivity();
+        if (host.thirdAppShareDto != null) {
+            inputText.setText(host.thirdAppShareDto.txt);
+            if (host.thirdAppShareDto.picture_uri != null) {
+                MediaPickHelper.MediaResult shared = new MediaPickHelper.MediaResult();
+                shared.mediaType = MediaType.IMAGE;
+                shared.mediaPath = ImageUtils.getFilePath(host.thirdAppShareDto.picture_uri);
+                onImagePicked(shared);
+            }
+        }
         return root;
     }
 

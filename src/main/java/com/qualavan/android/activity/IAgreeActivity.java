@@ -14,7 +14,7 @@ public class IAgreeActivity extends BaseActivity implements AbsSensesFlowFragmen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_hall_random_show);
 		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.container, CommonSensesFlowFragment.newInstance("我赞同的", "/sense/like/list"), "content")
+				.replace(R.id.container, CommonSensesFlowFragment.newInstance("我赞同的", "/user/sense/like/list"), "content")
 				.commitAllowingStateLoss();
 	}
 

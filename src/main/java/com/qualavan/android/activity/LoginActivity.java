@@ -30,8 +30,9 @@ import retrofit2.Response;
 /**
  * The sign-in screen. The first page offers WeChat sign-in (RegistBottomFragment) and the
  * agreement box; the second page signs in with mobile number and password after the captcha, or
- * opens registration (ServerConfigUtils.gotoLogin). WeChat's answer arrives from WXEntryActivity
- * as a WechatEvent. A session goes to SameApplication.login and then to the home screen.
+ * opens registration (ServerConfigUtils.gotoLogin) or the forgotten-password reset. WeChat's
+ * answer arrives from WXEntryActivity as a WechatEvent. A session goes to SameApplication.login
+ * and then to the home screen.
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
@@ -57,6 +58,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         passwordEditText = (EditText) findViewById(R.id.et_login_password);
         findViewById(R.id.btn_login).setOnClickListener(this);
         findViewById(R.id.use_phone_register_tv).setOnClickListener(this);
+        findViewById(R.id.forget_psw_tv).setOnClickListener(this);
         String reason = getIntent().getStringExtra("reason");
         if (!TextUtils.isEmpty(reason)) {
             ToastUtils2.show(this, reason);
@@ -133,6 +135,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         if (v.getId() == R.id.use_phone_register_tv) {
             ServerConfigUtils.gotoLogin(this);
+        } else if (v.getId() == R.id.forget_psw_tv) {
+            ResetPsdGetVertifyActivity.start(this, 0);
         } else if (v.getId() == R.id.btn_login) {
             if (phoneEditText.getText().toString().trim().isEmpty()
                     || passwordEditText.getText().toString().isEmpty()) {

@@ -221,12 +221,12 @@ public class SenseViewerActivity extends BaseActivity implements View.OnClickLis
             // key_type 0 requests viewers and 1 requests likers. These values differ from the
             // section indexes used here.
             intent.putExtra("key_type", 0);
-            intent.putExtra("sense_id",senseId);
+            intent.putExtra("sense_id", String.valueOf(senseId));
             startActivity(intent);
         }else if (viewId == R.id.see_all_liker) {
             Intent intent = new Intent(this, CheckAllUsersActivity.class);
             intent.putExtra("key_type", 1);
-            intent.putExtra("sense_id",senseId);
+            intent.putExtra("sense_id", String.valueOf(senseId));
             startActivity(intent);
         }
     }

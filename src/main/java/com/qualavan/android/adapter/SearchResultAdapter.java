@@ -17,7 +17,9 @@ import app.share.ChannelUtils;
 import app.display.DisplayUtils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * List adapter for channel search results; each row shows icon, name, a category icon and,
@@ -160,15 +162,23 @@ public class SearchResultAdapter extends BaseAdapter {
     }
 
     /**
-     * 本地结果在前，之后是服务器结果
+     * 本地结果在前，之后是本地结果里没有的服务器结果
      */
     public List<SearchChannelDto> getLocalResults() {
         List<SearchChannelDto> results = new ArrayList<>();
+        Set<Long> ids = new HashSet<>();
         if (mLocalResults != null) {
             results.addAll(mLocalResults);
+            for (SearchChannelDto channel : mLocalResults) {
+                ids.add(channel.getId());
+            }
         }
         if (mSearchResults != null) {
-            results.addAll(mSearchResults);
+            for (SearchChannelDto channel : mSearchResults) {
+                if (ids.add(channel.getId())) {
+                    results.add(channel);
+                }
+            }
         }
         return results;
     }

@@ -134,13 +134,13 @@ class NearbyFragment : BaseFragment(), OnSelectionListener {
         }
 
         // A result is handled in one of three ways. An active refresh replaces the list. A later
-        // page (page > 0) appends, and an empty later page marks the end of loading. Anything else
-        // replaces the list.
+        // page (page > 1, the counter having passed the page it posts) appends, and an empty later
+        // page marks the end of loading. Anything else replaces the list.
         viewModel.fetchNearbys(getLat(), getLong()).observe(viewLifecycleOwner) {
             if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing){
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
                 adapter.setNewInstance(it.toMutableList())
-            } else if (viewModel.page > 0) {
+            } else if (viewModel.page > 1) {
                 if (it.isEmpty()) {
                     adapter.loadMoreModule.loadMoreEnd(true)
                 } else {

@@ -259,9 +259,10 @@ constructor(
                 // 30 entries per page
                 val offset = page * 30
                 val response = repository.getNearbys(latLng, offset)
-                // The counter goes up before the list is posted. After a failure it stays where it
-                // was, so the same page is asked for again next time.
-                page++
+                // The counter moves past the page answered before the list is posted, so answers
+                // to two first-page requests both read as the first page. After a failure it stays
+                // where it was, so the same page is asked for again next time.
+                page = offset / 30 + 1
                 _nearbys.value = response.results
             } catch (e: Exception) {
                 // On any failure observers get an empty list rather than an error. They can't tell

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.qualavan.android.R;
+import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.net.Api;
 import com.qualavan.android.testing.ServerSession;
 import com.qualavan.android.testing.Views;
@@ -116,6 +117,37 @@ public class AccountJobsServerTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(again).getResultCode());
         assertEquals("重设密码成功", ShadowToast.getTextOfLatestToast());
         ServerSession.signIn("86", phone, "secret2");
+    }
+
+    /** Job 11: signed out, the sign-in page's forgotten-password link resets the password by SMS code. */
+    @Test
+    public void resetsAForgottenPasswordFromTheSignInPage() throws Exception {
+        ServerSession.startApp();
+        String phone = newPhone("133");
+        ServerSession.register("86", phone, "secret1", "fp" + phone);
+        SameApplication.getInstance().logout2(false);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.cb_agreement)).setChecked(true);
+        login.findViewById(R.id.tv_regist_by_phone_number).performClick();
+        tapText(login.findViewById(R.id.login_second_page), login.getString(R.string.login_forget_password));
+
+        ResetPsdGetVertifyActivity askCode = build(ResetPsdGetVertifyActivity.class, next(login));
+        text(askCode, R.id.add_phone, phone);
+        askCode.findViewById(R.id.get_verify_code).performClick();
+        passCaptcha(askCode);
+        String code = awaitCode("+86-" + phone);
+        text(askCode, R.id.login_verification, wrong(code));
+        askCode.findViewById(R.id.button_connect).performClick();
+        ResetPsdActivity reset = newPassword(askCode, "secret3");
+        ServerSession.await("the refusal", () -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(reset.isFinishing());
+
+        text(askCode, R.id.login_verification, code);
+        askCode.findViewById(R.id.button_connect).performClick();
+        ResetPsdActivity again = newPassword(askCode, "secret3");
+        ServerSession.await("the new password", again::isFinishing);
+        assertEquals(again.getString(R.string.reset_psd_success), ShadowToast.getTextOfLatestToast());
+        ServerSession.signIn("86", phone, "secret3");
     }
 
     @Test

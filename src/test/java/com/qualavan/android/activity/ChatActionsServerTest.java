@@ -191,7 +191,7 @@ public class ChatActionsServerTest {
         });
     }
 
-    /** Job 65: a red packet's link opens it; the other user claims a share and is listed. */
+    /** Job 65: a red packet's link opens it; the other user claims a share and is listed with its amount. */
     @Test
     public void aRedPacketOpensFromItsLinkAndIsClaimed() throws Exception {
         ChatDevice d = new ChatDevice();
@@ -214,6 +214,7 @@ public class ChatActionsServerTest {
         ServerSession.await("claimed", () -> open.getVisibility() == View.GONE);
         info = ChatDevice.layout(hongbao.findViewById(R.id.rv_hongbao_info));
         assertEquals(d.b.user.username, ((TextView) info.getChildAt(1).findViewById(R.id.hongbao_receiver_name_tv)).getText().toString());
+        assertEquals("1.00", ((TextView) info.getChildAt(1).findViewById(R.id.hongbao_receive_money_tv)).getText().toString());
         assertEquals(View.VISIBLE, info.getChildAt(0).findViewById(R.id.my_hongbao_ll).getVisibility());
     }
 

@@ -1,15 +1,17 @@
 package com.qualavan.android.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.view.ViewGroup;
+import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.qualavan.android.R;
@@ -20,6 +22,7 @@ import com.qualavan.android.activity.NoticeActivity;
 import com.qualavan.android.activity.SettingsActivity;
 import com.qualavan.android.activity.WebViewActivity;
 import com.qualavan.android.bean.RemoteActionDto;
+import com.qualavan.android.posts.PostScreens;
 import com.qualavan.android.testing.ServerSession;
 import com.qualavan.android.testing.Views;
 import com.qualavan.android.utils.LocalUserInfoUtils;
@@ -33,7 +36,13 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import app.remote.ParseResult;
 import app.webbridge.WebJsBridge;
@@ -109,33 +118,61 @@ public class WebLinksPushTest {
         Robolectric.buildActivity(NoticeActivity.class, opened).setup();
     }
 
+    /** Job 102: the agreement row lists the posts the user agreed with (liked), and no other. */
     @Test
-    public void theAgreementRowOpensTheAgreedPosts() {
+    public void theAgreementRowOpensTheAgreedPosts() throws Exception {
         signedInHome();
+        String token = LocalUserInfoUtils.getInstance().getToken();
+        long channel = ServerSession.data(ServerSession.post("/channel/create", "name=agreed&cate=1&description=d", token))
+                .get("channel_id").getAsLong();
+        String[] posts = {"first+agreed", "second+agreed", "not+agreed"};
+        for (int i = 0; i < posts.length; i++) {
+            long sense = ServerSession.data(ServerSession.post("/sense/create", "channel_id=" + channel + "&cate=1&txt=" + posts[i], token))
+                    .get("id").getAsLong();
+            if (i < 2) {
+                ServerSession.post("/sense/" + sense + "/like", "", token);
+            }
+        }
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.agreement_view).performClick();
         Intent agreed = Shadows.shadowOf(settings).getNextStartedActivity();
         assertEquals(IAgreeActivity.class.getName(), agreed.getComponent().getClassName());
         Activity list = Robolectric.buildActivity(IAgreeActivity.class, agreed).setup().get();
-        ShadowLooper.idleMainLooper();
-        assertTrue(((ViewGroup) list.findViewById(R.id.container)).getChildCount() > 0);
+        View shown = list.findViewById(R.id.container);
+        PostScreens.await("the agreed posts", () -> Views.shownWithText(shown, "first agreed") != null
+                && Views.shownWithText(shown, "second agreed") != null);
+        assertNull(Views.withText(shown, "not agreed"));
     }
 
+    /** Job 127: a text and a picture another app shares into a channel stand in its post bar, and post. */
     @Test
     public void anotherAppSharesIntoAChannel() throws Exception {
         signedInHome();
         String token = LocalUserInfoUtils.getInstance().getToken();
-        long channel = JsonParser.parseString(ServerSession.post("/channel/create", "name=shared&cate=1&description=d", token))
+        long channel = JsonParser.parseString(ServerSession.post("/channel/create", "name=shared&cate=2&description=d", token))
                 .getAsJsonObject().getAsJsonObject("data").get("channel_id").getAsLong();
+        File picture = File.createTempFile("shared", ".jpg");
+        ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", picture);
         Intent share = new Intent("com.qualavan.android.Action_share_picture_and_txt_to_same")
-                .putExtra("channel_id", String.valueOf(channel)).putExtra("txt", "from another app");
+                .putExtra("channel_id", String.valueOf(channel)).putExtra("txt", "from another app")
+                .putExtra("picture_uri", Uri.fromFile(picture));
         ResolveInfo target = SameApplication.getInstance().getPackageManager().resolveActivity(share, 0);
         assertEquals(ChannelInfoActivity.class.getName(), target.activityInfo.name);
         ChannelInfoActivity screen = Robolectric.buildActivity(ChannelInfoActivity.class,
                 share.setClassName(SameApplication.getInstance(), target.activityInfo.name)).setup().get();
-        ServerSession.await("shared channel", () -> screen.getChannelDetail() != null);
-        assertFalse(screen.isFinishing());
-        assertEquals("shared", screen.getChannelDetail().getName());
-        assertEquals("from another app", screen.thirdAppShareDto.txt);
+        ServerSession.await("the post bar", () -> screen.findViewById(R.id.send_et) != null);
+        assertEquals("from another app", ((TextView) screen.findViewById(R.id.send_et)).getText().toString());
+        assertTrue(screen.findViewById(R.id.media_preview_ll).isShown());
+
+        screen.findViewById(R.id.send_button_tv).performClick();
+        PostScreens.runDraftService(SameApplication.getInstance());
+        PostScreens.await("the shared post with its picture", () -> {
+            try {
+                String senses = ServerSession.get("/channel/" + channel + "/senses", token);
+                return senses.contains("\"txt\":\"from another app\"") && senses.contains("\"photoList\":[\"image/");
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
     }
 }

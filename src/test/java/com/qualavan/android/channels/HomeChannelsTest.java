@@ -1,6 +1,10 @@
 package com.qualavan.android.channels;
 
+import android.Manifest;
+import android.app.AlarmManager;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -10,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.qualavan.android.R;
+import com.qualavan.android.dao.BookChannelManager;
 import com.qualavan.android.utils.ServerConfigUtils;
 import com.qualavan.android.activity.ChannelInfoActivity;
 import com.qualavan.android.activity.MyBookChannelsActivity;
@@ -34,11 +39,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
+import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -116,26 +125,74 @@ public class HomeChannelsTest {
 
     /**
      * Job 18: the follow tab shows its tabs over their pages (its page config comes with /config),
-     * and its first page a card of the channel with the newest post.
+     * its first page a card of the channel with the newest post, and 关注 only the followed channels.
      */
     @Test
     public void followTabShowsItsTabs() throws Exception {
         ServerSession.post("/sense/create", "channel_id=" + alpha + "&cate=1&txt=fresh+words", friendToken);
-        NewHomepageActivity home = Screens.open(NewHomepageActivity.class, new Intent());
-        ServerSession.await("the server's config", () -> ServerConfigUtils.getServerConfig().android_2 != null);
-        home.findViewById(R.id.tab_follows).performClick();
-        Screens.settle();
+        ServerSession.post("/channel/" + beta + "/book", "", myToken);
+        NewHomepageActivity home = followTab();
         RecyclerView cards = home.findViewById(R.id.follow_info_pager).findViewById(R.id.recycler_view);
         assertTrue(Screens.rows(cards).toString(), Screens.rows(cards).contains(alphaName));
         TabPageIndicator tabs = home.findViewById(R.id.indicator);
         assertTrue(Screens.shown(tabs).toString(), Screens.shown(tabs).containsAll(List.of("最新", "关注")));
         assertTrue(((ViewPager) home.findViewById(R.id.follow_info_pager)).getHeight() > tabs.getHeight());
         assertTrue(home.findViewById(R.id.home_search_btn).isShown());
+        List<String> followed = Screens.rows(Views.first(page(home, "关注"), RecyclerView.class));
+        assertTrue(followed.toString(), followed.contains(Screens.get("/channel/" + beta, myToken).get("name").getAsString()));
+        assertFalse(followed.toString(), followed.contains(alphaName));
     }
 
-    /** Jobs 22, 26: the "+" menu leads to search; an empty search is refused, a name finds its channel. */
+    /** Job 19: the follow tab's 附近的人 lists the located users nearby; a row opens that user's profile. */
     @Test
-    public void searchFromTheMenuFindsAChannelByName() {
+    public void nearbyTabListsNearbyUsersWhoseRowsOpenProfiles() throws Exception {
+        ServerSession.post("/geo/user/0/update", "latitude=31.2304&longitude=121.4737", friendToken);
+        ServerSession.post("/user/find/friend/config/edit", "enabled=1&gender=0", friendToken);
+        ServerSession.post("/user/find/friend/config/edit", "enabled=1&gender=0", myToken);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.2314);
+        here.setLongitude(121.4737);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(here);
+
+        NewHomepageActivity home = followTab();
+        View nearby = page(home, "附近的人");
+        ServerSession.await("nearby users", () -> Views.shownWithText(nearby, friendName) != null);
+        Screens.settle();
+        assertEquals(1, Screens.shown(nearby).stream().filter(friendName::equals).count());
+        View row = Views.shownWithText(nearby, friendName);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        UserInfoActivity profile = Screens.open(UserInfoActivity.class, Screens.next(home));
+        Screens.text(profile.findViewById(R.id.user_name), friendName);
+    }
+
+    /** Jobs 79, 124: signing in sets the alarm of a followed channel whose alarm is on, for its time. */
+    @Test
+    public void aFollowedChannelsAlarmIsSetForItsTime() throws Exception {
+        ServerSession.post("/channel/" + alpha + "/update", "config=" + URLEncoder.encode("{\"alarm_enable\":1,\"window\":\"07:45\"}", "UTF-8"), friendToken);
+        ServerSession.post("/channel/" + alpha + "/book", "", myToken);
+        ServerSession.signIn("86", myPhone, "secret1");
+        ShadowAlarmManager alarms = Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
+        ServerSession.await("the channel's alarm", () -> alarms.peekNextScheduledAlarm() != null);
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarms.peekNextScheduledAlarm().getTriggerAtMs());
+        assertEquals("07:45", String.format("%02d:%02d", at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)));
+        assertEquals(AlarmManager.INTERVAL_DAY, alarms.peekNextScheduledAlarm().getIntervalMs());
+    }
+
+    /**
+     * Jobs 22, 26: the "+" menu leads to search; an empty search is refused, a name finds its
+     * channel, once though the user follows it too.
+     */
+    @Test
+    public void searchFromTheMenuFindsAChannelByName() throws Exception {
+        ServerSession.post("/channel/" + alpha + "/book", "", myToken);
+        ServerSession.signIn("86", myPhone, "secret1");
+        ServerSession.await("the followed channels", () -> BookChannelManager.isChannelBook(alpha));
         NewHomepageActivity home = Screens.open(NewHomepageActivity.class, new Intent());
         home.findViewById(R.id.img_search).performClick();
         PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -160,7 +217,7 @@ public class HomeChannelsTest {
         Screens.settle();
         RecyclerView results = search.findViewById(R.id.result_list_access);
         List<String> rows = Screens.rows(results);
-        assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("alpha")));
+        assertEquals(rows.toString(), 1, rows.stream().filter(alphaName::equals).count());
         assertTrue(rows.toString(), rows.stream().noneMatch(r -> r.startsWith("beta")));
         assertTrue(rows.toString(), rows.contains(search.getString(R.string._an_entry, "alpha")));
     }
@@ -187,5 +244,26 @@ public class HomeChannelsTest {
         Screens.settle();
         MyBookChannelsActivity mine = Screens.open(MyBookChannelsActivity.class, new Intent());
         Screens.text(mine.findViewById(R.id.pull_refresh_listview), Screens.get("/channel/" + alpha, myToken).get("name").getAsString());
+    }
+
+    private static NewHomepageActivity followTab() {
+        NewHomepageActivity home = Screens.open(NewHomepageActivity.class, new Intent());
+        ServerSession.await("the server's config", () -> ServerConfigUtils.getServerConfig().android_2 != null);
+        home.findViewById(R.id.tab_follows).performClick();
+        Screens.settle();
+        return home;
+    }
+
+    /** The follow tab's page under the tab of that title, as the user sees it after tapping the tab. */
+    private static View page(NewHomepageActivity home, String title) {
+        ((View) Screens.text(home.findViewById(R.id.indicator), title).getParent()).performClick();
+        Screens.settle();
+        ViewPager pager = home.findViewById(R.id.follow_info_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page shown under " + title);
     }
 }

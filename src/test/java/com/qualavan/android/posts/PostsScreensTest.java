@@ -18,6 +18,7 @@ import com.qualavan.android.activity.CommonSenseFlowActivity;
 import com.qualavan.android.activity.NewHomepageActivity;
 import com.qualavan.android.activity.ReplyListActivity;
 import com.qualavan.android.activity.SenseDetailInfoAvtivity;
+import com.qualavan.android.activity.SenseViewerActivity;
 import com.qualavan.android.activity.UserInfoActivity;
 import com.qualavan.android.activity.VoteNoticeActivity;
 import com.qualavan.android.testing.ServerSession;
@@ -27,6 +28,7 @@ import com.qualavan.android.widget.swiperefresh.SwipeRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -124,15 +126,20 @@ public class PostsScreensTest {
         assertTrue(shown(detail).contains(friend.name));
     }
 
-    /** Job 53: "see all viewers" lists everyone who viewed the post (the legacy request). */
+    /**
+     * Job 53: the viewers screen (as a post's view count opens it) leads by "see all" to everyone
+     * who viewed the post (the legacy request).
+     */
     @Test
     public void seeAllViewersListsBothViewers() throws Exception {
         PostScreens.signedIn();
         long id = sense(friend, channel(friend, "viewed", 1, null), "viewed words");
         post(me, "/sense/view", "ids=" + id);
         post(friend, "/sense/view", "ids=" + id);
-        CheckAllUsersActivity all = open(CheckAllUsersActivity.class,
-                new Intent().putExtra("key_type", 0).putExtra("sense_id", String.valueOf(id)));
+        SenseViewerActivity viewers = open(SenseViewerActivity.class, new Intent().putExtra("sense_id", id)
+                .putExtra("channel_name", "viewed").putExtra("view_num", 2).putExtra("like_num", 0));
+        viewers.findViewById(R.id.see_all_viewers).performClick();
+        CheckAllUsersActivity all = open(CheckAllUsersActivity.class, Shadows.shadowOf(viewers).getNextStartedActivity());
         awaitShown(all, friend.name);
         ListView list = ((SwipeRefreshListView) all.findViewById(R.id.lv_check_all)).getRefreshableView();
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());

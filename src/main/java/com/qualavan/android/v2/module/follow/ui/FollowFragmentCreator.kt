@@ -4,11 +4,11 @@ import androidx.fragment.app.Fragment
 import com.qualavan.android.activity.ChannelInfoWebFragment
 import com.qualavan.android.activity.FollowFragment
 import com.qualavan.android.bean.ServerConfigDto
-import com.qualavan.android.constants.ChannelCateConstants
+import com.qualavan.latest.nearby.NearbyFragment
 
 /**
  * Builds the tabs of the follow page and the fragment each tab shows: the followed feed, the
- * nearby-people channel, and server tabs, which show their url in a web page.
+ * nearby people, and server tabs, which show their url in a web page.
  */
 object FollowFragmentCreator {
     const val TYPE_ATTENTION = 11
@@ -23,7 +23,7 @@ object FollowFragmentCreator {
     fun create(tab: ServerConfigDto.FollowTabDto): Fragment {
         return when {
             tab.type == TYPE_ATTENTION -> MyAttentionFragment()
-            tab.type == TYPE_LBS -> ChannelInfoWebFragment.newInstance(ChannelCateConstants.CHANNEL_ID_FIND_FRIEND)
+            tab.type == TYPE_LBS -> NearbyFragment.newInstance()
             tab.url != null -> ChannelInfoWebFragment.newInstance(tab.url)
             else -> FollowFragment()
         }
