@@ -70,25 +70,32 @@ public class ChatActionsServerTest {
         return dialog == null || !dialog.isShowing() ? null : Views.withText(dialog.getWindow().getDecorView(), text);
     }
 
+    /** Types a text into the chat and sends it, until every message between the two is sent and its row shows. */
+    static void send(ChatDevice d, ChatMsgActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.input_edit_text)).setText(text);
+        chat.findViewById(R.id.send_message).performClick();
+        ServerSession.await("sent", () -> {
+            d.deliverServiceCommands();
+            return ChatMessage.getAll(d.a.user.id, d.b.user.id).stream().allMatch(m -> m.status == 0)
+                    && ChatDevice.rowTexts(chat).contains(text);
+        });
+    }
+
+    /** Long-presses the row of a text message, which opens its menu. */
+    static void longPress(ChatMsgActivity chat, String text) {
+        View row = ChatDevice.rows(chat).get(ChatDevice.rowTexts(chat).indexOf(text));
+        assertTrue(row.findViewById(R.id.btn_audio).performLongClick());
+    }
+
     /** Job 66: a long press on a sent message offers its menu, whose delete removes the row; the chat's own menu opens. */
     @Test
     public void aMessagesLongPressMenuDeletesIt() throws Exception {
         ChatDevice d = new ChatDevice();
         d.twoAccounts();
         ChatMsgActivity chat = d.chatFromProfile();
-        EditText input = chat.findViewById(R.id.input_edit_text);
-        input.setText("keep me");
-        chat.findViewById(R.id.send_message).performClick();
-        input.setText("delete me");
-        chat.findViewById(R.id.send_message).performClick();
-        ServerSession.await("sent", () -> {
-            d.deliverServiceCommands();
-            return ChatMessage.getAll(d.a.user.id, d.b.user.id).stream().allMatch(m -> m.status == 0)
-                    && ChatDevice.rowTexts(chat).contains("delete me");
-        });
-
-        View row = ChatDevice.rows(chat).get(ChatDevice.rowTexts(chat).indexOf("delete me"));
-        assertTrue(row.findViewById(R.id.btn_audio).performLongClick());
+        send(d, chat, "keep me");
+        send(d, chat, "delete me");
+        longPress(chat, "delete me");
         dialogText(chat.getString(R.string.chat_action_delete)).performClick();
         ServerSession.await("row deleted", () -> {
             d.deliverServiceCommands();
@@ -107,15 +114,8 @@ public class ChatActionsServerTest {
         ChatDevice d = new ChatDevice();
         d.twoAccounts();
         ChatMsgActivity chat = d.chatFromProfile();
-        ((EditText) chat.findViewById(R.id.input_edit_text)).setText("take it back");
-        chat.findViewById(R.id.send_message).performClick();
-        ServerSession.await("sent", () -> {
-            d.deliverServiceCommands();
-            return ChatMessage.getAll(d.a.user.id, d.b.user.id).stream().allMatch(m -> m.status == 0)
-                    && ChatDevice.rowTexts(chat).contains("take it back");
-        });
-        View row = ChatDevice.rows(chat).get(ChatDevice.rowTexts(chat).indexOf("take it back"));
-        assertTrue(row.findViewById(R.id.btn_audio).performLongClick());
+        send(d, chat, "take it back");
+        longPress(chat, "take it back");
         dialogText(chat.getString(R.string.chat_action_recall)).performClick();
         d.awaitRow(chat, " 你 撤回了一条消息");
 
