@@ -98,10 +98,7 @@ public class AccountJobsServerTest {
         settings.findViewById(R.id.password_item_binding).performClick();
 
         ResetPsdGetVertifyActivity askCode = build(ResetPsdGetVertifyActivity.class, next(settings));
-        text(askCode, R.id.add_phone, phone);
-        askCode.findViewById(R.id.get_verify_code).performClick();
-        passCaptcha(askCode);
-        String code = awaitCode("+86-" + phone);
+        String code = requestCode(askCode, phone);
 
         text(askCode, R.id.login_verification, wrong(code));
         askCode.findViewById(R.id.button_connect).performClick();
@@ -132,10 +129,7 @@ public class AccountJobsServerTest {
         tapText(login.findViewById(R.id.login_second_page), login.getString(R.string.login_forget_password));
 
         ResetPsdGetVertifyActivity askCode = build(ResetPsdGetVertifyActivity.class, next(login));
-        text(askCode, R.id.add_phone, phone);
-        askCode.findViewById(R.id.get_verify_code).performClick();
-        passCaptcha(askCode);
-        String code = awaitCode("+86-" + phone);
+        String code = requestCode(askCode, phone);
         text(askCode, R.id.login_verification, wrong(code));
         askCode.findViewById(R.id.button_connect).performClick();
         ResetPsdActivity reset = newPassword(askCode, "secret3");
@@ -311,6 +305,14 @@ public class AccountJobsServerTest {
     private static String awaitCode(String mobile) {
         ServerSession.await("the text message", () -> ServerSession.server().sentCode(mobile) != null);
         return ServerSession.server().sentCode(mobile);
+    }
+
+    /** On the code screen: the phone typed, the code asked for past the captcha; the code the stand-in sent. */
+    private static String requestCode(ResetPsdGetVertifyActivity askCode, String phone) throws Exception {
+        text(askCode, R.id.add_phone, phone);
+        askCode.findViewById(R.id.get_verify_code).performClick();
+        passCaptcha(askCode);
+        return awaitCode("+86-" + phone);
     }
 
     private static ResetPsdActivity newPassword(Activity askCode, String password) {

@@ -224,16 +224,21 @@ public class ChatActionsServerTest {
         });
     }
 
-    /** Job 68: A adds B as a contact from B's profile; B's chat tab lists the notice conversation, which opens the notices. */
-    @Test
-    public void aNoticeShowsFromTheChatTab() throws Exception {
-        ChatDevice d = new ChatDevice();
-        d.twoAccounts();
+    /** A opens B's profile and adds B as a contact there. */
+    static void addBFromProfile(ChatDevice d) {
         Intent toProfile = new Intent(d.app, UserInfoActivity.class).putExtra(UserInfoActivity.EXTRA_USER_ID, d.b.user.id);
         UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, toProfile).setup().get();
         ServerSession.await("profile", () -> profile.findViewById(R.id.follow_control) != null);
         profile.findViewById(R.id.follow_control).performClick();
         ServerSession.await("contact added", () -> ChatContact.exists(d.b.user.id));
+    }
+
+    /** Job 68: A adds B as a contact from B's profile; B's chat tab lists the notice conversation, which opens the notices. */
+    @Test
+    public void aNoticeShowsFromTheChatTab() throws Exception {
+        ChatDevice d = new ChatDevice();
+        d.twoAccounts();
+        addBFromProfile(d);
 
         d.signInAsB();
         NewHomepageActivity home = Robolectric.buildActivity(NewHomepageActivity.class).setup().get();
@@ -264,11 +269,7 @@ public class ChatActionsServerTest {
     public void theContactsListShowsItsRows() throws Exception {
         ChatDevice d = new ChatDevice();
         d.twoAccounts();
-        Intent toProfile = new Intent(d.app, UserInfoActivity.class).putExtra(UserInfoActivity.EXTRA_USER_ID, d.b.user.id);
-        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, toProfile).setup().get();
-        ServerSession.await("profile", () -> profile.findViewById(R.id.follow_control) != null);
-        profile.findViewById(R.id.follow_control).performClick();
-        ServerSession.await("contact added", () -> ChatContact.exists(d.b.user.id));
+        addBFromProfile(d);
 
         NewHomepageActivity home = Robolectric.buildActivity(NewHomepageActivity.class).setup().get();
         home.findViewById(R.id.tab_catalog).performClick();
