@@ -108,6 +108,7 @@ public class ChatActionsServerTest {
         assertTrue(dialogText(chat.getString(R.string.delete_chatlog)) != null);
         assertFalse(dialogText(chat.getString(R.string.blacklist)) == null);
     }
+
     /** Job 66: a message withdrawn from its long-press menu reads as withdrawn in both users' chats. */
     @Test
     public void aWithdrawnMessageReadsAsWithdrawnInBothChats() throws Exception {
