@@ -36,7 +36,7 @@ final class Accounts {
     static JsonObject newUser(StubServer s, String username, String mobile, String email, String password) {
         JsonObject u = Json.obj("username", username, "avatar", "", "mobile", mobile, "email", email,
                 "password", password, "sex", 0, "created_at", StubServer.now(), "roles", new JsonArray(),
-                "meta", Json.obj("password_set", password != null && !password.isEmpty(), "firstblood", 0),
+                "meta", Json.obj("password_set", password != null && !password.isEmpty(), "firstblood", 0, "sameLeaderShow", 1),
                 "config", new JsonObject(), "third_party_accounts", new JsonObject(), "is_vip", 0, "is_staff", 0,
                 "is_active", 1, "senses", 0, "online", 1, "latest", "", "system", "android", "detail", "",
                 "timezone", "Asia/Shanghai", "download", 1, "credits", 100, "balance", 0);
@@ -62,7 +62,7 @@ final class Accounts {
     /** Makes a 4-digit code for the phone, keeps it and returns it (also printed to stdout). */
     static String sendCode(StubServer s, String mobile) {
         if (mobile == null || phone(mobile).isEmpty()) {
-            throw new StubServer.Err(1, "mobile is required");
+            throw new StubServer.Err(1, "请填写手机号");
         }
         String code = String.format("%04d", RANDOM.nextInt(10000));
         s.store.value("code:" + phone(mobile), code);
@@ -73,13 +73,13 @@ final class Accounts {
     static void checkCode(StubServer s, String mobile, String code) {
         String kept = s.store.value("code:" + phone(mobile));
         if (kept == null || !kept.equals(code)) {
-            throw new StubServer.Err(1, "wrong verification code");
+            throw new StubServer.Err(1, "验证码错误");
         }
         s.store.value("code:" + phone(mobile), null); // a code is good for one use
     }
 
     static JsonObject codeReply(String code) {
-        return Json.obj("code", 0, "success", "verification code: " + code,
+        return Json.obj("code", 0, "success", "验证码：" + code,
                 "data", Json.obj("code", code, "bindStatus", 0, "channelCount", 0, "senseCount", 0));
     }
 
@@ -133,11 +133,11 @@ final class Accounts {
             String mobile = r.p("mobile");
             checkCode(s, mobile, r.p("code"));
             if (byPhone(s, mobile) != null) {
-                throw new StubServer.Err(1, "this mobile is already registered");
+                throw new StubServer.Err(1, "该手机号已注册");
             }
-            String name = r.p("username", "user" + phone(mobile));
+            String name = r.p("username", "用户" + phone(mobile));
             if (db.first("users", u -> name.equals(Json.str(u, "username"))) != null) {
-                throw new StubServer.Err(1, "this username is taken");
+                throw new StubServer.Err(1, "该昵称已被使用");
             }
             JsonObject u = newUser(s, name, mobile, null, r.p("password"));
             u.addProperty("sex", r.i("sex", 0));
@@ -152,7 +152,7 @@ final class Accounts {
         s.post("/app/login/with/mobile", r -> {
             JsonObject u = byPhone(s, r.p("mobile"));
             if (u == null || !String.valueOf(r.p("password")).equals(Json.str(u, "password"))) {
-                throw new StubServer.Err(1, "wrong mobile or password");
+                throw new StubServer.Err(1, "手机号或密码错误");
             }
             return signIn(s, u, false);
         });
@@ -160,7 +160,7 @@ final class Accounts {
             String email = r.p("email");
             JsonObject u = email == null ? null : db.first("users", x -> email.equalsIgnoreCase(Json.str(x, "email")));
             if (u == null || !String.valueOf(r.p("password")).equals(Json.str(u, "password"))) {
-                throw new StubServer.Err(1, "wrong e-mail or password");
+                throw new StubServer.Err(1, "邮箱或密码错误");
             }
             return signIn(s, u, false);
         });
@@ -171,7 +171,7 @@ final class Accounts {
             JsonObject u = byPhone(s, mobile);
             boolean isNew = u == null;
             if (isNew) {
-                u = newUser(s, "user" + phone(mobile), mobile, null, null);
+                u = newUser(s, "用户" + phone(mobile), mobile, null, null);
             }
             return signIn(s, u, isNew);
         });
@@ -180,7 +180,7 @@ final class Accounts {
             JsonObject u = db.first("users", x -> code.equals(Json.str(x, "wechat_code")));
             boolean isNew = u == null;
             if (isNew) {
-                u = newUser(s, "wechat" + (db.table("users").size() + 1), null, null, null);
+                u = newUser(s, "微信用户" + (db.table("users").size() + 1), null, null, null);
                 u.addProperty("wechat_code", code);
                 u.add("third_party_accounts", Json.obj("wechat", Json.obj("key", code, "nickname", Json.str(u, "username"))));
             }
@@ -199,7 +199,7 @@ final class Accounts {
             JsonObject u = r.me();
             String old = Json.str(u, "password");
             if (old != null && !old.isEmpty() && !old.equals(r.p("old_password"))) {
-                throw new StubServer.Err(1, "wrong old password");
+                throw new StubServer.Err(1, "原密码错误");
             }
             u.addProperty("password", r.p("password"));
             u.getAsJsonObject("meta").addProperty("password_set", true);
@@ -209,14 +209,14 @@ final class Accounts {
         s.post("/app/reset/password/by/mobile", r -> {
             JsonObject u = byPhone(s, r.p("mobile"));
             if (u == null) {
-                throw new StubServer.Err(1, "no such user");
+                throw new StubServer.Err(1, "用户不存在");
             }
             return resetPassword(s, r, u);
         });
         s.post("/app/find/password/email", r -> {
             String email = r.p("email");
             if (email == null || db.first("users", x -> email.equalsIgnoreCase(Json.str(x, "email"))) == null) {
-                throw new StubServer.Err(1, "no such e-mail");
+                throw new StubServer.Err(1, "该邮箱未注册");
             }
             System.out.println("stub server: password reset mail for " + email);
             return new JsonObject();
@@ -280,7 +280,7 @@ final class Accounts {
             String mail = r.seg(0);
             boolean used = db.first("users", x -> mail.equalsIgnoreCase(Json.str(x, "email"))) != null;
             if (used) {
-                throw new StubServer.Err(1, "this e-mail is in use");
+                throw new StubServer.Err(1, "该邮箱已被使用");
             }
             return new JsonObject();
         });
@@ -291,14 +291,14 @@ final class Accounts {
         s.get("/user/*/profile", r -> {
             JsonObject u = db.get("users", r.id(0));
             if (u == null) {
-                throw new StubServer.Err(404, "no such user");
+                throw new StubServer.Err(404, "用户不存在");
             }
             return profile(s, r, u);
         });
         s.get("/user/*", r -> {
             JsonObject u = db.get("users", r.id(0));
             if (u == null) {
-                throw new StubServer.Err(404, "no such user");
+                throw new StubServer.Err(404, "用户不存在");
             }
             return Json.obj("user", StubServer.publicUser(u));
         });
@@ -338,12 +338,44 @@ final class Accounts {
             for (JsonObject x : senses) {
                 likes += db.set("likes:" + x.get("id").getAsString()).size();
             }
+            // the author the user liked most, and who liked the user's senses most
+            Map<Long, Integer> liked = new java.util.LinkedHashMap<>();
+            Map<Long, Integer> likers = new java.util.LinkedHashMap<>();
+            for (JsonObject x : db.find("senses", null)) {
+                long author = Json.num(x, "user_id");
+                for (long u : db.set("likes:" + x.get("id").getAsString())) {
+                    if (u == id && author != id) {
+                        liked.merge(author, 1, Integer::sum);
+                    } else if (author == id && u != id) {
+                        likers.merge(u, 1, Integer::sum);
+                    }
+                }
+            }
+            // the part of the day (in the user's time zone) the user posts in most, and the latest time of
+            // day posted at (the small hours count after the evening)
+            String[] slices = {"凌晨", "上午", "下午", "晚上"};
+            int[] perSlice = new int[slices.length];
+            java.time.ZonedDateTime latest = null;
+            for (JsonObject x : senses) {
+                java.time.ZonedDateTime t = java.time.Instant.ofEpochSecond(Json.num(x, "created_at"))
+                        .atZone(java.util.TimeZone.getTimeZone(Json.str(me, "timezone")).toZoneId());
+                perSlice[t.getHour() / 6]++;
+                if (latest == null || (t.getHour() + 18) % 24 * 60 + t.getMinute() > (latest.getHour() + 18) % 24 * 60 + latest.getMinute()) {
+                    latest = t;
+                }
+            }
+            int slice = 0;
+            for (int i = 1; i < slices.length; i++) {
+                slice = perSlice[i] > perSlice[slice] ? i : slice;
+            }
             long days = (StubServer.now() - Json.num(me, "created_at")) / 86400 + 1;
             return Json.obj("birthday", Json.str(me, "birthday"), "senseCount", senses.size(),
                     "publicChannelSenseCount", open, "ownerChannelSenseCount", senses.size() - deleted - open,
                     "deleteSenseCount", deleted, "likeCount", likes, "blockCount", db.set("block:" + id).size(),
                     "follows", db.set("subscribe:" + id).size(), "days", days, "keywordIndex", 0,
-                    "channelSenseState", "", "senseCreatedTimeSlice", "", "timeString", "", "timeSlice", 0);
+                    "youLikeMost", mostOf(s, liked), "whoLikeYouMost", mostOf(s, likers), "channelSenseState", "",
+                    "senseCreatedTimeSlice", latest == null ? "" : slices[slice], "timeSlice", slice,
+                    "timeString", latest == null ? "" : latest.format(java.time.format.DateTimeFormatter.ofPattern("yyyy年M月d日 HH:mm")));
         });
         s.get("/app/system/account/list", r -> Json.obj("results",
                 users(s, idsOf(db.find("users", u -> Json.num(u, "is_staff") == 1)))));
@@ -379,7 +411,7 @@ final class Accounts {
         });
         s.get("/contact/with/*/talk/state", r -> {
             boolean blocked = db.setHas("block:" + r.id(0), r.meId());
-            return Json.obj("isLocked", blocked ? 1 : 0, "mediaAllow", 1, "msg", blocked ? "blocked" : "");
+            return Json.obj("isLocked", blocked ? 1 : 0, "mediaAllow", 1, "msg", blocked ? "对方已将你拉黑，消息无法发送。" : "");
         });
         s.get("/v1/contact/recomend", r -> {
             long me = r.meId();
@@ -429,7 +461,7 @@ final class Accounts {
             String receiver = Json.str(m, "receiver");
             String group = Json.str(m, "groupID");
             if ((receiver == null || receiver.isEmpty()) && (group == null || group.isEmpty())) {
-                throw new StubServer.Err(1, 400, "receiver is required");
+                throw new StubServer.Err(1, 400, "请指定收信人");
             }
             if (!m.has("msgID")) {
                 m.addProperty("msgID", UUID.randomUUID().toString());
@@ -485,7 +517,7 @@ final class Accounts {
         s.post("/imagent/chatroom/createroom", r -> {
             JsonObject me = r.me();
             JsonObject room = db.insert("rooms", Json.obj("id", nextRoomId(db), "room_manager", me.get("id").getAsString(),
-                    "topic", r.p("topic", Json.str(me, "username") + "'s room"), "topic_id", r.p("topic_id", ""),
+                    "topic", r.p("topic", Json.str(me, "username") + "的聊天室"), "topic_id", r.p("topic_id", ""),
                     "icon", r.p("icon", ""), "desc", r.p("desc", ""), "unread", 0, "is_full", 0, "lock", 0,
                     "userlist", new JsonArray()));
             room.addProperty("room_id", room.get("id").getAsString());
@@ -570,7 +602,7 @@ final class Accounts {
     private static JsonObject roomOf(StubServer s, String id) {
         JsonObject room = id == null ? null : s.store.get("rooms", id);
         if (room == null) {
-            throw new StubServer.Err(404, "no such room");
+            throw new StubServer.Err(404, "聊天室不存在");
         }
         return room;
     }
@@ -594,6 +626,15 @@ final class Accounts {
         return false;
     }
 
+    /** The name of the user counted most (the first of equals), "" when none is. */
+    private static String mostOf(StubServer s, Map<Long, Integer> counts) {
+        Long most = null;
+        for (Map.Entry<Long, Integer> e : counts.entrySet()) {
+            most = most == null || e.getValue() > counts.get(most) ? e.getKey() : most;
+        }
+        return most == null ? "" : Json.str(s.userView(most), "username");
+    }
+
     static List<Long> idsOf(List<JsonObject> rows) {
         List<Long> ids = new ArrayList<>();
         for (JsonObject row : rows) {
@@ -606,12 +647,12 @@ final class Accounts {
         long me = r.meId();
         long other = r.id(0);
         if (s.store.get("users", other) == null) {
-            throw new StubServer.Err(404, "no such user");
+            throw new StubServer.Err(404, "用户不存在");
         }
         if (add) {
             s.store.setAdd("contacts:" + me, other);
             s.store.setAdd("contacts:" + other, me);
-            Content.notice(s, other, me, "contact", "added you as a contact");
+            Content.notice(s, other, me, "contact", "添加你为联系人");
         } else {
             s.store.setRemove("contacts:" + me, other);
             s.store.setRemove("contacts:" + other, me);
@@ -633,7 +674,7 @@ final class Accounts {
         checkCode(s, Json.str(u, "mobile"), r.p("code"));
         String password = r.p("password", r.p("newPassword", r.p("new_password")));
         if (password == null) {
-            throw new StubServer.Err(1, "password is required");
+            throw new StubServer.Err(1, "请填写密码");
         }
         u.addProperty("password", password);
         return new JsonObject();

@@ -12,7 +12,7 @@ import java.util.List;
 
 final class Content {
 
-    static final String[] CATEGORIES = {"life", "mood", "photo", "music", "movie", "punch", "vote", "chat"};
+    static final String[] CATEGORIES = {"生活", "心情", "摄影", "音乐", "电影", "打卡", "投票", "聊天"};
 
     private Content() {
     }
@@ -28,7 +28,7 @@ final class Content {
     static JsonObject channelOf(StubServer s, long id) {
         JsonObject c = s.store.get("channels", id);
         if (c == null || Json.num(c, "is_active") == 0) {
-            throw new StubServer.Err(404, "no such channel");
+            throw new StubServer.Err(404, "频道不存在");
         }
         return c;
     }
@@ -77,7 +77,7 @@ final class Content {
     static JsonObject senseOf(StubServer s, long id) {
         JsonObject x = s.store.get("senses", id);
         if (x == null || Json.num(x, "destroyed") == 1) {
-            throw new StubServer.Err(404, "no such sense");
+            throw new StubServer.Err(404, "帖子不存在");
         }
         return x;
     }
@@ -108,6 +108,17 @@ final class Content {
         if (media != null && media.has("vote") && media.get("vote").isJsonObject()) {
             String mine = s.store.value("vote:" + id + ":" + me);
             media.getAsJsonObject("vote").addProperty("my_choice", mine == null ? 0 : Integer.parseInt(mine));
+        }
+        JsonObject product = media == null || !media.has("product") ? null
+                : s.store.get("products", Json.num(media.getAsJsonObject("product"), "id"));
+        if (product != null) {
+            // a product post shows its product as it stands (stock and sales); its owner reads the
+            // buyers' count, which opens the buyers
+            JsonObject p = product.deepCopy();
+            if (me == Json.num(x, "user_id")) {
+                p.addProperty("buyers_copy", "已有 %d 人购买");
+            }
+            media.add("product", p);
         }
         return v;
     }
@@ -166,10 +177,10 @@ final class Content {
         JsonObject me = r.me();
         String name = r.p("name");
         if (name == null || name.trim().isEmpty()) {
-            throw new StubServer.Err(1, "a channel needs a name");
+            throw new StubServer.Err(1, "请填写频道名称");
         }
         if (s.store.first("channels", c -> name.equals(Json.str(c, "name")) && Json.num(c, "is_active") == 1) != null) {
-            throw new StubServer.Err(1, "a channel of this name exists");
+            throw new StubServer.Err(1, "已有同名频道");
         }
         JsonElement config = r.jsonParam("config");
         JsonObject c = s.store.insert("channels", Json.obj("name", name, "description", r.p("description", ""),
@@ -288,7 +299,7 @@ final class Content {
         s.get("/idiscovery", r -> {
             // the discovery tab's sections: the latest-updated channels
             JsonArray items = new JsonArray();
-            items.add(Json.obj("title", "discovery", "category", "subject_latest", "cate", "",
+            items.add(Json.obj("title", "发现", "category", "subject_latest", "cate", "",
                     "themes", new JsonArray(), "channels", Json.of(channels(s, db.find("channels", null), me(r)))));
             return items;
         });
@@ -332,7 +343,7 @@ final class Content {
         s.post("/channel/*/update", r -> {
             JsonObject c = channelOf(s, r.id(0));
             if (Json.num(c, "user_id") != r.meId()) {
-                throw new StubServer.Err(403, "only the owner may change this channel");
+                throw new StubServer.Err(403, "只有频道主可以修改频道");
             }
             for (String key : new String[]{"name", "description", "icon", "mode", "ref", "is_private"}) {
                 if (r.p(key) != null) {
@@ -351,7 +362,7 @@ final class Content {
         s.post("/channel/*/destroy", r -> {
             JsonObject c = channelOf(s, r.id(0));
             if (Json.num(c, "user_id") != r.meId()) {
-                throw new StubServer.Err(403, "only the owner may remove this channel");
+                throw new StubServer.Err(403, "只有频道主可以删除频道");
             }
             c.addProperty("is_active", 0);
             return new JsonObject();
@@ -497,7 +508,7 @@ final class Content {
             JsonObject c = db.get("channels", Json.num(x, "channel_id"));
             long me = r.meId();
             if (Json.num(x, "user_id") != me && (c == null || Json.num(c, "user_id") != me)) {
-                throw new StubServer.Err(403, "not yours");
+                throw new StubServer.Err(403, "无权操作");
             }
             x.addProperty("destroyed", 1);
             return new JsonObject();
@@ -514,7 +525,7 @@ final class Content {
             JsonObject x = senseOf(s, r.id(0));
             long me = r.meId();
             if (db.setAdd("likes:" + r.id(0), me) && Json.num(x, "user_id") != me) {
-                notice(s, Json.num(x, "user_id"), me, "like", Json.str(r.me(), "username") + " liked your sense");
+                notice(s, Json.num(x, "user_id"), me, "like", Json.str(r.me(), "username") + " 赞了你的帖子");
             }
             return Json.obj("likes", db.set("likes:" + r.id(0)).size(), "is_liked", 1);
         };
@@ -563,10 +574,10 @@ final class Content {
             long me = r.meId();
             JsonObject vote = x.getAsJsonObject("media").getAsJsonObject("vote");
             if (vote == null) {
-                throw new StubServer.Err(1, "this sense has no vote");
+                throw new StubServer.Err(1, "该帖子没有投票");
             }
             if (!db.setAdd("voters:" + id, me)) {
-                throw new StubServer.Err(1, "already voted");
+                throw new StubServer.Err(1, "你已经投过票了");
             }
             db.value("vote:" + id + ":" + me, String.valueOf(order));
             db.value("voted_at:" + id + ":" + me, String.valueOf(StubServer.now()));
@@ -620,7 +631,7 @@ final class Content {
         s.post("/v1/member/sense/edit", r -> {
             JsonObject x = senseOf(s, Long.parseLong(r.p("senseId", r.p("sense_id", r.p("id", "0")))));
             if (Json.num(x, "user_id") != r.meId()) {
-                throw new StubServer.Err(403, "not yours");
+                throw new StubServer.Err(403, "无权操作");
             }
             x.addProperty("txt", r.p("txt", r.p("content", Json.str(x, "txt"))));
             x.getAsJsonObject("meta").addProperty("edited", 1);
@@ -656,7 +667,7 @@ final class Content {
                     "target_type", type, "target_id", target, "target_user_id", owner,
                     "reply_to_id", replyTo, "target_parent_user_id", parent == null ? 0 : Json.num(parent, "user_id")));
             if (owner != 0 && owner != me.get("id").getAsLong()) {
-                notice(s, owner, me.get("id").getAsLong(), "reply", Json.str(me, "username") + ": " + r.p("content", ""));
+                notice(s, owner, me.get("id").getAsLong(), "reply", Json.str(me, "username") + "：" + r.p("content", ""));
             }
             return replyView(s, reply);
         });
@@ -672,10 +683,10 @@ final class Content {
         s.on("DELETE", "/reply/*", r -> {
             JsonObject reply = db.get("replies", r.id(0));
             if (reply == null) {
-                throw new StubServer.Err(404, "no such reply");
+                throw new StubServer.Err(404, "评论不存在");
             }
             if (Json.num(reply, "user_id") != r.meId() && Json.num(reply, "target_user_id") != r.meId()) {
-                throw new StubServer.Err(403, "not yours");
+                throw new StubServer.Err(403, "无权操作");
             }
             db.remove("replies", r.id(0));
             return new JsonObject();
@@ -720,7 +731,7 @@ final class Content {
         s.post("/punch/record/*/destroy", r -> {
             JsonObject x = senseOf(s, r.id(0));
             if (Json.num(x, "user_id") != r.meId()) {
-                throw new StubServer.Err(403, "not yours");
+                throw new StubServer.Err(403, "无权操作");
             }
             x.addProperty("destroyed", 1);
             return new JsonObject();
@@ -736,7 +747,7 @@ final class Content {
             JsonObject x = senses.isEmpty() ? null : senses.get(0);
             JsonObject song = x == null ? null : db.get("songs", Json.num(x.getAsJsonObject("media").getAsJsonObject("music"), "id"));
             if (song == null) {
-                throw new StubServer.Err(404, "no morning song today");
+                throw new StubServer.Err(404, "今天还没有早安歌曲");
             }
             db.value("checkin:" + me.get("id"), String.valueOf(StubServer.now()));
             if (first) {
@@ -768,7 +779,7 @@ final class Content {
             if (senses.size() > 0) {
                 list.add(Json.obj("type", "channel", "ui_type", 0, "channel_id", id, "channel_name", Json.str(c, "name"),
                         "channel_icon", Json.str(c, "icon"), "sub_title", Json.str(c, "description"),
-                        "reason", Json.obj("type", 0, "description", "recently active"), "senses", senses));
+                        "reason", Json.obj("type", 0, "description", "最近活跃"), "senses", senses));
             }
         }
         return list;

@@ -42,11 +42,11 @@ final class Extras {
     private static Object upload(StubServer s, StubServer.Req r) throws IOException {
         String token = r.p("token", "");
         if (s.store.value("upload:" + token) == null) {
-            throw new StubServer.Err(401, 401, "bad upload token");
+            throw new StubServer.Err(401, 401, "上传凭证无效");
         }
         byte[] data = r.files.get("file");
         if (data == null) {
-            throw new StubServer.Err(400, 400, "file is required");
+            throw new StubServer.Err(400, 400, "请选择文件");
         }
         String key = r.p("key", UUID.randomUUID().toString());
         Path path = folder().resolve(key.replace("/", "__"));
@@ -62,7 +62,7 @@ final class Extras {
         String key = String.join("/", r.g);
         Path path = folder().resolve(key.replace("/", "__"));
         if (!Files.exists(path)) {
-            throw new StubServer.Err(404, 404, "no such file");
+            throw new StubServer.Err(404, 404, "文件不存在");
         }
         String type = Files.probeContentType(path);
         return new StubServer.Raw(200, type == null ? "application/octet-stream" : type, Files.readAllBytes(path));
@@ -88,18 +88,18 @@ final class Extras {
         String uuid = r.p("uuid", "");
         JsonObject h = s.store.first("hongbaos", x -> uuid.equals(Json.str(x, "uuid")));
         if (h == null) {
-            throw new StubServer.Err(404, "no such red packet");
+            throw new StubServer.Err(404, "红包不存在");
         }
         if ("claim".equals(action)) {
             JsonObject me = r.me();
             JsonArray recipients = h.getAsJsonArray("recipients");
             for (JsonElement e : recipients) {
                 if (me.get("id").getAsLong() == e.getAsJsonObject().get("id").getAsLong()) {
-                    throw new StubServer.Err(1, "already claimed");
+                    throw new StubServer.Err(1, "你已经领过这个红包了");
                 }
             }
             if (!"ready".equals(Json.str(h, "state"))) {
-                throw new StubServer.Err(1, "this red packet is " + Json.str(h, "state"));
+                throw new StubServer.Err(1, "红包已领完");
             }
             int max = h.get("maximum_recipients").getAsInt();
             JsonObject claim = hongbaoUser(me);
@@ -122,7 +122,7 @@ final class Extras {
         JsonObject me = r.me();
         JsonObject o = s.store.insert("orders", Json.obj("kind", kind, "user_id", me.get("id"), "amount", amount,
                 "product_price", amount, "status", "unpaid", "paid", 0, "client_paid", 0, "created_at", StubServer.now(),
-                "description", "unpaid"));
+                "description", "未支付"));
         o.addProperty("orderId", o.get("id").getAsString());
         o.addProperty("order_id", o.get("id").getAsString());
         return o;
@@ -131,9 +131,14 @@ final class Extras {
     private static JsonObject orderOf(StubServer s, String id) {
         JsonObject o = id == null ? null : s.store.get("orders", id);
         if (o == null) {
-            throw new StubServer.Err(404, "no such order");
+            throw new StubServer.Err(404, "订单不存在");
         }
         return o;
+    }
+
+    private static Object leaderShow(StubServer.Req r, String key, String enable) {
+        r.me().getAsJsonObject("meta").addProperty(key, "1".equals(enable) ? 1 : 0);
+        return new JsonObject();
     }
 
     private static JsonObject wwjWallet(JsonObject u) {
@@ -145,33 +150,33 @@ final class Extras {
     static void register(StubServer s) {
         Store db = s.store;
         // doll machine catalogues: capsule-toy (egg) rooms and the alchemy goods bought with chips
-        for (String name : new String[]{"Forest capsules", "Ocean capsules", "Space capsules"}) {
+        for (String name : new String[]{"森林扭蛋", "海洋扭蛋", "太空扭蛋"}) {
             db.insert("egg_rooms", Json.obj("name", name, "cover", "", "icon", ""));
         }
-        String[][] chipGoods = {{"Bear plush", "30", "25"}, {"Rabbit plush", "50", "40"}};
+        String[][] chipGoods = {{"小熊玩偶", "30", "25"}, {"兔子玩偶", "50", "40"}};
         for (String[] g : chipGoods) {
             db.insert("alchemy_rooms", Json.obj("name", g[0], "cover", "", "images", new JsonArray(), "tag", "",
                     "general_price", Integer.parseInt(g[1]), "vip_price", Integer.parseInt(g[2]), "count", 10,
-                    "description", "A " + g[0].toLowerCase() + " made from chips"));
+                    "description", "用碎片合成的" + g[0]));
         }
         for (int i = 1; i <= 3; i++) {
-            db.insert("wwj_charge_products", Json.obj("name", (i * 60) + " coins", "price", i * 600, "content", (i * 60) + " coins",
+            db.insert("wwj_charge_products", Json.obj("name", (i * 60) + " 娃娃币", "price", i * 600, "content", (i * 60) + " 娃娃币",
                     "coins", i * 60));
         }
         for (int i = 1; i <= 3; i++) {
-            db.insert("charge_products", Json.obj("name", (i * 60) + " coins", "price", i * 6));
-            db.insert("gifts", Json.obj("presentNo", i, "createdAt", StubServer.now(), "presentName", "gift " + i,
+            db.insert("charge_products", Json.obj("name", (i * 60) + " 金币", "price", i * 6));
+            db.insert("gifts", Json.obj("presentNo", i, "createdAt", StubServer.now(), "presentName", "礼物" + i,
                     "presentPath", "", "presentSmallPath", "", "presentPrice", i * 10, "presentType", "1",
                     "isSell", 1, "isVipPrice", 0, "weight", i));
         }
         // catalogues: the price list (coin packs and memberships, Recharge's shape), products sold
         // in channels (price in fen), banks, banners, icons (price in yuan) and songs
-        String[][] prices = {{"wallet", "COINS_60", "wallet.coins.60", "60 coins", "6", "60"},
-                {"wallet", "COINS_300", "wallet.coins.300", "300 coins", "30", "300"},
-                {"member", "MEMBER_ONE_MONTH", "member.months.1", "1 month", "18", "0"},
-                {"member", "MEMBER_ONE_QUARTER", "member.months.3", "3 months", "45", "0"},
-                {"member", "MEMBER_ONE_YEAR", "member.months.12", "12 months", "158", "0"},
-                {"member", "MEMBER_CONTINUE_MONTH", "com.qualavan.member.continue.months.1", "monthly", "15", "0"}};
+        String[][] prices = {{"wallet", "COINS_60", "wallet.coins.60", "60 金币", "6", "60"},
+                {"wallet", "COINS_300", "wallet.coins.300", "300 金币", "30", "300"},
+                {"member", "MEMBER_ONE_MONTH", "member.months.1", "1个月", "18", "0"},
+                {"member", "MEMBER_ONE_QUARTER", "member.months.3", "3个月", "45", "0"},
+                {"member", "MEMBER_ONE_YEAR", "member.months.12", "12个月", "158", "0"},
+                {"member", "MEMBER_CONTINUE_MONTH", "com.qualavan.member.continue.months.1", "连续包月", "15", "0"}};
         for (String[] p : prices) {
             int price = Integer.parseInt(p[4]);
             db.insert("price_list", Json.obj("businessType", p[0], "name", p[1], "productId", p[2], "desc", p[3],
@@ -180,15 +185,15 @@ final class Extras {
         }
         db.insert("banners", Json.obj("category", "member", "slotName", "member", "title", "VIP", "src", "",
                 "link", "same2.0://viprightsview"));
-        db.insert("banks", Json.obj("bank_id", 102, "name", "Bank of Rivers", "icon", ""));
-        db.insert("banks", Json.obj("bank_id", 105, "name", "Hill Bank", "icon", ""));
-        db.insert("products", Json.obj("title", "Notebook", "price", 1200, "count_remaining", 10, "pictures", "", "is_active", 1));
-        db.insert("products", Json.obj("title", "Mug", "price", 3500, "count_remaining", 5, "pictures", "", "is_active", 1));
-        db.insert("icon_categories", Json.obj("category_id", 1, "title", "Animals", "etitle", "Animals"));
-        db.insert("icon_categories", Json.obj("category_id", 2, "title", "Plants", "etitle", "Plants"));
-        String[][] iconNames = {{"1", "cat"}, {"1", "dog"}, {"1", "owl"}, {"2", "fern"}, {"2", "rose"}};
+        db.insert("banks", Json.obj("bank_id", 102, "name", "江河银行", "icon", ""));
+        db.insert("banks", Json.obj("bank_id", 105, "name", "山丘银行", "icon", ""));
+        db.insert("products", Json.obj("title", "笔记本", "price", 1200, "count_remaining", 10, "pictures", "", "is_active", 1));
+        db.insert("products", Json.obj("title", "马克杯", "price", 3500, "count_remaining", 5, "pictures", "", "is_active", 1));
+        db.insert("icon_categories", Json.obj("category_id", 1, "title", "动物", "etitle", "Animals"));
+        db.insert("icon_categories", Json.obj("category_id", 2, "title", "植物", "etitle", "Plants"));
+        String[][] iconNames = {{"1", "cat", "猫"}, {"1", "dog", "狗"}, {"1", "owl", "猫头鹰"}, {"2", "fern", "蕨"}, {"2", "rose", "玫瑰"}};
         for (String[] i : iconNames) {
-            db.insert("icons", Json.obj("category_id", Integer.parseInt(i[0]), "name", i[1], "ename", i[1], "pnum", "1",
+            db.insert("icons", Json.obj("category_id", Integer.parseInt(i[0]), "name", i[2], "ename", i[1], "pnum", "1",
                     "price", 3.0, "icon_url", "", "iap_product_id", "icon." + i[1], "is_count", 0));
         }
         String[][] songs = {{"1001", "Canon in D", "Johann Pachelbel", "Baroque Favourites"},
@@ -267,7 +272,7 @@ final class Extras {
         s.post("/sticker/collect/*", r -> {
             JsonObject sticker = db.get("stickers", r.id(0));
             if (sticker == null) {
-                throw new StubServer.Err(404, "no such sticker");
+                throw new StubServer.Err(404, "表情不存在");
             }
             return db.insert("sticker_favs", Json.obj("user_id", r.me().get("id"), "sticker", sticker, "created_at", StubServer.now()));
         });
@@ -294,19 +299,19 @@ final class Extras {
             Json.inc(me, "balance", r.i("balance", 0));
             if (r.i("coins", 0) != 0) {
                 Json.inc(me, "coins", r.i("coins", 0));
-                coinFlow(db, me, r.i("coins", 0), "recharge");
+                coinFlow(db, me, r.i("coins", 0), "充值");
             }
             return Json.obj("balance", Json.num(me, "balance"), "coins", Json.num(me, "coins"));
         });
         // the stand-in's own, for tests: a product post (cate 10) in a channel, its media.product the
-        // catalogue's product, as the server's tools make one (the app makes none)
+        // catalogue's product by id, as the server's tools make one (the app makes none)
         s.post("/stub/sense/product", r -> {
             JsonObject product = db.get("products", r.p("product_id", "0"));
             if (product == null) {
-                throw new StubServer.Err(404, "no such product");
+                throw new StubServer.Err(404, "商品不存在");
             }
             JsonObject x = Content.createSense(s, r, Long.parseLong(r.p("channel_id", "0")), 10);
-            x.getAsJsonObject("media").add("product", product);
+            x.getAsJsonObject("media").add("product", Json.obj("id", product.get("id")));
             return Json.obj("id", x.get("id").getAsString());
         });
         s.get("/app/account.php", r -> Json.obj("code", 0, "balance", Json.num(r.me(), "balance"), "user_id", r.meId()));
@@ -329,17 +334,17 @@ final class Extras {
             JsonObject o = orderOf(s, r.p("order_id", r.p("payment_id")));
             JsonObject me = r.me();
             if (!"same".equals(r.p("method")) || Json.num(o, "user_id") != Json.num(me, "id")) {
-                throw new StubServer.Err(1, "no payment provider here: order " + o.get("id") + " stays unpaid");
+                throw new StubServer.Err(1, "暂不支持该支付方式，订单 " + o.get("id") + " 未支付");
             }
             long price = Json.num(o, "product_price");
             if (Json.num(o, "paid") == 0) {
                 if (Json.num(me, "balance") < price) {
-                    throw new StubServer.Err(1, "balance too low");
+                    throw new StubServer.Err(1, "余额不足");
                 }
                 Json.inc(me, "balance", -price);
                 o.addProperty("paid", 1);
                 o.addProperty("status", "paid");
-                o.addProperty("description", "paid");
+                o.addProperty("description", "已支付");
                 if ("product".equals(Json.str(o, "kind"))) {
                     JsonObject product = db.get("products", Json.num(o, "product_id"));
                     Json.inc(product, "count_remaining", -1);
@@ -353,7 +358,7 @@ final class Extras {
                 // a song requested on a radio channel (its 点歌 screen), for the channel's listeners
                 JsonObject song = db.get("songs", r.p("song_id"));
                 if (song == null) {
-                    throw new StubServer.Err(404, "no such song");
+                    throw new StubServer.Err(404, "歌曲不存在");
                 }
                 Content.channelOf(s, Long.parseLong(r.p("channel_id", "0")));
                 JsonObject o = order(s, r, "song", SONG_ORDER_PRICE);
@@ -365,7 +370,7 @@ final class Extras {
             }
             JsonObject item = r.p("icon_id") != null ? db.get("icons", r.p("icon_id")) : db.get("products", r.p("product_id", "0"));
             if (item == null) {
-                throw new StubServer.Err(404, "no such product");
+                throw new StubServer.Err(404, "商品不存在");
             }
             long price = r.p("icon_id") != null ? Math.round(item.get("price").getAsDouble() * 100) : Json.num(item, "price");
             JsonObject o = order(s, r, r.p("icon_id") != null ? "icon" : "product", price);
@@ -391,7 +396,7 @@ final class Extras {
         s.post("/unify/order/create", r -> {
             JsonObject product = db.first("price_list", x -> String.valueOf(r.p("productId")).equals(Json.str(x, "productId")));
             if (product == null) {
-                throw new StubServer.Err(404, 404, "no such product");
+                throw new StubServer.Err(404, 404, "商品不存在");
             }
             JsonObject o = order(s, r, "unify", Json.num(product, "price"));
             o.addProperty("productId", r.p("productId"));
@@ -422,7 +427,7 @@ final class Extras {
             if (action.equals("bind")) {
                 JsonObject bank = db.first("banks", b -> String.valueOf(Json.num(b, "bank_id")).equals(r.p("bank_id")));
                 if (bank == null || r.p("bankcard_number", "").isEmpty()) {
-                    throw new StubServer.Err(1, "no such bank or card number");
+                    throw new StubServer.Err(1, "银行或卡号有误");
                 }
                 db.insert("cards", Json.obj("user_id", me, "bank_id", bank.get("bank_id"), "card_name", r.p("id_name"),
                         "card_number", r.p("bankcard_number"), "is_default", 0, "verfied", 0, "created_at", StubServer.now(),
@@ -441,7 +446,17 @@ final class Extras {
         // the ways this server takes payment: its balance ("same"), and the two providers
         s.get("/channels/*/payment/methods", r -> Json.obj("channel", Json.obj("id", r.id(0),
                 "payment", Json.obj("methods", Json.arr("same", "alipay", "weixin")))));
-        s.get("/product_buyer_list", r -> StubServer.page(r, new ArrayList<>()));
+        // a product's buyers: the users of its paid orders, latest first
+        s.get("/product_buyer_list", r -> {
+            List<Long> buyers = new ArrayList<>();
+            for (JsonObject o : db.find("orders", o -> "product".equals(Json.str(o, "kind")) && Json.num(o, "paid") == 1
+                    && String.valueOf(Json.num(o, "product_id")).equals(r.p("id")))) {
+                if (!buyers.contains(Json.num(o, "user_id"))) {
+                    buyers.add(Json.num(o, "user_id"));
+                }
+            }
+            return StubServer.page(r, Accounts.users(s, buyers));
+        });
         s.get("/app/price/list", r -> {
             String type = r.p("businessType", "wallet");
             boolean consume = "consume".equals(r.p("consumptionType"));
@@ -469,7 +484,7 @@ final class Extras {
             return new JsonObject();
         });
         s.post("/user/member/alipay/agreement/sign", r -> {
-            throw new StubServer.Err(1, 400, "no payment provider here");
+            throw new StubServer.Err(1, 400, "暂不支持该支付方式");
         });
 
         // --- icon shop (a small catalogue); icons are bought through /order_create
@@ -494,15 +509,15 @@ final class Extras {
             JsonObject gift = db.first("gifts", g -> Json.num(g, "presentNo") == r.i("presentNo", 0));
             JsonObject friend = db.get("users", r.i("friendId", 0));
             if (gift == null || friend == null) {
-                throw new StubServer.Err(404, 404, "no such gift or user");
+                throw new StubServer.Err(404, 404, "礼物或用户不存在");
             }
             int num = Math.max(1, r.i("num", 1));
             long price = Json.num(gift, "presentPrice") * num;
             if (Json.num(me, "coins") < price) {
-                throw new StubServer.Err(1, 400, "balance too low");
+                throw new StubServer.Err(1, 400, "余额不足");
             }
             Json.inc(me, "coins", -price);
-            coinFlow(db, me, -price, Json.str(gift, "presentName") + " to " + Json.str(friend, "username"));
+            coinFlow(db, me, -price, "送给" + Json.str(friend, "username") + " " + Json.str(gift, "presentName"));
             JsonObject sense = r.i("senseId", 0) > 0 ? db.get("senses", r.i("senseId", 0)) : null;
             return db.insert("presents", Json.obj("presentNo", gift.get("presentNo"), "buyUserId", me.get("id"),
                     "userId", friend.get("id"), "senseId", r.i("senseId", 0), "channelId", sense == null ? 0 : Json.num(sense, "channel_id"),
@@ -517,13 +532,13 @@ final class Extras {
                 return new JsonObject();
             }
             if (db.get("users", r.i("id", 0)) == null || db.get("songs", r.i("songId", 0)) == null) {
-                throw new StubServer.Err(404, 404, "no such user or song");
+                throw new StubServer.Err(404, 404, "用户或歌曲不存在");
             }
             return db.insert("song_orders", Json.obj("user_id", me, "friendId", r.i("id", 0), "songId", r.i("songId", 0),
                     "createdAt", StubServer.now()));
         });
         s.post("/user/give/present/from/backpack", r -> {
-            throw new StubServer.Err(404, 404, "not in your backpack");
+            throw new StubServer.Err(404, 404, "背包里没有这个礼物");
         });
         s.get("/user/backpack", r -> StubServer.page(r, new ArrayList<>()));
         // a user's wall: one row per giver, their coins summed, biggest first
@@ -540,12 +555,12 @@ final class Extras {
             List<JsonElement> rows = ranking(s, db.find("presents", p -> Json.num(p, "channelId") == channel
                     && Json.num(p, "createdAt") >= weekStart), "buyUserId", "presentCoins");
             for (JsonElement e : rows) {
-                e.getAsJsonObject().addProperty("presentWay", "gifts");
+                e.getAsJsonObject().addProperty("presentWay", "送礼物");
             }
             long end = StubServer.now() + 7 * 86400 - StubServer.now() % (7 * 86400);
             return Json.obj("results", Json.arr(
-                    Json.obj("contentType", "Top3", "title", "Top 3", "endTimeAt", end, "list", Json.of(rows.subList(0, Math.min(3, rows.size())))),
-                    Json.obj("contentType", "Top30", "title", "Top 30", "endTimeAt", end, "list", Json.of(rows.subList(0, Math.min(30, rows.size()))))));
+                    Json.obj("contentType", "Top3", "title", "前三名", "endTimeAt", end, "list", Json.of(rows.subList(0, Math.min(3, rows.size())))),
+                    Json.obj("contentType", "Top30", "title", "前三十名", "endTimeAt", end, "list", Json.of(rows.subList(0, Math.min(30, rows.size()))))));
         });
         s.post("/present/wall/show/*", r -> {
             r.me().addProperty("gift_wall_show", r.id(0));
@@ -610,7 +625,10 @@ final class Extras {
             }
             return StubServer.page(r, levels);
         });
-        s.post("/leader/level/*/show/*", r -> new JsonObject());
+        // the leader settings' switches, kept in the user's meta that the settings screen reads back:
+        // the level icon's (its function is empty, a path segment the split drops) and the decoration's ("photo")
+        s.post("/leader/level/show/*", r -> leaderShow(r, "sameLeaderShow", r.seg(0)));
+        s.post("/leader/level/*/show/*", r -> leaderShow(r, "sameLeaderPhotoShow", r.seg(1)));
         s.get("/advertisement/banners", r -> StubServer.page(r, new ArrayList<>(db.find("banners", null))));
 
         // --- music and radio: songs come from the song catalogue ("songs"); played songs and
@@ -623,7 +641,7 @@ final class Extras {
         s.post("/user/song/add/*", r -> {
             JsonObject song = db.get("songs", r.id(0));
             if (song == null) {
-                throw new StubServer.Err(404, "no such song");
+                throw new StubServer.Err(404, "歌曲不存在");
             }
             return db.insert("user_songs", Json.obj("user_id", r.meId(), "created_at", StubServer.now(), "song", song));
         });
@@ -718,7 +736,7 @@ final class Extras {
             // the Same account's token of the form (the header may still carry an earlier account's)
             String id = db.value("token:" + r.p("token", ""));
             if (id == null || !id.equals(r.p("user_id"))) {
-                throw new StubServer.Err(401, "please sign in");
+                throw new StubServer.Err(401, "请先登录");
             }
             JsonObject u = db.get("users", Long.parseLong(id));
             return Json.obj("token", r.p("token"), "user", Json.obj("id", u.get("id"), "nickname", u.get("username"),
@@ -733,14 +751,14 @@ final class Extras {
         s.post("/api/v1/room/info", r -> {
             JsonObject x = db.get("egg_rooms", r.p("room_id", "0"));
             if (x == null) {
-                throw new StubServer.Err(404, "no such room");
+                throw new StubServer.Err(404, "房间不存在");
             }
             return x;
         });
         s.post("/api/v1/alchemy/room/info", r -> {
             JsonObject x = db.get("alchemy_rooms", r.p("room_id", "0"));
             if (x == null) {
-                throw new StubServer.Err(404, "no such room");
+                throw new StubServer.Err(404, "房间不存在");
             }
             return Json.obj("room", x);
         });
@@ -751,7 +769,7 @@ final class Extras {
         StubServer.Handler game = r -> {
             JsonObject x = db.get("wwj_games", r.p("id", "0"));
             if (x == null) {
-                throw new StubServer.Err(404, "no such game record");
+                throw new StubServer.Err(404, "游戏记录不存在");
             }
             return x;
         };
@@ -790,7 +808,7 @@ final class Extras {
         s.post("/api/v1/user/address-modify", r -> {
             JsonObject a = db.get("addresses", r.p("address_id", r.p("id", "0")));
             if (a == null || Json.num(a, "user_id") != r.meId()) {
-                throw new StubServer.Err(404, "no such address");
+                throw new StubServer.Err(404, "地址不存在");
             }
             r.params.forEach((k, v) -> {
                 if (!k.equals("id") && !k.equals("user_id")) {
@@ -817,15 +835,15 @@ final class Extras {
         s.post("/api/v1/pay/newsetting", r -> Json.obj("list", Json.of(db.find("charge_products", null))));
         s.post("/api/v1/pay/setting/replace", r -> Json.obj("list", Json.of(db.find("charge_products", null))));
         StubServer.Handler unpaid = r -> {
-            throw new StubServer.Err(1, "no payment provider here: order stays unpaid");
+            throw new StubServer.Err(1, "暂不支持该支付方式，订单未支付");
         };
         s.post("/api/v1/pay/newweixin", unpaid);
         s.post("/api/v1/user/pay/weixin-pr", unpaid);
         s.post("/api/v1/virtual/getcode", r -> {
-            throw new StubServer.Err(1, "nothing to redeem");
+            throw new StubServer.Err(1, "没有可兑换的内容");
         });
         s.post("/api/v1/order/*", r -> {
-            throw new StubServer.Err(1, "no dolls to ship or refund");
+            throw new StubServer.Err(1, "没有可发货或退款的娃娃");
         });
         s.post("/api/v1/alchemy/synthesis", r -> {
             // the goods' price in chips times the count comes off the caller's chips and the stock
@@ -833,15 +851,15 @@ final class Extras {
             JsonObject goods = db.get("alchemy_rooms", r.p("room_id", "0"));
             int cnt = r.i("cnt", 0);
             if (goods == null || cnt <= 0) {
-                throw new StubServer.Err(404, "no such goods");
+                throw new StubServer.Err(404, "商品不存在");
             }
             long cost = Json.num(goods, "general_price") * cnt;
             synchronized (db) {
                 if (Json.num(goods, "count") < cnt) {
-                    throw new StubServer.Err(1, "out of stock");
+                    throw new StubServer.Err(1, "库存不足");
                 }
                 if (Json.num(me, "wwj_pieces") < cost) {
-                    throw new StubServer.Err(1, "not enough pieces");
+                    throw new StubServer.Err(1, "碎片不足");
                 }
                 me.addProperty("wwj_pieces", Json.num(me, "wwj_pieces") - cost);
                 goods.addProperty("count", Json.num(goods, "count") - cnt);
@@ -857,7 +875,7 @@ final class Extras {
             JsonObject me = r.me();
             JsonObject product = db.get("wwj_charge_products", r.p("charge_product_id", "0"));
             if (product == null) {
-                throw new StubServer.Err(404, "no such product");
+                throw new StubServer.Err(404, "商品不存在");
             }
             long price = Json.num(product, "price");
             synchronized (db) {

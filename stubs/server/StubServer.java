@@ -71,7 +71,7 @@
 //        /present/user/*/list, /present/song/state, /user/backpack, /leader/level, /leader/level/list,
 //        /advertisement/banners, /member/privilege/config/list
 //        POST /present/buy, /present/give/song, /user/give/present/from/backpack, /present/wall/show/*,
-//        /member/privilege/config, /leader/level/*/show/*
+//        /member/privilege/config, /leader/level/show/*, /leader/level/*/show/*
 //   music/radio: GET /user/songs, /user/favorite/audios, /song/search, /song/user/play/list,
 //        /song/user/last/play/list, /song/count/state, /radio/*/upcoming, /radio/*/upcoming/user/*,
 //        /music/random/channel/*, /checkin/songs  POST /song/*/play, /user/song/add/*, /user/songs/destroy,
@@ -283,7 +283,7 @@ public class StubServer {
             }
             if (best == null) {
                 System.err.println("stub server: no route for " + req.method + " " + req.path);
-                throw new Err(404, 404, "no such endpoint: " + req.path);
+                throw new Err(404, 404, "接口不存在：" + req.path);
             }
             req.g = groups;
             result = best.handler.handle(req);
@@ -466,7 +466,7 @@ public class StubServer {
             try {
                 return Long.parseLong(g.get(n).trim());
             } catch (NumberFormatException e) {
-                throw new Err(404, "no such id: " + g.get(n));
+                throw new Err(404, "编号有误：" + g.get(n));
             }
         }
 
@@ -507,7 +507,7 @@ public class StubServer {
         JsonObject me() {
             JsonObject u = user();
             if (u == null) {
-                throw new Err(401, "please sign in");
+                throw new Err(401, "请先登录");
             }
             return u;
         }

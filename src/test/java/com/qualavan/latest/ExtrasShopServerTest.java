@@ -104,10 +104,10 @@ public class ExtrasShopServerTest {
         DialogFragment dialog = dialog(coins);
         ViewPager2 pager = dialog.requireView().findViewById(R.id.pager);
         pager.setCurrentItem(1, false);
-        ServerSession.await("the gifts", () -> shownWithText(dialog.requireView(), "gift 3") != null);
+        ServerSession.await("the gifts", () -> shownWithText(dialog.requireView(), "礼物3") != null);
 
         // 30 coins: more than the 25 given, so the send stops at the recharge offer
-        ((View) shownWithText(dialog.requireView(), "gift 3").getParent()).performClick();
+        ((View) shownWithText(dialog.requireView(), "礼物3").getParent()).performClick();
         throttledClick(dialog.requireView().findViewById(R.id.sendGift));
         ServerSession.await("the recharge offer", () -> {
             for (Fragment f : dialog.getChildFragmentManager().getFragments()) {
@@ -119,7 +119,7 @@ public class ExtrasShopServerTest {
         });
         assertEquals(25, data(get("/wallet/user/account", token)).get("balance").getAsInt());
 
-        ((View) shownWithText(dialog.requireView(), "gift 2").getParent()).performClick();
+        ((View) shownWithText(dialog.requireView(), "礼物2").getParent()).performClick();
         throttledClick(dialog.requireView().findViewById(R.id.sendGift));
         ServerSession.await("the gift sent", () -> !dialog.isAdded());
         assertEquals(5, data(get("/wallet/user/account", token)).get("balance").getAsInt());
@@ -151,8 +151,8 @@ public class ExtrasShopServerTest {
         FragmentActivity wall = Robolectric.buildActivity(GiftWallActivity.class, new Intent()
                 .putExtra("userId", 0).putExtra("data", info)).setup().get();
         assertEquals(wall.getString(R.string.num_gifts_num_coins, 2, 40), text(wall, R.id.giftReceived));
-        ServerSession.await("the received gifts", () -> shownWithText(wall.getWindow().getDecorView(), "gift 3") != null
-                && shownWithText(wall.getWindow().getDecorView(), "gift 1") != null);
+        ServerSession.await("the received gifts", () -> shownWithText(wall.getWindow().getDecorView(), "礼物3") != null
+                && shownWithText(wall.getWindow().getDecorView(), "礼物1") != null);
     }
 
     /** Job 88: the recharge dialog lists the coin packs and pays one through the (unpaid) provider. */
@@ -165,12 +165,12 @@ public class ExtrasShopServerTest {
         assertNotNull(shownWithText(screen, "金币明细"));
         shownWithText(screen, "充值").performClick();
         DialogFragment dialog = dialog(coins);
-        ServerSession.await("the coin packs", () -> shownWithText(dialog.requireView(), "60 coins") != null
-                && shownWithText(dialog.requireView(), "300 coins") != null);
+        ServerSession.await("the coin packs", () -> shownWithText(dialog.requireView(), "60 金币") != null
+                && shownWithText(dialog.requireView(), "300 金币") != null);
         RecyclerView packs = dialog.requireView().findViewById(R.id.recyclerView);
         assertEquals(2, packs.getAdapter().getItemCount());
 
-        ((View) shownWithText(dialog.requireView(), "60 coins").getParent()).performClick();
+        ((View) shownWithText(dialog.requireView(), "60 金币").getParent()).performClick();
         ServerSession.await("the pay page", () -> dialog.requireView().findViewById(R.id.pay) != null);
         assertEquals("6", text(dialog.requireView(), R.id.price));
         throttledClick(dialog.requireView().findViewById(R.id.pay));
@@ -202,8 +202,8 @@ public class ExtrasShopServerTest {
         RecyclerView icons = shop.findViewById(R.id.rv_icon_shop);
         // a title row, two category headers and five icons
         ServerSession.await("the icons", () -> icons.getAdapter() != null && icons.getAdapter().getItemCount() == 8);
-        assertNotNull(shownWithText(icons, "Animals"));
-        assertNotNull(shownWithText(icons, "Plants"));
+        assertNotNull(shownWithText(icons, "动物"));
+        assertNotNull(shownWithText(icons, "植物"));
     }
 
     /**

@@ -74,7 +74,7 @@ public class AccountJobsServerTest {
         ShadowToast.reset();
         profile.findViewById(R.id.btn_register).performClick();
         ServerSession.await("the refusal", () -> ShadowToast.getLatestToast() != null);
-        assertEquals("wrong verification code", ShadowToast.getTextOfLatestToast());
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(profile.isFinishing());
 
         text(profile, R.id.et_code, code);
@@ -133,7 +133,7 @@ public class AccountJobsServerTest {
         text(askCode, R.id.login_verification, wrong(code));
         askCode.findViewById(R.id.button_connect).performClick();
         ResetPsdActivity reset = newPassword(askCode, "secret3");
-        ServerSession.await("the refusal", () -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
+        ServerSession.await("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(reset.isFinishing());
 
         text(askCode, R.id.login_verification, code);

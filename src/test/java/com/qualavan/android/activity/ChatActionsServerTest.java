@@ -257,7 +257,7 @@ public class ChatActionsServerTest {
             list.layout(0, 0, 1080, 1920);
             for (int i = 0; i < list.getChildCount(); i++) {
                 TextView content = list.getChildAt(i).findViewById(R.id.tv_message_content);
-                if (content != null && "added you as a contact".contentEquals(content.getText())) {
+                if (content != null && "添加你为联系人".contentEquals(content.getText())) {
                     return true;
                 }
             }

@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.qualavan.android.R;
+import com.qualavan.android.bean.RegisterResultDto;
 import com.qualavan.android.bean.MorningCardCheckInDto;
 import com.qualavan.android.bean.MorningCardHistoryItemDto;
 import com.qualavan.android.http.HttpAPI;
@@ -131,14 +132,19 @@ public class ExtrasSettingsServerTest {
         assertEquals(2, nearby().getAsJsonObject("config").get("gender").getAsInt());
     }
 
-    /** Job 103: the year summary shows the counts the server makes of the user's year. */
+    /** Job 103: the year summary shows the counts the server makes of the user's year, and who liked whom most. */
     @Test
     public void yearSummaryShowsTheUsersCounts() throws Exception {
         signUp("165");
         String friend = String.format("166%08d", System.nanoTime() % 100000000L);
-        long friendId = ServerSession.register("86", friend, "secret2", "f" + friend).user.id;
+        RegisterResultDto other = ServerSession.register("86", friend, "secret2", "f" + friend);
+        long friendId = other.user.id;
         ServerSession.post("/contact/block/" + friendId, "", token);
-        ServerSession.post("/channel/create", "name=year&cate=1&description=d", token);
+        long ch = data(ServerSession.post("/channel/create", "name=year&cate=1&description=d", token)).get("channel_id").getAsLong();
+        String mine = data(ServerSession.post("/sense/create", "channel_id=" + ch + "&cate=1&txt=mine", token)).get("id").getAsString();
+        String theirs = data(ServerSession.post("/sense/create", "channel_id=" + ch + "&cate=1&txt=theirs", other.user.token)).get("id").getAsString();
+        ServerSession.post("/sense/" + mine + "/like", "", other.user.token);
+        ServerSession.post("/sense/" + theirs + "/like", "", token);
         ServerSession.signIn("86", phone, "secret1");
 
         // its way in: the summary channel opens it
@@ -153,6 +159,18 @@ public class ExtrasSettingsServerTest {
         ServerSession.await("the sixth page", () -> year.findViewById(R.id.tv_block_count) != null);
         assertEquals("1人", ((TextView) year.findViewById(R.id.tv_block_count)).getText().toString());
         assertEquals("1人", ((TextView) year.findViewById(R.id.tv_follows)).getText().toString());
+        pages.setCurrentItem(6, false);
+        ServerSession.await("the seventh page", () -> year.findViewById(R.id.tv_like_most) != null);
+        assertEquals("f" + friend, ((TextView) year.findViewById(R.id.tv_like_most)).getText().toString());
+        assertEquals("f" + friend, ((TextView) year.findViewById(R.id.tv_who_like_most)).getText().toString());
+        // the post made just now: its day (in the account's time zone), and its part of the day
+        pages.setCurrentItem(2, false);
+        ServerSession.await("the third page", () -> year.findViewById(R.id.tv_time) != null);
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy年M月d日");
+        day.setTimeZone(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
+        String today = day.format(new java.util.Date());
+        assertTrue(((TextView) year.findViewById(R.id.tv_time)).getText().toString().startsWith(today));
+        assertTrue(((TextView) year.findViewById(R.id.tv_slice_count)).getText().toString().matches("(凌晨|上午|下午|晚上)发帖"));
     }
 
     /**

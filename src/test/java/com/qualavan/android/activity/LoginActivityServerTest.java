@@ -92,6 +92,6 @@ public class LoginActivityServerTest {
 
         assertFalse(login.isFinishing());
         assertNull(Shadows.shadowOf(login).getNextStartedActivity());
-        assertEquals("wrong mobile or password", ShadowToast.getTextOfLatestToast());
+        assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -158,8 +159,8 @@ public class ChannelPagesTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         list.performItemClick(list.getChildAt(1), 1, 1);
         tags.findViewById(R.id.ok_button).performClick();
-        Screens.text(root, "life");
-        Screens.text(root, "mood");
+        Screens.text(root, "生活");
+        Screens.text(root, "心情");
         create.findViewById(R.id.bt_submit).performClick();
 
         Intent toShare = Screens.next(create);
@@ -308,6 +309,14 @@ public class ChannelPagesTest {
         LeaderSettingActivity setting = Screens.open(LeaderSettingActivity.class, Screens.next(leader));
         Screens.text(setting.getWindow().getDecorView(), "显示等级图标");
         Screens.text(setting.getWindow().getDecorView(), "显示等级头像装饰");
+        // the level icon shows until turned off; the server keeps the setting, which a new sign-in reads
+        CheckBox icon = setting.findViewById(R.id.showLeaderIcon);
+        assertTrue(icon.isChecked());
+        icon.performClick();
+        Screens.settle();
+        ServerSession.signIn("86", phone, "secret1");
+        ServerSession.await("the icon box reopened unchecked", () -> !((CheckBox) Screens.open(LeaderSettingActivity.class,
+                new Intent()).findViewById(R.id.showLeaderIcon)).isChecked());
     }
 
     /**

@@ -229,7 +229,7 @@ public class HomeChannelsTest {
     @Test
     public void tagsLeadToChannelsThatGetSubscribedAndListed() throws Exception {
         ChannelTagsActivity tags = Screens.open(ChannelTagsActivity.class, new Intent());
-        Screens.text(tags.findViewById(R.id.chipGroup), "life").performClick();
+        Screens.text(tags.findViewById(R.id.chipGroup), "生活").performClick();
         tags.findViewById(R.id.next).performClick();
         ChannelRecommendActivity picks = Screens.open(ChannelRecommendActivity.class, Screens.next(tags));
         RecyclerView sections = picks.findViewById(R.id.recyclerView);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.qualavan.android.activity.SenseDetailInfoAvtivity;
 import com.qualavan.android.activity.SenseViewerActivity;
 import com.qualavan.android.activity.UserInfoActivity;
 import com.qualavan.android.activity.VoteNoticeActivity;
+import com.qualavan.android.db.UserInfo;
 import com.qualavan.android.testing.ServerSession;
 import com.qualavan.android.widget.sense.SenseActionView;
 import com.qualavan.android.widget.swiperefresh.SwipeRefreshListView;
@@ -227,8 +229,8 @@ public class PostsScreensTest {
         long shop = channel(friend, "shop", 10, null);
         String id = post(friend, "/stub/sense/product", "channel_id=" + shop + "&product_id=1&txt=for+sale").get("id").getAsString();
         ChannelInfoActivity page = open(ChannelInfoActivity.class, new Intent().putExtra("channel_id", shop));
-        awaitShown(page, "Notebook");
-        View row = rowWith(page.findViewById(R.id.rv_senses), "Notebook");
+        awaitShown(page, "笔记本");
+        View row = rowWith(page.findViewById(R.id.rv_senses), "笔记本");
         assertTrue(shown(row).toString(), shown(row).containsAll(java.util.Arrays.asList("￥12", ".00")));
         row.findViewById(R.id.payment_pay_button).performClick();
         PaymentOrderCreateActivity order = open(PaymentOrderCreateActivity.class, ServerSession.nextStarted(page));
@@ -239,6 +241,32 @@ public class PostsScreensTest {
         assertTrue(ShadowToast.showedToast(order.getString(R.string.chat_task_paysucceed)));
         assertEquals(3800, get(me, "/app/account.php").get("balance").getAsInt());
         assertEquals(1, get(me, "/sense/" + id).getAsJsonObject("media").getAsJsonObject("product").get("count_sold").getAsInt());
+    }
+
+    /** Job 59: a product post's stock follows its sales; its owner reads how many bought it, which opens the buyers. */
+    @Test
+    public void productPostFollowsItsSalesAndShowsItsOwnerTheBuyers() throws Exception {
+        Application app = PostScreens.signedIn();
+        post(me, "/stub/wallet/grant", "balance=10000");
+        long shop = channel(friend, "stock", 10, null);
+        post(friend, "/stub/sense/product", "channel_id=" + shop + "&product_id=2&txt=mugs");
+        for (int i = 0; i < 2; i++) {
+            String order = post(me, "/order_create", "product_id=2").get("id").getAsString();
+            post(me, "/app/pay.php", "order_id=" + order + "&method=same");
+        }
+        ChannelInfoActivity page = open(ChannelInfoActivity.class, new Intent().putExtra("channel_id", shop));
+        awaitShown(page, app.getString(R.string.product_sense_payment_remaing_users, 3));
+
+        ServerSession.signIn("86", friend.phone, "secret1");
+        ChannelInfoActivity mine = open(ChannelInfoActivity.class, new Intent().putExtra("channel_id", shop));
+        String bought = app.getString(R.string.product_sense_buyers_sentence_placeholder, 2);
+        awaitShown(mine, bought);
+        withText(mine.getWindow().getDecorView(), bought).performClick();
+        SenseViewerActivity buyers = open(SenseViewerActivity.class, ServerSession.nextStarted(mine));
+        GridView grid = buyers.findViewById(R.id.buyer_catalog);
+        PostScreens.await("the buyers", () -> grid.getAdapter().getCount() == 1);
+        assertEquals(me.id, ((UserInfo) grid.getAdapter().getItem(0)).getUserId());
+        assertTrue(buyers.findViewById(R.id.buyer_zone).isShown());
     }
 
     /** Job 52: commenting on a post; the comment list shows it. */

@@ -70,8 +70,8 @@ public class WwjServerTest {
         View root = home.getWindow().getDecorView();
         ServerSession.await("egg rooms and goods", () -> texts(root, R.id.egg_tv_info).size() == 3
                 && texts(root, R.id.goods_tv_info).size() == 2);
-        assertTrue(texts(root, R.id.egg_tv_info).containsAll(List.of("Forest capsules", "Ocean capsules", "Space capsules")));
-        assertEquals(List.of("Rabbit plush", "Bear plush"), texts(root, R.id.goods_tv_info));
+        assertTrue(texts(root, R.id.egg_tv_info).containsAll(List.of("森林扭蛋", "海洋扭蛋", "太空扭蛋")));
+        assertEquals(List.of("兔子玩偶", "小熊玩偶"), texts(root, R.id.goods_tv_info));
         assertEquals(List.of("50", "30"), texts(root, R.id.goods_tv_price));
         assertEquals(View.VISIBLE, home.findViewById(R.id.wwj_viewpager).getVisibility());
         assertEquals("充值中心", ((TextView) home.findViewById(R.id.base_ab_right_tv)).getText().toString());
@@ -79,11 +79,11 @@ public class WwjServerTest {
         ServerSession.await("chip count", () -> home.findViewById(R.id.wwj_chip_right_container).getVisibility() == View.VISIBLE);
         assertEquals(List.of("0"), texts(root, R.id.wwj_tv_chip_cnt));
 
-        View ocean = (View) find(root, R.id.egg_tv_info, "Ocean capsules").getParent();
+        View ocean = (View) find(root, R.id.egg_tv_info, "海洋扭蛋").getParent();
         ocean.performClick();
         Intent page = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(CommWebActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("Ocean capsules", page.getStringExtra(CommWebActivity.COMM_WEB_TITLE));
+        assertEquals("海洋扭蛋", page.getStringExtra(CommWebActivity.COMM_WEB_TITLE));
         assertTrue(page.getStringExtra(CommWebActivity.COMM_WEB_URL).contains("/egg/game_room/"));
         ServerSession.assertNoOtherHost();
     }
@@ -113,7 +113,7 @@ public class WwjServerTest {
         View root = centre.getWindow().getDecorView();
         ServerSession.await("recharge products", () -> texts(root, R.id.tv_recharge_title).size() == 3);
         assertEquals(List.of("18元", "12元", "6元"), texts(root, R.id.tv_recharge_title));
-        assertEquals("180 coins", texts(root, R.id.tv_recharge_subtitle).get(0));
+        assertEquals("180 娃娃币", texts(root, R.id.tv_recharge_subtitle).get(0));
 
         // a product: the balance (none yet) can't pay, WeChat's order stays unpaid
         ((View) find(root, R.id.tv_recharge_title, "6元").getParent()).performClick();
@@ -122,7 +122,7 @@ public class WwjServerTest {
         assertTrue(((TextView) pay.findViewById(R.id.same_balance)).getText().toString().endsWith("余额不足"));
         assertFalse(pay.findViewById(R.id.same_recharge).isEnabled());
         pay.findViewById(R.id.wechat_recharge).performClick();
-        ServerSession.await("unpaid", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("unpaid"));
+        ServerSession.await("unpaid", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("未支付"));
     }
 
     @Test
@@ -136,10 +136,10 @@ public class WwjServerTest {
         assertEquals(CommFragmentActivity.class.getName(), detail.getComponent().getClassName());
         Activity goods = Robolectric.buildActivity(CommFragmentActivity.class, detail).setup().get();
         View root = goods.getWindow().getDecorView();
-        ServerSession.await("goods detail", () -> "Bear plush".equals(text(goods, R.id.goods_tv_info)));
+        ServerSession.await("goods detail", () -> "小熊玩偶".equals(text(goods, R.id.goods_tv_info)));
         assertEquals("30", text(goods, R.id.goods_tv_price));
         assertEquals("库存 : 10件", text(goods, R.id.goods_tv_inventory));
-        assertEquals("A bear plush made from chips", text(goods, R.id.goods_tv_dsp));
+        assertEquals("用碎片合成的小熊玩偶", text(goods, R.id.goods_tv_dsp));
         ServerSession.await("buy button", () -> "碎片不足".equals(text(goods, R.id.buy_btn_opt)));
         assertFalse("no chips yet", goods.findViewById(R.id.buy_btn_opt).isEnabled());
 
