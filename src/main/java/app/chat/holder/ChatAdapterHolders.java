@@ -60,8 +60,9 @@ public class ChatAdapterHolders {
 			case 7:
 				holder = new ChatRightAudioViewHolder(this, viewType, inflateItem(parent, ChatRightAudioViewHolder.getLayoutRes()));
 				break;
-			// stickers (message type 11), received and sent: the view type sets the side
 			case 10:
+				holder = new ChatLeftStickerViewHolder(this, viewType, inflateItem(parent, ChatLeftStickerViewHolder.getLayoutRes()));
+				break;
 			case 11:
 				holder = new ChatRightStickerViewHolder(this, viewType, inflateItem(parent, ChatRightStickerViewHolder.getLayoutRes()));
 				break;

@@ -941,11 +941,12 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
                 sendButton.setEnabled(false);
             }
         });
-        // What another app shared into this channel stands in the bar, ready to post.
+        // What another app shared into this channel stands in the bar, ready to post; a picture
+        // only where the channel takes pictures.
         ChannelInfoActivity host = (ChannelInfoActivity) getActivity();
         if (host.thirdAppShareDto != null) {
             inputText.setText(host.thirdAppShareDto.txt);
-            if (host.thirdAppShareDto.picture_uri != null) {
+            if (host.thirdAppShareDto.picture_uri != null && channelDetail.isPhotoOrVideoChannel()) {
                 MediaPickHelper.MediaResult shared = new MediaPickHelper.MediaResult();
                 shared.mediaType = MediaType.IMAGE;
                 shared.mediaPath = ImageUtils.getFilePath(host.thirdAppShareDto.picture_uri);

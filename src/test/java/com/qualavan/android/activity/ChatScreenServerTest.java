@@ -29,6 +29,7 @@ import com.qualavan.android.db.ChatMessage;
 import com.qualavan.android.http.HttpAPI;
 import com.qualavan.android.testing.ServerSession;
 import app.chat.holder.BaseChatViewHolder;
+import app.chat.holder.ChatLeftStickerViewHolder;
 import com.xzh.imagepicker.activity.ImagePickerActivity;
 
 import org.junit.Test;
@@ -168,7 +169,7 @@ public class ChatScreenServerTest {
         assertEquals("", ChatDevice.sendStatus(ChatDevice.conversation(d.chatTab(d.a.user.username, "sent fine"), d.a.user.username)));
     }
 
-    /** Job 64: the emoji button opens the sticker panel; a favourite sticker tapped in it shows as a sticker in both users' chats. */
+    /** Job 64: the emoji button opens the sticker panel; a favourite sticker tapped in it shows as a sticker in both users' chats, received on B's side. */
     @Test
     public void aStickerFromThePanelShowsInBothChats() throws Exception {
         ChatDevice d = new ChatDevice();
@@ -197,6 +198,9 @@ public class ChatScreenServerTest {
             d.deliverServiceCommands();
             return stickerShown(chatB);
         });
+        // on B's received side, as B's other received rows
+        RecyclerView listB = chatB.findViewById(R.id.message_list);
+        assertTrue(ChatDevice.rows(chatB).stream().anyMatch(row -> listB.getChildViewHolder(row) instanceof ChatLeftStickerViewHolder));
     }
 
     /** A row of the chat shows a sticker's picture (not the loading shape). */

@@ -1,6 +1,7 @@
 package com.qualavan.android.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -144,7 +145,7 @@ public class WebLinksPushTest {
         assertNull(Views.withText(shown, "not agreed"));
     }
 
-    /** Job 127: a text and a picture another app shares into a channel stand in its post bar, and post. */
+    /** Job 127: a text and a picture another app shares into a channel stand in its post bar, and post; a word channel's bar takes the text alone. */
     @Test
     public void anotherAppSharesIntoAChannel() throws Exception {
         signedInHome();
@@ -174,5 +175,14 @@ public class WebLinksPushTest {
                 throw new UncheckedIOException(e);
             }
         });
+
+        // a word channel's post carries no picture: its bar shows the text alone
+        long words = JsonParser.parseString(ServerSession.post("/channel/create", "name=words&cate=1&description=d", token))
+                .getAsJsonObject().getAsJsonObject("data").get("channel_id").getAsLong();
+        ChannelInfoActivity wordScreen = Robolectric.buildActivity(ChannelInfoActivity.class,
+                share.putExtra("channel_id", String.valueOf(words))).setup().get();
+        ServerSession.await("the word channel's post bar", () -> wordScreen.findViewById(R.id.send_et) != null);
+        assertEquals("from another app", ((TextView) wordScreen.findViewById(R.id.send_et)).getText().toString());
+        assertFalse(wordScreen.findViewById(R.id.media_preview_ll).isShown());
     }
 }

@@ -19,6 +19,7 @@ import com.qualavan.android.utils.ServerConfigUtils;
 import com.qualavan.android.activity.ChannelInfoActivity;
 import com.qualavan.android.activity.MyBookChannelsActivity;
 import com.qualavan.android.activity.MyCreateChannelsActivity;
+import com.qualavan.android.activity.MyFollowChannelActivity;
 import com.qualavan.latest.channel.ChannelRecommendActivity;
 import com.qualavan.latest.channel.ChannelTagsActivity;
 import com.qualavan.android.activity.SettingsActivity;
@@ -141,6 +142,19 @@ public class HomeChannelsTest {
         List<String> followed = Screens.rows(Views.first(page(home, "关注"), RecyclerView.class));
         assertTrue(followed.toString(), followed.contains(Screens.get("/channel/" + beta, myToken).get("name").getAsString()));
         assertFalse(followed.toString(), followed.contains(alphaName));
+    }
+
+    /** Job 30: 关注's 查看全部 opens 我关注的频道, which lists the followed channels, each once, and no other. */
+    @Test
+    public void seeAllListsTheFollowedChannelsOnce() throws Exception {
+        ServerSession.post("/sense/create", "channel_id=" + alpha + "&cate=1&txt=fresh+words", friendToken);
+        ServerSession.post("/channel/" + beta + "/book", "", myToken);
+        NewHomepageActivity home = followTab();
+        Screens.text(page(home, "关注"), home.getString(R.string.label_see_all)).performClick();
+        MyFollowChannelActivity mine = Screens.open(MyFollowChannelActivity.class, Screens.next(home));
+        ServerSession.await("the followed channels", () -> !Screens.rows(mine.findViewById(R.id.recycler_view)).isEmpty());
+        assertEquals(List.of(Screens.get("/channel/" + beta, myToken).get("name").getAsString()),
+                Screens.rows(mine.findViewById(R.id.recycler_view)));
     }
 
     /** Job 19: the follow tab's 附近的人 lists the located users nearby; a row opens that user's profile. */
