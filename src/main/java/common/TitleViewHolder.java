@@ -5,8 +5,12 @@ import android.graphics.Typeface;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.qualavan.android.R;
+
 /**
- * Section title row; shows the bound item as bold text. A tap is reported to the section's listener.
+ * Section title row; shows the bound item as bold text, and with no text the search hint: its one
+ * use (type 101) is the discover list's search header, whose tap opens search. A tap is reported
+ * to the section's listener.
  */
 public class TitleViewHolder extends TextRowViewHolder {
 
@@ -18,6 +22,7 @@ public class TitleViewHolder extends TextRowViewHolder {
         if (true) {
             textView.setTypeface(Typeface.DEFAULT_BOLD);
         }
+        textView.setHint(R.string.search_a_channel);
     }
 
     @Override

@@ -725,9 +725,9 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
                     break;
                 }
             }
-            cateLabel.setText(cateNames[cateIndex]);
             cateSelector.setOnClickListener(null);  // 禁止切换分类
         }
+        cateLabel.setText(cateNames[cateIndex]);
     }
 
     public final void clearResults() {

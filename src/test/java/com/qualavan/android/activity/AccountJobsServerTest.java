@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -36,12 +37,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.List;
+
 import app.share.AccountManager;
 
 /**
  * The account jobs as a user runs them against the server stand-in: registering by phone, the
- * password changed by SMS code, WeChat sign-in and binding, the phone unbound and bound again, the
- * nickname changed. Codes are read where the user reads them: the text message the stand-in sent.
+ * password changed by SMS code, WeChat sign-in, binding and unbinding, the phone unbound and bound
+ * again, the nickname changed. Codes are read where the user reads them: the text message the
+ * stand-in sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsServerTest {
@@ -129,6 +133,8 @@ public class AccountJobsServerTest {
         tapText(login.findViewById(R.id.login_second_page), login.getString(R.string.login_forget_password));
 
         ResetPsdGetVertifyActivity askCode = build(ResetPsdGetVertifyActivity.class, next(login));
+        assertEquals("+852", pickZone(askCode, "中国香港"));
+        assertEquals("+86", pickZone(askCode, "中国大陆"));
         String code = requestCode(askCode, phone);
         text(askCode, R.id.login_verification, wrong(code));
         askCode.findViewById(R.id.button_connect).performClick();
@@ -145,7 +151,7 @@ public class AccountJobsServerTest {
     }
 
     @Test
-    public void signsInWithWeChat() throws Exception {
+    public void signsInWithWeChatAndUnbindsIt() throws Exception {
         ServerSession.startApp();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((CheckBox) login.findViewById(R.id.cb_agreement)).setChecked(true);
@@ -161,6 +167,16 @@ public class AccountJobsServerTest {
         assertEquals(code, user.get("wechat_code").getAsString());
         assertEquals(user.get("token").getAsString(), AccountManager.getInstance().getToken());
         assertNotNull(AccountManager.getInstance().getWechatUser());
+
+        // job 14: unbound again once the words the dialog asks for are typed
+        BandingWechatActivity binding = Robolectric.buildActivity(BandingWechatActivity.class).setup().get();
+        binding.findViewById(R.id.wechat_banding).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        TextView words = dialog.findViewById(R.id.et_confirm_text);
+        words.setText(words.getHint());
+        tapText(dialog, binding.getString(R.string.confirm));
+        ServerSession.await("WeChat unbound", () -> AccountManager.getInstance().getWechatUser() == null);
+        assertFalse(user.has("wechat_code"));
     }
 
     @Test
@@ -185,6 +201,10 @@ public class AccountJobsServerTest {
         JsonObject user = ServerSession.server().user(AccountManager.getCurrentUserId());
         ChangeSettingsActivity settings = build(ChangeSettingsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChangeSettingsActivity.class).putExtra("user_name", "ph" + phone));
+        String mobile = text(settings, R.id.wechat_name_item_banding);
+        assertTrue(mobile.endsWith(phone));
+        assertNotNull(Views.shownWithText(settings.findViewById(R.id.rl_phone_binding), mobile));
+        assertNotNull(Views.shownWithText(settings.findViewById(R.id.rl_wechat_binding), settings.getString(R.string.banding_wechat_input_title)));
         settings.findViewById(R.id.rl_phone_binding).performClick();
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.unbind));
 
@@ -212,7 +232,8 @@ public class AccountJobsServerTest {
         text(bind, R.id.et_input_code, awaitCode("+86-" + phone));
         bind.findViewById(R.id.btn_scan).performClick();
         ServerSession.await("bound", bind::isFinishing);
-        assertEquals(BindSuccessActivity.class.getName(), next(bind).getComponent().getClassName());
+        BindSuccessActivity bound = build(BindSuccessActivity.class, next(bind));
+        assertNotNull(Views.shownWithText(bound.getWindow().getDecorView(), bound.getString(R.string.bind_phone_success)));
         assertEquals("+86-" + phone, user.get("mobile").getAsString());
     }
 
@@ -313,6 +334,18 @@ public class AccountJobsServerTest {
         askCode.findViewById(R.id.get_verify_code).performClick();
         passCaptcha(askCode);
         return awaitCode("+86-" + phone);
+    }
+
+    /** On the code screen: the zone picked by its name in the zone list, where nothing else shows; the zone code shown. */
+    private static String pickZone(ResetPsdGetVertifyActivity askCode, String zone) {
+        askCode.findViewById(R.id.add_zone_code).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View zones = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(List.of(), Views.blankControls(zones));
+        ListView list = zones.findViewById(R.id.zone_list);
+        View row = Views.withText(list, zone);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        return text(askCode, R.id.add_zone_code);
     }
 
     private static ResetPsdActivity newPassword(Activity askCode, String password) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -107,7 +108,10 @@ public class HomeChannelsTest {
         Screens.text(profile.getWindow().getDecorView(), profile.getString(R.string.send_gift));
     }
 
-    /** Jobs 6, 17: the home screen's discover tab lists the channels under its action bar and opens one. */
+    /**
+     * Jobs 6, 17: the home screen's discover tab lists the channels under its action bar and opens
+     * one; its first row reads as the search and opens it.
+     */
     @Test
     public void discoverListsChannelsAndOpensOne() {
         NewHomepageActivity home = Screens.open(NewHomepageActivity.class, new Intent());
@@ -121,6 +125,11 @@ public class HomeChannelsTest {
         Intent opened = Screens.next(home);
         assertEquals(ChannelInfoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(beta, opened.getLongExtra("channel_id", 0));
+
+        TextView searchHeader = (TextView) list.getChildAt(0);
+        assertEquals(home.getString(R.string.search_a_channel), String.valueOf(searchHeader.getHint()));
+        searchHeader.performClick();
+        assertEquals(NewSearchActivity.class.getName(), Screens.next(home).getComponent().getClassName());
     }
 
     /**
@@ -208,6 +217,7 @@ public class HomeChannelsTest {
         assertEquals(NewSearchActivity.class.getName(), toSearch.getComponent().getClassName());
 
         NewSearchActivity search = Screens.open(NewSearchActivity.class, toSearch);
+        Screens.text(search.findViewById(R.id.cate_selector), NewSearchActivity.cateNames[0]);
         EditText input = search.findViewById(R.id.content);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(search.getString(R.string.need_search_keyword), ShadowToast.getTextOfLatestToast());
