@@ -17,6 +17,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.qualavan.android.R;
+import com.qualavan.android.activity.ChannelCardHistoryActivity;
 import com.qualavan.android.activity.ChannelInfoActivity;
 import com.qualavan.android.activity.SearchMovieActivity;
 import com.qualavan.android.activity.SearchMusicActivity;
@@ -123,8 +124,12 @@ public class SendDraftServiceServerTest {
         awaitShown(screen, "first words " + me.phone);
     }
 
-    /** Job 47: a check-in channel's button checks in; the row shows today's count. */
+    /**
+     * Job 47: a check-in channel's button checks in; the row shows today's count, and the history
+     * (the bar's calendar button) on a phone-sized screen names itself and lists the check-in.
+     */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void checksInFromTheChannelBar() throws Exception {
         Application app = PostScreens.signedIn();
         long channelId = channel(me, "checkin", 7, "{\"mode\":0}");
@@ -136,6 +141,14 @@ public class SendDraftServiceServerTest {
         PostScreens.await("the check-in on the server", () -> get(me,
                 "/user/" + me.id + "/channel/" + channelId + "/punch/state").get("today_total").getAsInt() == 1);
         awaitShown(screen, "今日已打 1 次");
+
+        screen.findViewById(R.id.iv_morning_cards).performClick();
+        ChannelCardHistoryActivity history = open(ChannelCardHistoryActivity.class,
+                Shadows.shadowOf(screen).getNextStartedActivity());
+        assertTrue(history.getSupportActionBar().getCustomView().findViewById(R.id.layout_right_button).getWidth() > 0);
+        ListView rows = history.findViewById(R.id.list_history);
+        PostScreens.await("the check-in's row", () -> rows.getChildCount() == 1);
+        assertTrue(rows.getHeight() > 0);
     }
 
     /** Job 48: the vote form refuses a vote without a title, then sends it (the pending row shows first). */

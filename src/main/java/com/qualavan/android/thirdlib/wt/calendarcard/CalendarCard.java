@@ -68,7 +68,7 @@ public class CalendarCard extends RelativeLayout {
 		if (this.isInEditMode()) {
 			return;
 		}
-		View root = LayoutInflater.from(context).inflate(R.layout.calendar_card_view, null, false);
+		View root = LayoutInflater.from(context).inflate(R.layout.calendar_card_view, this, false);
 		if(dateDisplay == null){
 			dateDisplay = Calendar.getInstance();
 		}
