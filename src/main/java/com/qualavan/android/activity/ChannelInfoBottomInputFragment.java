@@ -942,11 +942,11 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
             }
         });
         // What another app shared into this channel stands in the bar, ready to post; a picture
-        // only where the channel takes pictures.
+        // only where the channel takes pictures and the send keeps them (a word channel's drops them).
         ChannelInfoActivity host = (ChannelInfoActivity) getActivity();
         if (host.thirdAppShareDto != null) {
             inputText.setText(host.thirdAppShareDto.txt);
-            if (host.thirdAppShareDto.picture_uri != null && channelDetail.isPhotoOrVideoChannel()) {
+            if (host.thirdAppShareDto.picture_uri != null && channelDetail.isPhotoOrVideoChannel() && 1 != channelDetail.getCate()) {
                 MediaPickHelper.MediaResult shared = new MediaPickHelper.MediaResult();
                 shared.mediaType = MediaType.IMAGE;
                 shared.mediaPath = ImageUtils.getFilePath(host.thirdAppShareDto.picture_uri);
