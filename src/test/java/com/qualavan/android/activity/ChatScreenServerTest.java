@@ -28,6 +28,7 @@ import com.qualavan.android.dao.entity.ChatMessageEntity;
 import com.qualavan.android.db.ChatMessage;
 import com.qualavan.android.http.HttpAPI;
 import com.qualavan.android.testing.ServerSession;
+import com.qualavan.android.widget.DecoratedAvatar;
 import app.chat.holder.BaseChatViewHolder;
 import com.xzh.imagepicker.activity.ImagePickerActivity;
 
@@ -127,6 +128,12 @@ public class ChatScreenServerTest {
         assertEquals("second text", texts.get(2));
         assertNotNull(ChatDevice.rows(chatB).get(3).findViewById(R.id.message_image));
         assertTrue(texts.get(4), texts.get(4).matches("\\d\\d\""));
+        // A's rows show A's avatar (A set none: the default one), at its size
+        for (View row : ChatDevice.rows(chatB).subList(1, 5)) {
+            DecoratedAvatar avatar = row.findViewById(R.id.chat_avatar_rcniv);
+            assertTrue(avatar.getWidth() + "x" + avatar.getHeight(), avatar.getHeight() > 0 && avatar.getHeight() == avatar.getWidth()
+                    && avatar.getAvatar().getDrawable() != null);
+        }
         // the time over B's first message reads today's date
         String time = ((TextView) ChatDevice.rows(chatB).get(1).findViewById(R.id.tv_sendtime)).getText().toString();
         assertTrue(time, time.startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
@@ -185,6 +192,7 @@ public class ChatScreenServerTest {
         RecyclerView panel = chat.findViewById(R.id.sticker_recycler_view);
         ServerSession.await("the favourite in the panel", () -> panel.getAdapter().getItemCount() > 1);
         View sticker = ChatDevice.layout(panel).getChildAt(0).findViewById(R.id.image_1);
+        assertTrue(sticker.getHeight() + " px", sticker.getHeight() >= chat.getResources().getDimensionPixelSize(R.dimen.chat_bottom_sticker_girdview_size));
         ChatDevice.touch(sticker, MotionEvent.ACTION_DOWN);
         ChatDevice.touch(sticker, MotionEvent.ACTION_UP);
         ServerSession.await("A's sticker row", () -> {

@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -215,8 +216,9 @@ public class ChannelPagesTest {
         assertEquals(2, Screens.get("/channel/" + mine, myToken).getAsJsonObject("config").getAsJsonObject("skin").get("id").getAsInt());
     }
 
-    /** Jobs 27, 28, 41: a channel page with a posts tab, an info (web) tab and a gift ranking tab listing its 2 givers. */
+    /** Jobs 27, 28, 41: a channel page with a posts tab, an info (web) tab and a gift ranking tab listing its 2 givers in its Top 3 and Top 30, on a phone's screen. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void channelPageShowsItsTabs() throws Exception {
         String tabs = java.net.URLEncoder.encode("{\"tabs\":{\"default_tab\":0,\"content\":["
                 + "{\"style\":\"senses\",\"url\":\"{default_url}\",\"title\":\"posts\"},"
@@ -237,8 +239,10 @@ public class ChannelPagesTest {
         assertEquals(String.format(Urls.HTML_CHANNEL_INFO, tabbed), Shadows.shadowOf(web).getLastLoadedUrl());
         Screens.text(strip, "ranking").performClick();
         Screens.settle();
-        List<String> top = Screens.rows(page.findViewById(R.id.topList));
-        assertTrue(top.toString(), top.containsAll(java.util.Arrays.asList("friend" + friendName, "me" + phone + "（我）")));
+        for (int list : new int[]{R.id.topList, R.id.rankList}) {
+            List<String> givers = Screens.rows(page.findViewById(list));
+            assertTrue(givers.toString(), givers.containsAll(java.util.Arrays.asList("friend" + friendName, "me" + phone + "（我）")));
+        }
     }
 
     /** The giver's gift to the receiver on the receiver's post in the channel (coins given by the stand-in). */

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +62,7 @@ public class HomeChannelsTest {
     private long alpha;
     private long beta;
     private String friendName;
+    private long friendId;
     private String friendToken;
     private String alphaName;
     private String myName;
@@ -71,7 +73,7 @@ public class HomeChannelsTest {
     public void twoAccountsAndTheirChannels() throws Exception {
         ServerSession.startApp();
         String friend = String.format("137%08d", System.nanoTime() % 100000000L);
-        ServerSession.register("86", friend, "secret2", "friend" + friend);
+        friendId = ServerSession.register("86", friend, "secret2", "friend" + friend).user.id;
         String token = LocalUserInfoUtils.getInstance().getToken();
         friendToken = token;
         alphaName = "alpha" + friend;
@@ -125,10 +127,17 @@ public class HomeChannelsTest {
 
     /**
      * Job 18: the follow tab shows its tabs over their pages (its page config comes with /config),
-     * its first page a card of the channel with the newest post, and 关注 only the followed channels.
+     * its first page a card of the channel with the newest post, and 关注 the user's two contacts
+     * and only the followed channels, each row as high as what it holds on a phone's screen.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void followTabShowsItsTabs() throws Exception {
+        String other = "other" + myPhone;
+        long otherId = ServerSession.register("86", "135" + myPhone.substring(3), "secret3", other).user.id;
+        ServerSession.post("/contact/add/" + friendId, "", myToken);
+        ServerSession.post("/contact/add/" + otherId, "", myToken);
+        ServerSession.signIn("86", myPhone, "secret1");
         ServerSession.post("/sense/create", "channel_id=" + alpha + "&cate=1&txt=fresh+words", friendToken);
         ServerSession.post("/channel/" + beta + "/book", "", myToken);
         NewHomepageActivity home = followTab();
@@ -139,7 +148,7 @@ public class HomeChannelsTest {
         assertTrue(((ViewPager) home.findViewById(R.id.follow_info_pager)).getHeight() > tabs.getHeight());
         assertTrue(home.findViewById(R.id.home_search_btn).isShown());
         List<String> followed = Screens.rows(Views.first(page(home, "关注"), RecyclerView.class));
-        assertTrue(followed.toString(), followed.contains(Screens.get("/channel/" + beta, myToken).get("name").getAsString()));
+        assertTrue(followed.toString(), followed.containsAll(List.of(friendName, other, Screens.get("/channel/" + beta, myToken).get("name").getAsString())));
         assertFalse(followed.toString(), followed.contains(alphaName));
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -129,8 +130,8 @@ public class PostsScreensTest {
     }
 
     /**
-     * Job 53: the viewers screen (as a post's view count opens it) leads by "see all" to everyone
-     * who viewed the post (the legacy request).
+     * Job 53: the viewers screen (as a post's view count opens it) shows the viewers' avatars side by
+     * side, and leads by "see all" to everyone who viewed the post (the legacy request).
      */
     @Test
     public void seeAllViewersListsBothViewers() throws Exception {
@@ -140,6 +141,11 @@ public class PostsScreensTest {
         post(friend, "/sense/view", "ids=" + id);
         SenseViewerActivity viewers = open(SenseViewerActivity.class, new Intent().putExtra("sense_id", id)
                 .putExtra("channel_name", "viewed").putExtra("view_num", 2).putExtra("like_num", 0));
+        GridView grid = viewers.findViewById(R.id.viewer_catalog);
+        PostScreens.await("the viewers' avatars", () -> grid.getChildCount() == 2);
+        View avatar = grid.getChildAt(0).findViewById(R.id.avatar);
+        assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(1).getTop());
+        assertTrue(avatar.getWidth() + "x" + avatar.getHeight(), avatar.getHeight() > 0 && avatar.getHeight() == avatar.getWidth());
         viewers.findViewById(R.id.see_all_viewers).performClick();
         CheckAllUsersActivity all = open(CheckAllUsersActivity.class, Shadows.shadowOf(viewers).getNextStartedActivity());
         awaitShown(all, friend.name);
