@@ -292,9 +292,10 @@ public class DraftSenseAdapter extends ChannelSenseAdapter {
         } else {
             sense = getEmptyState();
         }
-        // The creator follows the holder's view type, not the data, so an empty row uses the
-        // creator that built the holder.
-        CommonSenseViewCreator creator = viewCreatorGroup.getCreator(holder.getViewType());
+        // The creator follows the holder's view type, not the data; the empty row's is chosen from
+        // the empty state, as createSenseHolder chose the creator that built the holder.
+        CommonSenseViewCreator creator = holder.getViewType() == -999
+                ? viewCreatorGroup.getCreator(getEmptyState()) : viewCreatorGroup.getCreator(holder.getViewType());
         creator.updateView(position, holder, sense);
     }
 

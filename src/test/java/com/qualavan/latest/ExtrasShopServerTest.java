@@ -151,6 +151,7 @@ public class ExtrasShopServerTest {
         FragmentActivity wall = Robolectric.buildActivity(GiftWallActivity.class, new Intent()
                 .putExtra("userId", 0).putExtra("data", info)).setup().get();
         assertEquals(wall.getString(R.string.num_gifts_num_coins, 2, 40), text(wall, R.id.giftReceived));
+        assertEquals(List.of(), Views.blankControls(wall.findViewById(android.R.id.content)));
         ServerSession.await("the received gifts", () -> shownWithText(wall.getWindow().getDecorView(), "gift 3") != null
                 && shownWithText(wall.getWindow().getDecorView(), "gift 1") != null);
     }
@@ -173,6 +174,7 @@ public class ExtrasShopServerTest {
         ((View) shownWithText(dialog.requireView(), "60 coins").getParent()).performClick();
         ServerSession.await("the pay page", () -> dialog.requireView().findViewById(R.id.pay) != null);
         assertEquals("6", text(dialog.requireView(), R.id.price));
+        assertEquals(List.of(), Views.blankControls(dialog.requireView()));
         throttledClick(dialog.requireView().findViewById(R.id.pay));
         // the provider answers unpaid: the order stays unpaid, no coins come, the pay page stays
         ServerSession.await("the order", () -> myOrder("wallet.coins.60") != null);

@@ -183,6 +183,9 @@ class CatalogFragment : HomeBaseFragment() {
                 adapter!!.setItems((any as CatalogProvider).data)
 
                 adapter!!.notifyDataSetChanged()
+
+                contentView!!.findViewById<View>(R.id.empty_view).visibility =
+                    if (adapter!!.itemCount == 0) View.VISIBLE else View.GONE
             }
 
             recyclerView!!.setLoadMoreEnable(CatalogManager.hasMore())

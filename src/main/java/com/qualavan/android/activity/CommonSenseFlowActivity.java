@@ -342,6 +342,9 @@ public class CommonSenseFlowActivity extends BaseActivity
 					.newInstance(
 							title,
 							"/sense/create/list/3");
+			ChannelSenseDto.Empty empty = new ChannelSenseDto.Empty(getString(R.string.cmsa_you_have_nothing));
+			empty.imageRes = R.drawable.icon_100_lost;
+			fragment.setEmptyDto(empty);
 		}
 		else {
 			// TYPE_FROM_SENSE_ID already built its fragment above, yet it reaches this else and

@@ -2,6 +2,8 @@ package com.qualavan.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,8 +19,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.ClipboardUtils;
+import com.blankj.utilcode.util.Utils;
 import com.qualavan.android.R;
 import com.qualavan.android.app.SameUrlHandler;
 import com.qualavan.android.bean.ChatroomDtoCluster;
@@ -32,6 +38,8 @@ import com.qualavan.android.testing.Views;
 import com.qualavan.android.widget.sense.SenseActionView;
 import com.qualavan.android.widget.swiperefresh.SwipeRefreshListView;
 import com.qualavan.latest.contact.AddContactActivity;
+import com.qualavan.latest.contact.SameCodeDialogFragment;
+import com.qualavan.latest.contact.SearchContactActivity;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -39,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -248,6 +257,7 @@ public class ChatActionsServerTest {
             d.deliverServiceCommands();
             return ChatDevice.conversation(home, "通知") != null;
         });
+        assertNull(Views.shownWithText(home.findViewById(R.id.home_fragment_container), home.getString(R.string.no_chat_user_just_anyhelp)));
         ChatDevice.conversation(home, "通知").findViewById(R.id.viewcontent).performClick();
         NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class, ServerSession.nextStarted(home)).setup().get();
         ServerSession.await("notice row", () -> {
@@ -274,7 +284,9 @@ public class ChatActionsServerTest {
 
         NewHomepageActivity home = Robolectric.buildActivity(NewHomepageActivity.class).setup().get();
         home.findViewById(R.id.tab_catalog).performClick();
-        ServerSession.await("the chat tab", () -> home.findViewById(R.id.recycler_view) != null);
+        // A has no chat yet: the tab says so
+        ServerSession.await("the chat tab", () -> Views.shownWithText(home.findViewById(R.id.home_fragment_container),
+                home.getString(R.string.no_chat_user_just_anyhelp)) != null);
         home.findViewById(R.id.right_iv_1).performClick();
         ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class, ServerSession.nextStarted(home)).setup().get();
         View screen = contacts.findViewById(android.R.id.content);
@@ -335,6 +347,49 @@ public class ChatActionsServerTest {
         rowB.findViewById(R.id.addContact).performClick();
         ServerSession.await("added", () -> ChatContact.exists(d.b.user.id)
                 && add.getString(R.string.added).contentEquals(((TextView) recommended(list, d.b.user.username).findViewById(R.id.addContact)).getText()));
+    }
+
+    /**
+     * Job 71: my code's card shows my code and copies it; a code no user has gives the card saying
+     * so, without a code to copy or share.
+     */
+    @Test
+    public void theCodeCardShowsMyCodeOrThatNoUserHasIt() throws Exception {
+        ServerSession.startApp();
+        String phone = String.format("139%08d", System.nanoTime() % 100000000L);
+        long me = ServerSession.register("86", phone, "secret1", "code" + phone).user.id;
+        // utilcode keeps the app of its first start; its own provider (not in this build's
+        // manifest) gives it each new app process, as this test's app is
+        Utils.init(RuntimeEnvironment.getApplication());
+        AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class).setup().get();
+        Views.shownWithText(add.findViewById(android.R.id.content), add.getString(R.string.chat_share_code)).performClick();
+        View mine = codeCard(add);
+        assertNotNull(Views.shownWithText(mine, String.valueOf(me)));
+        Views.shownWithText(mine, add.getString(R.string.copy)).performClick();
+        assertEquals(String.valueOf(me), ClipboardUtils.getText().toString());
+
+        Views.shownWithText(add.findViewById(android.R.id.content), add.getString(R.string.chat_search_code)).performClick();
+        SearchContactActivity search = Robolectric.buildActivity(SearchContactActivity.class, ServerSession.nextStarted(add)).setup().get();
+        ((EditText) search.findViewById(R.id.sameCode)).setText("99999999");
+        search.findViewById(R.id.search).performClick();
+        View none = codeCard(search);
+        assertNotNull(Views.shownWithText(none, search.getString(R.string.user_not_found)));
+        assertNull(Views.shownWithText(none, search.getString(R.string.copy)));
+        assertNull(Views.shownWithText(none, search.getString(R.string.share_to_wechat)));
+    }
+
+    /** The code card the screen shows, once shown. */
+    static View codeCard(FragmentActivity screen) {
+        View[] card = new View[1];
+        ServerSession.await("the code card", () -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (f instanceof SameCodeDialogFragment && f.getView() != null) {
+                    card[0] = f.getView();
+                }
+            }
+            return card[0] != null;
+        });
+        return card[0];
     }
 
     /** The recommended users' row of that name. */

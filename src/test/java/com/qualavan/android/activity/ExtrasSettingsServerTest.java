@@ -3,6 +3,7 @@ package com.qualavan.android.activity;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.HeaderViewListAdapter;
@@ -39,6 +40,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.List;
 
 import app.share.PreferencesUtils;
@@ -149,10 +151,12 @@ public class ExtrasSettingsServerTest {
         Activity year = Robolectric.buildActivity(YearSummaryActivity.class, summary).setup().get();
         ViewPager pages = year.findViewById(R.id.vp_summary);
         ServerSession.await("the pages", () -> pages.getAdapter() != null);
+        ServerSession.await("the first page", () -> shownWithText(pages, "我的年度总结") != null);
         pages.setCurrentItem(5, false);
         ServerSession.await("the sixth page", () -> year.findViewById(R.id.tv_block_count) != null);
         assertEquals("1人", ((TextView) year.findViewById(R.id.tv_block_count)).getText().toString());
         assertEquals("1人", ((TextView) year.findViewById(R.id.tv_follows)).getText().toString());
+        assertNotNull(shownWithText(pages, "你关注了"));
     }
 
     /**
@@ -178,6 +182,42 @@ public class ExtrasSettingsServerTest {
                 && shownWithText(root, liked.getString(R.string.template_publish_music, 1)) != null);
         assertTrue(liked.findViewById(R.id.like_audio_row).getHeight() > 0);
         assertTrue(liked.findViewById(R.id.publish_music_row).getHeight() > 0);
+    }
+
+    /** Job 77: my published music, opened from its row, is named so and lists my song posts. */
+    @Test
+    public void publishedMusicListsMySongPosts() throws Exception {
+        signUp("172");
+        long channel = data(ServerSession.post("/channel/create", "name=tunes" + phone + "&cate=3&description=d", token)).get("channel_id").getAsLong();
+        ServerSession.post("/sense/create", "channel_id=" + channel + "&cate=3&txt=mine&songId=1003", token);
+        Activity liked = Robolectric.buildActivity(MyLikeMusicActivity.class, new Intent().putExtra("ismusic", true))
+                .setup().get();
+        ServerSession.await("the published row", () -> liked.findViewById(R.id.publish_music_row).isShown());
+        liked.findViewById(R.id.publish_music_row).performClick();
+        Activity published = Robolectric.buildActivity(CommonSenseFlowActivity.class, ServerSession.nextStarted(liked)).setup().get();
+        View root = published.getWindow().getDecorView();
+        // the list's first load starts a moment after the screen opens
+        ServerSession.await("my song", () -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return shownWithText(root, "Moonlight Sonata") != null;
+        });
+        assertNotNull(shownWithText(root, "我发布的音乐"));
+    }
+
+    /** Job 77: my liked audio lists what I liked, without the words of an empty list or the edit bar's delete. */
+    @Test
+    public void likedAudioListsTheLikedPosts() throws Exception {
+        signUp("173");
+        long channel = data(ServerSession.post("/channel/create", "name=voices" + phone + "&cate=3&description=d", token)).get("channel_id").getAsLong();
+        String sense = data(ServerSession.post("/sense/create", "channel_id=" + channel + "&cate=3&txt=hear&songId=1002", token)).get("id").getAsString();
+        ServerSession.post("/sense/" + sense + "/like", "", token);
+        Activity liked = Robolectric.buildActivity(MyLikeAudioActivity.class, new Intent().putExtra("ismusic", false))
+                .setup().get();
+        ListView list = ((SwipeRefreshListView) liked.findViewById(R.id.music_list)).getRefreshableView();
+        ServerSession.await("the liked post", () -> list.getAdapter() != null && rows(list).getCount() == 1);
+        View root = liked.getWindow().getDecorView();
+        assertNull(shownWithText(root, liked.getString(R.string.no_like_audio_yet)));
+        assertNull(shownWithText(root, "删除音频"));
     }
 
     /** The music player, opened from the liked songs' shuffle, shows a picture on each button. */

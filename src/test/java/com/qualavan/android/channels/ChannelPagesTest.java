@@ -33,6 +33,7 @@ import com.qualavan.android.testing.Views;
 import com.qualavan.android.utils.LocalUserInfoUtils;
 import com.qualavan.latest.channel.ChannelDetailActivity;
 import com.qualavan.latest.channel.ChannelSettingsActivity;
+import com.qualavan.latest.channel.ChannelTypesSettingActivity;
 import com.qualavan.android.v2.module.channel.create.ChannelCreateActivity;
 import com.qualavan.android.v2.view.fragmentcontainer.CommFragmentActivity;
 
@@ -122,6 +123,17 @@ public class ChannelPagesTest {
         Screens.settle();
         assertEquals(0, Screens.get("/channel/" + mine, myToken).getAsJsonObject("config")
                 .getAsJsonObject("sense").getAsJsonArray("actions").size());
+
+        // the post types, each box named: music and photos ticked are what the server keeps
+        ((View) Screens.text(rows, "可发布的内容类型").getParent()).performClick();
+        ChannelTypesSettingActivity types = Screens.open(ChannelTypesSettingActivity.class, Screens.next(settings));
+        View boxes = types.findViewById(android.R.id.content);
+        assertEquals(List.of(), Views.blankControls(boxes));
+        Screens.text(boxes, "音乐").performClick();
+        Screens.text(boxes, "图片").performClick();
+        Screens.text(boxes, types.getString(R.string.ok)).performClick();
+        Screens.settle();
+        assertEquals("[3,2]", Screens.get("/channel/" + mine, myToken).getAsJsonObject("config").get("cates").toString());
 
         Screens.text(root, info.getString(R.string.channel_detail_delete)).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
