@@ -700,7 +700,7 @@ final class Extras {
         s.get("/song/user/last/play/list", r -> StubServer.page(r, played(db, r)));
         s.get("/song/count/state", r -> Json.obj("songLikeCount", played(db, r).size(),
                 "songReleaseCount", db.find("senses", x -> Json.num(x, "user_id") == r.meId() && Json.num(x, "destroyed") == 0
-                        && x.getAsJsonObject("media").has("music")).size(),
+                        && Json.num(x, "cate") == 3).size(),
                 "audioLikeCount", db.set("favorites:" + r.meId()).size()));
         s.post("/song/play/list/remove", r -> {
             JsonElement ids = r.jsonParam("songIds");

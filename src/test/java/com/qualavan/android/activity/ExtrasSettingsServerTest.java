@@ -162,7 +162,7 @@ public class ExtrasSettingsServerTest {
         ServerSession.await("the sixth page", () -> year.findViewById(R.id.tv_block_count) != null);
         assertEquals("1人", ((TextView) year.findViewById(R.id.tv_block_count)).getText().toString());
         assertEquals("1人", ((TextView) year.findViewById(R.id.tv_follows)).getText().toString());
-<<<<<<< HEAD
+        assertNotNull(shownWithText(pages, "你关注了"));
         pages.setCurrentItem(6, false);
         ServerSession.await("the seventh page", () -> year.findViewById(R.id.tv_like_most) != null);
         assertEquals("f" + friend, ((TextView) year.findViewById(R.id.tv_like_most)).getText().toString());
@@ -175,9 +175,6 @@ public class ExtrasSettingsServerTest {
         String today = day.format(new java.util.Date());
         assertTrue(((TextView) year.findViewById(R.id.tv_time)).getText().toString().startsWith(today));
         assertTrue(((TextView) year.findViewById(R.id.tv_slice_count)).getText().toString().matches("(凌晨|上午|下午|晚上)发帖"));
-=======
-        assertNotNull(shownWithText(pages, "你关注了"));
->>>>>>> h4
     }
 
     /**
@@ -189,8 +186,8 @@ public class ExtrasSettingsServerTest {
         signUp("167");
         assertEquals(0, Api.getApiService().uploadListenMusic(1001).execute().body().code);
         assertEquals(0, Api.getApiService().uploadListenMusic(1002).execute().body().code);
-        long channel = data(ServerSession.post("/channel/create", "name=songs" + phone + "&cate=4&description=d", token)).get("channel_id").getAsLong();
-        String sense = data(ServerSession.post("/sense/create", "channel_id=" + channel + "&cate=4&txt=mine&songId=1003", token)).get("id").getAsString();
+        long channel = data(ServerSession.post("/channel/create", "name=songs" + phone + "&cate=3&description=d", token)).get("channel_id").getAsLong();
+        String sense = data(ServerSession.post("/sense/create", "channel_id=" + channel + "&cate=3&txt=mine&songId=1003", token)).get("id").getAsString();
         ServerSession.post("/user/favorite/add/sense/" + sense, "", token);
         Activity liked = Robolectric.buildActivity(MyLikeMusicActivity.class, new Intent().putExtra("ismusic", true))
                 .setup().get();
