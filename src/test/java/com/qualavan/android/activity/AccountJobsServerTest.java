@@ -133,6 +133,8 @@ public class AccountJobsServerTest {
         tapText(login.findViewById(R.id.login_second_page), login.getString(R.string.login_forget_password));
 
         ResetPsdGetVertifyActivity askCode = build(ResetPsdGetVertifyActivity.class, next(login));
+        // the code screen names itself in its action bar
+        assertNotNull(Views.shownWithText(askCode.getSupportActionBar().getCustomView(), askCode.title));
         assertEquals("+852", pickZone(askCode, "中国香港"));
         assertEquals("+86", pickZone(askCode, "中国大陆"));
         String code = requestCode(askCode, phone);

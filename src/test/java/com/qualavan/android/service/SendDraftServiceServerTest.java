@@ -146,6 +146,10 @@ public class SendDraftServiceServerTest {
         ChannelCardHistoryActivity history = open(ChannelCardHistoryActivity.class,
                 Shadows.shadowOf(screen).getNextStartedActivity());
         assertTrue(history.getSupportActionBar().getCustomView().findViewById(R.id.layout_right_button).getWidth() > 0);
+        // the calendar starts below the action bar, not under it
+        int[] at = new int[2];
+        history.findViewById(R.id.cal_wrap).getLocationOnScreen(at);
+        assertTrue(at[1] >= history.getSupportActionBar().getHeight());
         ListView rows = history.findViewById(R.id.list_history);
         PostScreens.await("the check-in's row", () -> rows.getChildCount() == 1);
         assertTrue(rows.getHeight() > 0);
