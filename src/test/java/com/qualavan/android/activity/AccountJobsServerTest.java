@@ -141,6 +141,7 @@ public class AccountJobsServerTest {
         text(askCode, R.id.login_verification, wrong(code));
         askCode.findViewById(R.id.button_connect).performClick();
         ResetPsdActivity reset = newPassword(askCode, "secret3");
+        assertNotNull(Views.shownWithText(reset.getSupportActionBar().getCustomView(), reset.getString(R.string.reset_password)));
         ServerSession.await("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(reset.isFinishing());
 
