@@ -196,13 +196,14 @@ final class Extras {
             db.insert("icons", Json.obj("category_id", Integer.parseInt(i[0]), "name", i[2], "ename", i[1], "pnum", "1",
                     "price", 3.0, "icon_url", "", "iap_product_id", "icon." + i[1], "is_count", 0));
         }
-        String[][] songs = {{"1001", "Canon in D", "Johann Pachelbel", "Baroque Favourites"},
-                {"1002", "Ode to Joy", "Ludwig van Beethoven", "Symphony No. 9"},
-                {"1003", "Moonlight Sonata", "Ludwig van Beethoven", "Piano Sonatas"},
-                {"1004", "Clair de Lune", "Claude Debussy", "Suite bergamasque"}};
+        // id, title, author, album, duration (seconds)
+        String[][] songs = {{"1001", "Canon in D", "Johann Pachelbel", "Baroque Favourites", "300"},
+                {"1002", "Ode to Joy", "Ludwig van Beethoven", "Symphony No. 9", "240"},
+                {"1003", "Moonlight Sonata", "Ludwig van Beethoven", "Piano Sonatas", "360"},
+                {"1004", "Clair de Lune", "Claude Debussy", "Suite bergamasque", "300"}};
         for (String[] t : songs) {
             db.insert("songs", Json.obj("id", Long.parseLong(t[0]), "title", t[1], "author", t[2], "album_name", t[3],
-                    "cover", "", "src", "song-" + t[0] + ".mp3"));
+                    "cover", "", "src", "song-" + t[0] + ".mp3", "duration", Integer.parseInt(t[4])));
         }
 
         // --- config
@@ -343,6 +344,7 @@ final class Extras {
                 }
                 Json.inc(me, "balance", -price);
                 o.addProperty("paid", 1);
+                o.addProperty("paid_at", System.currentTimeMillis());
                 o.addProperty("status", "paid");
                 o.addProperty("description", "已支付");
                 if ("product".equals(Json.str(o, "kind"))) {
@@ -726,8 +728,8 @@ final class Extras {
             }
             return new StubServer.Whole(Json.obj("results", rows));
         });
-        s.get("/radio/*/upcoming", r -> new JsonArray());
-        s.get("/radio/*/upcoming/user/*", r -> new JsonArray());
+        s.get("/radio/*/upcoming", r -> radioSessions(s, r, r.id(0), 0));
+        s.get("/radio/*/upcoming/user/*", r -> radioSessions(s, r, r.id(0), r.id(1)));
         s.post("/radio/*/sessions/*/like", r -> new JsonObject());
         s.post("/radio/*/sessions/*/like/cancel", r -> new JsonObject());
 
@@ -954,6 +956,45 @@ final class Extras {
         }
         return Json.obj("id", id, "song_id", song.get("id"), "title", song.get("title"), "author", song.get("author"),
                 "album_name", song.get("album_name"), "cover", cover(r, id), "src", "");
+    }
+
+    /**
+     * A radio channel's schedule as RadioSessionDto rows (only the requester's when fromUser > 0):
+     * its paid song orders in the order paid, each playing from its payment or the end of the one
+     * before, for the song's catalogue duration; songs already over are left out. to_user is the
+     * user it was requested for (the requester when none), start_in the seconds until a song
+     * starts, offset the seconds of it already played.
+     */
+    private static JsonArray radioSessions(StubServer s, StubServer.Req r, long channel, long fromUser) {
+        List<JsonObject> paid = s.store.find("orders", o -> "song".equals(Json.str(o, "kind")) && Json.num(o, "paid") == 1
+                && Json.num(o, "channel_id") == channel);
+        paid.sort(java.util.Comparator.comparingLong(o -> Json.num(o, "paid_at")));
+        long now = System.currentTimeMillis();
+        long end = 0;
+        JsonArray rows = new JsonArray();
+        for (JsonObject o : paid) {
+            JsonObject song = s.store.get("songs", Json.num(o, "product_id"));
+            long start = Math.max(Json.num(o, "paid_at"), end);
+            end = start + Json.num(song, "duration") * 1000;
+            if (end <= now || fromUser > 0 && Json.num(o, "user_id") != fromUser) {
+                continue;
+            }
+            JsonObject from = radioUser(s.userView(Json.num(o, "user_id")));
+            JsonObject to = s.userView(Json.num(o, "to_user_id"));
+            rows.add(Json.obj("id", o.get("id").getAsString(), "song", Json.obj("id", song.get("id"), "name", song.get("title"),
+                    "artist_name", song.get("author"), "album_name", song.get("album_name"),
+                    "album_art_url", cover(r, song.get("id").getAsString()), "source_url", fileUrl(r, Json.str(song, "src")),
+                    "duration", song.get("duration")), "from_user", from, "to_user", to == null ? from : radioUser(to),
+                    "start_in", Math.max(0, start - now) / 1000.0, "offset", Math.max(0, now - start) / 1000.0,
+                    "duration", song.get("duration"), "is_requested", true));
+        }
+        return rows;
+    }
+
+    /** A user as RadioUserDto. */
+    private static JsonObject radioUser(JsonObject user) {
+        return Json.obj("id", user.get("id"), "name", user.get("username"), "username", user.get("username"),
+                "avatar", user.get("avatar"), "avatar_url", user.get("avatar"));
     }
 
     /** A catalogue movie as a sense's media.movie (ChannelMovieInfoDto), or just its id when unknown. */

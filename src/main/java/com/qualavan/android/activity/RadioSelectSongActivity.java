@@ -1,7 +1,6 @@
 package com.qualavan.android.activity;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,7 +27,6 @@ import com.qualavan.base.http.HttpError;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.share.DialogUtils;
 import app.share.PaymentLogic;
 import app.share.ToastUtils2;
 import retrofit2.Call;
@@ -140,7 +138,8 @@ public class RadioSelectSongActivity extends BaseActivity {
     }
 
     /**
-     * Creates the order for the song and asks how to pay for it.
+     * Creates the order for the song and asks how to pay for it (the app's chooser: balance or a
+     * payment provider, as the server's config offers).
      */
     private void chooseSong(MusicInfoBean.Song song) {
         HttpAPI.HttpAPIShortcuts http = getHttpAPIShortcuts();
@@ -155,7 +154,7 @@ public class RadioSelectSongActivity extends BaseActivity {
                     public void onSuccess(ProductOrderDto order, String msg) {
                         super.onSuccess(order, msg);
                         if (order != null) {
-                            choosePayMethod(order.id);
+                            PaymentLogic.postPaidCheck(RadioSelectSongActivity.this, order.id);
                         }
                     }
 
@@ -164,32 +163,6 @@ public class RadioSelectSongActivity extends BaseActivity {
                         ToastUtils2.showError(RadioSelectSongActivity.this, error, getString(R.string.error_network));
                     }
                 });
-    }
-
-    private void choosePayMethod(final long orderId) {
-        DialogUtils.showDialog(this, getString(R.string.radio_select_song), null, new DialogUtils.DialogButton[]{
-                new DialogUtils.DialogButton() {
-                    @Override
-                    public void onClick(Dialog dialog) {
-                        PaymentLogic.startPayment(RadioSelectSongActivity.this, orderId, PaymentLogic.PayMethod.alipay.toString(), -1);
-                    }
-
-                    @Override
-                    public String getTitle() {
-                        return getString(R.string.pay_by_alipay);
-                    }
-                },
-                new DialogUtils.DialogButton() {
-                    @Override
-                    public void onClick(Dialog dialog) {
-                        PaymentLogic.startPayment(RadioSelectSongActivity.this, orderId, PaymentLogic.PayMethod.weixin.toString(), -1);
-                    }
-
-                    @Override
-                    public String getTitle() {
-                        return getString(R.string.pay_by_wx);
-                    }
-                }});
     }
 
     /**

@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -336,19 +337,25 @@ public class ChannelPagesTest {
     }
 
     /**
-     * Job 42: a radio channel's page restyles the channel bar with its song request button, whose
-     * screen lists the songs found; a song chosen there makes its order.
+     * Jobs 42, 94: a radio channel's page restyles the channel bar with its song request button,
+     * whose screen lists the songs found; a song chosen there makes its order, which paid from the
+     * balance the page plays and shows among the user's song requests.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void radioChannelOffersASongRequest() throws Exception {
+        ServerSession.post("/stub/wallet/grant", "balance=500", myToken);
         long radio = Screens.channel(friendToken, "radio" + phone, 12);
+        // the home screen the app starts on reads the server's config (its ways to pay among it)
+        Screens.open(NewHomepageActivity.class, new Intent());
         // the radio service binds as on a device
         HeyRadioService service = Robolectric.buildService(HeyRadioService.class).create().get();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), HeyRadioService.class), service.onBind(new Intent()));
         ChannelInfoActivity page = Screens.open(ChannelInfoActivity.class, new Intent().putExtra("channel_id", radio));
         Screens.text(page.findViewById(R.id.channel_info_ab_ll), "点歌").performClick();
-        RadioSelectSongActivity select = Screens.open(RadioSelectSongActivity.class, Screens.next(page));
+        Intent toSelect = Screens.next(page);
+        RadioSelectSongActivity select = Screens.open(RadioSelectSongActivity.class, toSelect);
         ((EditText) select.findViewById(R.id.et_search_song)).setText("beethoven");
         Screens.text(select.findViewById(android.R.id.content), "搜索").performClick();
         Screens.settle();
@@ -365,5 +372,29 @@ public class ChannelPagesTest {
         assertEquals("Ode to Joy", order.get("product_title").getAsString());
         assertEquals(radio, order.get("channel_id").getAsLong());
         assertEquals("unpaid", order.get("status").getAsString());
+
+        Screens.text(pay.getWindow().getDecorView(), select.getString(R.string.pay_by_same2,
+                select.getString(R.string.pay_by_same, "5.00"))).performClick();
+        ServerSession.await("the paid request closing its screen", () -> {
+            Screens.settle();
+            return select.isFinishing();
+        });
+        assertEquals(400, Screens.get("/app/account.php", myToken).get("balance").getAsInt());
+        Shadows.shadowOf(page).receiveResult(toSelect, Shadows.shadowOf(select).getResultCode(), Shadows.shadowOf(select).getResultIntent());
+        // the commands the screens sent the radio service reach it, as the system delivers them
+        Intent command;
+        while ((command = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (HeyRadioService.class.getName().equals(command.getComponent().getClassName())) {
+                service.onStartCommand(command, 0, 1);
+            }
+        }
+        ListView orders = page.findViewById(R.id.ll_title_orders);
+        ServerSession.await("the song requests shown", () -> {
+            Screens.settle();
+            return orders.isShown() && orders.getHeight() > 0;
+        });
+        assertEquals("Ode to Joy - Ludwig van Beethoven", ((TextView) page.findViewById(R.id.tv_song_info)).getText().toString());
+        Screens.text(orders, "Ode to Joy");
+        Screens.text(orders, "me" + phone + " 为 me" + phone + " 点歌");
     }
 }
