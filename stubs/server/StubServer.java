@@ -291,7 +291,7 @@ public class StubServer {
             result = e;
         } catch (Exception e) {
             e.printStackTrace();
-            result = new Err(500, 500, String.valueOf(e));
+            result = new Err(500, 500, "服务器内部错误");
         }
         send(ex, result, req != null && "json".equals(req.query.get("format")));
     }
