@@ -2292,6 +2292,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         val actionBar = getSupportActionBar()!!
         val customView = actionBar.getCustomView()
 
+        customView.findViewById<View>(R.id.same_action_bar_back).setVisibility(View.GONE)
         customView.findViewById<View>(R.id.go_back).setVisibility(View.VISIBLE)
         customView.findViewById<View>(R.id.go_back).setOnClickListener { v ->
             onBackButtonClick(activity, v)

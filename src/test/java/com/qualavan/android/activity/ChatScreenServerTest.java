@@ -74,9 +74,10 @@ public class ChatScreenServerTest {
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 
         ChatMsgActivity chat = d.chatFromProfile();
-        // on the screen: the message list, and the input bar's record, emoji and more buttons with
-        // their pictures; text typed shows send in place of more
+        // on the screen: the message list (most of it, the sticker panel closed), and the input
+        // bar's record, emoji and more buttons with their pictures; text typed shows send in place of more
         assertTrue(ChatDevice.onScreen(chat, chat.findViewById(R.id.message_list)));
+        assertTrue(chat.findViewById(R.id.message_list).getHeight() >= 960 && !chat.findViewById(R.id.sticker_recycler_view).isShown());
         for (int button : new int[]{R.id.btn_set_mode_voice, R.id.emoji_button2, R.id.more_button}) {
             assertTrue(ChatDevice.onScreen(chat, chat.findViewById(button)) && ((ImageView) chat.findViewById(button)).getDrawable() != null);
         }
@@ -190,6 +191,7 @@ public class ChatScreenServerTest {
         ChatMsgActivity chat = d.chatFromProfile();
         chat.findViewById(R.id.emoji_button2).performClick();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.sticker_panel_layout).getVisibility());
+        assertTrue(ChatDevice.onScreen(chat, chat.findViewById(R.id.sticker_recycler_view)) && chat.findViewById(R.id.message_list).getHeight() >= 960);
         RecyclerView panel = chat.findViewById(R.id.sticker_recycler_view);
         ServerSession.await("the favourite in the panel", () -> panel.getAdapter().getItemCount() > 1);
         View sticker = ChatDevice.layout(panel).getChildAt(0).findViewById(R.id.image_1);
