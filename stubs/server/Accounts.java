@@ -369,7 +369,11 @@ final class Accounts {
                 slice = perSlice[i] > perSlice[slice] ? i : slice;
             }
             long days = (StubServer.now() - Json.num(me, "created_at")) / 86400 + 1;
-            return Json.obj("birthday", Json.str(me, "birthday"), "senseCount", senses.size(),
+            // "birthday": the day the account was made (in the user's time zone), that the days count from
+            String joined = java.time.Instant.ofEpochSecond(Json.num(me, "created_at"))
+                    .atZone(java.util.TimeZone.getTimeZone(Json.str(me, "timezone")).toZoneId())
+                    .format(java.time.format.DateTimeFormatter.ofPattern("yyyy年M月d日"));
+            return Json.obj("birthday", joined, "senseCount", senses.size(),
                     "publicChannelSenseCount", open, "ownerChannelSenseCount", senses.size() - deleted - open,
                     "deleteSenseCount", deleted, "likeCount", likes, "blockCount", db.set("block:" + id).size(),
                     "follows", db.set("subscribe:" + id).size(), "days", days, "keywordIndex", 0,

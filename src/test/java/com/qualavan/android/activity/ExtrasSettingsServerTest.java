@@ -175,6 +175,10 @@ public class ExtrasSettingsServerTest {
         String today = day.format(new java.util.Date());
         assertTrue(((TextView) year.findViewById(R.id.tv_time)).getText().toString().startsWith(today));
         assertTrue(((TextView) year.findViewById(R.id.tv_slice_count)).getText().toString().matches("(凌晨|上午|下午|晚上)发帖"));
+        // the day the account was made, that the days count from
+        pages.setCurrentItem(1, false);
+        ServerSession.await("the second page", () -> year.findViewById(R.id.tv_birthday) != null);
+        assertEquals(today, ((TextView) year.findViewById(R.id.tv_birthday)).getText().toString());
     }
 
     /**
