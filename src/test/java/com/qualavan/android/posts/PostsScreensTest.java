@@ -194,8 +194,8 @@ public class PostsScreensTest {
         VoteNoticeActivity notices = open(VoteNoticeActivity.class, new Intent());
         awaitShown(notices, me.name);
         assertTrue(shown(notices).contains(" " + app.getString(R.string.text_vote_feed_vote_choose) + "[blue]"));
-        // the group's header names it over its count; the add-contact row above the list takes only its own height
-        assertTrue(shown(notices).contains(app.getString(R.string.timestamp15)));
+        // the bar's title, the group's header over its count; the add-contact row above the list takes only its own height
+        assertTrue(shown(notices).containsAll(List.of(app.getString(R.string.vote_reply), app.getString(R.string.timestamp15))));
         assertTrue(notices.findViewById(R.id.chat_container).getHeight() * 4 < notices.findViewById(R.id.refreshListView).getHeight());
     }
 
