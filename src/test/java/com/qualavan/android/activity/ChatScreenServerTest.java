@@ -208,7 +208,10 @@ public class ChatScreenServerTest {
         });
         // on B's received side, as B's other received rows
         RecyclerView listB = chatB.findViewById(R.id.message_list);
-        assertTrue(ChatDevice.rows(chatB).stream().anyMatch(row -> listB.getChildViewHolder(row) instanceof ChatLeftStickerViewHolder));
+        View received = ChatDevice.rows(chatB).stream().filter(row -> listB.getChildViewHolder(row) instanceof ChatLeftStickerViewHolder).findFirst().get();
+        // with A's avatar at its size
+        View avatar = received.findViewById(R.id.chat_avatar_rcniv);
+        assertTrue(avatar.getWidth() + "x" + avatar.getHeight(), avatar.getHeight() > 0 && avatar.getHeight() == avatar.getWidth());
     }
 
     /** A row of the chat shows a sticker's picture (not the loading shape). */

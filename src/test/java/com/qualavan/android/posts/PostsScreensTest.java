@@ -24,6 +24,7 @@ import com.qualavan.android.activity.SenseDetailInfoAvtivity;
 import com.qualavan.android.activity.SenseViewerActivity;
 import com.qualavan.android.activity.UserInfoActivity;
 import com.qualavan.android.activity.VoteNoticeActivity;
+import com.qualavan.android.activity.VoteUsersActivity;
 import com.qualavan.android.db.UserInfo;
 import com.qualavan.android.testing.ServerSession;
 import com.qualavan.android.widget.sense.SenseActionView;
@@ -189,6 +190,16 @@ public class PostsScreensTest {
         PostScreens.await("the vote on the server", () -> get(friend, "/sense/" + id)
                 .getAsJsonObject("media").getAsJsonObject("vote").get("total").getAsInt() == 1);
         assertTrue(shown(row).contains("100%"));
+        // the voters page: the choice's title over its voter's avatar
+        VoteUsersActivity voters = open(VoteUsersActivity.class, new Intent().putExtra("sense_id", String.valueOf(id))
+                .putExtra("choice_count", 2).putExtra("item1", "red").putExtra("item2", "blue"));
+        awaitShown(voters, "blue(1)");
+        View title = voters.findViewById(R.id.item_2_title);
+        View avatar = ((GridView) voters.findViewById(R.id.grid_2)).getChildAt(0).findViewById(R.id.voter_avatar);
+        int[] t = new int[2], a = new int[2];
+        title.getLocationOnScreen(t);
+        avatar.getLocationOnScreen(a);
+        assertTrue(t[1] + "+" + title.getHeight() + " / " + a[1], t[1] + title.getHeight() <= a[1] && avatar.getHeight() > 0);
 
         ServerSession.signIn("86", friend.phone, "secret1");
         VoteNoticeActivity notices = open(VoteNoticeActivity.class, new Intent());
