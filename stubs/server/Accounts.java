@@ -355,10 +355,10 @@ final class Accounts {
             // day posted at (the small hours count after the evening)
             String[] slices = {"凌晨", "上午", "下午", "晚上"};
             int[] perSlice = new int[slices.length];
+            java.time.ZoneId zone = java.util.TimeZone.getTimeZone(Json.str(me, "timezone")).toZoneId();
             java.time.ZonedDateTime latest = null;
             for (JsonObject x : senses) {
-                java.time.ZonedDateTime t = java.time.Instant.ofEpochSecond(Json.num(x, "created_at"))
-                        .atZone(java.util.TimeZone.getTimeZone(Json.str(me, "timezone")).toZoneId());
+                java.time.ZonedDateTime t = java.time.Instant.ofEpochSecond(Json.num(x, "created_at")).atZone(zone);
                 perSlice[t.getHour() / 6]++;
                 if (latest == null || (t.getHour() + 18) % 24 * 60 + t.getMinute() > (latest.getHour() + 18) % 24 * 60 + latest.getMinute()) {
                     latest = t;
@@ -370,8 +370,7 @@ final class Accounts {
             }
             long days = (StubServer.now() - Json.num(me, "created_at")) / 86400 + 1;
             // "birthday": the day the account was made (in the user's time zone), that the days count from
-            String joined = java.time.Instant.ofEpochSecond(Json.num(me, "created_at"))
-                    .atZone(java.util.TimeZone.getTimeZone(Json.str(me, "timezone")).toZoneId())
+            String joined = java.time.Instant.ofEpochSecond(Json.num(me, "created_at")).atZone(zone)
                     .format(java.time.format.DateTimeFormatter.ofPattern("yyyy年M月d日"));
             return Json.obj("birthday", joined, "senseCount", senses.size(),
                     "publicChannelSenseCount", open, "ownerChannelSenseCount", senses.size() - deleted - open,
