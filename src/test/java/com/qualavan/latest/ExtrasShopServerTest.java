@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -18,6 +19,9 @@ import com.google.gson.JsonObject;
 import com.qualavan.android.R;
 import com.qualavan.android.activity.IconShopActivity;
 import com.qualavan.android.activity.MyBalanceActivity;
+import com.qualavan.android.activity.MyBankCardsActivity;
+import com.qualavan.android.activity.WithdrawCashActivity;
+import com.qualavan.android.bean.BankCardListDto;
 import com.qualavan.android.activity.ShakeStickerCreateActivity;
 import com.qualavan.android.app.SameUrlHandler;
 import com.qualavan.android.http.HttpAPI;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +91,24 @@ public class ExtrasShopServerTest {
         assertEquals(List.of(), Views.blankControls(screen));
         assertNotNull(shownWithText(screen, "充值"));
         assertNotNull(shownWithText(screen, "提现"));
+    }
+
+    /** The bank cards list and the withdraw screen a card opens start below the action bar on a phone. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void bankCardsAndWithdrawStartBelowTheBar() {
+        signUp("156");
+        MyBankCardsActivity cards = Robolectric.buildActivity(MyBankCardsActivity.class).setup().get();
+        belowTheBar(cards, R.id.card_list);
+        WithdrawCashActivity.launch(cards, new BankCardListDto.BankCardItemDto());
+        belowTheBar(Robolectric.buildActivity(WithdrawCashActivity.class,
+                Shadows.shadowOf(cards).getNextStartedActivity()).setup().get(), R.id.button_submit);
+    }
+
+    private static void belowTheBar(AppCompatActivity screen, int id) {
+        int[] at = new int[2];
+        screen.findViewById(id).getLocationOnScreen(at);
+        assertTrue(at[1] >= screen.getSupportActionBar().getHeight());
     }
 
     /** Jobs 86, 89: a gift sent from the gift dialog spends the coins a test gave, and shows in the flows. */

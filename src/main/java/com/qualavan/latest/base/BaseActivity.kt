@@ -30,6 +30,7 @@ abstract class BaseActivity : Hilt_BaseActivity() {
 
     private fun initActionBar() {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         // titleResId must be a real string resource whenever the toolbar is shown, since setText
         // runs on it unconditionally.
         findViewById<TextView>(com.qualavan.android.R.id.title).setText(titleResId)

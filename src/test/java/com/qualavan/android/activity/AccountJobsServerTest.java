@@ -173,8 +173,12 @@ public class AccountJobsServerTest {
 
         // job 14: unbound again once the words the dialog asks for are typed
         BandingWechatActivity binding = Robolectric.buildActivity(BandingWechatActivity.class).setup().get();
+        // bound: the bar keeps the screen's name while the status says bound, and the dialog asks to unbind
+        assertNotNull(Views.shownWithText(binding.getSupportActionBar().getCustomView(), "绑定微信"));
+        assertEquals("已绑定微信", text(binding, R.id.wechat_banding));
         binding.findViewById(R.id.wechat_banding).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("解除绑定", ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
         TextView words = dialog.findViewById(R.id.et_confirm_text);
         words.setText(words.getHint());
         tapText(dialog, binding.getString(R.string.confirm));

@@ -117,6 +117,8 @@ public class ChannelPagesTest {
         Screens.text(root, info.getString(R.string.channel_settings)).performClick();
         ChannelSettingsActivity settings = Screens.open(ChannelSettingsActivity.class, Screens.next(info));
         View rows = settings.findViewById(android.R.id.content);
+        // the toolbar shows the screen's title once, without the app's name before it
+        assertEquals(List.of("频道设置"), Screens.shown(settings.findViewById(R.id.toolbar)));
         assertEquals(List.of(), Views.blankControls(rows));
         Screens.text(rows, "修改频道名称");
         SwitchCompat comments = (SwitchCompat) Screens.text(rows, "允许评论");

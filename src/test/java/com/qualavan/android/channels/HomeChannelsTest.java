@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.qualavan.android.R;
 import com.qualavan.android.dao.BookChannelManager;
 import com.qualavan.android.utils.ServerConfigUtils;
+import com.qualavan.android.activity.ChannelCateActivity;
 import com.qualavan.android.activity.ChannelInfoActivity;
 import com.qualavan.android.activity.MyBookChannelsActivity;
 import com.qualavan.android.activity.MyCreateChannelsActivity;
@@ -133,6 +134,16 @@ public class HomeChannelsTest {
         assertEquals(home.getString(R.string.search_a_channel), String.valueOf(searchHeader.getHint()));
         searchHeader.performClick();
         assertEquals(NewSearchActivity.class.getName(), Screens.next(home).getComponent().getClassName());
+    }
+
+    /** A category's channel list starts below the action bar on a phone. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aCategorysChannelsStartBelowTheBar() {
+        ChannelCateActivity cate = Screens.open(ChannelCateActivity.class, new Intent().putExtra("cate", "1"));
+        int[] at = new int[2];
+        cate.findViewById(R.id.listView).getLocationOnScreen(at);
+        assertTrue(at[1] >= cate.getSupportActionBar().getHeight());
     }
 
     /**
