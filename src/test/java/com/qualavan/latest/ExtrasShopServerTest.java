@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -184,8 +185,9 @@ public class ExtrasShopServerTest {
         assertEquals(0, data(get("/wallet/user/account", token)).get("balance").getAsInt());
     }
 
-    /** Job 90: the VIP centre lists the member products of the price list. */
+    /** Job 90: the VIP centre lists the member products of the price list, under its 10 privileges. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theVipCentreListsMemberProducts() {
         signUp("158");
         Activity vip = Robolectric.buildActivity(VipCenterActivity.class, new Intent()
@@ -193,6 +195,8 @@ public class ExtrasShopServerTest {
         RecyclerView products = vip.findViewById(R.id.recyclerView);
         ServerSession.await("member products", () -> products.getAdapter().getItemCount() == 4);
         assertEquals(vip.getString(R.string.action_pay_item_format, 18), text(vip, R.id.pay));
+        RecyclerView privileges = vip.findViewById(R.id.privileges);
+        assertTrue(privileges.getChildCount() == 10 && privileges.getChildAt(9).getBottom() <= privileges.getHeight());
     }
 
     /** Job 85: the icon shop lists the catalogue's icons under their categories. */

@@ -16,7 +16,7 @@ class MigratePacker(private val context: Context) {
 
     /** Discover database files in the app's databases directory. */
     fun discoverDbFiles(): List<File> {
-        val dbNames = listOf("Same.db", "same-database", "appDatabase")
+        val dbNames = listOf("Same.db", "Same.db-wal", "cache-db", "cache-db-wal", "same-room.db", "same-room.db-wal")
         // Missing or zero-length files are dropped, so the file indices sent depend on which files
         // exist.
         val files = dbNames.map { context.getDatabasePath(it) }.filter { it.exists() && it.length() > 0 }

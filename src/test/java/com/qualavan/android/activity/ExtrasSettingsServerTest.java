@@ -3,9 +3,11 @@ package com.qualavan.android.activity;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import com.qualavan.android.R;
 import com.qualavan.android.bean.RegisterResultDto;
 import com.qualavan.android.bean.MorningCardCheckInDto;
 import com.qualavan.android.bean.MorningCardHistoryItemDto;
+import com.qualavan.android.dao.GreenDaoManager;
 import com.qualavan.android.http.HttpAPI;
 import com.qualavan.android.net.Api;
 import com.qualavan.android.net.response.MusicInfoBean;
@@ -30,6 +33,7 @@ import com.qualavan.android.utils.LocalUserInfoUtils;
 import com.qualavan.android.widget.swiperefresh.SwipeRefreshListView;
 import com.qualavan.latest.migrate.MigrateExportActivity;
 import com.qualavan.latest.migrate.MigrateMainActivity;
+import com.qualavan.latest.migrate.MigratePacker;
 import com.qualavan.latest.settings.FunctionSettingsActivity;
 
 import org.junit.Test;
@@ -50,6 +54,7 @@ import static com.qualavan.android.testing.ServerSession.data;
 import static com.qualavan.android.testing.Views.shownWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -179,6 +184,15 @@ public class ExtrasSettingsServerTest {
         pages.setCurrentItem(1, false);
         ServerSession.await("the second page", () -> year.findViewById(R.id.tv_birthday) != null);
         assertEquals(today, ((TextView) year.findViewById(R.id.tv_birthday)).getText().toString());
+        // the keyword (the server's first) in its own colour, none of the other five's
+        pages.setCurrentItem(7, false);
+        ServerSession.await("the keyword page", () -> year.findViewById(R.id.keywordImage) != null
+                && ((ImageView) year.findViewById(R.id.keywordImage)).getDrawable() != null);
+        int keyword = ((GradientDrawable) ((ImageView) year.findViewById(R.id.keywordImage)).getDrawable()).getColor().getDefaultColor();
+        for (int another : new int[]{R.drawable.icon_summary_keyword_worship, R.drawable.icon_summary_keyword_school,
+                R.drawable.icon_summary_keyword_hero, R.drawable.icon_summary_keyword_warmth, R.drawable.icon_summary_keyword_beauty}) {
+            assertNotEquals(keyword, ((GradientDrawable) year.getDrawable(another)).getColor().getDefaultColor());
+        }
     }
 
     /**
@@ -293,6 +307,9 @@ public class ExtrasSettingsServerTest {
         // only the first step's button shows
         assertNotNull(shownWithText(stages, "生成二维码"));
         assertNull(shownWithText(stages, "完成"));
+        // the chat store as GreenDaoManager opens it (its kept helper may write an earlier test's folder) is among the files sent
+        new GreenDaoManager.SameOpenHelper(export, "cache-db").getWritableDb();
+        assertTrue(new MigratePacker(export).discoverDbFiles().contains(export.getDatabasePath("cache-db")));
     }
 
     /** Job 79: the morning card's song is kept in the user's morning-card songs. */

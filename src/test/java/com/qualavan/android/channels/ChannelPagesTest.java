@@ -192,6 +192,7 @@ public class ChannelPagesTest {
 
     /** Jobs 32, 36, 38: the owner's info page lists the viewers, links a friend channel, picks a skin. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void ownerSeesViewersLinksAFriendChannelAndPicksASkin() throws Exception {
         long mine = Screens.channel(myToken, "linked" + phone, 1);
         Screens.get("/channel/" + mine + "/view/list", friendToken);
@@ -205,6 +206,8 @@ public class ChannelPagesTest {
         info.findViewById(R.id.onlineUsersLayout).performClick();
         AllUsersActivity viewers = Screens.open(AllUsersActivity.class, Screens.next(info));
         assertTrue(Screens.shown(viewers.findViewById(R.id.listview)).stream().anyMatch(t -> t.startsWith("friend")));
+        View avatar = viewers.findViewById(R.id.list_user_avatar);
+        assertEquals("a row's avatar at its 36 dp", List.of(108, 108), List.of(avatar.getWidth(), avatar.getHeight()));
 
         Screens.text(root, info.getString(R.string.channel_detail_manage)).performClick();
         ChangeChannelSettingsActivity refs = Screens.open(ChangeChannelSettingsActivity.class, Screens.next(info));
