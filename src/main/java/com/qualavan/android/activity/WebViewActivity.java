@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -78,6 +79,7 @@ public class WebViewActivity extends Hilt_WebViewActivity {
                 // The title extra, when given, wins over the page's own title.
                 if (TextUtils.isEmpty(title) && getBaseTitleTextView() != null) {
                     getBaseTitleTextView().setText(pageTitle);
+                    getBaseTitleTextView().setVisibility(View.VISIBLE);
                 }
             }
         });
