@@ -327,9 +327,12 @@ final class Content {
         });
         s.get("/channel/search", r -> {
             String q = r.p("query", r.p("keyword", "")).toLowerCase();
+            // a category picked on the search screen keeps only the channels of that category
+            int cate = r.i("cate", -1);
             return StubServer.page(r, channels(s, db.find("channels",
-                    c -> String.valueOf(Json.str(c, "name")).toLowerCase().contains(q)
-                            || String.valueOf(Json.str(c, "description")).toLowerCase().contains(q)), me(r)));
+                    c -> (cate == -1 || Json.num(c, "cate") == cate)
+                            && (String.valueOf(Json.str(c, "name")).toLowerCase().contains(q)
+                            || String.valueOf(Json.str(c, "description")).toLowerCase().contains(q))), me(r)));
         });
         s.post("/channel/search/enter", r -> new JsonObject());
 
@@ -711,7 +714,7 @@ final class Content {
             List<JsonElement> rows = new ArrayList<>();
             for (JsonObject x : db.find("senses", x -> x.has("punch") && Json.num(x, "destroyed") == 0
                     && Json.num(x, "user_id") == user && Json.num(x, "channel_id") == ch)) {
-                rows.add(Json.obj("id", x.get("id"), "sense_id", x.get("id"), "data", x.get("punch"), "created_at", x.get("created_at")));
+                rows.add(Json.obj("id", x.get("id"), "sense_id", x.get("id"), "content", x.get("punch"), "created_at", x.get("created_at")));
             }
             JsonObject channel = db.get("channels", ch);
             return Json.obj("results", Json.of(rows),
@@ -770,14 +773,25 @@ final class Content {
         for (JsonObject c : rows) {
             long id = c.get("id").getAsLong();
             JsonArray senses = new JsonArray();
+            // the row's look (RecommendHolder) follows its newest sense: 3 its picture(s), 4 a card
+            // with the song's cover, 2 its text only
+            int uiType = 2;
             for (JsonObject x : s.store.find("senses", x -> Json.num(x, "channel_id") == id && Json.num(x, "destroyed") == 0)) {
                 if (senses.size() < 3) {
+                    JsonObject music = x.getAsJsonObject("media").getAsJsonObject("music");
+                    String img = Json.str(x, "photo");
+                    if (senses.size() == 0) {
+                        uiType = img != null && !img.isEmpty() ? 3 : music != null ? 4 : 2;
+                    }
+                    if ((img == null || img.isEmpty()) && music != null) {
+                        img = Json.str(music, "cover");
+                    }
                     senses.add(Json.obj("senseId", x.get("id").getAsString(), "title", Json.str(c, "name"),
-                            "content", Json.str(x, "txt"), "imgUrl", Json.str(x, "photo")));
+                            "content", Json.str(x, "txt"), "imgUrl", img));
                 }
             }
             if (senses.size() > 0) {
-                list.add(Json.obj("type", "channel", "ui_type", 0, "channel_id", id, "channel_name", Json.str(c, "name"),
+                list.add(Json.obj("type", "channel", "ui_type", uiType, "channel_id", id, "channel_name", Json.str(c, "name"),
                         "channel_icon", Json.str(c, "icon"), "sub_title", Json.str(c, "description"),
                         "reason", Json.obj("type", 0, "description", "最近活跃"), "senses", senses));
             }

@@ -745,7 +745,14 @@ final class Extras {
                     "avatar", u.get("avatar")), "wallet", wwjWallet(u));
         });
         s.post("/api/v1/user/wallet", r -> wwjWallet(r.me()));
-        s.post("/api/v1/user/wallet-flow", r -> StubServer.jobPage(r, new ArrayList<>(db.find("wwj_flows", f -> Json.num(f, "user_id") == r.meId()))));
+        s.post("/api/v1/user/wallet-flow", r -> {
+            // the wallet flow (SettingMoneyActivity) reads a reply without a page as its list's end
+            JsonObject page = StubServer.jobPage(r, new ArrayList<>(db.find("wwj_flows", f -> Json.num(f, "user_id") == r.meId())));
+            if (Json.num(page.getAsJsonObject("page"), "next_id") == 0) {
+                page.remove("page");
+            }
+            return page;
+        });
         s.post("/api/v1/user/timecoin-flow", r -> StubServer.jobPage(r, new ArrayList<>()));
         s.post("/api/v1/alchemy/walletflow", r -> StubServer.jobPage(r, new ArrayList<>(db.find("chip_flows", f -> Json.num(f, "user_id") == r.meId()))));
         s.post("/api/v1/gacha/room/list", r -> StubServer.jobPage(r, new ArrayList<>(db.find("egg_rooms", null))));

@@ -8,6 +8,7 @@ import android.location.LocationManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -153,6 +154,12 @@ public class HomeChannelsTest {
         NewHomepageActivity home = followTab();
         RecyclerView cards = home.findViewById(R.id.follow_info_pager).findViewById(R.id.recycler_view);
         assertTrue(Screens.rows(cards).toString(), Screens.rows(cards).contains(alphaName));
+        // the text-only post reads as its text, without a music cover
+        View card = Screens.text(cards, alphaName);
+        while (card.getParent() != cards) {
+            card = (View) card.getParent();
+        }
+        assertTrue(Screens.shown(card).contains("fresh words") && !card.findViewById(R.id.item_music_cover).isShown());
         TabPageIndicator tabs = home.findViewById(R.id.indicator);
         assertTrue(Screens.shown(tabs).toString(), Screens.shown(tabs).containsAll(List.of("最新", "关注")));
         assertTrue(((ViewPager) home.findViewById(R.id.follow_info_pager)).getHeight() > tabs.getHeight());
@@ -253,6 +260,21 @@ public class HomeChannelsTest {
         assertEquals(rows.toString(), 1, rows.stream().filter(alphaName::equals).count());
         assertTrue(rows.toString(), rows.stream().noneMatch(r -> r.startsWith("beta")));
         assertTrue(rows.toString(), rows.contains(search.getString(R.string._an_entry, "alpha")));
+
+        // a category narrows the results: 图片 keeps beta (made as 2), not alpha (made as 1)
+        input.setText(alphaName.substring("alpha".length()));
+        search.findViewById(R.id.cate_selector).performClick();
+        Screens.settle();
+        ListView cates = search.findViewById(R.id.cate_list);
+        View cate = Screens.text(cates, "图片");
+        while (cate.getParent() != cates) {
+            cate = (View) cate.getParent();
+        }
+        cates.performItemClick(cate, cates.getPositionForView(cate), 0);
+        Screens.settle();
+        Screens.text(search.findViewById(R.id.cate_selector), "图片");
+        rows = Screens.rows(results);
+        assertTrue(rows.toString(), rows.contains("beta" + alphaName.substring("alpha".length())) && !rows.contains(alphaName));
     }
 
     /**

@@ -39,6 +39,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import static com.qualavan.android.posts.PostScreens.awaitShown;
 import static com.qualavan.android.posts.PostScreens.channel;
 import static com.qualavan.android.posts.PostScreens.get;
@@ -153,6 +155,32 @@ public class SendDraftServiceServerTest {
         ListView rows = history.findViewById(R.id.list_history);
         PostScreens.await("the check-in's row", () -> rows.getChildCount() == 1);
         assertTrue(rows.getHeight() > 0);
+    }
+
+    /** Job 47: distance check-ins of 5.5 and 3 km read as such in the history, whose month sums them. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void checkInHistoryReadsEachDistance() throws Exception {
+        Application app = PostScreens.signedIn();
+        long channelId = channel(me, "runs", 7, "{\"mode\":1,\"unit\":\"km\",\"limit_times\":2}");
+        ChannelInfoActivity screen = open(ChannelInfoActivity.class, channelIntent(channelId));
+        PostScreens.await("check-in bar", () -> screen.findViewById(R.id.punchButton) != null);
+        for (String km : new String[]{"5.5", "3"}) {
+            screen.findViewById(R.id.punchButton).performClick();
+            Dialog input = ShadowDialog.getLatestDialog();
+            ((EditText) input.findViewById(R.id.editText)).setText(km);
+            input.findViewById(R.id.submitButton).performClick();
+            runDraftService(app);
+        }
+        PostScreens.await("both check-ins on the server", () -> get(me,
+                "/user/" + me.id + "/channel/" + channelId + "/punch/state").get("today_total").getAsInt() == 2);
+        screen.findViewById(R.id.iv_morning_cards).performClick();
+        ChannelCardHistoryActivity history = open(ChannelCardHistoryActivity.class,
+                Shadows.shadowOf(screen).getNextStartedActivity());
+        awaitShown(history, "本月共 8.5 km");
+        List<String> rows = PostScreens.shown(history.findViewById(R.id.list_history));
+        assertEquals(rows.toString(), 2, rows.stream().filter(t -> t.endsWith(" km")).count());
+        assertTrue(rows.toString(), rows.containsAll(List.of("5.5 km", "3 km")));
     }
 
     /** Job 48: the vote form refuses a vote without a title, then sends it (the pending row shows first). */

@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qualavan.android.R;
@@ -183,6 +185,23 @@ public class WwjServerTest {
         find(times.requireView(), R.id.comm_dialog_close, "关闭").performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertNull(times.getDialog());
+
+        // two coin purchases: the flow lists each once, and scrolling to its end loads no more
+        String token = LocalUserInfoUtils.getInstance().getToken();
+        ServerSession.post("/stub/wallet/grant", "balance=5000", token);
+        String product = ServerSession.data(ServerSession.get("/virtual/wwj/charge/products", token))
+                .getAsJsonArray("results").get(0).getAsJsonObject().get("id").getAsString();
+        ServerSession.post("/virtual/wwj/charge", "charge_product_id=" + product, token);
+        ServerSession.post("/virtual/wwj/charge", "charge_product_id=" + product, token);
+        Activity flow = Robolectric.buildActivity(SettingMoneyActivity.class, details).setup().get();
+        ServerSession.await("the flow", () -> texts(flow.getWindow().getDecorView(), R.id.account_bill_content).size() >= 2);
+        RecyclerView rows = flow.findViewById(R.id.account_bill_recycler_view);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        for (int i = 0; i < 40; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertEquals(2, ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
     }
 
     /** The screen a doll-machine link leads to (through the link router). */
