@@ -780,10 +780,11 @@ final class Content {
                 if (senses.size() < 3) {
                     JsonObject music = x.getAsJsonObject("media").getAsJsonObject("music");
                     String img = Json.str(x, "photo");
+                    boolean pictured = img != null && !img.isEmpty();
                     if (senses.size() == 0) {
-                        uiType = img != null && !img.isEmpty() ? 3 : music != null ? 4 : 2;
+                        uiType = pictured ? 3 : music != null ? 4 : 2;
                     }
-                    if ((img == null || img.isEmpty()) && music != null) {
+                    if (!pictured && music != null) {
                         img = Json.str(music, "cover");
                     }
                     senses.add(Json.obj("senseId", x.get("id").getAsString(), "title", Json.str(c, "name"),

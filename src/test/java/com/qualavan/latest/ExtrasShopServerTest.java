@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -99,16 +98,10 @@ public class ExtrasShopServerTest {
     public void bankCardsAndWithdrawStartBelowTheBar() {
         signUp("156");
         MyBankCardsActivity cards = Robolectric.buildActivity(MyBankCardsActivity.class).setup().get();
-        belowTheBar(cards, R.id.card_list);
+        assertTrue(Views.belowTheBar(cards, R.id.card_list));
         WithdrawCashActivity.launch(cards, new BankCardListDto.BankCardItemDto());
-        belowTheBar(Robolectric.buildActivity(WithdrawCashActivity.class,
-                Shadows.shadowOf(cards).getNextStartedActivity()).setup().get(), R.id.button_submit);
-    }
-
-    private static void belowTheBar(AppCompatActivity screen, int id) {
-        int[] at = new int[2];
-        screen.findViewById(id).getLocationOnScreen(at);
-        assertTrue(at[1] >= screen.getSupportActionBar().getHeight());
+        assertTrue(Views.belowTheBar(Robolectric.buildActivity(WithdrawCashActivity.class,
+                Shadows.shadowOf(cards).getNextStartedActivity()).setup().get(), R.id.button_submit));
     }
 
     /** Jobs 86, 89: a gift sent from the gift dialog spends the coins a test gave, and shows in the flows. */

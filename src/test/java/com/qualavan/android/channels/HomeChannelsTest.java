@@ -142,9 +142,7 @@ public class HomeChannelsTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aCategorysChannelsStartBelowTheBar() {
         ChannelCateActivity cate = Screens.open(ChannelCateActivity.class, new Intent().putExtra("cate", "1"));
-        int[] at = new int[2];
-        cate.findViewById(R.id.listView).getLocationOnScreen(at);
-        assertTrue(at[1] >= cate.getSupportActionBar().getHeight());
+        assertTrue(Views.belowTheBar(cate, R.id.listView));
     }
 
     /**
@@ -166,10 +164,7 @@ public class HomeChannelsTest {
         RecyclerView cards = home.findViewById(R.id.follow_info_pager).findViewById(R.id.recycler_view);
         assertTrue(Screens.rows(cards).toString(), Screens.rows(cards).contains(alphaName));
         // the text-only post reads as its text, without a music cover
-        View card = Screens.text(cards, alphaName);
-        while (card.getParent() != cards) {
-            card = (View) card.getParent();
-        }
+        View card = Screens.row(cards, alphaName);
         assertTrue(Screens.shown(card).contains("fresh words") && !card.findViewById(R.id.item_music_cover).isShown());
         TabPageIndicator tabs = home.findViewById(R.id.indicator);
         assertTrue(Screens.shown(tabs).toString(), Screens.shown(tabs).containsAll(List.of("最新", "关注")));
@@ -277,10 +272,7 @@ public class HomeChannelsTest {
         search.findViewById(R.id.cate_selector).performClick();
         Screens.settle();
         ListView cates = search.findViewById(R.id.cate_list);
-        View cate = Screens.text(cates, "图片");
-        while (cate.getParent() != cates) {
-            cate = (View) cate.getParent();
-        }
+        View cate = Screens.row(cates, "图片");
         cates.performItemClick(cate, cates.getPositionForView(cate), 0);
         Screens.settle();
         Screens.text(search.findViewById(R.id.cate_selector), "图片");

@@ -70,7 +70,16 @@ final class Screens {
         return v;
     }
 
-    /** The texts the user sees under root, in order. */
+    /** The row of the list that shows exactly this text. */
+    static View row(ViewGroup list, String text) {
+        View row = text(list, text);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+        /** The texts the user sees under root, in order. */
     static List<String> shown(View root) {
         List<String> out = new ArrayList<>();
         for (View v : texts(root)) {

@@ -28,6 +28,7 @@ import com.qualavan.android.http.DraftDatas;
 import com.qualavan.android.http.HttpAPI;
 import com.qualavan.android.posts.PostScreens;
 import com.qualavan.android.testing.ServerSession;
+import com.qualavan.android.testing.Views;
 import com.qualavan.android.v2.module.draft.DraftConvertor;
 import com.qualavan.android.widget.swiperefresh.SwipeRefreshListView;
 
@@ -149,9 +150,7 @@ public class SendDraftServiceServerTest {
                 Shadows.shadowOf(screen).getNextStartedActivity());
         assertTrue(history.getSupportActionBar().getCustomView().findViewById(R.id.layout_right_button).getWidth() > 0);
         // the calendar starts below the action bar, not under it
-        int[] at = new int[2];
-        history.findViewById(R.id.cal_wrap).getLocationOnScreen(at);
-        assertTrue(at[1] >= history.getSupportActionBar().getHeight());
+        assertTrue(Views.belowTheBar(history, R.id.cal_wrap));
         ListView rows = history.findViewById(R.id.list_history);
         PostScreens.await("the check-in's row", () -> rows.getChildCount() == 1);
         assertTrue(rows.getHeight() > 0);

@@ -7,6 +7,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -30,6 +32,13 @@ public final class Views {
     /** The first shown text view under root with exactly this text (null when none is). */
     public static TextView shownWithText(View root, String text) {
         return (TextView) find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown());
+    }
+
+    /** Whether the screen's view with this id starts below the screen's action bar, not under it. */
+    public static boolean belowTheBar(AppCompatActivity screen, int id) {
+        int[] at = new int[2];
+        screen.findViewById(id).getLocationOnScreen(at);
+        return at[1] >= screen.getSupportActionBar().getHeight();
     }
 
     /** The shown views under root that a user can press but that show no word or picture (their ids). */
