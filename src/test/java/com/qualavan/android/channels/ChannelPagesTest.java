@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -192,7 +193,7 @@ public class ChannelPagesTest {
         Screens.settle();
     }
 
-    /** Jobs 32, 36, 38: the owner's info page lists the viewers, links a friend channel, picks a skin. */
+    /** Jobs 32, 36, 38: the owner's info page lists the viewers, links a friend channel (the picker's search finds it too), picks a skin. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void ownerSeesViewersLinksAFriendChannelAndPicksASkin() throws Exception {
@@ -216,6 +217,15 @@ public class ChannelPagesTest {
         ((View) Screens.text(refs.getWindow().getDecorView(), refs.getString(R.string.add_ref)).getParent()).performClick();
         Intent choose = Screens.next(refs);
         ChooseChannelActivity picker = Screens.open(ChooseChannelActivity.class, choose);
+        // the header's 搜索频道 opens the search, which finds the friend's channel
+        ((View) Screens.text(picker.getWindow().getDecorView(), picker.getString(R.string.search_a_channel)).getParent()).performClick();
+        View search = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        EditText query = search.findViewById(R.id.et_search);
+        query.setText("theirs");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Screens.settle();
+        Screens.text(search.findViewById(R.id.lv_search), "theirs" + friendName);
+        search.findViewById(R.id.btn_pop_cancel).performClick();
         View row = Screens.text(picker.getWindow().getDecorView(), "theirs" + friendName);
         ListView list = picker.findViewById(R.id.lv_choose);
         list.performItemClick(row, list.getPositionForView(row), 0);

@@ -31,6 +31,7 @@ import com.qualavan.latest.channel.ChannelDetailActivity;
 import com.qualavan.android.activity.NewHomepageActivity;
 import com.qualavan.android.activity.NewSearchActivity;
 import com.qualavan.android.activity.ShareContactQRCodeActivity;
+import com.qualavan.android.activity.UpdateActivity;
 import com.qualavan.android.testing.ServerSession;
 import com.qualavan.android.testing.Views;
 import com.qualavan.android.utils.LocalUserInfoUtils;
@@ -115,7 +116,8 @@ public class HomeChannelsTest {
 
     /**
      * Jobs 6, 17: the home screen's discover tab lists the channels under its action bar and opens
-     * one; its first row reads as the search and opens it.
+     * one; its first row reads as the search and opens it; its 发现 header opens 最新更新, whose rows
+     * hold no blank buttons.
      */
     @Test
     public void discoverListsChannelsAndOpensOne() {
@@ -135,6 +137,12 @@ public class HomeChannelsTest {
         assertEquals(home.getString(R.string.search_a_channel), String.valueOf(searchHeader.getHint()));
         searchHeader.performClick();
         assertEquals(NewSearchActivity.class.getName(), Screens.next(home).getComponent().getClassName());
+
+        Screens.text(list, "发现").performClick();
+        UpdateActivity updates = Screens.open(UpdateActivity.class, Screens.next(home));
+        ListView updated = updates.findViewById(R.id.list_view);
+        Screens.text(updated, alphaName);
+        assertEquals(List.of(), Views.blankControls(updated));
     }
 
     /** A category's channel list starts below the action bar on a phone. */
