@@ -582,6 +582,9 @@ public class UserFragment extends HomeBaseFragment {
         nickname = username;
         avatarUrl = avatar;
         nameView.setText(username);
+        if (getActivity() instanceof UserInfoActivity) {
+            ((UserInfoActivity) getActivity()).showUsername(username);
+        }
         FrescoHelper.INSTANCE.loadHeaderAvatar(avatar, crown, avatarView, 50, true);
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.qualavan.android.R;
 
@@ -39,6 +40,16 @@ public class UserInfoActivity extends BaseActivity {
     @Override
     public String getBaseTitle() {
         return username == null ? "" : username;
+    }
+
+    /**
+     * A profile opened from a link or a scan carries no username: once the profile loads, its bar
+     * shows the user's name where the username extra would have titled it.
+     */
+    void showUsername(String name) {
+        if (TextUtils.isEmpty(username) && getBaseLeftTextView() != null) {
+            getBaseLeftTextView().setText(name);
+        }
     }
 
     @Override

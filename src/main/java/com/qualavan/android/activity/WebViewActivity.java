@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -76,10 +75,10 @@ public class WebViewActivity extends Hilt_WebViewActivity {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String pageTitle) {
-                // The title extra, when given, wins over the page's own title.
-                if (TextUtils.isEmpty(title) && getBaseTitleTextView() != null) {
-                    getBaseTitleTextView().setText(pageTitle);
-                    getBaseTitleTextView().setVisibility(View.VISIBLE);
+                // The title extra, when given, wins over the page's own title. Without one, the
+                // page's title fills the bar's title next to 返回, where the extra would show.
+                if (TextUtils.isEmpty(title) && getBaseLeftTextView() != null) {
+                    getBaseLeftTextView().setText(pageTitle);
                 }
             }
         });

@@ -21,6 +21,7 @@ import com.qualavan.android.activity.IAgreeActivity;
 import com.qualavan.android.activity.NewHomepageActivity;
 import com.qualavan.android.activity.NoticeActivity;
 import com.qualavan.android.activity.SettingsActivity;
+import com.qualavan.android.activity.UserInfoActivity;
 import com.qualavan.android.activity.WebViewActivity;
 import com.qualavan.android.bean.RemoteActionDto;
 import com.qualavan.android.posts.PostScreens;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,6 +44,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -72,6 +75,41 @@ public class WebLinksPushTest {
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         Activity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
         assertEquals(link, Shadows.shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    /** A rule row's page (no title given) and a profile link show the page's title and the user's name once, as the bar's title. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void pagesOpenedWithoutATitleTitleTheirBarOnce() throws Exception {
+        ServerSession.startApp();
+        String pal = String.format("138%08d", System.nanoTime() % 100000000L);
+        long palId = ServerSession.register("86", pal, "secret2", "pal" + pal).user.id;
+        String phone = String.format("134%08d", System.nanoTime() % 100000000L);
+        ServerSession.register("86", phone, "secret1", "web" + phone);
+        NewHomepageActivity home = Robolectric.buildActivity(NewHomepageActivity.class).setup().get();
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.rule_one_view).performClick();
+        WebViewActivity rules = Robolectric.buildActivity(WebViewActivity.class, Shadows.shadowOf(settings).getNextStartedActivity()).setup().get();
+        WebView page = rules.findViewById(R.id.web_view);
+        Shadows.shadowOf(page).getWebChromeClient().onReceivedTitle(page, "Community rules");
+        ShadowLooper.idleMainLooper();
+        assertTitledOnce(rules, "Community rules");
+
+        SameUrlHandler.INSTANCE.handleUrl(home, "same2.0://user/" + palId, false);
+        Activity profile = Robolectric.buildActivity(UserInfoActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        PostScreens.await("the profile", () -> Views.shownWithText(profile.findViewById(R.id.fragment_container_view), "pal" + pal) != null);
+        assertTitledOnce(profile, "pal" + pal);
+    }
+
+    /** The bar shows the title in its one title place, sized, and no control in it shows nothing. */
+    private static void assertTitledOnce(Activity screen, String title) {
+        View bar = screen.findViewById(R.id.include_action_bar);
+        TextView shown = Views.shownWithText(bar, title);
+        assertEquals(R.id.layout_right_button, shown.getId());
+        assertTrue(shown.getWidth() > 0);
+        assertFalse(screen.findViewById(R.id.title_textView).isShown());
+        assertEquals(List.of(), Views.blankControls(bar));
     }
 
     @Test

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,6 +155,7 @@ public class WwjServerTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theTabsToolbarOpensTheEggCabinetAndTheWalletDetails() throws Exception {
         signInWithWechat();
         NewHomepageActivity home = Robolectric.buildActivity(NewHomepageActivity.class).setup().get();
@@ -165,6 +167,7 @@ public class WwjServerTest {
         Activity eggs = Robolectric.buildActivity(MyEggsStoreActivity.class, cabinet).setup().get();
         ServerSession.await("empty cabinet", () -> texts(eggs.getWindow().getDecorView(), R.id.tv_egg_collect).size() == 1);
         assertEquals("去扭蛋", text(eggs, R.id.tv_egg_collect));
+        assertTitled(eggs, "我的蛋柜");
 
         home.findViewById(R.id.base_ab_right_tv).performClick();
         Activity centre = Robolectric.buildActivity(RechargeActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
@@ -185,6 +188,7 @@ public class WwjServerTest {
         find(times.requireView(), R.id.comm_dialog_close, "关闭").performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertNull(times.getDialog());
+        assertTitled(money, "明细");
 
         // two coin purchases: the flow lists each once, and scrolling to its end loads no more
         String token = LocalUserInfoUtils.getInstance().getToken();
@@ -202,6 +206,15 @@ public class WwjServerTest {
             Thread.sleep(25);
         }
         assertEquals(2, ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
+    }
+
+    /** The screen's title bar shows its title and a back control, and the back control closes the screen. */
+    private static void assertTitled(Activity screen, String title) {
+        View bar = screen.findViewById(R.id.title_bar);
+        assertTrue(Views.shownWithText(bar, title).getWidth() > 0);
+        assertEquals(List.of(), Views.blankControls(bar));
+        bar.findViewById(R.id.back).performClick();
+        assertTrue(screen.isFinishing());
     }
 
     /** The screen a doll-machine link leads to (through the link router). */
