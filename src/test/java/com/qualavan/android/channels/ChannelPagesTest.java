@@ -149,15 +149,25 @@ public class ChannelPagesTest {
         assertNull(Screens.get("/channel/" + mine, myToken));
     }
 
-    /** Jobs 26, 33, 39: from the home "+" menu, a channel created with two tags, then its share card. */
+    /**
+     * Jobs 26, 33, 39: from the home "+" menu, a channel created with two tags, then its share card;
+     * the name step shows 创建频道 in its bar, whose back control closes it.
+     */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void createAChannelWithTwoTagsAndShareIt() throws Exception {
         Screens.settle();
         NewHomepageActivity home = Screens.open(NewHomepageActivity.class, new Intent());
         home.findViewById(R.id.img_search).performClick();
         PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Screens.text(menu.getContentView(), home.getString(R.string.create_channel)).performClick();
-        ChannelCreateActivity naming = Screens.open(ChannelCreateActivity.class, Screens.next(home));
+        Intent toCreate = Screens.next(home);
+        ChannelCreateActivity naming = Screens.open(ChannelCreateActivity.class, toCreate);
+        Screens.text(naming.findViewById(R.id.toolbar), naming.getString(R.string.create_channel));
+        assertTrue(Views.belowTheBar(naming, R.id.fragment_container_view));
+        naming.findViewById(R.id.same_action_bar_back_ll).performClick();
+        assertTrue(naming.isFinishing());
+        naming = Screens.open(ChannelCreateActivity.class, toCreate);
         ((EditText) naming.findViewById(R.id.et_channel_name)).setText("made here");
         naming.findViewById(R.id.btn_next).performClick();
         CreateNewChannelActivity create = Screens.open(CreateNewChannelActivity.class, Screens.next(naming));

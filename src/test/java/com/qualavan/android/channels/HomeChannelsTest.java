@@ -147,7 +147,8 @@ public class HomeChannelsTest {
 
     /**
      * Job 18: the follow tab shows its tabs over their pages (its page config comes with /config),
-     * its first page a card of the channel with the newest post, and 关注 the user's two contacts
+     * its first page a card of each channel by its newest post (a song's with its cover and no blank
+     * control), and 关注 the user's two contacts
      * and only the followed channels, each row as high as what it holds on a phone's screen.
      */
     @Test
@@ -159,6 +160,7 @@ public class HomeChannelsTest {
         ServerSession.post("/contact/add/" + otherId, "", myToken);
         ServerSession.signIn("86", myPhone, "secret1");
         ServerSession.post("/sense/create", "channel_id=" + alpha + "&cate=1&txt=fresh+words", friendToken);
+        ServerSession.post("/sense/create", "channel_id=" + beta + "&cate=3&songId=1002&txt=listen", friendToken);
         ServerSession.post("/channel/" + beta + "/book", "", myToken);
         NewHomepageActivity home = followTab();
         RecyclerView cards = home.findViewById(R.id.follow_info_pager).findViewById(R.id.recycler_view);
@@ -166,6 +168,8 @@ public class HomeChannelsTest {
         // the text-only post reads as its text, without a music cover
         View card = Screens.row(cards, alphaName);
         assertTrue(Screens.shown(card).contains("fresh words") && !card.findViewById(R.id.item_music_cover).isShown());
+        View song = Screens.row(cards, Screens.get("/channel/" + beta, myToken).get("name").getAsString());
+        assertTrue(song.findViewById(R.id.item_music_cover).isShown() && Views.blankControls(song).isEmpty());
         TabPageIndicator tabs = home.findViewById(R.id.indicator);
         assertTrue(Screens.shown(tabs).toString(), Screens.shown(tabs).containsAll(List.of("最新", "关注")));
         assertTrue(((ViewPager) home.findViewById(R.id.follow_info_pager)).getHeight() > tabs.getHeight());

@@ -26,12 +26,18 @@ class ChannelCreateActivity : BaseAppCompatActivity() {
         return R.layout.activity_channel_create
     }
 
+    override fun getToolbarResId(): Int {
+        return R.id.toolbar
+    }
+
     override fun getBaseTitle(): String {
         return getString(R.string.create_channel)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // the bar's own title would repeat the app's name beside 创建频道
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                 .replace(R.id.fragment_container_view, CreateFragment.newInstance())
