@@ -711,9 +711,13 @@ final class Content {
         s.get("/user/*/channel/*/punch", r -> {
             long user = r.id(0);
             long ch = r.id(1);
+            // the asked range: epoch seconds, both ends included (the app sends a month's first and last second)
+            long from = Long.parseLong(r.p("start_dt", "0"));
+            long to = Long.parseLong(r.p("end_dt", String.valueOf(Long.MAX_VALUE)));
             List<JsonElement> rows = new ArrayList<>();
             for (JsonObject x : db.find("senses", x -> x.has("punch") && Json.num(x, "destroyed") == 0
-                    && Json.num(x, "user_id") == user && Json.num(x, "channel_id") == ch)) {
+                    && Json.num(x, "user_id") == user && Json.num(x, "channel_id") == ch
+                    && Json.num(x, "created_at") >= from && Json.num(x, "created_at") <= to)) {
                 rows.add(Json.obj("id", x.get("id"), "sense_id", x.get("id"), "content", x.get("punch"), "created_at", x.get("created_at")));
             }
             JsonObject channel = db.get("channels", ch);

@@ -123,7 +123,7 @@ public class BandingWechatActivity extends BaseActivity implements View.OnClickL
         // comes back through onEventMainThread.
         if (view.getId() == R.id.wechat_banding) {
             if (this.wechatBound) {
-                DialogUtils.showCancelAccountDialog(this, getString(2131887387), getString(2131887388), getString(2131887387), getString(2131886267), new DialogUtils.ConfirmCallback() {
+                DialogUtils.showCancelAccountDialog(this, getString(2131887386), getString(2131887388), getString(2131887387), getString(2131886267), new DialogUtils.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
                         BandingWechatActivity.this.unbindWechat();

@@ -178,7 +178,7 @@ public class AccountJobsServerTest {
         assertEquals("已绑定微信", text(binding, R.id.wechat_banding));
         binding.findViewById(R.id.wechat_banding).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals("解除绑定", ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
+        assertEquals("解除微信绑定", ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
         TextView words = dialog.findViewById(R.id.et_confirm_text);
         words.setText(words.getHint());
         tapText(dialog, binding.getString(R.string.confirm));
@@ -211,7 +211,7 @@ public class AccountJobsServerTest {
         String mobile = text(settings, R.id.wechat_name_item_banding);
         assertTrue(mobile.endsWith(phone));
         assertNotNull(Views.shownWithText(settings.findViewById(R.id.rl_phone_binding), mobile));
-        assertNotNull(Views.shownWithText(settings.findViewById(R.id.rl_wechat_binding), settings.getString(R.string.banding_wechat_input_title)));
+        assertNotNull(Views.shownWithText(settings.findViewById(R.id.rl_wechat_binding), settings.getString(R.string.wechat_status_unbound)));
         settings.findViewById(R.id.rl_phone_binding).performClick();
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.unbind));
 

@@ -156,7 +156,10 @@ public class SendDraftServiceServerTest {
         assertTrue(rows.getHeight() > 0);
     }
 
-    /** Job 47: distance check-ins of 5.5 and 3 km read as such in the history, whose month sums them. */
+    /**
+     * Job 47: distance check-ins of 5.5 and 3 km read as such in the history, whose month sums them;
+     * the month before shows none of them.
+     */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void checkInHistoryReadsEachDistance() throws Exception {
@@ -180,6 +183,15 @@ public class SendDraftServiceServerTest {
         List<String> rows = PostScreens.shown(history.findViewById(R.id.list_history));
         assertEquals(rows.toString(), 2, rows.stream().filter(t -> t.endsWith(" km")).count());
         assertTrue(rows.toString(), rows.containsAll(List.of("5.5 km", "3 km")));
+
+        // 上个月 lists none of this month's check-ins; 下个月 brings them back
+        history.findViewById(R.id.prev).performClick();
+        PostScreens.await("the month before, empty", () -> PostScreens.shown(history).contains("本月共 0 km")
+                && PostScreens.shown(history.findViewById(R.id.list_history)).stream().noneMatch(t -> t.endsWith(" km")));
+        history.findViewById(R.id.next).performClick();
+        awaitShown(history, "本月共 8.5 km");
+        PostScreens.await("this month's rows again", () -> PostScreens.shown(history.findViewById(R.id.list_history))
+                .containsAll(List.of("5.5 km", "3 km")));
     }
 
     /** Job 48: the vote form refuses a vote without a title, then sends it (the pending row shows first). */
