@@ -131,15 +131,23 @@ final class Accounts {
         // --- register and sign in
         s.post("/user/create", r -> {
             String mobile = r.p("mobile");
-            checkCode(s, mobile, r.p("code"));
-            if (byPhone(s, mobile) != null) {
-                throw new StubServer.Err(1, "该手机号已注册");
+            String email = r.p("email");
+            if (mobile == null && email != null) {
+                // the e-mail form (RegisterActivity): email, username and password, no code
+                if (db.first("users", u -> email.equalsIgnoreCase(Json.str(u, "email"))) != null) {
+                    throw new StubServer.Err(1, "该邮箱已注册");
+                }
+            } else {
+                checkCode(s, mobile, r.p("code"));
+                if (byPhone(s, mobile) != null) {
+                    throw new StubServer.Err(1, "该手机号已注册");
+                }
             }
             String name = r.p("username", "用户" + phone(mobile));
             if (db.first("users", u -> name.equals(Json.str(u, "username"))) != null) {
                 throw new StubServer.Err(1, "该昵称已被使用");
             }
-            JsonObject u = newUser(s, name, mobile, null, r.p("password"));
+            JsonObject u = newUser(s, name, mobile, email, r.p("password"));
             u.addProperty("sex", r.i("sex", 0));
             u.addProperty("device", r.p("device"));
             u.addProperty("push_token", r.p("push_token"));

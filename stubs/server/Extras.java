@@ -217,7 +217,7 @@ final class Extras {
                         "ad", Json.obj("first_screen", Json.obj("show", 0), "home_feed", Json.obj("show", 0, "index", 0))),
                 "music", Json.obj("allow_listen", 1, "listen_alert", "", "allow_download", 1, "download_alert", "",
                         "copyright_icon", "", "copyrights", new JsonArray()),
-                "app", Json.obj("payment_methods", Json.arr("same", "alipay", "weixin")), "reg_order", Json.arr("mobile"), "version", 1));
+                "app", Json.obj("payment_methods", Json.arr("same", "alipay", "weixin")), "reg_order", r.server.regOrder, "version", 1));
         s.get("/app/config", r -> Json.obj("advertisementShow", 0, "buildVersion", 6411, "charge_first_present_list", "",
                 "doge", "", "isOpenSearchFace", 0, "pickTimesOneDay", 3, "releaseVersion", 6411, "alipaySDKEnabled", 0,
                 "supportVersionMin", "1.0", "version", "6.4", "chatEmail", "",

@@ -15,7 +15,8 @@
 // path segment; a trailing space in a path is ignored):
 //  accounts (Accounts.java)
 //   POST /mobile/get/auth/code, /mobile/get/voice/auth/code, /app/mobile/auth/code/create (send a code)
-//   POST /user/create (register), /app/login/with/{mobile,email,mobile/auth/code,wechat}, /app/logout
+//   POST /user/create (register: mobile and code, or email, username and password),
+//        /app/login/with/{mobile,email,mobile/auth/code,wechat}, /app/logout
 //   POST /user/set_password, /user/password/update, /app/reset/password/by/mobile,
 //        /app/find/password/email, /user/set_username, /user/set_avatar, /user/set_timezone,
 //        /user/update, /user/set/download, /user/token/repair, /user/*/inform, /geo/user/*/update,
@@ -180,6 +181,8 @@ public class StubServer {
     }
 
     final Store store = new Store();
+    /** The registration types /config lists in reg_order; the app's register link opens the first (tests may set it). */
+    public volatile List<String> regOrder = List.of("mobile");
     private final List<Route> routes = new ArrayList<>();
     private final HttpServer http;
 

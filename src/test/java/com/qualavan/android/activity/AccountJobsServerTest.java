@@ -19,9 +19,12 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.qualavan.android.R;
 import com.qualavan.android.app.SameApplication;
+import com.qualavan.android.bean.ServerConfigDto;
+import com.qualavan.android.http.HttpAPI;
 import com.qualavan.android.net.Api;
 import com.qualavan.android.testing.ServerSession;
 import com.qualavan.android.testing.Views;
+import com.qualavan.android.utils.ServerConfigUtils;
 import com.qualavan.android.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -40,12 +43,13 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.List;
 
 import app.share.AccountManager;
+import server.StubServer;
 
 /**
- * The account jobs as a user runs them against the server stand-in: registering by phone, the
- * password changed by SMS code, WeChat sign-in, binding and unbinding, the phone unbound and bound
- * again, the nickname changed. Codes are read where the user reads them: the text message the
- * stand-in sent.
+ * The account jobs as a user runs them against the server stand-in: registering by phone or by
+ * e-mail, the password changed by SMS code, WeChat sign-in, binding and unbinding, the phone
+ * unbound and bound again, the nickname changed. Codes are read where the user reads them: the
+ * text message the stand-in sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsServerTest {
@@ -90,6 +94,42 @@ public class AccountJobsServerTest {
         assertEquals(user.get("token").getAsString(), AccountManager.getInstance().getToken());
         assertEquals(NewHomepageActivity.class.getName(), next(profile).getComponent().getClassName());
         ServerSession.signIn("86", phone, "secret1");
+    }
+
+    /** With "email" first in the server's reg_order, the register link opens the e-mail form. */
+    @Test
+    public void registersByEmailWhenTheServerListsItFirst() throws Exception {
+        ServerSession.startApp();
+        String name = newPhone("mail");
+        StubServer server = ServerSession.server();
+        server.regOrder = List.of("email", "mobile");
+        try {
+            fetchConfig();
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            ((CheckBox) login.findViewById(R.id.cb_agreement)).setChecked(true);
+            login.findViewById(R.id.tv_regist_by_phone_number).performClick();
+            login.findViewById(R.id.use_phone_register_tv).performClick();
+
+            RegisterActivity register = build(RegisterActivity.class, next(login));
+            text(register, R.id.et_register_email, name + "@mail.example");
+            text(register, R.id.et_register_username, name);
+            register.findViewById(R.id.btn_register).performClick();
+            assertEquals("请填写完整", ShadowToast.getTextOfLatestToast());
+            assertFalse(register.isFinishing());
+
+            // the same e-mail is taken on the stand-in only if the empty password made an account
+            text(register, R.id.et_register_password, "secret1");
+            register.findViewById(R.id.btn_register).performClick();
+            ServerSession.await("signed in", register::isFinishing);
+            JsonObject user = server.user(AccountManager.getCurrentUserId());
+            assertEquals(name + "@mail.example", user.get("email").getAsString());
+            assertEquals(name, user.get("username").getAsString());
+            assertEquals(user.get("token").getAsString(), AccountManager.getInstance().getToken());
+            assertEquals(NewHomepageActivity.class.getName(), next(register).getComponent().getClassName());
+        } finally {
+            server.regOrder = List.of("mobile");
+            fetchConfig();
+        }
     }
 
     @Test
@@ -328,6 +368,13 @@ public class AccountJobsServerTest {
         ServerSession.await("the app's requests", () -> Api.okHttpClient.dispatcher().runningCallsCount() == 0
                 && Api.okHttpClient.dispatcher().queuedCallsCount() == 0);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The server's config, fetched as the home screen fetches it (here without its day-long cache). */
+    private static void fetchConfig() {
+        ServerSession.Result<ServerConfigDto> config = new ServerSession.Result<>();
+        ServerConfigUtils.fetchConfig(HttpAPI.CACHE_CONTROL_NO_CACHE, config);
+        config.await("the server's config");
     }
 
     private static String awaitCode(String mobile) {
