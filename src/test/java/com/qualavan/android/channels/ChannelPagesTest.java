@@ -235,6 +235,8 @@ public class ChannelPagesTest {
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Screens.settle();
         Screens.text(search.findViewById(R.id.lv_search), "theirs" + friendName);
+        View icon = search.findViewById(R.id.channel_icon);
+        assertEquals("a result's icon at its 44 dp", List.of(132, 132), List.of(icon.getWidth(), icon.getHeight()));
         search.findViewById(R.id.btn_pop_cancel).performClick();
         View row = Screens.text(picker.getWindow().getDecorView(), "theirs" + friendName);
         ListView list = picker.findViewById(R.id.lv_choose);

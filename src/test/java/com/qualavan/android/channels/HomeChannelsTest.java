@@ -141,6 +141,7 @@ public class HomeChannelsTest {
         Screens.text(list, "发现").performClick();
         UpdateActivity updates = Screens.open(UpdateActivity.class, Screens.next(home));
         ListView updated = updates.findViewById(R.id.list_view);
+        assertEquals("the list fills the room under the bar", updates.findViewById(R.id.fragment_container_view).getHeight(), updated.getHeight());
         Screens.text(updated, alphaName);
         assertEquals(List.of(), Views.blankControls(updated));
     }
