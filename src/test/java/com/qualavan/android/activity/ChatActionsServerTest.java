@@ -188,7 +188,7 @@ public class ChatActionsServerTest {
         CreateNewChatRoomActivity create = Robolectric.buildActivity(CreateNewChatRoomActivity.class).setup().get();
         ((EditText) create.findViewById(R.id.name_edt)).setText("Room one");
         create.findViewById(R.id.submit).performClick();
-        ChatMsgActivity roomA = Robolectric.buildActivity(ChatMsgActivity.class, ServerSession.nextStarted(create)).setup().get();
+        ChatMsgActivity roomA = ChatDevice.open(ServerSession.nextStarted(create));
         assertTrue(roomA.isChatroom());
         String link = "same2.0://chatroom/" + roomA.getChatId();
         ServerSession.await("members", () -> members(roomA) == 1);
@@ -447,6 +447,6 @@ public class ChatActionsServerTest {
     static ChatMsgActivity openLink(Activity from, String link) throws InterruptedException {
         SameUrlHandler.INSTANCE.handleUrl(from, Uri.parse(link), false);
         ChatRoomActivity entry = Robolectric.buildActivity(ChatRoomActivity.class, ServerSession.nextStarted(from)).setup().get();
-        return Robolectric.buildActivity(ChatMsgActivity.class, ServerSession.nextStarted(entry)).setup().get();
+        return ChatDevice.open(ServerSession.nextStarted(entry));
     }
 }

@@ -80,7 +80,14 @@ final class ChatDevice {
         UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, toProfile).setup().get();
         ServerSession.await("profile", () -> profile.findViewById(R.id.text_chat) != null);
         profile.findViewById(R.id.text_chat).performClick();
-        return Robolectric.buildActivity(ChatMsgActivity.class, ServerSession.nextStarted(profile)).setup().get();
+        return open(ServerSession.nextStarted(profile));
+    }
+
+    /** The chat screen once it has loaded what its user may do (a new chat asks the server first), as a user waits for it. */
+    static ChatMsgActivity open(Intent intent) {
+        ChatMsgActivity chat = Robolectric.buildActivity(ChatMsgActivity.class, intent).setup().get();
+        ServerSession.await("the chat loaded", () -> chat.findViewById(R.id.login_respond_target) != null);
+        return chat;
     }
 
     /** Waits until no message of A is sending, then A signs out and B signs in on this device. */
@@ -116,7 +123,7 @@ final class ChatDevice {
         signInAsB();
         NewHomepageActivity home = chatTab(a.user.username, lastMessage);
         conversation(home, a.user.username).findViewById(R.id.viewcontent).performClick();
-        return Robolectric.buildActivity(ChatMsgActivity.class, ServerSession.nextStarted(home)).setup().get();
+        return open(ServerSession.nextStarted(home));
     }
 
     /** The home screen on its chat tab, once the conversation with that user shows a last message ending so. */
