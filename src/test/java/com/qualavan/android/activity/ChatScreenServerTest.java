@@ -160,7 +160,7 @@ public class ChatScreenServerTest {
             d.deliverServiceCommands();
             return ChatMessage.getAll(d.a.user.id, d.b.user.id).stream().anyMatch(m -> m.status == 0);
         });
-        assertEquals("", ChatDevice.sendStatus(ChatDevice.conversation(d.chatTab(d.b.user.username, "sent fine"), d.b.user.username)));
+        assertEquals("", ChatDevice.sendStatus(ChatDevice.conversation(d.chatTab(d.b, "sent fine"), d.b.user.username)));
 
         System.setProperty("server.base", "http://127.0.0.1:1");
         input.setText("never sent");
@@ -170,11 +170,11 @@ public class ChatScreenServerTest {
             return ChatMessage.getAll(d.a.user.id, d.b.user.id).stream().anyMatch(m -> m.status == 1);
         });
         System.setProperty("server.base", System.getProperty("same.server"));
-        View failed = ChatDevice.conversation(d.chatTab(d.b.user.username, "never sent"), d.b.user.username);
+        View failed = ChatDevice.conversation(d.chatTab(d.b, "never sent"), d.b.user.username);
         assertEquals("[发送失败]", ChatDevice.sendStatus(failed));
 
         d.signIn(d.phoneB, d.b);
-        assertEquals("", ChatDevice.sendStatus(ChatDevice.conversation(d.chatTab(d.a.user.username, "sent fine"), d.a.user.username)));
+        assertEquals("", ChatDevice.sendStatus(ChatDevice.conversation(d.chatTab(d.a, "sent fine"), d.a.user.username)));
     }
 
     /** Job 64: the emoji button opens the sticker panel; a favourite sticker tapped in it shows as a sticker in both users' chats, received on B's side. */
