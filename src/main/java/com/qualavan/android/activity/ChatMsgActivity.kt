@@ -1445,7 +1445,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                     // Assumes a custom action bar view is already set; supportActionBar or
                     // customView being null would throw here.
                     val titleView = this@ChatMsgActivity.supportActionBar!!.customView
-                        .findViewById<View>(R.id.actionbar_title) as TextView
+                        .findViewById<View>(R.id.action_bar_left_tv_no_drawable) as TextView
                     titleView.text = chatName
                     FrescoHelper.decorateUserName(
                         user,

@@ -22,12 +22,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.qualavan.android.R;
+import com.qualavan.android.app.SameUrlHandler;
 import com.qualavan.android.bean.UploadResultDto;
 import com.qualavan.android.dao.entity.ChatMessageEntity;
 import com.qualavan.android.db.ChatMessage;
 import com.qualavan.android.http.HttpAPI;
 import com.qualavan.android.testing.ServerSession;
+import com.qualavan.android.testing.Views;
 import com.qualavan.android.widget.DecoratedAvatar;
 import app.chat.holder.BaseChatViewHolder;
 import app.chat.holder.ChatLeftStickerViewHolder;
@@ -214,6 +217,60 @@ public class ChatScreenServerTest {
         // with A's avatar at its size
         View avatar = received.findViewById(R.id.chat_avatar_rcniv);
         assertTrue(avatar.getWidth() + "x" + avatar.getHeight(), avatar.getHeight() > 0 && avatar.getHeight() == avatar.getWidth());
+    }
+
+    /**
+     * With the chat tab open, B's messages and then C's, whose first it is, show in the list
+     * without a pull, with the last message and the unread count; a chat opened from a link for
+     * C, whom the phone does not yet hold, takes C's name in its bar once C's profile arrives.
+     */
+    @Test
+    public void newMessagesShowInTheOpenChatTabAndANewChatTakesItsUsersName() throws Exception {
+        ChatDevice d = new ChatDevice();
+        d.twoAccounts();
+        NewHomepageActivity home = Robolectric.buildActivity(NewHomepageActivity.class).setup().get();
+        home.findViewById(R.id.tab_catalog).performClick();
+        ServerSession.await("the empty chat tab", () -> Views.shownWithText(home.findViewById(R.id.home_fragment_container),
+                home.getString(R.string.no_chat_user_just_anyhelp)) != null);
+        write(d.b.user.id, d.a.user.id, "first");
+        awaitConversation(d, home, d.b.user.username, "first", "1");
+        write(d.b.user.id, d.a.user.id, "second");
+        awaitConversation(d, home, d.b.user.username, "second", "2");
+
+        // C registers on another phone; A opens C's link
+        String phoneC = String.format("137%08d", System.nanoTime() % 100000000L);
+        long c = ServerSession.data(ServerSession.post("/user/create", "mobile=86-" + phoneC + "&password=secret1&username=c" + phoneC
+                + "&code=" + ServerSession.requestCode("86-" + phoneC), null)).getAsJsonObject("user").get("id").getAsLong();
+        SameUrlHandler.INSTANCE.handleUrl(home, Uri.parse("same2.0://open-msg/" + c), false);
+        ChatMsgActivity chat = ChatDevice.open(ServerSession.nextStarted(home));
+        ServerSession.await("C's name in the bar", () -> Views.shownWithText(chat.getSupportActionBar().getCustomView(), "c" + phoneC) != null);
+
+        write(c, d.a.user.id, "hi from C");
+        awaitConversation(d, home, "c" + phoneC, "hi from C", "1");
+    }
+
+    /** That user, on their own phone, writes a text to the other, through the IM service. */
+    static void write(long from, long to, String text) throws Exception {
+        JsonObject media = new JsonObject();
+        media.addProperty("txt", text);
+        JsonObject data = new JsonObject();
+        data.addProperty("type", 1);
+        data.add("media", media);
+        JsonObject message = new JsonObject();
+        message.addProperty("sender", String.valueOf(from));
+        message.addProperty("receiver", String.valueOf(to));
+        message.addProperty("data", data.toString());
+        ServerSession.post("/im/send", message.toString(), null);
+    }
+
+    /** Waits until the chat tab's conversation with that user shows that last message and unread count. */
+    static void awaitConversation(ChatDevice d, NewHomepageActivity home, String name, String last, String unread) {
+        ServerSession.await(name + "'s conversation: " + last, () -> {
+            d.deliverServiceCommands();
+            View row = ChatDevice.conversation(home, name);
+            return row != null && last.contentEquals(((TextView) row.findViewById(R.id.simple_desc)).getText())
+                    && unread.contentEquals(((TextView) row.findViewById(R.id.badge)).getText()) && row.findViewById(R.id.badge).isShown();
+        });
     }
 
     /** A row of the chat shows a sticker's picture (not the loading shape). */

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.activeandroid.query.Select;
@@ -654,6 +655,7 @@ public class ChatService extends Service {
 
     public static void updateCatalog(String catalog, ChatMessageEntity newMessage, boolean updateRead, boolean updateUnread) {
         Logger.logInfo(TAG, "updateCatalogMsg : " + catalog + " newMessage: " + newMessage.getMid());
+        new Handler(Looper.getMainLooper()).post(CatalogManager::syncCatalogs);
     }
 
     public void predownloadMedia(ChatMessageEntity message) {
