@@ -18,6 +18,11 @@ public class IAgreeActivity extends BaseActivity implements AbsSensesFlowFragmen
 				.commitAllowingStateLoss();
 	}
 
+	@Override
+	public String getBaseTitle() {
+		return getString(R.string.settings_agreed_posts);
+	}
+
 	/** The list's music changed: this screen has no music button to update. */
 	@Override
 	public void onSensesFlowAction() {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.qualavan.android.R;
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.net.Api;
+import com.qualavan.android.net.request.EmailLoginRequestBean;
 import com.qualavan.android.net.request.PsdLoginRequestBean;
 import com.qualavan.android.net.request.WXLoginRequestBean;
 import com.qualavan.android.net.response.LoginResponse;
@@ -29,7 +30,7 @@ import retrofit2.Response;
 
 /**
  * The sign-in screen. The first page offers WeChat sign-in (RegistBottomFragment) and the
- * agreement box; the second page signs in with mobile number and password after the captcha, or
+ * agreement box; the second page signs in with mobile number or e-mail and password after the captcha, or
  * opens registration (ServerConfigUtils.gotoLogin) or the forgotten-password reset. WeChat's
  * answer arrives from WXEntryActivity as a WechatEvent. A session goes to SameApplication.login
  * and then to the home screen.
@@ -156,6 +157,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void login(String ticket, String randStr) {
+        String account = phoneEditText.getText().toString().trim();
+        if (account.contains("@")) {
+            EmailLoginRequestBean bean = new EmailLoginRequestBean();
+            bean.email = account;
+            bean.password = passwordEditText.getText().toString();
+            bean.ticket = ticket;
+            bean.randStr = randStr;
+            showLoadingDlg();
+            Api.getApiService().emailLogin(bean).enqueue(signInCallback);
+            return;
+        }
         PsdLoginRequestBean bean = new PsdLoginRequestBean();
         bean.mobile = zoneCodeText.getText().toString().trim() + "-" + phoneEditText.getText().toString().trim();
         bean.password = passwordEditText.getText().toString();

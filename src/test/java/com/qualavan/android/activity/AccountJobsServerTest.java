@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -126,6 +128,25 @@ public class AccountJobsServerTest {
             assertEquals(name, user.get("username").getAsString());
             assertEquals(user.get("token").getAsString(), AccountManager.getInstance().getToken());
             assertEquals(NewHomepageActivity.class.getName(), next(register).getComponent().getClassName());
+
+            // signed out, the account signs in again with its e-mail; a wrong password is refused
+            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+            settings.findViewById(R.id.logout_view).performClick();
+            tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.ok));
+            LoginActivity again = build(LoginActivity.class, next(settings));
+            ((CheckBox) again.findViewById(R.id.cb_agreement)).setChecked(true);
+            again.findViewById(R.id.tv_regist_by_phone_number).performClick();
+            type(again.findViewById(R.id.et_login_phone), name + "@mail.example");
+            text(again, R.id.et_login_password, "secret2");
+            again.findViewById(R.id.btn_login).performClick();
+            passCaptcha(again);
+            ServerSession.await("the refusal", () -> "邮箱或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(AccountManager.isLoggedIn());
+            text(again, R.id.et_login_password, "secret1");
+            again.findViewById(R.id.btn_login).performClick();
+            passCaptcha(again);
+            ServerSession.await("signed in again", again::isFinishing);
+            assertEquals(user.get("token").getAsString(), AccountManager.getInstance().getToken());
         } finally {
             server.regOrder = List.of("mobile");
             fetchConfig();
@@ -420,6 +441,14 @@ public class AccountJobsServerTest {
 
     private static String wrong(String code) {
         return code.equals("0000") ? "1111" : "0000";
+    }
+
+    /** Types the text key by key, as the keyboard does. */
+    private static void type(TextView field, String value) {
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(value.toCharArray())) {
+            field.dispatchKeyEvent(key);
+        }
+        assertEquals(value, field.getText().toString());
     }
 
     private static void text(Activity screen, int id, String value) {

@@ -2,6 +2,7 @@ package com.qualavan.android.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -176,7 +177,8 @@ public class WebLinksPushTest {
         settings.findViewById(R.id.agreement_view).performClick();
         Intent agreed = Shadows.shadowOf(settings).getNextStartedActivity();
         assertEquals(IAgreeActivity.class.getName(), agreed.getComponent().getClassName());
-        Activity list = Robolectric.buildActivity(IAgreeActivity.class, agreed).setup().get();
+        IAgreeActivity list = Robolectric.buildActivity(IAgreeActivity.class, agreed).setup().get();
+        assertNotNull(Views.shownWithText(list.getSupportActionBar().getCustomView(), "我赞同的"));
         View shown = list.findViewById(R.id.container);
         PostScreens.await("the agreed posts", () -> Views.shownWithText(shown, "first agreed") != null
                 && Views.shownWithText(shown, "second agreed") != null);
