@@ -453,6 +453,13 @@ final class Content {
             return Json.obj("id", String.valueOf(x.get("id").getAsLong()), "sense", senseView(s, x, r.meId()));
         });
         s.post("/channel/*/punch", r -> {
+            // the channel's limit_times (0: none) caps the user's check-ins a day, counted as punch/state counts them
+            long limit = Json.num(channelOf(s, r.id(0)).getAsJsonObject("config"), "limit_times");
+            long dayStart = StubServer.now() - StubServer.now() % 86400;
+            if (limit > 0 && db.find("senses", x -> x.has("punch") && Json.num(x, "user_id") == r.meId()
+                    && Json.num(x, "channel_id") == r.id(0) && Json.num(x, "created_at") >= dayStart).size() >= limit) {
+                throw new StubServer.Err(1, "今天的打卡次数已用完");
+            }
             JsonObject data = r.jsonParam("data") != null && r.jsonParam("data").isJsonObject()
                     ? r.jsonParam("data").getAsJsonObject() : new JsonObject();
             r.params.put("txt", Json.str(data, "value2") == null ? "" : Json.str(data, "value2"));

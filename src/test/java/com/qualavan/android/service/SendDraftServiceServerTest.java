@@ -158,7 +158,7 @@ public class SendDraftServiceServerTest {
 
     /**
      * Job 47: distance check-ins of 5.5 and 3 km read as such in the history, whose month sums them;
-     * the month before shows none of them.
+     * the month before shows none of them. A third that day, past the channel's limit of 2, is refused.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -167,13 +167,16 @@ public class SendDraftServiceServerTest {
         long channelId = channel(me, "runs", 7, "{\"mode\":1,\"unit\":\"km\",\"limit_times\":2}");
         ChannelInfoActivity screen = open(ChannelInfoActivity.class, channelIntent(channelId));
         PostScreens.await("check-in bar", () -> screen.findViewById(R.id.punchButton) != null);
-        for (String km : new String[]{"5.5", "3"}) {
+        for (String km : new String[]{"5.5", "3", "1"}) {
             screen.findViewById(R.id.punchButton).performClick();
             Dialog input = ShadowDialog.getLatestDialog();
             ((EditText) input.findViewById(R.id.editText)).setText(km);
             input.findViewById(R.id.submitButton).performClick();
             runDraftService(app);
         }
+        // the third is past the day's limit of 2: the server's refusal shows and the check-in is dropped
+        PostScreens.await("the refusal", () -> ShadowToast.showedToast("今天的打卡次数已用完"));
+        PostScreens.await("the dropped check-in", () -> SendDraftService.getDrafts(null, channelId + "").isEmpty());
         PostScreens.await("both check-ins on the server", () -> get(me,
                 "/user/" + me.id + "/channel/" + channelId + "/punch/state").get("today_total").getAsInt() == 2);
         screen.findViewById(R.id.iv_morning_cards).performClick();
