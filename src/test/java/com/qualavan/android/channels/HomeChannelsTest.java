@@ -92,14 +92,25 @@ public class HomeChannelsTest {
         myToken = LocalUserInfoUtils.getInstance().getToken();
     }
 
-    /** Jobs 20, 21, 34: the me tab shows the user and leads to their own channels; a channel owner's profile shows them. */
+    /**
+     * Jobs 20, 21, 34: the me tab shows the user and leads to their own channels; a channel owner's
+     * profile shows them. The 频道 tab of each lists the channel they wrote in by its name, with its
+     * icon at 44 dp on a phone.
+     */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void meTabAndAChannelOwnersProfile() throws Exception {
-        Screens.channel(myToken, "own" + myName, 1);
+        long own = Screens.channel(myToken, "own" + myName, 1);
+        ServerSession.post("/sense/create", "channel_id=" + own + "&cate=1&txt=mine", myToken);
+        ServerSession.post("/sense/create", "channel_id=" + alpha + "&cate=1&txt=theirs", friendToken);
         NewHomepageActivity home = Screens.open(NewHomepageActivity.class,
                 new Intent().putExtra(NewHomepageActivity.EXTRA_TAB, NewHomepageActivity.TAB_USER));
         Screens.text(home.findViewById(R.id.home_action_bar_container), myName);
-        Screens.text(home.findViewById(R.id.home_fragment_container), home.getString(R.string.user_tab_channels));
+        View me = home.findViewById(R.id.home_fragment_container);
+        Screens.text(me, home.getString(R.string.user_tab_channels)).performClick();
+        Screens.settle();
+        ServerSession.await("my channel's row", () -> Views.shownWithText(me, "own" + myName) != null);
+        assertEquals("a row's icon at its 44 dp", 132, ((View) Screens.text(me, "own" + myName).getParent()).findViewById(R.id.cover).getHeight());
         home.findViewById(R.id.actionbar_setting).performClick();
         SettingsActivity settings = Screens.open(SettingsActivity.class, Screens.next(home));
         settings.findViewById(R.id.my_create_channels_tv).performClick();
@@ -112,6 +123,11 @@ public class HomeChannelsTest {
         UserInfoActivity profile = Screens.open(UserInfoActivity.class, Screens.next(info));
         Screens.text(profile.findViewById(R.id.user_name), friendName);
         Screens.text(profile.getWindow().getDecorView(), profile.getString(R.string.send_gift));
+        View theirs = profile.getWindow().getDecorView();
+        Screens.text(theirs, profile.getString(R.string.user_tab_channels)).performClick();
+        Screens.settle();
+        ServerSession.await("their channel's row", () -> Views.shownWithText(theirs, alphaName) != null);
+        assertEquals("a row's icon at its 44 dp", 132, ((View) Screens.text(theirs, alphaName).getParent()).findViewById(R.id.cover).getHeight());
     }
 
     /**
@@ -201,7 +217,10 @@ public class HomeChannelsTest {
                 Screens.rows(mine.findViewById(R.id.recycler_view)));
     }
 
-    /** Job 19: the follow tab's 附近的人 lists the located users nearby; a row opens that user's profile. */
+    /**
+     * Job 19: the follow tab's 附近的人 lists the located users nearby; a row opens that user's
+     * profile; its 全部 opens the nearby settings, whose switch says what it does.
+     */
     @Test
     public void nearbyTabListsNearbyUsersWhoseRowsOpenProfiles() throws Exception {
         ServerSession.post("/geo/user/0/update", "latitude=31.2304&longitude=121.4737", friendToken);
@@ -226,6 +245,10 @@ public class HomeChannelsTest {
         row.performClick();
         UserInfoActivity profile = Screens.open(UserInfoActivity.class, Screens.next(home));
         Screens.text(profile.findViewById(R.id.user_name), friendName);
+        Screens.text(nearby, "全部").performClick();
+        com.qualavan.latest.nearby.NearbySettingsActivity settings =
+                Screens.open(com.qualavan.latest.nearby.NearbySettingsActivity.class, Screens.next(home));
+        Screens.text(settings.findViewById(R.id.findFriend), settings.getString(R.string.settings_find_friend));
     }
 
     /** Jobs 79, 124: signing in sets the alarm of a followed channel whose alarm is on, for its time. */
