@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonParser;
 import com.qualavan.android.R;
 import com.qualavan.android.activity.ChannelInfoActivity;
+import com.qualavan.android.activity.ChannelThemeActivity;
 import com.qualavan.android.activity.IAgreeActivity;
 import com.qualavan.android.activity.NewHomepageActivity;
 import com.qualavan.android.activity.NoticeActivity;
@@ -77,7 +78,10 @@ public class WebLinksPushTest {
         assertEquals(link, Shadows.shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
-    /** A rule row's page (no title given) and a profile link show the page's title and the user's name once, as the bar's title. */
+    /**
+     * A rule row's page (no title given) and a profile link show the page's title and the user's name once, as the bar's title;
+     * a theme link lists its channels with their 44 dp icons and, over a post count, their names.
+     */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void pagesOpenedWithoutATitleTitleTheirBarOnce() throws Exception {
@@ -100,6 +104,16 @@ public class WebLinksPushTest {
         Activity profile = Robolectric.buildActivity(UserInfoActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
         PostScreens.await("the profile", () -> Views.shownWithText(profile.findViewById(R.id.fragment_container_view), "pal" + pal) != null);
         assertTitledOnce(profile, "pal" + pal);
+
+        String token = LocalUserInfoUtils.getInstance().getToken();
+        long channel = ServerSession.data(ServerSession.post("/channel/create", "name=themed&cate=1&description=d", token)).get("channel_id").getAsLong();
+        ServerSession.post("/sense/create", "channel_id=" + channel + "&cate=1&txt=hi", token);
+        SameUrlHandler.INSTANCE.handleUrl(home, "same2.0://theme/7", false);
+        Activity theme = Robolectric.buildActivity(ChannelThemeActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        PostScreens.await("the theme's channels", () -> Views.shownWithText(theme.findViewById(R.id.pull_to_refresh_manage_list), "themed") != null);
+        TextView name = Views.shownWithText(theme.findViewById(R.id.pull_to_refresh_manage_list), "themed");
+        assertEquals(132, ((View) name.getParent()).findViewById(R.id.channel_icon).getHeight());
+        assertTrue("the name has a height", name.getHeight() > 0);
     }
 
     /** The bar shows the title in its one title place, sized, and no control in it shows nothing. */

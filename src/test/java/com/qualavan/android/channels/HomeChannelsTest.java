@@ -248,6 +248,7 @@ public class HomeChannelsTest {
      */
     @Test
     public void searchFromTheMenuFindsAChannelByName() throws Exception {
+        ServerSession.post("/sense/create", "channel_id=" + alpha + "&cate=1&txt=hi", friendToken);
         ServerSession.post("/channel/" + alpha + "/book", "", myToken);
         ServerSession.signIn("86", myPhone, "secret1");
         ServerSession.await("the followed channels", () -> BookChannelManager.isChannelBook(alpha));
@@ -279,6 +280,9 @@ public class HomeChannelsTest {
         assertEquals(rows.toString(), 1, rows.stream().filter(alphaName::equals).count());
         assertTrue(rows.toString(), rows.stream().noneMatch(r -> r.startsWith("beta")));
         assertTrue(rows.toString(), rows.contains(search.getString(R.string._an_entry, "alpha")));
+        // alpha holds a post, so its row shows the play count, and its name still shows above it
+        Screens.text(results, search.getString(R.string.played_times, "1"));
+        assertTrue("the name has a height", Screens.text(results, alphaName).getHeight() > 0);
 
         // a category narrows the results: 图片 keeps beta (made as 2), not alpha (made as 1)
         input.setText(alphaName.substring("alpha".length()));
