@@ -16,9 +16,7 @@ import com.qualavan.android.dao.entity.ChatMessageEntity;
 import com.qualavan.android.db.ChatMessage;
 import com.qualavan.android.service.socket.ChatService;
 import com.qualavan.android.testing.ServerSession;
-import com.tencent.imsdk.v2.V2TIMConversationResult;
 import com.tencent.imsdk.v2.V2TIMManager;
-import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import badge.BadgeManager;
 
@@ -130,25 +128,11 @@ final class ChatDevice {
 
     /**
      * The home screen on its chat tab, once the conversation with that user shows a last message
-     * ending so. The user opens it once this phone's IM holds the conversation (the list shows what
-     * the phone holds when it opens, and a sign-in fetches the waiting messages in the background).
+     * ending so. The user opens it at once after signing in: the list takes the waiting messages
+     * as the sign-in fetches them.
      */
     NewHomepageActivity chatTab(RegisterResultDto with, String lastMessage) {
         String name = with.user.username;
-        ServerSession.await(name + "'s messages on this phone", () -> {
-            List<String> peers = new ArrayList<>();
-            V2TIMManager.getConversationManager().getConversationList(0, 100, new V2TIMValueCallback<V2TIMConversationResult>() {
-                @Override
-                public void onSuccess(V2TIMConversationResult result) {
-                    result.getConversationList().forEach(c -> peers.add(c.getUserID()));
-                }
-
-                @Override
-                public void onError(int code, String desc) {
-                }
-            });
-            return peers.contains(String.valueOf(with.user.id));
-        });
         NewHomepageActivity home = Robolectric.buildActivity(NewHomepageActivity.class).setup().get();
         home.findViewById(R.id.tab_catalog).performClick();
         ServerSession.await(name + "'s conversation", () -> {
