@@ -35,6 +35,7 @@ import com.qualavan.android.posts.PostScreens;
 import com.qualavan.android.service.socket.ChatRoomManager;
 import com.qualavan.android.testing.ServerSession;
 import com.qualavan.android.testing.Views;
+import com.qualavan.android.utils.LocalUserInfoUtils;
 import com.qualavan.android.widget.sense.SenseActionView;
 import com.qualavan.android.widget.swiperefresh.SwipeRefreshListView;
 import com.qualavan.latest.contact.AddContactActivity;
@@ -185,6 +186,8 @@ public class ChatActionsServerTest {
         // A has a picture, which a new room takes as its icon
         ServerSession.post("/user/set_avatar", "src=avatar/a.jpg", d.a.user.token);
         d.signIn(d.phoneA, d.a);
+        // the profile fetched at sign-in lands after one fetched at registration, without the picture
+        ServerSession.await("A's picture on this phone", () -> !LocalUserInfoUtils.getInstance().getAvatar().isEmpty());
         CreateNewChatRoomActivity create = Robolectric.buildActivity(CreateNewChatRoomActivity.class).setup().get();
         ((EditText) create.findViewById(R.id.name_edt)).setText("Room one");
         create.findViewById(R.id.submit).performClick();
