@@ -653,9 +653,14 @@ public class ChatService extends Service {
         }
     }
 
+    /** The chat list's reload, posted once for messages stored together (as after a sign-in). */
+    private static final Handler catalogHandler = new Handler(Looper.getMainLooper());
+    private static final Runnable syncCatalogs = CatalogManager::syncCatalogs;
+
     public static void updateCatalog(String catalog, ChatMessageEntity newMessage, boolean updateRead, boolean updateUnread) {
         Logger.logInfo(TAG, "updateCatalogMsg : " + catalog + " newMessage: " + newMessage.getMid());
-        new Handler(Looper.getMainLooper()).post(CatalogManager::syncCatalogs);
+        catalogHandler.removeCallbacks(syncCatalogs);
+        catalogHandler.post(syncCatalogs);
     }
 
     public void predownloadMedia(ChatMessageEntity message) {
