@@ -62,9 +62,7 @@ public class ChannelThemeActivity extends BaseActivity {
             themeId = SameUrlHandler.INSTANCE.getThemeIdFromUrl(getIntent().getData());
         }
         if (themeId == 0) {
-            // getExtras() can return null when the intent has no extras, so this line can throw
-            // before the id check.
-            themeId = getIntent().getExtras().getLong("theme_id");
+            themeId = getIntent().getLongExtra("theme_id", 0);
         }
         // A theme id of 0 counts as missing, and the screen closes with a toast.
         if (themeId == 0) {

@@ -3918,9 +3918,13 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                     context.startActivity(intent)
                 }
                 else if (80001L == chatId) {
-                    // Chat 80001 opens NoticeActivity directly. The flags, name, avatar and source
-                    // are ignored, and no click event is recorded.
-                    context.startActivity(Intent(context, NoticeActivity::class.java))
+                    // Chat 80001 opens NoticeActivity directly. Name, avatar and source are
+                    // ignored, and no click event is recorded.
+                    val intent = Intent(context, NoticeActivity::class.java)
+                    if (flags > 0) {
+                        intent.addFlags(flags)
+                    }
+                    context.startActivity(intent)
                 }
                 else {
                     val intent = buildChatIntent(context, chatId, isGroup, name, avatar, source)

@@ -3,6 +3,10 @@ package com.qualavan.android.activity;
 import android.os.Bundle;
 
 import com.qualavan.android.R;
+import com.qualavan.android.service.socket.ChatServiceController;
+
+import badge.BadgeManager;
+import identity.IdentityChecker;
 
 /**
  * The notice list (notifications sent to the user), shown by NoticeFragment.
@@ -26,5 +30,13 @@ public class NoticeActivity extends BaseActivity {
                     .replace(R.id.fragment_container_view, fragment)
                     .commit();
         }
+    }
+
+    @Override
+    public void onPause() {
+        // Leaving the notices clears the 通知 row's count and the notices' notifications.
+        BadgeManager.setUnread(IdentityChecker.NOTICE_USER_ID, false);
+        ChatServiceController.markNoticeRead();
+        super.onPause();
     }
 }

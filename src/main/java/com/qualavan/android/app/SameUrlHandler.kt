@@ -384,8 +384,9 @@ object SameUrlHandler {
         } else if (isOpenMsgUrl(uri)) {
             if (uri.pathSegments.size > 0) {
                 val userId = uri.pathSegments[0]
-                ChatMsgActivity.startChatSimple(
+                ChatMsgActivity.startChat(
                     context!!,
+                    if (context is Activity) -1 else Intent.FLAG_ACTIVITY_NEW_TASK,
                     userId.toLong(),
                     false,
                     null,
@@ -782,7 +783,7 @@ object SameUrlHandler {
 
     fun getThemeIdFromUrl(uri: Uri?): Long {
         val matcher = Pattern.compile(
-            "/theme/(\\d+)(/)?(\\?|$)", Pattern.CASE_INSENSITIVE
+            "/(?:theme|topic)/(\\d+)(/)?(\\?|$)", Pattern.CASE_INSENSITIVE
         ).matcher(uri?.toString())
         return if (matcher.find()) matcher.group(1).toLong() else 0
     }

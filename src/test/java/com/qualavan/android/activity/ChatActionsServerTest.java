@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -246,7 +247,11 @@ public class ChatActionsServerTest {
         ServerSession.await("contact added", () -> ChatContact.exists(d.b.user.id));
     }
 
-    /** Job 68: A adds B as a contact from B's profile; B's chat tab lists the notice conversation, which opens the notices. */
+    /**
+     * Job 68: A adds B as a contact from B's profile; B's chat tab lists the notice conversation,
+     * which opens the notices; once B leaves them, the row's unread count is gone, also after the
+     * tab reloads.
+     */
     @Test
     public void aNoticeShowsFromTheChatTab() throws Exception {
         ChatDevice d = new ChatDevice();
@@ -254,15 +259,19 @@ public class ChatActionsServerTest {
         addBFromProfile(d);
 
         d.signInAsB();
-        NewHomepageActivity home = Robolectric.buildActivity(NewHomepageActivity.class).setup().get();
+        ActivityController<NewHomepageActivity> homeScreen = Robolectric.buildActivity(NewHomepageActivity.class).setup();
+        NewHomepageActivity home = homeScreen.get();
         home.findViewById(R.id.tab_catalog).performClick();
-        ServerSession.await("notice conversation", () -> {
+        ServerSession.await("notice conversation with its count", () -> {
             d.deliverServiceCommands();
-            return ChatDevice.conversation(home, "通知") != null;
+            View row = ChatDevice.conversation(home, "通知");
+            return row != null && row.findViewById(R.id.badge).isShown();
         });
         assertNull(Views.shownWithText(home.findViewById(R.id.home_fragment_container), home.getString(R.string.no_chat_user_just_anyhelp)));
         ChatDevice.conversation(home, "通知").findViewById(R.id.viewcontent).performClick();
-        NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class, ServerSession.nextStarted(home)).setup().get();
+        homeScreen.pause();
+        ActivityController<NoticeActivity> noticeScreen = Robolectric.buildActivity(NoticeActivity.class, ServerSession.nextStarted(home)).setup();
+        NoticeActivity notices = noticeScreen.get();
         ServerSession.await("notice row", () -> {
             d.deliverServiceCommands();
             ListView list = ((SwipeRefreshListView) notices.findViewById(R.id.swipe_refresh_listview)).getRefreshableView();
@@ -275,6 +284,13 @@ public class ChatActionsServerTest {
                 }
             }
             return false;
+        });
+        noticeScreen.pause();
+        homeScreen.resume();
+        ServerSession.await("the notice row's count gone", () -> {
+            d.deliverServiceCommands();
+            View row = ChatDevice.conversation(home, "通知");
+            return row != null && !row.findViewById(R.id.badge).isShown();
         });
     }
 

@@ -19,6 +19,7 @@ import com.google.gson.JsonParser;
 import com.qualavan.android.R;
 import com.qualavan.android.activity.ChannelInfoActivity;
 import com.qualavan.android.activity.ChannelThemeActivity;
+import com.qualavan.android.activity.ChatMsgActivity;
 import com.qualavan.android.activity.IAgreeActivity;
 import com.qualavan.android.activity.NewHomepageActivity;
 import com.qualavan.android.activity.NoticeActivity;
@@ -115,6 +116,10 @@ public class WebLinksPushTest {
         TextView name = Views.shownWithText(theme.findViewById(R.id.pull_to_refresh_manage_list), "themed");
         assertEquals(132, ((View) name.getParent()).findViewById(R.id.channel_icon).getHeight());
         assertTrue("the name has a height", name.getHeight() > 0);
+
+        SameUrlHandler.INSTANCE.handleUrl(home, "same2.0://topic/7", false);
+        Activity topic = Robolectric.buildActivity(ChannelThemeActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        PostScreens.await("the topic's channels", () -> Views.shownWithText(topic.findViewById(R.id.pull_to_refresh_manage_list), "themed") != null);
     }
 
     /** The bar shows the title in its one title place, sized, and no control in it shows nothing. */
@@ -158,18 +163,35 @@ public class WebLinksPushTest {
         assertEquals(link, opened.getDataString());
     }
 
+    /** A notices push, a push from the notices' user 80001 and a push linking to a user's chat open their screens. */
     @Test
     public void aPushDeliveredThroughTheManifestOpensItsScreen() {
-        signedInHome();
-        Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
-                .addCategory("com.qualavan.android")
-                .putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 12)
-                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":2,\"fuid\":0}");
-        SameApplication.getInstance().sendBroadcast(push);
-        ShadowLooper.idleMainLooper();
-        Intent opened = Shadows.shadowOf(SameApplication.getInstance()).getNextStartedActivity();
+        ServerSession.startApp();
+        String pal = String.format("138%08d", System.nanoTime() % 100000000L);
+        long palId = ServerSession.register("86", pal, "secret2", "pal" + pal).user.id;
+        String phone = String.format("134%08d", System.nanoTime() % 100000000L);
+        ServerSession.register("86", phone, "secret1", "web" + phone);
+        Robolectric.buildActivity(NewHomepageActivity.class).setup();
+        Intent opened = push("{\"type\":2,\"fuid\":0}");
         assertEquals(NoticeActivity.class.getName(), opened.getComponent().getClassName());
         Robolectric.buildActivity(NoticeActivity.class, opened).setup();
+
+        opened = push("{\"type\":1,\"fuid\":80001}");
+        assertEquals(NoticeActivity.class.getName(), opened.getComponent().getClassName());
+
+        opened = push("{\"type\":1,\"fuid\":0,\"jump_now\":1,\"link_url\":\"same2.0://open-msg/" + palId + "\"}");
+        ChatMsgActivity chat = Robolectric.buildActivity(ChatMsgActivity.class, opened).setup().get();
+        PostScreens.await("the chat with pal", () -> Views.shownWithText(chat.getSupportActionBar().getCustomView(), "pal" + pal) != null);
+    }
+
+    /** The screen a JPush notification with these extras opens when tapped. */
+    private static Intent push(String extras) {
+        SameApplication.getInstance().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+                .addCategory("com.qualavan.android")
+                .putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 12)
+                .putExtra(JPushInterface.EXTRA_EXTRA, extras));
+        ShadowLooper.idleMainLooper();
+        return Shadows.shadowOf(SameApplication.getInstance()).getNextStartedActivity();
     }
 
     /** Job 102: the agreement row lists the posts the user agreed with (liked), and no other. */
