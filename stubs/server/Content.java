@@ -82,6 +82,13 @@ final class Content {
         return x;
     }
 
+    /** The user's check-ins in the channel since the day began. */
+    static int punchesToday(StubServer s, long user, long channel) {
+        long dayStart = StubServer.now() - StubServer.now() % 86400;
+        return s.store.find("senses", x -> x.has("punch") && Json.num(x, "user_id") == user
+                && Json.num(x, "channel_id") == channel && Json.num(x, "created_at") >= dayStart).size();
+    }
+
     /** ChannelSenseDto view of a sense for the caller. */
     static JsonObject senseView(StubServer s, JsonObject x, long me) {
         JsonObject v = x.deepCopy();
@@ -453,11 +460,9 @@ final class Content {
             return Json.obj("id", String.valueOf(x.get("id").getAsLong()), "sense", senseView(s, x, r.meId()));
         });
         s.post("/channel/*/punch", r -> {
-            // the channel's limit_times (0: none) caps the user's check-ins a day, counted as punch/state counts them
+            // the channel's limit_times (0: none) caps the user's check-ins a day
             long limit = Json.num(channelOf(s, r.id(0)).getAsJsonObject("config"), "limit_times");
-            long dayStart = StubServer.now() - StubServer.now() % 86400;
-            if (limit > 0 && db.find("senses", x -> x.has("punch") && Json.num(x, "user_id") == r.meId()
-                    && Json.num(x, "channel_id") == r.id(0) && Json.num(x, "created_at") >= dayStart).size() >= limit) {
+            if (limit > 0 && punchesToday(s, r.meId(), r.id(0)) >= limit) {
                 throw new StubServer.Err(1, "今天的打卡次数已用完");
             }
             JsonObject data = r.jsonParam("data") != null && r.jsonParam("data").isJsonObject()
@@ -732,11 +737,8 @@ final class Content {
                     "channel_config", channel == null ? new JsonObject() : channel.get("config"));
         });
         s.get("/user/*/channel/*/punch/state", r -> {
-            long user = r.id(0);
             long ch = r.id(1);
-            long dayStart = StubServer.now() - StubServer.now() % 86400;
-            int today = db.find("senses", x -> x.has("punch") && Json.num(x, "user_id") == user
-                    && Json.num(x, "channel_id") == ch && Json.num(x, "created_at") >= dayStart).size();
+            int today = punchesToday(s, r.id(0), ch);
             JsonObject c = channelOf(s, ch);
             JsonObject config = c.getAsJsonObject("config");
             return Json.obj("today_total", today, "limit_times", config.has("limit_times") ? config.get("limit_times") : Json.of(1),

@@ -169,7 +169,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         PsdLoginRequestBean bean = new PsdLoginRequestBean();
-        bean.mobile = zoneCodeText.getText().toString().trim() + "-" + phoneEditText.getText().toString().trim();
+        bean.mobile = zoneCodeText.getText().toString().trim() + "-" + account;
         bean.password = passwordEditText.getText().toString();
         bean.ticket = ticket;
         bean.randStr = randStr;
