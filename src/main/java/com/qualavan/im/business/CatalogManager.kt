@@ -70,7 +70,7 @@ object CatalogManager {
     @JvmStatic
     fun catalogIdToFriendId(catalogId: String?): Long {
         if (catalogId == null) return -1
-        val ids = Regex("\\d+").findAll(catalogId).mapNotNull { it.value.toLongOrNull() }.toList()
+        val ids = Regex("\\d+").findAll(catalogId.removePrefix(C2C_PREFIX).removePrefix(GROUP_PREFIX)).mapNotNull { it.value.toLongOrNull() }.toList()
         if (ids.isEmpty()) return -1
         val me = AccountManager.getCurrentUserId()
         return ids.firstOrNull { it != me } ?: ids.first()

@@ -250,13 +250,14 @@ public class ChatActionsServerTest {
     /**
      * Job 68: A adds B as a contact from B's profile; B's chat tab lists the notice conversation,
      * which opens the notices; once B leaves them, the row's unread count is gone, also after the
-     * tab reloads.
+     * tab reloads, while the unread text A sent keeps its own count.
      */
     @Test
     public void aNoticeShowsFromTheChatTab() throws Exception {
         ChatDevice d = new ChatDevice();
         d.twoAccounts();
         addBFromProfile(d);
+        send(d, d.chatFromProfile(), "hello B");
 
         d.signInAsB();
         ActivityController<NewHomepageActivity> homeScreen = Robolectric.buildActivity(NewHomepageActivity.class).setup();
@@ -265,7 +266,8 @@ public class ChatActionsServerTest {
         ServerSession.await("notice conversation with its count", () -> {
             d.deliverServiceCommands();
             View row = ChatDevice.conversation(home, "通知");
-            return row != null && row.findViewById(R.id.badge).isShown();
+            View pal = ChatDevice.conversation(home, d.a.user.username);
+            return row != null && row.findViewById(R.id.badge).isShown() && pal != null && pal.findViewById(R.id.badge).isShown();
         });
         assertNull(Views.shownWithText(home.findViewById(R.id.home_fragment_container), home.getString(R.string.no_chat_user_just_anyhelp)));
         ChatDevice.conversation(home, "通知").findViewById(R.id.viewcontent).performClick();
@@ -292,6 +294,7 @@ public class ChatActionsServerTest {
             View row = ChatDevice.conversation(home, "通知");
             return row != null && !row.findViewById(R.id.badge).isShown();
         });
+        assertTrue(ChatDevice.conversation(home, d.a.user.username).findViewById(R.id.badge).isShown());
     }
 
     /** Job 70: A adds B from B's profile; the chat tab's contacts button lists B in rows beside the narrow letter bar. */
