@@ -263,11 +263,11 @@ public class ChatActionsServerTest {
         ActivityController<NewHomepageActivity> homeScreen = Robolectric.buildActivity(NewHomepageActivity.class).setup();
         NewHomepageActivity home = homeScreen.get();
         home.findViewById(R.id.tab_catalog).performClick();
+        ChatScreenServerTest.awaitConversation(d, home, d.a.user.username, "hello B", "1");
         ServerSession.await("notice conversation with its count", () -> {
             d.deliverServiceCommands();
             View row = ChatDevice.conversation(home, "通知");
-            View pal = ChatDevice.conversation(home, d.a.user.username);
-            return row != null && row.findViewById(R.id.badge).isShown() && pal != null && pal.findViewById(R.id.badge).isShown();
+            return row != null && row.findViewById(R.id.badge).isShown();
         });
         assertNull(Views.shownWithText(home.findViewById(R.id.home_fragment_container), home.getString(R.string.no_chat_user_just_anyhelp)));
         ChatDevice.conversation(home, "通知").findViewById(R.id.viewcontent).performClick();
