@@ -114,6 +114,11 @@ final class Accounts {
 
     static void register(StubServer s) {
         Store db = s.store;
+        // the vote-notice account holds its id from the start: accounts made later follow it
+        JsonObject voteNotices = newUser(s, "投票通知", null, null, null);
+        db.table("users").remove(voteNotices.get("id").getAsLong());
+        voteNotices.addProperty("id", VOTE_USER);
+        db.insert("users", voteNotices);
 
         // --- codes
         s.post("/mobile/get/auth/code", r -> new StubServer.Whole(codeReply(sendCode(s, r.p("mobile")))));
@@ -583,6 +588,8 @@ final class Accounts {
 
     /** The notice account (the app's IdentityChecker.NOTICE_USER_ID). */
     static final long NOTICE_USER = 80001L;
+    /** The vote-notice account (the app's ChatConstants.VOTER_ADMIN_ID): its chat opens the vote notices. */
+    static final long VOTE_USER = 177L;
 
     /**
      * A notice also reaches the user as an IM message from the notice account, so the chat tab
@@ -598,10 +605,15 @@ final class Accounts {
                 users.put(NOTICE_USER, u);
             }
         }
+        imMessage(s, NOTICE_USER, to, text);
+    }
+
+    /** An IM message from a notice account to the user. */
+    static void imMessage(StubServer s, long from, long to, String text) {
         long now = StubServer.now();
-        JsonObject message = Json.obj("type", 1, "fuid", NOTICE_USER, "tuid", to, "status", 0, "time", now,
+        JsonObject message = Json.obj("type", 1, "fuid", from, "tuid", to, "status", 0, "time", now,
                 "media", Json.obj("txt", text));
-        s.store.insert("im", Json.obj("msgID", UUID.randomUUID().toString(), "sender", String.valueOf(NOTICE_USER),
+        s.store.insert("im", Json.obj("msgID", UUID.randomUUID().toString(), "sender", String.valueOf(from),
                 "receiver", String.valueOf(to), "timestamp", now, "data", message.toString(), "to", String.valueOf(to)));
     }
 

@@ -602,6 +602,9 @@ final class Content {
                 }
             }
             Json.inc(vote, "total", 1);
+            if (Json.num(x, "user_id") != me) {
+                Accounts.imMessage(s, Accounts.VOTE_USER, Json.num(x, "user_id"), Json.str(r.me(), "username") + " 参与了你的投票");
+            }
             return senseView(s, x, me);
         });
         s.get("/user/*/receive/votes", r -> {

@@ -32,17 +32,17 @@ import java.util.List;
  * signs in; later B signs in again), the chat service run as the system runs it, and what the
  * chat screens show (rows laid out on a phone-sized screen).
  */
-final class ChatDevice {
+public final class ChatDevice {
 
     private ServiceController<ChatService> service;
-    SameApplication app;
+    public SameApplication app;
     RegisterResultDto a;
     RegisterResultDto b;
     String phoneA;
     String phoneB;
 
     /** Hands the commands the app sent to ChatService to the service, as the system would. */
-    void deliverServiceCommands() {
+    public void deliverServiceCommands() {
         Intent intent;
         while ((intent = Shadows.shadowOf(app).getNextStartedService()) != null) {
             if (!ChatService.class.getName().equals(intent.getComponent().getClassName())) {
@@ -178,7 +178,7 @@ final class ChatDevice {
     }
 
     /** The conversation list's row of the user of that name. */
-    static View conversation(Activity home, String name) {
+    public static View conversation(Activity home, String name) {
         RecyclerView list = home.findViewById(R.id.recycler_view);
         if (list == null) {
             return null;

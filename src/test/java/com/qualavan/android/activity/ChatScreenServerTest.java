@@ -250,7 +250,7 @@ public class ChatScreenServerTest {
     }
 
     /** That user, on their own phone, writes a text to the other, through the IM service. */
-    static void write(long from, long to, String text) throws Exception {
+    public static void write(long from, long to, String text) throws Exception {
         JsonObject media = new JsonObject();
         media.addProperty("txt", text);
         JsonObject data = new JsonObject();
@@ -264,7 +264,7 @@ public class ChatScreenServerTest {
     }
 
     /** Waits until the chat tab's conversation with that user shows that last message and unread count. */
-    static void awaitConversation(ChatDevice d, NewHomepageActivity home, String name, String last, String unread) {
+    public static void awaitConversation(ChatDevice d, NewHomepageActivity home, String name, String last, String unread) {
         ServerSession.await(name + "'s conversation: " + last, () -> {
             d.deliverServiceCommands();
             View row = ChatDevice.conversation(home, name);

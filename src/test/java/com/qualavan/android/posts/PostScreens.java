@@ -68,7 +68,7 @@ public final class PostScreens {
         return app;
     }
 
-    private static Account account(String prefix, String name) {
+    static Account account(String prefix, String name) {
         String phone = prefix + String.format("%08d", System.nanoTime() % 100000000L);
         Account a = new Account(phone, name + phone.substring(7));
         a.id = ServerSession.register("86", phone, "secret1", a.name).user.id;

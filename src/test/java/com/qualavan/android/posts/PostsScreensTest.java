@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.qualavan.android.R;
 import com.qualavan.android.activity.ChannelInfoActivity;
+import com.qualavan.android.activity.ChatDevice;
+import com.qualavan.android.activity.ChatScreenServerTest;
 import com.qualavan.android.activity.CheckAllUsersActivity;
 import com.qualavan.android.activity.CommonSenseFlowActivity;
 import com.qualavan.android.activity.NewHomepageActivity;
@@ -25,18 +27,24 @@ import com.qualavan.android.activity.SenseViewerActivity;
 import com.qualavan.android.activity.UserInfoActivity;
 import com.qualavan.android.activity.VoteNoticeActivity;
 import com.qualavan.android.activity.VoteUsersActivity;
+import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.db.UserInfo;
+import com.qualavan.android.posts.PostScreens.Account;
 import com.qualavan.android.testing.ServerSession;
 import com.qualavan.android.widget.sense.SenseActionView;
 import com.qualavan.android.widget.swiperefresh.SwipeRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import badge.BadgeManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,7 +184,10 @@ public class PostsScreensTest {
         assertEquals(CheckAllUsersActivity.class.getName(), Shadows.shadowOf(viewers).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 48: voting on a post shows the shares; the author's notices name the voter and choice. */
+    /**
+     * Job 48: voting on a post shows the shares; the author's 消息 tab lists the 投票通知 conversation,
+     * whose row opens the notices naming the voters and choice, and leaving them clears only its count.
+     */
     @Test
     public void votesOnAPost() throws Exception {
         Application app = PostScreens.signedIn();
@@ -201,13 +212,43 @@ public class PostsScreensTest {
         avatar.getLocationOnScreen(a);
         assertTrue(t[1] + "+" + title.getHeight() + " / " + a[1], t[1] + title.getHeight() <= a[1] && avatar.getHeight() > 0);
 
+        // a second press on the same choice changes nothing; the server refuses a second vote
+        row.findViewById(R.id.progress_layout2).performClick();
+        assertTrue(ServerSession.post("/sense/vote", "senseId=" + id + "&voteChoiceOrder=2", me.token).contains("你已经投过票了"));
+        Account other = PostScreens.account("138", "voter");
+        post(other, "/sense/vote", "senseId=" + id + "&voteChoiceOrder=1");
+        ChatScreenServerTest.write(me.id, friend.id, "hi owner");
+
+        // the poll's owner opens the vote notices from the 消息 tab's 投票通知 row
+        ChatDevice d = new ChatDevice();
+        d.app = (SameApplication) app;
+        d.app.doLogout();
+        d.deliverServiceCommands();
         ServerSession.signIn("86", friend.phone, "secret1");
-        VoteNoticeActivity notices = open(VoteNoticeActivity.class, new Intent());
+        BadgeManager.init();
+        ActivityController<NewHomepageActivity> homeScreen = Robolectric.buildActivity(NewHomepageActivity.class).setup();
+        NewHomepageActivity home = homeScreen.get();
+        home.findViewById(R.id.tab_catalog).performClick();
+        String voteNotices = app.getString(R.string.vote_reply);
+        ChatScreenServerTest.awaitConversation(d, home, me.name, "hi owner", "1");
+        ChatScreenServerTest.awaitConversation(d, home, voteNotices, app.getString(R.string.catalog_voter_message), "2");
+        ChatDevice.conversation(home, voteNotices).findViewById(R.id.viewcontent).performClick();
+        homeScreen.pause();
+        ActivityController<VoteNoticeActivity> noticeScreen = Robolectric.buildActivity(VoteNoticeActivity.class, ServerSession.nextStarted(home)).setup();
+        VoteNoticeActivity notices = noticeScreen.get();
         awaitShown(notices, me.name);
+        awaitShown(notices, other.name);
         assertTrue(shown(notices).contains(" " + app.getString(R.string.text_vote_feed_vote_choose) + "[blue]"));
         // the bar's title, the group's header over its count; the add-contact row above the list takes only its own height
         assertTrue(shown(notices).containsAll(List.of(app.getString(R.string.vote_reply), app.getString(R.string.timestamp15))));
         assertTrue(notices.findViewById(R.id.chat_container).getHeight() * 4 < notices.findViewById(R.id.refreshListView).getHeight());
+        noticeScreen.pause();
+        homeScreen.resume();
+        PostScreens.await("the 投票通知 row's count gone", () -> {
+            d.deliverServiceCommands();
+            return !ChatDevice.conversation(home, voteNotices).findViewById(R.id.badge).isShown();
+        });
+        assertTrue(ChatDevice.conversation(home, me.name).findViewById(R.id.badge).isShown());
     }
 
     /** Job 51: liking a music post (its "like" button) on the channel page. */
