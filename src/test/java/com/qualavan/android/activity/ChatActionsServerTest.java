@@ -186,7 +186,7 @@ public class ChatActionsServerTest {
         d.twoAccounts();
         // A has a picture, which a new room takes as its icon
         ServerSession.post("/user/set_avatar", "src=avatar/a.jpg", d.a.user.token);
-        d.signIn(d.phoneA, d.a);
+        d.signIn(d.phoneA, d.a.user.id);
         // the profile fetched at sign-in lands after one fetched at registration, without the picture
         ServerSession.await("A's picture on this phone", () -> !LocalUserInfoUtils.getInstance().getAvatar().isEmpty());
         CreateNewChatRoomActivity create = Robolectric.buildActivity(CreateNewChatRoomActivity.class).setup().get();
@@ -219,7 +219,7 @@ public class ChatActionsServerTest {
         });
 
         // A reads it in the room, and kicks B
-        d.signIn(d.phoneA, d.a);
+        d.signIn(d.phoneA, d.a.user.id);
         NewHomepageActivity homeA = Robolectric.buildActivity(NewHomepageActivity.class).setup().get();
         ChatMsgActivity roomA2 = openLink(homeA, link);
         d.awaitRow(roomA2, "@" + d.a.user.username + " hi room");

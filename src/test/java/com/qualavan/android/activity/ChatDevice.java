@@ -101,7 +101,7 @@ public final class ChatDevice {
             }
             return true;
         });
-        signIn(phoneB, b);
+        signIn(phoneB, b.user.id);
     }
 
     /**
@@ -109,13 +109,13 @@ public final class ChatDevice {
      * starts as the app's start starts it for a signed-in user (each user's own phone runs it from
      * its start; a sign-in alone does not start it).
      */
-    void signIn(String phone, RegisterResultDto who) throws Exception {
+    public void signIn(String phone, long id) throws Exception {
         app.doLogout();
         deliverServiceCommands();
         ServerSession.signIn("86", phone, "secret1");
         BadgeManager.init();
         deliverServiceCommands();
-        ServerSession.await("IM login", () -> String.valueOf(who.user.id).equals(V2TIMManager.getInstance().getLoginUser()));
+        ServerSession.await("IM login", () -> String.valueOf(id).equals(V2TIMManager.getInstance().getLoginUser()));
     }
 
     /** B signs in and opens the chat with A from the chat tab, once it shows A's last message. */

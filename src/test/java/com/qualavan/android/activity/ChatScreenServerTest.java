@@ -176,7 +176,7 @@ public class ChatScreenServerTest {
         View failed = ChatDevice.conversation(d.chatTab(d.b, "never sent"), d.b.user.username);
         assertEquals("[发送失败]", ChatDevice.sendStatus(failed));
 
-        d.signIn(d.phoneB, d.b);
+        d.signIn(d.phoneB, d.b.user.id);
         assertEquals("", ChatDevice.sendStatus(ChatDevice.conversation(d.chatTab(d.a, "sent fine"), d.a.user.username)));
     }
 

@@ -44,8 +44,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import badge.BadgeManager;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -222,10 +220,7 @@ public class PostsScreensTest {
         // the poll's owner opens the vote notices from the 消息 tab's 投票通知 row
         ChatDevice d = new ChatDevice();
         d.app = (SameApplication) app;
-        d.app.doLogout();
-        d.deliverServiceCommands();
-        ServerSession.signIn("86", friend.phone, "secret1");
-        BadgeManager.init();
+        d.signIn(friend.phone, friend.id);
         ActivityController<NewHomepageActivity> homeScreen = Robolectric.buildActivity(NewHomepageActivity.class).setup();
         NewHomepageActivity home = homeScreen.get();
         home.findViewById(R.id.tab_catalog).performClick();
