@@ -80,9 +80,11 @@ public class BannerPagerAdapter extends PagerAdapter {
 		}
 
 		// Same modulo as instantiateItem so the view removed is the one that was added for this
-		// virtual position.
+		// virtual position; it stays in place if a later virtual position has taken it over.
+		int virtualPosition = position;
 		position = position % urls.size();
-		if (position < pageViews.size())
+		if (position < pageViews.size()
+				&& Integer.valueOf(virtualPosition).equals(pageViews.get(position).getTag()))
 			container.removeView(pageViews.get(position));
 	}
 
@@ -109,6 +111,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 			return null;
 		}
 
+		int virtualPosition = position;
 		position = position % urls.size();
 		if (position >= pageViews.size()) {
 			return null;
@@ -122,6 +125,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 			parentViewGroup.removeView(pageViews.get(position));
 		}
 
+		pageViews.get(position).setTag(virtualPosition);
 		container.addView(pageViews.get(position), ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		return pageViews.get(position);
