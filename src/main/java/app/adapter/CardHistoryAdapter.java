@@ -192,6 +192,7 @@ public class CardHistoryAdapter extends BaseAdapter {
             if(holder.data == null || holder.data.content == null || StringUtils.isEmpty(holder.data.content.value1)){
                 holder.imageView.setVisibility(View.INVISIBLE);
                 holder.imageView.setOnClickListener(null);
+                holder.convertView.setOnClickListener(null);
             }else{
                 holder.imageView.setVisibility(View.VISIBLE);
                 // The image is requested square at 120dp in pixels, for example 360px on a 3x
@@ -199,9 +200,8 @@ public class CardHistoryAdapter extends BaseAdapter {
                 int size = DensityUtils.dp(mContext, 120);
                 holder.imageView.setImageUrl(ImageUtils.buildCloudImageUrlSized(holder.data.content.value1, size, size),
                         ImageLoaderHolder.getInstance(mContext).getImageLoader());
-                // The viewer opens on a click anywhere on the row. When the image is empty, only
-                // the image view's listener is cleared, so a recycled row may keep an earlier
-                // row's click handler.
+                // The viewer opens on a click anywhere on the row. When the image is empty, the
+                // row's click handler is cleared as well.
                 holder.convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
