@@ -66,9 +66,9 @@ public class ChannelSectionAdapter2 extends BaseAdapter implements
     }
 
     public void setSections(List<ChannelSectionDto> sections) {
-        // The previous list is cleared in place before being replaced, so other holders of that
-        // list see it emptied.
-        if(this.sections != null ){
+        // The previous list is cleared in place before being replaced, unless the same list is
+        // passed again, so other holders of a replaced list see it emptied.
+        if(this.sections != null && this.sections != sections){
             this.sections.clear();
         }
         this.sections = sections;
