@@ -111,7 +111,7 @@ public class ChatContactAdapter extends BaseAdapter implements SectionIndexer {
         if (contacts == null) {
             return 0;
         }
-        return (int) contacts.get(position).sort_key.charAt(0);
+        return (int) contacts.get(position).sort_key.toUpperCase().charAt(0);
     }
 
     @Override
