@@ -67,14 +67,14 @@ public class ChatMessageAdapter2 extends BaseAdapter{
     }
 
     public final void computeTextWidths() {
-        // Uses screen height as the base line width, minus 83dp padding, minus a further 54dp when
+        // Uses screen width as the base line width, minus 83dp padding, minus a further 54dp when
         // a contact avatar is shown.
-        int screenHeight = DensityUtils.getScreenHeight(SameApplication.getAppContext());
+        int screenWidth = DensityUtils.getScreenWidth(SameApplication.getAppContext());
 
         final int END_PADDING = DensityUtils.dpToPx(SameApplication.getAppContext(), 83.0F);
         final int CONTAINER_MARGIN = DensityUtils.dpToPx(SameApplication.getAppContext(), 54.0F);
 
-        final int fullTextWidth = screenHeight - END_PADDING;
+        final int fullTextWidth = screenWidth - END_PADDING;
         final int avatarTextWidth = fullTextWidth - CONTAINER_MARGIN;
 
         final int DOUBLE_LINE_HEIGHT = DensityUtils.dpToPx(SameApplication.getAppContext(), 65.0F);  //2行的高度
@@ -115,6 +115,9 @@ public class ChatMessageAdapter2 extends BaseAdapter{
         //contact avatar
         public SvgSimpleDraweeView contactAvatar;
 
+        //position currently bound to this holder
+        public int position = -1;
+
     }
 
     @Override
@@ -145,6 +148,7 @@ public class ChatMessageAdapter2 extends BaseAdapter{
     public final void updateView(final int position, final MessageViewHolder holder) {
         LogUtils.logDebug(TAG, "updateView:" + position);
         final long t3 = System.currentTimeMillis();
+        holder.position = position;
         final ChatMessageEntity entity = getItem(position);
         if (entity == null) {
             return;
@@ -185,8 +189,11 @@ public class ChatMessageAdapter2 extends BaseAdapter{
 
                             // The row may have been rebound since the request began, so the
                             // current item at this position is checked again before binding.
+                            if (holder.position != position) {
+                                return;
+                            }
                             final ChatMessageEntity entity = getItem(position);
-                            if (!entity.isTypeLike() || !entity.hasSenseId()) {
+                            if (entity == null || !entity.isTypeLike() || !entity.hasSenseId()) {
                                 return;
                             }
                             //防止视图重用的影响
@@ -228,7 +235,7 @@ public class ChatMessageAdapter2 extends BaseAdapter{
         holder.content.setAutoTextInListView(displayStr, maxContentWidth);
     }
 
-    public final void loadSenderAvatar(final int position, MessageViewHolder holder) {
+    public final void loadSenderAvatar(final int position, final MessageViewHolder holder) {
         ChatMessageEntity entity = getItem(position);
         final SvgSimpleDraweeView avatarView = holder.avatar;
         // Clears the old avatar before the async user lookup, which may complete after the row was
@@ -244,7 +251,7 @@ public class ChatMessageAdapter2 extends BaseAdapter{
                         final ChatMessageEntity entity = getItem(position);
                         // Skips the result if the item at this position now belongs to a different
                         // sender.
-                        if (entity.fuid != info.getUserId() ) {
+                        if (holder.position != position || entity == null || entity.fuid != info.getUserId() ) {
                             return;
                         }
                         avatarView.setImageURI(
