@@ -56,7 +56,7 @@ public class ChatRoomListAdapter extends BaseAdapter {
 
         // Clears the old list in place before swapping, so any caller still holding that list sees
         // it emptied.
-        if (this.chatrooms != null) {
+        if (this.chatrooms != null && this.chatrooms != chatrooms) {
             this.chatrooms.clear();
         }
         this.chatrooms = chatrooms;
