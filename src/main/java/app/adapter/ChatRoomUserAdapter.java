@@ -116,6 +116,7 @@ public class ChatRoomUserAdapter extends BaseAdapter {
         // The invite cell is always the last cell, even when maxCount has cut users off.
         if (position == getCount() - 1) {
             // last cell: invite button
+            holder.avatar.setController(null);
             holder.avatar.setBackgroundResource(R.drawable.btn_add_pics);
             holder.avatar.setOnClickListener(new OnClickListener() {
                 @Override
@@ -137,6 +138,7 @@ public class ChatRoomUserAdapter extends BaseAdapter {
                 return convertView;
             }
             final ChatroomUser chatUser = users.get(position);
+            holder.avatar.setBackgroundResource(0);
             holder.avatar.setImageURI(ImageUtils.buildCloudImageUrlSized(chatUser.avatar, size, size));
             holder.avatar.setOnClickListener(new OnClickListener() {
                 @Override
