@@ -249,9 +249,9 @@ public class DraftListAdapter extends ChannelInfoBaseAdapter {
                 Object tag = view.getTag(2131886505);
                 if (listView!=null&&tag!=null && tag instanceof ItemsProvider.ActivetedListItem){
                 	int headerCount = listView.getHeaderViewsCount();
-                	// Stores the index the ListView sees, shifted by the header count, so
-                	// getItemPosition lines up with ListView positions.
-                	positionMap.put((ItemsProvider.ActivetedListItem) tag, position + headerCount);
+                	// Stores the index the ListView sees, shifted by the draft and header counts,
+                	// so getItemPosition lines up with ListView positions.
+                	positionMap.put((ItemsProvider.ActivetedListItem) tag, position + (postDrafts != null ? postDrafts.size() : 0) + headerCount);
 
                 }
                 return view;
