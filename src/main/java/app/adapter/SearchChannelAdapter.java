@@ -72,6 +72,10 @@ public class SearchChannelAdapter extends BaseAdapter {
             holder.name = (TextView) convertView.findViewById(R.id.channel_name);
             holder.times = (TextView) convertView.findViewById(R.id.channel_times);
             holder.cateImage = (ImageView) convertView.findViewById(R.id.catergory_image);
+            holder.padLeft = convertView.getPaddingLeft();
+            holder.padTop = convertView.getPaddingTop();
+            holder.padRight = convertView.getPaddingRight();
+            holder.padBottom = convertView.getPaddingBottom();
             convertView.setTag(holder);
         }
         SearchChannelDto dto = getItem(position);
@@ -109,10 +113,10 @@ public class SearchChannelAdapter extends BaseAdapter {
         }
         holder.cateImage.setImageResource(ChannelUtils.parseIconRes(dto.getCate()));
         if(position == 0){
-            // The first row's top padding is reduced by 2 px from its current value. A recycled
-            // view bound at position 0 more than once loses 2 px each time. Other rows reset all
+            // The first row's top padding is 2 px less than the inflated layout's padding, so
+            // rebinding or recycling always gives the same result. Other rows reset all
             // padding to 0.
-            convertView.setPadding(convertView.getPaddingLeft(), convertView.getPaddingTop() - 2, convertView.getPaddingRight(), convertView.getPaddingBottom());
+            convertView.setPadding(holder.padLeft, holder.padTop - 2, holder.padRight, holder.padBottom);
         }else{
             convertView.setPadding(0, 0, 0, 0);
         }
@@ -125,5 +129,9 @@ public class SearchChannelAdapter extends BaseAdapter {
         public TextView name;
         public TextView times;
         public ImageView cateImage;
+        private int padLeft;
+        private int padTop;
+        private int padRight;
+        private int padBottom;
     }
 }
