@@ -113,9 +113,8 @@ public class VoteNoticeAdapter extends BaseAdapter {
         if (vote != null) {
             int my_choice = vote.getMy_choice();
             List<ChoicesItemDto> choices = vote.getChoices();
-            // The bounds check uses my_choice, but the lookup uses choose - 1. These can differ,
-            // and a choose of 0 or beyond the list size throws.
-            if (choices != null && choices.size() >= Math.max(1, my_choice)) {
+            // The lookup uses choose - 1, so the bounds check keeps choose within the list.
+            if (choices != null && choose >= 1 && choices.size() >= choose) {
                 ChoicesItemDto choice = choices.get(choose - 1);
 
                 String text = context.getResources().getString(R.string.text_vote_feed_vote_choose);
