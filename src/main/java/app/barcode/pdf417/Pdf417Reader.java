@@ -168,6 +168,13 @@ public final class Pdf417Reader
     }
 
     @Override
+    public Result decode(BinaryBitmap image)
+        throws NotFoundException, FormatException, ChecksumException
+    {
+        return decode(image, null);
+    }
+
+    @Override
     public Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints)
         throws NotFoundException, FormatException, ChecksumException
     {
