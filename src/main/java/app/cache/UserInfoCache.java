@@ -266,8 +266,8 @@ public class UserInfoCache {
     }
 
     /**
-     * Always returns null on a database hit or a lookup failure; only a memory cache hit returns a
-     * user. A parse failure is ignored without a load.
+     * Returns null on a lookup failure; a memory cache or database hit returns the user.
+     * A parse failure is ignored without a load.
      */
     public UserInfo getUserById(String id) {
         long userId = 0;
@@ -282,6 +282,7 @@ public class UserInfoCache {
             if (info == null) {
                 getOrLoadUser(userId, null);
             }
+            return info;
         } catch (Exception ex) {
         }
         return null;
