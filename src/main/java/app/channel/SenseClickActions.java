@@ -53,10 +53,12 @@ public class SenseClickActions {
             visible = false;
         }
 
-        // Views are rebuilt only when the count changes. Reused views keep the visible and
-        // last-item flags they were built with.
-        if (senseActionsLayout.getChildCount() != actions.size()) {
+        // Views are rebuilt only when the count or the visible flag changes. Reused views keep the
+        // visible and last-item flags they were built with.
+        if (senseActionsLayout.getChildCount() != actions.size()
+                || !Boolean.valueOf(visible).equals(senseActionsLayout.getTag())) {
             senseActionsLayout.removeAllViews();
+            senseActionsLayout.setTag(visible);
             for (int i = 0; i < actions.size(); i++) {
                 SenseActionView saView ;
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
