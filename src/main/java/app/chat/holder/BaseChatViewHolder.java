@@ -88,7 +88,7 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
     public boolean floatStickersHandled;
 
     public View sideIcon = null;
-    public int savedLeftMargin;
+    public int savedLeftMargin = Integer.MIN_VALUE;
     public int savedRightMargin;
     public int savedTopMargin;
     public final String logTag = "BaseChatViewHolder";
@@ -386,7 +386,7 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
                     int dx = offsetRect.right - bWidth - dxRight;
                     // Moving left by dx keeps later sticker positions in step with the bubble that
                     // the larger right margin pushes left.
-                    cmlp.rightMargin += cmlp.rightMargin + dx;
+                    cmlp.rightMargin += dx;
                     left -= dx;
 
                 }
@@ -494,6 +494,9 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
             @Override
             public void onSuccess(UserInfo info, String json) {
                 super.onSuccess(info, json);
+                if (message != data) {
+                    return;
+                }
                 if (info != null && !TextUtils.isEmpty(info.getAvatar())) {
                     avatar.setAvatar(info.avatar, info.getVipCrown());
                     if (!isRightAligned) {
@@ -511,7 +514,9 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
                     }
                 } else {
                     avatar.setAvatar("");
-                    nameView.setText("");
+                    if (nameView != null) {
+                        nameView.setText("");
+                    }
                     Logger.debug(logTag, "user == null");
                 }
 
@@ -520,8 +525,13 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
             @Override
             public void onFail(HttpError error) {
                 super.onFail(error);
+                if (message != data) {
+                    return;
+                }
                 avatar.setAvatar("");
-                nameView.setText("");
+                if (nameView != null) {
+                    nameView.setText("");
+                }
                 Logger.debug(logTag, "onFail:" + error.getServerErrorMsg());
             }
         });
