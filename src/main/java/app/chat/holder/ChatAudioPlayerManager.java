@@ -191,6 +191,7 @@ public class ChatAudioPlayerManager {
 			EventBus.getDefault().post(new PlaybackStateEvent(previousMid, entity != null ? entity.getMid() : null, type));
 		}
 		if (type != PlaybackType.TYPE_PLAY) {
+			unregisterProximity();
 			if (audioManager != null && !audioManager.isSpeakerphoneOn()) {
 				setSpeakerphoneOn(true);
 			}
