@@ -107,6 +107,8 @@ public class ChatMediaHolder extends BaseChatViewHolder {
 
         final TextView txtMessage = getView(R.id.txtMessage);
         final View divider = getView(R.id.divider);
+        txtMessage.setVisibility(View.VISIBLE);
+        getView(R.id.chat_sing_img).setVisibility(View.GONE);
         // Text precedence is the media comment, then the media text, then a fixed placeholder.
         // Empty and null both fall through. This reads messageEntity.media before any null check
         // below, so media must be non-null here.
@@ -282,6 +284,7 @@ public class ChatMediaHolder extends BaseChatViewHolder {
         TextView source = getView(R.id.source);
         ImageView status = getView(R.id.music_cover_play_btn);
         photo.setImageURI("");
+        photo.setOnClickListener(null);
         photolayout.setVisibility(View.GONE);
         source.setText("");
         status.setVisibility(View.GONE);
