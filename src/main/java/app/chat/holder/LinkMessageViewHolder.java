@@ -53,8 +53,8 @@ public abstract class LinkMessageViewHolder extends BaseChatViewHolder {
         });
 
         final String linkUrl = e.getLinkUrl();
-        // The click listener is set only when a link exists; otherwise a listener from an earlier
-        // bound row can remain on a recycled view.
+        // The click listener is set only when a link exists; otherwise it is cleared so a recycled
+        // view keeps no listener from an earlier bound row.
         if (StringUtils.isNotEmpty(linkUrl)) {
             ivThumb.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -65,6 +65,8 @@ public abstract class LinkMessageViewHolder extends BaseChatViewHolder {
                     }
                 }
             });
+        } else {
+            ivThumb.setOnClickListener(null);
         }
 
         TextView tvComment = (TextView) getView(R.id.tv_comment);
