@@ -124,8 +124,8 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public View topDivider;
 
         /**
-         * Set by bind; the click handlers read it, so they act on the catalog last bound to this
-         * holder.
+         * Set by bind; the long-click handler reads it, so it acts on the catalog last bound to
+         * this holder.
          */
         public int position;
         public long userId;
@@ -153,9 +153,11 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // getCatalog can return null here, and the result is passed on
-                            // unchecked.
-                            IChatCatalog contact = getCatalog(position);
+                            // getCatalog can return null here, and then no chat is opened.
+                            int pos = getAdapterPosition();
+                            if (pos == RecyclerView.NO_POSITION) return;
+                            IChatCatalog contact = getCatalog(pos);
+                            if (contact == null) return;
                             ChatMsgActivity.startChatForCatalog(context, contact);
                         }
                     }
@@ -175,7 +177,10 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         private void onAvatarClick(View view) {
-            final IChatCatalog catalog = getCatalog(position);
+            int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
+            final IChatCatalog catalog = getCatalog(pos);
+            if (catalog == null) return;
             // Only users already in the cache open a profile; a click on an uncached user does
             // nothing.
             UserInfo info = UserInfoCache.getInstance().getUserById(catalog.getUserID());
