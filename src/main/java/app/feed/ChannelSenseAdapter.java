@@ -183,8 +183,8 @@ public abstract class ChannelSenseAdapter extends RecyclerView.Adapter<BaseRecyc
         } else {
             this.senseItems = new ArrayList<ChannelSenseDto>();
         }
-        // For a null or empty input the old items are still cleared, but no notification is sent,
-        // so the view may show stale rows until something else refreshes it.
+        // For a null or empty input the old items are still cleared and the adapter is notified
+        // so the view drops the old rows.
         if (senses != null && senses.size() > 0) {
             senseItems.addAll(senses);
             notifyDataSetChanged();
@@ -193,6 +193,8 @@ public abstract class ChannelSenseAdapter extends RecyclerView.Adapter<BaseRecyc
             } else {
                 LogUtils.logDebug(TAG, "notifyDatalistener is null");
             }
+        } else {
+            notifyDataSetChanged();
         }
     }
 
