@@ -259,8 +259,12 @@ public class DraftSenseAdapter extends ChannelSenseAdapter {
                 }
             });
         } else {
-            // The failed views are only hidden for the resend button here; the other failed
-            // indicators keep whatever a recycled holder set.
+            // A draft that has not failed shows the sending look, so a recycled holder never keeps
+            // the failed views.
+            holder.mSenseSendingTv.setVisibility(View.VISIBLE);
+            holder.mSenseSendFailedTv.setVisibility(View.GONE);
+            holder.mSenseSendingProgressBar.setVisibility(View.VISIBLE);
+            holder.mSenseIndicatorFailed.setVisibility(View.GONE);
             holder.mSenseResendTv.setVisibility(View.GONE);
         }
         // Only the last draft gets bottom padding, separating drafts from the senses; others reset
@@ -283,7 +287,7 @@ public class DraftSenseAdapter extends ChannelSenseAdapter {
             position = position - draftItems.size();
         }
         ChannelSenseDto sense;
-        if (senseItems != null && senseItems.size() > position || position != 0) {
+        if (senseItems != null && senseItems.size() > position && position >= 0) {
             sense = senseItems.get(position);
             if (null != pendingIds && sense != null) {
                 // Every bound sense id is recorded so the next flush reports it.
