@@ -28,8 +28,8 @@ public class ExpandableSenseAdapter extends ChannelSenseAdapter {
 
     @Override
     public int getItemCount() {
-        // The count covers only real senses; no extra row is added for the empty state.
-        return senseItems == null ? 0 : senseItems.size();
+        // The count covers the real senses, or one row for the empty state when there are none.
+        return senseItems == null || senseItems.isEmpty() ? 1 : senseItems.size();
     }
 
     @Override
@@ -61,8 +61,9 @@ public class ExpandableSenseAdapter extends ChannelSenseAdapter {
         if ((senseItems == null || senseItems.size() <= position) && position == 0) {
             sense = emptyState;
             if (null == sense) {
-                // The placeholder is built here but not handed on; the sense stays null
+                // The placeholder is built here and used as the sense
                 ChannelSenseDto.Empty empty = new ChannelSenseDto.Empty();
+                sense = empty;
                 if (context instanceof UserInfoActivity || context instanceof NewHomepageActivity) {
                     empty.text = context.getString(R.string.no_more_data);
                 } else if (context instanceof ChannelInfoActivity) {
