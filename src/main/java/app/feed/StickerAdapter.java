@@ -180,9 +180,9 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     SimpleDraweeView draweeView = (SimpleDraweeView) popRoot.findViewById(R.id.image);
                     File file = FileCache.getCacheFile(selectedSticker.getPhoto());
                     Uri uri = Uri.parse(selectedSticker.getPhoto());
-                    // A cached file of the photo is preferred. The existence of that file is not
-                    // checked here, unlike in bind.
-                    if (file != null) {
+                    // A cached file of the photo is preferred, but only if it still exists on
+                    // disk, as in bind.
+                    if (file != null && file.exists()) {
                         uri = FileUtils.toUri(file);
                     } else {
                         FileCache.cacheResource(selectedSticker.getPhoto());
