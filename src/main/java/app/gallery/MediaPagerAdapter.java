@@ -72,11 +72,11 @@ public class MediaPagerAdapter extends PagerAdapter {
                     intent.setDataAndType(uri, "video/*");
 
                     // The intent carries no grant flags, so each app that can open it gets read
-                    // and write access explicitly.
+                    // access explicitly.
                     List<ResolveInfo> resInfoList = PrivacyProxyCall.Proxy.queryIntentActivities(mContext.getPackageManager(), intent, PackageManager.MATCH_DEFAULT_ONLY);
                     for (ResolveInfo resolveInfo : resInfoList) {
                         String packageName = resolveInfo.activityInfo.packageName;
-                        mContext.grantUriPermission(packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        mContext.grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                     mContext.startActivity(intent);
                 }
