@@ -55,7 +55,7 @@ public class BannerViewHolder extends SectionViewHolder<List<DiscoveryKvDto>> {
         pager.setOnSingleTouchListener(new SameViewPager.OnSingleTouchListener() {
             @Override
             public void onSingleTouch() {
-                if (mData != null) {
+                if (mData != null && !mData.isEmpty()) {
                     // The current item is reduced modulo the list size so the tap maps to a real
                     // entry: item 7 of a 5-item list is entry 2. A null list ignores the tap.
                     int pos = pager.getCurrentItem() % (mData).size();
@@ -74,6 +74,9 @@ public class BannerViewHolder extends SectionViewHolder<List<DiscoveryKvDto>> {
             public void onPageSelected(int position) {
                 // This uses the same modulo mapping as the tap handler and reports the shown
                 // banner's id each time a page is selected.
+                if (mData == null || mData.isEmpty()) {
+                    return;
+                }
                 int _pos = pager.getCurrentItem() % (mData).size();
                 DiscoveryKvDto data = mData.get(_pos);
                 AnalyticsUtils.trackBannerShow(String.valueOf(data.getId()));
