@@ -86,7 +86,7 @@ public class ChannelSectionHolder extends SectionViewHolder<ChannelSectionDetail
             int left = pos == 0 ? DensityUtils.dpToPx(mContext, 15) : 0;
             int right = pos == section.getItemCount() - 1 ? DensityUtils.dpToPx(mContext, 15) : DensityUtils.dpToPx(mContext, 5);
             lp.setMargins(left, 0, right, 0);
-            // With no sense, the title and cover keep whatever a previous bind set.
+            // With no sense, the title and cover are cleared.
             if (mData.sense != null) {
                 String userName = mData.sense.getUserName();
                 if (StringUtils.isNotEmpty(userName)) {
@@ -106,6 +106,9 @@ public class ChannelSectionHolder extends SectionViewHolder<ChannelSectionDetail
                     cover.setVisibility(View.VISIBLE);
                 }
                 cover.setImageURI(url);
+            } else {
+                title.setText("");
+                cover.setImageURI("");
             }
 
             // Channel name and play badge are reset on every bind so recycled rows do not show
