@@ -90,6 +90,7 @@ public class DiscoveryChannelViewHolder extends SectionViewHolder<ChannelSection
         }
         cover.setImageURI(imageUrl);
         title.setText(mData.getName());
+        title.setEnabled(true);
         // Both sides are turned into strings, so the ids match whatever their numeric types are.
         if((""+RecommendFragment.INVALID_ID).equals(""+mData.getId())) {
             subtitle.setText(mData.getTimes());
