@@ -92,9 +92,9 @@ public class FollowChannelViewHolder extends SectionViewHolder<ChannelBookDto> {
             return;
         }
 
-        // From here on getChannel() is assumed non-null, although later checks still test it.
-        String imageUrl = mData.getChannel().getIcon();
-        if (!imageUrl.contains("imageView")) {
+        // getChannel() may be null here, so each use below tests it.
+        String imageUrl = mData.getChannel() != null ? mData.getChannel().getIcon() : null;
+        if (imageUrl != null && !imageUrl.contains("imageView")) {
             int _s = DensityUtils.dpToPx(mContext, 45);
             imageUrl = ImageUtils.buildCloudImageUrlSized(mData.getChannel().getIcon(), _s, _s);
         }
@@ -105,7 +105,7 @@ public class FollowChannelViewHolder extends SectionViewHolder<ChannelBookDto> {
         }
         cover.setImageURI(imageUrl);
 
-        title.setText(mData.getChannel().getName());
+        title.setText(mData.getChannel() != null ? mData.getChannel().getName() : null);
         long updatedTime = -1;
         if (mData.config != null) {
             updatedTime = mData.config.latest_sense_updated_at;
@@ -137,7 +137,7 @@ public class FollowChannelViewHolder extends SectionViewHolder<ChannelBookDto> {
 
         // getCate() must parse as an integer, or a NumberFormatException is thrown here. In this
         // branch the alarm icon always shows, replacing the alarm set above.
-        if (Integer.valueOf(mData.getChannel().getCate()) == 12) {
+        if (mData.getChannel() != null && Integer.valueOf(mData.getChannel().getCate()) == 12) {
             SharedPreferences sp = PreferencesUtils.getPreferences(mContext);
             long mLastModifiedAt = sp.getLong("last_modified_at" + mData.getChannel().getId(), 0L);
             badge.setText("");
