@@ -17,6 +17,8 @@ public class LoadingManager {
     public HashMap<Integer, Integer> loadedSounds;
     public SoundPool soundPool;
     public Handler handler;
+    private final HashMap<Integer, Integer> pendingResIds = new HashMap<Integer, Integer>();
+    private final HashMap<Integer, Long> pendingDelays = new HashMap<Integer, Long>();
 
     public LoadingManager() {
         // Create a new SoundPool
@@ -49,19 +51,29 @@ public class LoadingManager {
     }
 
     public void loadSound(final int resId, final long delayMillis) {
+        loadSample(resId, delayMillis);
+    }
+
+    private void loadSample(int resId, Long delayMillis) {
         if (loadedSounds == null)
             loadedSounds = new HashMap<Integer, Integer>();
 
         if (!loadedSounds.containsKey(resId)) {
             LogUtils.logDebug("SoundPoolPlayer", "load resId:" + resId);
-            soundPool.load(SameApplication.getAppContext(), resId, 1);
-            // The listener is replaced on every load; it plays the sample once it is ready
+            int newSampleId = soundPool.load(SameApplication.getAppContext(), resId, 1);
+            pendingResIds.put(newSampleId, resId);
+            pendingDelays.put(newSampleId, delayMillis);
+            // The listener is replaced on every load; it maps the sample by its id and plays it when requested
             soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
                 public void onLoadComplete(SoundPool soundPool,
                                            int sampleId, int status) {
-                    loadedSounds.put(resId, sampleId);
-                    playSound(sampleId, delayMillis);
+                    Integer loadedResId = pendingResIds.remove(sampleId);
+                    if (loadedResId != null)
+                        loadedSounds.put(loadedResId, sampleId);
+                    Long delay = pendingDelays.remove(sampleId);
+                    if (delay != null)
+                        playSound(sampleId, delay);
                 }
             });
         }
@@ -77,7 +89,7 @@ public class LoadingManager {
     }
 
     public void preload(int resId) {
-        loadSound(resId, 0);
+        loadSample(resId, null);
     }
 
     /** Plays a raw sound resource now, loading it first when it has not been loaded yet. */
