@@ -98,8 +98,13 @@ public class MediaPlayerController implements Handler.Callback,
      * 当前播放位置（毫秒），未就绪时为 0
      */
     public int getPosition() {
-        if (isReady()) {
-            return player.getCurrentPosition();
+        MediaPlayer current = player;
+        if (current != null && isReady()) {
+            try {
+                return current.getCurrentPosition();
+            } catch (IllegalStateException e) {
+                return 0;
+            }
         }
         return 0;
     }
@@ -134,12 +139,12 @@ public class MediaPlayerController implements Handler.Callback,
     }
 
     /**
-     * Only queues a release when a player is ready; targetState is still set, so a pending INIT
-     * will prepare but not start.
+     * Only queues a release when a player is ready or has failed; targetState is still set, so a
+     * pending INIT will prepare but not start.
      */
     public void stop() {
         targetState = STOPPED;
-        if (isReady()) {
+        if (isReady() || state == ERROR) {
             playHandler.obtainMessage(STOP).sendToTarget();
         }
     }
@@ -174,7 +179,15 @@ public class MediaPlayerController implements Handler.Callback,
     }
 
     public boolean isPlaying() {
-        return isReady() && player.isPlaying();
+        MediaPlayer current = player;
+        if (current == null || !isReady()) {
+            return false;
+        }
+        try {
+            return current.isPlaying();
+        } catch (IllegalStateException e) {
+            return false;
+        }
     }
 
     /**
@@ -246,7 +259,7 @@ public class MediaPlayerController implements Handler.Callback,
                 }
             }
 
-        } catch (IOException ex) {
+        } catch (IOException | RuntimeException ex) {
             LogUtils.reportDebug(TAG, "Unable to open content: " + uri, ex);
             state = ERROR;
             targetState = ERROR;
@@ -328,7 +341,7 @@ public class MediaPlayerController implements Handler.Callback,
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && focusRequest != null) {
                     audioManager.abandonAudioFocusRequest(focusRequest);
                 } else {
-                    audioManager.abandonAudioFocus(null);
+                    audioManager.abandonAudioFocus(this);
                 }
             }
         }
