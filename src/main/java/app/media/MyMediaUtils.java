@@ -294,9 +294,36 @@ public class MyMediaUtils {
 
     public static void disLikeMedia(HttpAPI.HttpAPIShortcuts api, ArrayList<MyMusic> dislikes, final HttpAPI.Listener<BaseDto> listener) {
         if (dislikes != null && dislikes.size() > 0) {
+            ArrayList<MyMusic> songItems = new ArrayList<>();
+            ArrayList<MyMusic> soundItems = new ArrayList<>();
+            for (MyMusic music : dislikes) {
+                if (music.songId > 0) {
+                    songItems.add(music);
+                } else if (music.soundId > 0) {
+                    soundItems.add(music);
+                }
+            }
+            if (songItems.size() > 0 && soundItems.size() > 0) {
+                if (getPendingMusic() == null) {
+                    ArrayList<MyMusic> both = new ArrayList<>(songItems);
+                    both.addAll(soundItems);
+                    setPendingMusic(both);
+                }
+                disLikeMedia(api, songItems, listener);
+                disLikeMedia(api, soundItems, listener);
+                return;
+            }
+            final ArrayList owner = getPendingMusic();
             // The wrapped listener's onSuccess runs only once pendingMusic is empty, so for
             // batched calls it fires after the last batch.
             HttpAPI.WrapperListener<BaseDto> restListener = new HttpAPI.WrapperListener<BaseDto>(listener) {
+                @Override
+                public void onFail(HttpError error) {
+                    if (owner != null && getPendingMusic() == owner) {
+                        MyMediaUtils.setPendingMusic(null);
+                    }
+                    super.onFail(error);
+                }
                 @Override
                 public void onSuccess(BaseDto unWantedDto, String s) {
                     LogUtils.logDebug("MyMediaUtils", "MEDIA_UNLIKE success");
@@ -313,7 +340,7 @@ public class MyMediaUtils {
                         // Un-liking also deletes that track's downloaded file and offline record.
                         MyMediaUtils.deleteOfflineByBean(music.data);
                     }
-                    if (getPendingMusic() == null || getPendingMusic().isEmpty()) {
+                    if (getPendingMusic() == owner && (owner == null || owner.isEmpty())) {
                         MyMediaUtils.setPendingMusic(null);
                         super.onSuccess(unWantedDto, s);
                     }
