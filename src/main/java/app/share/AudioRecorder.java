@@ -150,10 +150,11 @@ public class AudioRecorder {
         if (recording) {
             recording = false;
             try {
-                // stop() throws if no audio was captured; the recorder is then dropped and rebuilt
+                // stop() throws if no audio was captured; the recorder is then released and rebuilt
                 // on the next start.
                 recorder.stop();
             } catch (Exception e) {
+                recorder.release();
                 recorder = null;
             }
             if (timer != null) {
