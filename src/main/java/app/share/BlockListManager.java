@@ -48,8 +48,7 @@ public class BlockListManager {
         }
 
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(SameApplication.getInstance()).edit();
-        // An empty or null list only removes the stored key; the in-memory set keeps its old
-        // contents until it is cleared or reloaded.
+        // An empty or null list empties the in-memory set and removes the stored key.
         if (dto.blacklist_by_me != null && dto.blacklist_by_me.size() > 0) {
             blockedByMe = new HashSet<>();
             for (BlackTotalListDto.HateRecordDto item : dto.blacklist_by_me) {
@@ -57,6 +56,7 @@ public class BlockListManager {
             }
             editor.putStringSet("wodelaheihei", blockedByMe);
         } else {
+            blockedByMe = new HashSet<>();
             editor.remove("wodelaheihei");
         }
 
@@ -67,6 +67,7 @@ public class BlockListManager {
             }
             editor.putStringSet("laheiwode", blockedByOthers);
         } else {
+            blockedByOthers = new HashSet<>();
             editor.remove("laheiwode");
         }
 
@@ -88,7 +89,7 @@ public class BlockListManager {
             return false;
         }
 
-        // After loadBlockLists this may be the very set instance returned by getStringSet.
+        // After loadBlockLists this is a copy of the set returned by getStringSet.
         blockedByMe.add(userId + "");
 
         return sharedPreferences.edit()
@@ -106,9 +107,8 @@ public class BlockListManager {
 
         if (sharedPreferences == null) return false;
 
-        // The set returned here is the preferences' own instance, and it is changed in place
-        // before being written back.
-        Set<String> set = sharedPreferences.getStringSet("key_user_report_sense_list", new HashSet<String>());
+        // A copy of the preferences' own set is changed and then written back.
+        Set<String> set = new HashSet<>(sharedPreferences.getStringSet("key_user_report_sense_list", new HashSet<String>()));
         set.add(String.valueOf(userId));
 
         PrefsHelper.getSharedPreferences(context).edit().putStringSet("key_user_report_sense_list", set).apply();
@@ -361,13 +361,13 @@ public class BlockListManager {
 	 */
 	public static void loadBlockLists(Context context) {
         if (blockedByMe.isEmpty()) {
-            blockedByMe = PreferenceManager.getDefaultSharedPreferences(context)
-                    .getStringSet("wodelaheihei", new HashSet<String>());
+            blockedByMe = new HashSet<>(PreferenceManager.getDefaultSharedPreferences(context)
+                    .getStringSet("wodelaheihei", new HashSet<String>()));
         }
 
         if (blockedByOthers.isEmpty()) {
-            blockedByOthers = PreferenceManager.getDefaultSharedPreferences(context)
-                    .getStringSet("laheiwode", new HashSet<String>());
+            blockedByOthers = new HashSet<>(PreferenceManager.getDefaultSharedPreferences(context)
+                    .getStringSet("laheiwode", new HashSet<String>()));
         }
     }
 
