@@ -108,7 +108,7 @@ public class ContactUtils {
         void onResult(List<ContactEntry> contacts, boolean success);
     }
 
-    // 依次按各地区解析号码，首个有效的地区决定拨号前缀
+    // 依次按各地区解析号码，首个有效的解析结果以号码自身的国家代码为拨号前缀
     public static class ContactLoadTask extends AsyncTask<Context, Void, List<ContactEntry>> {
 
         /**
@@ -116,7 +116,7 @@ public class ContactUtils {
          * order.
          */
         public String[] regionCodes = new String[]{"CN","US","JP","CA","AU","GB","SG","KR", "FR", "IT"};
-        public String[] dialingCodes = new String[]{"+86","+01","+81","+01","+61","+44","+65","+82", "+33", "+39"};
+        public String[] dialingCodes = new String[]{"+86","+1","+81","+1","+61","+44","+65","+82", "+33", "+39"};
         public ContactsCallback callback;
 
         public ContactLoadTask(ContactsCallback callback) {
@@ -137,7 +137,7 @@ public class ContactUtils {
                         boolean checkResult = phoneUtil.isValidNumber(phoneNumber);
                         if (checkResult) {
                             long telNum = phoneNumber.getNationalNumber();
-                            String dialingCode = dialingCodes[j];
+                            String dialingCode = "+" + phoneNumber.getCountryCode();
                             String telNumDialingCode = String.format("%s%d", dialingCode, telNum);
                             ret.add(new ContactEntry(contactEntry.name, telNumDialingCode));
                             break;
