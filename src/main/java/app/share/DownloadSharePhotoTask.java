@@ -45,9 +45,9 @@ public class DownloadSharePhotoTask {
     public ChannelDetailDto channelDetail = null;
     public ChannelPackage httpRequest;
 
-    public boolean iconDone = false;
-    public boolean photoDone = false;
-    public boolean detailDone = false;
+    public volatile boolean iconDone = false;
+    public volatile boolean photoDone = false;
+    public volatile boolean detailDone = false;
 
     public DownloadSharePhotoTask(Context context, String channelIconUrl, String photoUrl, String title, String detailUrl, String description, List<ChoicesItemDto> choices, int sourceId, int sourceType, int imageWidth, VoteShareBitmapTask.ShareResultCallback listener) {
         initExecutor();
@@ -108,13 +108,13 @@ public class DownloadSharePhotoTask {
     }
 
     public void startDownloads() {
-        // With an empty icon URL iconDone stays false and shareToWeibo is never reached.
+        // With an empty icon URL the icon counts as done, as for the photo below.
         if (!TextUtils.isEmpty(channelIconUrl)) {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     // This worker thread gets a Looper so the Toast below can be shown from it;
-                    // loop() then blocks this pool thread.
+                    // the looper is quit before loop() so this pool thread is released.
                     Looper.prepare();
                     Log.i(TAG, "start download channle icon url " + channelIconUrl);
                     channelIcon = downloadBitmap(channelIconUrl);
@@ -126,14 +126,19 @@ public class DownloadSharePhotoTask {
                         return;
                     }
                     Log.i(TAG, "end download channle icon url " + channelIconUrl);
-                    iconDone = true;
-                    // Whichever of the three jobs finishes last starts the share; flags are plain
-                    // fields, so two threads could both see all done.
-                    if (detailDone && photoDone)
-                        shareToWeibo();
+                    // Whichever of the three jobs finishes last starts the share; flags are set
+                    // and checked under one lock, so only one thread sees all done.
+                    synchronized (DownloadSharePhotoTask.this) {
+                        iconDone = true;
+                        if (detailDone && photoDone)
+                            shareToWeibo();
+                    }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
+        } else {
+            iconDone = true;
         }
 
         if (!TextUtils.isEmpty(photoUrl)) {
@@ -146,15 +151,18 @@ public class DownloadSharePhotoTask {
                     photo = downloadBitmap(photoUrl);
 
                     Log.i("DownloadSharePhotoTask", "end download photo url " + photoUrl);
-                    photoDone = true;
-                    if (detailDone && iconDone)
-                        shareToWeibo();
+                    synchronized (DownloadSharePhotoTask.this) {
+                        photoDone = true;
+                        if (detailDone && iconDone)
+                            shareToWeibo();
+                    }
                 }
             });
         } else {
             // No photo URL counts as done so the other two jobs alone decide when to share.
             photoDone = true;
         }
+        executor.shutdown();
 
         if (detailUrl != null) {
             httpRequest = new ChannelPackage(requestListener, detailUrl);
@@ -188,10 +196,12 @@ public class DownloadSharePhotoTask {
                     // detailDone.
                     shareText = context.getResources().getString(R.string.weibo_share_long_pic_detail_weibo_text, channelDetail.getTimes());
 
-                    detailDone = true;
+                    synchronized (DownloadSharePhotoTask.this) {
+                        detailDone = true;
 
-                    if (iconDone && photoDone)
-                        shareToWeibo();
+                        if (iconDone && photoDone)
+                            shareToWeibo();
+                    }
                 } else {
                     Toast.makeText(context, context.getResources().getString(R.string.network_is_not_available), Toast.LENGTH_LONG).show();
                 }
