@@ -3,6 +3,7 @@ package app.share;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -97,6 +98,15 @@ public class ImageDownloadTask {
                 photo, title, shareText, content, size, callback).execute();
     }
 
+    private void showNetworkErrorOnMainThread() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, context.getResources().getString(R.string.network_error), Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
 
     /**
      * The whole response is buffered in memory and then decoded at full size. Any exception, or
@@ -148,21 +158,20 @@ public class ImageDownloadTask {
                     LogUtils.logDebug(TAG, "start download channle icon url " + iconUrl);
                     channelIcon = downloadBitmap(iconUrl);
                     if (channelIcon == null) {
-                        // A worker thread needs its own Looper to show a Toast. Looper.loop holds
-                        // this pool thread until the looper quits. iconDone stays false, so no
-                        // share follows a failed download.
-                        Looper.prepare();
-                        Toast.makeText(context, context.getResources().getString(R.string.network_error), Toast.LENGTH_LONG).show();
-                        Looper.loop();
+                        // The Toast is shown on the main thread, so this pool thread can finish.
+                        // iconDone stays false, so no share follows a failed download.
+                        showNetworkErrorOnMainThread();
                         return;
                     } else {
                         LogUtils.logDebug(TAG, "end download channle icon url " + iconUrl);
                     }
 
-                    iconDone = true;
-                    // Only the last of the three to finish triggers the share.
-                    if (photoDone && httpDone) {
-                        shareToWeibo();
+                    synchronized (ImageDownloadTask.this) {
+                        iconDone = true;
+                        // Only the last of the three to finish triggers the share.
+                        if (photoDone && httpDone) {
+                            shareToWeibo();
+                        }
                     }
                 }
             });
@@ -178,24 +187,29 @@ public class ImageDownloadTask {
                     photo = downloadBitmap(photoUrl);
                     if (photo == null) {
                         // The failure path is the same as for the icon, and photoDone stays false.
-                        Looper.prepare();
-                        Toast.makeText(context, context.getResources().getString(R.string.network_error), Toast.LENGTH_LONG).show();
-                        Looper.loop();
+                        showNetworkErrorOnMainThread();
                         return;
                     } else {
                         LogUtils.logDebug(TAG, "photo map width :" + photo.getWidth() + ",height:" + photo.getHeight());
                         LogUtils.logDebug(TAG, "end download photo url " + photoUrl);
                     }
 
-                    photoDone = true;
-                    if (iconDone && httpDone) {
-                        shareToWeibo();
+                    synchronized (ImageDownloadTask.this) {
+                        photoDone = true;
+                        if (iconDone && httpDone) {
+                            shareToWeibo();
+                        }
                     }
                 }
             });
 
         } else {
-            photoDone = true;
+            synchronized (this) {
+                photoDone = true;
+                if (iconDone && httpDone) {
+                    shareToWeibo();
+                }
+            }
         }
         // get channel description from the server
         if (link != null) {
@@ -205,8 +219,14 @@ public class ImageDownloadTask {
             httpTask.connectionHttp(2);
         } else {
             // With no link, there is no channel request and no share text from it.
-            httpDone = true;
+            synchronized (this) {
+                httpDone = true;
+                if (iconDone && photoDone) {
+                    shareToWeibo();
+                }
+            }
         }
+        executor.shutdown();
     }
 
     //单纯下载图片
@@ -223,6 +243,7 @@ public class ImageDownloadTask {
             });
 
         }
+        executor.shutdown();
     }
 
     public RequestManager.RequestListener requestListener = new RequestManager.RequestListener() {
@@ -263,9 +284,11 @@ public class ImageDownloadTask {
                 return;
             }
 
-            httpDone = true;
-            if (iconDone && photoDone) {
-                shareToWeibo();
+            synchronized (ImageDownloadTask.this) {
+                httpDone = true;
+                if (iconDone && photoDone) {
+                    shareToWeibo();
+                }
             }
         }
     };
