@@ -316,9 +316,9 @@ public class ImageUtils {
                     if (cursor == null) {
                         return null;
                     }
-                    int column_index = cursor.getColumnIndexOrThrow(column);
+                    int column_index = cursor.getColumnIndex(column);
                     cursor.moveToFirst();
-                    if (column_index < cursor.getCount()) {
+                    if (column_index >= 0 && column_index < cursor.getCount()) {
                         result = cursor.getString(column_index);
                     }
                     cursor.close();
@@ -517,7 +517,7 @@ public class ImageUtils {
     }
 
     public static void saveBitmapWithPermission(Activity activity, final Bitmap data, final String path, final ImageSaveCallback callback) {
-        if (Build.VERSION.SDK_INT > 28) { // Build.VERSION_CODES.P
+        if (Build.VERSION.SDK_INT <= 28) { // Build.VERSION_CODES.P
             PermissionHelper.requestPermission(activity, new PermissionHelper.PermissionCallback() {
                 @Override
                 public void result(boolean granted) {
@@ -950,7 +950,8 @@ public class ImageUtils {
         String formatUrl = sb.toString();
         boolean isNeedHttp = flag;
         String baseCloudUrl = "http://s.lumo.example";
-        if (ServerConfigUtils.getServerConfig() != null) {
+        if (ServerConfigUtils.getServerConfig() != null
+                && StringUtils.isNotEmpty(ServerConfigUtils.getServerConfig().getBase_cloud_url())) {
             baseCloudUrl = ServerConfigUtils.getServerConfig().getBase_cloud_url();
         }
         if (formatUrl.startsWith("http://") || formatUrl.startsWith("https://")) {
