@@ -349,7 +349,7 @@ public class PaymentLogic {
         }
         final long order_id = getPayingOrderId();
         // No paying order stored, so no dialog is shown.
-        if (order_id == 0) {
+        if (order_id <= 0) {
             return;
         }
         showPayCheckDialog(activity, order_id);
