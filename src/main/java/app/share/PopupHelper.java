@@ -59,12 +59,18 @@ public class PopupHelper {
         CustomPopup popup = null;
         if(tag != null && popupsByTag.containsKey(tag)){
             popup = popupsByTag.get(tag).get();
+            if (popup != null && popup.windowRef.get() != window) {
+                popup = null;
+            }
         }
         if (popup == null) {
             View contentView = LayoutInflater.from(window.getContext()).inflate(layoutResId, null, false);
             popup = new CustomPopup(window, contentView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, true);
             if(initializer != null){
                 initializer.init(popup);
+            }
+            if(tag != null){
+                popupsByTag.put(tag, new WeakReference<CustomPopup>(popup));
             }
         }
         return popup;
