@@ -55,8 +55,8 @@ public class ScaleDisplayer extends RoundedBitmapDisplayer {
 
         public ScaledRoundedDrawable(Bitmap bitmap, int cornerRadius, Matrix.ScaleToFit portraitScale, Matrix.ScaleToFit landscapeScale) {
             this.cornerRadius = (float)cornerRadius;
-            // CLAMP repeats the edge pixels wherever dstRect is larger than the scaled image. This
-            // happens in the CENTER, START and END modes.
+            // CLAMP repeats the edge pixels wherever dstRect is larger than the scaled image. In
+            // the CENTER, START and END modes dstRect matches the scaled image.
             this.shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             this.srcRect =new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
             this.portraitScale = portraitScale;
@@ -71,44 +71,46 @@ public class ScaleDisplayer extends RoundedBitmapDisplayer {
             super.onBoundsChange(bounds);
             Matrix matrix = new Matrix();
             // In the non-FILL portrait modes, dstRect spans the full bounds height and its width
-            // is the bitmap's pixel width, not its scaled width. Example: bounds 300x400, bitmap
-            // 200x500, CENTER gives space=50 and dstRect (50,0,250,400). setRectToRect then scales
-            // by 0.8 to 160x400, centred. A bitmap wider than the bounds makes space negative, so
-            // dstRect extends past the bounds.
+            // is the bitmap's width scaled to that height. Example: bounds 300x400, bitmap
+            // 200x500, CENTER gives a scaled width of 160, space=70 and dstRect (70,0,230,400).
+            // setRectToRect then scales by 0.8 to fill it exactly. A scaled width larger than the
+            // bounds width makes space negative, so dstRect extends past the bounds.
             if (srcRect.height() > srcRect.width()) {
+                float scaledWidth = srcRect.width() * bounds.height() / srcRect.height();
                 if (portraitScale == Matrix.ScaleToFit.FILL) {
                     dstRect.set(0, 0, bounds.width(), bounds.height());
                 } else if (portraitScale == Matrix.ScaleToFit.CENTER) {
                     // 只填充Y方向
-                    float space = (bounds.width() - srcRect.width()) / 2;
+                    float space = (bounds.width() - scaledWidth) / 2;
                     dstRect.set(space, 0, bounds.width() - space, bounds.height());
                 } else if (portraitScale == Matrix.ScaleToFit.START) {
                     // 只填充Y方向，贴左边
-                    float space = bounds.width() - srcRect.width();
-                    // The right edge works out to srcRect.width(), so dstRect starts at the left
-                    // and is as wide as the bitmap.
+                    float space = bounds.width() - scaledWidth;
+                    // The right edge works out to scaledWidth, so dstRect starts at the left
+                    // and is as wide as the scaled bitmap.
                     dstRect.set(0, 0, bounds.width() - space, bounds.height());
                 } else {
                     // 只填充Y方向，贴右边
-                    float space = bounds.width() - srcRect.width();
+                    float space = bounds.width() - scaledWidth;
                     dstRect.set(space, 0, bounds.width(), bounds.height());
                 }
                 matrix.setRectToRect(srcRect, dstRect, portraitScale);
             } else if (srcRect.height() < srcRect.width()) {
+                float scaledHeight = srcRect.height() * bounds.width() / srcRect.width();
                 // The landscape branch mirrors the portrait one, with height and width swapped.
                 if (landscapeScale == Matrix.ScaleToFit.FILL) {
                     dstRect.set(0, 0, bounds.width(), bounds.height());
                 } else if (landscapeScale == Matrix.ScaleToFit.CENTER) {
                 // 只填充X方向
-                    float space = (bounds.height() - srcRect.height()) / 2;
+                    float space = (bounds.height() - scaledHeight) / 2;
                     dstRect.set(0, space, bounds.width(), bounds.height() - space);
                 } else if (landscapeScale == Matrix.ScaleToFit.START) {
                     // 只填充X方向，贴上边
-                    float space = bounds.height() - srcRect.height();
+                    float space = bounds.height() - scaledHeight;
                     dstRect.set(0, 0, bounds.width(), bounds.height() - space);
                 } else {
                     // 只填充X方向，贴下边
-                    float space = bounds.height() - srcRect.height();
+                    float space = bounds.height() - scaledHeight;
                     dstRect.set(0, space, bounds.width(), bounds.height());
                 }
                 matrix.setRectToRect(srcRect, dstRect, landscapeScale);
