@@ -74,6 +74,7 @@ public class ShareImageTask extends AsyncTask<Void, Integer, Bitmap> {
                 fos = new FileOutputStream(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return ret;
             }
 
             // Quality 100 has no effect for PNG, which is lossless.
