@@ -87,9 +87,8 @@ public class ShareVoteLongPic {
     public final void shareToWeibo() {
         Log.i(ShareVoteLongPic.class.getName(), "share to weibo action ");
 
-        // channelDetail must be non-null here; when channelId was null it is never set and this
-        // call throws.
-        ShareCardTask task = new ShareCardTask(context, channelIcon, image, shareTitle, caption, channelDetail.getDescription(), imageSize, callback);
+        // channelDetail is null when channelId was null; the description is then passed as null.
+        ShareCardTask task = new ShareCardTask(context, channelIcon, image, shareTitle, caption, channelDetail == null ? null : channelDetail.getDescription(), imageSize, callback);
         task.execute();
     }
 
@@ -174,13 +173,15 @@ public class ShareVoteLongPic {
                         if (detailLoaded) {
                             shareToWeibo();
                         }
-                        // Keeps this pool thread in the message loop after a successful download;
-                        // it is reached only when the icon loaded.
+                        // Ends this pool thread's message loop after a successful download so the
+                        // thread can end; it is reached only when the icon loaded.
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 }
             });
         }
+        executor.shutdown();
 
         // A null channelId marks the detail as loaded at once, with channelDetail and caption left
         // unset.
