@@ -72,7 +72,7 @@ public class UpdateHelper {
                         //out-of-date
                         showTip = true;
                         String showedKey = String.format("key_had_show_first_update_dialog_%s", latestVersion);
-                        if(PrefsHelper.getFlag(host, showedKey) || showError){
+                        if(!PrefsHelper.getFlag(host, showedKey) || showError){
                             UpdateDialogFragment.show(host, dto.android_2.latest_version_name, dto.android_2.latest_message, dto.android_2.latest_url, true);
                             PrefsHelper.setFlag(host, showedKey);
                         }
@@ -167,7 +167,7 @@ public class UpdateHelper {
                 ToastUtils2.showToast(activity, "下载安装更新需要读写SD卡权限");
             } else {
                 //有存储权限，开始更新操作
-                if (NetworkUtils.isMobile(activity)) {
+                if (!NetworkUtils.isMobile(activity) && NetworkUtils.isNetworkAvailable(activity)) {
                     startUpdateDownload(activity, url);
                 } else if (NetworkUtils.isNetworkAvailable(activity)) {
                     DialogUtils.DialogButton stubLeft = new SettingsButton(this);
