@@ -444,6 +444,9 @@ public class ShakeTextCreator {
             } else {
                 this.layoutText(text);
                 Log.d("createts", "prepare cost " + (System.currentTimeMillis() - startTime));
+                if (this.textWidth == 0 || this.textHeight == 0) {
+                    return null;
+                }
 
                 try {
                     Bitmap firstFrame = Bitmap.createBitmap(this.textWidth, this.textHeight, Bitmap.Config.ARGB_8888);
