@@ -86,11 +86,14 @@ public class CompressionUtils {
         boolean _break = false;
         try {
             while (!_break) {
-                // All input was supplied at the start, so asking for more input means it has been
-                // consumed; empty input returns an empty array.
-                if (!decompresser.needsInput()) {
+                // All input was supplied at the start, so the loop runs until the stream finishes or
+                // no further progress is possible; empty input returns an empty array.
+                if (!decompresser.finished()) {
                     byte[] bs = new byte[length];
                     len = decompresser.inflate(bs);
+                    if (len == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                        _break = true;
+                    }
                     for (int i = 0; i < len; i++) {
                         byteList.add(bs[i]);
                     }
@@ -115,6 +118,9 @@ public class CompressionUtils {
      */
     public static String inflateToString(byte[] retrievedBytes, String charSet) {
         byte[] strBytes = inflate(retrievedBytes);
+        if (strBytes == null) {
+            return null;
+        }
         String result = null;
         try {
             result = new String(strBytes, 0, strBytes.length, charSet);
