@@ -1,6 +1,7 @@
 package app.webbridge;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -84,7 +85,13 @@ public class WebJsBridge {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Uri download = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, download);
-                WebJsBridge.this.page.getActivity().startActivity(intent);
+                if (WebJsBridge.this.page.getActivity() == null)
+                    return;
+                try {
+                    WebJsBridge.this.page.getActivity().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
