@@ -38,7 +38,7 @@ import org.apache.http.protocol.ResponseDate;
 import org.apache.http.protocol.ResponseServer;
 
 public class WebServer extends Thread {
-	public boolean running = false;
+	public volatile boolean running = false;
 	public Context context = null;
 	public int port = 0;
 	public BasicHttpProcessor processor = null;
@@ -104,7 +104,7 @@ public class WebServer extends Thread {
 	@Override
 	public void run() {
 		super.run();
-		while (true) {
+		while (this.running) {
             try {
 				LogUtils.logInfo("WebServer", "listening on " + this.port);
 				ServerSocket serversocket = new ServerSocket(this.port, 0, InetAddress.getByName("127.0.0.1"));
