@@ -114,7 +114,9 @@ public class WeChatShare {
 		
 		if (thumb != null) {
 		    Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, 100, 100, true);
-		    thumb.recycle();
+		    if (thumbBmp != thumb) {
+		        thumb.recycle();
+		    }
 		    msg.thumbData = toBytes(thumbBmp, true);
 		}
 		
@@ -137,7 +139,9 @@ public class WeChatShare {
 		
 		if (thumb != null) {
 		    Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, 100, 100, true);
-		    thumb.recycle();
+		    if (thumbBmp != thumb) {
+		        thumb.recycle();
+		    }
 		    msg.thumbData = toBytes(thumbBmp, true);
 		}
 		
