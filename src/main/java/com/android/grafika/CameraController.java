@@ -89,6 +89,9 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
      */
     private void handleSetSurfaceTexture(SurfaceTexture st) {
         st.setOnFrameAvailableListener(this);
+        if (mCamera == null) {
+            return;
+        }
         try {
             mCamera.setPreviewTexture(st);
         } catch (IOException ioe) {
@@ -286,6 +289,7 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
      * makes repeat calls no-ops.
      */
     public void releaseAudioRecorder(){
+        synchronized (this) {
         if(mAudioEncoder!=null){
             try {
                 mAudioEncoder.stop();
@@ -298,6 +302,7 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                 LogUtils.reportError(TAG,"releaseAudioRecorder",e);
             }
             mAudioEncoder=null;
+        }
         }
     }
 
@@ -376,8 +381,10 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                     }
                     // Audio starts on the GL thread in the same step that switches the renderer to
                     // recording.
-                    if(mAudioEncoder!=null) {
-                        mAudioEncoder.start();
+                    synchronized (CameraController.this) {
+                        if(mAudioEncoder!=null) {
+                            mAudioEncoder.start();
+                        }
                     }
                 }
             });
