@@ -45,6 +45,7 @@ import com.qualavan.android.widget.sense.CommonSenseViewCreator;
 import com.qualavan.latest.data.GiftItem;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -593,10 +594,10 @@ public abstract class AbsSensesFlowFragment extends BaseFragment{
                 ChannelSenseDto fristTempSense = mChannelInfoList.get(0);
                 List<ChannelSenseDto> removeSenses = new ArrayList<ChannelSenseDto>();
                 for (int i = 0; i < topInfoList.size(); i++) {
-                    // The check is a substring match on the raw id string. For example, ids
-                    // "12,34" would also match a page entry with id "2".
+                    // The check matches whole ids from the comma-separated id string. For
+                    // example, ids "12,34" match page entries with id "12" or "34" only.
                     if (StringUtils.isNotEmpty(mTopSenseIds)
-                            && mTopSenseIds.contains(topInfoList.get(i).id)) {
+                            && Arrays.asList(mTopSenseIds.split(",")).contains(topInfoList.get(i).id)) {
                         removeSenses.add(topInfoList.get(i));
                     } else if (topInfoList.get(i).id.equals(fristTempSense.id)) {
                         removeSenses.add(topInfoList.get(i));
@@ -803,10 +804,12 @@ public abstract class AbsSensesFlowFragment extends BaseFragment{
         call.enqueue(new Callback<ChannelSenseResponse>() {
             @Override
             public void onResponse(Call<ChannelSenseResponse> call, Response<ChannelSenseResponse> response) {
-                // The body and its data are used without a null check.
+                // The body and its data are used only when present.
                 ChannelSenseResponse datas = response.body();
-                updateListView(datas.data.results);
-                mLoadMoreUrl = datas.data.next;
+                if (datas != null && datas.data != null) {
+                    updateListView(datas.data.results);
+                    mLoadMoreUrl = datas.data.next;
+                }
                 if (mSwipeLv != null) {
                     mSwipeLv.setRefreshing(false);
                 }
