@@ -292,8 +292,16 @@ public abstract class AbsSensesFlowSupportFragment extends BaseSupportFragment {
                                         // Replaces any pending pinned list outright; a null senses
                                         // field leaves topSenses null and nothing is pinned.
                                         topSenses = object.senses;
-                                        if (topSenses != null && topSenses.size() > 0) {
-                                            updateListView();
+                                        if (topSenses != null && topSenses.size() > 0
+                                                && adapter != null) {
+                                            // Pinned items are shown on their own; the first page
+                                            // is appended by the main request that follows.
+                                            senses.addAll(topSenses);
+                                            topSenses = null;
+                                            adapter.replaceItems(new ArrayList<ChannelSenseDto>(senses));
+                                            if (topSenseOffsetPos > 0) {
+                                                scrollToPos(topSenseOffsetPos);
+                                            }
                                         }
                                     }
 
@@ -337,6 +345,7 @@ public abstract class AbsSensesFlowSupportFragment extends BaseSupportFragment {
         });
         // The adapter is built before the layout manager and the calculator, because both of them
         // take it.
+        musicWidgetView = (MusicWidgetView) view.findViewById(R.id.music_widget);
         initAdapter(new SenseListOwnerImpl());
         layoutManager = new SameRecyclerView.RecyclerViewNoBugLinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false);
@@ -387,7 +396,6 @@ public abstract class AbsSensesFlowSupportFragment extends BaseSupportFragment {
             }
         });
 
-        musicWidgetView = (MusicWidgetView) view.findViewById(R.id.music_widget);
         musicWidgetView.setRefrencePath(getMediaPlayerRefrencePath());
         refreshMusicWidgetView();
         initProtocol();
