@@ -143,7 +143,7 @@ public final class Abstract {
             }
 
             public Builder noCrop(boolean noBackCamera) {
-                mOptions.noBackCamera = noBackCamera;
+                mOptions.noCrop = noBackCamera;
                 return this;
             }
 
