@@ -103,7 +103,9 @@ public class AudioRecordActivity extends BaseActivity implements View.OnTouchLis
         // Recording is stopped before the result is built so the recorder is no longer writing the
         // audio file when its path is returned.
         if (recorder.isRecording()) {
-            stopRecording();
+            recorder.stopRecording();
+            recorder.setOnBufferReadListener(null);
+            visualizerView.setIsRecording(false);
         }
 
         Intent intent = new Intent();
@@ -159,7 +161,7 @@ public class AudioRecordActivity extends BaseActivity implements View.OnTouchLis
     public final void initRecorder() {
 
         // Without an external cache directory the activity finishes before recorder is assigned.
-        // Later calls such as initUI's recorder.getSamplingRate() still run on a null recorder.
+        // onCreate then skips initUI, and onPause skips the recorder when it is null.
         if (this.getExternalCacheDir() == null) {
             ToastUtils2.showToast(this, "未发现外部存储设备，无法生成录音文件", Toast.LENGTH_SHORT);
             this.setResult(RESULT_CANCELED);
@@ -222,17 +224,21 @@ public class AudioRecordActivity extends BaseActivity implements View.OnTouchLis
     public final void startRecording2() {
         LogUtils.logDebug(logTag, "startRecording");
         try {
-            // If startRecording throws, the exception is only logged. The UI below still switches
-            // into the recording state.
+            // If startRecording throws, an error is shown and the UI below does not switch into
+            // the recording state.
             recorder.startRecording();
 
             recorder.setOnBufferReadListener(this);
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils2.showToast(getActivity(), "启动录音失败...", Toast.LENGTH_SHORT);
+            LogUtils.reportError(logTag, "startRecording() exception: " + e.getMessage(), e);
+            return;
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils2.showToast(getActivity(), "启动录音失败...", Toast.LENGTH_SHORT);
             LogUtils.reportError(logTag, "startRecording() exception: " + e.getMessage(), e);
+            return;
         }
         visualizerView.setIsRecording(true);
         ToastUtils2.showToast(this, "启动录音", Toast.LENGTH_SHORT);
@@ -429,6 +435,9 @@ public class AudioRecordActivity extends BaseActivity implements View.OnTouchLis
             }
         }, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         initRecorder();
+        if (recorder == null) {
+            return;
+        }
 
         initUI();
         // Stops any other music playback so it is not heard while recording.
@@ -501,7 +510,7 @@ public class AudioRecordActivity extends BaseActivity implements View.OnTouchLis
         super.onPause();
         // Recording is paused when the activity leaves the foreground, and a notification is shown
         // because the user is no longer looking at the screen.
-        if (recorder.isRecording() && !recorder.isPaused()) {
+        if (recorder != null && recorder.isRecording() && !recorder.isPaused()) {
             this.pauseRecording();
             NotificationUtils.showDefaultNotification(this, "注意咯", "diff已经切到后台，录音暂停");
         }
