@@ -83,7 +83,7 @@ public class BandingWechatActivity extends BaseActivity implements View.OnClickL
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 // Local WeChat info is cleared only when the server reports code 0, so a rejected
                 // unbind leaves the shown state unchanged.
-                if (response.body().code == 0) {
+                if (response.body() != null && response.body().code == 0) {
                     AccountManager.getInstance().clearWechatInfo();
                     // Re-reading after clearing switches the screen to the unbound icon and label.
                     BandingWechatActivity.this.updateBindState();
