@@ -336,8 +336,8 @@ public class BaseActivity extends ThemeActivity implements MediaPickHelper.Activ
     }
 
     /**
-     * The first call only creates the dialog and does not show it. Later calls show the existing
-     * one.
+     * The first call creates the dialog, which createLoadingDialog already shows. Later calls show
+     * the existing one.
      */
     public void showLoadingDlg() {
         Dialog dialog = this.mLoadingDlg;
