@@ -179,7 +179,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 // Only code 0 counts as success; any other code or a network failure leaves the
                 // screen open with no message.
-                if (response.body().code == 0) {
+                if (response.body() != null && response.body().code == 0) {
                     BindSuccessActivity.start(BindingPhoneActivity.this);
                     finish();
                 }
@@ -236,7 +236,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
         Api.getApiService().unBindPhone(unBIndRequestBean).enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-                if (response.body().code == 0) {
+                if (response.body() != null && response.body().code == 0) {
                     finish();
                     ToastUtils2.showText(BindingPhoneActivity.this, "解绑成功");
                 }
@@ -282,7 +282,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResponse(Call<VertifyResponse> call, Response<VertifyResponse> response) {
                 // A response without data keeps the previous vertifyInfo rather than clearing it.
-                VertifyInfo info = response.body().data;
+                VertifyInfo info = response.body() != null ? response.body().data : null;
                 if (info != null)
                     vertifyInfo = info;
             }
