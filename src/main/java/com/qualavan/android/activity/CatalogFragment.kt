@@ -268,9 +268,11 @@ class CatalogFragment : HomeBaseFragment() {
                         CatalogManager.deleteCatalog(catalog.catalogId, null)
 
                         TaskExecutor.getInstance().execute {
-                            // userID.toLong throws on a non-numeric id, and on the executor thread
-                            // that is outside this click.
-                            ChatMessage.delete(LocalUserInfoUtils.getInstance().userId, catalog.userID.toLong())
+                            // A user id that does not parse as a number leaves the stored messages
+                            // in place.
+                            catalog.userID.toLongOrNull()?.let {
+                                ChatMessage.delete(LocalUserInfoUtils.getInstance().userId, it)
+                            }
                         }
 
                         // Dropped if a load is already running, since loading is still set.
