@@ -294,6 +294,9 @@ public class ChannelCardHistoryActivity extends BaseActivity implements ViewPage
      */
     public final void updateSubtitle(CardHistoryNormalDto result) {
         float countTarget = 0;
+        if (result.channel_config == null) {
+            return;
+        }
         if (result != null && result.results != null && result.results.size() > 0) {
             // The mode is compared through its string form.
             if ("1".equals(result.channel_config.mode + "")) {
@@ -452,7 +455,7 @@ public class ChannelCardHistoryActivity extends BaseActivity implements ViewPage
         // Skipped before the delayed initCalendar has run. In that case initCalendar does the
         // first load.
         if (cardPager != null) {
-            loadHistory(Calendar.getInstance());
+            loadHistory(cardPager.getCardPagerAdapter().getCurrentCard().getDateDisplay());
         }
     }
 }
