@@ -132,6 +132,7 @@ public class ChannelCateActivity extends BaseActivity {
             public void onRefresh() {
                 // Load-more may have replaced the template with a next-page URL, so the first page
                 // is restored here.
+                mLoadingMore = false;
                 cateProtocol.urlTemplate = "/channels/cate/%s";
                 cateProtocol.urlArgs = new Object[]{cateId};
                 cateProtocol.request();
