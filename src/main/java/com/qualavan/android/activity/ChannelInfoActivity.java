@@ -232,7 +232,7 @@ public class ChannelInfoActivity extends BaseAppCompatActivity implements AbsSen
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
         CoordinatorLayout.Behavior behavior = layoutParams.getBehavior();
         // flingBehavior stays null when the layout sets another behavior; onResume and onPause
-        // still hand it to EventBus.
+        // then skip EventBus.
         if (behavior != null && behavior instanceof FlingBehavior) {
             flingBehavior = (FlingBehavior) behavior;
         }
@@ -477,7 +477,8 @@ public class ChannelInfoActivity extends BaseAppCompatActivity implements AbsSen
             if (channelId == -1) {
                 ToastUtils2.showResource(ChannelInfoActivity.this, R.string.there_is_wrong_msg_now_please_try_again,
                         Toast.LENGTH_SHORT);
-                // Returns without finish() and leaves the activity open but empty.
+                // Closes the activity, since there is no channel to show.
+                finish();
                 return;
             }
             String txt = getIntent().getStringExtra("txt");
@@ -587,7 +588,7 @@ public class ChannelInfoActivity extends BaseAppCompatActivity implements AbsSen
         }
         // Pairs with the register in onResume, so the behavior only gets events while the page is
         // in the foreground.
-        EventBus.getDefault().unregister(flingBehavior);
+        if (flingBehavior != null) EventBus.getDefault().unregister(flingBehavior);
         if (isFromFoundTab) AnalyticsHelper.endPageTrack(this);
     }
 
@@ -614,7 +615,7 @@ public class ChannelInfoActivity extends BaseAppCompatActivity implements AbsSen
             contentFragment.setUserVisibleHint(true);
         }
         PaymentLogic.checkPaidStatus(this);
-        EventBus.getDefault().register(flingBehavior);
+        if (flingBehavior != null) EventBus.getDefault().register(flingBehavior);
         if (isFromFoundTab)
             AnalyticsHelper.startPageTrack(this, String.format(AnalyticsHelper.discoverChannelStayFormat, channelId));
     }
