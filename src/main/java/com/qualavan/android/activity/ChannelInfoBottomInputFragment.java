@@ -604,15 +604,15 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
                 if (event.message.equals(draft.video.video_path)) {
                     draft.video.video_path = event.message;
                 }
-                // On a failure, or when the output file is missing, the draft is dropped, and
-                // sendButton is re-enabled even though the draft is now null.
+                // On a failure, or when the output file is missing, the draft is dropped and
+                // sendButton is disabled.
                 if (event.success && event.progress < 100) {
                     previewView.showVideoProgress(Math.max(5, event.progress), "");
                 } else if (!event.success || !new File(event.message).exists()) {
                     ToastUtils2.showRes(getActivity(), 2131887035, Toast.LENGTH_SHORT);
                     previewView.hide();
                     draft = null;
-                    sendButton.setEnabled(true);
+                    sendButton.setEnabled(false);
                 } else {
                     previewView.showVideoProgress(100, getString(2131887122));
                     sendButton.setEnabled(true);
@@ -963,6 +963,7 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
     @Override
     public void onRequested(MediaPickHelper.MediaResult result) {
         if (result == null) {
+            waitingForMedia = false;
             ToastUtils2.showRes(getActivity(), 2131887021, Toast.LENGTH_SHORT);
             return;
         }
