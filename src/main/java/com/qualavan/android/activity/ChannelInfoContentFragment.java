@@ -127,7 +127,8 @@ public class ChannelInfoContentFragment extends BaseFragment
      */
     public static ChannelInfoContentFragment createWithChannelId(final long channelId) {
         ChannelInfoContentFragment fragment = createWithDefaultTab(channelId, -1);
-        fragment.isViewVisible = true;
+        if (fragment != null)
+            fragment.isViewVisible = true;
         return fragment;
     }
 
@@ -496,7 +497,7 @@ public class ChannelInfoContentFragment extends BaseFragment
         detail = detailProtocol.getData();
 
         // Card channels (cate 7) without a config get a default one so setupTabs can read tabs.
-        if (detail.getCate() == 7 && detail.config == null) {
+        if (detail != null && detail.getCate() == 7 && detail.config == null) {
             LogUtils.logError("ChannelInfoActivity", "channel detail config is NULL!");
             detail.config = ChannelDetailConfigDto.createDefaultCardChannelConfig();
         }
