@@ -72,7 +72,9 @@ public class ChannelInfoImgFragment extends BaseFragment {
 
                 @Override
                 public void onFail(Bitmap bitmap) {
-
+                    downloading = false;
+                    loadingView.setVisibility(View.GONE);
+                    imageView.setVisibility(View.VISIBLE);
                 }
             };
             ImageLoaderUtils.DownloadImageTask downloadImageTask = new ImageLoaderUtils.DownloadImageTask(callback);
