@@ -299,16 +299,16 @@ public class ChannelInfoSensesFragment extends AbsSensesFlowFragment
             mRvSensesFlow.loadMoreComplate();
         }
 
-        // The footer is inflated once. Afterwards it is only hidden, never re-added.
+        // The footer is inflated once. Afterwards it is only hidden or shown again, never re-added.
         if (showFoot && footView == null && tabContent != null)
         {
             footView = (TextView) getAppLayoutInflater().inflate(R.layout.sense_flow_foot_view, null);
             footView.setText(tabContent.getDescription());
             mRvSensesFlow.addFootView(footView);
         }
-        else if (!showFoot && footView != null)
+        else if (footView != null)
         {
-            footView.setVisibility(View.GONE);
+            footView.setVisibility(showFoot ? View.VISIBLE : View.GONE);
         }
     }
 
