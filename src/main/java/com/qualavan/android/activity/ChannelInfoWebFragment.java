@@ -158,6 +158,7 @@ public class ChannelInfoWebFragment extends BaseFragment implements WebViewCommo
         if (mChannelId < 0) {
             return;
         } else {
+            mUrl = getUrlFromChannelId(mChannelId, mTabIndex);
             LogUtils.logDebug(TAG, "url = " + this.mUrl);
         }
     }
