@@ -122,6 +122,7 @@ public class ChannelReportedSensesActivity extends BaseActivity implements View.
         });
         refreshListView.setHasLoadMore(false);
         listView.setAdapter(adapter);
+        sensesProtocol.urlArgs = new Object[]{channelId};
         // Cached data is shown first; a network refresh follows only when the cache is stale or
         // missing.
         if (sensesProtocol.loadCacheIfExists()) {
