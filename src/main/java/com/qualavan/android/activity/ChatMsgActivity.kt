@@ -1336,10 +1336,10 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         mButtonInAnim = micButton!!.animate()
 
         // Initialize attach panel
-        val stub = findViewById<ViewStub>(R.id.vs_attach)
-        // A ViewStub can be inflated only once; calling this method again throws because the stub
-        // is gone from the hierarchy.
-        stub.inflate()
+        val stub: ViewStub? = findViewById(R.id.vs_attach)
+        // A ViewStub can be inflated only once; on a later call the stub is gone from the
+        // hierarchy, so inflation is skipped.
+        stub?.inflate()
         attachPanel = findViewById(R.id.login_respond_target)
         attachPanel!!.visibility = View.GONE
 
@@ -1416,6 +1416,9 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             this.chatName2 = bundle.getString("sense_title")
             this.avatarUrl2 = bundle.getString("sense_photo")
             this.channelName = bundle.getString("channel_name")
+            this.senseId = this.pendingText
+            this.senseText = this.chatName2
+            this.sensePhoto = this.avatarUrl2
         } else {
             try {
                 // "ext" carries the id as text; a missing value or a non-numeric one lands in the
@@ -3407,7 +3410,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: MessageEvent) {
         if (!isChatroom()) {
-            throw NullPointerException()
+            return
         }
     }
 
@@ -3492,15 +3495,15 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         // Playback chains automatically only to an unplayed type 7 entry that did not come from
         // this user. Anything else stops the chain.
         if (entity != null && entity.type == 7 && entity.isPlayed == 0 && entity.isNotFromMe) {
-            // getChildAt indexes the children currently attached to the RecyclerView, not adapter
-            // positions. The view found here is the child one index below viewTag.value.
-            val childView = messageList!!.getChildAt(viewTag.value - 1)
+            // The view found here is that next entry's, at its data position plus the header
+            // count, if it is currently attached.
+            val childView = messageList!!.findViewHolderForAdapterPosition(viewTag.value + 1 + messageList!!.headerViewCount)?.itemView
             if (childView != null) {
                 val viewHolder = messageList!!.getChildViewHolder(childView)
                 if (viewHolder != null && viewHolder is BaseChatViewHolder) {
                     Logger.logDebug(
                         TAG,
-                        "ChatViewPlayCompleteEvent playNext:" + (viewTag.value - 1)
+                        "ChatViewPlayCompleteEvent playNext:" + (viewTag.value + 1)
                     )
                     viewHolder.play()
                 }
@@ -3529,13 +3532,13 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
 
     fun sendWithExtras(content: String?, msgType: String?, duration: Long, firstExtra: String?, secondExtra: String?) {
         // Extras-only messages carry no bitmap, paths, sticker or media; those are passed as null.
-        sendMessage(content, msgType, null, null, null, duration, null, null, firstExtra, secondExtra)
+        sendMessage(msgType, content, null, null, null, duration, null, null, firstExtra, secondExtra)
     }
 
     fun send(content: String?, msgType: String?, bitmap: Bitmap?, localPath: String?, remoteUrl: String?, duration: Long,
              sticker: StickerDto?, media: ChatMsgMediaNew? = null) {
         // Media defaults to null, so existing callers without media still compile.
-        sendMessage(content, msgType, bitmap, localPath, remoteUrl, duration, sticker, media, null, null)
+        sendMessage(msgType, content, bitmap, localPath, remoteUrl, duration, sticker, media, null, null)
     }
 
     inner class LoadMessagesTask(a1: Int) : AsyncTask<Void, Void, List<ChatMessageEntity>>() {
