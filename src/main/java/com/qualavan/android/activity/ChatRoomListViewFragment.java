@@ -56,7 +56,7 @@ public class ChatRoomListViewFragment extends BaseFragment {
         public void onFail(HttpError error) {
             super.onFail(error);
             // Stops the spinner on failure only when mode 1 was the last one requested through
-            // loadRooms; after a failure in mode 0 the spinner keeps running.
+            // loadRooms; a failure in mode 0 stops it in the recent rooms' listener.
             if (refreshListView != null && listMode == 1) {
                 refreshListView.setRefreshing(false);
             }
@@ -78,7 +78,7 @@ public class ChatRoomListViewFragment extends BaseFragment {
         @Override
         public void onFail(HttpError error) {
             super.onFail(error);
-            if (refreshListView != null && listMode == 1) {
+            if (refreshListView != null) {
                 refreshListView.setRefreshing(false);
             }
         }
