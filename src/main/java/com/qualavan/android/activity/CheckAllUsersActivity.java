@@ -59,6 +59,7 @@ public class CheckAllUsersActivity extends BaseActivity {
 
                 // Refresh reloads the first-page URL saved by loadData; any type other than 0 or 1
                 // makes refresh a no-op.
+                isLoadMore = false;
                 if (mType == 0) {
                     requestManager.setHttpUrl(requestUrl);
                     requestManager.connectionHttp(60);
@@ -73,8 +74,8 @@ public class CheckAllUsersActivity extends BaseActivity {
             @Override
             public void onLoadMore() {
                 // Set before the request so the success callback appends instead of replacing; it
-                // is only cleared on a successful parse, so after an error the next success still
-                // appends.
+                // is cleared on a successful parse or when a refresh starts, so a refreshed first
+                // page replaces the list.
                 isLoadMore = true;
                 if (mType == 0) {
                     // mNextUrl is null until a response with a non-empty next link has arrived.
