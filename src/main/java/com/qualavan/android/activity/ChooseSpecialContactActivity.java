@@ -66,7 +66,7 @@ public class ChooseSpecialContactActivity extends BaseActivity implements
         return new Intent(context, ChooseSpecialContactActivity.class)
                 .putExtra("contact_type", contactType)
                 .putExtra("choose_mobile", chooseMobile)
-                .putExtra("special_contacts", serializablePos);
+                .putExtra("radio_users", serializablePos);
     }
 
     public static void startForResult(Activity activity, int requestCode, Intent intent) {
