@@ -64,9 +64,13 @@ public class CommonSenseFlowActivity extends BaseActivity
 				String channelId = SameUrlHandler.INSTANCE.parseParameterFromUrl(uri, "channelId");
 				String cate = SameUrlHandler.INSTANCE.parseParameterFromUrl(uri, "cate");
 				if (!TextUtils.isEmpty(channelId)) {
-					// A non-numeric channelId or cate query value throws NumberFormatException
-					// here, as nothing catches it.
-					long channelIdInt = Long.parseLong(channelId);
+					// A non-numeric channelId or cate query value is treated as absent.
+					long channelIdInt = 0;
+					try {
+						channelIdInt = Long.parseLong(channelId);
+					} catch (NumberFormatException e) {
+						channelIdInt = 0;
+					}
 					if(userId > 0 && channelIdInt > 0){
 						startChannelSenses(context, userId, channelIdInt, null, 0);
 						isParsed = true;
@@ -75,7 +79,12 @@ public class CommonSenseFlowActivity extends BaseActivity
 				// Checked independently of channelId, so a link carrying both params opens the
 				// channel flow and then the user flow.
 				if (!TextUtils.isEmpty(cate)) {
-					int cateInt = Integer.parseInt(cate);
+					int cateInt = 0;
+					try {
+						cateInt = Integer.parseInt(cate);
+					} catch (NumberFormatException e) {
+						cateInt = 0;
+					}
 					if(cateInt > 0 && userId > 0){
 						startUserSenses(context, userId, cateInt, null);
 						isParsed = true;
@@ -252,7 +261,9 @@ public class CommonSenseFlowActivity extends BaseActivity
 							if (mChannelDetail == null) {
 								return;
 							}
-							mActionBar.updateChannelDetail(mChannelDetail);
+							if (mActionBar != null) {
+								mActionBar.updateChannelDetail(mChannelDetail);
+							}
 							fragment.setPlayModeShuffle(MyMediaUtils
 									.isStatePlaying(mChannelDetail.getCate()));
 							// 听歌权限。
@@ -273,9 +284,7 @@ public class CommonSenseFlowActivity extends BaseActivity
 
 		if (type == TYPE_FROM_SENSE_ID) {
 			fragment = UnLoginSingleSenseFragment.newInstance(getIntent().getStringExtra("sense_id"));
-		}
-
-		if (type == TYPE_FROM_CHANNEL) {
+		} else if (type == TYPE_FROM_CHANNEL) {
 			if (userId > 0 && channelId > 0) {
 				title = getIntent().getStringExtra("name");
 				// The intent's cate wins; the channel's own cate is used only when the intent
@@ -347,8 +356,7 @@ public class CommonSenseFlowActivity extends BaseActivity
 			fragment.setEmptyDto(empty);
 		}
 		else {
-			// TYPE_FROM_SENSE_ID already built its fragment above, yet it reaches this else and
-			// finishes.
+			// Any other type has nothing to show.
 			finish();
 		}
 	}
