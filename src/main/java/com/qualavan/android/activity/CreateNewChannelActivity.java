@@ -53,7 +53,7 @@ public class CreateNewChannelActivity extends BaseActivity {
         } else if (page == 2) {
             leftTextView.setText(R.string.createNewChannel_channelMode);
         } else {
-            leftTextView.setText(2131887200);
+            leftTextView.setText(R.string.create_channel_cancel);
         }
 
         fragmentManager = getSupportFragmentManager();
