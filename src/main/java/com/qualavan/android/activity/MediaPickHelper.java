@@ -252,7 +252,7 @@ public final class MediaPickHelper {
                     .maxSelectable(maxSelect)
 
                     .addFilter(new com.qualavan.android.thirdlib.matisse.filter.GifSizeFilter(640, 640, 5 * 1024 * 1024))
-                    .gridExpectedSize((SameApplication.getApplicationInstance().getNotificationCount() - DensityUtils.dp2px(activity, 12)) / 3)
+                    .gridExpectedSize((activity.getResources().getDisplayMetrics().widthPixels - DensityUtils.dp2px(activity, 12)) / 3)
                     .restrictOrientation(1)
                     .thumbnailScale(0.85f)
                     .capture(true)
