@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.math.BigDecimal;
+
 import androidx.appcompat.app.ActionBar;
 
 import com.qualavan.android.R;
@@ -78,7 +80,7 @@ public class MyBalanceActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * payAmount is whole yuan. Returns false only when the amount is not positive. Once the
+	 * payAmount is in cents. Returns false only when the amount is not positive. Once the
 	 * request is sent it returns true, whatever the server answers.
 	 */
 	private boolean recharge(int payAmount) {
@@ -87,7 +89,7 @@ public class MyBalanceActivity extends BaseActivity implements OnClickListener {
 			return false;
 		}
 		// 接口的 amount 单位为 分
-		String url = String.format(":payment:/app/recharge.php?amount=%s",  payAmount* 100);
+		String url = String.format(":payment:/app/recharge.php?amount=%s",  payAmount);
 		mHttp.postDTOBlocking(url, null, RechargeBalanceDto.class,
 				new Listener<RechargeBalanceDto>() {
 					@Override
@@ -377,12 +379,14 @@ public class MyBalanceActivity extends BaseActivity implements OnClickListener {
 						if (TextUtils.isEmpty(amountString)) {
 							ToastUtils2.show(getActivity(), "充值金额不能为空", Toast.LENGTH_SHORT);
 						} else {
-							// Input is parsed as a whole-yuan integer. Text that is not an integer
-							// leaves 0, which recharge rejects with a toast.
+							// Input is parsed as yuan with at most two decimals and converted to
+							// cents. Other text leaves 0, which recharge rejects with a toast.
 							int buyAmount = 0;
 							try {
-								buyAmount = Integer.parseInt(amountString);
+								buyAmount = new BigDecimal(amountString).movePointRight(2).intValueExact();
 							} catch (NumberFormatException e) {
+								e.printStackTrace();
+							} catch (ArithmeticException e) {
 								e.printStackTrace();
 							}
 							recharge(buyAmount);
