@@ -103,8 +103,13 @@ public class MyLikeAudioActivity extends BaseActivity implements MyLikeAudioFrag
 
         // isMusic must be read before the fragment is built, since the fragment gets it only at
         // creation.
-        fragment = MyLikeAudioFragment.newInstance(isMusic);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container_view, fragment).commit();
+        if (savedInstanceState != null) {
+            fragment = (MyLikeAudioFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container_view);
+        }
+        if (fragment == null) {
+            fragment = MyLikeAudioFragment.newInstance(isMusic);
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container_view, fragment).commit();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
