@@ -185,6 +185,8 @@ public class MyLikeAudioFragment extends BaseFragment implements View.OnClickLis
                 // The list is cleared before the first page is requested, so rows appear again
                 // only when the response arrives; a failed refresh leaves the list empty.
                 musicList.clear();
+                adapter.notifyDataSetChanged();
+                swipeRefreshList.setHasLoadMore(true);
                 loadLikeAudios("/sense/like/list/11");
             }
         });
@@ -501,10 +503,15 @@ public class MyLikeAudioFragment extends BaseFragment implements View.OnClickLis
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 // This runs after exitEditMode has already hidden the edit bar and cleared the
                 // selection, since the request completes asynchronously after line 470.
-                refreshAdapter();
+                BaseResponse body = response.body();
+                if (!response.isSuccessful() || body == null || body.code != 0) {
+                    ToastUtils2.show(baseActivity, R.string.delete_my_like_music_failed);
+                    return;
+                }
                 ToastUtils2.show(baseActivity, R.string.delete_my_like_music_done);
                 // the adapter selection is already cleared by exitEditMode()
                 musicList.removeAll(selected);
+                refreshAdapter();
                 adapter.notifyDataSetChanged();
             }
 
@@ -712,10 +719,15 @@ public class MyLikeAudioFragment extends BaseFragment implements View.OnClickLis
                             Api.getApiService().cancelLikeSense(item.senseId).enqueue(new Callback<BaseResponse>() {
                                 @Override
                                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                                    BaseResponse body = response.body();
+                                    if (!response.isSuccessful() || body == null || body.code != 0) {
+                                        ToastUtils2.show(baseActivity, R.string.cancel_like_failed);
+                                        return;
+                                    }
                                     ToastUtils2.show(baseActivity, R.string.cancel_like_success);
                                     // Removal uses item equality against the current list; a
-                                    // success toast and removal happen on any HTTP callback,
-                                    // regardless of response code.
+                                    // success toast and removal happen only on a successful
+                                    // response with a zero code.
                                     musicList.remove(item);
                                     adapter.notifyDataSetChanged();
                                     updateEmptyView();
