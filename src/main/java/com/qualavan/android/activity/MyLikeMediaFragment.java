@@ -396,6 +396,9 @@ public class MyLikeMediaFragment extends BaseFragment implements View.OnClickLis
                 // The counts are read straight from the body, and a failed request leaves the
                 // previous counts in place.
                 LikeMusicCountResponse resp = response.body();
+                if (resp == null) {
+                    return;
+                }
                 audioLikeCount = resp.data.audioLikeCount;
                 songReleaseCount = resp.data.songReleaseCount;
                 updateCountViews();
@@ -413,9 +416,12 @@ public class MyLikeMediaFragment extends BaseFragment implements View.OnClickLis
         Api.getApiService().requestLikeMusic(uri).enqueue(new Callback<LoveSongResponse>() {
             @Override
             public void onResponse(Call<LoveSongResponse> call, Response<LoveSongResponse> response) {
-                // body() is dereferenced without a null check, so an error response with no body
-                // fails here.
+                // An error response with no body only stops the refresh indicator.
                 LoveSongResponse resp = response.body();
+                if (resp == null) {
+                    refreshLayout.setRefreshing(false);
+                    return;
+                }
                 List<MusicInfoBean> newItems = resp.data.results;
                 if (newItems != null && newItems.size() > 0) {
                     // nextPage only advances when a page actually returns items. An empty page
@@ -518,7 +524,9 @@ public class MyLikeMediaFragment extends BaseFragment implements View.OnClickLis
 
     public void exitEditMode() {
         isEditing = false;
-        listener.onEditModeChanged(false);
+        if (listener != null) {
+            listener.onEditModeChanged(false);
+        }
         updateEditUi();
     }
 
