@@ -90,8 +90,11 @@ public class MyLikeMusicActivity extends BaseActivity implements MyLikeMediaFrag
             isMusic = getIntent().getBooleanExtra("ismusic", true);
         }
         // isMusic must be set before this line, because the fragment is created with its value.
-        mediaFragment = MyLikeMediaFragment.newInstance(isMusic);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mediaFragment).commit();
+        mediaFragment = (MyLikeMediaFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (mediaFragment == null) {
+            mediaFragment = MyLikeMediaFragment.newInstance(isMusic);
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mediaFragment).commit();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
