@@ -733,6 +733,8 @@ public class MyOfflineMediaActivity extends BaseActivity implements View.OnClick
                 OfflineMusic newItem = OfflineMusic.get(event.info.getPath(), event.info.getUrl());
                 newItem.loading_info_temp = downloadInfo;
                 loadingList.add(0, newItem);
+                adapter.notifyDataSetChanged();
+                emptyView.setVisibility(View.GONE);
             }
             checkLoadingList();
         }
