@@ -39,6 +39,8 @@ public class NewHomepageActivity extends BaseActivity implements BaseFragment.On
     private static final int[] TAB_VIEW_IDS = {R.id.tab_recommend, R.id.tab_follows, R.id.tab_wwj,
             R.id.tab_catalog, R.id.tab_user};
 
+    private static final String TAB_TAG_PREFIX = "home_tab_";
+
     private final Fragment[] fragments = new Fragment[TAB_VIEW_IDS.length];
     private final boolean[] loaded = new boolean[TAB_VIEW_IDS.length];
     private int currentTab = -1;
@@ -110,6 +112,17 @@ public class NewHomepageActivity extends BaseActivity implements BaseFragment.On
                 }
             });
         }
+        if (savedInstanceState != null) {
+            FragmentTransaction restore = getSupportFragmentManager().beginTransaction();
+            for (int i = 0; i < TAB_VIEW_IDS.length; i++) {
+                fragments[i] = getSupportFragmentManager().findFragmentByTag(TAB_TAG_PREFIX + i);
+                if (fragments[i] != null) {
+                    restore.hide(fragments[i]);
+                    fragments[i].setUserVisibleHint(false);
+                }
+            }
+            restore.commitAllowingStateLoss();
+        }
         showTab(getIntent().getIntExtra(EXTRA_TAB, TAB_RECOMMEND));
         if (savedInstanceState == null && getIntent().getBooleanExtra(EXTRA_SHOW_VIP_INTRO, false)) {
             new VipIntroDialogFragment().show(getSupportFragmentManager(), null);
@@ -158,7 +171,7 @@ public class NewHomepageActivity extends BaseActivity implements BaseFragment.On
             fragments[tab] = createFragment(tab);
             // Lazy-loading pages load once visible, as on a pager page.
             fragments[tab].setUserVisibleHint(true);
-            transaction.add(R.id.home_fragment_container, fragments[tab]);
+            transaction.add(R.id.home_fragment_container, fragments[tab], TAB_TAG_PREFIX + tab);
         } else {
             transaction.show(fragments[tab]);
             fragments[tab].setUserVisibleHint(true);
