@@ -93,8 +93,9 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
     public static List<SearchChannelDto.SearchRecommendChannelDto> recommendChannels;
     /**
      * Callers waiting for recommendations, keyed by caller name so a repeat registration under the
-     * same key replaces the earlier listener instead of adding a duplicate; entries are never
-     * removed, so every registered listener is called again on each later successful fetch.
+     * same key replaces the earlier listener instead of adding a duplicate; an entry stays until
+     * its owner is destroyed, so every registered listener is called again on each later
+     * successful fetch.
      */
     public static final Map<String, HttpAPI.Listener<List<SearchChannelDto.SearchRecommendChannelDto>>> recommendListeners = new HashMap<>(3);
 
@@ -866,6 +867,7 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         mHttp.stopKeyedRequest("recommend");
+        recommendListeners.remove(TAG);
         // Persists whatever history holds at destroy time, including a cleared list as an empty
         // string.
         syncHistory(true);
