@@ -276,7 +276,7 @@ public class PaymentOrderCreateActivity extends BaseActivity {
                 });
 
         if (channelId > 0) {
-            mHttp.getDTO(String.format("/channels/%s/payment/methods ", channelId), PayMethodDto.class,
+            mHttp.getDTO(String.format("/channels/%s/payment/methods", channelId), PayMethodDto.class,
                     new HttpAPI.Listener<PayMethodDto>() {
                         @Override
                         public void onSuccess(PayMethodDto message, String url) {
