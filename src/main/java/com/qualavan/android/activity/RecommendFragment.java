@@ -69,7 +69,7 @@ public class RecommendFragment extends HomeBaseFragment {
 
     /**
      * Field initializer, so the protocol exists before onLoadView; its callbacks touch
-     * swipeRefreshLayout and must only fire after the view is built.
+     * swipeRefreshLayout, so they skip the view until it is built.
      */
     public HttpAPI.Protocol<List<DiscoveryItemDto>> discoveryProtocol = mHttp.createGetDTOListProtocol("/idiscovery",
             DiscoveryItemDto.class, new HttpAPI.Listener<List<DiscoveryItemDto>>() {
@@ -77,13 +77,18 @@ public class RecommendFragment extends HomeBaseFragment {
         public void onFail(HttpError error) {
             super.onFail(error);
             // Failure must still stop the spinner, otherwise it would spin until the next refresh.
-            swipeRefreshLayout.setRefreshing(false);
+            if (swipeRefreshLayout != null) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
         }
     
         @Override
         public void onSuccess(List<DiscoveryItemDto> result, String httpCode) {
             LogUtils.logDebug(TAG, "request onSuccess");
             super.onSuccess(result, httpCode);
+            if (swipeRefreshLayout == null || sectionAdapter == null) {
+                return;
+            }
             swipeRefreshLayout.setRefreshing(false);
             updateList();
         }
