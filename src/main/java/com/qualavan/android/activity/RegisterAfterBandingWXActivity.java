@@ -93,8 +93,7 @@ public class RegisterAfterBandingWXActivity extends RegisterAfterBandingActivity
             this.username = username;
             ((EditText) findViewById(R.id.et_code)).setText(this.username);
         } else if (StringUtils.isNotEmpty(wechatUser.getNickname())) {
-            this.username = wechatUser.getNickname();
-            ((EditText) findViewById(R.id.et_code)).setText(this.username);
+            ((EditText) findViewById(R.id.et_code)).setText(wechatUser.getNickname());
         }
         if (StringUtils.isNotEmpty(wechatUser.getAvatar())) {
             // The avatar URL is sized to 120dp in pixels on both sides.
