@@ -109,8 +109,11 @@ public class ResetPsdActivity extends BaseActivity {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 AppLog.log("TAG", response.toString());
-                // body() is null for HTTP error responses, so this line would throw. A non-zero
+                // body() is null for HTTP error responses, so such responses are ignored. A non-zero
                 // code shows the server's message.
+                if (response.body() == null) {
+                    return;
+                }
                 if (response.body().code == 0) {
                     ToastUtils2.showRes(ResetPsdActivity.this, R.string.reset_psd_success);
                     KeyboardUtil.hideKeyboard(ResetPsdActivity.this, mEtConfirmPsd);
@@ -136,7 +139,7 @@ public class ResetPsdActivity extends BaseActivity {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 // A non-zero code here gives the user no feedback.
-                if (response.body().code == 0) {
+                if (response.body() != null && response.body().code == 0) {
                     ToastUtils2.showText(ResetPsdActivity.this, "重设密码成功");
                     setResult(Activity.RESULT_OK);
                     finish();
