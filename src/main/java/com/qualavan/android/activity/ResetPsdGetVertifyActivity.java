@@ -206,9 +206,11 @@ public class ResetPsdGetVertifyActivity extends BaseActivity implements View.OnC
         call.enqueue(new Callback<VertifyResponse>() {
             @Override
             public void onResponse(Call<VertifyResponse> call, Response<VertifyResponse> response) {
-                // body() is null for non-2xx responses, so body.data assumes a successful
-                // response.
+                // body() is null for non-2xx responses, which are ignored like failures.
                 VertifyResponse body = response.body();
+                if (body == null) {
+                    return;
+                }
                 VertifyInfo vertifyInfo = body.data;
                 if (vertifyInfo != null) {
                     ResetPsdGetVertifyActivity.this.vertifyInfo = vertifyInfo;
