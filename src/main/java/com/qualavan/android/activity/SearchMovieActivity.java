@@ -76,7 +76,7 @@ public class SearchMovieActivity extends BaseActivity {
                     } else {
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("keyword", keywordEditText.getEditableText().toString());
-                        // Same request as the search button's, but this listener checks for a null
+                        // Same request as the search button's; both listeners check for a null
                         // list before using it.
                         mHttp.postDTOListBlocking("/movie/search",
                                 params, SearchMovieResultDto.class, new HttpAPI.Listener<List<SearchMovieResultDto>>() {
@@ -119,16 +119,17 @@ public class SearchMovieActivity extends BaseActivity {
                 } else {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("keyword", keywordEditText.getEditableText().toString());
-                    // Unlike the editor-action path, this listener uses movies without a null
-                    // check.
+                    // Like the editor-action path, this listener checks for a null list before
+                    // using it.
                     mHttp.postDTOListBlocking("/movie/search",
                             params, SearchMovieResultDto.class, new HttpAPI.Listener<List<SearchMovieResultDto>>() {
                                 @Override
                                 public void onSuccess(List<SearchMovieResultDto> responseObject, String responseMsg) {
                                     super.onSuccess(responseObject, responseMsg);
                                     movies = responseObject;
-                                    movieAdapter.setMovies(movies);
-                                    if (resultList != null && movies.size() > 0) {
+                                    if (movies != null)
+                                        movieAdapter.setMovies(movies);
+                                    if (resultList != null && movies != null && movies.size() > 0) {
 
                                         resultList.getRefreshableView().setAdapter(movieAdapter);
                                         resultList.setVisibility(View.VISIBLE);
