@@ -414,7 +414,7 @@ public class SplashFragment extends BaseFragment implements WebViewCommonHandler
     @Override
     public void onPause() {
         super.onPause();
-        // No finish while paused; onResume restarts it through startFinishIfReady.
+        // No finish while paused; onResume restarts the countdown and calls startFinishIfReady.
         handler.removeMessages(MSG_FINISH);
         handler.removeMessages(MSG_FINISH_DELAY);
         resumed = false;
@@ -425,6 +425,7 @@ public class SplashFragment extends BaseFragment implements WebViewCommonHandler
         super.onResume();
         LogUtils.logDebug(TAG, "onResume");
         resumed = true;
+        handler.sendEmptyMessage(MSG_FINISH_DELAY);
         startFinishIfReady();
     }
 
