@@ -137,6 +137,7 @@ public class VideoPickActivity extends AppCompatActivity {
         if (channelConfig.allow_gallery == 0) {
             ToastUtils2.show(this, "该频道不允许从相册选", Toast.LENGTH_SHORT);
             finish();
+            return;
         }
         pickVideoFromGallery();
     }
@@ -224,8 +225,11 @@ public class VideoPickActivity extends AppCompatActivity {
         try {
             FileUtils.copyFile(new File(path), newFile);
         } catch (IOException e) {
-            // A failed copy is only logged; the checks and the preview still go ahead.
+            // A failed copy is logged and closes the screen.
             LogUtils.reportError(TAG, "copyFile", e);
+            ToastUtils2.show(this, "选择视频失败", Toast.LENGTH_SHORT);
+            finish();
+            return;
         }
 
         // 文件大小
