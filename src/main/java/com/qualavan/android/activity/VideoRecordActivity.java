@@ -293,8 +293,8 @@ public class VideoRecordActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void readConfig() {
-        // Without a config the activity finishes, but the code below still reads postingConfig, so
-        // it must never be null at this point.
+        // Without a config the activity finishes and returns at once, since the code below reads
+        // postingConfig.
         postingConfig = (ChannelPostingConfigDto) getIntent().getSerializableExtra("video_config");
         if (postingConfig != null) {
             if (postingConfig.max_duration > 0) {
@@ -307,6 +307,7 @@ public class VideoRecordActivity extends AppCompatActivity implements View.OnCli
             }
         } else {
             this.finish();
+            return;
         }
 
         LogUtils.logInfo(TAG, "max duration = " + maxDurationMs + ", min duration = " + minDurationMs);
@@ -407,6 +408,7 @@ public class VideoRecordActivity extends AppCompatActivity implements View.OnCli
                             ToastUtils2.show(SameApplication.instance, error, 0);
                             cameraController.resume();
                             if (outputFile == null) {
+                                DialogUtils.dismissSafely(loadingDialog);
                                 return;
                             }
                         }
@@ -675,6 +677,9 @@ public class VideoRecordActivity extends AppCompatActivity implements View.OnCli
         }, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         readConfig();
+        if (postingConfig == null) {
+            return;
+        }
         initUI();
         gestureDetector = new GestureDetector(new GestureDetector.OnGestureListener() {    // translate the gesture on camera surface
             @Override
