@@ -42,17 +42,22 @@ public abstract class AbstractUserListAdapter extends BaseAdapter {
         }
         int avatarWidth = getUserAvatarWidth();
         String avatarUrl = getAvatar(position);
-        // Empty or null URLs leave the avatar unchanged, so a recycled row can keep the previous
+        // Empty or null URLs hide the avatar, so a recycled row does not show the previous
         // user's image.
         if (!TextUtils.isEmpty(avatarUrl)) {
 
             String formateUrl = ImageUtils.formateImageUrl(avatarUrl,avatarWidth,avatarWidth);
             holder.avatarNiv.setAvatar(formateUrl);
+            holder.avatarNiv.setVisibility(View.VISIBLE);
+        } else {
+            holder.avatarNiv.setVisibility(View.INVISIBLE);
         }
         String name = getUsername(position);
-        // Empty or null names leave the old text in place on a recycled row.
+        // Empty or null names clear the old text on a recycled row.
         if (!TextUtils.isEmpty(name)) {
             holder.userName.setText(name);
+        } else {
+            holder.userName.setText("");
         }
         return contentView;
     }
