@@ -81,13 +81,13 @@ public class BlackListAdapter extends BaseAdapter {
                         public void onSuccess(BaseDto dto, String rawData) {
                             super.onSuccess(dto, rawData);
 
-                            // Removes by the position captured at bind time; if the list changed
-                            // before the request returns, a different user can be removed.
-                            UserInfo info = mBlackLists.remove(pos);
+                            // Removes this row's user itself, so changes to the list before the
+                            // request returns cannot remove a different user.
+                            mBlackLists.remove(item);
                             notifyDataSetChanged();
 
                             // The local record is cleared only after the server call succeeds.
-                            BlackListUtils.removeBlackUser(mContext, info.getUserId());
+                            BlackListUtils.removeBlackUser(mContext, item.getUserId());
                         }
                     });
                 }
