@@ -42,7 +42,7 @@ public class ChannelAdapterWithIndex extends BaseAdapter implements SectionIndex
                 b.id = item.channelId;
                 b.name = item.getName();
                 b.sortkey = item.getSearchKey();
-                if(dto.getChannel()!=null){
+                if(dto != null && dto.getChannel()!=null){
                     b.icon = dto.getChannel().icon;
                 }
                 b.metaData = item;
