@@ -191,8 +191,7 @@ public class ChannelInfoDetailAdapter extends ChannelInfoBaseAdapter {
         });
 
         // A nonzero is_failed switches the row to the failed state and shows resend. The else
-        // branch only hides resend, so the sending text and indicators keep whatever visibility
-        // was last set on them.
+        // branch restores the sending state and hides resend.
         if (entity.is_failed != 0) {
             holder.mSenseSendingTv.setVisibility(View.GONE);
             holder.mSenseSendFailedTv.setVisibility(View.VISIBLE);
@@ -222,6 +221,10 @@ public class ChannelInfoDetailAdapter extends ChannelInfoBaseAdapter {
                 }
             });
         } else {
+            holder.mSenseSendingTv.setVisibility(View.VISIBLE);
+            holder.mSenseSendFailedTv.setVisibility(View.GONE);
+            holder.mSenseSendingProgressBar.setVisibility(View.VISIBLE);
+            holder.mSenseIndicatorFailed.setVisibility(View.GONE);
             holder.mSenseResendTv.setVisibility(View.GONE);
         }
 
