@@ -21,9 +21,9 @@ public class ChatRoomListAdapter extends BaseAdapter {
     }
 
     public void setRoomList(List<ChatroomDtoCluster.Chatroom> rooms) {
-        if (mDataList != null) {
-            // The previous list is cleared before being replaced. A caller that passed that same
-            // list object in again ends up with an empty list.
+        if (mDataList != null && mDataList != rooms) {
+            // The previous list is cleared before being replaced. The same list object passed in
+            // again is kept as it is.
             mDataList.clear();
         }
         mDataList = rooms;
