@@ -163,8 +163,8 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
             return mSectionPosMap.get(sectionIndex);
         }
         for (int index = 0; index < getCount(); index++) {
-            // Compares the upper-cased first character, while getSectionForPosition does not
-            // upper-case, so a lowercase key never matches its own section and gives -1.
+            // Compares the upper-cased first character, as getSectionForPosition does, so a
+            // lowercase key falls in the same section as its uppercase letter.
             if (mContacts.get(index).sort_key.toUpperCase().charAt(0) == sectionIndex) {
                 mSectionPosMap.put(sectionIndex, index);
                 return index;
@@ -175,7 +175,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     public int getSectionForPosition(int position) {
-        return mContacts != null ? mContacts.get(position).sort_key.charAt(0) : 0;
+        return mContacts != null ? mContacts.get(position).sort_key.toUpperCase().charAt(0) : 0;
     }
 
     /**
