@@ -81,6 +81,13 @@ public class NetworkImageViewPagerAdapter extends PagerAdapter {
         // no view and get null.
         if (position >= imageViews.size())
             return null;
+        // When few images loop, the shared view may already show another position here; that page
+        // keeps it and this position gets its own copy.
+        if (imageViews.get(position).getParent() == container) {
+            ImageView copy = newImageView(items.get(position));
+            container.addView(copy, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            return copy;
+        }
         // One view exists per image, so it must be detached from any earlier parent before adding
         // it again.
         ViewGroup parent = (ViewGroup) imageViews.get(position).getParent();
@@ -89,6 +96,19 @@ public class NetworkImageViewPagerAdapter extends PagerAdapter {
         }
         container.addView(imageViews.get(position), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return imageViews.get(position);
+    }
+
+    private ImageView newImageView(String url) {
+        if (TextUtils.isEmpty(url) || url.equals("no_sticker")) {
+            ImageView view = new ImageView(context);
+            view.setBackgroundResource(R.color.transparent);
+            return view;
+        }
+        NetworkImageView view = new NetworkImageView(context);
+        view.setImageUrl(url, VolleyTool.getInstance(SameApplication.sameApp).getmImageLoader());
+        view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        return view;
     }
 
     public String getItem(int position) {
@@ -104,12 +124,12 @@ public class NetworkImageViewPagerAdapter extends PagerAdapter {
         if (items == null || imageViews == null || container == null) {
             return;
         }
-        // Removes the shared view; when only a few images loop, the same view may already be
-        // re-added for another position.
+        // Removes this page's own view; when only a few images loop, another position may show a
+        // separate copy of the same image.
         position = position % items.size();
         if (position >= imageViews.size())
             return;
-        container.removeView(imageViews.get(position));
+        container.removeView((View) object);
     }
 
     @Override
