@@ -138,6 +138,7 @@ public class NoticeMessageAdapter extends BaseAdapter {
     private void updateView(final int position, final ViewHolder holder) {
         LogUtils.d(TAG, "updateView:" + position);
         long t = System.currentTimeMillis();
+        holder.position = position;
 
         final ChatMessageEntity entity = getItem(position);
         if (null == entity) {
@@ -183,7 +184,8 @@ public class NoticeMessageAdapter extends BaseAdapter {
                     // A sense marked destroyed == 1 keeps the text-only layout.
                     if (dto != null && dto.destroyed != 1) {
                         ChatMessageEntity currentEntity = getItem(position);
-                        if (!currentEntity.isTypeLike() || !currentEntity.hasSenseId()) {
+                        if (holder.position != position || currentEntity == null
+                                || !currentEntity.isTypeLike() || !currentEntity.hasSenseId()) {
                             return;
                         }
                         // 通过senseId 确认是否重复
@@ -219,7 +221,8 @@ public class NoticeMessageAdapter extends BaseAdapter {
             public void onSuccess(final UserInfo userInfo, String requestInfo) {
                 super.onSuccess(userInfo, requestInfo);
                 // The user info is applied only if the row still shows a message from this user.
-                if (getItem(pos).fuid != userInfo.getUserId()) {
+                ChatMessageEntity currentEntity = getItem(pos);
+                if (holder.position != pos || currentEntity == null || currentEntity.fuid != userInfo.getUserId()) {
                     return;
                 }
                 userNiv.setImageURI(ImageUtils.formateImageUrl(userInfo.avatar, DisplayUtils.dip2px(mContext, AVATAR_IMAGE_WIDTH), DisplayUtils.dip2px(mContext, AVATAR_IMAGE_WIDTH)));
@@ -289,5 +292,6 @@ public class NoticeMessageAdapter extends BaseAdapter {
         TextView timeBottomTv;
         AutoEllipsisTextView contentTv;
         SvgSimpleDraweeView picNiv;
+        int position = -1;
     }
 }
