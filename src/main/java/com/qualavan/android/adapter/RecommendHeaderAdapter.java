@@ -58,11 +58,13 @@ public class RecommendHeaderAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // A single item returns 1 so the pager cannot swipe; any other size, including empty or
-        // null, reports an effectively endless count so positions wrap through the views by
-        // modulo.
+        // A single item returns 1 so the pager cannot swipe; an empty list returns 0; any other
+        // size, including null, reports an effectively endless count so positions wrap through
+        // the views by modulo.
         if (items != null && items.size() == 1) {
             return 1;
+        } else if (items != null && items.isEmpty()) {
+            return 0;
         } else {
             return Integer.MAX_VALUE;
         }
@@ -77,7 +79,7 @@ public class RecommendHeaderAdapter extends PagerAdapter {
     public Object instantiateItem(View container, int position) {
         if (items != null) {
             // Positions run far past the list size, so the index wraps; with three items, position
-            // 7 maps to index 1. An empty list makes this a division by zero.
+            // 7 maps to index 1. An empty list never gets here, as getCount gives it no pages.
             int index = position % items.size();
             try {
                 ((ViewPager) container).addView(imageViews.get(index), -1, -2);
