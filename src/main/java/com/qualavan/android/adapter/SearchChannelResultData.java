@@ -45,7 +45,7 @@ public class SearchChannelResultData {
     private void filterData() {
         // Splits results into followed and unfollowed by id, then rebuilds the list as headers
         // followed by each group; a header is added only when its group is non-empty.
-        if (mChannelList != null && mChannelList.size() > 0) {
+        if (mChannelList != null) {
             List<SearchChannelDto> incList = new ArrayList<>();
             List<SearchChannelDto> exList = new ArrayList<>();
             if (mLocalChannelList != null && mLocalChannelList.size() > 0) {
