@@ -113,7 +113,10 @@ public class SenseFlowExptendableAdapter extends SenseFlowBaseAdapter {
                     // row makes getItemViewType return -101, so the row is rebuilt as an
                     // ExpandableViewHolder.
                     senseDto.rankListExpendedType = -101;
-                    notifyItemChanged(position);
+                    int tappedPosition = mItems == null ? -1 : mItems.indexOf(senseDto);
+                    if (tappedPosition >= 0) {
+                        notifyItemChanged(tappedPosition);
+                    }
                 }
             });
         }
