@@ -29,13 +29,13 @@ public class Section<T> {
     }
 
     /**
-     * itemCount is bumped directly, so with no items before, the empty row and the added item are
-     * not counted correctly until updateCount runs again.
+     * itemCount is recomputed after the add, so the empty row and hidden headers are counted
+     * correctly.
      */
     public void addItem(T data) {
         if (items != null && data != null){
             if (items.add(data)) {
-                itemCount ++;
+                updateCount();
             }
         }
     }
@@ -224,13 +224,13 @@ public class Section<T> {
         if (items != null && pos < items.size() && pos >= 0)
             object = items.remove(pos);
         if (null != object)
-            itemCount--;
+            updateCount();
         return object;
     }
 
     public void removeObject(T object) {
         if (items != null && object != null&&items.remove(object))
-            itemCount--;
+            updateCount();
     }
 
 }
