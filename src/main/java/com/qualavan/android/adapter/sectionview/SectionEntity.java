@@ -119,14 +119,14 @@ public class SectionEntity<T> extends Section<T> {
             if(itemData.remove(o)){
                 // count only changes when the list really changed, so it stays in step with the
                 // list.
-                count--;
+                initCount();
             }
         }
     }
     public void addData(T o){
         if(itemData != null && o != null){
             if(itemData.add(o)){
-                count++;
+                initCount();
             }
         }
     }
@@ -134,12 +134,12 @@ public class SectionEntity<T> extends Section<T> {
     public T removeData(int index) {
         Object o = null;
         // Out-of-range indexes are ignored. A stored null element is removed but count is not
-        // decreased.
+        // recounted.
         if (itemData != null && index < itemData.size() && index >= 0) {
             o = itemData.remove(index);
         }
         if (o != null) {
-            count--;
+            initCount();
         }
         return (T) o;
     }
