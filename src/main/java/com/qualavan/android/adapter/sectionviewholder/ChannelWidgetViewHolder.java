@@ -124,6 +124,9 @@ public class ChannelWidgetViewHolder extends BaseViewHolder<ChannelSectionDetail
                 mSenseNiv.setVisibility(View.VISIBLE);
             }
             mSenseNiv.setImageURI(senseUrl);
+        } else {
+            mSenseNiv.setImageURI("");
+            mItemTitleTv.setText("");
         }
 
         String channelName = mData.channel!= null ? mData.channel.getName() : "";
