@@ -18,10 +18,11 @@ public class GotoStickerShopViewHolder extends BaseViewHolder {
         super(context, parent, R.layout.layout_sticker_recommond);
         DisplayUtils.getScreenWidth(context);
         itemView.findViewById(R.id.sticker_recommond_rl);
+        init();
     }
 
     /**
-     * The header click is wired here, and this method is called nowhere in this class.
+     * The header click is wired here, and this method is called from the constructor.
      */
     private void init(){
         itemView.setOnClickListener(new View.OnClickListener() {
