@@ -51,10 +51,10 @@ public class ImageViewPagerViewHolder extends BaseViewHolder<List<DiscoveryKvDto
         mKvViewPager.setOnSingleTouchListener(new SameViewPager.OnSingleTouchListener() {
             @Override
             public void onSingleTouch() {
-                if (mData != null) {
+                if (mData != null && !mData.isEmpty()) {
                     // The current item can go past the list size on the looping pager, so modulo
                     // maps it back. Example: item 7 with 3 banners gives index 1. An empty list
-                    // would make this divide by zero.
+                    // ignores the tap.
                     int pos = mKvViewPager.getCurrentItem() % mData.size();
                     if (mSection != null && mSection.clickListener != null) {
                         mSection.clickListener.onItemClick(mKvViewPager, mData, pos);
@@ -87,8 +87,10 @@ public class ImageViewPagerViewHolder extends BaseViewHolder<List<DiscoveryKvDto
             @Override
             public void onPageSelected(int position) {
                 // 换页后上报展示事件
+                if (mData == null || mData.isEmpty()) {
+                    return;
+                }
                 int pos = mKvViewPager.getCurrentItem() % mData.size();
-                // Assumes mData is non-null and non-empty whenever a page is selected.
                 StatisticEventUtils.onFoundBannerShowEvent(String.valueOf(mData.get(pos).getId()));
             }
 
