@@ -51,13 +51,13 @@ class SimpleDraweeViewHolder : BaseViewHolder<BaseViewHolder.ImageUriProvider> {
             mImgSdv.getHierarchy().actualImageScaleType = ScalingUtils.ScaleType.CENTER
         }
 
-        // mData is asserted non-null here, so the later null check never sees null.
-        val rect = mData!!.margin
+        // Margins are applied only when mData is present.
+        val rect = mData?.margin
         // Only the first item in a section keeps its left margin. Others get zero, so their
         // spacing comes from the previous item's right margin alone.
-        if (sectionPos == 0) {
+        if (rect != null && sectionPos == 0) {
             (mImgSdv?.getLayoutParams() as RecyclerView.LayoutParams).setMargins(rect.left, rect.top, rect.right, rect.bottom)
-        } else {
+        } else if (rect != null) {
             (mImgSdv?.getLayoutParams() as RecyclerView.LayoutParams).setMargins(0, rect.top, rect.right, rect.bottom)
         }
         if (mData != null) {
