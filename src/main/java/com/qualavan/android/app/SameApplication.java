@@ -249,10 +249,14 @@ public class SameApplication extends GeneratedApplication implements Application
         registerReceiver(networkReceiver, intentFilter);
         SharedPreferences prefs = PreferencesUtils.getPreferences(this);
         logEnabled = prefs.getBoolean("key_open_log", false);
-        // This replaces any previously installed default handler for uncaught exceptions.
+        // This wraps any previously installed default handler for uncaught exceptions.
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             public void uncaughtException(Thread t, Throwable e) {
-                // 忽略未捕获的异常
+                // 交给之前的处理器处理未捕获的异常
+                if (previousHandler != null) {
+                    previousHandler.uncaughtException(t, e);
+                }
             }
         });
 
