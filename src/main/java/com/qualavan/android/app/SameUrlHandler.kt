@@ -245,7 +245,7 @@ object SameUrlHandler {
             when (uri.authority) {
                 AUTHORITY_LIVE_EVENT -> {
                     //直播节目单
-                    uri.pathSegments.first().run {
+                    uri.pathSegments.firstOrNull()?.run {
                         if (this == PATH_PLAYBILL) {
                         }
                     }
@@ -411,7 +411,7 @@ object SameUrlHandler {
                 )
             }
             return
-        } else if (uri.getScheme()!!.equals(SAME_SCHEMA, true) && uri.authority!!.equals(
+        } else if (uri.getScheme().equals(SAME_SCHEMA, true) && uri.authority.equals(
                 "chattopic",
                 true
             )
@@ -450,7 +450,7 @@ object SameUrlHandler {
             handleBookChannelUrl(uri)
             return
 
-        } else if (uri.getScheme()!!.equals(SAME_SCHEMA, true) && uri.authority!!.equals(
+        } else if (uri.getScheme().equals(SAME_SCHEMA, true) && uri.authority.equals(
                 "appeal-daike",
                 true
             )
@@ -530,8 +530,8 @@ object SameUrlHandler {
         } else if (isThemeUri(uri)) {
             classzz = ChannelThemeActivity::class.java
         } else if (isNewWebView(uri)
-            || uri.getScheme()!!.equals("http", true)
-            || uri.getScheme()!!.equals("https", true)
+            || uri.getScheme().equals("http", true)
+            || uri.getScheme().equals("https", true)
         ) {
             //if h5do not has same2.0:// i will handle it
             if (!uri.authority!!.contains(SAME_SCHEMA)) {
@@ -548,10 +548,10 @@ object SameUrlHandler {
                 )
                 return
             }
-        } else if (uri.getScheme()!!.equals(SAME_SCHEMA, true) && "iconbuy".equals(uri.authority!!, true)) { //购买表情
+        } else if (uri.getScheme().equals(SAME_SCHEMA, true) && "iconbuy".equals(uri.authority, true)) { //购买表情
             classzz = IconOrderActivity::class.java
-        } else if (uri.getScheme()!!.equals(SAME_SCHEMA, true) && "info".equals(
-                uri.authority!!,
+        } else if (uri.getScheme().equals(SAME_SCHEMA, true) && "info".equals(
+                uri.authority,
                 true
             )
         ) {
@@ -612,7 +612,7 @@ object SameUrlHandler {
      * 判断是否 包含了给定的authority，且是same协议
      */
     private fun isGivenAuthorityWithSameSchema(uri: Uri?, givenAuthority: String): Boolean {
-        return uri != null && uri.getAuthority()!!.equals(givenAuthority, true) && uri.getScheme()!!.equals(SAME_SCHEMA, true)
+        return uri != null && uri.getAuthority().equals(givenAuthority, true) && uri.getScheme().equals(SAME_SCHEMA, true)
     }
 
     fun isWwjWeb(uri: Uri?): Boolean {
@@ -626,23 +626,23 @@ object SameUrlHandler {
     }
 
     fun isOpenMiniSchema(uri: Uri): Boolean {
-        return uri.getScheme()!!.equals(MINI_SCHEMA, true)
+        return uri.getScheme().equals(MINI_SCHEMA, true)
     }
 
     fun isThemeUri(uri: Uri): Boolean {
-        return (uri.getAuthority()!!.equals("theme", true) || uri.getAuthority()!!.equals("topic", true)) && uri.getScheme()!!.equals(SAME_SCHEMA, true)
+        return (uri.getAuthority().equals("theme", true) || uri.getAuthority().equals("topic", true)) && uri.getScheme().equals(SAME_SCHEMA, true)
     }
 
     fun isChannelUrl(uri: Uri): Boolean {
-        return uri.getAuthority()!!.equals("channel", true) && uri.getScheme()!!.equals(SAME_SCHEMA, true)
+        return uri.getAuthority().equals("channel", true) && uri.getScheme().equals(SAME_SCHEMA, true)
     }
 
     fun isSenseUrl(uri: Uri): Boolean {
-        return uri.getAuthority()!!.equals("sense", true) && uri.getScheme()!!.equals(SAME_SCHEMA, true)
+        return uri.getAuthority().equals("sense", true) && uri.getScheme().equals(SAME_SCHEMA, true)
     }
 
     fun isUserUrl(uri: Uri): Boolean {
-        return uri.getScheme()!!.equals(SAME_SCHEMA, true) && uri.getAuthority()!!.equals(
+        return uri.getScheme().equals(SAME_SCHEMA, true) && uri.getAuthority().equals(
             AUTHORITY_USER, true
         )
     }
@@ -651,14 +651,14 @@ object SameUrlHandler {
         if (uri == null) {
             return false
         }
-        return uri.getAuthority()!!.equals(AUTHORITY_OPEN_MSG, true) && uri.getScheme()!!.equals(SAME_SCHEMA, true)
+        return uri.getAuthority().equals(AUTHORITY_OPEN_MSG, true) && uri.getScheme().equals(SAME_SCHEMA, true)
     }
 
     fun isCreateChannelUrl(uri: Uri?): Boolean {
         if (uri == null) {
             return false
         }
-        return uri.getAuthority()!!.equals(AUTHORITY_CREATE_CHANNEL, true) && uri.getScheme()!!.equals(SAME_SCHEMA, true)
+        return uri.getAuthority().equals(AUTHORITY_CREATE_CHANNEL, true) && uri.getScheme().equals(SAME_SCHEMA, true)
     }
 
     fun isRechargeUrl(uri: Uri?): Boolean {
@@ -674,9 +674,9 @@ object SameUrlHandler {
     }
 
     fun isOpenUserListUrl(uri: Uri?): Boolean {
-        return uri != null && uri.getAuthority()!!.equals(
+        return uri != null && uri.getAuthority().equals(
             "openUserList", true
-        ) && uri.getScheme()!!.equals(SAME_SCHEMA, true)
+        ) && uri.getScheme().equals(SAME_SCHEMA, true)
     }
 
     fun isBookChannelUrl(uri: Uri?): Boolean {
