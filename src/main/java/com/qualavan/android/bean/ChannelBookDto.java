@@ -71,8 +71,8 @@ public class ChannelBookDto extends BaseDto {
 
 
     /**
-     * Two items match when both channels have a non-zero id and those ids are equal; otherwise the
-     * own ids are compared.
+     * Two items match when both channels have a non-zero id and those ids are equal; when neither
+     * channel has a non-zero id, the own ids are compared.
      */
     @Override
     public boolean equals(Object o) {
@@ -86,15 +86,18 @@ public class ChannelBookDto extends BaseDto {
         if (!(o instanceof ChannelBookDto)) {
             return false;
         } else {
+            ChannelBookDto obj = (ChannelBookDto) o;
+            boolean objHasChannel = obj.getChannel() != null && obj.getChannel().getId() != 0;
             if (this.channel != null && this.channel.getId() != 0) {
-                ChannelBookDto obj = (ChannelBookDto) o;
-                if (obj.getChannel() != null && obj.getChannel().getId() != 0) {
+                if (objHasChannel) {
                     // The ids are compared as strings; for two longs this gives the same result as
                     // comparing the numbers.
-                    if (("" + this.channel.getId()).equals("" + obj.getChannel().getId())) {
-                        return true;
-                    }
+                    return ("" + this.channel.getId()).equals("" + obj.getChannel().getId());
                 }
+                return false;
+            }
+            if (objHasChannel) {
+                return false;
             }
             return ((ChannelBookDto) o).id == id;
         }
