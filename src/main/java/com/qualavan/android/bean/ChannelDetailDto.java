@@ -146,14 +146,14 @@ public class ChannelDetailDto extends BaseDto {
 
 	public boolean isPhotoChannel() {
 		// Cate 2 counts as a photo channel, either as the main cate or in the extra cates list.
-		return getCate() == 2 || (!CollectionUtils.isEmpty(getConfig().cates) && getConfig().cates.contains(2));
+		return getCate() == 2 || (getConfig() != null && !CollectionUtils.isEmpty(getConfig().cates) && getConfig().cates.contains(2));
 	}
 
 	/**
 	 * 允许圈图片视频 或者 （默认）单图频道 或者 （默认）图册频道
 	 */
 	public boolean isPhotoOrVideoChannel() {
-		return isPhotoChannel() || getCate() == 13 || (!CollectionUtils.isEmpty(getConfig().cates) && getConfig().cates.contains(13));
+		return isPhotoChannel() || getCate() == 13 || (getConfig() != null && !CollectionUtils.isEmpty(getConfig().cates) && getConfig().cates.contains(13));
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class ChannelDetailDto extends BaseDto {
 	 */
 	public boolean isWordChannel() {
 		// Photo channels also count as word channels.
-		return getCate() == 1 || (!CollectionUtils.isEmpty(getConfig().cates) && getConfig().cates.contains(1)) || isPhotoChannel();
+		return getCate() == 1 || (getConfig() != null && !CollectionUtils.isEmpty(getConfig().cates) && getConfig().cates.contains(1)) || isPhotoChannel();
 	}
 
 	public String getAuthor() {
