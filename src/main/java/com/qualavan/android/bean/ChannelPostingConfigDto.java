@@ -57,8 +57,8 @@ public class ChannelPostingConfigDto extends BaseDto {
     public List<String> sticker_array;
 
     public boolean getInitiallyFrontCamera() {
-        // Returns true for any front_camera value other than CAMERA_FRONT (0), so 1 (CAMERA_BACK)
-        // gives true.
-        return front_camera != CAMERA_FRONT;
+        // Returns true only when front_camera is CAMERA_FRONT (0), so 1 (CAMERA_BACK)
+        // gives false.
+        return front_camera == CAMERA_FRONT;
     }
 }
