@@ -340,11 +340,12 @@ public class ChannelSenseDto {
 
             if (!TextUtils.isEmpty(txt)) {
                 title = txt;
-            } else {
-                // Relies on user, media, sound and meta all being non-null whenever cate 11 has no
-                // text.
+            } else if (user != null && media != null && media.sound != null && media.sound.meta != null) {
+                // Without text, the user name and the sound record time form the title.
                 title = user.getUsername() + " - " + StringUtils.formatDate((long)media.sound.meta.record_dt * 1000L, "yyyy/MM/dd HH:mm");
 
+            } else {
+                return getWXShareTitle();
             }
             return context.getResources().getString(R.string.share_to_wx_moments_ringtone_title,
                     title,
@@ -399,7 +400,7 @@ public class ChannelSenseDto {
 
     public String getMusicSrc() {
         if (media != null && media.getMusic() != null) {
-            media.getMusic().getSrc();
+            return media.getMusic().getSrc();
         }
         return null;
     }
