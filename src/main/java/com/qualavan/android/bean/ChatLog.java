@@ -4,6 +4,8 @@ import adapter.ItemTypeEntity;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Locale;
+
 /**
  * Chat log row; the view type is derived from the message type string and who sent it.
  */
@@ -55,7 +57,7 @@ public class ChatLog extends BaseDto implements ItemTypeEntity {
         try {
             // Example: type "image" from self gives "IMAGE_RIGHT". A null type, or a name with no
             // matching constant, throws and falls to -1.
-            return ChatLogType.valueOf(type.toUpperCase() + getTypeSuffix()).ordinal();
+            return ChatLogType.valueOf(type.toUpperCase(Locale.ROOT) + getTypeSuffix()).ordinal();
         } catch (Exception e) {
             return -1;
         }
