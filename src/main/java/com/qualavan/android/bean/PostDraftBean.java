@@ -209,8 +209,12 @@ public class PostDraftBean {
             listener.onDone(0, null);
             return;
         }
-        // Returns null when data is not a JSON object, which makes postData.toString() throw.
+        // Returns null when data is not a JSON object; that is reported as a data format error.
         JSONObject postData = getPostData(o, file);
+        if (null == postData) {
+            listener.onDone(Listener.ERROR_POST_ILLEGAL_ARGUMENT, "DATA FORMAT ERROR");
+            return;
+        }
         api.postDTOTransparent(url, HttpAPI.jsonBody(postData.toString()), BaseDto.class, new HttpAPI.Listener<BaseDto>() {
             @Override
             public void onFail(HttpError e) {
