@@ -18,6 +18,7 @@ import com.qualavan.android.widget.sense.SenseFootView;
 import com.qualavan.android.widget.sense.ViewHolder.SenseViewHolder;
 
 import java.util.ArrayList;
+import java.util.WeakHashMap;
 
 /**
  * Builds the action buttons and footer counts of one sense from the channel's sense config, and
@@ -32,6 +33,10 @@ public class SenseActionInterpreter implements SenseActionConst {
     private static final ArrayList<CacheChannelConfig> sConfigListWaitingSave = new ArrayList<>();
     private static long sLastCacheChannelId = 0;
     private static Thread sSaveConfigDtoThread = null;
+    /**
+     * Category flag each action container's buttons were created with.
+     */
+    private static final WeakHashMap<LinearLayout, Boolean> sActionCate10Flags = new WeakHashMap<>();
 
     public interface ClickActionListener extends app.channel.SenseClickActions.ActionClickListener {
         // action: 点击事件类型
@@ -134,10 +139,12 @@ public class SenseActionInterpreter implements SenseActionConst {
             // 10 makes this false.
             boolean isNotCate10 = (channelDto == null || channelDto.getCate() != 10) && (senseDto.channel == null || senseDto.channel.getCate() != 10);
 
-            // Views are recreated only when the count differs; otherwise each child is rebound in
-            // place by index.
-            if (llActionButtons.getChildCount() != actionDtoList.size()) {
+            // Views are recreated only when the count or the category flag differs; otherwise each
+            // child is rebound in place by index.
+            if (llActionButtons.getChildCount() != actionDtoList.size()
+                    || !Boolean.valueOf(isNotCate10).equals(sActionCate10Flags.get(llActionButtons))) {
                 llActionButtons.removeAllViews();
+                sActionCate10Flags.put(llActionButtons, isNotCate10);
                 for (int i = 0; i < actionDtoList.size(); ++i) {
                     SenseActionView buttonView;
                     android.view.ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
