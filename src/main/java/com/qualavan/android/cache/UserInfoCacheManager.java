@@ -181,7 +181,7 @@ public class UserInfoCacheManager {
     }
 
     /**
-     * Always returns null, even on a cache hit. If the user is missing from the database, a
+     * Returns the cached user, or null if it is missing. If the user is missing from the database, a
      * background load starts with no listener. A non-numeric id is ignored.
      */
     public UserInfo getCacheUnsafe(String userId) {
@@ -196,6 +196,7 @@ public class UserInfoCacheManager {
             if (u == null) {
                 getCacheOrLoadIfNotExist(id, null);
             }
+            return u;
         } catch (Exception e) {
 
         }
