@@ -326,8 +326,8 @@ public class BookChannelManager {
 
                 bookChannelList.add(channelBookChannel);
             }
-            //清空全部,再插入
-            bookDao.deleteAll();
+            //删除当前用户未匹配的旧数据,再插入
+            bookDao.deleteInTx(channelDaoList);
             try {
                 bookDao.insertOrReplaceInTx(bookChannelList);
             } catch (Exception ex) {
