@@ -106,8 +106,8 @@ public class GreenDaoManager {
                 oldVersion = VERSION_OLD_V3;
             }
             if (oldVersion == VERSION_OLD_V3) {
-                // createTable uses if-not-exists here, so running it again does not fail.
-                upgrade2to3(db);
+                // Creates or migrates the chat message table for the current schema.
+                upgrade3to4(db);
             }
         }
 
