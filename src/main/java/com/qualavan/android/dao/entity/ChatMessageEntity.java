@@ -184,17 +184,9 @@ public class ChatMessageEntity extends BaseEntity {
 
 	@Override
 	public int hashCode() {
-		// A database _ID of 0 is treated as unsaved, and the next non-empty key is used instead:
-		// seq, then mid, then object identity.
-		if (_ID != null && 0 != _ID) {
-			return _ID.hashCode();
-		} else if (!TextUtils.isEmpty(seq)) {
-			return seq.hashCode();
-		} else if (StringUtils.isNotEmpty(getMid())) {
-			return getMid().hashCode();
-		} else {
-			return super.hashCode();
-		}
+		// equals matches on seq or on mid alone, so two equal messages may share no single key;
+		// every message therefore gets the same hash.
+		return TAG.hashCode();
 	}
 
 	public boolean isChatroom() {
