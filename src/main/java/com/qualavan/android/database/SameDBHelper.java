@@ -319,7 +319,7 @@ public class SameDBHelper extends SQLiteOpenHelper {
      */
     public boolean saveOfflineMusicInfoToDb(LocalMusicDetailDto item) {
         return helper.getWritableDatabase().insert(OFFLINE_MUSIC_TABLE_NAME, null
-                , entityToContentValues(item)) == -1;
+                , entityToContentValues(item)) != -1;
     }
 
     /**
