@@ -203,11 +203,10 @@ public class ChatMessage {
         if (StringUtils.isEmpty(catalog_id)) {
             return 0;
         }
-        long fuid = CatalogManager.catalogIdToFriendId(catalog_id);
         QueryBuilder<ChatMessageEntity> qb = sMsgDao.queryBuilder();
-        // Messages whose fuid equals the friend id taken from the catalog are not counted. Only
+        // Messages sent by the current user are not counted. Only
         // messages that are unread and in that catalog are counted.
-        return qb.where(qb.and(ChatMessageEntityDao.Properties.Fuid.notEq(Long.valueOf(fuid)), ChatMessageEntityDao.Properties.Is_unread.eq(Integer.valueOf(1)), ChatMessageEntityDao.Properties.Catalog_id.eq(catalog_id))).count();
+        return qb.where(qb.and(ChatMessageEntityDao.Properties.Fuid.notEq(Long.valueOf(AccountManager.getInstance().getUserId())), ChatMessageEntityDao.Properties.Is_unread.eq(Integer.valueOf(1)), ChatMessageEntityDao.Properties.Catalog_id.eq(catalog_id))).count();
     }
 
     public static boolean hasChatRecord(long fuid) {
