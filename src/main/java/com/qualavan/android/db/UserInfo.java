@@ -237,6 +237,9 @@ public class UserInfo extends Common implements Serializable {
         public int sameLeaderShow = 1; // 0关 1开
         public int sameAdolescentShow = 0; // 0关 1开
 
+        public UserMetaDto() {
+        }
+
         public UserMetaDto(long firstblood) {
             this.firstblood = firstblood;
         }
