@@ -95,13 +95,13 @@ public class ChannelHttpUtils {
 
         mHttp.postEmptyDTOBlocking(String.format("/channel/%s/cancel", channelId),
                 HttpAPI.map("channel_id", String.valueOf(channelId)),
-                new HttpAPI.Listener<BaseDto>() {
+                new HttpAPI.WrapperListener<BaseDto>(listener) {
                     @Override
                     public void onSuccess(BaseDto data, String message) {
                         // The caller is told first; alarm sync uses the application context
                         // because no activity context is passed in.
                         if (listener != null) {
-                            listener.onSuccess(data, message);
+                            super.onSuccess(data, message);
                         }
 
                         new Thread(new ChannelUtils.AlarmSyncTask(SameApplication.getAppContext(),
