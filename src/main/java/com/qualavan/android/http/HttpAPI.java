@@ -970,13 +970,14 @@ public final class HttpAPI {
                     urlArgs[i] = o.toString();
                 }
             }
+            Object[] encodedArgs = urlArgs.clone();
             for (int i = 0; i < urlArgs.length; i++) {
                 try {
-                    urlArgs[i] = URLEncoder.encode((String) urlArgs[i], "utf-8");
+                    encodedArgs[i] = URLEncoder.encode((String) urlArgs[i], "utf-8");
                 } catch (UnsupportedEncodingException e) {
                 }
             }
-            return String.format(urlTemplate, urlArgs);
+            return String.format(urlTemplate, encodedArgs);
         }
 
         public boolean lastUrlNotChanged() {
