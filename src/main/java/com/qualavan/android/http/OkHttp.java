@@ -153,7 +153,7 @@ public class OkHttp extends AbsHttp {
                     if (rawBody != null) {
                         // MediaType.parse returns null for an unparseable or missing type string,
                         // and the body is then sent without a content type.
-                        body = RequestBody.create(MediaType.parse(rawBodyType), rawBody.getBytes(StandardCharsets.UTF_8));
+                        body = RequestBody.create(rawBodyType == null ? null : MediaType.parse(rawBodyType), rawBody.getBytes(StandardCharsets.UTF_8));
                     } else {
                         FormBody.Builder bodyBuilder = new FormBody.Builder();
                         if(params != null && !params.isEmpty()){
@@ -269,10 +269,10 @@ public class OkHttp extends AbsHttp {
                     @Override
                     public void run() {
                         final OkState state = OkState.this;
-                        // Non-2xx path. The body is expected to be a JSON object; any parse
-                        // failure is swallowed by the empty catch, and the listener then receives
-                        // no callback at all.
+                        // Non-2xx path. The body is expected to be a JSON object; on a parse
+                        // failure the listener receives the raw status and body instead.
                         if(!response.isSuccessful()){
+                            boolean failNotified = false;
                             try{
                                 JsonObject obj = new JsonParser().parse(stringData).getAsJsonObject();
                                 ToastUtils2.showToast(SameApplication.getContext(),String.format("http error code:%s , msg:%s",code,stringData));
@@ -310,6 +310,7 @@ public class OkHttp extends AbsHttp {
                                     HttpAPI.Listener listener = state.getListener();
 
                                     if (listener != null) {
+                                        failNotified = true;
                                         // The state is attached to the listener only for the
                                         // duration of onFail and onDone, then cleared.
                                         listener.state = state;
@@ -322,8 +323,13 @@ public class OkHttp extends AbsHttp {
                                     }
                                 }
                             }catch(Exception ex){
-
-
+                                HttpAPI.Listener listener = state.getListener();
+                                if (!failNotified && listener != null) {
+                                    listener.state = state;
+                                    listener.onFail(new HttpError(code, stringData));
+                                    listener.onDone();
+                                    listener.state = null;
+                                }
                             }
 
                         }
