@@ -65,11 +65,11 @@ public class RemoteActionInterpreter implements RemoteActionFragment.RemoteActio
     }
 
     /**
-     * Starts at most one event. An "immediate" or skipped event does not pull the next one, so the
-     * queue only advances on later events or when a dialog finishes.
+     * Starts queued events until one shows a dialog or the queue is empty. While a dialog is shown
+     * the queue advances when that dialog finishes.
      */
     public void tryInterpret() {
-        if (!interpreting && mEventQueue.size() > 0) {
+        while (!interpreting && mEventQueue.size() > 0) {
             ParseResult result = mEventQueue.get(0);
             mEventQueue.remove(0);
             interpret(result);
