@@ -176,6 +176,7 @@ public class ConditionChecker {
         private ArrayList<BaseChecker> mAsyncChecker = new ArrayList<>();
         private ArrayList<BaseChecker> mSuccessChecker = new ArrayList<>();
         private boolean mIsFail = false;
+        private CheckFinishCallback mRunCallback = mCheckFinishCallback;
         private Handler mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -187,7 +188,7 @@ public class ConditionChecker {
                             // and the total time limit has not passed; a late full set of answers
                             // never reports, since the overtime message decides instead.
                             if ((mSuccessChecker.size() == mAsyncChecker.size()) && !isOverTime()) {//统一判定超时逻辑,统一处理超时等于不符合
-                                mCheckFinishCallback.onCheckFinish(VALUE_TRUE, getActionDto(ConditionChecker.this), getConditionCheckResult(ConditionChecker.this));
+                                mRunCallback.onCheckFinish(VALUE_TRUE, getActionDto(ConditionChecker.this), getConditionCheckResult(ConditionChecker.this));
                                 mHandler.removeMessages(MSG_ASYNC_CHECK_OVERTIME);
                             }
                         }
@@ -196,14 +197,15 @@ public class ConditionChecker {
                         // or false, report nothing more.
                         if (!mIsFail) {
                             mIsFail = true;
-                            mCheckFinishCallback.onCheckFinish(VALUE_FALSE, getActionDto(ConditionChecker.this), getConditionCheckResult(ConditionChecker.this));
+                            mRunCallback.onCheckFinish(VALUE_FALSE, getActionDto(ConditionChecker.this), getConditionCheckResult(ConditionChecker.this));
                             mHandler.removeMessages(MSG_ASYNC_CHECK_OVERTIME);
                         }
                     }
                 } else if (msg.what == MSG_ASYNC_CHECK_OVERTIME) {
                     // The overtime message is removed only after a true or false result, so when
                     // it fires no other result has been reported yet.
-                    mCheckFinishCallback.onCheckFinish(VALUE_OVERTIME, getActionDto(ConditionChecker.this), getConditionCheckResult(ConditionChecker.this));
+                    mIsFail = true;
+                    mRunCallback.onCheckFinish(VALUE_OVERTIME, getActionDto(ConditionChecker.this), getConditionCheckResult(ConditionChecker.this));
                 }
             }
         };
@@ -564,7 +566,7 @@ public class ConditionChecker {
                 mIsPrepared = true;
                 mIsPreparing = false;
                 mResult = result;
-                if (getCheckFinishCallback(ConditionChecker.this) != null) {
+                if (getCheckFinishCallback(ConditionChecker.this) != null && getCheckFinishCallback(ConditionChecker.this) != this) {
                     getCheckFinishCallback(ConditionChecker.this).onCheckFinish(result, actionEntry, checkResult);
                 }
             }
