@@ -146,7 +146,7 @@ public class EditVideoManager {
             // Stops the running job first; killFFmpeg then restarts from the cover step for the
             // new video.
             mEditHanlder.sendMessage(mEditHanlder.obtainMessage(MSG_CANCEL));
-        } else {
+        } else if (mCurrentState != EditState.LOADING_LIBRARY) {
             mEditHanlder.sendMessage(mEditHanlder.obtainMessage(MSG_CREATE_IMG));
         }
     }
@@ -228,11 +228,16 @@ public class EditVideoManager {
                 @Override
                 public void onFailure(String error) {
                     LogUtils.e(TAG, "createFinalLivePhotoSync error: " + mCurrentEditVideo.mOutPath);
+                    if (!optSrc.equalsIgnoreCase(mCurrentEditVideo.mSrcPath)) {
+                        return;
+                    }
                     if (!StringUtils.isEmpty(mCurrentEditVideo.mSrcPath) &&
                             new File(mCurrentEditVideo.mSrcPath).exists()) {
                         // When compression fails but the source still exists, the source is
                         // reported as a successful output.
                         mCurrentEditVideo.mOutPath = mCurrentEditVideo.mSrcPath;
+                        mCurrentState = EditState.IDLE;
+                        mTargetState = EditState.IDLE;
                         mListener.onVideoCompressFinish(true, mCurrentEditVideo.mOutPath);
                     } else {
                         mCurrentState = EditState.ERROR;
