@@ -297,6 +297,9 @@ public class VideoKeyFrameView extends View {
         // Only lifting the pointer that owns the drag ends it. Other pointers going up are
         // ignored.
         if (pointerId == activePointerId) {
+            final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
+            activePointerId = ev.getPointerId(newPointerIndex);
+            downX = ev.getX(newPointerIndex);
             if (dragZone != DragZone.NONE) {
                 if (selectChangeListener != null) {
                     selectChangeListener.onSelectFinish(getStartOffset(), getEndOffset());
@@ -365,7 +368,7 @@ public class VideoKeyFrameView extends View {
         Logger.logDebug(TAG, "current ="+ current );
         // This converts playback milliseconds to pixels. For example, 5000 ms at 25 ms/px gives
         // 200 px. A prePxMsec of 0 yields infinity.
-        currentPlayX = current * 10000 / (prePxMsec * 10000);
+        currentPlayX = current * 10000f / (prePxMsec * 10000);
 
         Logger.logDebug(TAG, "currentPlayx ="+ currentPlayX );
 
@@ -446,8 +449,8 @@ public class VideoKeyFrameView extends View {
     }
 
     public final int getEndOffset() {
-        // Returns the end of the kept span in ms, measured from the track start. For example, (400
-        // - 60) * 25 = 8500.
+        // Returns the length of the kept span in ms, which the listener takes as the trim length.
+        // For example, (400 - 60) * 25 = 8500.
         return (int) (((float) (layout.trackWidth - layout.getTrimmedWidth())) * prePxMsec);
     }
 
