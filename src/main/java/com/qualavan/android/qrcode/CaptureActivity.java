@@ -131,6 +131,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		String decodeNextTampIndex = "senses";
 		int ni = decodeUri.indexOf(decodeNextTamp);
 		int ti = decodeUri.indexOf(decodeNextTampIndex);
+		if (ti < 0) {
+			return;
+		}
 		int i = decodeUri.indexOf('/', ni);
 		int pi = decodeUri.indexOf('?', i);
 		int ei = decodeUri.indexOf('=', pi);
@@ -152,7 +155,13 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			channelProtocol.request();
 		} else {
 			// Long.valueOf throws if the extracted text is not all digits.
-			ChannelInfoActivity.start(getActivity(), Long.valueOf(channelIdText));
+			long channelIdValue;
+			try {
+				channelIdValue = Long.valueOf(channelIdText);
+			} catch (NumberFormatException e) {
+				return;
+			}
+			ChannelInfoActivity.start(getActivity(), channelIdValue);
 			HashMap<String, String> properties = new HashMap<String, String>();
 			properties.put("key_event_activity", CaptureActivity.class.getName());
 			MobclickAgent.onEvent(SameApplication.instance, "event_view_channel", properties);
@@ -318,6 +327,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(localUri, options);
 		options.inJustDecodeBounds = false;
 
 		//Set size to speed up decoding
