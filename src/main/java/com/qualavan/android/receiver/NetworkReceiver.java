@@ -32,7 +32,8 @@ public class NetworkReceiver extends BroadcastReceiver {
 
         // Wi-Fi wins: mobile is checked only when Wi-Fi is not CONNECTED, so having both reports
         // NET_WIFI.
-        State wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        State wifi = wifiInfo != null ? wifiInfo.getState() : null;
         if (State.CONNECTED == wifi) {
             type = NetworkChangeEvent.NetworkChangeEventType.NET_WIFI;
         } else {
