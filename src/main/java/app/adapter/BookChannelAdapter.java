@@ -102,10 +102,9 @@ public class BookChannelAdapter extends BaseAdapter implements SectionIndexer {
     @Override
     public int getSectionForPosition(int i) {
         BookChannelItem item = items.get(i);
-        // The section is the raw first character, not upper-cased, while getPositionForSection
-        // upper-cases the key. So a lowercase key such as "abc" gives section 'a', finds no start,
-        // and no letter header is shown for it. An empty sort key throws here.
-        return item.sortKey.charAt(0);
+        // The section is the upper-cased first character, as getPositionForSection uses, so a
+        // lowercase key such as "abc" falls in section 'A'. An empty sort key throws here.
+        return item.sortKey.toUpperCase().charAt(0);
     }
 
     @Override
