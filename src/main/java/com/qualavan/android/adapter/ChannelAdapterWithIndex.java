@@ -152,9 +152,9 @@ public class ChannelAdapterWithIndex extends BaseAdapter implements SectionIndex
             return mSectionPosMap.get(section);
         } else {
             for (int i = 0; i < getCount(); i++) {
-                // The section key is the upper-cased first character of the sort key, so a lookup
-                // for 'a' never matches; the first match is cached, and -1 means no item starts
-                // with that character.
+                // The section key is the upper-cased first character of the sort key, as
+                // getSectionForPosition gives; the first match is cached, and -1 means no item
+                // starts with that character.
                 if (mData.get(i).sortkey.toUpperCase().charAt(0) == section) {
                     mSectionPosMap.put(section, i);
                     return i;
@@ -167,7 +167,7 @@ public class ChannelAdapterWithIndex extends BaseAdapter implements SectionIndex
     @Override
     public int getSectionForPosition(int position) {
         // 以排序键首字符作为分组
-        return mData.get(position).sortkey.charAt(0);
+        return mData.get(position).sortkey.toUpperCase().charAt(0);
     }
 
     private boolean isShowSortKey(int position) {
