@@ -277,10 +277,10 @@ public class ChannelInfoDetailAdapter extends ChannelInfoBaseAdapter {
 
                 Object tag = convertView.getTag(R.string.key_view_holder);
                 if (mListView != null && tag != null && tag instanceof ItemsProvider.ActivetedListItem) {
-                    // Maps each activated item holder to its absolute ListView position, header
-                    // views included, for getPosInListView. Entries are only added or overwritten,
-                    // never removed, so a recycled holder keeps its latest position.
-                    mListItemHelper.put((ItemsProvider.ActivetedListItem) tag, position + mListView.getHeaderViewsCount());
+                    // Maps each activated item holder to its absolute ListView position, drafts and
+                    // header views included, for getPosInListView. Entries are only added or
+                    // overwritten, never removed, so a recycled holder keeps its latest position.
+                    mListItemHelper.put((ItemsProvider.ActivetedListItem) tag, position + (mDrafts != null ? mDrafts.size() : 0) + mListView.getHeaderViewsCount());
                 }
             } else {
                 // A caller-supplied empty DTO wins. Otherwise the empty text and category are
