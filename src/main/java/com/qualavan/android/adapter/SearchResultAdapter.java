@@ -85,6 +85,10 @@ public class SearchResultAdapter extends BaseAdapter {
             holder.mChannelNameTv = (TextView) convertView.findViewById(R.id.search_result_channel_name_tv);
             holder.mChannelRecordsCount = (TextView) convertView.findViewById(R.id.search_result_channel_records_tv);
             holder.mChannelTypeIv = (ImageView) convertView.findViewById(R.id.search_result_channel_type_iv);
+            holder.mPadLeft = convertView.getPaddingLeft();
+            holder.mPadTop = convertView.getPaddingTop();
+            holder.mPadRight = convertView.getPaddingRight();
+            holder.mPadBottom = convertView.getPaddingBottom();
             convertView.setTag(holder);
         }
 
@@ -127,10 +131,10 @@ public class SearchResultAdapter extends BaseAdapter {
         }
 
         holder.mChannelTypeIv.setImageResource(ChannelUtils.getChannelCateIconRes(channel.getCate()));
-        // Top padding shrinks by 2px on every bind of position 0, so repeated binds of the same
-        // view keep subtracting; other rows reset all padding to zero.
+        // Position 0 gets the inflated layout's padding with 2px less at the top, so rebinding or
+        // recycling always gives the same result; other rows reset all padding to zero.
         if (position == 0) {
-            convertView.setPadding(convertView.getPaddingLeft(), convertView.getPaddingTop() - 2, convertView.getPaddingRight(), convertView.getPaddingBottom());
+            convertView.setPadding(holder.mPadLeft, holder.mPadTop - 2, holder.mPadRight, holder.mPadBottom);
         } else {
             convertView.setPadding(0, 0, 0, 0);
         }
@@ -143,6 +147,10 @@ public class SearchResultAdapter extends BaseAdapter {
         TextView mChannelNameTv;
         TextView mChannelRecordsCount;
         ImageView mChannelTypeIv;
+        int mPadLeft;
+        int mPadTop;
+        int mPadRight;
+        int mPadBottom;
     }
 
 
