@@ -153,8 +153,8 @@ public class DraftListAdapter extends ChannelInfoBaseAdapter {
                 }
             }
         });
-        // Any nonzero is_failed counts as failed. The retry listener is only set on this branch,
-        // and the button is hidden otherwise.
+        // Any nonzero is_failed counts as failed. The retry listener is only set on this branch;
+        // otherwise the row gets the sending look and the button is hidden.
         if (draft.is_failed != 0) {
             holder.statusText.setVisibility(View.GONE);
             holder.failedText.setVisibility(View.VISIBLE);
@@ -185,6 +185,10 @@ public class DraftListAdapter extends ChannelInfoBaseAdapter {
                 }
             });
         } else {
+            holder.statusText.setVisibility(View.VISIBLE);
+            holder.failedText.setVisibility(View.GONE);
+            holder.progressBar.setVisibility(View.VISIBLE);
+            holder.errorLayout.setVisibility(View.GONE);
             holder.retryButton.setVisibility(View.GONE);
         }
 
