@@ -116,8 +116,7 @@ public abstract class SenseFlowBaseAdapter extends RecyclerView.Adapter<BaseRecy
         } else {
             mItems = new ArrayList<>();
         }
-        // An empty or null list only clears the old data and does not notify the view or the
-        // listener here.
+        // An empty or null list clears the old data and notifies the view, but not the listener.
         if (items != null && items.size() > 0) {
             mItems.addAll(items);
             notifyDataSetChanged();
@@ -126,6 +125,8 @@ public abstract class SenseFlowBaseAdapter extends RecyclerView.Adapter<BaseRecy
             } else {
                 LogUtils.d(TAG, "notifyDatalistener is null");
             }
+        } else {
+            notifyDataSetChanged();
         }
     }
 
