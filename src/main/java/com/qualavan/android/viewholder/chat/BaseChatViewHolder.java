@@ -92,7 +92,7 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
     protected static final int PADDING_TOP_MEDIA = 10;
     protected static final int PADDING_TOP_DIFFER = 10;
     private static final int TIMEOUT_REVOKE = 130;
-    private int mOriBubbleLeftMargin;
+    private int mOriBubbleLeftMargin = Integer.MIN_VALUE;
     private int mOriBubbleRightMargin;
     private int mOriBubbleTopMargin;
     private View mIvStickerFail = null;
@@ -423,6 +423,9 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
                     @Override
                     public void onSuccess(UserInfo result, String tag) {
                         super.onSuccess(result, tag);
+                        if (mHolderData != item) {
+                            return;
+                        }
                         if (result != null && !TextUtils.isEmpty(result.getAvatar())) {
                             rcniv_user.setAvatar(result.getAvatar(), result.getVipCrown());
                             // Only rows from others make the avatar open a profile or chatroom
@@ -451,6 +454,9 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
                     @Override
                     public void onFail(HttpError error) {
                         super.onFail(error);
+                        if (mHolderData != item) {
+                            return;
+                        }
                         rcniv_user.setAvatar("");
                         if (tv_username != null) {
                             tv_username.setText("");
@@ -1090,9 +1096,9 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
                         if (exitingRect.right + mOriBubbleRightMargin > rootWidth) {
                             exitingRect.right = rootWidth - mOriBubbleRightMargin;
                         }
-                        // The right margin is added to itself before the overflow is added, so an
-                        // existing margin of 8 with a 20px overflow becomes 8 + 8 + 20 = 36.
-                        lp.rightMargin += lp.rightMargin + exitingRect.right - bSize - bInsetX;
+                        // The overflow is added to the right margin, so an existing margin of 8
+                        // with a 20px overflow becomes 8 + 20 = 28.
+                        lp.rightMargin += exitingRect.right - bSize - bInsetX;
                         bLeft += bSize + bInsetX - exitingRect.right;
                     }
                 } else {
