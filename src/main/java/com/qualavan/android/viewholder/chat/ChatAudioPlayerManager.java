@@ -282,8 +282,11 @@ public class ChatAudioPlayerManager {
                     mCurrentPlayingMsg != null ? mCurrentPlayingMsg.getMid() : null, type));
         }
 
-        // Every outcome other than play puts the route back to the speaker. Bluetooth and headset
-        // checks inside setSpeakerphoneOn can still block this.
+        // Every outcome other than play releases the proximity sensor and puts the route back to
+        // the speaker. Bluetooth and headset checks inside setSpeakerphoneOn can still block this.
+        if (type != PlayChangeType.TYPE_PLAY) {
+            unregisterSensorListener();
+        }
         if (type != PlayChangeType.TYPE_PLAY && mAudioManager != null && !mAudioManager.isSpeakerphoneOn()) {
             setSpeakerphoneOn(true);
         }
