@@ -60,8 +60,8 @@ public abstract class ChatOfficalLinkViewHolder extends BaseChatViewHolder {
 
 		//点击图片跳转
 		final String url = msg.getLinkUrl();
-		// The click listener is set only when the link is not empty. A recycled view may keep a
-		// previous listener when this message has no link.
+		// The click listener is set only when the link is not empty; otherwise it is cleared so a
+		// recycled view keeps no listener from an earlier message.
 		if (StringUtils.isNotEmpty(url)) {
 			draweeView
 					.setOnClickListener(new View.OnClickListener() {
@@ -76,6 +76,8 @@ public abstract class ChatOfficalLinkViewHolder extends BaseChatViewHolder {
 							}
 						}
 					});
+		} else {
+			draweeView.setOnClickListener(null);
 		}
 	
 		/*
