@@ -104,6 +104,8 @@ public class ChatTxtWithChannelViewHolder extends BaseChatViewHolder {
         clearReuseData();
         // 会话最上面的文字
         TextView tv_chatcontent = getView(R.id.tv_chatcontent);
+        tv_chatcontent.setVisibility(View.VISIBLE);
+        getView(R.id.gift).setVisibility(View.GONE);
         View chat_content_top_rl = getView(R.id.chat_content_top_rl);
         {
             //评论赞处理
@@ -553,6 +555,7 @@ public class ChatTxtWithChannelViewHolder extends BaseChatViewHolder {
         TextView sense_content = getView(R.id.sense_content);
         ImageView play_btn = getView(R.id.play_btn);
         sense_photo.setImageURI("");
+        sense_photo.setOnClickListener(null);
         sense_photo_rl.setVisibility(View.GONE);
         sense_content.setText(""); // 先清空文本内容
         play_btn.setVisibility(View.GONE); // 先不显示播放按钮
