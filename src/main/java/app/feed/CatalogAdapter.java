@@ -124,8 +124,8 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public View topDivider;
 
         /**
-         * Set by bind; the long-click handler reads it, so it acts on the catalog last bound to
-         * this holder.
+         * Set by bind. The click handlers read the adapter position instead, since this one goes
+         * stale once a row above is removed.
          */
         public int position;
         public long userId;
@@ -166,8 +166,10 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if (listener != null) {
-                        listener.onCatalogLongClick(position, getCatalog(position));
+                    int pos = getAdapterPosition();
+                    IChatCatalog catalog = pos == RecyclerView.NO_POSITION ? null : getCatalog(pos);
+                    if (listener != null && catalog != null) {
+                        listener.onCatalogLongClick(pos, catalog);
                     }
                     return true;
                 }
