@@ -98,7 +98,7 @@ public class MediaPlayerImpl implements
 
     public void stop() {
         mTargetState = STATE_PLAYBACK_COMPLETED;
-        if (isInPlaybackState()) {
+        if (isInPlaybackState() || mCurrentState == STATE_ERROR) {
             mMediaHandler.obtainMessage(MSG_STOP).sendToTarget();
         }
     }
@@ -132,9 +132,13 @@ public class MediaPlayerImpl implements
     }
 
     public boolean isPlaying() {
-        // mMediaPlayer is read outside the media thread and may be released between the two
-        // checks.
-        return isInPlaybackState() && mMediaPlayer.isPlaying();
+        // mMediaPlayer is read once, as the media thread may release it meanwhile.
+        MediaPlayer player = mMediaPlayer;
+        try {
+            return player != null && isInPlaybackState() && player.isPlaying();
+        } catch (IllegalStateException e) {
+            return false;
+        }
     }
 
     public boolean isPlayingUri(Uri uri) {
@@ -160,8 +164,13 @@ public class MediaPlayerImpl implements
 
     public int getCurrentPosition() {
         int result = 0;
-        if(isInPlaybackState()) {
-            result = mMediaPlayer.getCurrentPosition();
+        MediaPlayer player = mMediaPlayer;
+        if(player != null && isInPlaybackState()) {
+            try {
+                result = player.getCurrentPosition();
+            } catch (IllegalStateException e) {
+                result = 0;
+            }
         }
         return result;
     }
@@ -258,7 +267,7 @@ public class MediaPlayerImpl implements
                     });
                 }
             }
-        } catch (IOException ex) {
+        } catch (IOException | RuntimeException ex) {
             LogUtils.d(TAG, "Unable to open content: " + mUri, ex);
             mCurrentState = STATE_ERROR;
             mTargetState = STATE_ERROR;
@@ -289,8 +298,7 @@ public class MediaPlayerImpl implements
                 mTargetState  = STATE_IDLE;
             }
             if (null != mAudioManager) {
-                // null is passed here, not the listener registered in requestAudioFocus.
-                mAudioManager.abandonAudioFocus(null);
+                mAudioManager.abandonAudioFocus(this);
             }
         }
     }
