@@ -348,15 +348,15 @@ public class BlackListUtils {
 
     /**
      * Refills each cached set from preferences only while it is empty, so after a clear or an
-     * empty server list the stored set is read again on the next call. The set the preferences
-     * return is kept and then mutated in place by the add and remove methods.
+     * empty server list the stored set is read again on the next call. A copy of the set the
+     * preferences return is kept, so the add and remove methods never change it in place.
      */
     public static void readBlackList(Context ctx) {
         if (sWodeLaHei.isEmpty()) {
-            sWodeLaHei = PreferenceManager.getDefaultSharedPreferences(ctx).getStringSet(KEY_WO_DE_LAHEI, new HashSet<String>());
+            sWodeLaHei = new HashSet<>(PreferenceManager.getDefaultSharedPreferences(ctx).getStringSet(KEY_WO_DE_LAHEI, new HashSet<String>()));
         }
         if (sLaHeiWode.isEmpty()) {
-            sLaHeiWode = PreferenceManager.getDefaultSharedPreferences(ctx).getStringSet(KEY_LAHEI_WO_DE, new HashSet<String>());
+            sLaHeiWode = new HashSet<>(PreferenceManager.getDefaultSharedPreferences(ctx).getStringSet(KEY_LAHEI_WO_DE, new HashSet<String>()));
         }
     }
 
@@ -369,8 +369,8 @@ public class BlackListUtils {
         if (prefs == null)
             return false;
 
-        // The returned set is modified and then written back under the same key.
-        Set<String> reportList = prefs.getStringSet("key_user_report_sense_list",new HashSet<>());
+        // A copy of the returned set is modified and then written back under the same key.
+        Set<String> reportList = new HashSet<>(prefs.getStringSet("key_user_report_sense_list",new HashSet<>()));
 
         reportList.add(String.valueOf(senseId));
         return PreferencesUtils.getChannelPrefs(ctx).edit().putStringSet("key_user_report_sense_list", reportList).commit();
