@@ -90,6 +90,7 @@ public class DiscoveryChannelViewHolder extends BaseViewHolder<ChannelSectionDet
         }
         mChannelSdv.setImageURI(iconUrl);
         mChannelNameTv.setText(mData.getName());
+        mChannelNameTv.setEnabled(true);
 
         // Both ids are compared as strings, so this branch matches only the museum entry and shows
         // its raw times value.
