@@ -87,9 +87,9 @@ public class FollowChannelViewHolder extends BaseViewHolder<ChannelBookDto> {
             LogUtils.d(TAG, "section:" + GsonHelper.getGson().toJson(section));
             return;
         }
-        // From here on the channel is assumed non-null.
-        String iconUrl =  mData.getChannel().getIcon();
-        if (!iconUrl.contains("imageView")) {
+        // The channel may be null here, so each use below tests it.
+        String iconUrl =  mData.getChannel() != null ? mData.getChannel().getIcon() : null;
+        if (iconUrl != null && !iconUrl.contains("imageView")) {
             int pixel = DisplayUtils.dip2px(mContext, 45);
             iconUrl = ImageUtils.formateImageUrl(mData.getChannel().getIcon(), pixel, pixel);
         }
@@ -97,7 +97,7 @@ public class FollowChannelViewHolder extends BaseViewHolder<ChannelBookDto> {
             mChannelSdv.setVisibility(View.VISIBLE);
         }
         mChannelSdv.setImageURI(iconUrl);
-        mChannelNameTv.setText(mData.getChannel().getName());
+        mChannelNameTv.setText(mData.getChannel() != null ? mData.getChannel().getName() : null);
         long latestTime =  -1;
         if(mData.config != null){
             latestTime = mData.config.latest_sense_updated_at;
@@ -137,7 +137,7 @@ public class FollowChannelViewHolder extends BaseViewHolder<ChannelBookDto> {
 
         // The cate string is parsed as an integer, so a non-numeric cate throws here. Cate 12
         // reuses the alarm icon as an on/off radio state.
-        if(Integer.valueOf(mData.getChannel().getCate()) == 12){
+        if(mData.getChannel() != null && Integer.valueOf(mData.getChannel().getCate()) == 12){
             mNumTv.setText("");
             mNumTv.setVisibility(View.GONE);
             SharedPreferences prefs = PreferencesUtils.getChannelPrefs(mContext);
