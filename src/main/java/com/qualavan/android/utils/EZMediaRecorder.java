@@ -99,7 +99,8 @@ public class EZMediaRecorder {
                 mRecorder.stop();
             } catch (Exception ex) {
                 // stop() throws when no data was captured, for example right after start; the
-                // recorder is dropped so the next start builds a fresh one.
+                // recorder is released so the next start builds a fresh one.
+                mRecorder.release();
                 mRecorder = null;
             }
 
