@@ -1,5 +1,6 @@
 package com.qualavan.android.webviewjavascriptbridge;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -85,7 +86,13 @@ public class WebViewJavascriptBridge {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                mContext.getActivity().startActivity(intent);
+                if (mContext.getActivity() == null)
+                    return;
+                try {
+                    mContext.getActivity().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
