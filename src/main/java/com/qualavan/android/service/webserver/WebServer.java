@@ -40,7 +40,7 @@ public class WebServer extends Thread {
     static final String TAG = "WebServer";
     static final String SERVER_HOST = "127.0.0.1";
     private static final String SERVER_NAME = "SameWebServer";
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
     private Context context = null;
     private int serverPort = 0;
     private BasicHttpProcessor httpproc = null;
@@ -104,7 +104,7 @@ public class WebServer extends Thread {
     public void run() {
         super.run();
 
-        while (true) {
+        while (isRunning) {
             try {
                 LogUtils.i(TAG, "listening on " + serverPort);
                 ServerSocket serverSocket = new ServerSocket(serverPort, 50, InetAddress.getByName(SERVER_HOST));
