@@ -168,7 +168,9 @@ public class WXShare {
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
             // The caller's bitmap is recycled once the thumbnail exists, so the caller must not
             // draw or reuse it after this call.
-            bmp.recycle();
+            if (thumbBmp != bmp) {
+                bmp.recycle();
+            }
             msg.thumbData = bmpToByteArray(thumbBmp, true);
         }
 
@@ -191,7 +193,9 @@ public class WXShare {
         if (bmp != null) {
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
             // As with music, the caller's bitmap is recycled here and must not be used afterwards.
-            bmp.recycle();
+            if (thumbBmp != bmp) {
+                bmp.recycle();
+            }
             msg.thumbData = bmpToByteArray(thumbBmp, true);
         }
 
