@@ -52,6 +52,9 @@ public class BandingWechatActivity extends BaseActivity implements View.OnClickL
         Api.getApiService().bindWX(wXLoginRequestBean).enqueue(new Callback<BaseResponse>() {
             @Override // retrofit2.Callback
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 int i = response.body().code;
             }
 
