@@ -256,8 +256,14 @@ public abstract class AbsSensesFlowSupportFragment extends BaseSupportFragment {
                                                 topSenses = new ArrayList<ChannelSenseDto>(1);
                                             }
                                             topSenses.add(object);
-                                            if (topSenses != null && topSenses.size() > 0) {
-                                                updateListView();
+                                            if (topSenses != null && topSenses.size() > 0
+                                                    && adapter != null) {
+                                                senses.addAll(topSenses);
+                                                topSenses = null;
+                                                adapter.replaceItems(new ArrayList<ChannelSenseDto>(senses));
+                                                if (topSenseOffsetPos > 0) {
+                                                    scrollToPos(topSenseOffsetPos);
+                                                }
                                             }
                                         }
                                     }
@@ -267,8 +273,8 @@ public abstract class AbsSensesFlowSupportFragment extends BaseSupportFragment {
                                         super.onDone();
                                         // The main list is requested in onDone rather than
                                         // onSuccess, so it loads whether or not the pinned sense
-                                        // arrived; on success the pinned items are already queued
-                                        // in topSenses for the next updateListView.
+                                        // arrived; on success the pinned items are already shown
+                                        // and the first page is appended after them.
                                         requestProtocol();
                                     }
 
