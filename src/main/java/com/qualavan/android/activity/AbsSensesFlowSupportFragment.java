@@ -39,6 +39,7 @@ import com.qualavan.android.widget.scrollcoordinator.VerticalV4SwipeRefreshLayou
 import com.qualavan.android.widget.sense.CommonSenseViewCreator;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import com.qualavan.android.service.socket.ShareResultEvent;
@@ -555,9 +556,9 @@ public abstract class AbsSensesFlowSupportFragment extends BaseSupportFragment {
                 ChannelSenseDto itemz = senses.get(0);
                 List<ChannelSenseDto> remove = new ArrayList<ChannelSenseDto>();
                 for (int i = 0; i < results.size(); i++) {
-                    // This is a substring test on the raw id list, so an id that is part of
-                    // another listed id also matches.
-                    if (StringUtils.isNotEmpty(topSenseList) && topSenseList.contains(results.get(i).id)) {
+                    // Whole ids of the comma-separated id list match; "12,34" matches only "12"
+                    // and "34".
+                    if (StringUtils.isNotEmpty(topSenseList) && Arrays.asList(topSenseList.split(",")).contains(results.get(i).id)) {
                         remove.add(results.get(i));
                     } else if (results.get(i).id.equals(itemz.id)) {
                         remove.add(results.get(i));
