@@ -607,12 +607,10 @@ public class ChatService extends Service {
     }
 
     /**
-     * Any MessageEvent posted on the main bus reaches this subscriber and throws.
+     * Any MessageEvent posted on the main bus reaches this subscriber and is ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageEvent event) {
-        // 此事件未处理，总是以 NullPointerException 失败
-        throw null;
     }
 
     public final void handleNewMessage(ChatMessageEntity newMessage) {
