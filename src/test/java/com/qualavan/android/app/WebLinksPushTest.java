@@ -260,5 +260,10 @@ public class WebLinksPushTest {
         ServerSession.await("the word channel's post bar", () -> wordScreen.findViewById(R.id.send_et) != null);
         assertEquals("from another app", ((TextView) wordScreen.findViewById(R.id.send_et)).getText().toString());
         assertFalse(wordScreen.findViewById(R.id.media_preview_ll).isShown());
+
+        // a share that names no channel closes the screen
+        ChannelInfoActivity noChannel = Robolectric.buildActivity(ChannelInfoActivity.class,
+                new Intent(share).putExtra("channel_id", "")).setup().get();
+        assertTrue(noChannel.isFinishing());
     }
 }
