@@ -202,6 +202,8 @@ public class MyLikeMediaFragment extends BaseFragment implements View.OnClickLis
                     // older pages are not duplicated. Only the music variant reloads here; the
                     // audio variant does not fetch on refresh.
                     songs.clear();
+                    adapter.notifyDataSetChanged();
+                    refreshLayout.setHasLoadMore(true);
                     loadLikeSongs("/song/user/play/list");
                 }
             }
@@ -325,6 +327,11 @@ public class MyLikeMediaFragment extends BaseFragment implements View.OnClickLis
         Api.getApiService().removeMusic(request).enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                BaseResponse body = response.body();
+                if (!response.isSuccessful() || body == null || body.code != 0) {
+                    ToastUtils2.showToast(activity, R.string.like_remove_failed_notice);
+                    return;
+                }
                 ToastUtils2.showToast(activity, R.string.like_remove_success_notice);
                 // removeAll relies on MusicInfoBean equality to match the selected beans against
                 // the entries in songs. The list is only changed after the server replies, and a
@@ -624,6 +631,11 @@ public class MyLikeMediaFragment extends BaseFragment implements View.OnClickLis
                         Api.getApiService().removeMusic(request).enqueue(new Callback<BaseResponse>() {
                             @Override
                             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                                BaseResponse body = response.body();
+                                if (!response.isSuccessful() || body == null || body.code != 0) {
+                                    ToastUtils2.showToast(activity, R.string.like_remove_failed_notice);
+                                    return;
+                                }
                                 ToastUtils2.showToast(activity, R.string.like_remove_success_notice);
                                 // A single removal refreshes only the list and the empty view, and
                                 // the header bars are not recomputed here.
