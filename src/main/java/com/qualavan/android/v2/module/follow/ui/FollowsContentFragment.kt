@@ -226,6 +226,7 @@ class FollowsContentFragment : BaseFragment(), BaseFragment.OnSelectionListener 
 
     override fun onDestroy() {
         super.onDestroy()
+        NewSearchActivity.recommendListeners.remove(TAG)
         // Unregistering only when registered avoids an error from EventBus on an instance it does
         // not know.
         if (EventBus.getDefault().isRegistered(this)) {
