@@ -92,6 +92,20 @@ public class ExtrasShopServerTest {
         assertNotNull(shownWithText(screen, "提现"));
     }
 
+    /** Job 92: a wallet link with an amount in fen opens the recharge prefilled in yuan, and that amount is ordered. */
+    @Test
+    public void aWalletLinkWithCentsOrdersThatRecharge() throws Exception {
+        signUp("161");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SameUrlHandler.INSTANCE.handleUrl(host, Uri.parse("same2.0://account-balance?amount=1250"), false);
+        Robolectric.buildActivity(MyBalanceActivity.class, ServerSession.nextStarted(host)).setup();
+        View recharge = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("12.50", text(recharge, R.id.amount_edit));
+        recharge.findViewById(R.id.commit_button).performClick();
+        ServerSession.await("the recharge order", () -> myRecharge() != null);
+        assertEquals(1250, myRecharge().get("amount").getAsInt());
+    }
+
     /** The bank cards list and the withdraw screen a card opens start below the action bar on a phone. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -293,6 +307,21 @@ public class ExtrasShopServerTest {
                     return null;
                 }
                 if (o.get("user_id").getAsLong() == me && productId.equals(o.get("productId").getAsString())) {
+                    return o;
+                }
+            } catch (IOException | RuntimeException e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    /** My recharge order, read back from the server by id. */
+    private JsonObject myRecharge() {
+        for (int id = 1; id < 100; id++) {
+            try {
+                JsonObject o = data(get("/order_get?id=" + id, token));
+                if (o.get("user_id").getAsLong() == me && "recharge".equals(o.get("kind").getAsString())) {
                     return o;
                 }
             } catch (IOException | RuntimeException e) {
