@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -41,6 +42,7 @@ import com.qualavan.android.v2.module.wwj.ui.TabPageIndicator;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -160,6 +162,19 @@ public class HomeChannelsTest {
         assertEquals("the list fills the room under the bar", updates.findViewById(R.id.fragment_container_view).getHeight(), updated.getHeight());
         Screens.text(updated, alphaName);
         assertEquals(List.of(), Views.blankControls(updated));
+    }
+
+    /** The home screen turned, so made anew from its saved state, shows one page, not a new one over the old. */
+    @Test
+    public void aTurnedHomeScreenShowsOnePage() {
+        NewHomepageActivity home = Robolectric.buildActivity(NewHomepageActivity.class, new Intent()).setup().recreate().get();
+        Screens.settle();
+        ViewGroup pages = home.findViewById(R.id.home_fragment_container);
+        int shown = 0;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            shown += pages.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(1, shown);
     }
 
     /** A category's channel list starts below the action bar on a phone. */
