@@ -48,7 +48,7 @@ public class HostManager {
     }
 
     public static Uri checkHost(Uri uri){
-        if(uri == null) return uri;
+        if(uri == null || uri.getHost() == null) return uri;
         // Matches on the host but replaces in the whole URI string, so path or query text is
         // rewritten too.
         if(uri.getHost().contains("main.example")){
