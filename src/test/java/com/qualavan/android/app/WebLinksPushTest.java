@@ -80,6 +80,14 @@ public class WebLinksPushTest {
         assertEquals(link, Shadows.shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
+    /** A mail link has no host; with outside apps off it is left alone rather than crashing the app. */
+    @Test
+    public void aMailLinkWithOutsideAppsOffIsLeftAlone() {
+        NewHomepageActivity home = signedInHome();
+        SameUrlHandler.INSTANCE.handleUrl(home, "mailto:help@example.org", false);
+        assertNull(Shadows.shadowOf(home).getNextStartedActivity());
+    }
+
     /**
      * A rule row's page (no title given) and a profile link show the page's title and the user's name once, as the bar's title;
      * a theme link lists its channels with their 44 dp icons and, over a post count, their names.
