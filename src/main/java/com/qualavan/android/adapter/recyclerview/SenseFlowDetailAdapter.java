@@ -286,8 +286,8 @@ public class SenseFlowDetailAdapter extends SenseFlowBaseAdapter {
             }
         });
 
-        // Any non-zero is_failed shows the failed state with a resend button; otherwise resend is
-        // hidden.
+        // Any non-zero is_failed shows the failed state with a resend button; otherwise the sending
+        // state is restored and resend is hidden.
         if (entity.is_failed != 0) {
             holder.mSenseSendingTv.setVisibility(View.GONE);
             holder.mSenseSendFailedTv.setVisibility(View.VISIBLE);
@@ -315,6 +315,10 @@ public class SenseFlowDetailAdapter extends SenseFlowBaseAdapter {
                 }
             });
         } else {
+            holder.mSenseSendingTv.setVisibility(View.VISIBLE);
+            holder.mSenseSendFailedTv.setVisibility(View.GONE);
+            holder.mSenseSendingProgressBar.setVisibility(View.VISIBLE);
+            holder.mSenseIndicatorFailed.setVisibility(View.GONE);
             holder.mSenseResendTv.setVisibility(View.GONE);
         }
         // Only the last draft gets bottom padding of 5 dp, rounded to pixels; e.g. density 3 gives
