@@ -41,7 +41,7 @@ public class BookChannelAdapter extends BaseAdapter implements SectionIndexer {
                 item.name = bookChannel.getName();
                 item.sortKey = bookChannel.getSearchKey();
 
-                if (channelBookDto.getChannel() != null) {
+                if (channelBookDto != null && channelBookDto.getChannel() != null) {
                     item.icon = channelBookDto.getChannel().icon;
                 }
                 item.source = bookChannel;
