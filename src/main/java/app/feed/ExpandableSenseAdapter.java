@@ -90,7 +90,10 @@ public class ExpandableSenseAdapter extends ChannelSenseAdapter {
                 @Override
                 public void onClick(ChannelSenseDto sense) {
                     sense.rankListExpendedType = -101;
-                    notifyItemChanged(position);
+                    int tappedPosition = senseItems == null ? -1 : senseItems.indexOf(sense);
+                    if (tappedPosition >= 0) {
+                        notifyItemChanged(tappedPosition);
+                    }
                 }
             });
         }
