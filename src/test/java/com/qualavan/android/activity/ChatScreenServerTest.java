@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -25,7 +26,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.qualavan.android.R;
 import com.qualavan.android.app.SameUrlHandler;
+import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.bean.UploadResultDto;
+import com.qualavan.android.dao.GreenDaoManager;
+import com.qualavan.android.dao.entity.ChatMessageEntityDao;
+import com.qualavan.android.dao.entity.DaoMaster;
 import com.qualavan.android.dao.entity.ChatMessageEntity;
 import com.qualavan.android.db.ChatMessage;
 import com.qualavan.android.http.HttpAPI;
@@ -247,6 +252,28 @@ public class ChatScreenServerTest {
 
         write(c, d.a.user.id, "hi from C");
         awaitConversation(d, home, "c" + phoneC, "hi from C", "1");
+    }
+
+    /**
+     * The chat store left by a version whose store was at schema 3, before it held the messages
+     * table, takes messages once the updated app opens it.
+     */
+    @Test
+    public void aChatStoreFromSchema3KeepsMessagesAfterTheUpdate() {
+        SameApplication app = ServerSession.startApp();
+        File path = app.getDatabasePath("cache-db-schema3");
+        path.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+        old.setVersion(3);
+        old.close();
+        ChatMessageEntityDao messages = new DaoMaster(new GreenDaoManager.SameOpenHelper(app, "cache-db-schema3")
+                .getWritableDb()).newSession().getChatMessageEntityDao();
+        ChatMessageEntity message = new ChatMessageEntity();
+        message.fuid = 2;
+        message.tuid = 1;
+        message.seq = "s1";
+        messages.insert(message);
+        assertEquals(1, messages.count());
     }
 
     /** That user, on their own phone, writes a text to the other, through the IM service. */
