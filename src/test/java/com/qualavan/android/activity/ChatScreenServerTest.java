@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -39,6 +41,7 @@ import com.qualavan.android.testing.Views;
 import com.qualavan.android.widget.DecoratedAvatar;
 import app.chat.holder.BaseChatViewHolder;
 import app.chat.holder.ChatLeftStickerViewHolder;
+import app.util.NetworkUtils;
 import com.xzh.imagepicker.activity.ImagePickerActivity;
 
 import org.junit.Test;
@@ -46,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -274,6 +278,17 @@ public class ChatScreenServerTest {
         message.seq = "s1";
         messages.insert(message);
         assertEquals(1, messages.count());
+    }
+
+    /** On a phone without Wi-Fi, a network change is heard and the mobile network still counts. */
+    @Test
+    public void aNetworkChangeOnAPhoneWithoutWifi() {
+        SameApplication app = ServerSession.startApp();
+        Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertTrue(NetworkUtils.isMobile(app));
     }
 
     /** That user, on their own phone, writes a text to the other, through the IM service. */
