@@ -257,15 +257,7 @@ public abstract class AbsSensesFlowSupportFragment extends BaseSupportFragment {
                                                 topSenses = new ArrayList<ChannelSenseDto>(1);
                                             }
                                             topSenses.add(object);
-                                            if (topSenses != null && topSenses.size() > 0
-                                                    && adapter != null) {
-                                                senses.addAll(topSenses);
-                                                topSenses = null;
-                                                adapter.replaceItems(new ArrayList<ChannelSenseDto>(senses));
-                                                if (topSenseOffsetPos > 0) {
-                                                    scrollToPos(topSenseOffsetPos);
-                                                }
-                                            }
+                                            showTopSenses();
                                         }
                                     }
 
@@ -299,17 +291,7 @@ public abstract class AbsSensesFlowSupportFragment extends BaseSupportFragment {
                                         // Replaces any pending pinned list outright; a null senses
                                         // field leaves topSenses null and nothing is pinned.
                                         topSenses = object.senses;
-                                        if (topSenses != null && topSenses.size() > 0
-                                                && adapter != null) {
-                                            // Pinned items are shown on their own; the first page
-                                            // is appended by the main request that follows.
-                                            senses.addAll(topSenses);
-                                            topSenses = null;
-                                            adapter.replaceItems(new ArrayList<ChannelSenseDto>(senses));
-                                            if (topSenseOffsetPos > 0) {
-                                                scrollToPos(topSenseOffsetPos);
-                                            }
-                                        }
+                                        showTopSenses();
                                     }
 
                                     @Override
@@ -541,6 +523,21 @@ public abstract class AbsSensesFlowSupportFragment extends BaseSupportFragment {
             // Header views shift adapter positions, so the offset adds the header count; offset 3
             // with 1 header scrolls to position 4.
             layoutManager.scrollToPositionWithOffset(i+headerViewCount,0);
+        }
+    }
+
+    /**
+     * Shows the pinned senses that arrived on their own; the first page is appended by the main
+     * request that follows.
+     */
+    private void showTopSenses() {
+        if (topSenses != null && topSenses.size() > 0 && adapter != null) {
+            senses.addAll(topSenses);
+            topSenses = null;
+            adapter.replaceItems(new ArrayList<ChannelSenseDto>(senses));
+            if (topSenseOffsetPos > 0) {
+                scrollToPos(topSenseOffsetPos);
+            }
         }
     }
 
