@@ -87,6 +87,7 @@ public class BootReceiver extends BroadcastReceiver {
                         setTime = format2.parse(setTimeStr);
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        continue;
                     }
                     // Only rules whose alarmEnable parses to 1 are scheduled. Others are skipped,
                     // and nothing is cancelled for them.
