@@ -104,6 +104,7 @@ public class DownloadService extends Service {
         }
 
         synchronized (pendingUrls) {
+            DownloadInfo current = currentInfo;
             if (pendingUrls.contains(url)) {
                 DownloadInfo info = pendingInfos.get(url);
 
@@ -116,8 +117,8 @@ public class DownloadService extends Service {
                 pendingInfos.remove(url);
 
                 sendErrorBroadcast(5, info);
-            } else if (currentInfo != null && url.equals(currentInfo.getUrl())) {
-                currentInfo.setIs_cancel(true);
+            } else if (current != null && url.equals(current.getUrl())) {
+                current.setIs_cancel(true);
             } else {
                 DownloadInfo info = new DownloadInfo();
                 info.setUrl(url);
@@ -128,7 +129,7 @@ public class DownloadService extends Service {
         }
     }
 
-    public DownloadInfo currentInfo;
+    public volatile DownloadInfo currentInfo;
 
     /**
      * A new connection is built for each request because the size probe disconnects the first one
@@ -223,7 +224,11 @@ public class DownloadService extends Service {
 
                 // The cancel flag is checked once per 1024-byte chunk, so a cancel takes effect
                 // within one read.
-                if (currentInfo.is_cancel()) {
+                boolean cancelled;
+                synchronized (pendingUrls) {
+                    cancelled = currentInfo.is_cancel();
+                }
+                if (cancelled) {
                     videoFile.delete();
                     temp.delete();
                     sendErrorBroadcast(5, currentInfo);
@@ -247,8 +252,11 @@ public class DownloadService extends Service {
 
         } catch (Exception e) {
             e.printStackTrace();
-            // Any failure, including a null currentInfo or a bad url, is reported as code 1.
-            sendErrorBroadcast(1, currentInfo);
+            // Any failure, such as a bad url, is reported as code 1; a null currentInfo was
+            // already reported by its cancel.
+            if (currentInfo != null) {
+                sendErrorBroadcast(1, currentInfo);
+            }
 
         } finally {
             LogUtils.logDebug(TAG, "startDownload finally");
@@ -325,7 +333,13 @@ public class DownloadService extends Service {
         while (!pendingUrls.isEmpty()) {
 
             flag = true;
-            String url = pendingUrls.get(0);
+            String url;
+            synchronized (pendingUrls) {
+                if (pendingUrls.isEmpty()) {
+                    break;
+                }
+                url = pendingUrls.get(0);
+            }
 
             startDownload(url);
         }
@@ -424,8 +438,9 @@ public class DownloadService extends Service {
 
                 // A url already queued or downloading is rejected with code 2 instead of being
                 // added twice.
+                DownloadInfo current = currentInfo;
                 if (pendingUrls.contains(info.getUrl())
-                    || (currentInfo != null && currentInfo.getUrl().equals(info.getUrl()))) {
+                    || (current != null && current.getUrl().equals(info.getUrl()))) {
                     sendErrorBroadcast(2, info);
                     return Service.START_STICKY;
                 }
@@ -447,7 +462,9 @@ public class DownloadService extends Service {
                 long index = intent.getLongExtra("id", -1);
                 if (index > 0) {
                     DownloadInfo info_cancel = Model.load(DownloadInfo.class, index);
-                    cancelDownload(info_cancel.getUrl(), info_cancel.getPath());
+                    if (info_cancel != null) {
+                        cancelDownload(info_cancel.getUrl(), info_cancel.getPath());
+                    }
                 }
                 break;
             case 3:
