@@ -109,11 +109,13 @@ public class LedongliService extends IntentService
 
 	public static Object lock = new Object();
 	public static boolean  registered = false;
+	private static int querySeq = 0;
 	/**
 	 * Only one query may be pending at a time. A second caller is told to wait, and its callback
 	 * gets no data.
 	 */
 	public static void queryStepDataWithTimeout(Context context, String queryData, final StepCallback callback, int timeout){
+		final int seq;
 		synchronized(lock){
 			if(!registered){
 				registered = true;
@@ -138,6 +140,7 @@ public class LedongliService extends IntentService
 			}
 			
 			pendingCallback = callback;
+			seq = ++querySeq;
 			
 		}
 		
@@ -150,7 +153,7 @@ public class LedongliService extends IntentService
 			@Override
 			public void run() {
 				synchronized(lock){
-					if(pendingCallback != null){
+					if(pendingCallback != null && seq == querySeq){
 						pendingCallback.onResult(true, "你需要安装最新版乐动力才能计步打卡哟", null);	
 						pendingCallback = null;
 					}
