@@ -126,11 +126,21 @@ public class SendDraftService extends Service
      */
     public static void clearDrafts() {
         if (null != database) {
+            synchronized (getLock()) {
+                if (null != draftQueue) {
+                    draftQueue.clear();
+                }
+            }
             database.delete(TABLE_NAME_DRAFT, null, null);
         } else {
             runWhenReady(new HandlerTask() {
                 @Override
                 public void onHandlerReady(Handler handler) {
+                    synchronized (getLock()) {
+                        if (null != draftQueue) {
+                            draftQueue.clear();
+                        }
+                    }
                     if (null != getDatabase()) {
                         getDatabase().delete(TABLE_NAME_DRAFT, null, null);
                     }
@@ -781,7 +791,11 @@ public class SendDraftService extends Service
         super.onDestroy();
         httpApi.cancelAll();
 
-        unregisterReceiver(downloadReceiver);
+        try {
+            unregisterReceiver(downloadReceiver);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
