@@ -444,7 +444,7 @@ public class MediaPlaybackCenter {
 			return;
 		}
 
-		if (session == null && session.startTimestamp <= 0) {
+		if (session == null || session.startTimestamp <= 0) {
 			LogUtils.i(TAG, "频道 " + channelId + "没有可以播放的session，不能播放");
 			return;
 		}
@@ -616,6 +616,7 @@ public class MediaPlaybackCenter {
     	mChannelId = 0;
     	mRefrencePath = null;
     	stopPlaybackService();
+    	mPlaybackService = null;
     }
 
     public boolean isPlayingItem(PlayItemBean item) {
