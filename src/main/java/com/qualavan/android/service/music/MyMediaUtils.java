@@ -237,20 +237,25 @@ public class MyMediaUtils {
         } else{
             // Ten or fewer items (or null) go out as a single request; a null or empty list sends
             // nothing and never calls the listener.
+            sCacheDisLikeItems = null;
             disLikeCacheMedia(http, urlList, listener);
         }
     }
 
     /**
      * One batch: liked songs and liked sounds go to separate endpoints, and both requests share
-     * disLikeListener, so its onSuccess can run twice for a mixed batch.
+     * disLikeListener, which acts only once every request of the batch has succeeded.
      */
     private static void disLikeCacheMedia(HttpAPI.HttpAPIShortcuts http, final ArrayList<MyMusic> itemToRemove, HttpAPI.Listener<BaseDto> listener ){
         if (itemToRemove != null && itemToRemove.size() > 0) {
+            final int[] pendingReplies = new int[1];
             HttpAPI.WrapperListener<BaseDto> disLikeListener = new HttpAPI.WrapperListener<BaseDto>(listener) {
                 @Override
                 public void onSuccess(BaseDto data, String resultStr) {
                     LogUtils.d(TAG, "MEDIA_UNLIKE success");
+                    if (--pendingReplies[0] > 0) {
+                        return;
+                    }
                     // Local like records and offline copies are removed only after the server
                     // confirms the change; a failed request leaves them untouched.
                     MyMusic.disLike(itemToRemove);
@@ -285,6 +290,7 @@ public class MyMediaUtils {
                     soundIds.add(item.senseId);
                 }
             }
+            pendingReplies[0] = (songIds.size() > 0 ? 1 : 0) + (soundIds.size() > 0 ? 1 : 0);
             if (songIds.size() > 0) {
                 String ids = StringUtils.join(songIds.toArray(), ',', 0, songIds.size());
                 LogUtils.d(TAG, "disLikeMedia songs start" + ids);
@@ -368,8 +374,8 @@ public class MyMediaUtils {
             @Override
             public void onSuccess(ChannelSenseListDto data, String resultStr) {
                 super.onSuccess(data, resultStr);
-                // A response with no senses keeps sCacheIds and posts no event, so listeners wait
-                // with no outcome.
+                // A response with no senses stores nothing, but its chunk is still removed so the
+                // remaining ids are requested and the event is posted.
                 if (data.senses != null && data.senses.size() > 0){
                     for (ChannelSenseDto senseDto : data.senses){
                         PlayItemBean item = PlayItemBean.playItemWithSenseItem(senseDto);
@@ -377,14 +383,14 @@ public class MyMediaUtils {
                         // 0 rather than the current time.
                         MyMusic.addLike(0, item, 0);
                     }
-                    sCacheIds.removeAll(urlList);
-                    if (sCacheIds.isEmpty()){
-                        sCacheIds = null;
-                        MyLikeAudioChangeBackendEvent event = new MyLikeAudioChangeBackendEvent(0);
-                        EventBus.getDefault().post(event);
-                    }else{
-                        requestCacheMyLikeAudios(http);
-                    }
+                }
+                sCacheIds.removeAll(urlList);
+                if (sCacheIds.isEmpty()){
+                    sCacheIds = null;
+                    MyLikeAudioChangeBackendEvent event = new MyLikeAudioChangeBackendEvent(0);
+                    EventBus.getDefault().post(event);
+                }else{
+                    requestCacheMyLikeAudios(http);
                 }
             }
 
