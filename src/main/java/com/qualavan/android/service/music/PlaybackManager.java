@@ -436,7 +436,7 @@ public class PlaybackManager {
 		if (getPlaybackService() == null) {
 			return;
 		}
-		getPlaybackService().playPrevious();
+		getPlaybackService().playNext();
 	}
     //退出电台
 	public void exitRadioChannel(long channelId) {
