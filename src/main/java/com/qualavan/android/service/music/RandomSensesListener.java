@@ -25,7 +25,7 @@ public class RandomSensesListener extends HttpAPI.Listener<RandomMusicSensesResu
         }
 
         // 一首都没有，就不必再发请求返回错误了
-        if (senseIdsSource.ids != null && senseIdsSource.ids.size() <= 0) {
+        if (senseIdsSource.ids == null || senseIdsSource.ids.size() <= 0) {
             if (callback != null) {
                 callback.onError();
                 callback.onDone2();
