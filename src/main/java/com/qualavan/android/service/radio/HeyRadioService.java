@@ -348,7 +348,7 @@ public class HeyRadioService extends Service {
 
         // 我点播的歌曲数组
         public List<RadioSessionDto> getRequestedSessions() {
-            if (sessions.size() > 0) {
+            if (sessions != null && sessions.size() > 0) {
                 return filterRequested(sessions);
             }
 
@@ -708,7 +708,7 @@ public class HeyRadioService extends Service {
 
     private void scheduleSessions() {
         // 确保数据的正确性
-        if (radioDataMap.get(mPlayChannelId) == null) {
+        if (radioDataMap.get(mPlayChannelId) == null || radioDataMap.get(mPlayChannelId).sessions == null) {
             return;
         }
 
@@ -743,16 +743,19 @@ public class HeyRadioService extends Service {
                 // 说明此时正在播广告或者其他音频，此时不管有没有必要都给PlaybackService塞一首
                 removePassedSessions(radioData);
                 long nowTimeStampMillis = System.currentTimeMillis();
+                RadioSessionDto currentSession = radioData.getCurrentSession();
                 // A start time at or before now means the switch happens immediately. Otherwise
                 // the switch is delayed until the start time.
-                if (radioData.getCurrentSession().startTimestamp <= nowTimeStampMillis) {
+                if (currentSession == null) {
+                    Logger.logInfo(TAG, "scheduleSessions 没有当前歌曲，不切歌");
+                } else if (currentSession.startTimestamp <= nowTimeStampMillis) {
                     Logger.logInfo(TAG, "scheduleSessions 立刻切歌");
                     handler.removeMessages(Msgs.MSG_RADIO_SONG_SWITCH);
                     handler.sendEmptyMessage(Msgs.MSG_RADIO_SONG_SWITCH);
                 } else {
-                    Logger.logInfo(TAG, "scheduleSessions 需要等 " + (radioData.getCurrentSession().startTimestamp - nowTimeStampMillis) + " 毫秒后切歌");
+                    Logger.logInfo(TAG, "scheduleSessions 需要等 " + (currentSession.startTimestamp - nowTimeStampMillis) + " 毫秒后切歌");
                     handler.removeMessages(Msgs.MSG_RADIO_SONG_SWITCH);
-                    handler.sendEmptyMessageDelayed(Msgs.MSG_RADIO_SONG_SWITCH, radioData.getCurrentSession().startTimestamp - nowTimeStampMillis);
+                    handler.sendEmptyMessageDelayed(Msgs.MSG_RADIO_SONG_SWITCH, currentSession.startTimestamp - nowTimeStampMillis);
                 }
             }
         }
