@@ -221,7 +221,7 @@ public class ChatContactManager {
             , String contactId, final ResultListener listener) {
         long friendId = CatalogManager.catalogIdToFriendId(contactId);
         // The user is resolved, either from cache or by loading, before the add is sent. If that
-        // lookup fails, only a toast is shown and the listener is never notified.
+        // lookup fails, a toast is shown and the listener receives the error message.
         UserInfoCache.getInstance().getOrLoadUser(friendId, new HttpAPI.Listener<UserInfo>(){
             @Override
             public void onSuccess(UserInfo info, String url) {
@@ -231,6 +231,9 @@ public class ChatContactManager {
             @Override
             public void onFail(HttpError error) {
                 ToastUtils2.showToastText(SameApplication.getAppContext(), error.message, Toast.LENGTH_SHORT);
+                if (listener != null) {
+                    listener.onFail(error.message);
+                }
             }
         });
     }
