@@ -210,12 +210,13 @@ public class ChatRoomManager {
                     listener.onSuccess(data, msg);
                 }
 
-                // data is dereferenced without a null check, so a success with a null body throws
-                // here after the listener has already run.
-                EventBus.getDefault().post(
-                        new RoomManagerEvent(
-                                RoomManagerEvent.RoomEventType.ROOM_MANAGER_INCOME,
-                                data.my_income));
+                // The income event is posted only when the response carries a body.
+                if (data != null) {
+                    EventBus.getDefault().post(
+                            new RoomManagerEvent(
+                                    RoomManagerEvent.RoomEventType.ROOM_MANAGER_INCOME,
+                                    data.my_income));
+                }
             }
 
             @Override
@@ -251,7 +252,7 @@ public class ChatRoomManager {
         // Times are compared as HHmm integers to detect a window that crosses midnight. For
         // example, open "22:00" and close "02:00" give 2200 > 200.
         final Integer open_at_i = Integer.valueOf(open_at.replaceAll(":", "")), close_at_i = Integer.valueOf(close_at.replaceAll(":", ""));
-        final boolean crossDateTime = open_at_i > close_at_i;
+        final boolean crossDateTime = open_at_i > close_at_i || close_at_i >= 2400;
 
         Logger.logInfo(TAG, open_at + " ~ " + close_at + " crossDay: " + crossDateTime);
 
@@ -512,9 +513,8 @@ public class ChatRoomManager {
     }
 
     public boolean isRoomManager() {
-        // room_manager is dereferenced without a null check, so a room without a manager field
-        // throws here.
-        if (currentChatroom != null && AccountManager.isLoggedIn() && (currentChatroom.room_manager.equals(String.valueOf(AccountManager.getInstance().getUserId())))) {
+        // A room without a manager field is treated as not managed by this user.
+        if (currentChatroom != null && AccountManager.isLoggedIn() && (String.valueOf(AccountManager.getInstance().getUserId()).equals(currentChatroom.room_manager))) {
             return true;
         }
         return false;
