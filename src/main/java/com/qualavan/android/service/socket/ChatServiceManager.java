@@ -571,9 +571,10 @@ public class ChatServiceManager {
                     listener.onSuccess(d, title);
                 }
 
-                // d is read without a null check, so a success with no body throws here after the
-                // caller's listener has run.
-                EventBus.getDefault().post(new UserManagerEvent(UserManagerEvent.UserManagerEventType.ROOM_MANAGER_INCOME, d.my_income));
+                // A success with no body posts no income event.
+                if (d != null) {
+                    EventBus.getDefault().post(new UserManagerEvent(UserManagerEvent.UserManagerEventType.ROOM_MANAGER_INCOME, d.my_income));
+                }
             }
 
             @Override
