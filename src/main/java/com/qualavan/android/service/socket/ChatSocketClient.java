@@ -126,7 +126,7 @@ public class ChatSocketClient {
             mChannelStatusMap.put(channelId, count + 1);
         } else {
             // The count is stored before sending. A send that fails, for example while not
-            // connected, still counts as entered.
+            // connected, removes it again so a later enter sends once more.
             mChannelStatusMap.put(channelId, 1);
             try {
                 JSONObject json = new JSONObject();
@@ -137,7 +137,9 @@ public class ChatSocketClient {
                 body.put("chid", channelId);
                 json.put("cmd", "channel");
                 json.put("body", body);
-                sendMessage(json.toString(), true, "EnterChannel");
+                if (!sendMessage(json.toString(), true, "EnterChannel")) {
+                    mChannelStatusMap.remove(channelId);
+                }
             } catch (JSONException e) {
                 LogUtils.d(TAG, "Send Channel Message JSON Error " + e);
             }
