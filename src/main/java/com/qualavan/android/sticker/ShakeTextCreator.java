@@ -210,6 +210,10 @@ public class ShakeTextCreator {
 
         Log.d("createts", "prepare cost " + (System.currentTimeMillis() - t1));
 
+        if (mCWidth == 0 || mCHeight == 0) {
+            return null;
+        }
+
         try {
             Bitmap oneBitmap = Bitmap.createBitmap(mCWidth, mCHeight,
                     Bitmap.Config.ARGB_8888);
@@ -856,6 +860,7 @@ public class ShakeTextCreator {
 		mOutP.setTextSize(mMaxTextSizePx);
 
         int textSize = mMaxTextSizePx;
+        mCurTextSize = textSize;
         for(String str : strSplit)
         {
             Rect rec = meatureTextBounds(str, true);
@@ -869,6 +874,7 @@ public class ShakeTextCreator {
                 }
 
                 mOutP.setTextSize(textSize);
+                mCurTextSize = textSize;
 
                 rec = meatureTextBounds(str, true);
             }
