@@ -385,6 +385,7 @@ public class StickerMergeItemView extends SimpleDraweeView {
                 // A second finger switches to zoom unless the gesture started on the delete
                 // handle.
                 if(sticker != null && ! isNearDownPoint(touchSlop)){
+                    startMatrix.set(sticker.getMatrix());
                     touchMode = TouchMode.ZOOM_WITH_TWO_FINGER;
                 }
                 break;
