@@ -355,6 +355,7 @@ public class StickerMergeView extends SimpleDraweeView {
                     mode = TouchMode.DELETE;
                 } else if (isInScaleIcon(touchPadding) && activeSticker != null) {
                     mode = TouchMode.ZOOM_WITH_ICON;
+                    savedMatrix.set(activeSticker.getMatrix());
                     pivot = getStickerCenter();
                     startDistance = distance(pivot.x, pivot.y, downX, downY);
                     startAngle = computeAngle(pivot.x, pivot.y, downX, downY);
@@ -382,6 +383,7 @@ public class StickerMergeView extends SimpleDraweeView {
                 pivot = getStickerCenter();
                 if (activeSticker != null && !isInDeleteArea(touchPadding)) {
                     mode = TouchMode.ZOOM_WITH_TWO_FINGER;
+                    savedMatrix.set(activeSticker.getMatrix());
                 }
                 break;
             // Lifting any finger ends the gesture; the remaining finger does nothing until the
