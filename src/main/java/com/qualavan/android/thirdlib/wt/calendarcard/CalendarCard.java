@@ -184,6 +184,9 @@ public class CalendarCard extends RelativeLayout {
 	public final void refreshCells() {
 		// Clone the displayed month
 		Integer index = 0;
+		for (CheckableLayout item : cells) {
+			((ViewGroup) item.getChildAt(0)).getChildAt(2).setVisibility(View.INVISIBLE);
+		}
 		Calendar currDate = null;
 		if(dateDisplay!=null){
 			currDate = (Calendar) dateDisplay.clone();
