@@ -100,8 +100,8 @@ public class UnLoginFollowFrament extends FollowFragment {
 
 			@Override
 			public void onFail(HttpError error) {
-				// No error toast is shown once the fragment is detached from its activity.
-				if (!UnLoginFollowFrament.this.isDetached()) {
+				// No error toast is shown once the fragment is no longer added to its activity.
+				if (UnLoginFollowFrament.this.isAdded()) {
 					ToastUtils2.showError(getActivity(), error, UnLoginFollowFrament.this.getString(R.string.error_network));
 				}
 			}
