@@ -16,7 +16,7 @@ public class BitmapUtil {
         int bmpWidth = bmp.getWidth();
         int bmpHeight = bmp.getHeight();
         //图片最小宽度为150，最大宽度 400
-        boolean isShort = (bmpWidth/400) > (bmpHeight/400);
+        boolean isShort = bmpWidth > bmpHeight;
         if (isShort){
             //超过 400 按比例缩放，没超过 400 原图显示
             if (bmpWidth >= 400){
@@ -39,7 +39,7 @@ public class BitmapUtil {
         }else {
             if (bmpHeight >= 400){
                 imageSize.setHeight(400);
-                imageSize.setWidth(280);
+                imageSize.setWidth(bmpWidth*400/bmpHeight);
             }else {
                 imageSize.setHeight(bmpHeight);
                 imageSize.setWidth(bmpWidth);
