@@ -54,7 +54,10 @@ public class ContactUtils {
             if (hasMobile.equals("1")) {
                 // Only the first number found for the contact is kept. Any other numbers are
                 // ignored.
-                nameAndMobile[1] = queryPhoneWithContactId(context, contactId).get(0);
+                List<String> numbers = queryPhoneWithContactId(context, contactId);
+                if (!numbers.isEmpty()) {
+                    nameAndMobile[1] = numbers.get(0);
+                }
             }
 
         }
@@ -205,7 +208,7 @@ public class ContactUtils {
          * Regions are tried in this order, and the first one under which the number is valid wins.
          */
         private String[] mCountryCodeName = {"CN", "US", "JP", "CA", "AU", "GB", "SG", "KR", "FR", "IT"};
-        private String[] mCountryCode = {"+86", "+01", "+81", "+01", "+61", "+44", "+65", "+82", "+33", "+39"};
+        private String[] mCountryCode = {"+86", "+1", "+81", "+1", "+61", "+44", "+65", "+82", "+33", "+39"};
 
         public GetContactAsyncTask(GetContactCallBack callBack) {
             this.callBack = callBack;
@@ -228,12 +231,12 @@ public class ContactUtils {
                 for (int j = 0; j < mCountryCodeName.length; j++) {
                     try {
                         Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(contact.mobile, mCountryCodeName[j]);
-                        // The prefix comes from the table for the region tried, not from the
-                        // parsed number. For example, CN with national number 13800138000 gives
-                        // "+8613800138000", and US with 2025550123 gives "+012025550123".
+                        // The prefix comes from the country code of the parsed number. For
+                        // example, CN with national number 13800138000 gives
+                        // "+8613800138000", and US with 2025550123 gives "+12025550123".
                         if (phoneUtil.isValidNumber(phoneNumber)) {
                             //加上国家代号
-                            mobiles.add(new MobileContactBean(contact.name, String.format("%s%d", mCountryCode[j], phoneNumber.getNationalNumber())));
+                            mobiles.add(new MobileContactBean(contact.name, String.format("+%d%d", phoneNumber.getCountryCode(), phoneNumber.getNationalNumber())));
                             break;
                         }
 
