@@ -388,9 +388,9 @@ public class DialogUtils {
             }
         }
         // With exactly one real button, a dialog that neither auto-dismisses nor is cancelable
-        // would have no way to close, so a do-nothing cancel button is appended and both cancel
-        // paths are disabled. A dismissing cancel row then closes it only when dismiss is true,
-        // which this branch excludes, so the single button's own onClick must close the dialog.
+        // would have no way to close, so a cancel button that closes the dialog is appended and
+        // both cancel paths are disabled. The cancel row closes the dialog itself, since the
+        // dismiss flag, false in this branch, leaves every row open.
         if (count == 1 && !dismiss && !showLoading) {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
@@ -398,6 +398,7 @@ public class DialogUtils {
 
                 @Override
                 public void onClick(Dialog dialog) {
+                    dialog.dismiss();
                 }
 
                 @Override
@@ -473,8 +474,8 @@ public class DialogUtils {
                         }
 
                         // The button's own onClick runs before the dismiss, so it still sees a
-                        // showing dialog. When dismiss is false every button, including the added
-                        // cancel or confirm row, leaves the dialog open.
+                        // showing dialog. When dismiss is false a button leaves the dialog open
+                        // unless its own onClick closes it, as the added cancel row does.
                         if (dismiss) {
                             DialogUtils.dismissDialog(dialog);
                         }
@@ -599,7 +600,9 @@ public class DialogUtils {
             final DialogButton btn = btns[i];
 
             TextView txv = new TextView(context);
-            txv.setGravity(btn.getGravity());
+            if (btn != null) {
+                txv.setGravity(btn.getGravity());
+            }
             if (btn != null && btn.getTextColor() > 0) {
                 txv.setTextColor(context.getResources().getColor(btn.getTextColor()));
             } else if (btn != null && btn.getStyle() == DialogButton.STYLE_OK) {
@@ -610,7 +613,7 @@ public class DialogUtils {
                 txv.setTextColor(context.getResources().getColor(R.color.text_black));
             }
             txv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
-            txv.setText(btn.getTitle());
+            txv.setText(btn == null ? context.getString(R.string.tv_cancel) : btn.getTitle());
             root.addView(
                     txv,
                     LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(context, 50));
@@ -999,6 +1002,7 @@ public class DialogUtils {
 
                 @Override
                 public void onClick(Dialog dialog) {
+                    dialog.dismiss();
                 }
 
                 @Override
@@ -1032,7 +1036,7 @@ public class DialogUtils {
 
     /**
      * Adds one inflated row per button, each 47dp high. Returns false when there is nothing to
-     * add. Every entry must be non-null, because its methods are called before the null checks.
+     * add. A null entry gets a row labelled with the cancel text.
      */
     private static boolean addDialogButton(Context context, LinearLayout root, DialogButton[] newBtns, Dialog dialog, boolean dismiss) {
         if ((context == null && root == null) || newBtns == null || newBtns.length <= 0) {
@@ -1043,14 +1047,14 @@ public class DialogUtils {
             LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_text_with_drawable_left, null);
             TextView txv = layout.findViewById(R.id.chat_action_title);
             // Icons load through the application context at a fixed 17dp square size.
-            if (StringUtils.isNotEmpty(btn.getDrawableLeftUrl())) {
+            if (btn != null && StringUtils.isNotEmpty(btn.getDrawableLeftUrl())) {
                 NetworkImageView iconNiv = layout.findViewById(R.id.chat_action_icon);
                 iconNiv.setImageUrl(
                         ImageUtils.formateImageUrl(btn.getDrawableLeftUrl(),
                                 DisplayUtils.dip2px(SameApplication.getAppContext(), 17), DisplayUtils.dip2px(SameApplication.getAppContext(), 17)),
                         VolleyTool.getInstance(SameApplication.getAppContext()).getmImageLoader());
             }
-            if (StringUtils.isNotEmpty(btn.getTitle())) {
+            if (btn == null || StringUtils.isNotEmpty(btn.getTitle())) {
                 txv.setText(btn == null ? SameApplication.getAppContext()
                         .getString(R.string.tv_cancel) : btn.getTitle());
                 if (btn != null) {
