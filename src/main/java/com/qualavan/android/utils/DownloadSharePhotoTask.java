@@ -3,6 +3,7 @@ package com.qualavan.android.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -25,6 +26,8 @@ import java.util.concurrent.Executors;
  */
 public class DownloadSharePhotoTask {
 	private static final String  TAG = DownloadSharePhotoTask.class.getSimpleName();
+	private static final ExecutorService COMMANDER = Executors
+			.newFixedThreadPool(2);
 	//下载照片或icon 切到子线程里
 	private ExecutorService mCommander ;
 	private Context mContext ;
@@ -75,8 +78,7 @@ public class DownloadSharePhotoTask {
 	
 	private void initCommander(){
 		// Two threads let the icon and the photo download at the same time.
-		mCommander = Executors
-				.newFixedThreadPool(2);
+		mCommander = COMMANDER;
 	}
 	
 	/**
@@ -99,7 +101,7 @@ public class DownloadSharePhotoTask {
 		}
 	}
 	
-	public void share(){
+	public synchronized void share(){
         if (!TextUtils.isEmpty(mChannelIconUrl)) {
             mCommander.execute(new Runnable() {
 
@@ -108,20 +110,17 @@ public class DownloadSharePhotoTask {
                     LogUtils.d(TAG, "start download channle icon url " + mChannelIconUrl);
                     mChannelIconBitmap = downloadBitmap(mChannelIconUrl);
                     if (mChannelIconBitmap == null) {
-                        // Pool threads have no Looper, so one is prepared before the Toast is
-                        // created. loop() then keeps running on this thread, so return is reached
-                        // only if the loop quits. The flag stays false, so sharing never starts.
-                        Looper.prepare();
-                        Toast.makeText(mContext, mContext.getResources()
-                                .getString(R.string.msg_share_channel_error),
-                                Toast.LENGTH_LONG).show();
-                        Looper.loop();
+                        // Pool threads have no Looper, so the Toast is shown on the main
+                        // thread. The flag stays false, so sharing never starts.
+                        showShareError();
                         return;
                     }
                     LogUtils.d(TAG, "end download channle icon url " + mChannelIconUrl);
-                    isChannelIconDownload = true;
-                    if (isPhotoUrlDownload && isChannelInfoComplete) {
-                        doShareToWeibo();
+                    synchronized (DownloadSharePhotoTask.this) {
+                        isChannelIconDownload = true;
+                        if (isPhotoUrlDownload && isChannelInfoComplete) {
+                            doShareToWeibo();
+                        }
                     }
                 }
             });
@@ -138,19 +137,17 @@ public class DownloadSharePhotoTask {
 					LogUtils.d(TAG, "start download photo url " + mPhotoUrl);
 					mPhotoBitmap = downloadBitmap(mPhotoUrl);
 					if (mPhotoBitmap == null) {
-						Looper.prepare();
-						Toast.makeText(mContext, mContext.getResources()
-								.getString(R.string.msg_share_channel_error),
-								Toast.LENGTH_LONG).show();
-						Looper.loop();
+						showShareError();
 						return;
 					} 
 					LogUtils.d(TAG, "photo map width :" + mPhotoBitmap.getWidth() + ",height:" + mPhotoBitmap.getHeight());
 					LogUtils.d(TAG, "end download photo url " + mPhotoUrl);
-					isPhotoUrlDownload = true;
-					if (isChannelIconDownload && isChannelInfoComplete) {
-                        doShareToWeibo();
-                    }
+					synchronized (DownloadSharePhotoTask.this) {
+						isPhotoUrlDownload = true;
+						if (isChannelIconDownload && isChannelInfoComplete) {
+							doShareToWeibo();
+						}
+					}
 				}
 			});
 		} else {
@@ -171,6 +168,17 @@ public class DownloadSharePhotoTask {
 
 
 	
+	private void showShareError() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(mContext, mContext.getResources()
+						.getString(R.string.msg_share_channel_error),
+						Toast.LENGTH_LONG).show();
+			}
+		});
+	}
+
 	//根据url下载图片
 	private Bitmap downloadBitmap(String urlString) {
 		// Reads the whole response into memory in 1024-byte chunks before decoding. Returns null
@@ -225,10 +233,12 @@ public class DownloadSharePhotoTask {
             // A null detail leaves isChannelInfoComplete false, so sharing never starts.
             if (mChannelDetail != null) {
             	mRecordTxt = mContext.getResources().getString(R.string.msg_share_channel_record, mChannelDetail.getTimes());
-                isChannelInfoComplete = true;
-				if(isChannelIconDownload && isPhotoUrlDownload){
-		            doShareToWeibo();
-				}
+                synchronized (DownloadSharePhotoTask.this) {
+                    isChannelInfoComplete = true;
+                    if(isChannelIconDownload && isPhotoUrlDownload){
+                        doShareToWeibo();
+                    }
+                }
             } else {
                 Toast.makeText(mContext, mContext.getResources()
                         .getString(R.string.msg_share_channel_error),
