@@ -385,7 +385,7 @@ public class FileUtils {
                     String strEntry = targetPath + entry.getName();
                     // skip entries that would land outside the target directory
                     if (!new File(strEntry).getCanonicalPath()
-                            .startsWith(new File(targetPath).getCanonicalPath())) {
+                            .startsWith(new File(targetPath).getCanonicalPath() + File.separator)) {
                         continue;
                     }
                     if (entry.isDirectory()) {
@@ -396,6 +396,7 @@ public class FileUtils {
                         continue;
                     }
 
+                    new File(strEntry).getParentFile().mkdirs();
                     FileOutputStream dest = new FileOutputStream(strEntry, false);
                     try {
                         int data;
