@@ -303,7 +303,14 @@ public class LocalActionsHelper {
         Calendar c =
                 TextUtils.isEmpty(timezone)
                         ? Calendar.getInstance(TimeZone.getDefault())
-                        : Calendar.getInstance(TimeZone.getTimeZone("GMT" + timezone));
+                        : Calendar.getInstance(
+                                TimeZone.getTimeZone(
+                                        "GMT"
+                                                + (timezone.startsWith("+")
+                                                                || timezone.startsWith("-")
+                                                        ? ""
+                                                        : "+")
+                                                + timezone));
         boolean ret = true;
         if (!TextUtils.isEmpty(date)) {
             String items[] = date.split("\\-");
