@@ -510,7 +510,7 @@ public class PaymentLogic {
 	public static void onAppResume(final Abstract.Page activity) {
 		if (payingActivityIdentify != null && payingActivityIdentify.equals(getActivityIdentify(activity.getActivity()))) {
 			final long orderId = getPayingOrderId();
-			if (orderId == 0) {
+			if (orderId <= 0) {
 				return;
 			}
 
