@@ -295,6 +295,9 @@ public class PopupUtils {
             if (configer != null) {
                 configer.init(popup);
             }
+            if (tag != null) {
+                existingPopupWindows.put(tag, new WeakReference<>(popup));
+            }
         }
 
         return popup;
