@@ -8,6 +8,9 @@ public class BasicPushNotificationBuilder {
     /** android.app.Notification flags of the notifications built. */
     public int notificationFlags;
 
+    /** android.app.Notification defaults (sound, vibrate, lights) of the notifications built. */
+    public int notificationDefaults;
+
     final Context context;
 
     public BasicPushNotificationBuilder(Context context) {

@@ -216,9 +216,9 @@ public class PushUtils {
         public void setNotificationType(Context context, int basicPushNotificationFlags) {
             BasicPushNotificationBuilder builder = new BasicPushNotificationBuilder(context);
             builder.notificationFlags = Notification.FLAG_AUTO_CANCEL;
-            // This assignment replaces the FLAG_AUTO_CANCEL set on the line above, so the builder
-            // keeps only the flags passed in.
-            builder.notificationFlags = basicPushNotificationFlags;
+            // The notification type passed in sets the defaults (sound, vibrate, lights), while the
+            // FLAG_AUTO_CANCEL set on the line above stays in the flags.
+            builder.notificationDefaults = basicPushNotificationFlags;
             JPushInterface.setDefaultPushNotificationBuilder(builder);
         }
 
