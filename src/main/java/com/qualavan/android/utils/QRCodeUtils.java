@@ -120,6 +120,7 @@ public class QRCodeUtils {
         } catch (WriterException e) {
             e.printStackTrace();
             LogUtils.e(TAG, e.getMessage());
+            return null;
         }
         // Unlike createQRCodeWithSize, this fills using the requested size and paints white
         // background, for example 300x300 gives 90000 pixels.
