@@ -158,18 +158,35 @@ public class QiniuUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                InputStream is = response.body().byteStream();
-                OutputStream os = new FileOutputStream(dstFile);
+                OutputStream os = null;
+                try {
+                    InputStream is = response.body().byteStream();
+                    os = new FileOutputStream(dstFile);
 
-                byte[] buff = new byte[4096];
-                int len = is.read(buff);
-                while (len != -1) {
-                    os.write(buff, 0, len);
-                    len = is.read(buff);
+                    byte[] buff = new byte[4096];
+                    int len = is.read(buff);
+                    while (len != -1) {
+                        os.write(buff, 0, len);
+                        len = is.read(buff);
+                    }
+                    os.flush();
+                    os.close();
+                    os = null;
+                } catch (IOException e) {
+                    if (os != null) {
+                        try {
+                            os.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    dstFile.delete();
+                    if (listener != null) {
+                        listener.onFail(new HttpError(1, "download fail"));
+                    }
+                    return;
+                } finally {
+                    response.close();
                 }
-                os.flush();
-                os.close();
-                is.close();
 
                 if (listener != null) {
                     listener.onSuccess(dstFile.getAbsolutePath(), "success");
@@ -402,7 +419,7 @@ public class QiniuUtils {
         if (StringUtils.isNotEmpty(videoUri.getQuery())) {
             uri = new Uri.Builder().scheme(videoUri.getScheme())
                     .authority(videoUri.getAuthority())
-                    .appendPath(videoUri.getPath())
+                    .encodedPath(videoUri.getEncodedPath())
                     .build();
         } else {
             uri = videoUri;
