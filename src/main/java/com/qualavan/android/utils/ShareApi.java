@@ -200,7 +200,7 @@ public class ShareApi {
                             DownloadSharePhotoTask task = new DownloadSharePhotoTask(context, final_url, new DrawShareLongPicBitmap.CallbackListener() {
                                 @Override
                                 public void returnResultBitmap(Bitmap bitmap, String star) {
-                                    ShareData.shareTo = 1;
+                                    ShareData.shareTo = weixinTimeline ? 2 : 1;
                                     ShareData.contentType = 1;
                                     ShareData.senseId = "" + senseData.id;
                                     ShareData.url = convertedShareLink;
@@ -235,7 +235,7 @@ public class ShareApi {
                             // thumbnail and the share happens at once, without a download.
                             BitmapDrawable dr = (BitmapDrawable)context.getResources().getDrawable(R.drawable.logo);
                             Bitmap logo = dr.getBitmap();
-                            ShareData.shareTo = 1;
+                            ShareData.shareTo = weixinTimeline ? 2 : 1;
                             ShareData.contentType = 1;
                             ShareData.senseId = "" + senseData.id;
                             WeixinShareUtil.shareToWeixinLink(context, convertedShareLink, wx_title, wx_desc, logo, weixinTimeline);
@@ -502,7 +502,7 @@ public class ShareApi {
                 DownloadSharePhotoTask task = new DownloadSharePhotoTask(mContext, final_url, new DrawShareLongPicBitmap.CallbackListener() {
                     @Override
                     public void returnResultBitmap(Bitmap bitmap, String star) {
-                        ShareData.shareTo = 1;
+                        ShareData.shareTo = 2;
                         ShareData.contentType = 1;
                         ShareData.senseId = "" + senseData.id;
                         if (finalIsChannelImage) {
@@ -529,7 +529,7 @@ public class ShareApi {
             } else {
                 BitmapDrawable dr = (BitmapDrawable)mContext.getResources().getDrawable(R.drawable.logo);
                 Bitmap logo = dr.getBitmap();
-                ShareData.shareTo = 1;
+                ShareData.shareTo = 2;
                 ShareData.contentType = 1;
                 ShareData.senseId = "" + senseData.id;
                 WeixinShareUtil.shareToWeixinLink(mContext, convertedShareLink, wx_title, "", logo, true);
@@ -631,9 +631,9 @@ public class ShareApi {
             ).execute();
 
         } else {
-            // This log line dereferences senseData.channel, so this branch needs a non-null
-            // channel even though the null check further down suggests otherwise.
-            LogUtils.i(TAG, "分享 type = " + senseData.channel.getCate() + " 的帖子到 QQ/QQZone");
+            // This log line reads the channel category only when a channel is present, matching
+            // the null check further down.
+            LogUtils.i(TAG, "分享 type = " + (senseData.channel != null ? senseData.channel.getCate() : null) + " 的帖子到 QQ/QQZone");
 
             String photoOrChannelUrl = senseData.getSharePhoto();
             boolean isChannelImage = false;
