@@ -3,6 +3,7 @@ package com.qualavan.android.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
@@ -41,6 +42,7 @@ public class SharePunchLongPic {
 	private ChannelDetailDto mChannelDetail=null;
 
 	private ExecutorService mCommander;
+	private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 	private boolean isChannelIconDownload=false,isChannelInfoComplete=false;
 	private ChannelDetailProtocalNew mChannelDetailProtocal;
 
@@ -72,35 +74,47 @@ public class SharePunchLongPic {
 	public void share() {
 		
 		if(!TextUtils.isEmpty(mChannelIconUrl)){
+			if(mCommander.isShutdown()){
+				initCommander();
+			}
 			mCommander.execute(new Runnable() {
 				@Override
 				public void run() {
-					// Toast needs a Looper on the calling thread, and this runnable runs on a pool
-					// thread, so it must prepare one.
-					Looper.prepare();
+					// Toast and the draw need the main Looper, and this runnable runs on a pool
+					// thread, so both are posted to the main thread.
 					
 					Log.i("ShareWeiboVoteLongPic",
 							"start download channle icon url "
 									+ mChannelIconUrl);
 					mChannelIconBitmap = downloadBitmap(mChannelIconUrl);
-					// If the icon fails to download, the run ends here before Looper.loop and the
+					// If the icon fails to download, the run ends here and the
 					// icon flag stays false, so the other task never starts the draw.
 					if(mChannelIconBitmap==null){
 						//频道icon下载失败，终止执行
-						Toast.makeText(mContext, mContext.getResources().getString(R.string.msg_share_channel_error), Toast.LENGTH_LONG).show();
+						mMainHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(mContext, mContext.getResources().getString(R.string.msg_share_channel_error), Toast.LENGTH_LONG).show();
+							}
+						});
 						return;
 					}
 					Log.i("ShareWeiboVoteLongPic",
 							"end download channle icon url "
 									+ mChannelIconUrl);
-					isChannelIconDownload=true;
-					if(isChannelInfoComplete){
-						doShareToWeibo();
-					}
+					mMainHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							isChannelIconDownload=true;
+							if(isChannelInfoComplete){
+								doShareToWeibo();
+							}
+						}
+					});
 
-					Looper.loop();
 				}
 			});
+			mCommander.shutdown();
 
 		}
 		// With no channel id there is nothing to fetch, so the detail side counts as complete at
@@ -210,14 +224,15 @@ public class SharePunchLongPic {
 	}
 
 	/**
-	 * Relies on mChannelDetail having been set by a successful detail fetch.
+	 * Uses mChannelDetail when a detail fetch has set it; with no channel id the record text and
+	 * description are empty.
 	 */
 	private void doShareToWeibo(){
 			Log.i(SharePunchLongPic.class.getName(),
 					"share to weibo action ");
 			new DrawSharePunchLongPicBitmap(mContext, mChannelIconBitmap,
 					mPhotoBitmap, mChannelName,
-					mRecordTxt,
-					mChannelDetail.getDescription(), mWidth,listener).execute();		
+					mRecordTxt == null ? "" : mRecordTxt,
+					mChannelDetail == null ? "" : mChannelDetail.getDescription(), mWidth,listener).execute();		
 	}
 }
