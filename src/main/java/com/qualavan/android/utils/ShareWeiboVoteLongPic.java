@@ -49,8 +49,8 @@ public class ShareWeiboVoteLongPic {
 	private String mRecordTxt;
 
 	/**
-	 * These flags are set from pool threads and the request callback without locking; each path
-	 * checks the other two, so whichever finishes last starts the drawing.
+	 * These flags are set from pool threads and the request callback under this object's lock;
+	 * each path checks the other two, so whichever finishes last starts the drawing.
 	 */
 	private boolean isChannelIconDownload = false;
 	private boolean isVotePhotoDownload = false;
@@ -84,15 +84,14 @@ public class ShareWeiboVoteLongPic {
 		mCommander = Executors.newFixedThreadPool(2);
 	}
 
-	public void share() {
+	public synchronized void share() {
 		if (!TextUtils.isEmpty(mChannelIconUrl)) {
 			mCommander.execute(new Runnable() {
 
 				@Override
 				public void run() {
-					// Looper.prepare lets Toast.makeText run on this pool thread; Looper.loop
-					// below keeps the thread blocked afterwards, so one of the two pool threads
-					// stays occupied after a successful icon download.
+					// Looper.prepare lets Toast.makeText run on this pool thread; the looper is
+					// quit below so the pool thread is released after a successful icon download.
 					Looper.prepare();
 					Log.i("ShareWeiboVoteLongPic", "start download channle icon url "
 							+ mChannelIconUrl);
@@ -109,15 +108,23 @@ public class ShareWeiboVoteLongPic {
 					} else {
 						Log.i("ShareWeiboVoteLongPic", "end download channle icon url "
 								+ mChannelIconUrl);
-						isChannelIconDownload = true;
-						if (isChannelInfoComplete && isVotePhotoDownload) {
-							doShareToWeibo();
+						synchronized (ShareWeiboVoteLongPic.this) {
+							isChannelIconDownload = true;
+							if (isChannelInfoComplete && isVotePhotoDownload) {
+								doShareToWeibo();
+							}
 						}
 					}
 
-					Looper.loop();
+					Looper.myLooper().quit();
 				}
 			});
+		} else {
+			Toast.makeText(
+					mContext,
+					mContext.getResources().getString(
+							R.string.msg_share_channel_error),
+					Toast.LENGTH_LONG).show();
 		}
 
 		// An empty photo URL counts as already done, so the picture is drawn without a photo.
@@ -133,9 +140,11 @@ public class ShareWeiboVoteLongPic {
 					mPhotoBitmap = downloadBitmap(mPhotoUrl);
 					Log.i("DownloadSharePhotoTask", "end download photo url "
 							+ mPhotoUrl);
-					isVotePhotoDownload = true;
-					if (isChannelInfoComplete && isChannelIconDownload) {
-						doShareToWeibo();
+					synchronized (ShareWeiboVoteLongPic.this) {
+						isVotePhotoDownload = true;
+						if (isChannelInfoComplete && isChannelIconDownload) {
+							doShareToWeibo();
+						}
 					}
 				}
 			});
@@ -151,6 +160,7 @@ public class ShareWeiboVoteLongPic {
 		} else {
 			isChannelInfoComplete = true;
 		}
+		mCommander.shutdown();
 	}
 
 	/**
@@ -219,9 +229,11 @@ public class ShareWeiboVoteLongPic {
 				mRecordTxt = mContext.getResources().getString(
 						R.string.msg_share_channel_record,
 						mChannelDetail.getTimes());
-				isChannelInfoComplete = true;
-				if (isChannelIconDownload && isVotePhotoDownload) {
-					doShareToWeibo();
+				synchronized (ShareWeiboVoteLongPic.this) {
+					isChannelInfoComplete = true;
+					if (isChannelIconDownload && isVotePhotoDownload) {
+						doShareToWeibo();
+					}
 				}
 			} else {
 				Toast.makeText(
