@@ -26,12 +26,11 @@ public class ShotPicUtils {
         // 获取RelativeLayout实际高度
         for (int i = 0; i < RelativeLayout.getChildCount(); i++) {
             // Sums the children's heights as if they were stacked, ignoring margins and
-            // overlapping positions; a layout with no children gives height 0, which
-            // Bitmap.createBitmap rejects.
+            // overlapping positions; the bitmap itself uses the layout's own height.
             h += RelativeLayout.getChildAt(i).getHeight();
         }
         // 创建对应大小的bitmap
-        bitmap = Bitmap.createBitmap(RelativeLayout.getWidth(), h,
+        bitmap = Bitmap.createBitmap(RelativeLayout.getWidth(), RelativeLayout.getHeight(),
                 Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(bitmap);
         RelativeLayout.draw(canvas);
