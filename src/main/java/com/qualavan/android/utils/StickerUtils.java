@@ -124,9 +124,9 @@ public class StickerUtils {
     public static boolean isMyFavStickerEmpty() {
         int count = ChatSticker.getMyFavStickersCount();
         LogUtils.d(TAG, "isMyFavStickerEmpty count = " + count);
-        // Returns true when the count is non-zero, that is when favourites exist, the reverse of
-        // what the name says.
-        return count != 0;
+        // Returns true when the count is zero, that is when no favourites exist, as the name
+        // says.
+        return count == 0;
     }
 
     /**
