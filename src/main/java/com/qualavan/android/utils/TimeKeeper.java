@@ -67,7 +67,7 @@ public class TimeKeeper {
 		} else {
 			// Each new sample counts for half: with an old offset of 1000 ms and a new sample of
 			// 2000 ms, the result is 1500 ms.
-			serverTimeDiff = (long)(serverTimeDiff * TIME_DIFF_LOW_PASS + diff * (1.0f - TIME_DIFF_LOW_PASS));
+			serverTimeDiff = (long)(serverTimeDiff * (double) TIME_DIFF_LOW_PASS + diff * (1.0 - TIME_DIFF_LOW_PASS));
 		}
 	}
 	
