@@ -37,6 +37,8 @@ public class UdpHelper implements Runnable{
 			e.printStackTrace();
 		}
 		// The socket is closed whether or not the send succeeded.
-		sendSocket.close();
+		if (sendSocket != null) {
+			sendSocket.close();
+		}
 	}
 }
