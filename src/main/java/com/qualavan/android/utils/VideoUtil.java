@@ -17,10 +17,14 @@ public class VideoUtil {
         Bitmap bitmap = null;
         //创建MediaMetadataRetriever对象
         MediaMetadataRetriever mRetriever = new MediaMetadataRetriever();
-        //设置数据源为该文件对象指定的绝对路径
-        mRetriever.setDataSource(videoFile.getAbsolutePath());
-        //获得视频1毫秒处的帧
-        bitmap = mRetriever.getFrameAtTime(1000);
+        try {
+            //设置数据源为该文件对象指定的绝对路径
+            mRetriever.setDataSource(videoFile.getAbsolutePath());
+            //获得视频1毫秒处的帧
+            bitmap = mRetriever.getFrameAtTime(1000);
+        } finally {
+            try { mRetriever.release(); } catch (Exception ignored) { }
+        }
         return bitmap;
     }
 
@@ -37,9 +41,16 @@ public class VideoUtil {
         }
         //创建MediaMetadataRetriever对象
         MediaMetadataRetriever mRetriever = new MediaMetadataRetriever();
-        //设置数据源为该文件对象指定的绝对路径
-        mRetriever.setDataSource(videoFile.getAbsolutePath());
-        String time = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        return (Integer.valueOf(time)) / 1000;
+        try {
+            //设置数据源为该文件对象指定的绝对路径
+            mRetriever.setDataSource(videoFile.getAbsolutePath());
+            String time = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            if (time == null) {
+                return null;
+            }
+            return (Integer.valueOf(time)) / 1000;
+        } finally {
+            try { mRetriever.release(); } catch (Exception ignored) { }
+        }
     }
 }
