@@ -86,14 +86,25 @@ public class VideoUtils {
             Process process = run(cmdstring);
             try {
                 if (process != null) {
-                    // Output is read only after the process has exited: stdout on exit code 0,
-                    // otherwise stderr.
+                    // Both streams are drained while the process runs, so a full pipe cannot
+                    // block it. stdout is returned on exit code 0, otherwise stderr.
+                    final Process p = process;
+                    final String[] errOutput = new String[1];
+                    Thread errReader = new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            errOutput[0] = convertInputStreamToString(p.getErrorStream());
+                        }
+                    });
+                    errReader.start();
+                    String stdOutput = convertInputStreamToString(process.getInputStream());
                     process.waitFor();
+                    errReader.join();
                     exit_value = process.exitValue();
                     if (exit_value == 0) {
-                        output = convertInputStreamToString(process.getInputStream());
+                        output = stdOutput;
                     } else {
-                        output = convertInputStreamToString(process.getErrorStream());
+                        output = errOutput[0];
                     }
                 }
             } catch (InterruptedException e) {
@@ -358,7 +369,7 @@ public class VideoUtils {
         }
 
         // -c copy joins the clips without re-encoding, so all clips should share codec settings.
-        String cmd = String.format("-y -f concat -i %s -c copy %s",
+        String cmd = String.format("-y -f concat -safe 0 -i %s -c copy %s",
             texVideoList.getAbsolutePath().replaceAll(" ", "\\ "),
             toFile.getAbsolutePath().replaceAll(" ", "\\ "));
         LogUtils.i(TAG, "执行 ffmpeg " + cmd);
@@ -732,10 +743,8 @@ public class VideoUtils {
 
                     @Override
                     public void onSuccess() {
-                        if (binaryLoaded == 0) {
-                            binaryLoaded = 1;
-                            doMergeVideoUsingFFMpeg(videoList, postingConfigDto, androidConfigDto, toFile, callback);
-                        }
+                        binaryLoaded = 1;
+                        doMergeVideoUsingFFMpeg(videoList, postingConfigDto, androidConfigDto, toFile, callback);
                     }
 
                     @Override
@@ -815,7 +824,7 @@ public class VideoUtils {
 
     /**
      * When already loaded, the work runs on a new thread. When it has to be loaded first, it runs
-     * inside onSuccess, on the main thread.
+     * on a new thread started from onSuccess.
      */
     @Deprecated
     private static void runFFmpegAsync(FFMpegRunnable runnable, FFMpegResult callback) {
@@ -859,12 +868,17 @@ public class VideoUtils {
                     public void onSuccess() {
                         if (binaryLoaded == 0) {
                             binaryLoaded = 1;
-                            runnable.run();
-                            Pair<Boolean, String>
-                                ret = runnable.getResult();
-                            if (callback != null) {
-                                callback.onDone(ret.first, ret.second);
-                            }
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    runnable.run();
+                                    Pair<Boolean, String>
+                                        ret = runnable.getResult();
+                                    if (callback != null) {
+                                        callback.onDone(ret.first, ret.second);
+                                    }
+                                }
+                            }).start();
                         }
                     }
 
@@ -919,7 +933,7 @@ public class VideoUtils {
                     File tmp1 = new File(workDir, "tmp1.mp4");
                     // Milliseconds are turned into seconds with two decimals: start 1500 and
                     // duration 3000 give "-ss 1.50 -t 3.00".
-                    Pair<Boolean, String> ret1 = executeFFMpegNew(String.format("ffmpeg -y -i %s -ss %s -t %s -qscale 4 %s",
+                    Pair<Boolean, String> ret1 = executeFFMpegNew(String.format("-y -i %s -ss %s -t %s -qscale 4 %s",
                                     src, df.format(start / 1000.0),
                                     df.format(duration / 1000.0), tmp1.getAbsoluteFile()));
 
@@ -934,7 +948,7 @@ public class VideoUtils {
                         // ffmpeg -y -i tmp1.mp4 -vf reverse reverse.mp4
                         File tmp2 = new File(workDir, "reverse.mp4");
 
-                        Pair<Boolean, String> ret2 = executeFFMpegNew(String.format("ffmpeg -y -i %s -vf reverse -qscale 4 %s",
+                        Pair<Boolean, String> ret2 = executeFFMpegNew(String.format("-y -i %s -vf reverse -qscale 4 %s",
                                         tmp1.getAbsoluteFile(), tmp2.getAbsoluteFile()));
 
                         if (ret2.first) {
@@ -948,7 +962,7 @@ public class VideoUtils {
                             FileUtils.writeTextFile(flist, "file '" + tmp1.getName() + "'\n" +
                                             "file '" + tmp2.getName() + "'");
 
-                            Pair<Boolean, String> ret3 = executeFFMpegNew(String.format("ffmpeg -y -f concat -i %s -c copy %s",
+                            Pair<Boolean, String> ret3 = executeFFMpegNew(String.format("-y -f concat -i %s -c copy %s",
                                             flist.getAbsoluteFile(), out));
 
                             ret = ret3;
