@@ -77,6 +77,7 @@ public class FastPostManager {
     private Context mContext;
     private Dialog mFastPostDialog;
     private View mDlgContentView;
+    private Activity mDialogActivity;
     /**
      * 输入的填写页面
      * @param channel
@@ -248,9 +249,9 @@ public class FastPostManager {
     }
 
     /**
-     * Shows the full-screen channel chooser. The dialog and its view are built once and reused on
-     * later calls, so all listeners and animations are reset on every show. With an anchor, items
-     * fly out from it; without one, they rise into place.
+     * Shows the full-screen channel chooser. The dialog and its view are built once per activity
+     * and reused on later calls from it, so all listeners and animations are reset on every show.
+     * With an anchor, items fly out from it; without one, they rise into place.
      */
     public void showCateChooseWindow(Activity context, final View anchorView) {
         // Stored before the null check and read later by the click handler, so a null context is
@@ -261,10 +262,11 @@ public class FastPostManager {
         }
 
         LogUtils.d(TAG, "begin show cate");
-        if (mFastPostDialog == null) {
+        if (mFastPostDialog == null || mDialogActivity != context) {
             LayoutInflater layoutInflater = LayoutInflater.from(context);
             mDlgContentView = layoutInflater.inflate(R.layout.popwin_fast_post_cate_choose, null);
             mFastPostDialog = DialogUtils.createFullScreenDialog(context, mDlgContentView);
+            mDialogActivity = context;
         }
 
         // Reset on every show, because the reused view may still hold the book channel hint state
