@@ -14,10 +14,12 @@ object OkHttpFactory : IOkHttpFactory {
 
     private val authenticator: Authenticator = object : Authenticator {
         // OkHttp calls this after a 401 reply; the request is resent with a header built from the
-        // token stored at that moment.
+        // token stored at that moment, unless it already carried that same header.
         override fun authenticate(route: Route?, response: Response): Request? {
             // 当返回token失效时 重新设置token
-            return response.request.newBuilder().addHeader("Authorization", "Token " + LocalUserInfoUtils.getInstance().token)
+            val authorization = "Token " + LocalUserInfoUtils.getInstance().token
+            if (response.request.header("Authorization") == authorization) return null
+            return response.request.newBuilder().header("Authorization", authorization)
                     .build()
         }
     }
