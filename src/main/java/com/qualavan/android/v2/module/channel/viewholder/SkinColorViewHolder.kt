@@ -58,9 +58,14 @@ class SkinColorViewHolder(context: Context?,parent:ViewGroup?) : SectionViewHold
                     data.sense_major_color
                 }
             }
-            // Color.parseColor needs a leading '#', so raw hex strings here like "ffffff" would
-            // throw; a null colorStr also fails to parse.
-            itemView.findViewById<ImageView>(R.id.ivSkin).setColorFilter(Color.parseColor(colorStr))
+            // Color.parseColor needs a leading '#', so raw hex strings here like "ffffff" get one
+            // prepended; a null colorStr leaves the swatch without a color filter.
+            val hexStr = colorStr?.let { if (it.startsWith("#")) it else "#$it" }
+            if (hexStr != null) {
+                itemView.findViewById<ImageView>(R.id.ivSkin).setColorFilter(Color.parseColor(hexStr))
+            } else {
+                itemView.findViewById<ImageView>(R.id.ivSkin).clearColorFilter()
+            }
         }
     }
 
