@@ -329,9 +329,9 @@ object DraftConvertor {
             }
             if (!TextUtils.isEmpty(vd.preview_path)) {
                 val key = posts.size
-                // The video preview uses the same "photo.jpg" name as the main photo of the draft
-                // and so overwrites that file in the draft folder.
-                posts.add(createUploadPhoto(bean, "photo.jpg", vd.preview_path, null))
+                // The video preview has its own file name, so it does not overwrite the main
+                // photo of the draft in the draft folder.
+                posts.add(createUploadPhoto(bean, "_video_preview_.jpg", vd.preview_path, null))
                 previewPic = String.format("~[post%d/key]~", key)
             }
             // Falls back to "1:1" when the draft gives no aspect ratio.
