@@ -254,9 +254,11 @@ class FollowsContentFragment : BaseFragment(), BaseFragment.OnSelectionListener 
         } else if (pos < 0 && event.isEnabled) {
             //add tab
             udpateFindFriendTabTitle()
-            // The adapter inserts only when more than three tabs exist; with three or fewer, no
-            // tab is added and the indicator is refreshed unchanged.
-            mAdapter.addData(3, FollowFragmentCreator.itemBuild(FollowFragmentCreator.TYPE_LBS, mLbsTabTitle))
+            // The LBS tab goes right after the "关注" tab, matching the first tab layout.
+            val lbsPos = (0 until mAdapter.count).indexOfFirst {
+                mAdapter.getItemData(it)?.type == FollowFragmentCreator.TYPE_ATTENTION
+            } + 1
+            mAdapter.addData(lbsPos, FollowFragmentCreator.itemBuild(FollowFragmentCreator.TYPE_LBS, mLbsTabTitle))
             mTabLayout.notifyDataSetChanged()
         }
     }
@@ -315,12 +317,10 @@ class FollowsContentFragment : BaseFragment(), BaseFragment.OnSelectionListener 
             SparseArray<Fragment>()
 
         override fun getItem(position: Int): Fragment? {
-            val f: Fragment?
-            if (fragments.size() < titles!!.size) {
+            var f: Fragment? = fragments[position]
+            if (f == null && position < titles!!.size) {
                 f = FollowFragmentCreator.create(titles[position])
                 fragments.put(position, f)
-            } else {
-                f = fragments[position]
             }
             // Asking for a position past the end returns null even after a fragment was created
             // and cached for it.
@@ -362,15 +362,28 @@ class FollowsContentFragment : BaseFragment(), BaseFragment.OnSelectionListener 
         }
 
         fun remove(index: Int) {
-            // Removing shifts the later tabs left, yet the cached fragments keep their old
-            // positions.
+            // Removing shifts the later tabs left, and the cached fragments shift with them.
             titles!!.removeAt(index)
+            shiftCache(index, -1)
             notifyDataSetChanged()
         }
 
+        private fun shiftCache(index: Int, delta: Int) {
+            val copy = fragments.clone()
+            fragments.clear()
+            for (i in 0 until copy.size()) {
+                val key = copy.keyAt(i)
+                when {
+                    key < index -> fragments.put(key, copy.valueAt(i))
+                    delta > 0 || key > index -> fragments.put(key + delta, copy.valueAt(i))
+                }
+            }
+        }
+
         fun addData(index: Int, data: ServerConfigDto.FollowTabDto) {
-            if (titles!!.size > index) {
+            if (titles!!.size >= index) {
                 titles!!.add(index, data)
+                shiftCache(index, 1)
                 notifyDataSetChanged()
             }
         }
