@@ -57,8 +57,9 @@ public abstract class ListFragmentPresenter<T extends BaseSectionData, M extends
         if (list == null) return;
         mPage = page;
         List sectionRoomDataList = new ArrayList<>();
-        // An empty page leaves the adapter untouched, but the finish message is still sent below.
-        if (list.size() > 0) {
+        // An empty page after earlier pages leaves the adapter untouched, but the finish message is
+        // still sent below.
+        if (list.size() > 0 || mList.isEmpty()) {
             mList.addAll(list);
             sectionRoomDataList.add(new SectionEntity.Builder()
                     .setItemData(mList, emptyId)
