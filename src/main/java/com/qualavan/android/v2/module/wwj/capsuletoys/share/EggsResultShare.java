@@ -35,6 +35,7 @@ import com.qualavan.base.utils.SdStorageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Renders a hidden result card for one or several drawn eggs, captures it as an image, then opens
@@ -115,6 +116,8 @@ public class EggsResultShare {
                 && params.getResult() != null
                 && params.getResult().getTotal() > 0
                 && params.getResult().getLists() != null && params.getResult().getLists().size() > 0) {
+            final List<EggsResultShareBean.RoomBean.UserGachaBean.CollectionBean> productsImgs = params.getRoom().getUser_gacha().getCollection();
+            final AtomicInteger pending = new AtomicInteger(1 + (productsImgs == null ? 0 : productsImgs.size()));
             ImageLoaderUtils.displayImage(params.getResult().getLists().get(0).getImages().get(0), new ImageLoaderUtils.ILoadCallback() {
                 @Override
                 public void start(Drawable drawable) {
@@ -126,17 +129,22 @@ public class EggsResultShare {
                     if (bitmap != null) {
                         centerIv.setImageBitmap(bitmap);
                     }
+                    if (pending.decrementAndGet() == 0) {
+                        loadBaseInfo(root, loadView, params);
+                    }
                 }
 
                 @Override
                 public void failed(Drawable drawable) {
                     loadView.setVisibility(View.GONE);
+                    if (pending.decrementAndGet() == 0) {
+                        loadBaseInfo(root, loadView, params);
+                    }
                 }
             });
-            final List<EggsResultShareBean.RoomBean.UserGachaBean.CollectionBean> productsImgs = params.getRoom().getUser_gacha().getCollection();
             if (productsImgs != null) {
                 // Tiles are added in list order even though their loads finish in any order; the
-                // next step is triggered by index, not by a count of finished loads.
+                // next step is triggered by a count of finished loads, not by index.
                 for (int i = 0; i < productsImgs.size(); i++) {
                     final CommRoundAngleImageView commRoundAngleImageView = new CommRoundAngleImageView(SameApplication.getApplication());
                     commRoundAngleImageView.setRadiusAndSpaceSize(DisplayUtils.dip2px(20), 0);
@@ -155,10 +163,9 @@ public class EggsResultShare {
                         public void finish(Bitmap bitmap) {
                             LogUtils.d(TAG, "finish product " + bitmap);
                             commRoundAngleImageView.setImageBitmap(bitmap);
-                            // Only the last index goes on to loadBaseInfo; if earlier tiles load
-                            // after it, they are drawn after the base info step has already
-                            // started.
-                            if (finalI == productsImgs.size() - 1) {
+                            // Only the last load to finish, center image included, goes on to
+                            // loadBaseInfo.
+                            if (pending.decrementAndGet() == 0) {
                                 loadBaseInfo(root, loadView, params);
                             }
                         }
@@ -166,10 +173,10 @@ public class EggsResultShare {
                         @Override
                         public void failed(Drawable drawable) {
                             loadView.setVisibility(View.GONE);
-                            // Every failed tile also calls loadBaseInfo, so several failures, or a
-                            // failure plus the last success, can run it and the share dialog more
-                            // than once.
-                            loadBaseInfo(root, loadView, params);
+                            // A failed tile counts as finished, so loadBaseInfo still runs once.
+                            if (pending.decrementAndGet() == 0) {
+                                loadBaseInfo(root, loadView, params);
+                            }
                         }
                     });
 
@@ -212,6 +219,7 @@ public class EggsResultShare {
                 size = params.getResult().getLists().size();
             }
 
+            final AtomicInteger pending = new AtomicInteger(size);
             for (int j = 0; j < size; j++) {
                 final int finalI = j;
                 final RoundCornerImageView img = images.get(j);
@@ -227,9 +235,9 @@ public class EggsResultShare {
                         if (bitmap != null) {
                             img.setImageBitmap(bitmap);
                         }
-                        // minSize is captured so only the callback for the last slot moves on, not
-                        // the first one to finish.
-                        if (finalI == minSize - 1) {
+                        // Only the last slot load to finish moves on, not the first one to
+                        // finish.
+                        if (pending.decrementAndGet() == 0) {
                             loadBaseInfo(root, loadView, params);
                         }
                     }
@@ -237,7 +245,9 @@ public class EggsResultShare {
                     @Override
                     public void failed(Drawable drawable) {
                         loadView.setVisibility(View.GONE);
-                        loadBaseInfo(root, loadView, params);
+                        if (pending.decrementAndGet() == 0) {
+                            loadBaseInfo(root, loadView, params);
+                        }
                     }
                 });
             }
