@@ -106,6 +106,9 @@ public class AlchemyChipInfoPresenter extends BasePresenter<AlchemyChipInfoRepos
         JobCenter.getInstance().netRequest(new AlchemyJobSet.GetRoomInfoJob(id) {
             @Override
             public void onSuccess(AlchemyChipBean.Wrapper data) {
+                if (AlchemyChipInfoPresenter.this.isDestroyed()) {
+                    return;
+                }
                 if (data.room != null) {
                     mModel.add(data.room);
                     mGoodsBean = data.room;
