@@ -34,6 +34,7 @@ import com.qualavan.base.utils.SdStorageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class EggsResultShare {
 
@@ -111,9 +112,12 @@ public class EggsResultShare {
         final CommRoundAngleImageView centerIv = (CommRoundAngleImageView) root.findViewById(R.id.id_center_iv);
         LinearLayout layout1 = (LinearLayout) root.findViewById(R.id.id_other_products_ll);
 
-        // If the collection is null, no thumbnails are added and loadBaseInfo is never called, so
-        // the flow stops here and only the 5 second timeout hides the loading view.
+        // If the collection is null or empty, no thumbnails are added and loadBaseInfo runs once
+        // the center image has settled.
         if (params.getRoom() != null && params.getResult() != null && params.getResult().getTotal() > 0 && params.getResult().getLists() != null && params.getResult().getLists().size() > 0) {
+            final List<EggsResultShareBean.RoomBean.UserGachaBean.CollectionBean> productsImgs = params.getRoom().getUser_gacha().getCollection();
+            // Counts the center image plus one per thumbnail; loadBaseInfo runs once all have settled.
+            final AtomicInteger pending = new AtomicInteger(1 + (productsImgs != null ? productsImgs.size() : 0));
             ImageLoaderUtils.displayImage(params.getResult().getLists().get(0).getImages().get(0), new ImageLoaderUtils.ILoadCallback() {
                 @Override
                 public void start(Drawable placeHolder) {
@@ -125,14 +129,15 @@ public class EggsResultShare {
                     if (bitmap != null) {
                         centerIv.setImageBitmap(bitmap);
                     }
+                    onImageSettled(pending, root, loadView, params);
                 }
 
                 @Override
                 public void failed(Drawable failed) {
                     loadView.setVisibility(View.GONE);
+                    onImageSettled(pending, root, loadView, params);
                 }
             });
-            final List<EggsResultShareBean.RoomBean.UserGachaBean.CollectionBean> productsImgs = params.getRoom().getUser_gacha().getCollection();
             if (productsImgs != null) {
                 for (int i = 0; i < productsImgs.size(); i++) {
                     final CommRoundAngleImageView commRoundAngleImageView = new CommRoundAngleImageView(SameApplication.getApplication());
@@ -154,21 +159,18 @@ public class EggsResultShare {
                         public void finish(final Bitmap bitmap) {
                             LogUtils.d(TAG, "finish product " + bitmap);
                             commRoundAngleImageView.setImageBitmap(bitmap);
-                            // Only the callback for the last index triggers loadBaseInfo, so the
-                            // render and share step run once when that image finishes, even if
-                            // earlier images are still loading.
-                            if (finalI == productsImgs.size() - 1) {
-                                loadBaseInfo(root, loadView, params);
-                            }
+                            // The render and share step runs once, after every image has
+                            // finished or failed.
+                            onImageSettled(pending, root, loadView, params);
 
                         }
 
                         @Override
                         public void failed(Drawable failed) {
                             loadView.setVisibility(View.GONE);
-                            // Any failed image also calls loadBaseInfo, so several failures can
-                            // each start their own render and share step.
-                            loadBaseInfo(root, loadView, params);
+                            // A failed image counts as settled, so it does not block or repeat
+                            // the render and share step.
+                            onImageSettled(pending, root, loadView, params);
                         }
                     });
                     layout1.addView(commRoundAngleImageView, params1);
@@ -210,6 +212,7 @@ public class EggsResultShare {
             } else {
                 size = params.getResult().getLists().size();
             }
+            final AtomicInteger pending = new AtomicInteger(size);
             for (int i = 0; i < size; i++) {
                 final RoundCornerImageView img = imgs.get(i);
                 final int finalI = i;
@@ -225,20 +228,24 @@ public class EggsResultShare {
                         if (bitmap != null) {
                             img.setImageBitmap(bitmap);
                         }
-                        // The last of the minSzie requests to finish successfully triggers
-                        // loadBaseInfo; earlier failures call it themselves in failed().
-                        if (finalI == minSzie - 1) {
-                            loadBaseInfo(root, loadView, params);
-                        }
+                        // loadBaseInfo runs once, after all minSzie requests have finished or
+                        // failed.
+                        onImageSettled(pending, root, loadView, params);
                     }
 
                     @Override
                     public void failed(Drawable failed) {
                         loadView.setVisibility(View.GONE);
-                        loadBaseInfo(root, loadView, params);
+                        onImageSettled(pending, root, loadView, params);
                     }
                 });
             }
+        }
+    }
+
+    private static void onImageSettled(AtomicInteger pending, RelativeLayout root, View loadView, EggsResultShareBean params) {
+        if (pending.decrementAndGet() == 0) {
+            loadBaseInfo(root, loadView, params);
         }
     }
 
