@@ -450,7 +450,7 @@ public class PreferenceManager {
     }
 
     public void toggleArenaRuleTips(boolean show) {
-        mPreference.edit().putBoolean(GAME_ROOM_SHARE_TIPS, show).commit();
+        mPreference.edit().putBoolean(ARENA_RULE_TIPS, show).commit();
     }
 
     public boolean shouldShowArenaRuleTips() {
