@@ -82,6 +82,9 @@ public class ReplaceRechargeRecordActivity extends WwjTitleBarAppActivity implem
             @Override
             public void onError(Throwable e) {
                 refreshLayout.setRefreshing(false);
+                if (!refreshFlag) {
+                    replaceRechargeRecordAdapter.getLoadMoreModule().loadMoreFail();
+                }
                 LogUtils.d("Job", "e " + e.toString());
             }
 
