@@ -209,7 +209,9 @@ public class SettingMoneyActivity extends WwjTitleBarAppActivity implements Swip
 
       @Override
       public void onError(Throwable error) {
-        // On failure, the refresh spinner and the load-more state are left as they are.
+        // On failure, the refresh spinner stops and the load-more state is marked as failed.
+        refreshLayout.setRefreshing(false);
+        accountBillAdapter.getLoadMoreModule().loadMoreFail();
         dismissLoadingDialog();
       }
     });
