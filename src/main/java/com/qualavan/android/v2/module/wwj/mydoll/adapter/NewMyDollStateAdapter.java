@@ -33,9 +33,8 @@ public class NewMyDollStateAdapter extends BaseQuickAdapter<UserDollListBean, Ba
 
     @Override
     protected void convert(BaseViewHolder helper, UserDollListBean recentSessionsBean) {
-        // getProduct() is dereferenced here before the null check below, so a row whose product is
-        // null fails at this line and that check never helps.
-        helper.setText(R.id.session_nickname, recentSessionsBean.getProduct().getName());
+        // A row whose product is null shows an empty name.
+        helper.setText(R.id.session_nickname, recentSessionsBean.getProduct() != null ? recentSessionsBean.getProduct().getName() : "");
         helper.setText(R.id.session_time, recentSessionsBean.getCreated_at());
         LogUtils.d(TAG, recentSessionsBean.getCreated_at());
         //商品
@@ -76,8 +75,8 @@ public class NewMyDollStateAdapter extends BaseQuickAdapter<UserDollListBean, Ba
             }
         });
         //商品状态
-        int brand_type = recentSessionsBean.getProduct().getBrand_type();
-        String type = recentSessionsBean.getProduct().getType();
+        int brand_type = recentSessionsBean.getProduct() != null ? recentSessionsBean.getProduct().getBrand_type() : 0;
+        String type = recentSessionsBean.getProduct() != null ? recentSessionsBean.getProduct().getType() : null;
         // The tag reads "gift" (gray) for type "gift", brand 1 (blue) or brand 2 (orange) for type
         // "product", and brand 1 (blue) for any other type, including null.
         if ("gift".equals(type)) {
