@@ -34,8 +34,8 @@ public class NewMyDollWillReceiveAdapter extends BaseQuickAdapter<UserDollListBe
 
     @Override
     protected void convert(BaseViewHolder helper, UserDollListBean recentSessionsBean) {
-        // getProduct() is dereferenced before the null check below, so a null product fails here.
-        helper.setText(R.id.session_nickname, recentSessionsBean.getProduct().getName());
+        // getProduct() may be null, so it is checked before it is dereferenced.
+        helper.setText(R.id.session_nickname, recentSessionsBean.getProduct() != null ? recentSessionsBean.getProduct().getName() : "");
         helper.setText(R.id.session_time, recentSessionsBean.getCreated_at());
         LogUtils.d(TAG, recentSessionsBean.getCreated_at());
         //商品
@@ -60,15 +60,17 @@ public class NewMyDollWillReceiveAdapter extends BaseQuickAdapter<UserDollListBe
             }
         });
         // Only the first trace fills the text. With an empty or missing trace list the text view
-        // is left unset, so a recycled row can show the previous row's station.
+        // is cleared, so a recycled row does not show the previous row's station.
         if (recentSessionsBean.getLogistics() != null
                 && recentSessionsBean.getLogistics().getTraces() != null
                 && recentSessionsBean.getLogistics().getTraces().size() > 0) {
             helper.setText(R.id.id_logistics_info_tv,recentSessionsBean.getLogistics().getTraces().get(0).getStation());
+        } else {
+            helper.setText(R.id.id_logistics_info_tv, "");
         }
 
         // The container shows whenever the trace list is non-null, even when it is empty. In that
-        // case the text is not set but the dialog still opens.
+        // case the text is empty but the dialog still opens.
         if (recentSessionsBean.getLogistics() != null && recentSessionsBean.getLogistics().getTraces() != null) {
             helper.setVisible(R.id.id_logistics_info_split_line,true);
             helper.setVisible(R.id.id_logistics_info_container,true);
@@ -99,8 +101,8 @@ public class NewMyDollWillReceiveAdapter extends BaseQuickAdapter<UserDollListBe
             }
         });
         //商品状态
-        int brand_type = recentSessionsBean.getProduct().getBrand_type();
-        String type = recentSessionsBean.getProduct().getType();
+        int brand_type = recentSessionsBean.getProduct() != null ? recentSessionsBean.getProduct().getBrand_type() : 0;
+        String type = recentSessionsBean.getProduct() != null ? recentSessionsBean.getProduct().getType() : null;
         if ("gift".equals(type)) {
             helper.setText(R.id.product_status_txt, "赠品")
                     .setBackgroundResource(R.id.product_status_txt, R.drawable.new_product_status_gray_bg)
