@@ -31,8 +31,8 @@ public class ScratchRecordAdapter extends BaseQuickAdapter <UserGameBean, BaseVi
     }
 
     /**
-     * Status text and mask colours are set only in some branches, so a recycled row can keep
-     * values from a previous item when the new item hits a branch that leaves them unset.
+     * Outside competition mode, the status text and mask colours are reset before the state switch
+     * and then set by the matching branch, so a recycled row does not keep a previous item's values.
      */
     @Override
     protected void convert(BaseViewHolder holder, UserGameBean item) {
@@ -49,8 +49,12 @@ public class ScratchRecordAdapter extends BaseQuickAdapter <UserGameBean, BaseVi
                 holder.setTextColor(R.id.session_status, Color.GRAY);
             }
         } else {
-            // State 0 leaves the status view untouched, and unknown states clear the text without
-            // resetting its colour.
+            // The status text, colour and masks are reset first, so state 0 and unknown states show
+            // an empty status and no dimming.
+            holder.setText(R.id.session_status, "");
+            holder.setTextColor(R.id.session_status, Color.BLACK);
+            holder.setBackgroundColor(R.id.mask_one, SameApplication.getApplication().getResources().getColor(R.color.transparent));
+            holder.setBackgroundColor(R.id.mask_two, SameApplication.getApplication().getResources().getColor(R.color.transparent));
             switch (item.getState()) {
                 case 0:
                     break;
@@ -137,6 +141,8 @@ public class ScratchRecordAdapter extends BaseQuickAdapter <UserGameBean, BaseVi
                     }
                     break;
             }
+        } else {
+            holder.setVisible(R.id.kefu_status, false);
         }
         // Only the first product image is shown. With a null or empty image list the avatar keeps
         // whatever image was bound before.
