@@ -141,9 +141,11 @@ public class CapsuleToysHistoryFragment extends BaseSupportFragment implements O
                     } else {
                         commListRefresh.setLoadmoreFinished(true);
                     }
+                } else {
+                    commListRefresh.finishLoadmore();
                 }
-                // Refresh always stops, even when the list is null. A null list leaves load-more
-                // spinning.
+                // Refresh always stops, even when the list is null. A null list also stops
+                // load-more.
                 commListRefresh.finishRefresh();
             }
 
@@ -152,6 +154,7 @@ public class CapsuleToysHistoryFragment extends BaseSupportFragment implements O
                 if (isActivityDestroyed()) return;
                 LogUtils.d("Job", " t " + t.toString());
                 commListRefresh.finishRefresh();
+                commListRefresh.finishLoadmore();
             }
         });
     }
@@ -175,9 +178,10 @@ public class CapsuleToysHistoryFragment extends BaseSupportFragment implements O
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        // Resets to the first page. The finished flag set earlier is not cleared here.
+        // Resets to the first page and clears the finished flag set earlier.
         refreshFlag = true;
         currentPage = 0;
+        commListRefresh.setLoadmoreFinished(false);
         getUserGame();
     }
 
