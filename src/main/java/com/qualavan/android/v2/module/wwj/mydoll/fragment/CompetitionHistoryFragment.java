@@ -139,16 +139,18 @@ public class CompetitionHistoryFragment extends BaseSupportFragment implements O
                     } else {
                         commListRefresh.setLoadmoreFinished(true);
                     }
+                } else {
+                    commListRefresh.finishLoadmore();
                 }
                 commListRefresh.finishRefresh();
             }
 
             @Override
             public void onError(Throwable t) {
-                // On error the refresh stops but load-more is not finished, so its spinner can
-                // stay.
+                // On error both the refresh and the load-more are stopped.
                 if (isActivityDestroyed()) return;
                 commListRefresh.finishRefresh();
+                commListRefresh.finishLoadmore();
             }
         });
     }
@@ -175,6 +177,7 @@ public class CompetitionHistoryFragment extends BaseSupportFragment implements O
         // Refresh starts again from page 0 and replaces the list once the response arrives.
         refreshFlag = true;
         currentPage = 0;
+        commListRefresh.setLoadmoreFinished(false);
         getCompetitionUserGame();
     }
 
