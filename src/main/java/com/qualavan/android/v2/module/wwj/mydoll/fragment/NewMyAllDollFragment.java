@@ -187,10 +187,11 @@ public class NewMyAllDollFragment extends AbsNewMyDollFragment implements OnRefr
                     }
                     commListRefresh.finishLoadmore();
                     // A missing page bean means there are no more pages, so load-more is disabled.
-                    // A pull-to-refresh does not re-enable it.
+                    // A later response with a page bean re-enables it.
                     if (pageBean == null) {
                         commListRefresh.setLoadmoreFinished(true);
                     } else {
+                        commListRefresh.setLoadmoreFinished(false);
                         // The outer field is qualified because the method parameter of the same
                         // name shadows it; the next load-more sends this id.
                         NewMyAllDollFragment.this.currentPage = pageBean.getNext_id();
@@ -207,6 +208,7 @@ public class NewMyAllDollFragment extends AbsNewMyDollFragment implements OnRefr
             public void onError(Throwable e) {
                 if (commListRefresh != null) {
                     commListRefresh.finishRefresh();
+                    commListRefresh.finishLoadmore();
                 }
 
             }
