@@ -77,9 +77,9 @@ public class NewMyDollStateFragment extends AbsNewMyDollFragment implements OnRe
 
         }
         scratchSuccessRecyclerView.setAdapter(scratchSuccessAdapter);
-        // Only the refresh listener is registered here, so load-more from the refresh layout never
-        // calls back into this fragment.
+        // Both the refresh and load-more listeners from the refresh layout call back into this fragment.
         refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadmoreListener(this);
         scratchSuccessRecyclerView.setPadding(0, 0, 0, 0);
     }
 
@@ -113,10 +113,11 @@ public class NewMyDollStateFragment extends AbsNewMyDollFragment implements OnRe
                         scratchSuccessAdapter.addData(bean);
                         refreshLayout.finishLoadmore();
                     }
-                    // A null page bean marks the end through the adapter's load-more module rather
-                    // than the refresh layout.
-                    if (pageBean == null) {
+                    // A null page bean or a next id of 0 marks the end, in the adapter's load-more
+                    // module and in the refresh layout.
+                    if (pageBean == null || pageBean.getNext_id() == 0) {
                         scratchSuccessAdapter.getLoadMoreModule().loadMoreEnd();
+                        refreshLayout.setLoadmoreFinished(true);
                     } else {
                         NewMyDollStateFragment.this.currentPage = pageBean.getNext_id();
                     }
@@ -129,8 +130,9 @@ public class NewMyDollStateFragment extends AbsNewMyDollFragment implements OnRe
                 LogUtils.d("Job", "e " + e.toString());
 
                 if (refreshLayout != null) {
-                    // Passing false reports a failed refresh; a pending load-more is left running.
+                    // Passing false reports a failed refresh; a pending load-more is stopped too.
                     refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadmore();
 
                 }
 
@@ -150,6 +152,7 @@ public class NewMyDollStateFragment extends AbsNewMyDollFragment implements OnRe
     public void onRefresh(RefreshLayout refreshLayout) {
         refreshFlag = true;
         currentPage = 0;
+        this.refreshLayout.setLoadmoreFinished(false);
         getUserDollList(0);
     }
 
