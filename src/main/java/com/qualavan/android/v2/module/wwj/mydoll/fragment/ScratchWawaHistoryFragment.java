@@ -151,6 +151,7 @@ public class ScratchWawaHistoryFragment extends BaseSupportFragment implements O
                 // returns first.
                 if (isActivityDestroyed()) return;
                 commListRefresh.finishRefresh();
+                commListRefresh.finishLoadmore();
 
             }
         });
@@ -166,6 +167,7 @@ public class ScratchWawaHistoryFragment extends BaseSupportFragment implements O
     public void onRefresh(RefreshLayout refreshLayout) {
         refreshFlag = true;
         currentPage = 0;
+        commListRefresh.setLoadmoreFinished(false);
         getUserGame();
     }
 
