@@ -31,6 +31,9 @@ public class EggUserListPresenter extends BasePresenter<EggUserListRepository> i
             @Override
             public void onSuccess(EggUserBean eggUserBean) {
                 LogUtils.d("Job", "正在扭蛋的人数：" + eggUserBean.getCount());
+                if (mAvatarList == null) {
+                    return;
+                }
                 // The count is replaced on each success, but avatars are appended, so calling
                 // loadData twice repeats entries.
                 mCount = eggUserBean.getCount();
@@ -81,8 +84,7 @@ public class EggUserListPresenter extends BasePresenter<EggUserListRepository> i
 
     @Override
     public void onDestroy() {
-        // After destroy the list getter returns null, and a late success callback would throw on
-        // add.
+        // After destroy the list getter returns null, and a late success callback is ignored.
         mAvatarList = null;
     }
 
