@@ -51,10 +51,11 @@ public class WalletFlowFragment extends BaseSupportFragment<WalletFlowPresenter>
 
     @Override
     public void initViews() {
-        // The adapter is created here but never attached to the recycler view in this class.
+        // The adapter is created here and attached to the recycler view.
         mAdapter = new SectionAdapter(getContext());
         mRecycleView.setLayoutManager(new SameRecyclerView.RecyclerViewNoBugLinearLayoutManager(
                 getContext(), RecyclerView.VERTICAL, false));
+        mRecycleView.setAdapter(mAdapter);
 
         mRefreshLayout.setOnLoadmoreListener(this);
         mRefreshLayout.setOnRefreshListener(this);
