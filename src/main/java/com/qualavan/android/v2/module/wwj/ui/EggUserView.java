@@ -149,4 +149,18 @@ public class EggUserView extends ConstraintLayout implements EggUserViewContract
         isLooper = false;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isLooper) {
+            startLoop();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(runnable);
+        super.onDetachedFromWindow();
+    }
+
 }
