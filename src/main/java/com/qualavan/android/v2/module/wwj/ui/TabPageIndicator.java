@@ -116,6 +116,8 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
         LinearLayout.LayoutParams params;
         if (indicatorMode == IndicatorMode.MODE_NOWEIGHT_NOEXPAND) {
             params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        } else if (indicatorMode == IndicatorMode.MODE_NOWEIGHT_EXPAND_SAME) {
+            params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
         } else {
             params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
         }
