@@ -253,7 +253,7 @@ public class CommWebActivity extends WwjWebActivity {
                 if (i == 100) {
                     // 加载完毕，停止进度条
                     loadingView.endLoading(true);
-                    if (ViewUtils.INSTANCE.isFastDoubleClick() && CommWebActivity.this.webView!=null){
+                    if (!ViewUtils.INSTANCE.isFastDoubleClick() && CommWebActivity.this.webView!=null){
                         JSONObject object = new JSONObject();
                         try {
                             String wwjToken = ProfileManager.getInstance().getWwjToken();
