@@ -1,6 +1,7 @@
 package com.qualavan.android.v2.module.wwj.ui.activity;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -143,6 +144,14 @@ public abstract class WwjWebActivity extends Hilt_WwjWebActivity implements Comm
         }
     }
 
+    private boolean isSameHostAsLoaded(String pageUrl) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(pageUrl)) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
+    }
+
     public void setOverrideUrlLoadingListener(OnOverrideUrlLoadingListener listener) {
         this.overrideUrlLoadingListener = listener;
     }
@@ -170,8 +179,6 @@ public abstract class WwjWebActivity extends Hilt_WwjWebActivity implements Comm
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
-
             if (overrideUrlLoadingListener != null) {
                 return overrideUrlLoadingListener.onOverrideUrlLoading(url);
             } else if (WebViewUtil.shouldOverrideUrlLoading(WwjWebActivity.this, view, url)) {
@@ -204,7 +211,7 @@ public abstract class WwjWebActivity extends Hilt_WwjWebActivity implements Comm
                 JSONObject jsonObject = new JSONObject();
                 try {
                     token = ProfileManager.getInstance().getWwjToken();
-                    if (token != null) {
+                    if (token != null && isSameHostAsLoaded(url)) {
                         jsonObject.put("Authorization", token);
                     }
                     jsonObject.put("X-WAWAJI-CLIENT-VERSION", "1.4.3");
