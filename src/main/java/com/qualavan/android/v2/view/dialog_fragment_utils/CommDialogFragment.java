@@ -18,22 +18,23 @@ import app.share.DensityUtils;
 
 /**
  * Dialog fragment built either from a layout plus an OnCreateListener, or from an OnCallDialog;
- * the layout id is static and shared by every instance.
+ * the layout id is kept in the arguments of each instance.
  */
 public class CommDialogFragment extends DialogFragment {
     public static CommDialogFragment newInstance(@LayoutRes int dialogLayout, boolean fullScreen, OnCreateListener onCreateListener) {
-        // Written to a static field, so a second newInstance call before the first fragment's view
-        // is created changes which layout that first fragment inflates.
-        layoutRes = dialogLayout;
+        // Kept in the fragment arguments, which each instance reads and which survive recreation.
         CommDialogFragment commDialogFragment = new CommDialogFragment();
+        Bundle args = new Bundle();
+        args.putInt(ARG_LAYOUT_RES, dialogLayout);
+        commDialogFragment.setArguments(args);
         commDialogFragment.fullScreen = fullScreen;
         commDialogFragment.onCreateListener = onCreateListener;
         return commDialogFragment;
     }
 
     /**
-     * The OnCallDialog is stored but never read in this class, and layoutRes is not set here, so
-     * onCreateView inflates whatever layout was last set statically.
+     * The OnCallDialog supplies the dialog in onCreateDialog; no layout is set here, so
+     * onCreateView inflates nothing.
      */
     public static CommDialogFragment newInstance(OnCallDialog onCallDialog, boolean cancelable, OnDialogCancelListener cancelListener, boolean fullScreen) {
         CommDialogFragment commDialogFragment = new CommDialogFragment();
@@ -56,7 +57,7 @@ public class CommDialogFragment extends DialogFragment {
 
     private OnDialogCancelListener mCancelListener;
     private OnCallDialog mOnCallDialog;
-    private static int layoutRes;
+    private static final String ARG_LAYOUT_RES = "layoutRes";
     private boolean fullScreen = false;
     private OnCreateListener onCreateListener;
     private View rootView;
@@ -64,6 +65,14 @@ public class CommDialogFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (mOnCallDialog != null) {
+            return mOnCallDialog.getDialog(getActivity());
+        }
+        return super.onCreateDialog(savedInstanceState);
     }
 
     @Override
@@ -97,7 +106,12 @@ public class CommDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Passing container as the root attaches the inflated view to it and returns the root;
         // with a null container the layout itself is returned.
-        rootView = inflater.inflate(layoutRes, container);
+        Bundle args = getArguments();
+        int layout = args != null ? args.getInt(ARG_LAYOUT_RES) : 0;
+        if (layout == 0) {
+            return super.onCreateView(inflater, container, savedInstanceState);
+        }
+        rootView = inflater.inflate(layout, container);
         if (onCreateListener != null) {
             // Runs on every view creation, so listeners wired here are set again after the view is
             // recreated.
