@@ -15,8 +15,8 @@ public class FragmentFactory {
     public static final int TYPE_CREATE_CHANNEL = 16;
     public static final int TYPE_CHANNEL_SKIN_SETTTING = 17;
     /**
-     * One instance per type lives for the whole process, so a second screen of the same type
-     * reuses the first fragment object.
+     * Not used to hold instances: every call to create builds a new fragment, so a second
+     * screen of the same type never shares the first fragment object.
      */
     private static SparseArray<Fragment> mFragments = new SparseArray<>(5);
     private static SparseArray<Fragment> mSupportFragments = new SparseArray<>(5);
@@ -32,9 +32,9 @@ public class FragmentFactory {
     }
 
     public static Fragment create(int type, Bundle args) {
-        Fragment fragment = mFragments.get(type);
+        Fragment fragment = null;
         if (fragment == null) {
-            // An unknown type leaves fragment null, which is neither cached nor given arguments.
+            // An unknown type leaves fragment null, which is not given arguments.
             switch (type) {
                 // the doll-machine pages that start this container with their page codes
                 case 1: {
@@ -58,13 +58,9 @@ public class FragmentFactory {
                     break;
                 }
             }
-            if (fragment != null) {
-                mFragments.put(type, fragment);
-            }
         }
         if (fragment != null) {
-            // Arguments are set on every call, replacing those of the cached instance from its
-            // previous use.
+            // Arguments are set on the newly created instance.
             fragment.setArguments(args);
         }
         return fragment;
