@@ -407,6 +407,7 @@ public class ChatAudioPlayerManager {
                     mAudioManager.setMode(AudioManager.MODE_NORMAL);
                 } else {
                     LogUtils.d(TAG, "setSpeakerphoneOn return");
+                    mAudioManager.setMode(AudioManager.MODE_NORMAL);
                 }
             } else {
                 LogUtils.d(TAG, "setSpeakerphoneOn off");
