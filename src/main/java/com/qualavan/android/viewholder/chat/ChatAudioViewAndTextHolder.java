@@ -142,7 +142,7 @@ public abstract class ChatAudioViewAndTextHolder extends BaseChatViewHolder {
     private boolean isUrl(String str, String pattern) {
         // Any runtime failure during compile or match counts as not a link.
         try {
-            Pattern patt = Pattern.compile(pattern);
+            Pattern patt = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE);
             Matcher matcher = patt.matcher(str);
             return matcher.matches();
         } catch (RuntimeException e) {
