@@ -109,9 +109,9 @@ public class ChatTxtWithChannelViewHolder extends BaseChatViewHolder {
         View chat_content_top_rl = getView(R.id.chat_content_top_rl);
         {
             //评论赞处理
-            if (!TextUtils.isEmpty(entity.media.comment)) {
+            if (entity.media != null && !TextUtils.isEmpty(entity.media.comment)) {
                 tv_chatcontent.setText(entity.media.comment);
-            } else if (!TextUtils.isEmpty(entity.media.txt)) {
+            } else if (entity.media != null && !TextUtils.isEmpty(entity.media.txt)) {
                 tv_chatcontent.setText(entity.media.txt);
             } else {
                 //如果是长度为0,则给个默认数据
