@@ -91,12 +91,13 @@ public class AudioVisualizerView extends View {
         } else {
             sampleRate = 1;
         }
-        result[0] = (int) (position * mWaveformData.length / sampleRate);
+        result[0] = (int) ((double) position * mWaveformData.length / sampleRate);
+        double barSpan = sampleRate / mWaveformData.length;
         // Pixel offset inside the current bar: the remainder of the position past that bar's
         // start, as a fraction of one bar's time span, scaled to PIXELS_FOR_PER_DATA_RANGE.
         // Example: bar span 100 ms, position 250, index 2 gives (250 - 200) / 100 * range, that is
         // half a bar.
-        result[1] = (int) ((position - result[0] * (1000 * mSampleRate)) / (1000* mSampleRate)
+        result[1] = (int) ((position - result[0] * barSpan) / barSpan
                 * PIXELS_FOR_PER_DATA_RANGE);
 
         // A negative remainder means the index was rounded one bar too far; step back one bar and
@@ -144,9 +145,25 @@ public class AudioVisualizerView extends View {
 
         mOvalRadius = (int) (3 * getResources().getDisplayMetrics().density + 0.5f);
 
-        // Registration happens on construction and is undone only in finalize(), so the bus holds
-        // this view until then.
+        // Registration happens on construction and on each attach to a window, and is undone when
+        // the view is detached, so the bus does not hold a view that is off the screen.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDetachedFromWindow();
     }
 
     private void myDraw(Canvas canvas) {
