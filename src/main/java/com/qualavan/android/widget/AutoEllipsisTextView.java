@@ -48,6 +48,7 @@ public class AutoEllipsisTextView extends AppCompatTextView {
                 String currentText = getRawText(AutoEllipsisTextView.this);
                 //文本已被再次设置时，不处理本次回调
                 if (!currentText.equals(textFinal)) {
+                    getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     return;
                 }
 
