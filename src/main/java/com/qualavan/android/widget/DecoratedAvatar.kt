@@ -76,7 +76,6 @@ class DecoratedAvatar @JvmOverloads constructor(
             Glide.with(context)
                 .load(avatarUrl)
                 .placeholder(defaultAvatarId)
-                .dontAnimate()
                 .into(avatar)
         } else {
             Glide.with(context)
