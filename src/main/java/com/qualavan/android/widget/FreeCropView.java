@@ -123,7 +123,7 @@ public class FreeCropView extends AppCompatImageView{
         paint.setColor(Color.WHITE);
         // Clipping before drawing keeps only the selected pixels. The rest of the result stays
         // transparent.
-        canvas.clipPath(mPathRegion.getBoundaryPath(), Region.Op.UNION);
+        canvas.clipPath(mPathRegion.getBoundaryPath());
         canvas.drawBitmap(localBitmap, dest.left, dest.top, paint);
 
         // 截取范围过滤，预防溢出
