@@ -1,6 +1,7 @@
 package com.qualavan.android.widget;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.util.SparseArray;
@@ -190,6 +191,12 @@ public class LoopViewPager extends SameViewPager {
 
         LoopPagerAdapterWrapper(PagerAdapter adapter) {
             mRealAdapter = adapter;
+            mRealAdapter.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    LoopPagerAdapterWrapper.this.notifyDataSetChanged();
+                }
+            });
         }
 
         void setBoundaryCaching(boolean flag) {
