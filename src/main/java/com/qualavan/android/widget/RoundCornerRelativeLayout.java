@@ -38,10 +38,13 @@ public class RoundCornerRelativeLayout extends RelativeLayout {
         final TypedArray a = getContext().obtainStyledAttributes(
                 attrs, R.styleable.RoundCornerRelativeLayout, defStyle, 0);
 
-        // The corners string is read without a default, so the XML must set it; renderShape reads
+        // The corners string keeps its default when the XML does not set it; renderShape reads
         // four characters from it.
-        mCorners = a.getString(
+        String corners = a.getString(
                 R.styleable.RoundCornerRelativeLayout_corners);
+        if (corners != null) {
+            mCorners = corners;
+        }
         mRadius = a.getDimension(
                 R.styleable.RoundCornerRelativeLayout_radius,
                 mRadius);
