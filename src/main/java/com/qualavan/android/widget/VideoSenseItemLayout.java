@@ -416,6 +416,14 @@ public class VideoSenseItemLayout extends FrameLayout implements
         return mVideoItemInfo;
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mCurrentPlayingVideo == this) {
+            stopCurrentVideo();
+        }
+        super.onDetachedFromWindow();
+    }
+
     public static class VideoHander extends Handler {
 
         private WeakReference<VideoSenseItemLayout> video;
