@@ -87,11 +87,11 @@ public class WebViewCommonHandlers {
         HttpAPI.HttpAPIShortcuts getHttpAPIShortcuts();
     }
 
-    /** Chrome client of the app's web pages: pages may ask for the location. */
+    /** Chrome client of the app's web pages: the app's own pages may ask for the location. */
     public static class SameWebViewChromeClient extends WebChromeClient {
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, isSameUrl(origin), false);
         }
     }
 
