@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public final class FlingBehavior extends AppBarLayout.Behavior {
 
     private static final String TAG = "FlingBehavior";
-    private static final int TOP_CHILD_FLING_THRESHOLD = -1;
+    private static final int TOP_CHILD_FLING_THRESHOLD = 0;
     private boolean isPositive;
     private float mVelocityY;
     private AppBarLayout mChild;
