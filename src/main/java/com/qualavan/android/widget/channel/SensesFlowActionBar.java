@@ -53,9 +53,11 @@ public class SensesFlowActionBar implements View.OnClickListener {
 
     /**
      * Each message triggers one fetch, and onDone queues the next one. The loop runs until onPause
-     * or onDestory removes the pending message. A request still in flight at that moment will
-     * still queue one more.
+     * or onDestory removes the pending message. A request still in flight at that moment does
+     * not queue another one.
      */
+    private boolean mFetchActive;
+
     protected Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -88,8 +90,10 @@ public class SensesFlowActionBar implements View.OnClickListener {
                                     public void onDone() {
                                         super.onDone();
                                         // 只要请求结束就延时循环
-                                        Message message = obtainMessage(MSG_FETCH_ONLINE_COUNTS);
-                                        sendMessageDelayed(message, DURATION_FETCH_ONLINE_COUNTS);
+                                        if (mFetchActive) {
+                                            Message message = obtainMessage(MSG_FETCH_ONLINE_COUNTS);
+                                            sendMessageDelayed(message, DURATION_FETCH_ONLINE_COUNTS);
+                                        }
                                     }
                                 });
             }
@@ -172,6 +176,7 @@ public class SensesFlowActionBar implements View.OnClickListener {
     private void fetchOnlineUserCounts() {
         // Removing first keeps at most one queued fetch message when the constructor and onResume
         // both start a fetch.
+        mFetchActive = true;
         mHandler.removeMessages(MSG_FETCH_ONLINE_COUNTS);
         mHandler.sendEmptyMessage(MSG_FETCH_ONLINE_COUNTS);
     }
@@ -257,10 +262,12 @@ public class SensesFlowActionBar implements View.OnClickListener {
     }
 
     public void onPause() {
+        mFetchActive = false;
         mHandler.removeMessages(MSG_FETCH_ONLINE_COUNTS);
     }
 
     public void onDestory() {
+        mFetchActive = false;
         mHandler.removeMessages(MSG_FETCH_ONLINE_COUNTS);
     }
 
