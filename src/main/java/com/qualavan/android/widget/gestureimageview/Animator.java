@@ -20,6 +20,9 @@ public class Animator extends Thread
     // Hold the last update
     private long lastTime = -1;
 
+    // Counts calls to activate(), so the update loop can tell when a new animation started during an update
+    private int activations = 0;
+
     /**
      * Complete constructor
      * @param view View attached to the animation
@@ -39,6 +42,7 @@ public class Animator extends Thread
         // Resets the clock so the first elapsed value is measured from activation, not from the
         // previous animation.
         lastTime = System.currentTimeMillis();
+        activations++;
         active = true;
         notifyAll();
     }
@@ -80,9 +84,19 @@ public class Animator extends Thread
         {
             while (active && animation != null) {
             	long currentTime = System.currentTimeMillis();
+            	int seen;
+            	synchronized (this) {
+            		seen = activations;
+            	}
             	
             	// Update the animation
-                active = animation.update(view, currentTime - lastTime);
+                boolean more = animation.update(view, currentTime - lastTime);
+                synchronized (this) {
+                    // An activate() during the update keeps active set for the new animation.
+                    if (activations == seen) {
+                        active = more;
+                    }
+                }
                 // Redraws after every update, including the last one that returned false.
                 view.redraw();
                 
@@ -107,7 +121,7 @@ public class Animator extends Thread
             synchronized (this) {
                 // running is checked again under the lock that finish() uses. A finish() that came
                 // earlier therefore cannot leave the thread waiting with nobody to notify it.
-                if (running) {
+                if (running && !(active && animation != null)) {
                     try {
                         wait();
                     } catch(InterruptedException e) {
