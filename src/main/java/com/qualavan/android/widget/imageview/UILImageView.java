@@ -41,6 +41,9 @@ public class UILImageView extends AppCompatImageView {
     public void displayImage(String uri, DisplayImageOptions options, ImageLoadingListener listener) {
         FileCacheManager.ImagePreloader cache = FileCacheManager.ImagePreloader.getInstance();
         if (cache.isCached(uri) || !cache.isPending(uri)) {
+            mUri = null;
+            mOptions = null;
+            mListener = null;
             ImageLoader.getInstance().displayImage(uri, this, options, listener);
         } else {
             // Still loading: remember the request and display once the loaded event arrives
