@@ -138,7 +138,7 @@ public class ExpandableListSimpleView extends RelativeLayout
                 float num = info.likes / 10000;
                 String sNum = new DecimalFormat("##").format(num) + 'w';
                 likes = sNum;
-            }else{
+            }else if (likes.length() > 6) {
                 // Counts of seven or more digits are shown only as "...".
                 likes ="...";
             }
