@@ -70,7 +70,7 @@ public class SameRecyclerView extends HeaderRecyclerView {
                         View firstVisibleView = recyclerView.getChildAt(0);
                         int firstVisiblePosition = recyclerView.getChildAdapterPosition(firstVisibleView);
                         LogUtils.logDebug("flingbehavior", "SCROLL_STATE_IDLE " + firstVisiblePosition + ", cy = " + firstVisibleView.getY() + ", ry = " + recyclerView.getY());
-                        if (firstVisiblePosition == 0 && firstVisibleView.getY() == recyclerView.getY()) {
+                        if (firstVisiblePosition == 0 && firstVisibleView.getY() == 0) {
                             FlingBehavior.ScrollFinishEvent scrollFinishEvent =
                                     new FlingBehavior.ScrollFinishEvent();
                             EventBus.getDefault().post(scrollFinishEvent);
