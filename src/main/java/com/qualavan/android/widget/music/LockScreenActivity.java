@@ -39,7 +39,7 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         // Window type and flags are set before super.onCreate so they are in place when the window
         // is created.
-        getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
+        getWindow().setType(WindowManager.LayoutParams.TYPE_BASE_APPLICATION);
         getWindow()
                 .addFlags(
                         WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
