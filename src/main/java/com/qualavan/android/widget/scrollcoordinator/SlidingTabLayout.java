@@ -31,6 +31,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private final int mTitleOffset;
     private ViewPager mViewPager;
     private ViewPager.OnPageChangeListener mViewPagerPageChangeListener;
+    private InternalViewPagerListener mInternalListener;
     private boolean mDistributeEvenly;
 
     public SlidingTabLayout(Context context) {
@@ -61,9 +62,13 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     public void setViewPager(ViewPager viewPager) {
         mTabStrip.removeAllViews();
+        if (mViewPager != null && mInternalListener != null) {
+            mViewPager.removeOnPageChangeListener(mInternalListener);
+        }
         mViewPager = viewPager;
         if (viewPager != null) {
-            viewPager.addOnPageChangeListener(new InternalViewPagerListener());
+            mInternalListener = new InternalViewPagerListener();
+            viewPager.addOnPageChangeListener(mInternalListener);
             populateTabStrip();
         }
     }
