@@ -545,7 +545,7 @@ public abstract class CommonSenseViewCreator<T extends SenseViewHolder>
                 holder.channelInfoContentTv.setVisibility(View.GONE);
             }
         }
-        else if (8 != cate || holder.data.channel.getId() == 100L || holder.data.channel.getId() == 1021842L)
+        else if (8 != cate || (holder.data.channel != null && (holder.data.channel.getId() == 100L || holder.data.channel.getId() == 1021842L)))
         {
             if (holder.likeLineTv != null)
             {
@@ -606,7 +606,7 @@ public abstract class CommonSenseViewCreator<T extends SenseViewHolder>
                                     // untouched.
                                     holder.data.photo = dto.getLastDaysPunches().get(0).content.value1;
                                 }
-                                catch (NullPointerException e)
+                                catch (NullPointerException | IndexOutOfBoundsException e)
                                 {
                                     // 没有打卡图片时保留原图
                                 }
@@ -845,7 +845,7 @@ public abstract class CommonSenseViewCreator<T extends SenseViewHolder>
                     holder.top_right_channel_bar.setVisibility(View.VISIBLE);
 
                     // 使用频道信息，如果有的话
-                    ((TextView)holder.top_right_channel_bar.findViewById(R.id.infoChannelTv)).setText(holder.data.channel.getName());
+                    ((TextView)holder.top_right_channel_bar.findViewById(R.id.infoChannelTv)).setText(holder.data.channel != null ? holder.data.channel.getName() : "");
                     holder.top_right_channel_bar.setOnClickListener(v -> {
                         // 频道信息，如果有的话，跳到频道
                         if (holder.data.channel != null)
