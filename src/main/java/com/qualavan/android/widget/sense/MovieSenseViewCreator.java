@@ -61,7 +61,7 @@ public class MovieSenseViewCreator extends CommonSenseViewCreator {
 		String trailer = movie.getTrailer();
 		ImageView playImg = (ImageView) holder.convertView.findViewById(R.id.movie_center_play_iv);
 		// The listener is only set when a trailer exists; on the GONE branch any earlier listener
-		// on the poster stays attached.
+		// on the poster is removed.
 		if (trailer != null && !"".equals(trailer)) {
 			playImg.setVisibility(View.VISIBLE);
 			holder.moviePhotoNiv.setOnClickListener( new View.OnClickListener() {
@@ -86,6 +86,7 @@ public class MovieSenseViewCreator extends CommonSenseViewCreator {
 			});
 		} else {
 			playImg.setVisibility(View.GONE);
+			holder.moviePhotoNiv.setOnClickListener(null);
 		}
 		holder.movieNameTv.setText(movie.getTitle());
 		holder.directorTv.setText(movie.getDirector());
