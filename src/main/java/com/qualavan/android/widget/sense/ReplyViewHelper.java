@@ -111,9 +111,9 @@ public class ReplyViewHelper {
                 && data.recent_replies.get(0).isGift();
         if (hasGift){
             replyCount.setText(String.format("收到 %d 个礼物", data.replies));
-            // This replaces the shared listener for this view. Nothing in this method puts the
-            // shared listener back, so once a reused count view has bound a gift sense, later
-            // non-gift senses keep the gift click.
+            // This replaces the shared listener for this view. The else branch puts the shared
+            // listener back, so a reused count view does not keep the gift click for later
+            // non-gift senses.
             replyCount.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -123,6 +123,7 @@ public class ReplyViewHelper {
             });
         } else {
             replyCount.setText(String.format("所有 %d 条评论", data.replies));
+            replyCount.setOnClickListener(onAllRepliesClickListener);
         }
 
 
