@@ -452,15 +452,25 @@ public class SenseActionView extends LinearLayout {
             updateBottomBar(LIKE);
 
             LogUtils.logDebug(TAG, "senseId:" + mChannelSenseDto.id);
-            // The like request's result is ignored, so a failure leaves the local like in place.
+            // The like request's result only reaches the listener; a failure leaves the local like in place.
             Api.getApiService().requestLikeSense(Long.valueOf(mChannelSenseDto.id)).enqueue(new Callback<BaseResponse>() {
                 @Override
                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                     // 结果不影响显示
+                    if (loveActionListener != null) {
+                        if (response.isSuccessful()) {
+                            loveActionListener.onSuccess();
+                        } else {
+                            loveActionListener.onFail();
+                        }
+                    }
                 }
 
                 @Override
                 public void onFailure(Call<BaseResponse> call, Throwable t) {
+                    if (loveActionListener != null) {
+                        loveActionListener.onFail();
+                    }
                 }
             });
 
