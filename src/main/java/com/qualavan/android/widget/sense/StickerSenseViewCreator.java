@@ -164,10 +164,11 @@ public class StickerSenseViewCreator extends CommonSenseViewCreator {
                             }
                         }, new Response.ErrorListener() {
                             
-                            // A failed download is not removed from the task map, so later taps on
-                            // the same URL only retarget and never retry.
+                            // A failed download is removed from the task map, so a later tap on
+                            // the same URL queues a new download.
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                getAudioTasks().remove(audioUrl);
                             }
                         });
                         VolleyHttp.addRequest(sameFileRequest, null);
