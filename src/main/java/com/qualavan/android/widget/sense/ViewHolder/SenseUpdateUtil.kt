@@ -20,10 +20,9 @@ import app.channel.ChannelCategories
 object SenseUpdateUtil {
 
     /**
-     * Read once when this object is first used and kept afterwards, so later checks compare
-     * against the user who was current at that moment.
+     * Read on each access, so checks compare against the user who is current at that moment.
      */
-    private val myUserId = LocalUserInfoUtils.getCurrentUserId()
+    private val myUserId get() = LocalUserInfoUtils.getCurrentUserId()
 
     fun getMoreButtons(
         context: Activity,
@@ -204,7 +203,7 @@ object SenseUpdateUtil {
     }
 
     fun isSenseOwner(userId: Long?): Boolean {
-        // A null userId only matches when the cached id is also null.
+        // A null userId only matches when the current id is also null.
         return myUserId == userId
     }
 }
