@@ -172,8 +172,8 @@ public class ListVideoViewDecorator {
     }
 
     public void deactivate() {
-        // Only a playing video is stopped. A merely prepared or buffering one keeps its state.
-        if (mVideoView.isPlaying()) {
+        // An active item is stopped even while still preparing or buffering, as is any playing one.
+        if (videoState == STATE_ACTIVED || mVideoView.isPlaying()) {
             stop();
         }
     }
