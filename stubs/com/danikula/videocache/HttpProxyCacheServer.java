@@ -97,4 +97,10 @@ public class HttpProxyCacheServer {
             }
         }
     }
+
+    public synchronized void unregisterCacheListener(CacheListener listener) {
+        for (String url : new ArrayList<>(mListeners.keySet())) {
+            unregisterCacheListener(listener, url);
+        }
+    }
 }

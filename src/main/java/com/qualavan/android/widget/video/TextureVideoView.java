@@ -143,6 +143,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
             }
 
             mMediaPlayer.setOnPreparedListener(this);
+            mMediaPlayer.setOnSeekCompleteListener(this);
             mMediaPlayer.setOnVideoSizeChangedListener(this);
             mMediaPlayer.setOnCompletionListener(this);
             mMediaPlayer.setOnErrorListener(this);
@@ -211,6 +212,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
                 mTargetState = STATE_IDLE;
             }
         }
+        proxyCacheServer.unregisterCacheListener(this);
         if (!mSoundMute && mAudioManager != null) {
             mAudioManager.abandonAudioFocus(null);
         }
@@ -773,11 +775,9 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 
     public void stop() {
         // This target blocks openVideo and the restart in onSurfaceTextureAvailable. A release is
-        // queued only when a prepared player exists.
+        // always queued, so a preparing or failed player is released too.
         mTargetState = STATE_PLAYBACK_COMPLETED;
-        if (isInPlaybackState()) {
-            mVideoHandler.obtainMessage(MSG_STOP).sendToTarget();
-        }
+        mVideoHandler.obtainMessage(MSG_STOP).sendToTarget();
     }
 
     /**
