@@ -35,10 +35,11 @@ public abstract class IntervalJob extends BaseJob<Long> {
 
     // 不限时长
     public IntervalJob(long interval) {
-        // type keeps its default of false here, but with UNLIMIT_TIME the countdown goes on
-        // forever, reporting -1 - n.
+        // type counts up here, so with UNLIMIT_TIME the job goes on forever, reporting the
+        // elapsed ticks.
         this.interval = interval;
         this.maxTime = UNLIMIT_TIME;
+        this.type = true;
     }
 
     @Override
