@@ -87,7 +87,7 @@ object CatalogManager {
         if (message.isChatroom) {
             return catalogId == getCatalogIdByUid(message.tuid, true)
         }
-        return catalogIdToFriendId(catalogId) == peer
+        return !catalogId.startsWith(GROUP_PREFIX) && catalogIdToFriendId(catalogId) == peer
     }
 
     @JvmStatic
@@ -155,7 +155,9 @@ object CatalogManager {
     @JvmStatic
     fun clearUnread(catalogId: String) {
         val friendId = catalogIdToFriendId(catalogId)
-        allCatalogs().filter { it.getCatalogId() == catalogId || catalogIdToFriendId(it.getCatalogId()) == friendId }
+        val isGroup = catalogId.startsWith(GROUP_PREFIX)
+        allCatalogs().filter { it.getCatalogId() == catalogId || ((it.getCatalogId()?.startsWith(GROUP_PREFIX) == true) == isGroup &&
+                catalogIdToFriendId(it.getCatalogId()) == friendId) }
             .forEach { it.setBadge(0) }
         publish()
     }
@@ -167,12 +169,14 @@ object CatalogManager {
     @JvmStatic
     fun deleteCatalog(catalogId: String, callback: IMCallBack<String>?) {
         val friendId = catalogIdToFriendId(catalogId)
+        val isGroup = catalogId.startsWith(GROUP_PREFIX)
         val matches: (IChatCatalog) -> Boolean = {
-            it.getCatalogId() == catalogId || catalogIdToFriendId(it.getCatalogId()) == friendId
+            it.getCatalogId() == catalogId || ((it.getCatalogId()?.startsWith(GROUP_PREFIX) == true) == isGroup &&
+                catalogIdToFriendId(it.getCatalogId()) == friendId)
         }
         val timIds = catalogs.filter(matches).map { it.getCatalogId() }.toMutableSet()
         if (timIds.isEmpty() && friendId > 0) {
-            timIds.add(getCatalogIdByUid(friendId, false))
+            timIds.add(getCatalogIdByUid(friendId, isGroup))
         }
         catalogs.removeAll(matches)
         val olds = oldCatalogs.filter(matches)
@@ -217,7 +221,7 @@ object CatalogManager {
         val all = mutableListOf<IChatCatalog>()
         all.addAll(catalogs)
         oldCatalogs.forEach { old ->
-            if (all.none { catalogIdToFriendId(it.getCatalogId()) == catalogIdToFriendId(old.getCatalogId()) }) {
+            if (all.none { it.getCatalogId()?.startsWith(GROUP_PREFIX) != true && catalogIdToFriendId(it.getCatalogId()) == catalogIdToFriendId(old.getCatalogId()) }) {
                 all.add(old)
             }
         }
