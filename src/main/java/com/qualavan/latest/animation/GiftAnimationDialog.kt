@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.Target
 import com.qualavan.android.R
 
-class GiftAnimationDialog private constructor() : DialogFragment() {
+class GiftAnimationDialog : DialogFragment() {
 
     companion object {
         const val ARG_GIFT_SRC = "animation_src"
