@@ -25,7 +25,7 @@ import com.qualavan.latest.util.onClickThrottled
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class OrderSongAnimationDialog private constructor() : DialogFragment() {
+class OrderSongAnimationDialog : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         dialog.window?.also {
