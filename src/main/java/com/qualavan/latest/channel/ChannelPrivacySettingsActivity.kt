@@ -62,9 +62,9 @@ class ChannelPrivacySettingsActivity : BaseActivity() {
                 else -> { //partial
                     val owners = ArrayList<Long>(10)
                     // The adapter exists here only if initRecyclerView ran, either from the
-                    // incoming owners or from a picked contact; otherwise this cast throws on a
-                    // null adapter.
-                    for (userInfo in (findViewById<RecyclerView>(R.id.contactsRv).adapter as SimpleContactAdapter).data) {
+                    // incoming owners or from a picked contact; otherwise the list is treated as
+                    // empty.
+                    for (userInfo in (findViewById<RecyclerView>(R.id.contactsRv).adapter as? SimpleContactAdapter)?.data.orEmpty()) {
                         owners.add(userInfo.userId)
                     }
                     // Partial with no users would be indistinguishable from private, so the user
