@@ -16,16 +16,11 @@ class ChannelRecommendAdapter constructor(val selectChangedListener: SelectChang
     override fun convert(holder: BaseViewHolder, item: ChannelSection) {
         holder.setText(R.id.title, item.tagName)
         val recyclerView = holder.getView<RecyclerView>(R.id.recyclerView)
-        // Row views are recycled, so an existing inner adapter is reused and only its data
-        // replaced.
-        if (recyclerView.adapter == null) {
-            val channelRecommendItemAdapter = ChannelRecommendItemAdapter(ids, selectChangedListener)
-            channelRecommendItemAdapter.setNewInstance(item.channels.toMutableList())
-            recyclerView.adapter = channelRecommendItemAdapter
-        } else {
-            val channelRecommendItemAdapter = recyclerView.adapter as ChannelRecommendItemAdapter
-            channelRecommendItemAdapter.setNewInstance(item.channels.toMutableList())
-        }
+        // Row views are recycled, so each bind sets a fresh inner adapter that carries no select
+        // mode from the section it showed before.
+        val channelRecommendItemAdapter = ChannelRecommendItemAdapter(ids, selectChangedListener)
+        channelRecommendItemAdapter.setNewInstance(item.channels.toMutableList())
+        recyclerView.adapter = channelRecommendItemAdapter
         val select = holder.getView<TextView>(R.id.select)
         // The button's current text is the state: "select" means the next tap selects everything
         // in this section.
