@@ -52,6 +52,7 @@ class ChannelRecommendItemAdapter constructor(val ids: MutableList<Long>, val se
             checkBox.isChecked = ids.contains(item.id)
         }
         checkBox.setOnCheckedChangeListener { _, isChecked ->
+            selectType = 0
             if (isChecked) {
                 // Reports a change only when ids actually changes, so repeated events do not
                 // re-notify.
