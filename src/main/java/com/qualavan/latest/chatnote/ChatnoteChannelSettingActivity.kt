@@ -47,7 +47,7 @@ class ChatnoteChannelSettingActivity : BaseActivity() {
             // 70 is the channel used when the setting is switched off
             viewModel.updateChatnoteConfig(if (isChecked) channelId else 70) {
                 ToastUtils.showShort(2131886241)
-                AccountManager.instance().chatNoteChannel = channelId
+                AccountManager.instance().chatNoteChannel = if (isChecked) channelId else 70
             }
         }
     }
