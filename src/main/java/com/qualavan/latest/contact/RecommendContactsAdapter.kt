@@ -24,6 +24,7 @@ class RecommendContactsAdapter :
 
         val meta = item.meta
         // Only the first verified identity is shown, and only when the list is non-empty.
+        holder.setGone(R.id.verifyTxt, meta.verified_identities.isNullOrEmpty())
         if (!meta.verified_identities.isNullOrEmpty()) {
             ImageToolsHelper.showVerifiedIdentity(
                 meta.verified_identities.get(0),
