@@ -66,11 +66,11 @@ class SameCodeDialogFragment : BottomDialogFragment() {
         requireView().findViewById<TextView>(R.id.shareWechat)
             .setOnClickListener {
                 // The dialog is dismissed right after the image load starts, so the share runs in
-                // the callback after dismissal and uses requireContext(), which fails if the
-                // fragment is already detached by then.
+                // the callback after dismissal and uses the context captured before the load.
+                val shareContext = requireContext()
                 ImageUtils.loadImageWithPlaceholder(context, LocalUserInfoUtils.getLocalUser().avatar, true, com.qualavan.android.R.drawable.logo) { bitmap, _ ->
                     WeChatShare.shareWebPage(
-                        requireContext(),
+                        shareContext,
                         "https://a.app.qq.com/o/simple.jsp?pkgname=com.qualavan.android",
                         LocalUserInfoUtils.getSimpleUser().name + "邀请你来玩same",
                         "我的same号是: " + LocalUserInfoUtils.getCurrentUserId(),
