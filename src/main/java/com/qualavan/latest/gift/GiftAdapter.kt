@@ -1,5 +1,6 @@
 package com.qualavan.latest.gift
 
+import android.content.res.ColorStateList
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -52,8 +53,15 @@ class GiftAdapter : BaseQuickAdapter<Gift, BaseViewHolder>(R.layout.item_gift), 
         val decorationView = holder.getView<ImageView>(R.id.decoration)
         val attribute = item.attribute
 
-        // Views are recycled, yet vipInto and decoration are only changed here. A recycled row
-        // without an attribute can keep the values set for an earlier gift.
+        // Views are recycled, so vipInto, the coin colour and decoration are reset before binding.
+        val coinsView = holder.getView<TextView>(R.id.coins)
+        val coinColors = (coinsView.getTag(R.id.coins) as? ColorStateList)
+                ?: coinsView.textColors.also { coinsView.setTag(R.id.coins, it) }
+        coinsView.setTextColor(coinColors)
+        holder.setVisible(R.id.vipInto, false)
+        Glide.with(context).clear(decorationView)
+        decorationView.visibility = View.GONE
+
         if (attribute != null) {
             if (item.price != item.isVipPrice) {
                 // A VIP price of zero shows the gift as free
