@@ -35,9 +35,9 @@ class PackageGiftAdapter : BaseQuickAdapter<PackageGift, BaseViewHolder>(R.layou
 
     fun onSelectSend() {
         removeAt(selectedPosition)
-        // After a send nothing stays checked; the index moves back by one, and becomes -1 if the
+        // After a send nothing stays checked; the index moves back by one, and stays 0 if the
         // first item was removed.
-        selectedPosition -= 1
+        selectedPosition = (selectedPosition - 1).coerceAtLeast(0)
     }
 
     override fun convert(holder: BaseViewHolder, item: PackageGift) {
