@@ -84,9 +84,9 @@ class SongFragment : BaseFragment() {
     }
 
     private fun setMusic(song: MusicInfoBean.Song?) {
-        // The view model is updated before src is checked, so a song with a null or empty src is
-        // still recorded there. The views keep their previous state and only a toast is shown.
-        viewModel.select(song)
+        // A song with a null or empty src is not recorded in the view model. The views keep their
+        // previous state and only a toast is shown.
+        if (song == null || !song.src.isNullOrEmpty()) viewModel.select(song)
         if (song == null) {
             requireView().findViewById<FrameLayout>(R.id.container).isSelected = false
             requireView().findViewById<TextView>(R.id.chooseSong).visibility = View.VISIBLE
