@@ -157,6 +157,7 @@ class MigrateExportActivity : AppCompatActivity() {
             } catch (t: Throwable) {
                 Logger.logError(tag, "session failed: ${t.message}")
                 tvQrStatus.text = "失败: ${t.message}"
+                showStage(Stage.QR)
                 MigrateService.stop(this@MigrateExportActivity)
             } finally {
                 server?.close()
