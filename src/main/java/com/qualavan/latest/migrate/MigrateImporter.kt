@@ -74,6 +74,7 @@ class MigrateImporter(private val context: Context) {
 
             var receivedBytes = 0L
             var manifestDone = false
+            val verified = HashSet<Int>()
             while (!manifestDone) {
                 val msg = MigrateMessage.decode(channel.readFrame())
                 when (msg) {
@@ -97,8 +98,14 @@ class MigrateImporter(private val context: Context) {
                         // checks a hash of the chunks since the first.
                         val ok = w.finishAndCheck(msg.sha256)
                         if (!ok) return Result.Failed("sha256 mismatch on file ${w.name}")
+                        verified.add(msg.fileIndex)
                     }
-                    is MigrateMessage.AllDone -> manifestDone = true
+                    is MigrateMessage.AllDone -> {
+                        if (verified.size != writers.size) {
+                            return Result.Failed("all_done before every file was verified")
+                        }
+                        manifestDone = true
+                    }
                     is MigrateMessage.Err -> return Result.Failed("remote error: ${msg.msg}")
                     else -> return Result.Failed("unexpected message: $msg")
                 }
@@ -106,8 +113,9 @@ class MigrateImporter(private val context: Context) {
 
             // 全收完，把临时文件搬到 DB 路径（先把现有的 .db 备份到 .bak 名字下，替换后在那之前不要删）。
             val swapped = ArrayList<String>()
-            // Files are swapped one by one; a failure midway leaves earlier files already replaced
-            // and their backups deleted.
+            val done = ArrayList<Pair<File, File?>>()
+            // Files are swapped one by one; backups are kept until every file is in place, so a
+            // failure midway can restore the earlier ones.
             writers.forEach { w ->
                 val target = context.getDatabasePath(w.name)
                 target.parentFile?.mkdirs()
@@ -125,18 +133,21 @@ class MigrateImporter(private val context: Context) {
                 try {
                     // 把 tmp 复制到目标（覆盖）
                     w.tmpFile.copyTo(target, overwrite = true)
-                    backup?.delete()
+                    done.add(target to backup)
                     swapped.add(w.name)
                     LogUtils.logDebug(tag, "swapped ${w.name} (${w.expectedSize}B)")
                 } catch (t: Throwable) {
                     LogUtils.logError(tag, "swap ${w.name} failed: ${t.message}, rollback")
-                    // Restoring only the current file's backup; files swapped earlier stay
-                    // replaced.
+                    // Restoring the current file's backup and every file swapped before it.
                     backup?.let { it.renameTo(target) }
+                    done.forEach { (doneTarget, doneBackup) ->
+                        if (doneBackup != null) doneBackup.renameTo(doneTarget) else doneTarget.delete()
+                    }
                     return Result.Failed("swap failed: ${t.message}")
                 }
             }
 
+            done.forEach { it.second?.delete() }
             return Result.Ok(swapped, receivedBytes)
         } finally {
             // Runs on every return path, including version-independent failures inside the loop,
