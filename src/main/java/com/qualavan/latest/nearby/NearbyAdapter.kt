@@ -82,8 +82,8 @@ class NearbyAdapter : BaseQuickAdapter<Nearby, BaseViewHolder>(R.layout.item_nea
             .setAvatar(item.user.avatar, item.user.meta.vip_crown)
 
         val meta = item.user.meta
-        // Only the first verified identity is shown. A null or empty list leaves the badge
-        // untouched.
+        // Only the first verified identity is shown. A null or empty list hides the badge.
+        holder.setGone(R.id.identity_badge, meta.verified_identities.isNullOrEmpty())
         if (meta.verified_identities?.isNotEmpty() == true) {
             ImageToolsHelper.showVerifiedIdentity(meta.verified_identities[0],holder.getView(R.id.identity_badge))
         }
@@ -103,9 +103,9 @@ class NearbyAdapter : BaseQuickAdapter<Nearby, BaseViewHolder>(R.layout.item_nea
             holder.getView(R.id.channel2),
             holder.getView(R.id.channel3)
         )
-        // At most three channel tags are filled and extra channels are ignored. The tags are only
-        // ever made visible here, never hidden, so with fewer channels the unused tags keep their
-        // earlier state.
+        // At most three channel tags are filled and extra channels are ignored. Every tag is
+        // hidden first, so with fewer channels the unused tags stay hidden.
+        channels.forEach { it.visibility = View.GONE }
         item.latestChannels.forEachIndexed { index, channel ->
             if (index < 3) {
                 channels[index].apply {
