@@ -23,6 +23,8 @@ class NearbySettingsActivity : BaseActivity() {
 
     private val viewModel by viewModels<SameViewModel>()
 
+    private var selectedGender = 0
+
     /**
      * Writes a gender change. A failure is dropped without feedback and the label still shows the
      * new choice.
@@ -40,7 +42,7 @@ class NearbySettingsActivity : BaseActivity() {
 
     /**
      * The dialog always opens with item 0 checked, whatever the current gender. Each pick is sent
-     * as one request that carries the enable flag from the loaded config.
+     * as one request that carries the current state of the enable switch.
      */
     private fun showGenderMenu(data: NearbyConfig) {
         AlertDialog.Builder(this)
@@ -50,8 +52,9 @@ class NearbySettingsActivity : BaseActivity() {
             ) { di: DialogInterface, which: Int ->
                 val msg = UpdateNearbyConfig(
                     gender = which,
-                    enabled = data.enabled
+                    enabled = if (findViewById<SwitchCompat>(R.id.findFriend).isChecked) 1 else 0
                 )
+                selectedGender = which
                 // The label is updated right after the request is sent, without waiting for its
                 // result.
                 updateConfig(msg)
@@ -70,6 +73,7 @@ class NearbySettingsActivity : BaseActivity() {
             viewModel.fetchFindFriendConfig(lat, lon).observe(this) { data ->
                 findViewById<TextView>(R.id.gender).text =
                     resources.getStringArray(R.array.gender_nearby)[data!!.config.gender]
+                selectedGender = data.config.gender
                 findViewById<TextView>(R.id.gender).setOnClickListener {
                     showGenderMenu(data)
                 }
@@ -78,7 +82,7 @@ class NearbySettingsActivity : BaseActivity() {
                 findViewById<SwitchCompat>(R.id.findFriend).isChecked = data.enabled.isTrue()
                 findViewById<SwitchCompat>(R.id.findFriend).setOnCheckedChangeListener { _, isChecked ->
                     val msg = UpdateNearbyConfig(
-                        gender = data.config.gender,
+                        gender = selectedGender,
                         enabled = if (isChecked) 1 else 0
                     )
                     viewModel.setFindFriendConfig(msg, object : ResultListener {
