@@ -25,13 +25,17 @@ import app.share.ShareHelper2
 class SharePostDialogFragment : BottomDialogFragment() {
 
     /**
-     * Set through setSenseData before showing; onViewCreated dereferences it with !!, so a
-     * recreated fragment without it crashes.
+     * Set through setSenseData before showing; onViewCreated dismisses a recreated fragment
+     * without it.
      */
     private var senseData: ChannelSenseDto? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (senseData == null) {
+            dismissAllowingStateLoss()
+            return
+        }
 
         val userAdapter = ShareUserAdapter()
         requireView().findViewById<RecyclerView>(R.id.contactsRv).run {
@@ -67,8 +71,7 @@ class SharePostDialogFragment : BottomDialogFragment() {
             }
         })
 
-        // senseData must already be set here; show calls setSenseData before showing, which makes
-        // this hold on first display.
+        // senseData is set here: a recreated fragment without it was dismissed above.
         val shareAdapter = ShareItemAdapter(senseData!!.isPicked)
         requireView().findViewById<RecyclerView>(R.id.shareRv).run {
             layoutManager = LinearLayoutManager(this@SharePostDialogFragment.context, RecyclerView.HORIZONTAL, false)
