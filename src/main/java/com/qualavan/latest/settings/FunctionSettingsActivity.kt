@@ -28,9 +28,9 @@ class FunctionSettingsActivity : BaseActivity() {
         val lat = LocalUserInfoUtils.getLastLocation()[0]
         val lng = LocalUserInfoUtils.getLastLocation()[1]
 
-        // A location of zero or below on both axes counts as unknown, and the nearby config is not
+        // A location of zero on both axes counts as unknown, and the nearby config is not
         // fetched.
-        if (lat > 0 || lng > 0) {
+        if (lat.toDouble() != 0.0 || lng.toDouble() != 0.0) {
             viewModel.fetchFindFriendConfig(lat, lng).observe(this) { result ->
                 findViewById<SwitchCompat>(R.id.findFriend).isChecked = result!!.enabled.isTrue()
 
