@@ -104,6 +104,11 @@ class PayFragment : BaseFragment() {
         // The order is always created as Alipay, whichever radio button is checked.
         viewModel.createOrder(PaymentType.Alipay, payment.productId, payment.friendId)
             .observe(viewLifecycleOwner) {
+                // A failed order arrives as null.
+                if (it == null) {
+                    ToastUtils.showLong(R.string.pay_result_fail)
+                    return@observe
+                }
                 // The listener is set before pay() so the result callback is in place when the
                 // payment flow reports back.
                 AliPayUtils.setListener(object : ResultListener {

@@ -111,8 +111,8 @@ class GiftViewModel @Inject constructor(internal val giftRepository: GiftReposit
     }
 
     /**
-     * Failures here are only printed, so the returned LiveData never gets a value. Callers cannot
-     * tell a failed order from one still in progress.
+     * Failures here are printed and null is posted, so callers can tell a failed order from one
+     * still in progress.
      */
     fun createOrder(paymentType: PaymentType, orderId: String, friendId: Int = 0): LiveData<Order>{
         viewModelScope.launch {
@@ -127,6 +127,7 @@ class GiftViewModel @Inject constructor(internal val giftRepository: GiftReposit
                 _order.value = order.data
             } catch (e: Exception) {
                 e.printStackTrace()
+                _order.value = null
             }
         }
         return _order

@@ -166,6 +166,11 @@ class VipCenterActivity : BaseActivity() {
     private fun createOrder(payment: Payment) {
         // Orders are always created as Alipay, whichever radio button is checked.
         viewModel.createOrder(PaymentType.Alipay, payment.productId).observe(this) {
+            // A failed order arrives as null.
+            if (it == null) {
+                ToastUtils.showLong(R.string.recharge_fail)
+                return@observe
+            }
             // The result listener is set before pay starts so a fast callback is not missed; it
             // shows the paid item's desc on success.
             AliPayUtils.setListener(object : ResultListener {
