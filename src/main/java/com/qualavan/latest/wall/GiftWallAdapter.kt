@@ -25,10 +25,13 @@ class GiftWallAdapter(isSense:Boolean=false):BaseQuickAdapter<GiftWall,BaseViewH
             .setText(R.id.giftText,context.getString(R.string.x_gift,item.price))
         SameUtils.addLeaderLevel(item.user, holder.getView<TextView>(R.id.userName))
         holder.getView<DecoratedAvatar>(R.id.avatar).setAvatar(item.user.avatar,item.user.meta.vip_crown)
-        // Only the first verified identity is shown as a badge. A null or empty list skips this
-        // step.
+        // Only the first verified identity is shown as a badge. A null or empty list hides the
+        // badge.
+        val authView = holder.getView<View>(R.id.authView)
+        authView.visibility = View.GONE
         item.user.meta.verified_identities?.apply {
             if(isNotEmpty()){
+                authView.visibility = View.VISIBLE
                 ImageToolsHelper.setVerifiedBadge(get(0),holder.getView(R.id.authView))
             }
         }
