@@ -1,9 +1,12 @@
 package holder;
 
 import android.content.Context;
+import android.graphics.drawable.Animatable;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.qualavan.android.adapter.sectionview.SectionViewHolder;
 
@@ -31,6 +34,17 @@ public class KvCardViewHolder extends SectionViewHolder<Object> {
 
     @Override
     public void updateData(Object data) {
-        imageView.setImageURI(data == null ? null : String.valueOf(data));
+        imageView.setController(Fresco.newDraweeControllerBuilder()
+                .setUri(data == null ? null : String.valueOf(data))
+                .setOldController(imageView.getController())
+                .setControllerListener(new BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
+                    @Override
+                    public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo info, Animatable animatable) {
+                        if (info != null && info.getWidth() > 0 && info.getHeight() > 0) {
+                            imageView.setAspectRatio((float) info.getWidth() / info.getHeight());
+                        }
+                    }
+                })
+                .build());
     }
 }
