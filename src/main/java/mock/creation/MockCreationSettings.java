@@ -25,21 +25,21 @@ public abstract class MockCreationSettings<T> extends CreationSettings<T> implem
 
     @Override
     public boolean isUsingConstructor() {
-        return this.useConstructor;
+        return super.isUsingConstructor();
     }
 
     @Override
     public Object[] getConstructorArgs() {
         // With no outer instance, the stored array itself is returned, not a copy.
-        if (this.outerClassInstance == null) {
-            return this.constructorArgs;
+        if (super.getOuterClassInstance() == null) {
+            return super.getConstructorArgs();
         } else {
             // 内部类的构造参数前需要加上外部类实例
-            List<Object> noInnerClassConstructorArgs = new ArrayList(this.constructorArgs.length + 1);
-            noInnerClassConstructorArgs.add(this.outerClassInstance);
-            noInnerClassConstructorArgs.addAll(Arrays.asList(this.constructorArgs));
+            List<Object> noInnerClassConstructorArgs = new ArrayList(super.getConstructorArgs().length + 1);
+            noInnerClassConstructorArgs.add(super.getOuterClassInstance());
+            noInnerClassConstructorArgs.addAll(Arrays.asList(super.getConstructorArgs()));
             // Example: outer instance O and args (a, b) give (O, a, b).
-            return noInnerClassConstructorArgs.toArray(new Object[this.constructorArgs.length + 1]);
+            return noInnerClassConstructorArgs.toArray(new Object[super.getConstructorArgs().length + 1]);
         }
     }
 
@@ -63,7 +63,7 @@ public abstract class MockCreationSettings<T> extends CreationSettings<T> implem
 
     @Override
     public Object getOuterClassInstance() {
-        return this.outerClassInstance;
+        return super.getOuterClassInstance();
     }
 
     public static <T> CreationSettings<T> copySettingsForSpy(Class<T> typeToMock, CreationSettings<T> settings) {
