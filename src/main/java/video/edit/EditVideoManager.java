@@ -133,8 +133,13 @@ public class EditVideoManager {
         @Override
         public void onFailure(String message) {
           LogUtils.logError("EditVideoManager", "createFinalLivePhotoSync error: "+editVideo.outputPath);
+          if(!editorPath.equalsIgnoreCase(editVideo.videoPath)){
+            return;
+          }
           if(!StringUtils.isEmpty(editVideo.videoPath)&&new File(editVideo.videoPath).exists()){
             editVideo.outputPath = editVideo.videoPath;
+            state = EditState.IDLE;
+            workState = EditState.IDLE;
             callback.onComplete(true,editVideo.outputPath);
           }else {
             state = EditState.ERROR;
