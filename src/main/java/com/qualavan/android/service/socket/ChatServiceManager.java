@@ -457,7 +457,7 @@ public class ChatServiceManager {
         // Open later than close means the window runs past midnight, e.g. open 22:00 and close
         // 02:00 gives 2200 > 2100... here 2200 > 200. Equal times count as not crossing a day, so
         // the window is empty.
-        boolean isCrossDay = (open_value_int > close_value_int);
+        boolean isCrossDay = (open_value_int > close_value_int) || close_value_int >= 2400;
 
         LogUtils.i(TAG, open_at + " ~ " + close_at + " crossDay: " + isCrossDay);
 
@@ -588,8 +588,8 @@ public class ChatServiceManager {
     }
 
     public boolean isRoomManagerMySelf() {
-        // Compares room_manager with the local user id as a string; a null room_manager on the
-        // current room would throw.
-        return (currentRoom != null && LocalUserInfoUtils.isLogin() && currentRoom.room_manager.equals(String.valueOf(LocalUserInfoUtils.getInstance().getUserId())));
+        // Compares room_manager with the local user id as a string; a room without a manager field
+        // is not managed by this user.
+        return (currentRoom != null && LocalUserInfoUtils.isLogin() && String.valueOf(LocalUserInfoUtils.getInstance().getUserId()).equals(currentRoom.room_manager));
     }
 }
