@@ -393,8 +393,9 @@ public class DownloadService extends Service {
             }
         }
 
-        if (currentInfo != null) {
-            DownloadInfo.updateStatus(currentInfo.getUrl(), 3);
+        DownloadInfo current = currentInfo;
+        if (current != null) {
+            DownloadInfo.updateStatus(current.getUrl(), 3);
             currentInfo = null;
         }
 
@@ -569,7 +570,8 @@ public class DownloadService extends Service {
             }
         }
         if (!ret) {
-            if (currentInfo != null && url.equals(currentInfo.getUrl())) {
+            DownloadInfo current = currentInfo;
+            if (current != null && url.equals(current.getUrl())) {
                 ret = true;
             }
         }
