@@ -592,6 +592,7 @@ public class PlaybackManager {
 		if (playbackBound) {
 			playbackBound = false;
 			SameApplication.getAppContext().unbindService(playbackConnection);
+			playbackService = null;
 		}
 	}
     //停止歌曲播放
