@@ -214,6 +214,7 @@ public class ChannelUtils {
 								}
 							} catch (ParseException e2) {
 								e2.printStackTrace();
+								continue;
 							}
 							if (1 == Integer.valueOf(localAlarm.getAlarmEnable())) {
 								AlarmScheduler.setRepeatAlarm(context, Integer.valueOf("" + id), executeDate.getTime(),
