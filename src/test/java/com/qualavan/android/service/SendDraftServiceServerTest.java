@@ -21,6 +21,7 @@ import com.qualavan.android.activity.ChannelCardHistoryActivity;
 import com.qualavan.android.activity.ChannelInfoActivity;
 import com.qualavan.android.activity.SearchMovieActivity;
 import com.qualavan.android.activity.SearchMusicActivity;
+import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.bean.ChannelSenseDto;
 import com.qualavan.android.bean.NewChannelInfoDto;
 import com.qualavan.android.bean.PostDraftBean;
@@ -104,6 +105,32 @@ public class SendDraftServiceServerTest {
         assertEquals(draft.txt, sense.txt);
         assertEquals(channelId, sense.channel.getId());
         ServerSession.assertNoOtherHost();
+    }
+
+    /** A post to a channel closed meanwhile fails and stays a draft; logging out drops it. */
+    @Test
+    public void aLogoutDropsAFailedDraft() throws Exception {
+        Application app = PostScreens.signedIn();
+        long channelId = channel(me, "closed", 1, null);
+        PostScreens.post(me, "/channel/" + channelId + "/destroy", "");
+
+        DraftDatas.SenseDraft draft = new DraftDatas.SenseDraft();
+        draft.channelId = channelId;
+        draft.cate = 1;
+        draft.txt = "too late " + me.phone;
+        PostDraftBean post = DraftConvertor.INSTANCE.convertToPostDraft(draft);
+        SendDraftService.runWhenReady(new SendDraftService.HandlerTask() {
+            @Override
+            public void onHandlerReady(Handler h) {
+                h.sendMessage(h.obtainMessage(1, 10, -1, post));
+            }
+        });
+        runDraftService(app);
+        PostScreens.await("the refused draft", () -> post.is_failed != 0);
+        assertEquals(1, SendDraftService.getDrafts(null, channelId + "").size());
+
+        ((SameApplication) app).doLogout();
+        assertTrue(SendDraftService.getDrafts(null, channelId + "").isEmpty());
     }
 
     /** Job 45: the post bar refuses an empty text, then sends the text; the channel lists it. */
