@@ -664,6 +664,7 @@ public class ShakeTextCreator {
         String[] rawLines = text.split("\n");
         this.fillPaint.setTextSize((float)this.maxFontSize);
         int fontSize = this.maxFontSize;
+        this.fittedFontSize = fontSize;
 
         for(String rawLine : rawLines) {
             Rect bounds = this.measureText(rawLine, true);
@@ -678,6 +679,7 @@ public class ShakeTextCreator {
                     break;
                 }
                 this.fillPaint.setTextSize((float) fontSize);
+                this.fittedFontSize = fontSize;
                 bounds = this.measureText(rawLine, true);
             }
 
