@@ -1,6 +1,7 @@
 package app.share;
 
 import android.app.ActivityManager;
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -164,7 +165,8 @@ public class PushManager {
 		@Override
 		public void setNotificationFlags(Context context, int flags) {
 			BasicPushNotificationBuilder builder = new BasicPushNotificationBuilder(context);
-			builder.notificationFlags = flags;
+			builder.notificationFlags = Notification.FLAG_AUTO_CANCEL;
+			builder.notificationDefaults = flags;
 			JPushInterface.setDefaultPushNotificationBuilder(builder);
 		}
 
