@@ -171,8 +171,8 @@ public class LocalActionsHelper {
     public static boolean isWithinSchedule(String date, String time, String timezone) {
         TimeZone tz = TimeZone.getDefault();
         if (!TextUtils.isEmpty(timezone)) {
-            // For example, timezone "+08:00" becomes "GMT+08:00".
-            tz = TimeZone.getTimeZone("GMT" + timezone);
+            // For example, timezone "+08:00" becomes "GMT+08:00", and an unsigned "8" "GMT+8".
+            tz = TimeZone.getTimeZone("GMT" + (timezone.startsWith("+") || timezone.startsWith("-") ? "" : "+") + timezone);
         }
         Calendar cal = Calendar.getInstance(tz);
         if (!TextUtils.isEmpty(date)) {
