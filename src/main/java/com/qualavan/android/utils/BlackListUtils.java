@@ -105,9 +105,8 @@ public class BlackListUtils {
     }
 
     /**
-     * Replaces both cached sets with the server lists. An empty or null list only removes the
-     * stored key and leaves the in-memory set as it was, and the next readBlackList refills it
-     * only if that set is empty.
+     * Replaces both cached sets with the server lists. An empty or null list removes the
+     * stored key and empties the in-memory set.
      */
     public static void addAllBlackUser(BlackTotalListDto dto) {
         if (dto == null)
@@ -120,6 +119,7 @@ public class BlackListUtils {
             }
             e.putStringSet(KEY_WO_DE_LAHEI, sWodeLaHei);//自建
         } else {
+            sWodeLaHei = new HashSet<>();
             e.remove(KEY_WO_DE_LAHEI);
         }
 
@@ -130,6 +130,7 @@ public class BlackListUtils {
             }
             e.putStringSet(KEY_LAHEI_WO_DE, sLaHeiWode);//被拉入
         } else {
+            sLaHeiWode = new HashSet<>();
             e.remove(KEY_LAHEI_WO_DE);
         }
         // Written with apply, so the disk write is asynchronous. The in-memory sets are already
