@@ -66,9 +66,9 @@ public class EZMediaRecorder {
 
         try {
             mRecorder.prepare();
-            // The tick starts and the flag is set before start(), so if start() throws the
-            // executor keeps running; the main-thread check of mIsRecording keeps it from
-            // reporting.
+            // The tick starts and the flag is set before start(); if start() throws, the catch
+            // below shuts the executor down and the main-thread check of mIsRecording keeps
+            // ticks already posted from reporting.
             startTick();
             mIsRecording = true;
 
@@ -82,6 +82,9 @@ public class EZMediaRecorder {
         } catch (IllegalStateException e) {
             LogUtils.e(TAG, "start audio recorder failed: " + e.toString());
             mIsRecording = false;
+            if (mExecutor != null) {
+                mExecutor.shutdownNow();
+            }
             mRecorder.release();
             mRecorder = null;
             return false;
