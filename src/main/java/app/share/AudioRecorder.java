@@ -102,8 +102,7 @@ public class AudioRecorder {
             return true;
         } catch (IOException e) {
             Logger.logError(TAG, "prepare audio recorder failed: " + e.toString());
-            // On failure the recorder is released and cleared, so the next start builds a new one;
-            // a timer started before start() failed keeps running.
+            // On failure the recorder is released and cleared, so the next start builds a new one.
             recording = false;
             recorder.release();
             recorder = null;
@@ -111,6 +110,9 @@ public class AudioRecorder {
         } catch (IllegalStateException e) {
             Logger.logError(TAG, "start audio recorder failed: " + e.toString());
             recording = false;
+            if (timer != null) {
+                timer.shutdownNow();
+            }
             recorder.release();
             recorder = null;
             return false;
