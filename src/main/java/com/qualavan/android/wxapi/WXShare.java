@@ -101,7 +101,7 @@ public class WXShare {
             // The bitmap is squeezed to 100x100 whatever its aspect ratio, and the scaled copy is
             // recycled after encoding while the caller's bitmap is left alone.
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, false);
-            msg.thumbData = bmpToByteArray(thumbBmp, true);
+            msg.thumbData = bmpToByteArray(thumbBmp, thumbBmp != bmp);
         }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
