@@ -144,7 +144,7 @@ public class WXShare {
             // Filtered scaling is used here, unlike the image thumbnail, which scales without
             // filtering.
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-            msg.thumbData = bmpToByteArray(thumbBmp, true);
+            msg.thumbData = bmpToByteArray(thumbBmp, thumbBmp != bmp);
         }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
