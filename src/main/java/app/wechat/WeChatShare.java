@@ -57,7 +57,8 @@ public class WeChatShare {
 		WXMediaMessage msg = new WXMediaMessage();
 		msg.mediaObject = obj;
 		if (scene == SendMessageToWX.Req.WXSceneSession) {
-			msg.thumbData = toBytes(Bitmap.createScaledBitmap(image, 100, 100, false), true);
+			Bitmap thumbBmp = Bitmap.createScaledBitmap(image, 100, 100, false);
+			msg.thumbData = toBytes(thumbBmp, thumbBmp != image);
 		}
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -91,7 +92,8 @@ public class WeChatShare {
 		}		
 		msg.description = description;
 		if (thumb != null) {
-		    msg.thumbData = toBytes(Bitmap.createScaledBitmap(thumb, 100, 100, true), true);  //通过图片生成缩略图
+		    Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, 100, 100, true);
+		    msg.thumbData = toBytes(thumbBmp, thumbBmp != thumb);  //通过图片生成缩略图
 		}
 		
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
