@@ -211,7 +211,7 @@ public class ShareHelper {
                 }
             }).execute();
         } else {
-            LogUtils.logInfo(tag, "分享 type = " + sense.channel.getCate() + " 的帖子到 QQ/QQZone");
+            LogUtils.logInfo(tag, "分享 type = " + (sense.channel != null ? sense.channel.getCate() : null) + " 的帖子到 QQ/QQZone");
             String photoUrl = sense.getSharePhoto();
             boolean shareChannelIcon = false;
             // With no share photo, the channel icon is used instead. The flag marks it so the
@@ -646,7 +646,7 @@ public class ShareHelper {
                 new ImageDownloadTask(context, fu, new ShareImageTask2.ResultCallback() {
                     @Override
                     public void onResult(Bitmap bitmap, String path) {
-                        ShareReporter.shareTo = 1;
+                        ShareReporter.shareTo = 2;
                         ShareReporter.contentType = 1;
                         ShareReporter.senseId = sense.id + "";
                         if (finalShareChannelIcon) {
@@ -671,7 +671,7 @@ public class ShareHelper {
             } else {
                 Drawable ic_card = context.getResources().getDrawable(R.drawable.logo);
                 Bitmap bitmap = ((BitmapDrawable) ic_card).getBitmap();
-                ShareReporter.shareTo = 1;
+                ShareReporter.shareTo = 2;
                 ShareReporter.contentType = 1;
                 ShareReporter.senseId = sense.id + "";
                 WeChatShare.shareWebPage(context, link, title, "", bitmap, true);
