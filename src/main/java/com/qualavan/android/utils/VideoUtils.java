@@ -690,13 +690,9 @@ public class VideoUtils {
 
                     @Override
                     public void onSuccess() {
-                        // Load callbacks act only while the state is still 0. So of several loads
-                        // started together, only the first to finish runs its work, and it does so
-                        // on the main thread.
-                        if (binaryLoaded == 0) {
-                            binaryLoaded = 1;
-                            doMergeImg2Video(imgPrefix,outputPath,frameR);
-                        }
+                        // Every load that succeeds runs its own work, on the main thread.
+                        binaryLoaded = 1;
+                        doMergeImg2Video(imgPrefix,outputPath,frameR);
                     }
 
                     @Override
@@ -866,20 +862,18 @@ public class VideoUtils {
 
                     @Override
                     public void onSuccess() {
-                        if (binaryLoaded == 0) {
-                            binaryLoaded = 1;
-                            new Thread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    runnable.run();
-                                    Pair<Boolean, String>
-                                        ret = runnable.getResult();
-                                    if (callback != null) {
-                                        callback.onDone(ret.first, ret.second);
-                                    }
+                        binaryLoaded = 1;
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                runnable.run();
+                                Pair<Boolean, String>
+                                    ret = runnable.getResult();
+                                if (callback != null) {
+                                    callback.onDone(ret.first, ret.second);
                                 }
-                            }).start();
-                        }
+                            }
+                        }).start();
                     }
 
                     @Override
