@@ -455,7 +455,7 @@ public class VideoUtils {
         }
         // Uses the concat demuxer with stream copy, so all listed clips must share codec
         // parameters. Both builders above produce them through the same ffmpeg.
-        String command = String.format("-y -f concat -i %s -c copy %s", videoList.getAbsolutePath().replaceAll(" ", "\\ "), out.getAbsolutePath().replaceAll(" ", "\\ "));
+        String command = String.format("-y -f concat -safe 0 -i %s -c copy %s", videoList.getAbsolutePath().replaceAll(" ", "\\ "), out.getAbsolutePath().replaceAll(" ", "\\ "));
         LogUtils.logInfo(TAG, "执行 ffmpeg " + command);
         Pair<Boolean, String> ret = runFfmpeg(command);
         if (!ret.first && !out.exists()) {
@@ -594,20 +594,30 @@ public class VideoUtils {
         }
 
         /**
-         * Waits for exit before reading, then reads stdout on success and stderr otherwise. The
-         * process is destroyed afterwards in every case.
+         * Drains both streams while the process runs, so a full pipe cannot block it, then returns
+         * stdout on success and stderr otherwise. The process is destroyed afterwards in every case.
          */
         public CommandResult runCommand(String command) {
-            Process process = startProcess(command);
+            final Process process = startProcess(command);
             String result = null;
             Integer exitCode = null;
             if (process != null) {
                 try {
+                    final String[] errOutput = new String[1];
+                    Thread errReader = new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            errOutput[0] = readStream(process.getErrorStream());
+                        }
+                    });
+                    errReader.start();
+                    String stdOutput = readStream(process.getInputStream());
                     exitCode = process.waitFor();
+                    errReader.join();
                     if (CommandResult.isSuccessExitCode(exitCode)) {
-                        result = readStream(process.getInputStream());
+                        result = stdOutput;
                     } else {
-                        result = readStream(process.getErrorStream());
+                        result = errOutput[0];
                     }
                 } catch (InterruptedException e) {
                     LogUtils.reportError(TAG, "Interrupt exception", e);
