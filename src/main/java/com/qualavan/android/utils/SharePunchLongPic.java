@@ -116,6 +116,8 @@ public class SharePunchLongPic {
 			});
 			mCommander.shutdown();
 
+		} else {
+			Toast.makeText(mContext, mContext.getResources().getString(R.string.msg_share_channel_error), Toast.LENGTH_LONG).show();
 		}
 		// With no channel id there is nothing to fetch, so the detail side counts as complete at
 		// once.
