@@ -153,8 +153,7 @@ public class ShareVoteLongPic {
 
 
     public void load() {
-        // An empty or null iconUrl skips the download, so iconLoaded stays false and no share
-        // starts from either path.
+        // An empty or null iconUrl skips the download and shows the failure toast; no share starts.
         if (!TextUtils.isEmpty(iconUrl)) {
             executor.execute(new Runnable() {
                 @Override
@@ -169,9 +168,11 @@ public class ShareVoteLongPic {
                         Toast.makeText(context, context.getResources().getString(R.string.req_fail), Toast.LENGTH_LONG).show();
                     } else {
                         Log.i("ShareWeiboVoteLongPic", "end download channle icon url " + iconUrl);
-                        iconLoaded = true;
-                        if (detailLoaded) {
-                            shareToWeibo();
+                        synchronized (ShareVoteLongPic.this) {
+                            iconLoaded = true;
+                            if (detailLoaded) {
+                                shareToWeibo();
+                            }
                         }
                         // Ends this pool thread's message loop after a successful download so the
                         // thread can end; it is reached only when the icon loaded.
@@ -180,6 +181,8 @@ public class ShareVoteLongPic {
                     }
                 }
             });
+        } else {
+            Toast.makeText(context, context.getResources().getString(R.string.req_fail), Toast.LENGTH_LONG).show();
         }
         executor.shutdown();
 
@@ -196,9 +199,11 @@ public class ShareVoteLongPic {
                     // The caption is built from the channel's times count via the vote_caption
                     // string resource.
                     caption = context.getResources().getString(R.string.vote_caption, channelDetail.getTimes());
-                    detailLoaded = true;
-                    if (iconLoaded) {
-                        shareToWeibo();
+                    synchronized (ShareVoteLongPic.this) {
+                        detailLoaded = true;
+                        if (iconLoaded) {
+                            shareToWeibo();
+                        }
                     }
 
                 }
