@@ -139,6 +139,8 @@ public class ScratchWawaHistoryFragment extends BaseSupportFragment implements O
                     } else {
                         currentPage = pageBean.getNext_id();
                     }
+                } else {
+                    commListRefresh.finishLoadmore();
                 }
 
                 commListRefresh.finishRefresh();
