@@ -197,10 +197,11 @@ public class NewMyAllDollFragment extends AbsNewMyDollFragment implements OnRefr
                         NewMyAllDollFragment.this.currentPage = pageBean.getNext_id();
                     }
                 }
-                // Finished outside the success guard so the spinner stops even when the response
+                // Finished outside the success guard so the spinners stop even when the response
                 // is discarded.
                 if (commListRefresh != null) {
                     commListRefresh.finishRefresh();
+                    commListRefresh.finishLoadmore();
                 }
             }
 
