@@ -121,6 +121,8 @@ public class NewMyDollStateFragment extends AbsNewMyDollFragment implements OnRe
                     } else {
                         NewMyDollStateFragment.this.currentPage = pageBean.getNext_id();
                     }
+                } else if (refreshLayout != null) {
+                    refreshLayout.finishLoadmore();
                 }
 
             }
