@@ -52,9 +52,8 @@ public class NewMyDollAllAdapter extends BaseQuickAdapter<UserDollListBean, Base
         layoutParams.height = videoSize;
         video.setLayoutParams(layoutParams);
 
-        // Reads getProduct() without a null check, while the image check below guards it; a null
-        // product fails here first.
-        helper.setText(R.id.session_nickname, item.getProduct().getName());
+        // A row whose product is null shows an empty name.
+        helper.setText(R.id.session_nickname, item.getProduct() != null ? item.getProduct().getName() : "");
         helper.setText(R.id.session_time, item.getCreated_at());
 
         LogUtils.d(TAG, item.getCreated_at());
@@ -188,8 +187,8 @@ public class NewMyDollAllAdapter extends BaseQuickAdapter<UserDollListBean, Base
 
         // 1 means self-operated and 2 means brand, as the original comment says; any other value
         // leaves the tag from a recycled row unchanged for products.
-        int brand_type = item.getProduct().getBrand_type();//1=自营，2=品牌
-        String product_type = item.getProduct().getType();// 奖品类型 gift = 赠品，product = 商品
+        int brand_type = item.getProduct() != null ? item.getProduct().getBrand_type() : 0;//1=自营，2=品牌
+        String product_type = item.getProduct() != null ? item.getProduct().getType() : null;// 奖品类型 gift = 赠品，product = 商品
         if ("gift".equals(product_type)) {
             helper.setText(R.id.product_status_txt, "赠品");
             helper.setBackgroundResource(R.id.product_status_txt, R.drawable.new_product_status_gray_bg);
