@@ -1310,9 +1310,9 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
 
                             @Override
                             public void onClick(Dialog dialog) {
-                                // Deletion uses the sender id as peer, then removes the entity
+                                // Deletion uses the conversation peer id, then removes the entity
                                 // locally and refreshes.
-                                ChatServiceController.delMsg(entity.fuid, entity.getMid());
+                                ChatServiceController.delMsg(entity.getPeer(), entity.getMid());
                                 mAdapter.getData().remove(entity);
                                 mAdapter.notifyDataSetChanged();
                             }
