@@ -314,8 +314,9 @@ public class ChatAudioPlayerManager {
 		}
 		if (on) {
 			if (audioManager.isWiredHeadsetOn() || getVoiceMode() == VOICE_MODE_EARPIECE) {
-				// nothing need to do
+				// the speaker stays off; the mode still goes back to normal
 				LogUtils.logDebug(TAG, "setSpeakerphoneOn return");
+				audioManager.setMode(AudioManager.MODE_NORMAL);
 				return;
 			}
 			LogUtils.logDebug(TAG, "setSpeakerphoneOn on");
