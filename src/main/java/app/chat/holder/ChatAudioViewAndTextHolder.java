@@ -261,7 +261,7 @@ public abstract class ChatAudioViewAndTextHolder extends BaseChatViewHolder {
     public final boolean matchesRegex(String input, String regex) {
         boolean result = true;
         try {
-            Pattern p = Pattern.compile(regex);
+            Pattern p = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
             Matcher m = p.matcher(input);
             result = m.matches();
         } catch (RuntimeException e) {
