@@ -110,11 +110,10 @@ public class ChatMediaHolder extends BaseChatViewHolder {
         txtMessage.setVisibility(View.VISIBLE);
         getView(R.id.chat_sing_img).setVisibility(View.GONE);
         // Text precedence is the media comment, then the media text, then a fixed placeholder.
-        // Empty and null both fall through. This reads messageEntity.media before any null check
-        // below, so media must be non-null here.
-        if (!TextUtils.isEmpty(messageEntity.media.comment)) {
+        // Empty and null both fall through, as does a missing media.
+        if (messageEntity.media != null && !TextUtils.isEmpty(messageEntity.media.comment)) {
             txtMessage.setText(messageEntity.media.comment);
-        } else if (!TextUtils.isEmpty(messageEntity.media.txt)) {
+        } else if (messageEntity.media != null && !TextUtils.isEmpty(messageEntity.media.txt)) {
             txtMessage.setText(messageEntity.media.txt);
         } else {
             txtMessage.setText("发现一条有意思的内容！");
