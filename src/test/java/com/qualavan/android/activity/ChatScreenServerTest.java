@@ -291,6 +291,21 @@ public class ChatScreenServerTest {
         assertTrue(NetworkUtils.isMobile(app));
     }
 
+    /** A shared item whose message came without its media shows in the chat with the stand-in text. */
+    @Test
+    public void aSharedItemWithoutItsMediaShowsInTheChat() throws Exception {
+        ChatDevice d = new ChatDevice();
+        d.twoAccounts();
+        JsonObject data = new JsonObject();
+        data.addProperty("type", 3);
+        JsonObject message = new JsonObject();
+        message.addProperty("sender", String.valueOf(d.b.user.id));
+        message.addProperty("receiver", String.valueOf(d.a.user.id));
+        message.addProperty("data", data.toString());
+        ServerSession.post("/im/send", message.toString(), null);
+        d.awaitRow(d.chatFromProfile(), "发现一条有意思的内容！");
+    }
+
     /** That user, on their own phone, writes a text to the other, through the IM service. */
     public static void write(long from, long to, String text) throws Exception {
         JsonObject media = new JsonObject();
