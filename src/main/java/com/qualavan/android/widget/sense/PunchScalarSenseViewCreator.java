@@ -61,7 +61,7 @@ public class PunchScalarSenseViewCreator extends PunchAbstractSingleSenseViewCre
 		}
 
 		float range_min = Float.MAX_VALUE;
-		float range_max = Float.MIN_VALUE;
+		float range_max = -Float.MAX_VALUE;
 		for (Entry e : yVals) {
 			range_min = Math.min(e.getVal(), range_min);
 			range_max = Math.max(e.getVal(), range_max);
