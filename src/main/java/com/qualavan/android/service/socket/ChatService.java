@@ -493,7 +493,7 @@ public class ChatService extends Service {
         String catalogId = CatalogManager.INSTANCE.getCatalogIdByUid(targetId, group);
         Logger.logInfo(TAG, "设置 " + catalogId + " 都为已读");
         ChatMessage.clearUnreadMessageByCatalog(catalogId);
-        CatalogManager.INSTANCE.clearUnread(String.valueOf(targetId));
+        CatalogManager.INSTANCE.clearUnread(catalogId);
         ChatServiceEvent.postUpdateCatalog(catalogId);
         List<PushNotification> pushNotifications = new Select().from(PushNotification.class)
                 .where("catalog_id = ?", catalogId).execute();
