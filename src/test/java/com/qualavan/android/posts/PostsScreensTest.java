@@ -399,6 +399,25 @@ public class PostsScreensTest {
         assertTrue(gone == null || !gone.has("txt"));
     }
 
+    /** Job 57: after a switch of account on the phone, the new account's own post offers delete. */
+    @Test
+    public void anotherAccountSignedInOnThePhoneDeletesItsOwnPost() throws Exception {
+        Application app = PostScreens.signedIn();
+        long ch = channel(me, "switch", 1, null);
+        sense(friend, ch, "friends words");
+        ChannelInfoActivity page = open(ChannelInfoActivity.class, new Intent().putExtra("channel_id", ch));
+        awaitShown(page, "friends words");
+        rowWith(page.findViewById(R.id.rv_senses), "friends words").findViewById(R.id.mRlTitle2).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.tv_fold_sense));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ServerSession.signIn("86", friend.phone, "secret1");
+        ChannelInfoActivity again = open(ChannelInfoActivity.class, new Intent().putExtra("channel_id", ch));
+        awaitShown(again, "friends words");
+        rowWith(again.findViewById(R.id.rv_senses), "friends words").findViewById(R.id.mRlTitle2).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.dialog_del_sense));
+    }
+
     /** The action buttons (like, chat, share ...) of a post row, as shown. */
     private static List<SenseActionView> actions(View row) {
         List<SenseActionView> shownButtons = new ArrayList<>();
