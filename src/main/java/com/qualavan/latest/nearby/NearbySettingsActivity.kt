@@ -65,11 +65,10 @@ class NearbySettingsActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        // Both coordinates must be positive to fetch. A location at or below zero on both axes is
-        // treated as missing.
+        // A location of zero on both axes is treated as missing.
         val lat = AccountManager.getLastLocation()[0]
         val lon = AccountManager.getLastLocation()[1]
-        if (lat > 0f || lon > 0f) {
+        if (lat != 0f || lon != 0f) {
             viewModel.fetchFindFriendConfig(lat, lon).observe(this) { data ->
                 findViewById<TextView>(R.id.gender).text =
                     resources.getStringArray(R.array.gender_nearby)[data!!.config.gender]
