@@ -53,8 +53,8 @@ class NearbyFragment : BaseFragment(), OnSelectionListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGeoUpdate(event: AccountManager.GeoUpdateEvent) {
-        // A location update only refreshes the list once a coordinate is positive.
-        if (getLat() > 0 || getLong() > 0) {
+        // A location update only refreshes the list once a coordinate is not zero.
+        if (getLat() != 0f || getLong() != 0f) {
             refreshData()
         }
     }
