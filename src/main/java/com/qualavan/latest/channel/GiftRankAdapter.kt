@@ -26,7 +26,8 @@ class GiftRankAdapter : BaseQuickAdapter<Rank, BaseViewHolder>(R.layout.item_gif
         SameUtils.addLeaderLevel(item.user, usernameView)
         helper.getView<DecoratedAvatar>(R.id.avatar).setAvatar(item.user.avatar, item.user.meta.vip_crown)
         val userMeta = item.user.meta
-        // Only the first verified identity is shown; with none, the verify view is left as it is.
+        // Only the first verified identity is shown; with none, the verify view is hidden.
+        helper.setGone(R.id.verify, userMeta.verified_identities.isNullOrEmpty())
         if (userMeta.verified_identities != null && userMeta.verified_identities!!.isNotEmpty()) {
             FrescoHelper.ImageToolsHelper.showVerifiedIdentity(userMeta.verified_identities!![0], helper.getView(R.id.verify))
         }
