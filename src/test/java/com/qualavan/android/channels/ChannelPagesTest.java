@@ -35,6 +35,7 @@ import com.qualavan.android.testing.ServerSession;
 import com.qualavan.android.testing.Views;
 import com.qualavan.android.utils.LocalUserInfoUtils;
 import com.qualavan.latest.channel.ChannelDetailActivity;
+import com.qualavan.latest.channel.ChannelPrivacySettingsActivity;
 import com.qualavan.latest.channel.ChannelSettingsActivity;
 import com.qualavan.latest.channel.ChannelTypesSettingActivity;
 import com.qualavan.android.v2.module.channel.create.ChannelCreateActivity;
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -148,6 +150,22 @@ public class ChannelPagesTest {
         assertEquals(info.getString(R.string.delete_channel_success, "mine" + phone), Screens.toast());
         assertTrue(info.isFinishing());
         assertNull(Screens.get("/channel/" + mine, myToken));
+    }
+
+    /**
+     * Job 31: on the owner's privacy page (reached through the VIP-only settings row, started here
+     * directly), 部分可见 with nobody added asks for a contact and sends nothing.
+     */
+    @Test
+    public void partialPrivacyWithNobodyAddedAsksForAContact() throws Exception {
+        long mine = Screens.channel(myToken, "mine" + phone, 1);
+        ChannelPrivacySettingsActivity privacy = Screens.open(ChannelPrivacySettingsActivity.class, new Intent()
+                .putExtra("channelId", mine).putExtra("mode", 1).putExtra("owners", new long[0]));
+        privacy.findViewById(R.id.partLayout).performClick();
+        privacy.getActionView().performClick();
+        Screens.settle();
+        assertEquals(privacy.getString(R.string.private_required_user_notify), Screens.toast());
+        assertFalse(privacy.isFinishing());
     }
 
     /**
