@@ -658,7 +658,7 @@ final class Content {
         s.post("/user/favorite/add/sense/*", r -> {
             senseOf(s, r.id(0));
             db.setAdd("favorites:" + r.meId(), r.id(0));
-            return new JsonObject();
+            return Json.obj("id", StubServer.now());
         });
         s.get("/sense/like/list/*", r -> {
             long me = r.meId();
