@@ -863,17 +863,8 @@ public class VideoUtils {
                     @Override
                     public void onSuccess() {
                         binaryLoaded = 1;
-                        new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                runnable.run();
-                                Pair<Boolean, String>
-                                    ret = runnable.getResult();
-                                if (callback != null) {
-                                    callback.onDone(ret.first, ret.second);
-                                }
-                            }
-                        }).start();
+                        // Now loaded, so this runs the work on a new thread as above.
+                        runFFmpegAsync(runnable, callback);
                     }
 
                     @Override
