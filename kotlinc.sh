@@ -1,8 +1,7 @@
 #!/bin/sh
 # kotlinc.sh <build-dir> <classpath> <file.kt>...
 # Compiles the given Kotlin files (a folder: the Kotlin files in it) into <build-dir>/classes with the compiler that the build copied to
-# <build-dir>/kotlinc; the Java sources and aapt's R are visible to them (app/app/di, whose package is
-# app.di, is named file by file: a Java source root is searched by folder).
+# <build-dir>/kotlinc; the Java sources and aapt's R are visible to them.
 set -eu
 BUILD=$1; shift
 # the AARs themselves are no class path entries: their classes are unpacked into <build-dir>/classes
@@ -22,6 +21,6 @@ java -cp "$KC/kotlin-compiler-embeddable.jar:$KC/kotlin-stdlib.jar:$KC/kotlin-sc
   -P plugin:org.jetbrains.kotlin.android:package=com.qualavan.android \
   -P "plugin:org.jetbrains.kotlin.android:variant=main;src/main/res" \
   -Xjava-source-roots=src/main/java,stubs \
-  src/main/java/app/app/di/*.java @"$BUILD/kt-sources.txt"
+  @"$BUILD/kt-sources.txt"
 # kotlinc leaves its output folder off the class path, so it writes beside target/classes
 cp -r "$BUILD/kotlin-classes/." "$BUILD/classes/"
