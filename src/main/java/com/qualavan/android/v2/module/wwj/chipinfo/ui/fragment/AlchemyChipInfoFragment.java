@@ -237,7 +237,7 @@ public class AlchemyChipInfoFragment extends BaseFragment<AlchemyChipInfoPresent
                 updateOptBtn(((Boolean) message.objs[3]));
                 break;
             case MSG_UPDATE_CHIP:
-                updateChip((int) message.arg1);
+                updateChip(message.arg1);
                 break;
             case MSG_UPDATE_INFO:
                 updateView((AlchemyChipBean) message.obj, message.arg1 == 1);
@@ -367,7 +367,7 @@ public class AlchemyChipInfoFragment extends BaseFragment<AlchemyChipInfoPresent
         for (int i = 0; i < mImgs.size(); i++) {
             if (bean.getImages() != null && bean.getImages().size() > i) {
                 mImgs.get(i).setVisibility(View.VISIBLE);
-                ImageLoaderUtils.displayImage((String) bean.getImages().get(i), mImgs.get(i));
+                ImageLoaderUtils.displayImage(bean.getImages().get(i), mImgs.get(i));
             } else {
                 mImgs.get(i).setVisibility(View.GONE);
             }
