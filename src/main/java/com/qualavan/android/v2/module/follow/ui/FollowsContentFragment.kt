@@ -19,7 +19,7 @@ import com.qualavan.android.utils.LocalUserInfoUtils
 import app.share.LogUtils
 import app.share.PopupHelper
 import com.qualavan.android.utils.ServerConfigUtils
-import app.util2.AppVersion as AppVersionUtils
+import app.util2.AppVersion
 import com.blankj.utilcode.util.ToastUtils
 import com.qualavan.android.R
 import com.qualavan.android.activity.BaseFragment
@@ -66,7 +66,7 @@ class FollowsContentFragment : BaseFragment(), BaseFragment.OnSelectionListener 
                 mutableListOf<ServerConfigDto.FollowTabDto>().apply {
                     // The "最新" tab is added only when this build's version code is above the
                     // server threshold, which shifts the positions of every later tab by one.
-                    if (ServerConfigUtils.getServerConfig().android_2.showHomeRecommendVersion < AppVersionUtils.getVersionCode(
+                    if (ServerConfigUtils.getServerConfig().android_2.showHomeRecommendVersion < AppVersion.getVersionCode(
                             SameApplication.getAppContext())) {
                         add(FollowFragmentCreator.itemBuild(13, "最新"))
                     }
