@@ -298,7 +298,7 @@ class FollowsContentFragment : BaseFragment(), BaseFragment.OnSelectionListener 
             // type are skipped.
             val f: Fragment? = mAdapter.getItem(mTabLayout.currentItem)
             if (f is BaseFragment.OnSelectionListener) {
-                (f as BaseFragment.OnSelectionListener).refreshData()
+                f.refreshData()
             } else if (f is ChannelInfoWebFragment) {
                 f.refreshData()
             }
