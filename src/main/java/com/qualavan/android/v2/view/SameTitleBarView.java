@@ -91,21 +91,19 @@ public class SameTitleBarView extends FrameLayout implements View.OnClickListene
         mContext = context;
         mResources = mContext.getResources();
 
-        // The indexes below are positions in the SameTitleBarView styleable. Reordering the
-        // attributes there changes what each index reads.
         TypedArray ta = mContext.obtainStyledAttributes(attrs,
                 R.styleable.SameTitleBarView);
         // A value of -1 means the attribute is not set. The icon setters below skip -1.
-        int backIconResId = ta.getResourceId(0, -1);
-        int menuIconResId = ta.getResourceId(1, -1);
-        int menuIcon2ResId = ta.getResourceId(2, -1);
+        int backIconResId = ta.getResourceId(R.styleable.SameTitleBarView_backIcon, -1);
+        int menuIconResId = ta.getResourceId(R.styleable.SameTitleBarView_menuIcon, -1);
+        int menuIcon2ResId = ta.getResourceId(R.styleable.SameTitleBarView_menuIcon2, -1);
         // getText returns null for an attribute that is not set. The null checks further down
         // depend on this.
-        titleText = ta.getText(7);
-        menuText = ta.getText(3);
-        menuText2 = ta.getText(4);
+        titleText = ta.getText(R.styleable.SameTitleBarView_titleText);
+        menuText = ta.getText(R.styleable.SameTitleBarView_menuText);
+        menuText2 = ta.getText(R.styleable.SameTitleBarView_menuText2);
         // A height of 0 means it is not set, and the layout's own height is kept.
-        int barHeight = (int) ta.getDimension(6, 0);
+        int barHeight = (int) ta.getDimension(R.styleable.SameTitleBarView_barHeight, 0);
         // The TypedArray must be recycled, and after that it must not be read again.
         ta.recycle();
 
