@@ -325,8 +325,8 @@ public class SameTitleBarView extends FrameLayout implements View.OnClickListene
         backView.setVisibility(View.VISIBLE);
     }
 
-    public void setBackTextColor(int id){
-        backView.setTextColor(id);
+    public void setBackTextColor(int color){
+        backView.setTextColor(color);
     }
 
     @Override
