@@ -341,9 +341,9 @@ public class SameTitleBarView extends FrameLayout implements View.OnClickListene
     /**
      * The argument is a View visibility constant, not a boolean.
      */
-    public void setButtomLineVisibility(int isShow) {
+    public void setButtomLineVisibility(int visibility) {
         View bottomLine = findViewById(R.id.bottomLine);
-        bottomLine.setVisibility(isShow);
+        bottomLine.setVisibility(visibility);
     }
 
     /**
