@@ -70,9 +70,9 @@ public class CommBeatLoadingView extends FrameLayout implements View.OnClickList
      * stays visible and becomes clickable so a tap can trigger a reload. In both cases the spinner
      * is hidden.
      */
-    public void endLoading(boolean visibleWithClickable) {
+    public void endLoading(boolean hide) {
         animImageView.setVisibility(View.GONE);
-        if (visibleWithClickable) {
+        if (hide) {
             this.setVisibility(View.GONE);
             this.setClickable(false);
         } else {
