@@ -124,7 +124,7 @@ public class SelectNumView extends LinearLayout{
     /**
      * Keeps the current limits, so the value is clamped the same way as in initNum.
      */
-    public void setNum(int i) {
-        initNum(i,mLimitStart,mLimitEnd);
+    public void setNum(int num) {
+        initNum(num,mLimitStart,mLimitEnd);
     }
 }
