@@ -93,13 +93,13 @@ public class CommWebViewDialog extends Dialog implements View.OnClickListener {
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(getWindow().getAttributes());
         // In landscape the width is capped at the screen height so the dialog keeps its portrait
-        // width; -1 is MATCH_PARENT.
+        // width.
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ) {
             lp.width = DensityUtils.getScreenHeight(context);
         }else {
-            lp.width = -1;
+            lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
-        lp.height = -1;
+        lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
         lp.gravity = Gravity.CENTER;
         getWindow().setAttributes(lp);
     }
