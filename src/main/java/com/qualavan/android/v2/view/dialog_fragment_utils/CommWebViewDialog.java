@@ -224,28 +224,28 @@ public class CommWebViewDialog extends Dialog implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.comm_confirm_btn1) {
+        int id = v.getId();
+        if (id == R.id.comm_confirm_btn1) {
             if (CommWebViewDialog.this.oneListener != null) {
                 CommWebViewDialog.this.oneListener.onClick(this, 1);
                 return;
             }
             dismiss();
-        } else if (i == R.id.comm_confirm_btn2) {
+        } else if (id == R.id.comm_confirm_btn2) {
             if (CommWebViewDialog.this.twoListener != null) {
                 CommWebViewDialog.this.twoListener.onClick(this, 0);
                 return;
             }
             dismiss();
-        } else if (i == R.id.comm_confirm_btn3) {
+        } else if (id == R.id.comm_confirm_btn3) {
             if (CommWebViewDialog.this.threeListener != null) {
                 CommWebViewDialog.this.threeListener.onClick(this, 0);
                 return;
             }
             dismiss();
-        } else if (i == R.id.close_img) {
+        } else if (id == R.id.close_img) {
             dismiss();
-        } else if (i == R.id.tv_no_network) {
+        } else if (id == R.id.tv_no_network) {
             loadUrl();
         }
     }
