@@ -337,10 +337,10 @@ public class CommThreeDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Takes a colour value, not a resource id, and sets the background, not the text.
+     * Takes a colour value, not a resource id.
      */
-    public void setTwoButtonTextColor(int colorId) {
-        twoBtn.setBackgroundColor(colorId);
+    public void setTwoButtonBackgroundColor(int color) {
+        twoBtn.setBackgroundColor(color);
     }
 
 

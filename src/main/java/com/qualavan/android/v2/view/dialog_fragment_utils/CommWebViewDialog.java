@@ -399,10 +399,7 @@ public class CommWebViewDialog extends Dialog implements View.OnClickListener {
         this.twoBtn.setText(text);
     }
 
-    /**
-     * Despite the name, this sets the button background, not the text color.
-     */
-    public void setTwoButtonTextColor(int color) {
+    public void setTwoButtonBackgroundColor(int color) {
         twoBtn.setBackgroundColor(color);
     }
 
