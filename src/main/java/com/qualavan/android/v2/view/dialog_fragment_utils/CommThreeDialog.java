@@ -279,10 +279,10 @@ public class CommThreeDialog extends Dialog implements View.OnClickListener {
     /**
      * Hides button two here, while the single flag in the constructor hides button one.
      */
-    public void showSingleButton(boolean is) {
-        this.single = is;
-        twoBtn.setVisibility(is ? View.GONE : View.VISIBLE);
-        findViewById(R.id.vertical_line_2).setVisibility(is ? View.GONE : View.VISIBLE);
+    public void showSingleButton(boolean single) {
+        this.single = single;
+        twoBtn.setVisibility(single ? View.GONE : View.VISIBLE);
+        findViewById(R.id.vertical_line_2).setVisibility(single ? View.GONE : View.VISIBLE);
     }
 
     /**
