@@ -262,14 +262,13 @@ public class CommQuestionBottomShareDialog extends Dialog {
      * Colours the text from the first digit to the last one inclusive. For example, "Earn 5 to 20
      * coins" colours "5 to 20", so any non-digits in between are coloured too.
      */
-    public SpannableString getSpannableShareMsg(String str) {
-        String msg = str;
+    public SpannableString getSpannableShareMsg(String msg) {
         SpannableString spannableString = new SpannableString(msg);
         if (!TextUtils.isEmpty(msg)) {
             int numbeStartIndex = 0;
             int numbeEndIndex = 0;
-            for (int i = 0; i < str.length(); i++) {
-                if (Character.isDigit(str.charAt(i))) {
+            for (int i = 0; i < msg.length(); i++) {
+                if (Character.isDigit(msg.charAt(i))) {
                     //找到第一个数字的位置
                     numbeStartIndex = i;
                     break;
@@ -279,8 +278,8 @@ public class CommQuestionBottomShareDialog extends Dialog {
 
             // Scans from the end; the end index is one past the last digit, which makes it an
             // exclusive bound for setSpan.
-            for (int i = str.length() - 1; i >= 0; i--) {
-                if (Character.isDigit(str.charAt(i))) {
+            for (int i = msg.length() - 1; i >= 0; i--) {
+                if (Character.isDigit(msg.charAt(i))) {
                     //找到最后一个数字的位置
                     numbeEndIndex = i + 1;
                     break;
@@ -290,7 +289,7 @@ public class CommQuestionBottomShareDialog extends Dialog {
 
             // With no digit, both indexes stay 0 and the span is empty. The check always passes,
             // because start is never negative and end never exceeds the length.
-            if (numbeStartIndex >= 0 && numbeEndIndex <= str.length()) {
+            if (numbeStartIndex >= 0 && numbeEndIndex <= msg.length()) {
                 spannableString.setSpan(new ForegroundColorSpan(0xFFFB674C), numbeStartIndex, numbeEndIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             }
         }
