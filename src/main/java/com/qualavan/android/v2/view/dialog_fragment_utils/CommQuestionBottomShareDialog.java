@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -120,7 +121,7 @@ public class CommQuestionBottomShareDialog extends Dialog {
         window.setAttributes(wlp);
         View mView = LayoutInflater.from(mContext).inflate(R.layout.comm_question_bottom_share_digalog, null);
         setContentView(mView);
-        mView.setBackgroundColor(0);
+        mView.setBackgroundColor(Color.TRANSPARENT);
         rootScratchSuccess = mView.findViewById(R.id.root_scratch_success);
         productImgsRv = mView.findViewById(R.id.id_product_imgs_rv);
         theyScratchingRv = mView.findViewById(R.id.id_they_scratching_rv);
@@ -301,7 +302,7 @@ public class CommQuestionBottomShareDialog extends Dialog {
         super.onCreate(savedInstanceState);
         // A transparent window background lets the layout's own rounded or coloured sheet show
         // instead of the dialog frame.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Runs once per dialog instance, so shareAsImage set after the first show() will not fill
         // the QR code or avatar.
         if (shareAsImage) {
