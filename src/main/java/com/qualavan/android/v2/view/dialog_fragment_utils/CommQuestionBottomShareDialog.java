@@ -87,10 +87,10 @@ public class CommQuestionBottomShareDialog extends Dialog {
      * Must be called before the first show(): onCreate and show read shareAsImage, and onCreate
      * fills the QR code and avatar only once.
      */
-    public void setProductId(boolean shareAsImage, String wawaName, String mRoomId, int productId) {
+    public void setProductId(boolean shareAsImage, String wawaName, String roomId, int productId) {
         this.shareAsImage = shareAsImage;
         this.wawaName = wawaName;
-        this.mRoomId = mRoomId;
+        this.mRoomId = roomId;
         this.productId = productId;
     }
 
