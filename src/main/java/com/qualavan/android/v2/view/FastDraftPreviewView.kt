@@ -15,6 +15,7 @@ import com.qualavan.android.R
 import com.qualavan.android.activity.ChannelInfoBottomInputFragment
 import com.qualavan.android.adapter.sectionview.Section
 import com.qualavan.android.adapter.sectionview.SectionAdapter
+import com.qualavan.android.adapter.sectionview.SectionViewHolderType
 import com.qualavan.android.http.DraftDatas
 import com.qualavan.android.utils.StringUtils
 import com.qualavan.android.widget.listview.SameRecyclerView
@@ -77,9 +78,9 @@ class FastDraftPreviewView : ConstraintLayout, View.OnClickListener {
         when (v?.id) {
             R.id.fast_cancel_preview_tv -> {
                 callback?.onCancel()
-                // 503 is the same section key used when the picture list is filled in showPic;
+                // The same section key is used when the picture list is filled in showPic;
                 // removing it clears the list.
-                mAdapter?.removeSection(503)
+                mAdapter?.removeSection(SectionViewHolderType.TYPE_CHANNEL_DRAFT_PIC_ITEM)
             }
             R.id.fast_preview_thumb_sdv -> {
                 callback?.onClickThumb()
@@ -111,8 +112,8 @@ class FastDraftPreviewView : ConstraintLayout, View.OnClickListener {
             if (null == mAdapter) {
                 initRecycle()
             }
-            // The list is stored under section key 503, which onClick relies on to remove it.
-            mAdapter!!.setSectionData(Section.SectionBuilder<String>().setItems(picItem.getImgPaths(), 503)
+            // The list is stored under this section key, which onClick relies on to remove it.
+            mAdapter!!.setSectionData(Section.SectionBuilder<String>().setItems(picItem.getImgPaths(), SectionViewHolderType.TYPE_CHANNEL_DRAFT_PIC_ITEM)
                     .setListener(object : Section.SectionClickListener<String>() {
                         override fun onItemClick(view: View?, item: String?, position: Int) {
                             if (item != null) {

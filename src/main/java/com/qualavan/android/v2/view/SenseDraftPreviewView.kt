@@ -14,6 +14,7 @@ import com.qualavan.android.R
 import com.qualavan.android.activity.ChannelInfoBottomInputFragment
 import com.qualavan.android.adapter.sectionview.Section
 import com.qualavan.android.adapter.sectionview.SectionAdapter
+import com.qualavan.android.adapter.sectionview.SectionViewHolderType
 import com.qualavan.android.http.DraftDatas
 import com.qualavan.android.utils.StringUtils
 import com.qualavan.android.widget.channel.SkinChannelConstraintLayout
@@ -119,8 +120,8 @@ class SenseDraftPreviewView : SkinChannelConstraintLayout, View.OnClickListener 
                 initRecycle()
             }
             findViewById<SameRecyclerView>(R.id.media_pic_list).setVisibility(View.VISIBLE)
-            // The list is stored under section key 503, the same key FastDraftPreviewView uses.
-            mAdapter!!.setSectionData(Section.SectionBuilder<String>().setItems(picItem.getImgPaths(), 503)
+            // The list is stored under the same section key FastDraftPreviewView uses.
+            mAdapter!!.setSectionData(Section.SectionBuilder<String>().setItems(picItem.getImgPaths(), SectionViewHolderType.TYPE_CHANNEL_DRAFT_PIC_ITEM)
                     .setListener(object : Section.SectionClickListener<String>() {
                         // Unlike FastDraftPreviewView, no row removal is announced here; the list
                         // is only updated when showPic runs again.
