@@ -17,6 +17,7 @@ import com.qualavan.android.databinding.FragmentChannelSkinSettingBinding
 import com.qualavan.android.v2.module.channel.SkinSettingViewModel
 import com.qualavan.android.v2.view.SameTitleBarView
 import com.qualavan.android.v2.view.fragmentcontainer.CommFragmentActivity
+import com.qualavan.android.v2.view.fragmentcontainer.FragmentFactory
 
 class ChannelSkinSettingFragment : Fragment() {
 
@@ -34,9 +35,8 @@ class ChannelSkinSettingFragment : Fragment() {
                     val longChannelId = channelId.toLong()
                     val args = Bundle()
                     args.putLong(ARGS_CHANNEL_ID, longChannelId)
-                    // 17 is the page code CommFragmentActivity uses to host this fragment; the
-                    // channel id travels as a Long in the args.
-                    CommFragmentActivity.start(context, 17, args)
+                    // The channel id travels as a Long in the args.
+                    CommFragmentActivity.start(context, FragmentFactory.TYPE_CHANNEL_SKIN_SETTTING, args)
                 } catch (e: Exception) {
                     ToastUtils2.showError(SameApplication.instance,"参数出错")
                 }
