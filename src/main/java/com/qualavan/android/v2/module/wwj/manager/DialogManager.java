@@ -296,7 +296,7 @@ public class DialogManager {
                 dialog.setOneButtonText(item.getTitle());
                 dialog.setOneListener(new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dialogClick(dialogInterface, url);
                     }
                 });
@@ -305,7 +305,7 @@ public class DialogManager {
                 dialog.setTwoButtonText(item.getTitle());
                 dialog.setTwoListener(new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dialogClick(dialogInterface, url);
                     }
                 });
@@ -314,7 +314,7 @@ public class DialogManager {
                 dialog.setThreeButtonText(item.getTitle());
                 dialog.setThreeListener(new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dialogClick(dialogInterface, url);
                     }
                 });
