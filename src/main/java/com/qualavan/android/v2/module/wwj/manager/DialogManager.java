@@ -128,10 +128,10 @@ public class DialogManager {
      * Despite its name, also stores the image-share flag, product name and room id, which are
      * passed on to the share sheet dialog.
      */
-    public void setProductId(boolean shareAsImage, String wawaName, String mRoomId, int productId) {
+    public void setProductId(boolean shareAsImage, String wawaName, String roomId, int productId) {
         this.shareAsImage = shareAsImage;
         this.wawaName = wawaName;
-        this.mRoomId = mRoomId;
+        this.mRoomId = roomId;
         this.productId = productId;
     }
 
