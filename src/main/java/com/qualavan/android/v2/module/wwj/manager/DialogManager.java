@@ -378,23 +378,23 @@ public class DialogManager {
     }
 
     private void showChoiceAlertsDialog() {
-        final CommThreeDialog dialog2 =
+        final CommThreeDialog alertDialog =
                 new CommThreeDialog(context, shareBean.getBody().getTitle(), shareBean
                         .getBody().getText(), false);
         // A null options list throws at setButtonCount before the null check below is reached.
-        dialog2.show();
+        alertDialog.show();
         final List<OptionsBean> options = shareBean.getOptions();
-        dialog2.setButtonCount(options.size());
+        alertDialog.setButtonCount(options.size());
         // Not cancelable, so the dialog closes only through one of its buttons.
-        dialog2.setCancelable(false);
+        alertDialog.setCancelable(false);
         if (options != null) {
             // Only the first three options get buttons; any beyond index 2 are skipped.
             for (int i = 0; i < options.size(); i++) {
                 final OptionsBean item = options.get(i);
                 final String url = item.getUrl();
                 if (i == 0) {
-                    dialog2.setOneButtonText(item.getTitle());
-                    dialog2.setOneListener(new DialogInterface.OnClickListener() {
+                    alertDialog.setOneButtonText(item.getTitle());
+                    alertDialog.setOneListener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             LogUtils.d(TAG, "1");
@@ -408,8 +408,8 @@ public class DialogManager {
                         }
                     });
                 } else if (i == 1) {
-                    dialog2.setTwoButtonText(item.getTitle());
-                    dialog2.setTwoListener(new DialogInterface.OnClickListener() {
+                    alertDialog.setTwoButtonText(item.getTitle());
+                    alertDialog.setTwoListener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             LogUtils.d(TAG, "2");
@@ -422,8 +422,8 @@ public class DialogManager {
                         }
                     });
                 } else if (i == 2) {
-                    dialog2.setThreeButtonText(item.getTitle());
-                    dialog2.setThreeListener(new DialogInterface.OnClickListener() {
+                    alertDialog.setThreeButtonText(item.getTitle());
+                    alertDialog.setThreeListener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             LogUtils.d(TAG, "3");
