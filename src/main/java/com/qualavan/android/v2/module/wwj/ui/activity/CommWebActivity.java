@@ -248,9 +248,9 @@ public class CommWebActivity extends WwjWebActivity {
         webView.setDefaultHandler(new DefaultHandler());
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
-                if (i == 100) {
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
+                if (newProgress == 100) {
                     // 加载完毕，停止进度条
                     loadingView.endLoading(true);
                     if (!ViewUtils.INSTANCE.isFastDoubleClick() && CommWebActivity.this.webView!=null){
@@ -274,11 +274,11 @@ public class CommWebActivity extends WwjWebActivity {
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
 
-                LogUtils.d(TAG, "title " + s);
-                getTitleBar().setTitleBarText(s);
+                LogUtils.d(TAG, "title " + title);
+                getTitleBar().setTitleBarText(title);
             }
         });
         initWebJsAction();
