@@ -36,19 +36,19 @@ public class ChargeAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Returns the position itself, not a data object, since the tiers live only in the arrays
         // above.
-        return i;
+        return position;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         ViewHolder holder;
         if (convertView == null) {
             // Inflated without a parent, so layout params from the item's root element are not
@@ -63,7 +63,7 @@ public class ChargeAdapter extends BaseAdapter {
 
         // Indexes both arrays with the same position, which is why getCount reads the prices
         // length.
-        holder.bindView(prices[i], bonus[i]);
+        holder.bindView(prices[position], bonus[position]);
 
         return convertView;
     }
