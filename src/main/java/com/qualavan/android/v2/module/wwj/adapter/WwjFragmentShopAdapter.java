@@ -25,12 +25,12 @@ public class WwjFragmentShopAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -42,7 +42,7 @@ public class WwjFragmentShopAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         ViewHolder holder;
         // Inflates afresh when the recycled view carries no holder of this class.
         if (convertView == null || convertView.getTag() == null || !(convertView.getTag() instanceof ViewHolder)) {
