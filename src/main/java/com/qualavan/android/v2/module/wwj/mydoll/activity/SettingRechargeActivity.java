@@ -123,10 +123,9 @@ public class SettingRechargeActivity extends WwjTitleBarAppActivity implements S
                 // Position indexes payNewSettingCombineBeans, which is also the adapter's data
                 // list, so both must hold the same items in the same order.
                 final PayNewSettingCombineBean payNewSettingCombineBean = payNewSettingCombineBeans.get(position);
-                // Filler items (type 3) match no case, so tapping them does nothing.
+                // Filler items (LINE) match no case, so tapping them does nothing.
                 switch (adapter.getItemViewType(position)) {
-                    // charge item
-                    case 0:
+                    case PayNewSettingCombineBean.CHARGE:
                         // Nothing is recorded and no order is placed when WeChat support is
                         // missing.
                         if (!WechatApi.getInstanse().checkSupport(SameApplication.getAppContext())) {
@@ -141,8 +140,7 @@ public class SettingRechargeActivity extends WwjTitleBarAppActivity implements S
                         param.put("id", payNewSettingCombineBean.getChargeBean().getId());
                         MobclickAgent.onEvent(SameApplication.getContext(), "kUMERechargeCardSelected", param.toString());
                         break;
-                    // card item
-                    case 1:
+                    case PayNewSettingCombineBean.CARDS:
                         if (!WechatApi.getInstanse().checkSupport(SameApplication.getAppContext())) {
                             return;
                         }
@@ -154,8 +152,7 @@ public class SettingRechargeActivity extends WwjTitleBarAppActivity implements S
                         wawaMount = payNewSettingCombineBean.getCardsBean().getWawa_amount() + payNewSettingCombineBean.getCardsBean().getPlus_amount();
                         showCardDialog(payNewSettingCombineBean.getCardsBean());
                         break;
-                    // replace-recharge button
-                    case 2:
+                    case PayNewSettingCombineBean.REPLACE_RECHARGE:
                         Intent toReplaceIntent = new Intent(SettingRechargeActivity.this, SettingReplaceRechargeActivity.class);
                         SettingRechargeActivity.this.startActivity(toReplaceIntent);
                         break;
@@ -300,20 +297,19 @@ public class SettingRechargeActivity extends WwjTitleBarAppActivity implements S
                 // adapter was built on that list. Without this, each resume or refresh would
                 // append duplicate items.
                 rechargeAdapter.getData().clear();
-                // view types: 1 card, 3 filler, 0 charge, 2 replace-recharge button
                 for (PayNewSettingBean.CardsBean card : payNewSettingBean.getCards()) {
-                    payNewSettingCombineBeans.add(new PayNewSettingCombineBean(null, card, 1, 0));
+                    payNewSettingCombineBeans.add(new PayNewSettingCombineBean(null, card, PayNewSettingCombineBean.CARDS, 0));
                 }
                 // Two fillers, one per grid column, so charge items begin on a fresh row after the
                 // cards.
-                payNewSettingCombineBeans.add(new PayNewSettingCombineBean(null, null, 3, 0));
-                payNewSettingCombineBeans.add(new PayNewSettingCombineBean(null, null, 3, 0));
+                payNewSettingCombineBeans.add(new PayNewSettingCombineBean(null, null, PayNewSettingCombineBean.LINE, 0));
+                payNewSettingCombineBeans.add(new PayNewSettingCombineBean(null, null, PayNewSettingCombineBean.LINE, 0));
                 for (PayNewSettingBean.ChargeBean chargeBean : payNewSettingBean.getCharge()) {
-                    payNewSettingCombineBeans.add(new PayNewSettingCombineBean(chargeBean, null, 0, (int) 0));
+                    payNewSettingCombineBeans.add(new PayNewSettingCombineBean(chargeBean, null, PayNewSettingCombineBean.CHARGE, (int) 0));
                 }
                 // The replace-recharge button is always last. It is the only item that carries a
                 // drawable.
-                payNewSettingCombineBeans.add(new PayNewSettingCombineBean(null, null, 2, R.drawable.icon_recharge_replace));
+                payNewSettingCombineBeans.add(new PayNewSettingCombineBean(null, null, PayNewSettingCombineBean.REPLACE_RECHARGE, R.drawable.icon_recharge_replace));
                 rechargeAdapter.setNewData(payNewSettingCombineBeans);
                 refreshLayout.setRefreshing(false);
             }
