@@ -305,7 +305,7 @@ public class SettingRechargeActivity extends WwjTitleBarAppActivity implements S
                 payNewSettingCombineBeans.add(new PayNewSettingCombineBean(null, null, PayNewSettingCombineBean.LINE, 0));
                 payNewSettingCombineBeans.add(new PayNewSettingCombineBean(null, null, PayNewSettingCombineBean.LINE, 0));
                 for (PayNewSettingBean.ChargeBean chargeBean : payNewSettingBean.getCharge()) {
-                    payNewSettingCombineBeans.add(new PayNewSettingCombineBean(chargeBean, null, PayNewSettingCombineBean.CHARGE, (int) 0));
+                    payNewSettingCombineBeans.add(new PayNewSettingCombineBean(chargeBean, null, PayNewSettingCombineBean.CHARGE, 0));
                 }
                 // The replace-recharge button is always last. It is the only item that carries a
                 // drawable.
