@@ -19,15 +19,15 @@ public class RechargeAdapter extends BaseMultiItemQuickAdapter<PayNewSettingComb
 
     public RechargeAdapter( List<PayNewSettingCombineBean> data) {
         super(data);
-        addItemType(0, R.layout.adapter_recharge_item);
-        addItemType(1, R.layout.adapter_recharge_card_item);
-        addItemType(2, R.layout.adapter_recharge_item);
-        addItemType(3, R.layout.adapter_line_item);
+        addItemType(PayNewSettingCombineBean.CHARGE, R.layout.adapter_recharge_item);
+        addItemType(PayNewSettingCombineBean.CARDS, R.layout.adapter_recharge_card_item);
+        addItemType(PayNewSettingCombineBean.REPLACE_RECHARGE, R.layout.adapter_recharge_item);
+        addItemType(PayNewSettingCombineBean.LINE, R.layout.adapter_line_item);
     }
 
     /**
      * Margins alternate by adapter position, even positions get the left inset and odd the right,
-     * so a two-column grid keeps a symmetric gutter. Item type 3 gets no binding here.
+     * so a two-column grid keeps a symmetric gutter. LINE items get no binding here.
      */
     @Override
     protected void convert(BaseViewHolder holder, PayNewSettingCombineBean item) {
@@ -38,20 +38,20 @@ public class RechargeAdapter extends BaseMultiItemQuickAdapter<PayNewSettingComb
             ViewUtils.INSTANCE.setViewMargin(holder.itemView, true, 0, 10, 10, 10);
         }
 
-        // Types 0 and 2 share one layout but take the icon from different sources; type 1 also
-        // shows the card description.
+        // CHARGE and REPLACE_RECHARGE share one layout but take the icon from different sources;
+        // CARDS also shows the card description.
         switch (holder.getItemViewType()) {
-            case 0:
+            case PayNewSettingCombineBean.CHARGE:
                 //扭蛋币或扭蛋币欧币
                 ImageLoaderUtils.displayImage(item.getChargeBean().getIcon(), (ImageView) holder.getView(R.id.recharge_iv));
                 break;
-            case 1:
+            case PayNewSettingCombineBean.CARDS:
                 //套餐类型数据
                 ImageLoaderUtils.displayImage(item.getCardsBean().getIcon(), (ImageView) holder.getView(R.id.recharge_iv));
                 holder.setVisible(R.id.recharge_txt, true)
                         .setText(R.id.recharge_txt, item.getCardsBean().getDesc());
                 break;
-            case 2:
+            case PayNewSettingCombineBean.REPLACE_RECHARGE:
                 //新充值充值
                 ImageLoaderUtils.displayImage(item.getReplaceRechargeIcon(), holder.getView(R.id.recharge_iv));
                 break;
