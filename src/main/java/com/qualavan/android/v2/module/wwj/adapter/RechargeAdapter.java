@@ -12,17 +12,18 @@ import com.qualavan.android.v2.module.wwj.bean.PayNewSettingCombineBean;
 import java.util.List;
 
 /**
- * View types 0 and 2 share one layout; type 3 is a separator line and gets no data.
+ * View types CHARGE and REPLACE_RECHARGE share one layout; LINE is a separator line and gets no
+ * data.
  */
 public class RechargeAdapter extends BaseMultiItemQuickAdapter<PayNewSettingCombineBean, BaseViewHolder> {
 
 
     public RechargeAdapter(List<PayNewSettingCombineBean> data) {
         super(data);
-        addItemType(0, R.layout.adapter_recharge_item);
-        addItemType(1, R.layout.adapter_recharge_card_item);
-        addItemType(2, R.layout.adapter_recharge_item);
-        addItemType(3, R.layout.adapter_line_item);
+        addItemType(PayNewSettingCombineBean.CHARGE, R.layout.adapter_recharge_item);
+        addItemType(PayNewSettingCombineBean.CARDS, R.layout.adapter_recharge_card_item);
+        addItemType(PayNewSettingCombineBean.REPLACE_RECHARGE, R.layout.adapter_recharge_item);
+        addItemType(PayNewSettingCombineBean.LINE, R.layout.adapter_line_item);
 
     }
 
@@ -38,18 +39,18 @@ public class RechargeAdapter extends BaseMultiItemQuickAdapter<PayNewSettingComb
 
 
         switch (helper.getItemViewType()) {
-            case 0:
+            case PayNewSettingCombineBean.CHARGE:
                 ImageLoaderUtils.displayImage(item.getChargeBean().getIcon(), (ImageView) helper.getView(R.id.recharge_iv));
                 break;
             // Only this type shows the description text; other types leave recharge_txt as the
             // layout sets it.
-            case 1:
+            case PayNewSettingCombineBean.CARDS:
                 ImageLoaderUtils.displayImage(item.getCardsBean().getIcon(), (ImageView) helper.getView(R.id.recharge_iv));
                 helper.setVisible(R.id.recharge_txt, true)
                         .setText(R.id.recharge_txt, item.getCardsBean().getDesc());
                 break;
 
-            case 2:
+            case PayNewSettingCombineBean.REPLACE_RECHARGE:
                 // Falls through into default, which only breaks, so this case ends here as well.
                 ImageLoaderUtils.displayImage(item.getReplaceRechargeIcon(), (ImageView) helper.getView(R.id.recharge_iv));
 
