@@ -19,15 +19,15 @@ import java.util.List;
  */
 public class ScratchRecordAdapter extends BaseQuickAdapter <UserGameBean, BaseViewHolder>{
 
-    private final boolean type;
-    private final boolean gameType;
+    private final boolean isClickable;
+    private final boolean isCompetition;
     private final Context context;
 
     public ScratchRecordAdapter(List<UserGameBean> data, Context context, boolean isClickable, boolean isCompetition) {
         super(R.layout.scratch_record_item, data);
         this.context = context;
-        this.type = isClickable;
-        this.gameType = isCompetition;
+        this.isClickable = isClickable;
+        this.isCompetition = isCompetition;
     }
 
     /**
@@ -40,7 +40,7 @@ public class ScratchRecordAdapter extends BaseQuickAdapter <UserGameBean, BaseVi
         holder.setText(R.id.session_time, item.getCreated_at());
         // In competition mode only getStatus is read: 1 means a win and anything else a loss.
         // getState is ignored here.
-        if (gameType) {
+        if (isCompetition) {
             if (item.getStatus() == 1) {
                 holder.setText(R.id.session_status, "竞技场胜利");
                 holder.setTextColor(R.id.session_status, Color.BLACK);
@@ -79,7 +79,7 @@ public class ScratchRecordAdapter extends BaseQuickAdapter <UserGameBean, BaseVi
                     //类型游戏状态
                     holder.setText(R.id.session_status, "抓取娃娃成功");
                     holder.setTextColor(R.id.session_status, Color.BLACK);
-                    if (type) {
+                    if (isClickable) {
                         holder.setBackgroundColor(R.id.mask_one,
                                 SameApplication.getApplication().getResources().getColor(R.color.black_15));
                         holder.setBackgroundColor(R.id.mask_two,
@@ -110,7 +110,7 @@ public class ScratchRecordAdapter extends BaseQuickAdapter <UserGameBean, BaseVi
                             .setBackgroundResource(R.id.kefu_status, R.drawable.bg_light_blue_corners_btn)
                             .setText(R.id.kefu_status, R.string.appeal_kefu_processing);
                     //类型申述状态
-                    if (type) {
+                    if (isClickable) {
                         holder.setBackgroundColor(R.id.mask_one,
                                 SameApplication.getApplication().getResources().getColor(R.color.black_15));
                         holder.setBackgroundColor(R.id.mask_two,
@@ -128,7 +128,7 @@ public class ScratchRecordAdapter extends BaseQuickAdapter <UserGameBean, BaseVi
                             .setBackgroundResource(R.id.kefu_status, R.drawable.bg_green_corners_btn)
                             .setText(R.id.kefu_status, R.string.appeal_complete);
                     //类型申述状态
-                    if (type) {
+                    if (isClickable) {
                         holder.setBackgroundColor(R.id.mask_one,
                                 SameApplication.getApplication().getResources().getColor(R.color.black_15));
                         holder.setBackgroundColor(R.id.mask_two,
