@@ -64,7 +64,7 @@ public class EggUserListPresenter extends BasePresenter<EggUserListRepository> i
     /**
      * Returns the live list, not a copy.
      */
-    public List<String> getmAvatarList() {
+    public List<String> getAvatarList() {
         return mAvatarList;
     }
 

@@ -79,7 +79,7 @@ public class EggUserView extends ConstraintLayout implements EggUserViewContract
 
         // The adapter is built on the presenter's list before loading starts, so update() must
         // push the new data in with setData.
-        mAdapter = new AvatarPagerAdapter(context, mPresenter.getmAvatarList());
+        mAdapter = new AvatarPagerAdapter(context, mPresenter.getAvatarList());
 
         mPresenter.loadData(getMessage());
 
@@ -89,7 +89,7 @@ public class EggUserView extends ConstraintLayout implements EggUserViewContract
     }
 
     protected void update() {
-        List<String> avatars = mPresenter.getmAvatarList();
+        List<String> avatars = mPresenter.getAvatarList();
         // Zero or a negative count hides the whole view even if avatars were returned.
         if (mPresenter.getCount() <= 0) {
             setVisibility(GONE);
