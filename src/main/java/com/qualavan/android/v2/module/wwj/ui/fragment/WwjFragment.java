@@ -143,8 +143,8 @@ public class WwjFragment extends BaseFragment
     public void initViews() {
         LogUtils.d(TAG, "initViews");
         List<BaseFragment> fragments = new ArrayList<>();
-        fragments.add(ListCreator.createFragment(1));
-        fragments.add(ListCreator.createFragment(2));
+        fragments.add(ListCreator.createFragment(ListCreator.TYPE_EGG));
+        fragments.add(ListCreator.createFragment(ListCreator.TYPE_ALCHEMY));
 
         mWwjshopAdapter = new WwjShopAdapter(getChildFragmentManager(), fragments);
         mViewPager.setAdapter(mWwjshopAdapter);
