@@ -21,7 +21,6 @@ public final class HttpInitHelper {
     }
 
     static {
-        HttpInitHelper instance = new HttpInitHelper();
-        INSTANCE = instance;
+        INSTANCE = new HttpInitHelper();
     }
 }
