@@ -51,12 +51,11 @@ public class ImageLoaderUtils {
             if (split.length == 3) {
                 int w = Integer.parseInt(split[1].replace("w", ""));
                 int h = Integer.parseInt(split[2].replace(".jpg", "").replace(".png", "").replace("h", ""));
-                int scaleSizeW = scaleSize00W;
-                res[0] = scaleSizeW;
+                res[0] = scaleSize00W;
                 // Width is fixed to the screen width minus 20dp and the height keeps the key's
                 // aspect ratio. Example: a key with w400 and h300 on a 1080px width and 1000px
                 // content width gives 750. A width of 0 throws and drops into the square fallback.
-                res[1] = (int) ((float) h / (float) w * scaleSizeW);
+                res[1] = (int) ((float) h / (float) w * scaleSize00W);
             } else {
                 res[0] = scaleSize00W;
                 res[1] = scaleSize00W;
