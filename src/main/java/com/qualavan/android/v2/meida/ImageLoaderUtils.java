@@ -43,7 +43,7 @@ public class ImageLoaderUtils {
 
     public static int[] parseSize(String key) {
         int[] res = new int[2];
-        int scaleSize00W = DensityUtils.getScreenWidth(SameApplication.getAppContext()) - DensityUtils.dp2px(20.0F);
+        int contentWidth = DensityUtils.getScreenWidth(SameApplication.getAppContext()) - DensityUtils.dp2px(20.0F);
         try {
             // Expects a key of the form prefix_w<width>_h<height>.jpg. Any other count of
             // underscore-separated parts falls back to a square.
@@ -51,20 +51,20 @@ public class ImageLoaderUtils {
             if (split.length == 3) {
                 int w = Integer.parseInt(split[1].replace("w", ""));
                 int h = Integer.parseInt(split[2].replace(".jpg", "").replace(".png", "").replace("h", ""));
-                res[0] = scaleSize00W;
+                res[0] = contentWidth;
                 // Width is fixed to the screen width minus 20dp and the height keeps the key's
                 // aspect ratio. Example: a key with w400 and h300 on a 1080px width and 1000px
                 // content width gives 750. A width of 0 throws and drops into the square fallback.
-                res[1] = (int) ((float) h / (float) w * scaleSize00W);
+                res[1] = (int) ((float) h / (float) w * contentWidth);
             } else {
-                res[0] = scaleSize00W;
-                res[1] = scaleSize00W;
+                res[0] = contentWidth;
+                res[1] = contentWidth;
             }
 
         } catch (Exception e) {
             LogUtils.logError(TAG, "e " + e.toString());
-            res[0] = scaleSize00W;
-            res[1] = scaleSize00W;
+            res[0] = contentWidth;
+            res[1] = contentWidth;
         }
         return res;
     }
