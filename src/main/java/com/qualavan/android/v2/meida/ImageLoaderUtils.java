@@ -362,8 +362,7 @@ public class ImageLoaderUtils {
                 if (bitmap != null) {
                     //当缩放比例不合适的情况下再进行微调
                     if (bitmap.getWidth() > desiredWidth || bitmap.getHeight() > desiredHeight) {
-                        Bitmap tempBitmap = Bitmap.createScaledBitmap(bitmap, desiredWidth, desiredHeight, true);
-                        mIcon = tempBitmap;
+                        mIcon = Bitmap.createScaledBitmap(bitmap, desiredWidth, desiredHeight, true);
                         bitmap.recycle();
                         bitmap = null;
                     } else {
