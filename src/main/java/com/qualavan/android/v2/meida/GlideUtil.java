@@ -117,7 +117,7 @@ public class GlideUtil {
             public File doInBackground() throws Throwable {
                 // The blocking get() is only valid off the main thread, which is why this runs
                 // through ThreadUtils. The cache file is copied to desFile.
-                File cacheFile = (File) Glide.with(view).download(imgUrl).submit().get();
+                File cacheFile = Glide.with(view).download(imgUrl).submit().get();
                 com.blankj.utilcode.util.FileUtils.copy(cacheFile, desFile);
                 return desFile;
             }
