@@ -53,7 +53,7 @@ public class EggsResultShare {
             if (root == null || TextUtils.isEmpty(params)) {
                 return;
             }
-            final EggsResultShareBean eggsResultShareBean = (EggsResultShareBean) JSONToBeanHandler.fromJsonString(params, EggsResultShareBean.class);
+            final EggsResultShareBean eggsResultShareBean = JSONToBeanHandler.fromJsonString(params, EggsResultShareBean.class);
             if (eggsResultShareBean == null) return;
             loading.setVisibility(View.VISIBLE);
             // The drawing cache is switched on before the card is added, and createImage reads it
