@@ -152,7 +152,6 @@ public class EggsResultShare {
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DisplayUtils.dip2px(40), DisplayUtils.dip2px(40));
                     layoutParams.leftMargin = DisplayUtils.dip2px(6);
                     layoutParams.rightMargin = DisplayUtils.dip2px(6);
-                    final int finalI = i;
                     ImageLoaderUtils.displayImage(productsImgs.get(i).getImages().get(0), new ImageLoaderUtils.ILoadCallback() {
                         @Override
                         public void start(Drawable drawable) {
@@ -221,9 +220,7 @@ public class EggsResultShare {
 
             final AtomicInteger pending = new AtomicInteger(size);
             for (int j = 0; j < size; j++) {
-                final int finalI = j;
                 final RoundCornerImageView img = images.get(j);
-                final int minSize = size;
                 ImageLoaderUtils.displayImage(params.getResult().getLists().get(j).getImages().get(0), new ImageLoaderUtils.ILoadCallback() {
                     @Override
                     public void start(Drawable drawable) {
