@@ -148,7 +148,6 @@ public class EggsResultShare {
                     LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(DisplayUtils.dip2px(40), DisplayUtils.dip2px(40));
                     params1.leftMargin = DisplayUtils.dip2px(6);
                     params1.rightMargin = DisplayUtils.dip2px(6);
-                    final int finalI = i;
                     ImageLoaderUtils.displayImage(productsImgs.get(i).getImages().get(0), new ImageLoaderUtils.ILoadCallback() {
                         @Override
                         public void start(Drawable placeHolder) {
@@ -215,8 +214,6 @@ public class EggsResultShare {
             final AtomicInteger pending = new AtomicInteger(size);
             for (int i = 0; i < size; i++) {
                 final RoundCornerImageView img = imgs.get(i);
-                final int finalI = i;
-                final int minSzie = size;
                 ImageLoaderUtils.displayImage(params.getResult().getLists().get(i).getImages().get(0), new ImageLoaderUtils.ILoadCallback() {
                     @Override
                     public void start(Drawable placeHolder) {
@@ -228,7 +225,7 @@ public class EggsResultShare {
                         if (bitmap != null) {
                             img.setImageBitmap(bitmap);
                         }
-                        // loadBaseInfo runs once, after all minSzie requests have finished or
+                        // loadBaseInfo runs once, after all size requests have finished or
                         // failed.
                         onImageSettled(pending, root, loadView, params);
                     }
