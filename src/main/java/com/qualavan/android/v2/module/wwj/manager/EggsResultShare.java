@@ -133,7 +133,7 @@ public class EggsResultShare {
                 }
 
                 @Override
-                public void failed(Drawable failed) {
+                public void failed(Drawable errorDrawable) {
                     loadView.setVisibility(View.GONE);
                     onImageSettled(pending, root, loadView, params);
                 }
@@ -165,7 +165,7 @@ public class EggsResultShare {
                         }
 
                         @Override
-                        public void failed(Drawable failed) {
+                        public void failed(Drawable errorDrawable) {
                             loadView.setVisibility(View.GONE);
                             // A failed image counts as settled, so it does not block or repeat
                             // the render and share step.
@@ -231,7 +231,7 @@ public class EggsResultShare {
                     }
 
                     @Override
-                    public void failed(Drawable failed) {
+                    public void failed(Drawable errorDrawable) {
                         loadView.setVisibility(View.GONE);
                         onImageSettled(pending, root, loadView, params);
                     }
@@ -291,7 +291,7 @@ public class EggsResultShare {
                 }
 
                 @Override
-                public void failed(Drawable failed) {
+                public void failed(Drawable errorDrawable) {
                     loadView.setVisibility(View.GONE);
                     avator.setImageResource(R.drawable.icon_user_default);
                     createImage(root, loadView, eggsResultShareBean);
