@@ -110,7 +110,7 @@ public class EggsResultShare {
             return;
         }
         final CommRoundAngleImageView centerIv = (CommRoundAngleImageView) root.findViewById(R.id.id_center_iv);
-        LinearLayout layout1 = (LinearLayout) root.findViewById(R.id.id_other_products_ll);
+        LinearLayout othersLayout = (LinearLayout) root.findViewById(R.id.id_other_products_ll);
 
         // If the collection is null or empty, no thumbnails are added and loadBaseInfo runs once
         // the center image has settled.
@@ -145,9 +145,9 @@ public class EggsResultShare {
                     commRoundAngleImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     // Each thumbnail is 40 dp with a 6 dp margin on each side, so each one takes
                     // 52 dp of row width.
-                    LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(DisplayUtils.dip2px(40), DisplayUtils.dip2px(40));
-                    params1.leftMargin = DisplayUtils.dip2px(6);
-                    params1.rightMargin = DisplayUtils.dip2px(6);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DisplayUtils.dip2px(40), DisplayUtils.dip2px(40));
+                    layoutParams.leftMargin = DisplayUtils.dip2px(6);
+                    layoutParams.rightMargin = DisplayUtils.dip2px(6);
                     ImageLoaderUtils.displayImage(productsImgs.get(i).getImages().get(0), new ImageLoaderUtils.ILoadCallback() {
                         @Override
                         public void start(Drawable placeHolder) {
@@ -172,7 +172,7 @@ public class EggsResultShare {
                             onImageSettled(pending, root, loadView, params);
                         }
                     });
-                    layout1.addView(commRoundAngleImageView, params1);
+                    othersLayout.addView(commRoundAngleImageView, layoutParams);
                 }
             }
         }
