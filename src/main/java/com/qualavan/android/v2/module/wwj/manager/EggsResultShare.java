@@ -264,8 +264,8 @@ public class EggsResultShare {
         final ImageView img = (ImageView) root.findViewById(R.id.qrcode_img);
         // The QR code encodes the share URL followed by the room id, drawn at 60 dp square;
         // getRoom() must be non-null here, which both share paths check before reaching this call.
-        Bitmap logBitmap = QRCodeUtils.createQRImage(Constants.URL.SHARE_CAPSULE_TOYS_ROOM_URL + eggsResultShareBean.getRoom().getId(), DisplayUtils.dip2px(60), DisplayUtils.dip2px(60));
-        img.setImageBitmap(logBitmap);
+        Bitmap qrCodeBitmap = QRCodeUtils.createQRImage(Constants.URL.SHARE_CAPSULE_TOYS_ROOM_URL + eggsResultShareBean.getRoom().getId(), DisplayUtils.dip2px(60), DisplayUtils.dip2px(60));
+        img.setImageBitmap(qrCodeBitmap);
 
         TextView userNameTxt = (TextView) root.findViewById(R.id.id_name_txt);
         userNameTxt.setText(ProfileManager.getInstance().getCurUserNickName());
