@@ -218,14 +218,14 @@ public interface WwjHttpJobSet {
         /**
          * 构造函数
          *
-         * @param bookPageBean 分页bean
+         * @param pageBean 分页bean
          */
-        public UserWalletFlowJob(PageBean bookPageBean) {
+        public UserWalletFlowJob(PageBean pageBean) {
             // Without a PageBean the job starts from the first page with 50 rows; -1 is never sent
             // because of the check in create().
-            if (null != bookPageBean) {
-                next_id = bookPageBean.getNext_id();
-                limit = bookPageBean.getLimit();
+            if (null != pageBean) {
+                next_id = pageBean.getNext_id();
+                limit = pageBean.getLimit();
             } else {
                 next_id = -1;
                 limit = 50;
