@@ -273,8 +273,8 @@ object DraftConvertor {
             Array(imgpaths.size) { i ->
                 val k = posts.size
                 posts.add(createUploadPhoto(bean, "${i}photo.jpg", imgpaths[i], d.photo_cropinfo))
-                val uuid = String.format("~[post%d/key]~", k)
-                picUrls[i] = uuid
+                val placeholder = String.format("~[post%d/key]~", k)
+                picUrls[i] = placeholder
             }
             val multiPicParams = DraftDatas.MultiPicParams(picUrls)
             val extra = GsonUtil.toJsonString(multiPicParams)
@@ -394,8 +394,8 @@ object DraftConvertor {
         if (StringUtils.isNotEmpty(pd.value1_photo_path)) {
             val k = posts.size
             posts.add(createUploadPhoto(bean, "photo.jpg", pd.value1_photo_path, pd.value1_photo_cropinfo))
-            val uuid = String.format("~[post%d/key]~", k)
-            dataParam["value1"] = uuid
+            val placeholder = String.format("~[post%d/key]~", k)
+            dataParam["value1"] = placeholder
         } else if (StringUtils.isNotEmpty(pd.value1)) {
             dataParam["value1"] = pd.value1!!
         }
