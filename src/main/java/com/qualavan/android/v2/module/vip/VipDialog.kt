@@ -16,6 +16,7 @@ import app.share.ToastUtils2
 import com.qualavan.android.R
 import com.qualavan.android.adapter.sectionview.Section
 import com.qualavan.android.adapter.sectionview.SectionAdapter
+import com.qualavan.android.adapter.sectionview.SectionViewHolderType
 import com.qualavan.android.app.SameApplication
 import com.qualavan.android.v2.module.vip.http.OrderData
 import com.qualavan.android.v2.module.vip.http.VipData
@@ -131,7 +132,7 @@ class VipDialog(
         })
         findViewById<RecyclerView>(R.id.dialog_vip_price_list).adapter =
             SectionAdapter(context, 1).apply { setSectionData(
-                Section.SectionBuilder<Any>().setItems(itemData, 52)
+                Section.SectionBuilder<Any>().setItems(itemData, SectionViewHolderType.TYPE_VIP_PRICE_ITEM)
                     .setListener(object : Section.SectionClickListener<Any>() {
                         override fun onItemClick(
                             itemView: View,
