@@ -7,6 +7,7 @@ import app.share.GsonUtil
 import app.share.Logger
 import app.share.ToastUtils2
 import com.qualavan.android.adapter.sectionview.Section
+import com.qualavan.android.adapter.sectionview.SectionViewHolderType
 import com.qualavan.android.app.SameApplication
 import com.qualavan.android.bean.BaseDto
 import com.qualavan.android.bean.ChannelDetailConfigDto
@@ -73,7 +74,7 @@ class SkinSettingViewModel : ViewModel() {
 
     private fun postSkinValue() {
         // Clicking an item only records the selection; upload sends it to the server.
-        skinEntity.postValue(Section.SectionBuilder<SkinDto>().setItems(skinList, 502).setListener(object : OnItemViewClickListener<SkinDto>() {
+        skinEntity.postValue(Section.SectionBuilder<SkinDto>().setItems(skinList, SectionViewHolderType.TYPE_CHANNEL_SKIN_COLOR_SHOW).setListener(object : OnItemViewClickListener<SkinDto>() {
             override fun onItemClick(view: View?, dto: SkinDto, position: Int) {
                 selectSkin.postValue(dto)
             }
