@@ -90,13 +90,13 @@ class SkinSettingViewModel : ViewModel() {
         }
     }
 
-    fun upload(mChannelId: Long) {
+    fun upload(channelId: Long) {
         // Negative channel ids are ignored.
-        if (mChannelId < 0) return
+        if (channelId < 0) return
         val selectSelf = selectSkin.value
         // Nothing is sent when no skin has been selected.
         selectSelf?.run {
-            SameApplication.instance.httpShortcuts.postDTOTransparent(String.format("/channel/%s/update",mChannelId), mutableMapOf("config" to getParams(selectSelf)), BaseDto::class.java, object : HttpAPI.Listener<BaseDto>() {
+            SameApplication.instance.httpShortcuts.postDTOTransparent(String.format("/channel/%s/update",channelId), mutableMapOf("config" to getParams(selectSelf)), BaseDto::class.java, object : HttpAPI.Listener<BaseDto>() {
                 override fun onSuccess(dto: BaseDto?, displayMessage: String?) {
                     ToastUtils2.showToast(SameApplication.getContext(), "设置频道颜色成功")
                 }
