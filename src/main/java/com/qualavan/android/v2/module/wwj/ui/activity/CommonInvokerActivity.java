@@ -203,10 +203,10 @@ public class CommonInvokerActivity extends BaseActivity {
             NewHomepageActivity.start(this, type);
             return true;
         } else if (scheme.contains(SCHEME_MAIN_SHOP)) {
-            NewHomepageActivity.start(this, 2);
+            NewHomepageActivity.start(this, NewHomepageActivity.TAB_WWJ);
             return true;
         } else if (scheme.contains(SCHEME_CHIP_FLOW)) {
-            NewHomepageActivity.start(this, 2);
+            NewHomepageActivity.start(this, NewHomepageActivity.TAB_WWJ);
             return true;
         } else if (scheme.contains(SCHEME_GOODS_DETAIL)) {
             try {
