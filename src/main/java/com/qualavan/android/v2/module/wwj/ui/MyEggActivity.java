@@ -67,7 +67,7 @@ public class MyEggActivity extends BaseAppCompatActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        NewHomepageActivity.start(this, 2);
+        NewHomepageActivity.start(this, NewHomepageActivity.TAB_WWJ);
     }
 
 }
