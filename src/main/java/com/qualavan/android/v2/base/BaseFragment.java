@@ -176,10 +176,9 @@ public abstract class BaseFragment<P extends IPresenter> extends ArtBaseFragment
     public abstract void initViews();
 
     /**
-     * Reflects the fragment's view state, not the activity: true after onDestroyView until the
-     * next initView.
+     * True after onDestroyView until the next initView.
      */
-    public boolean isActivityDestroyed() {
+    public boolean isViewDestroyed() {
         return isDestroyed;
     }
 

@@ -199,7 +199,7 @@ public abstract class BaseSupportFragment<P extends IPresenter> extends ArtBaseS
 
     public abstract void initViews();
 
-    public boolean isActivityDestroyed() {
+    public boolean isViewDestroyed() {
         return isDestroyed;
     }
 

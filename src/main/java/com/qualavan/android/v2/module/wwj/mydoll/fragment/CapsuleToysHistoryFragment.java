@@ -124,7 +124,7 @@ public class CapsuleToysHistoryFragment extends BaseSupportFragment implements O
             public void onSuccess(List<UserGameBean> userGameBeans, PageBean pageObj) {
                 // The callback can arrive after the screen is gone, and touching the views then
                 // would fail.
-                if (isActivityDestroyed()) return;
+                if (isViewDestroyed()) return;
                 if (userGameBeans != null) {
                     // setNewData replaces the list on refresh, and addData appends the page on
                     // load-more.
@@ -151,7 +151,7 @@ public class CapsuleToysHistoryFragment extends BaseSupportFragment implements O
 
             @Override
             public void onError(Throwable t) {
-                if (isActivityDestroyed()) return;
+                if (isViewDestroyed()) return;
                 LogUtils.d("Job", " t " + t.toString());
                 commListRefresh.finishRefresh();
                 commListRefresh.finishLoadmore();

@@ -124,7 +124,7 @@ public class CompetitionHistoryFragment extends BaseSupportFragment implements O
             @Override
             public void onSuccess(List<UserGameBean> userGameBeans, PageBean pageObj) {
                 // Results that arrive after the screen is destroyed are dropped.
-                if (isActivityDestroyed()) return;
+                if (isViewDestroyed()) return;
                 if (userGameBeans != null) {
                     if (refreshFlag) {
                         scratchRecordAdapter.setNewData(userGameBeans);
@@ -148,7 +148,7 @@ public class CompetitionHistoryFragment extends BaseSupportFragment implements O
             @Override
             public void onError(Throwable t) {
                 // On error both the refresh and the load-more are stopped.
-                if (isActivityDestroyed()) return;
+                if (isViewDestroyed()) return;
                 commListRefresh.finishRefresh();
                 commListRefresh.finishLoadmore();
             }

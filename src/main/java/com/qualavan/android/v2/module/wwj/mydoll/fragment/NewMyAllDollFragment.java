@@ -176,7 +176,7 @@ public class NewMyAllDollFragment extends AbsNewMyDollFragment implements OnRefr
                 limit, currentPage) {
             @Override
             public void onSuccess(List<UserDollListBean> bean, PageBean pageBean) {
-                if (!isActivityDestroyed() && bean != null && scratchSuccessAdapter != null) {
+                if (!isViewDestroyed() && bean != null && scratchSuccessAdapter != null) {
 
                     // The decision is made when the response arrives, so it depends on the flag's
                     // value at that moment, not when the request was sent.

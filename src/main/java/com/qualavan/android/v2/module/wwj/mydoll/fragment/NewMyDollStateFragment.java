@@ -101,7 +101,7 @@ public class NewMyDollStateFragment extends AbsNewMyDollFragment implements OnRe
             public void onSuccess(List<UserDollListBean> bean, PageBean pageBean) {
                 // This returns before touching views, so a late response after destruction is
                 // dropped, including its spinner finish.
-                if (isActivityDestroyed()) return;
+                if (isViewDestroyed()) return;
                 if (bean != null && refreshLayout != null) {
 
                     // Only the matching indicator is finished: refresh for replace, load-more for

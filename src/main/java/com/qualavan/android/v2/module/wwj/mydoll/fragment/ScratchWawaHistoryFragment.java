@@ -122,7 +122,7 @@ public class ScratchWawaHistoryFragment extends BaseSupportFragment implements O
         JobCenter.getInstance().netRequest(new MyDollJobSet.GetCompetitionUserGameJob(0L, limit, currentPage, -1) {
             @Override
             public void onSuccess(List<UserGameBean> bean, PageBean pageBean) {
-                if (isActivityDestroyed()) return;
+                if (isViewDestroyed()) return;
                 if (bean != null) {
                     // Unlike the other fragments, a page-0 fetch does not reset this flag; only
                     // onRefresh sets it back to true.
@@ -151,7 +151,7 @@ public class ScratchWawaHistoryFragment extends BaseSupportFragment implements O
             public void onError(Throwable e) {
                 // The refresh view can already be unbound after destruction, so the callback
                 // returns first.
-                if (isActivityDestroyed()) return;
+                if (isViewDestroyed()) return;
                 commListRefresh.finishRefresh();
                 commListRefresh.finishLoadmore();
 
