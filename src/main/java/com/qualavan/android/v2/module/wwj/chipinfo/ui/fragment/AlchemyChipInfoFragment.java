@@ -187,17 +187,17 @@ public class AlchemyChipInfoFragment extends BaseFragment<AlchemyChipInfoPresent
         mScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             private int lastScrollY = 0;
             // Scroll distance over which the blur goes from transparent to fully opaque.
-            private int h = getMarginTop();
+            private int fadeRange = getMarginTop();
 
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Alpha is updated only while the previous position was still within the fade
                 // range; beyond it the blur stays as last set.
-                if (lastScrollY < h) {
-                    scrollY = Math.min(h, scrollY);
-                    mScrollY = scrollY > h ? h : scrollY;
-                    // For example h of 600 and a scroll of 300 gives alpha 0.5.
-                    mBlurringView.setAlpha(1f * mScrollY / h);
+                if (lastScrollY < fadeRange) {
+                    scrollY = Math.min(fadeRange, scrollY);
+                    mScrollY = scrollY > fadeRange ? fadeRange : scrollY;
+                    // For example a fade range of 600 and a scroll of 300 gives alpha 0.5.
+                    mBlurringView.setAlpha(1f * mScrollY / fadeRange);
                 }
 
                 lastScrollY = scrollY;
