@@ -100,8 +100,9 @@ public class MyEggsStoreAdapter extends BaseQuickAdapter<MyEggsAllRoomObject.Dat
 
     public interface IClickProductListener {
         /**
-         * position is the room row, position1 the item's index within that room's collection.
+         * position is the room row, collectionPosition the item's index within that room's
+         * collection.
          */
-        void click(int position, MyEggsAllRoomObject.DataBean.ListsBean item, int position1, MyEggsAllRoomObject.DataBean.ListsBean.UserGachaBean.CollectionBean collection);
+        void click(int position, MyEggsAllRoomObject.DataBean.ListsBean item, int collectionPosition, MyEggsAllRoomObject.DataBean.ListsBean.UserGachaBean.CollectionBean collection);
     }
 }
