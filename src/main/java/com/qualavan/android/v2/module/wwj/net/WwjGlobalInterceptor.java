@@ -6,6 +6,7 @@ import com.qualavan.android.utils.LogUtils;
 import com.qualavan.android.v2.manager.ProfileManager;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -79,7 +80,7 @@ public class WwjGlobalInterceptor implements Interceptor {
 
         return new Response.Builder()
                 .request(request)
-                .code(400)
+                .code(HttpURLConnection.HTTP_BAD_REQUEST)
                 .message("Error")
                 .protocol(Protocol.HTTP_1_1)
                 .body(new ResponseBody() {
