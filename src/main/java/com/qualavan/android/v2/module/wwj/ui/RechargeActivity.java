@@ -15,6 +15,7 @@ import com.qualavan.android.R;
 import com.qualavan.android.activity.BaseAppCompatActivity;
 import com.qualavan.android.adapter.sectionview.SectionAdapter;
 import com.qualavan.android.adapter.sectionview.SectionEntity;
+import com.qualavan.android.adapter.sectionview.SectionViewHolderType;
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.bean.MyBalanceDto;
 import com.qualavan.android.utils.DialogUtils;
@@ -152,7 +153,7 @@ public class RechargeActivity extends BaseAppCompatActivity {
         // rather than adding to it.
         SectionEntity<ChargeProductDto> entity =
                 new SectionEntity.Builder<ChargeProductDto>()
-                        .setItemData(sectionData, 308)
+                        .setItemData(sectionData, SectionViewHolderType.TYPE_WWJ_RECHARGE)
                         .setOnClickListener(
                                 new SectionEntity.onItemClickListener<ChargeProductDto>() {
                                     @Override
