@@ -174,7 +174,7 @@ public class RechargeActivity extends BaseAppCompatActivity {
                                                     new PaymentUtils.OnMyBalanceListener() {
                                                         @Override
                                                         public void onGetSuccessed(
-                                                                MyBalanceDto data2) {
+                                                                MyBalanceDto balance) {
                                                             showRechargeDialog(data.getPrice());
                                                         }
 
