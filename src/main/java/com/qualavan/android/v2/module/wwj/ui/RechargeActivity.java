@@ -96,8 +96,8 @@ public class RechargeActivity extends BaseAppCompatActivity {
 
     @Override
     protected void initActionBar() {
-        Toolbar toobars = findViewById(R.id.toolbar);
-        setSupportActionBar(toobars);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         mActionBarView = findViewById(R.id.ab_root);
         findViewById(R.id.action_bar_back_iv)
                 .setOnClickListener(
