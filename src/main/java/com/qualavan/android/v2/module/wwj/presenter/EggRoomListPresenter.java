@@ -1,6 +1,7 @@
 package com.qualavan.android.v2.module.wwj.presenter;
 
 import com.qualavan.android.adapter.sectionview.SectionAdapter;
+import com.qualavan.android.adapter.sectionview.SectionViewHolderType;
 import com.qualavan.android.utils.LogUtils;
 import com.qualavan.android.v2.manager.ProfileManager;
 import com.qualavan.android.v2.module.listfragment.presenter.ListFragmentPresenter;
@@ -53,9 +54,8 @@ public class EggRoomListPresenter extends ListFragmentPresenter<EggRoomBean, Egg
                 @Override
                 public void onSuccess(List<EggRoomBean> userList, PageBean pageBean) {
                     LogUtils.d("Job", "onSuccess");
-                    // Unlike the alchemy list, the page is not stored in the repository; 305 is
-                    // passed through to requestSuccess.
-                    requestSuccess(msg, userList, pageBean, 305, null);
+                    // Unlike the alchemy list, the page is not stored in the repository.
+                    requestSuccess(msg, userList, pageBean, SectionViewHolderType.TYPE_EGG_ROOM, null);
                 }
             });
     }
