@@ -1,6 +1,7 @@
 package com.qualavan.android.v2.module.wwj.presenter;
 
 import com.qualavan.android.adapter.sectionview.SectionAdapter;
+import com.qualavan.android.adapter.sectionview.SectionViewHolderType;
 import com.qualavan.android.utils.LogUtils;
 import com.qualavan.android.v2.manager.ProfileManager;
 import com.qualavan.android.v2.module.listfragment.presenter.ListFragmentPresenter;
@@ -45,9 +46,7 @@ public class AlchemyRoomListPresenter extends ListFragmentPresenter<AlchemyChipB
                     // Each page is also stored in the repository when one exists, before the list
                     // is updated.
                     if (mModel != null) mModel.add(roomList);
-                    // The 302 and the null are passed to requestSuccess unchanged; their meaning
-                    // lies in the parent presenter.
-                    requestSuccess(msg, roomList, pageBean, 302, null);
+                    requestSuccess(msg, roomList, pageBean, SectionViewHolderType.TYPE_ALCHEMY_ROOM, null);
                 }
             });
     }
