@@ -2,6 +2,7 @@ package com.qualavan.android.v2.module.wwj.chipflow;
 
 import com.qualavan.android.adapter.sectionview.BaseSectionData;
 import com.qualavan.android.adapter.sectionview.SectionEntity;
+import com.qualavan.android.adapter.sectionview.SectionViewHolderType;
 import com.qualavan.android.v2.module.wwj.bean.ChipFlowBean;
 import com.qualavan.android.v2.module.wwj.bean.UserWalletDto;
 import com.qualavan.android.v2.module.wwj.net.AlchemyJobSet;
@@ -109,19 +110,19 @@ public class ChipFlowPresenter extends BasePresenter {
         items.add(new BaseSectionData.Empty() {
             @Override
             public int getDataType() {
-                // The item type must match the section type passed below, 307, for the adapter to
-                // pick the header view holder.
-                return 307;
+                // The item type must match the section type passed below for the adapter to pick
+                // the header view holder.
+                return SectionViewHolderType.MY_CHIP;
             }
         });
-        return new SectionEntity.Builder().setItemData(items, 307).build();
+        return new SectionEntity.Builder().setItemData(items, SectionViewHolderType.MY_CHIP).build();
 
     }
 
 
     public SectionEntity getFlowEntity() {
         // The section is built over mLists itself, so it reflects rows added later by paging.
-        return new SectionEntity.Builder().setItemData(mLists, 306).build();
+        return new SectionEntity.Builder().setItemData(mLists, SectionViewHolderType.CHIP_FLOW).build();
 
     }
 }
