@@ -1,6 +1,7 @@
 package com.qualavan.android.v2.module.wwj.bean;
 
 import com.qualavan.android.adapter.sectionview.BaseSectionData;
+import com.qualavan.android.adapter.sectionview.SectionViewHolderType;
 import java.io.Serializable;
 
 /**
@@ -33,6 +34,6 @@ public class EggRoomBean implements BaseSectionData, Serializable {
      */
     @Override
     public int getDataType() {
-        return 305;
+        return SectionViewHolderType.TYPE_EGG_ROOM;
     }
 }
