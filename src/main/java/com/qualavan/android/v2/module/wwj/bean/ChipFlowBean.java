@@ -1,6 +1,7 @@
 package com.qualavan.android.v2.module.wwj.bean;
 
 import com.qualavan.android.adapter.sectionview.BaseSectionData;
+import com.qualavan.android.adapter.sectionview.SectionViewHolderType;
 import java.io.Serializable;
 
 /**
@@ -43,6 +44,6 @@ public class ChipFlowBean implements BaseSectionData, Serializable {
      */
     @Override
     public int getDataType() {
-        return 306;
+        return SectionViewHolderType.CHIP_FLOW;
     }
 }
