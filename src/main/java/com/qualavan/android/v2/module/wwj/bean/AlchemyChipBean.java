@@ -2,6 +2,7 @@ package com.qualavan.android.v2.module.wwj.bean;
 
 import com.qualavan.android.v2.DataStorage.MemoryCache;
 import com.qualavan.android.adapter.sectionview.BaseSectionData;
+import com.qualavan.android.adapter.sectionview.SectionViewHolderType;
 import java.io.Serializable;
 import java.util.List;
 
@@ -60,7 +61,7 @@ public class AlchemyChipBean implements BaseSectionData, MemoryCache.ICacheItem,
      */
     @Override
     public int getDataType() {
-        return 302;
+        return SectionViewHolderType.TYPE_ALCHEMY_ROOM;
     }
 
     /**
