@@ -74,7 +74,7 @@ public interface MyDollJobSet {
 			// status and limit are always sent, even when they are zero.
 			addParam("status", status);
 			addParam("limit", limit);
-			return ((MyDollService) getApi(MyDollService.class)).getUserDollList(buildBody());
+			return getApi(MyDollService.class).getUserDollList(buildBody());
 		}
 	}
 
@@ -96,7 +96,7 @@ public interface MyDollJobSet {
 
 		@Override
 		public Flowable<ListObject<UserDollCountBean>> create() {
-			return ((EggUserService) getApi(EggUserService.class)).getUserDollCount(status);
+			return getApi(EggUserService.class).getUserDollCount(status);
 		}
 	}
 
@@ -109,7 +109,7 @@ public interface MyDollJobSet {
 
 		@Override
 		public Flowable<DataObject<UserDollCountBean>> create() {
-			return ((MyDollService) getApi(MyDollService.class)).getUserDollCount(status);
+			return getApi(MyDollService.class).getUserDollCount(status);
 		}
 	}
 
@@ -125,7 +125,7 @@ public interface MyDollJobSet {
 
 		@Override
 		public Flowable<ListObject<UserTimeCoinBean>> create() {
-			return ((MyDollService) getApi(MyDollService.class)).getUserTimeCoinFlow(limit);
+			return getApi(MyDollService.class).getUserTimeCoinFlow(limit);
 		}
 	}
 
@@ -146,7 +146,7 @@ public interface MyDollJobSet {
 		public Flowable<DataObject<PayNewWeixinBean>> create() {
 			addParam("amount", money);
 			addParam("id", id);
-			return ((MyDollService) getApi(MyDollService.class)).getPayNewWeiXin(buildBody());
+			return getApi(MyDollService.class).getPayNewWeiXin(buildBody());
 		}
 	}
 
@@ -175,7 +175,7 @@ public interface MyDollJobSet {
 			param.put("limit", limit);
 			JSONObject jsonObject = new JSONObject(param);
 			RequestBody body = RequestBody.create(null, jsonObject.toString());
-			return ((MyDollService) getApi(MyDollService.class)).getGachaUserGame(body);
+			return getApi(MyDollService.class).getGachaUserGame(body);
 		}
 	}
 
@@ -183,7 +183,7 @@ public interface MyDollJobSet {
 
 		@Override
 		public Flowable<DataObject<PaySettingReplaceBean>> create() {
-			return ((MyDollService) getApi(MyDollService.class)).paySettingReplace();
+			return getApi(MyDollService.class).paySettingReplace();
 		}
 	}
 
@@ -218,7 +218,7 @@ public interface MyDollJobSet {
 			if (state != -1) {
 				addParam("state", state);
 			}
-			return ((MyDollService) getApi(MyDollService.class)).getCompetitionUserGame(buildBody());
+			return getApi(MyDollService.class).getCompetitionUserGame(buildBody());
 		}
 	}
 
@@ -239,7 +239,7 @@ public interface MyDollJobSet {
 		public Flowable<DataObject<OrderShippingFeeBean>> create() {
 			addParam("item_ids", productOrderItemIds);
 			addParam("address_id", addressId);
-			return ((MyDollService) getApi(MyDollService.class)).orderShippingFee(buildBody());
+			return getApi(MyDollService.class).orderShippingFee(buildBody());
 		}
 	}
 	/**
@@ -255,7 +255,7 @@ public interface MyDollJobSet {
 
 		@Override
 		public Flowable<DataObject<Object>> create() {
-			return ((MyDollService) getApi(MyDollService.class)).getVirtualGetCode(product_item_id);
+			return getApi(MyDollService.class).getVirtualGetCode(product_item_id);
 		}
 	}
 
@@ -289,7 +289,7 @@ public interface MyDollJobSet {
 			if (card_id > 0) {
 				addParam("card_id", card_id);
 			}
-			return ((MyDollService) getApi(MyDollService.class)).getOrderShipping(buildBody());
+			return getApi(MyDollService.class).getOrderShipping(buildBody());
 		}
 
 		@Override
@@ -315,7 +315,7 @@ public interface MyDollJobSet {
 				addParam("next_id", next_id);
 			}
 			addParam("limit", limit);
-			return ((MyDollService) getApi(MyDollService.class)).replaceRechargeList(buildBody());
+			return getApi(MyDollService.class).replaceRechargeList(buildBody());
 		}
 	}
 
@@ -339,7 +339,7 @@ public interface MyDollJobSet {
 				addParam("next_id", next_id);
 			}
 			addParam("limit", limit);
-			return ((MyDollService) getApi(MyDollService.class)).getOrderUnboundItems(buildBody());
+			return getApi(MyDollService.class).getOrderUnboundItems(buildBody());
 		}
 	}
 
@@ -347,7 +347,7 @@ public interface MyDollJobSet {
 
 		@Override
 		public Flowable<ListObject<MyEggsUnboundBean>> create() {
-			return ((EggUserService) getApi(EggUserService.class)).getMyEggsUnboundList();
+			return getApi(EggUserService.class).getMyEggsUnboundList();
 		}
 
 		@Override
@@ -369,7 +369,7 @@ public interface MyDollJobSet {
 
 		@Override
 		public Flowable<MyEggsRoomDto> create() {
-			return ((EggUserService) getApi(EggUserService.class)).getMyEggsRoom(roomId);
+			return getApi(EggUserService.class).getMyEggsRoom(roomId);
 		}
 
 		@Override
@@ -389,7 +389,7 @@ public interface MyDollJobSet {
 		@Override
 		public Flowable<MyEggsAllRoomObject> create() {
 			// The page size is fixed at 50 here. Only the cursor comes from the caller.
-			return ((EggUserService) getApi(EggUserService.class)).getMyEggsAllRoom(next_id, 50);
+			return getApi(EggUserService.class).getMyEggsAllRoom(next_id, 50);
 		}
 
 		@Override
