@@ -77,8 +77,8 @@ public interface AlchemyJobSet {
                 // A null or empty state leaves the state field out of the request. The first page
                 // always asks for 50 rows, whatever limit the page holds.
                 return StringUtils.isNotEmpty(state) ?
-                        getApi(AlchemyService.class).walletflow(state, 50) :
-                        getApi(AlchemyService.class).walletflow(50);
+                        getApi(AlchemyService.class).walletflow(state, AlchemyService.DEF_LIMIT) :
+                        getApi(AlchemyService.class).walletflow(AlchemyService.DEF_LIMIT);
             } else {
                 return StringUtils.isNotEmpty(state) ?
                         getApi(AlchemyService.class).walletflow(state, page.getLimit(), page.getNext_id()) :

@@ -20,8 +20,7 @@ import retrofit2.http.POST;
 public interface AlchemyService {
 
     /**
-     * Page size used when the caller gives no page. GetChipFlowJob passes the literal 50 instead
-     * of this constant.
+     * Page size used when the caller gives no page.
      */
     int DEF_LIMIT = 50;
 
