@@ -48,13 +48,11 @@ public class WowTouTiaoWebActivity extends CommWebActivity {
                         return;
                     }
                     ShareBean.BodyBean bodyBean = new ShareBean.BodyBean("text/plain", "选择分享方式", "xxxxxx");
-                    OptionsBean optionsBean;
                     List<OptionsBean> optionsBeans = new ArrayList<>();
                     // Filled only by a "weixin_friend" option; stay null when the page sends none
                     // and are passed to the dialog as null.
                     String sharUrl = null, friendUrl = null;
-                    for (OptionsBean options : lists.getOptions()) {
-                        optionsBean = options;
+                    for (OptionsBean optionsBean : lists.getOptions()) {
                         String communicatePath = "wowow://claw.dollapp.example/share-web-link?to=%s&title=%s&desc=%s&eventid=%s";
                         // Each argument is inserted unencoded, so a title containing '&' or '='
                         // changes the query string.
