@@ -27,8 +27,7 @@ public class FragmentFactory {
     }
 
     public static Fragment createSupport(int type, Bundle args) {
-        Fragment fragment = null;
-        return fragment;
+        return null;
     }
 
     public static Fragment create(int type, Bundle args) {
