@@ -185,7 +185,7 @@ public class NewMyDollAllAdapter extends BaseQuickAdapter<UserDollListBean, Base
             helper.setBackgroundResource(R.id.order_status_txt, bg);
         }
 
-        // 1 means self-operated and 2 means brand, as the original comment says; any other value
+        // 1 means self-operated and 2 means brand; any other value
         // leaves the tag from a recycled row unchanged for products.
         int brand_type = item.getProduct() != null ? item.getProduct().getBrand_type() : 0;//1=自营，2=品牌
         String product_type = item.getProduct() != null ? item.getProduct().getType() : null;// 奖品类型 gift = 赠品，product = 商品
