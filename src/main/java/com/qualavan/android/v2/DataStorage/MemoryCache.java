@@ -36,10 +36,10 @@ public class MemoryCache<T extends MemoryCache.ICacheItem> {
     }
 
     public T getMemoryCache(long primaryKey) {
-        ICacheItem cacheItem = mMemoryCache.get(primaryKey);
+        T cacheItem = mMemoryCache.get(primaryKey);
         if (cacheItem != null) {
             LogUtils.logDebug(TAG, "getMemoryCache:" + primaryKey);
-            return (T) cacheItem;
+            return cacheItem;
         } else {
             return null;
         }
