@@ -19,13 +19,13 @@ public class DetailExchangePresenter extends ExchangeSltLayoutPresenter implemen
         mTitleRight = view.findViewById(R.id.detail_tv_exchange_right);
     }
 
-    public void update(int egg, int priceG, int priceC) {
+    public void update(int egg, int coinPrice, int chipPrice) {
         mTitleRight.setText(String.format("共%d个蛋品", egg));
 
         // Totals are per-egg price times egg count, clamped at zero; for example 3 eggs at 20
         // coins and 0 chips gives 60 coins and 0 chips, so only the coin option is shown.
-        int coin = Math.max(0, priceG*egg);
-        int chip = Math.max(0, priceC*egg);
+        int coin = Math.max(0, coinPrice*egg);
+        int chip = Math.max(0, chipPrice*egg);
         mView.setVisibility(View.VISIBLE);
         mTvIcon.setText(String.format("%d币", coin));
         mTvChip.setText(String.format("%d块", chip));
