@@ -229,14 +229,14 @@ public class ProductSenseViewCreator extends CommonSenseViewCreator implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// A detached view does not count as the page object, so stale cached views are never
 			// matched.
-			return arg0 == arg1 && arg0.getParent() != null;
+			return view == object && view.getParent() != null;
 		}
 
 		@Override
-		public void restoreState(Parcelable state, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -283,18 +283,18 @@ public class ProductSenseViewCreator extends CommonSenseViewCreator implements
 
 		vholder.pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// Redraws the dots on every scroll callback so the highlighted dot follows the
 				// current page.
 				renderDots(vholder, mContext);
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 			}
 		});
 		vholder.pager.setAdapter(new Adapter(mContext));
