@@ -44,7 +44,7 @@ public class WordSenseViewCreator extends CommonSenseViewCreator {
             mChannelClickLl.setVisibility(View.VISIBLE);
             mChannelClickLl.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intent i = new Intent(mContext,
                             ChannelInfoActivity.class);
                     Bundle bundle = new Bundle();
