@@ -81,7 +81,7 @@ public class ChatAudioPlayerManager {
 
 
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 changeType(null, PlayChangeType.TYPE_ERROR);
                 mCurrentMsgViewHolder = null;
                 // Returning true marks the error as handled, so the player does not also report
@@ -130,7 +130,7 @@ public class ChatAudioPlayerManager {
             }
 
             @Override
-            public void onAccuracyChanged(Sensor sensor, int i) {
+            public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
             }
         };
