@@ -359,16 +359,16 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
      * View types counted as messages sent by the local user; isShowAvatarType uses its own set.
      */
     public boolean isMyselfChatMsg() {
-        return mHolderType == 7
-                || mHolderType == 9
-                || mHolderType == 5
-                || mHolderType == 11
-                || mHolderType == 13
-                || mHolderType == 1
-                || mHolderType == 3
-                || mHolderType == 18
-                || mHolderType == 15
-                || mHolderType == 21;
+        return mHolderType == ChatViewHolderFactory.TYPE_RIGHT_MSG_AUDIO
+                || mHolderType == ChatViewHolderFactory.TYPE_RIGHT_MSG_IOS_AUDIO
+                || mHolderType == ChatViewHolderFactory.TYPE_RIGHT_MSG_PICTURE
+                || mHolderType == ChatViewHolderFactory.TYPE_RIGHT_MSG_STICKER
+                || mHolderType == ChatViewHolderFactory.TYPE_RIGHT_MSG_NO_SAME_STICKER
+                || mHolderType == ChatViewHolderFactory.TYPE_RIGHT_MSG_TXT
+                || mHolderType == ChatViewHolderFactory.TYPE_RIGHT_MSG_TXT_WITH_CHANNEL
+                || mHolderType == ChatViewHolderFactory.TYPE_RIGHT_MSG_HONGBAO
+                || mHolderType == ChatViewHolderFactory.TYPE_RIGHT_MSG_OFFICAL_LINK
+                || mHolderType == ChatViewHolderFactory.TYPE_RIGHT_VIDEO;
     }
 
     public String getUuid() {
@@ -1221,10 +1221,10 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
     }
 
     public boolean isShowAvatarType(int currItemViewType) {
-        return (currItemViewType == 3
-                || currItemViewType == 2
-                || currItemViewType == 14
-                || currItemViewType == 15);
+        return (currItemViewType == ChatViewHolderFactory.TYPE_RIGHT_MSG_TXT_WITH_CHANNEL
+                || currItemViewType == ChatViewHolderFactory.TYPE_LEFT_MSG_TXT_WITH_CHANNEL
+                || currItemViewType == ChatViewHolderFactory.TYPE_LEFT_MSG_OFFICAL_LINK
+                || currItemViewType == ChatViewHolderFactory.TYPE_RIGHT_MSG_OFFICAL_LINK);
     }
 
 
