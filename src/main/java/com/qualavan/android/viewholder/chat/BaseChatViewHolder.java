@@ -520,9 +520,9 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
                 && getHolderFactory().getAdapter().getData() != null
                 && getHolderFactory().getAdapter().getData().size() == 1
         ) {
-            String str = mContext.getString(R.string.tv_chat_report_tips);
-            SpannableStringBuilder style = new SpannableStringBuilder(str);
-            String sub = str.substring(str.length() - 2, str.length());
+            String tips = mContext.getString(R.string.tv_chat_report_tips);
+            SpannableStringBuilder style = new SpannableStringBuilder(tips);
+            String sub = tips.substring(tips.length() - 2, tips.length());
             style.setSpan(new StringUtils.UnderLineClickableSpan(
                             sub,
                             mContext.getResources().getColor(R.color.text_blue),
@@ -533,7 +533,7 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
                                 }
                             }
                     ),
-                    str.length() - 2, str.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    tips.length() - 2, tips.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             sendTime.setText(style);
             sendTime.setMovementMethod(new LinkMovementMethod());
             sendTime.setVisibility(View.VISIBLE);
@@ -1216,8 +1216,8 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
         return mIvStickerFail;
     }
 
-    protected void showBaseChatActionDialog(String str) {
-        DialogUtils.showDialog(mContext, str, null, getLongClickBtns().toArray(new DialogUtils.DialogButton[0]));
+    protected void showBaseChatActionDialog(String title) {
+        DialogUtils.showDialog(mContext, title, null, getLongClickBtns().toArray(new DialogUtils.DialogButton[0]));
     }
 
     public boolean isShowAvatarType(int currItemViewType) {
