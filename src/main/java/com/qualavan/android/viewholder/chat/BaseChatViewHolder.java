@@ -675,17 +675,17 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
             int bLeft = bubLoc[0] - rootLoc[0] + bubOffset[0] - root.getPaddingLeft();
             int bTop = bubLoc[1] - rootLoc[1] + bubOffset[1] - root.getPaddingTop();
             //气泡本体尺寸
-            int bSize = bubbleView.getWidth();
-            int bSize1 = bubbleView.getHeight();
+            int bWidth = bubbleView.getWidth();
+            int bHeight = bubbleView.getHeight();
             //如果有旋转，重新计算气泡尺寸
             float rotation = bubbleView.getRotation();
             // A rotated bubble's padding is taken out of its size so stickers anchor on the
             // visible body.
             if (rotation != 0) {
-                bSize -= bubbleView.getPaddingLeft() + bubbleView.getPaddingRight();
-                bSize1 -= bubbleView.getPaddingTop() + bubbleView.getPaddingBottom();
+                bWidth -= bubbleView.getPaddingLeft() + bubbleView.getPaddingRight();
+                bHeight -= bubbleView.getPaddingTop() + bubbleView.getPaddingBottom();
             }
-            LogUtils.d(TAG, "addFloatViews  bubble size = " + bSize + ", " + bSize1 + "; loc = " + bLeft + ", " + bTop);
+            LogUtils.d(TAG, "addFloatViews  bubble size = " + bWidth + ", " + bHeight + "; loc = " + bLeft + ", " + bTop);
 
             SimpleDraweeView child = createFSView(addTarget.media.float_sticker);
             if (child == null) {//表情链接错误
@@ -693,11 +693,11 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
                 return;
             }
             //现在布局上的情况
-            Rect exitingRect = new Rect(0, 0, bSize, bSize1);
+            Rect exitingRect = new Rect(0, 0, bWidth, bHeight);
             if (msgEntity.float_stickers != null && msgEntity.float_stickers.size() > 0) {
                 for (ChatMessageEntity model : msgEntity.float_stickers) {
                     ChatFloatSticker f = model.media.float_sticker;
-                    Rect rect = f.loc_info.getVisbleRectWithAngle(bSize, bSize1);
+                    Rect rect = f.loc_info.getVisbleRectWithAngle(bWidth, bHeight);
                     if (exitingRect.top > rect.top) {
                         exitingRect.top = rect.top;
                     }
@@ -714,7 +714,7 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
             }
             //增加后的布局
             ChatFloatSticker addSticker = addTarget.media.float_sticker;
-            Rect addStickerRect = addSticker.loc_info.getVisbleRectWithAngle(bSize, bSize1);
+            Rect addStickerRect = addSticker.loc_info.getVisbleRectWithAngle(bWidth, bHeight);
             // offsetRect keeps how far the new sticker goes past the current union on each side:
             // top/left negative, bottom/right positive, else 0.
             Rect offsetRect = new Rect(0, 0, 0, 0);
@@ -759,8 +759,8 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
                     if (offsetRect.right > 0) {
                         // For own messages growth to the right is cut so bubble plus growth fits
                         // rootWidth; a result of 0 or less gives no right shift.
-                        if (offsetRect.right + bSize > rootWidth) {
-                            offsetRect.right = rootWidth - bLeft - bSize;
+                        if (offsetRect.right + bWidth > rootWidth) {
+                            offsetRect.right = rootWidth - bLeft - bWidth;
                         }
                         if (offsetRect.right > 0) {
                             rightOffset = offsetRect.right;
@@ -771,22 +771,22 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
                     if (offsetRect.left < 0) {
                         // For others the leftward growth is limited so bubble width plus growth
                         // fits rootWidth.
-                        if (bSize - offsetRect.left > rootWidth) {
-                            offsetRect.left = bSize - rootWidth;
+                        if (bWidth - offsetRect.left > rootWidth) {
+                            offsetRect.left = bWidth - rootWidth;
                         }
                         leftOffset = Math.abs(offsetRect.left);
                         bLeft += leftOffset;
                     }
                 }
             }
-            LogUtils.d(TAG, "bubbleview add s = " + bSize + ", bLeft = " + bLeft + ", bTop = " + bTop);
+            LogUtils.d(TAG, "bubbleview add s = " + bWidth + ", bLeft = " + bLeft + ", bTop = " + bTop);
             LogUtils.d(TAG, String.format("add margin: top = %d , left = %d , right = %d", topOffset, leftOffset, rightOffset));
             // rootWidth is recomputed as the root's inner width, the bound addFsViewToRoot uses
             // for right alignment.
             rootWidth = DisplayUtils.getScreenWidth(mContext) - root.getPaddingLeft() - root.getPaddingRight();
 
             //添加图片(气泡本体位置不变)
-            addFsViewToRoot(addSticker, rlStickersRoot, child, bSize, bSize1, bLeft - leftOffset + rightOffset, bTop - topOffset, rootWidth);
+            addFsViewToRoot(addSticker, rlStickersRoot, child, bWidth, bHeight, bLeft - leftOffset + rightOffset, bTop - topOffset, rootWidth);
 
             //scale root
             Rect marginRect = new Rect(leftOffset, topOffset, rightOffset, 0);
@@ -988,9 +988,9 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
             int bLeft = offsetX - root.getPaddingLeft();
             int bTop = offsetY - root.getPaddingTop();
             //气泡本体尺寸
-            int bSize = bubbleView.getMeasuredWidth();
-            int bSize1 = bubbleView.getMeasuredHeight();
-            LogUtils.d(TAG, "addFloatViews  bubble size = " + bSize + ", " + bSize1 + "; loc = " + bLeft + ", " + bTop);
+            int bWidth = bubbleView.getMeasuredWidth();
+            int bHeight = bubbleView.getMeasuredHeight();
+            LogUtils.d(TAG, "addFloatViews  bubble size = " + bWidth + ", " + bHeight + "; loc = " + bLeft + ", " + bTop);
 
             //现在布局上的情况
             Rect exitingRect = null;
@@ -1008,7 +1008,7 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
                 f.loc_info.left = 0;
                 f.loc_info.top = 0;
                 //width 按照气泡的宽度来计算
-                f.loc_info.width = 100 * DisplayUtils.dip2px(64) / bSize;
+                f.loc_info.width = 100 * DisplayUtils.dip2px(64) / bWidth;
                 f.loc_info.height = f.loc_info.width;
                 // "-1" marks this entry as a client-made festival sticker, so the next pass
                 // removes it from float_stickers before it is added again and it never stacks.
@@ -1035,7 +1035,7 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
                 childs.add(child);
 
                 //气泡和图片位置计算
-                Rect rect = model.media.float_sticker.loc_info.getVisbleRectWithAngle(bSize, bSize1);
+                Rect rect = model.media.float_sticker.loc_info.getVisbleRectWithAngle(bWidth, bHeight);
                 if (exitingRect == null) {
                     exitingRect = rect;
                 } else {
@@ -1064,8 +1064,8 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
             View moveableView = getMoveableBubbleView();
             if (moveableView != null) {//考虑有附加显示效果的气泡的位置计算问题，双气泡
                 //以最大气泡为基准
-                int sx = (moveableView.getMeasuredWidth() - bSize) / 2;
-                int sy = (moveableView.getMeasuredHeight() - bSize1) / 2;
+                int sx = (moveableView.getMeasuredWidth() - bWidth) / 2;
+                int sy = (moveableView.getMeasuredHeight() - bHeight) / 2;
                 LogUtils.d(TAG, "tlr move offset = " + sy + ", " + sx + ", " + sx);
 
                 bInsetX = sx;
@@ -1090,7 +1090,7 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
             if (exitingRect != null && !isBubbleStable()) {
                 //气泡本身可变化的情况
                 if (isMyselfChatMsg()) {
-                    if (exitingRect.right > bSize + bInsetX) {
+                    if (exitingRect.right > bWidth + bInsetX) {
                         // Clamps the sticker extent so bubble plus right margin stays within
                         // rootWidth; rootWidth here is the screen width minus 45dp on each side.
                         if (exitingRect.right + mOriBubbleRightMargin > rootWidth) {
@@ -1098,8 +1098,8 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
                         }
                         // The overflow is added to the right margin, so an existing margin of 8
                         // with a 20px overflow becomes 8 + 20 = 28.
-                        lp.rightMargin += exitingRect.right - bSize - bInsetX;
-                        bLeft += bSize + bInsetX - exitingRect.right;
+                        lp.rightMargin += exitingRect.right - bWidth - bInsetX;
+                        bLeft += bWidth + bInsetX - exitingRect.right;
                     }
                 } else {
                     // Other-user bubble: a sticker reaching left of the bubble (negative left)
@@ -1108,8 +1108,8 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
                     if (exitingRect.left + bInsetX < 0) {
                         // Caps the push so bubble width plus the shift does not exceed rootWidth
                         // minus the original left margin.
-                        if (bSize - exitingRect.left > rootWidth - mOriBubbleLeftMargin) {
-                            exitingRect.left = mOriBubbleLeftMargin + bSize - rootWidth;
+                        if (bWidth - exitingRect.left > rootWidth - mOriBubbleLeftMargin) {
+                            exitingRect.left = mOriBubbleLeftMargin + bWidth - rootWidth;
                         }
                         lp.leftMargin += bInsetX - exitingRect.left;
                         bLeft += -exitingRect.left + bInsetX;
@@ -1117,7 +1117,7 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
                 }
             }
             bubbleView.setLayoutParams(lp);
-            LogUtils.d(TAG, "addFloatViews add s = " + bSize + ", blt = " + bLeft + ", " + bTop);
+            LogUtils.d(TAG, "addFloatViews add s = " + bWidth + ", blt = " + bLeft + ", " + bTop);
 
 
             rootWidth = DisplayUtils.getScreenWidth(context) - root.getPaddingLeft() - root.getPaddingRight();
@@ -1125,7 +1125,7 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
             for (int i = 0; i < childs.size(); i++) {
                 SimpleDraweeView child = childs.get(i);
                 if (child != null) {
-                    addFsViewToRoot(msg_stickers.get(i).media.float_sticker, rlStickersRoot, child, bSize, bSize1, bLeft, bTop, rootWidth);
+                    addFsViewToRoot(msg_stickers.get(i).media.float_sticker, rlStickersRoot, child, bWidth, bHeight, bLeft, bTop, rootWidth);
                 }
             }
 
@@ -1155,17 +1155,17 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
         }
     }
 
-    private void addFsViewToRoot(ChatFloatSticker fs, ViewGroup root, View child, int bSize, int bSize1, int bLeft, int bTop, int rootWidth) {
+    private void addFsViewToRoot(ChatFloatSticker fs, ViewGroup root, View child, int bWidth, int bHeight, int bLeft, int bTop, int rootWidth) {
         ChatFloatSticker.FloatStickerLoc loc = fs.loc_info;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(loc
-                .getWidthPiexl(bSize), loc
-                .getHeightPiexl(bSize));
+                .getWidthPiexl(bWidth), loc
+                .getHeightPiexl(bWidth));
         //图片和容器居中
-        params.topMargin = loc.getTopPiexl(bSize1) - params.height / 2 + bTop;
-        int leftMargin = loc.getLeftPiexl(bSize) - params.width / 2 + bLeft;
+        params.topMargin = loc.getTopPiexl(bHeight) - params.height / 2 + bTop;
+        int leftMargin = loc.getLeftPiexl(bWidth) - params.width / 2 + bLeft;
         // Space left to the right edge; when negative the sticker would overflow, so it is aligned
         // to the parent's right with that negative right margin.
-        int rightMargin = rootWidth - loc.getLeftPiexl(bSize) - params.width / 2 - bLeft;
+        int rightMargin = rootWidth - loc.getLeftPiexl(bWidth) - params.width / 2 - bLeft;
         if (rightMargin >= 0) {
             params.leftMargin = leftMargin;
         } else {
