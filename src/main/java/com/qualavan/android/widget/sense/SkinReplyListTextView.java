@@ -35,13 +35,13 @@ class SkinReplyListTextView extends AppCompatTextView implements SkinDecorator.S
         mSkinDecorator.setSkinType(ChannelTracker.ThemeColorRole.sense_major_color, ChannelTracker.ThemeColorRole.sense_sub_color, null);
     }
 
-    private void appendToSpannableStringBuilder(SpannableStringBuilder ssb, String text, Object obj, int flag) {
+    private void appendToSpannableStringBuilder(SpannableStringBuilder ssb, String text, Object span, int flag) {
         if (ssb == null || text == null) return;
         // The span covers exactly the text just appended. Null text adds nothing.
         int s = ssb.length();
         int l = text.length();
         ssb.append(text);
-        ssb.setSpan(obj, s, s + l, flag);
+        ssb.setSpan(span, s, s + l, flag);
     }
 
     private final SameHandleClickListener sameHandleClickListener = new SameHandleClickListener();
