@@ -720,11 +720,11 @@ public class SenseActionView extends LinearLayout {
     private static final String REPLY = "reply";
 
     /*服务端配置操作*/
-    public void setDto(ArrayList<ChannelDetailConfigDto.SenseActionDto.OneActionDto> actionDtos, int i, ChannelSenseDto sense,
+    public void setDto(ArrayList<ChannelDetailConfigDto.SenseActionDto.OneActionDto> actionDtos, int index, ChannelSenseDto sense,
                        LoveActionListener loveActionListener, View.OnClickListener shareSenseListener, SenseClickActions.ActionClickListener listener) {
         mActionDtos = actionDtos;
-        // Throws if i is out of range for actionDtos.
-        mActionDto = actionDtos.get(i);
+        // Throws if index is out of range for actionDtos.
+        mActionDto = actionDtos.get(index);
         mChannelSenseDto = sense;
         mLoveActionListener = loveActionListener;
         mShareSenseListener = shareSenseListener;
