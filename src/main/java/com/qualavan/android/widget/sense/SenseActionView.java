@@ -739,9 +739,9 @@ public class SenseActionView extends LinearLayout {
             return;
         }
         if (GOLDEN_LIKE.equals(mActionDto.action)) {
-            // Cache control -2 together with the :fake: path reads the locally stored like status
-            // written by the like and unlike callbacks.
-            SameApplication.getApplicationInstance().httpShortcuts.withCacheControl(-2)
+            // CACHE_CONTROL_CACHE_ONLY together with the :fake: path reads the locally stored like
+            // status written by the like and unlike callbacks.
+            SameApplication.getApplicationInstance().httpShortcuts.withCacheControl(HttpAPI.CACHE_CONTROL_CACHE_ONLY)
                     .getDTO(String.format(":fake:/sense/%s/like_status", mChannelSenseDto.id), SenseLikedStatus.class, new HttpAPI.Listener<SenseLikedStatus>() {
                         @Override
                         public void onSuccess(SenseLikedStatus status, String requestId) {
