@@ -132,7 +132,7 @@ public class ChatTxtWithChannelViewHolder extends BaseChatViewHolder {
                 llSenseContainer.setVisibility(View.GONE);
                 return this;
             }
-            mHttp.withKeyedRequest(getUuid(), -1).getDTO(String.format(":same02-api:/sense/%s", entity.media.getSense().getId()), ChannelSenseDto.class, new HttpAPI.Listener<ChannelSenseDto>() {
+            mHttp.withKeyedRequest(getUuid(), HttpAPI.CACHE_CONTROL_REQUEST_IF_NO_CACHE).getDTO(String.format(":same02-api:/sense/%s", entity.media.getSense().getId()), ChannelSenseDto.class, new HttpAPI.Listener<ChannelSenseDto>() {
                 @Override
                 public void onSuccess(ChannelSenseDto data, String rawData) {
                     super.onSuccess(data, rawData);
@@ -159,7 +159,7 @@ public class ChatTxtWithChannelViewHolder extends BaseChatViewHolder {
             });
         } else if ((entity.type == 3 || entity.type == 9) && entity.media != null && entity.media.getChannel() != null && entity.media.getChannel().getId() != 0) {
             //频道
-            mHttp.withKeyedRequest(getUuid(), -1).getDTO(String.format(":same02-api:/channel/%s/detail", entity.media.getChannel().getId()), ChannelDetailDto.class, new HttpAPI.Listener<ChannelDetailDto>() {
+            mHttp.withKeyedRequest(getUuid(), HttpAPI.CACHE_CONTROL_REQUEST_IF_NO_CACHE).getDTO(String.format(":same02-api:/channel/%s/detail", entity.media.getChannel().getId()), ChannelDetailDto.class, new HttpAPI.Listener<ChannelDetailDto>() {
                 @Override
                 public void onSuccess(ChannelDetailDto data, String rawData) {
                     super.onSuccess(data, rawData);
@@ -301,7 +301,7 @@ public class ChatTxtWithChannelViewHolder extends BaseChatViewHolder {
      * stale-holder guard as the message sense.
      */
     private void handlePresentInSense(ChatMessageEntity entity) {
-        mHttp.withKeyedRequest(getUuid(), -1).getDTO(String.format(":same02-api:/sense/%s", entity.media.senseId), ChannelSenseDto.class, new HttpAPI.Listener<ChannelSenseDto>() {
+        mHttp.withKeyedRequest(getUuid(), HttpAPI.CACHE_CONTROL_REQUEST_IF_NO_CACHE).getDTO(String.format(":same02-api:/sense/%s", entity.media.senseId), ChannelSenseDto.class, new HttpAPI.Listener<ChannelSenseDto>() {
             @Override
             public void onSuccess(ChannelSenseDto data, String rawData) {
                 super.onSuccess(data, rawData);
