@@ -40,7 +40,7 @@ class ChatnoteSenseViewCreator : CommonSenseViewCreator<SenseViewHolder>(), Sens
         SameViewModel(SameRepository(NetworkModule.provideSameService(NetworkModule.provideOkHttpClient())))
 
     /**
-     * The collapsed list height is 45% of the value from v_2.a(), for example 2000 gives 900.
+     * The collapsed list height is 45% of ScreenUtils.getScreenHeight(), for example 2000 gives 900.
      */
     private val chatHeight = (ScreenUtils.getScreenHeight() * 0.45).toInt()
 
