@@ -1,6 +1,7 @@
 package com.qualavan.android.widget.sense
 
 import android.net.Uri
+import android.text.util.Linkify
 import android.widget.ImageView
 import android.widget.TextView
 import com.qualavan.android.R
@@ -99,7 +100,7 @@ class ChatnoteAdapter : BaseMultiItemQuickAdapter<ChatLog, BaseViewHolder>() {
                         textView.maxWidth = maxBubbleWidth
                         textView.maxLines = Integer.MAX_VALUE
                     }
-                    BetterLinkMovementMethod.linkify(15, textView)
+                    BetterLinkMovementMethod.linkify(Linkify.ALL, textView)
                 }
                 ChatLog.ChatLogType.FILE_LEFT.ordinal, ChatLog.ChatLogType.FILE_RIGHT.ordinal -> {
 
