@@ -99,7 +99,7 @@ public class SenseActionView extends LinearLayout {
 
     private int IV_SIZE_ACTION;
     private int TV_MIN_SIZE;
-    private int TV_TEXTSIZE_PX;
+    private int TV_TEXTSIZE_DP;
     private int TV_TEXTCOLOR = Color.TRANSPARENT;
 
     private SkinNetworkImageView iv;
@@ -207,7 +207,7 @@ public class SenseActionView extends LinearLayout {
         } else {
             TV_MIN_SIZE = DensityUtils.dpToPx(mContext, 8);
         }
-        TV_TEXTSIZE_PX = 14;
+        TV_TEXTSIZE_DP = 14;
         TV_TEXTCOLOR = Color.parseColor("#a1a1a1");
 
         setPadding(0, 0, 0, DensityUtils.dpToPx(mContext, 7));
@@ -226,7 +226,7 @@ public class SenseActionView extends LinearLayout {
         this.iv = iv;
         SkinChannelTextView tv = new SkinChannelTextView(mContext, null);
         tv.setTextColor(TV_TEXTCOLOR);
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TV_TEXTSIZE_PX);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TV_TEXTSIZE_DP);
         tv.setSkinType(ChannelTracker.ThemeColorRole.sense_sub_color, null);
 
         // The rightmost action gets no minimum text width, so it adds no trailing gap.
