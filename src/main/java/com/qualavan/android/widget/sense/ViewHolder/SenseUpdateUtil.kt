@@ -41,7 +41,7 @@ object SenseUpdateUtil {
                     }
 
                     override fun getStyle(): Int {
-                        return 2
+                        return DialogUtils.DialogButton.STYLE_DESTRUCTIVE
                     }
 
                     override fun onClick(dialog: Dialog) {
@@ -61,7 +61,7 @@ object SenseUpdateUtil {
                 }
 
                 override fun getStyle(): Int {
-                    return 2
+                    return DialogUtils.DialogButton.STYLE_DESTRUCTIVE
                 }
 
                 override fun onClick(dialog: Dialog) {
@@ -86,7 +86,7 @@ object SenseUpdateUtil {
                 }
 
                 override fun getStyle(): Int {
-                    return 2
+                    return DialogUtils.DialogButton.STYLE_DESTRUCTIVE
                 }
 
                 override fun onClick(dialog: Dialog) {
@@ -101,7 +101,7 @@ object SenseUpdateUtil {
                     }
 
                     override fun getStyle(): Int {
-                        return 0
+                        return DialogUtils.DialogButton.STYLE_NORMAL
                     }
 
                     override fun onClick(dialog: Dialog) {
@@ -133,7 +133,7 @@ object SenseUpdateUtil {
                     }
 
                     override fun getStyle(): Int {
-                        return 0
+                        return DialogUtils.DialogButton.STYLE_NORMAL
                     }
 
                     override fun onClick(dialog: Dialog) {
