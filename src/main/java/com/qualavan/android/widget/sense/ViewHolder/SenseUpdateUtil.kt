@@ -48,7 +48,7 @@ object SenseUpdateUtil {
                         // Checked again at click time, this time against the nested user object
                         // rather than the userId read when the list was built.
                         if (isSenseOwner(holder.data.user?.userId)) {
-                            ToastUtils2.show(SameApplication.sameApp, R.string.fold_tips, 0)
+                            ToastUtils2.show(SameApplication.sameApp, R.string.fold_tips, Toast.LENGTH_SHORT)
                         } else if (isSenseFold(dto)) {
                             showFordConfirmDialog(context, holder, callback)
                         }
