@@ -933,9 +933,7 @@ public abstract class CommonSenseViewCreator<T extends SenseViewHolder>
             @Override
             public int getStyle()
             {
-                // Style 2 is the style value passed for the confirm button of this destructive
-                // action.
-                return 2;
+                return DialogUtils.DialogButton.STYLE_DESTRUCTIVE;
             }
 
             @Override
