@@ -161,8 +161,7 @@ public class MusicSenseViewCreator extends CommonSenseViewCreator {
 
 	@Override
 	public List<DialogUtils.DialogButton> getMoreButtons(SenseViewHolder holder) {
-		List<DialogButton> amoreButtons = super.getMoreButtons(holder);
-		return amoreButtons;
+		return super.getMoreButtons(holder);
 	}
 
 	@Override
