@@ -36,10 +36,9 @@ public class ChatSendProgressBar extends ProgressBar {
                     return;
 
                 String seq = (String) msg.obj;
-                String mSeq = sendingSeq;
 
                 // Drops timers from a message this bar showed before being rebound to another row.
-                if (!seq.equals(mSeq)) {
+                if (!seq.equals(sendingSeq)) {
                     return;
                 }
 
