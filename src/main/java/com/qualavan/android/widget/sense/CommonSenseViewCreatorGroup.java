@@ -54,8 +54,7 @@ public final class CommonSenseViewCreatorGroup extends CommonSenseViewCreator {
      * 规范：viewtype 的低6位是cate
      */
     public static int getCateFromViewType(final int viewType) {
-        int result = viewType & 0x3F;
-        return result;
+        return viewType & 0x3F;
     }
 
     /**
@@ -73,8 +72,7 @@ public final class CommonSenseViewCreatorGroup extends CommonSenseViewCreator {
         // A subCate of 0 or less leaves viewType unchanged, so getSubCateFromViewType then reads
         // 0. For example cate 7 with subCate 2 gives 7 | 128 = 135.
         if (subCate <= 0) return viewType;
-        int result = viewType | subCate << 6;
-        return result;
+        return viewType | subCate << 6;
     }
 
 
