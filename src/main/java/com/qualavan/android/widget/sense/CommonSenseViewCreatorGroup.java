@@ -43,10 +43,10 @@ public final class CommonSenseViewCreatorGroup extends CommonSenseViewCreator {
         return creator;
     }
 
-    public static CommonSenseViewCreatorGroup createForSenseData(Activity mContext) {
+    public static CommonSenseViewCreatorGroup createForSenseData(Activity context) {
         CommonSenseViewCreatorGroup que = new CommonSenseViewCreatorGroup();
-        que.mContext = mContext;
-        que.mInflater = LayoutInflater.from(mContext);
+        que.mContext = context;
+        que.mInflater = LayoutInflater.from(context);
         return que;
     }
 
