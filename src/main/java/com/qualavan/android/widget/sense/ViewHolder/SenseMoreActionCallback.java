@@ -20,7 +20,7 @@ public interface SenseMoreActionCallback {
     /**
      * 编辑Sense
      */
-    public void onEditSense(String senseType, SenseViewHolder mSenseViewHolder);
+    public void onEditSense(String content, SenseViewHolder mSenseViewHolder);
 
     /**
      * 举报sense
