@@ -412,7 +412,7 @@ public class ChatAudioPlayerManager {
             } else {
                 LogUtils.d(TAG, "setSpeakerphoneOn off");
                 mAudioManager.setSpeakerphoneOn(false);
-                mAudioManager.setRouting(AudioManager.MODE_NORMAL, AudioManager.ROUTE_EARPIECE, -1);
+                mAudioManager.setRouting(AudioManager.MODE_NORMAL, AudioManager.ROUTE_EARPIECE, AudioManager.ROUTE_ALL);
                 // Communication mode is needed for earpiece output. Turning the speaker back on
                 // resets the mode to MODE_NORMAL.
                 mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
