@@ -1103,9 +1103,8 @@ public abstract class CommonSenseViewCreator<T extends SenseViewHolder>
             if (holder.mAvatar != null)
             {
                 String vipCrownUrl = holder.data.user == null ? null : holder.data.user.getVipCrown();
-                // 33 matches USER_AVATAR_WIDTH; a missing user passes null avatar and crown to the
-                // loader.
-                FrescoHelper.imageTools.loadAvatar(holder.data.user == null ? null : holder.data.user.getAvatar(), vipCrownUrl, holder.mAvatar, 33, false);
+                // A missing user passes null avatar and crown to the loader.
+                FrescoHelper.imageTools.loadAvatar(holder.data.user == null ? null : holder.data.user.getAvatar(), vipCrownUrl, holder.mAvatar, USER_AVATAR_WIDTH, false);
             }
 
             if (holder.userIdentifyTv != null)
