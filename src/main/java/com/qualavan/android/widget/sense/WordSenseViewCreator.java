@@ -66,7 +66,7 @@ public class WordSenseViewCreator extends CommonSenseViewCreator {
             });
             // The icon is requested at 44 dip square, converted to pixels for this screen density.
             mIconIv.setImageUrl(ImageUtils.buildCloudImageUrlSized(channelIcon,
-                    DensityUtils.dipToPx(mContext, 44), DensityUtils.dipToPx(mContext, 44)),
+                    DensityUtils.dipToPx(mContext, CHANNEL_ICON_WIDTH), DensityUtils.dipToPx(mContext, CHANNEL_ICON_WIDTH)),
                     ImageLoaderHolder.getInstance(mContext).getImageLoader());
             mChannelNameTv.setText(mediaChannelName);
         }else{
