@@ -55,7 +55,7 @@ public class RecommondChannelSenseViewCreator extends CommonSenseViewCreator {
 		});
 		if (holder.data.media != null && holder.data.media.getChannel() != null) {
 			// A 44dp icon is requested at its pixel size for the cloud image URL.
-			int channel_app_icon_dp_size = 44;
+			int channel_app_icon_dp_size = CHANNEL_ICON_WIDTH;
 			int channel_app_icon_px_size = DensityUtils
 					.dpToPx(mContext, channel_app_icon_dp_size);
 			String url = ImageUtils.buildCloudImageUrlSized(holder.data.media.getChannel().getIcon(),
