@@ -51,7 +51,7 @@ public class MovieSenseViewCreator extends CommonSenseViewCreator {
 		final ChannelMovieInfoDto movie = holder.data.media.getMovie();
 
 		// 电影海报图片
-		int size = DensityUtils.dpToPx(mContext, 134.0F);
+		int size = DensityUtils.dpToPx(mContext, MOVIE_COVER_WIDTH);
 		// With no cover URL the view keeps whatever image it last had.
 		if (!TextUtils.isEmpty(movie.getCover())) {
 			String coverUrl = ImageUtils.buildCloudImageUrlSized(
