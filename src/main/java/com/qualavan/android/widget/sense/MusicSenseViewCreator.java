@@ -79,7 +79,7 @@ public class MusicSenseViewCreator extends CommonSenseViewCreator {
 		final ChannelMusicInfoDto music = holder.data.media.getMusic();
 		holder.musicInfoLl.setVisibility(View.VISIBLE);
 
-		int size = DensityUtils.dpToPx(mContext, 150.0F);
+		int size = DensityUtils.dpToPx(mContext, SONG_COVER_WIDTH);
 		if (music != null && !TextUtils.isEmpty(music.getCover())) {
 			String coverUrl = ImageUtils.buildCloudImageUrlSized(
 					music.getCover(), size, size);
