@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 
 import com.qualavan.android.bean.ChannelDetailDto;
 import com.qualavan.android.bean.ChannelSenseDto;
+import com.qualavan.android.constants.ChannelCategory;
 import com.qualavan.android.http.HttpAPI;
 import com.qualavan.android.widget.music.MusicWidgetView;
 import com.qualavan.latest.template.item.LivephotoSenseItem;
@@ -130,19 +131,19 @@ public final class CommonSenseViewCreatorGroup extends CommonSenseViewCreator {
 
         Logger.logDebug(TAG, "newCreator: " + cate);
 
-        if (1 == cate) {
+        if (ChannelCategory.TYPE_WORD == cate) {
             creator = new WordSenseViewCreator();
         }
-        else if (6 == cate) {
+        else if (ChannelCategory.TYPE_VOTE == cate) {
             creator = new VoteSenseViewCreator();
         }
-        else if (8 == cate) {
+        else if (ChannelCategory.TYPE_STICKER == cate) {
             creator = new StickerSenseViewCreator();
         }
-        else if (5 == cate) {
+        else if (ChannelCategory.TYPE_CHANNEL == cate) {
             creator = new RecommondChannelSenseViewCreator();
         }
-        else if (2 == cate || 13 == cate) {
+        else if (ChannelCategory.TYPE_PIC == cate || ChannelCategory.TYPE_VIDEO == cate) {
             // Cates 2 and 13 use the template-based item only when the first adapter item carries
             // a channel template.
             if(template == null) {
@@ -152,16 +153,16 @@ public final class CommonSenseViewCreatorGroup extends CommonSenseViewCreator {
                 creator = new LivephotoSenseItem();
             }
         }
-        else if (3 == cate) {
+        else if (ChannelCategory.TYPE_MUSIC == cate) {
             creator = new MusicSenseViewCreator();
         }
-        else if (4 == cate) {
+        else if (ChannelCategory.TYPE_MOVIE == cate) {
             creator = new MovieSenseViewCreator();
         }
-        else if (-999 == cate) {
+        else if (ChannelCategory.TYPE_EMPTY == cate) {
             creator = new EmptySenseViewCreator();
         }
-        else if (7 == cate) {
+        else if (ChannelCategory.TYPE_CARD == cate) {
             // A cate 7 subCate other than 0, 1 or 2 leaves creator null, so it falls back to the
             // unknown creator below.
             if (2 == subCate) {
@@ -174,13 +175,13 @@ public final class CommonSenseViewCreatorGroup extends CommonSenseViewCreator {
                 creator = new PunchScalarSenseViewCreator();
             }
         }
-        else if (11 == cate) {
+        else if (ChannelCategory.TYPE_AUDIO == cate) {
             creator = new AudioSenseViewCreator();
         }
-        else if (10 == cate) {
+        else if (ChannelCategory.TYPE_PRODUCT == cate) {
             creator = new ProductSenseViewCreator();
         }
-        else if (15 == cate) {
+        else if (ChannelCategory.TYPE_CHATNOTE == cate) {
             creator = new ChatnoteSenseViewCreator();
         }
 
@@ -212,7 +213,7 @@ public final class CommonSenseViewCreatorGroup extends CommonSenseViewCreator {
         int subCate = 0;
         // Only cate 7 uses the channel config mode as subCate, so the key matches what
         // getCreator(int) builds from a packed view type.
-        if (7 == cate && sense.channel != null && sense.channel.config != null) {
+        if (ChannelCategory.TYPE_CARD == cate && sense.channel != null && sense.channel.config != null) {
             subCate = sense.channel.config.mode;
 
         }
