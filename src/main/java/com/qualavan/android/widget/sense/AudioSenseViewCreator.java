@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.qualavan.android.R;
 import com.qualavan.android.bean.PlayItemBean;
 import com.qualavan.android.bean.SenseAudioDataDto;
+import com.qualavan.android.constants.ChannelCategory;
 import com.qualavan.android.service.music.PlaybackManager;
 import com.qualavan.android.utils.StringUtils;
 import com.qualavan.android.widget.AudioVisualizerView;
@@ -23,7 +24,7 @@ public class AudioSenseViewCreator extends CommonSenseViewCreator {
 
     @Override
     public int getClassCate() {
-        return 11;
+        return ChannelCategory.TYPE_AUDIO;
     }
 
     @Override
