@@ -38,6 +38,7 @@ import com.qualavan.android.bean.CustomMovementMethod;
 import com.qualavan.android.bean.IdentityDto;
 import com.qualavan.android.bean.NewChannelInfoDetailChannelDto;
 import com.qualavan.android.bean.SensePunchesDto;
+import com.qualavan.android.constants.ChannelCategory;
 import com.qualavan.android.dao.CacheManager;
 import com.qualavan.android.db.ChatContact;
 import com.qualavan.android.db.UserInfo;
@@ -220,7 +221,7 @@ public abstract class CommonSenseViewCreator<T extends SenseViewHolder>
 
     public int getClassCate()
     {
-        return -1;
+        return ChannelCategory.TYPE_UNKNOW;
     }
 
     /** 是否显示审核中页面*/
