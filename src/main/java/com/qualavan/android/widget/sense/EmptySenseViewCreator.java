@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.qualavan.android.R;
 import com.qualavan.android.bean.ChannelSenseDto;
+import com.qualavan.android.constants.ChannelCategory;
 import com.qualavan.android.widget.sense.ViewHolder.SenseViewHolder;
 
 /**
@@ -15,7 +16,7 @@ public class EmptySenseViewCreator extends CommonSenseViewCreator {
 
     @Override
     public int getClassCate() {
-        return -999;
+        return ChannelCategory.TYPE_EMPTY;
     }
 
     @Override
