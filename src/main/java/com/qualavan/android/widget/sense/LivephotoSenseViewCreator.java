@@ -18,6 +18,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.qualavan.android.R;
 import com.qualavan.android.app.SameApplication;
+import com.qualavan.android.constants.ChannelCategory;
 import com.qualavan.android.utils.StringUtils;
 import com.qualavan.android.widget.ProgressWheel;
 import com.qualavan.android.widget.sense.ViewHolder.LivephotoSenseViewHolder;
@@ -49,7 +50,7 @@ public class LivephotoSenseViewCreator extends CommonSenseViewCreator<LivephotoS
 
     @Override
     public int getClassCate() {
-        return 2;
+        return ChannelCategory.TYPE_PIC;
     }
 
     @Override
