@@ -13,6 +13,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.qualavan.android.R;
 import com.qualavan.android.bean.ChannelMediaInfoDto;
 import com.qualavan.android.bean.ChannelMovieInfoDto;
+import com.qualavan.android.constants.ChannelCategory;
 import com.qualavan.android.widget.sense.ViewHolder.SenseViewHolder;
 
 import app.cache.ImageLoaderHolder;
@@ -99,7 +100,7 @@ public class MovieSenseViewCreator extends CommonSenseViewCreator {
 
 	@Override
 	public int getClassCate() {
-		return 4;
+		return ChannelCategory.TYPE_MOVIE;
 	}
 
 	@Override
