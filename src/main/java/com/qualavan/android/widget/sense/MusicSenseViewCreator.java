@@ -18,6 +18,7 @@ import com.qualavan.android.R;
 import com.qualavan.android.activity.ChannelInfoActivity;
 import com.qualavan.android.bean.ChannelMusicInfoDto;
 import com.qualavan.android.bean.PlayItemBean;
+import com.qualavan.android.constants.ChannelCategory;
 import com.qualavan.android.service.music.MusicPlayManager;
 import com.qualavan.android.utils.StringUtils;
 import com.qualavan.android.widget.music.MusicCoverPlayImgView;
@@ -166,7 +167,7 @@ public class MusicSenseViewCreator extends CommonSenseViewCreator {
 
 	@Override
 	public int getClassCate() {
-		return 3;
+		return ChannelCategory.TYPE_MUSIC;
 	}
 
 	@Override
