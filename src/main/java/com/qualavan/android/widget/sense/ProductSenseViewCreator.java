@@ -33,6 +33,7 @@ import com.qualavan.android.bean.BaseDto;
 import com.qualavan.android.bean.ChannelMediaInfoDto;
 import com.qualavan.android.bean.ChannelSenseDto;
 import com.qualavan.android.bean.ProductInfoDto;
+import com.qualavan.android.constants.ChannelCategory;
 import com.qualavan.android.utils.StringUtils;
 import com.qualavan.android.widget.KeepUpdatingTextView;
 import com.qualavan.android.widget.chart.Utils;
@@ -251,7 +252,7 @@ public class ProductSenseViewCreator extends CommonSenseViewCreator implements
 
 	@Override
 	public int getClassCate() {
-		return 10;
+		return ChannelCategory.TYPE_PRODUCT;
 	}
 
 	@Override
