@@ -9,6 +9,7 @@ import com.qualavan.android.activity.ChannelCardHistoryActivity;
 import com.qualavan.android.bean.ChannelDetailConfigDto;
 import com.qualavan.android.bean.PunchDto;
 import com.qualavan.android.bean.SensePunchesDto;
+import com.qualavan.android.constants.ChannelCategory;
 import com.qualavan.android.http.HttpAPI;
 import com.qualavan.android.http.Urls;
 import com.qualavan.android.utils.StringUtils;
@@ -67,7 +68,7 @@ public abstract class PunchAbstractSenseViewCreator extends CommonSenseViewCreat
 
 	@Override
 	public int getClassCate() {
-		return 7;
+		return ChannelCategory.TYPE_CARD;
 	}
 
 	/**
