@@ -8,6 +8,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.qualavan.android.activity.ChannelInfoActivity;
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.bean.ChannelMediaInfoDto;
+import com.qualavan.android.constants.ChannelCategory;
 import com.qualavan.android.widget.sense.ViewHolder.SenseViewHolder;
 import com.umeng.analytics.MobclickAgent;
 
@@ -78,7 +79,7 @@ public class RecommondChannelSenseViewCreator extends CommonSenseViewCreator {
 
 	@Override
 	public int getClassCate() {
-		return 5;
+		return ChannelCategory.TYPE_CHANNEL;
 	}
 
 }
