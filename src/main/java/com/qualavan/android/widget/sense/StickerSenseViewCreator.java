@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.qualavan.android.R;
+import com.qualavan.android.constants.ChannelCategory;
 import com.qualavan.android.http.SameFileRequest;
 import com.qualavan.android.http.VolleyHttp;
 import com.qualavan.android.utils.StringUtils;
@@ -219,7 +220,7 @@ public class StickerSenseViewCreator extends CommonSenseViewCreator {
     @Override
     public int getClassCate() {
         // Category code that selects this creator for sticker senses.
-        return 8;
+        return ChannelCategory.TYPE_STICKER;
     }
 
     @Override
