@@ -1,6 +1,7 @@
 package com.qualavan.android.widget.sense;
 
 import com.qualavan.android.R;
+import com.qualavan.android.constants.ChannelCategory;
 import com.qualavan.android.widget.sense.ViewHolder.SenseViewHolder;
 
 public class UnknowSenseViewCreator extends CommonSenseViewCreator {
@@ -13,7 +14,7 @@ public class UnknowSenseViewCreator extends CommonSenseViewCreator {
     @Override
     public int getClassCate() {
         // Category code -1 marks the fallback for senses whose type has no dedicated creator.
-        return -1;
+        return ChannelCategory.TYPE_UNKNOW;
     }
 
     @Override
