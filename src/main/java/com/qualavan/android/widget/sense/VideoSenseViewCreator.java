@@ -4,6 +4,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.qualavan.android.R;
+import com.qualavan.android.constants.ChannelCategory;
 import com.qualavan.android.widget.VideoSenseItemLayout;
 import com.qualavan.android.widget.sense.ViewHolder.SenseViewHolder;
 
@@ -66,7 +67,7 @@ public class VideoSenseViewCreator extends CommonSenseViewCreator {
     @Override
     public int getClassCate() {
         // Category code that selects this creator for video senses.
-        return 13;
+        return ChannelCategory.TYPE_VIDEO;
     }
 
     @Override
