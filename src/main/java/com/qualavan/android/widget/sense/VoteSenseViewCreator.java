@@ -18,6 +18,7 @@ import com.qualavan.android.activity.ChannelInfoActivity;
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.bean.ChoicesItemDto;
 import com.qualavan.android.bean.VoteInfoDto;
+import com.qualavan.android.constants.ChannelCategory;
 import com.qualavan.android.http.HttpAPI;
 import com.qualavan.android.widget.ProgressRelativeLayout;
 import com.qualavan.android.widget.sense.ViewHolder.SenseViewHolder;
@@ -297,7 +298,7 @@ public class VoteSenseViewCreator extends CommonSenseViewCreator {
     @Override
     public int getClassCate() {
         // Category code that selects this creator for vote senses.
-        return 6;
+        return ChannelCategory.TYPE_VOTE;
     }
 
     @Override
