@@ -13,6 +13,7 @@ import com.qualavan.android.activity.ChannelInfoActivity;
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.bean.ChannelMediaInfoDto;
 import com.qualavan.android.bean.NewChannelInfoDetailChannelDto;
+import com.qualavan.android.constants.ChannelCategory;
 import com.qualavan.android.widget.sense.ViewHolder.SenseViewHolder;
 import com.umeng.analytics.MobclickAgent;
 
@@ -86,7 +87,7 @@ public class WordSenseViewCreator extends CommonSenseViewCreator {
     @Override
     public int getClassCate() {
         // Category code that selects this creator for word senses.
-        return 1;
+        return ChannelCategory.TYPE_WORD;
     }
 
     @Override
