@@ -516,7 +516,7 @@ public abstract class CommonSenseViewCreator<T extends SenseViewHolder>
         // Categories 6, 7 and 8 never show the text block or the divider, even when display text
         // exists.
         if (!TextUtils.isEmpty(holder.data.getDisplayText()) &&
-                !(7 == cate || 8 == cate || 6 == cate))
+                !(ChannelCategory.TYPE_CARD == cate || ChannelCategory.TYPE_STICKER == cate || ChannelCategory.TYPE_VOTE == cate))
         {
             if (holder.divideLineIv != null)
             {
@@ -539,14 +539,14 @@ public abstract class CommonSenseViewCreator<T extends SenseViewHolder>
             }
         }
 
-        if (6 == cate)
+        if (ChannelCategory.TYPE_VOTE == cate)
         {
             if (holder.channelInfoContentTv != null)
             {
                 holder.channelInfoContentTv.setVisibility(View.GONE);
             }
         }
-        else if (8 != cate || (holder.data.channel != null && (holder.data.channel.getId() == 100L || holder.data.channel.getId() == 1021842L)))
+        else if (ChannelCategory.TYPE_STICKER != cate || (holder.data.channel != null && (holder.data.channel.getId() == 100L || holder.data.channel.getId() == 1021842L)))
         {
             if (holder.likeLineTv != null)
             {
@@ -574,7 +574,7 @@ public abstract class CommonSenseViewCreator<T extends SenseViewHolder>
                     return;
                 }
                 AnalyticsUtils.trackEvent("key_click_share_sense_to_sns");
-                if (7 == cate)
+                if (ChannelCategory.TYPE_CARD == cate)
                 {
                     // The card bitmap is captured before the network call, so the shared image
                     // reflects what was on screen at the click, not any later rebind.
@@ -620,7 +620,7 @@ public abstract class CommonSenseViewCreator<T extends SenseViewHolder>
                         ShareHelper2.showShareOptions(mContext, holder.data, bitmap);
                     }
                 }
-                else if (8 == cate)
+                else if (ChannelCategory.TYPE_STICKER == cate)
                 {
                     stickerView.setDrawingCacheEnabled(true);
                     final Bitmap bitmap = Bitmap.createBitmap(stickerView.getDrawingCache());
