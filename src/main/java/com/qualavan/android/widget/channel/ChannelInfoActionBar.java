@@ -24,6 +24,7 @@ import com.qualavan.android.bean.ChannelDetailConfigDto;
 import com.qualavan.android.bean.ChannelDetailDto;
 import com.qualavan.android.bean.ChannelDetailTabContentDto;
 import com.qualavan.android.bean.OnlineUserCountDto;
+import com.qualavan.android.constants.ChannelCategory;
 import com.qualavan.android.dao.BookChannelManager;
 import com.qualavan.android.dao.CacheManager;
 import com.qualavan.android.http.ChannelHttpUtils;
@@ -250,7 +251,7 @@ public class ChannelInfoActionBar implements View.OnClickListener {
             mShufflePlayIv.setVisibility(View.VISIBLE);
             // Category 11 changes the play type and builds playlists from the senses endpoint
             // without the random-music flag.
-            if (mChannelDetail.getCate() == 11) {
+            if (mChannelDetail.getCate() == ChannelCategory.TYPE_AUDIO) {
                 mShufflePlayIv.setPlayType(1);
             }
         }
@@ -265,14 +266,14 @@ public class ChannelInfoActionBar implements View.OnClickListener {
                     // The "{default_url}" placeholder maps to the channel-wide URL; any other URL
                     // is resolved through the tab's parsed URL and a per-index cache URL.
                     if (tabBean.getUrl().equalsIgnoreCase("{default_url}")) {
-                        musicPlayLists.add(mChannelDetail.getCate() == 11 ?
+                        musicPlayLists.add(mChannelDetail.getCate() == ChannelCategory.TYPE_AUDIO ?
                                 (new MusicPlayList(tabBean.getTitle(), SameUrlHandler.INSTANCE.getSameChannelUriString(mChannelId), false,
                                         ":same02-api:/channel/%s/senses", new Object[]{mChannelId})) :
                                 (new MusicPlayList(tabBean.getTitle(), SameUrlHandler.INSTANCE.getSameChannelUriString(mChannelId), true,
                                         String.format(":api:/music/random/channel/%s", mChannelId))));
                     } else {
                         String cache_url = SameUrlHandler.INSTANCE.getSameChannelUriString(mChannelId, i);
-                        musicPlayLists.add(mChannelDetail.getCate() == 11 ?
+                        musicPlayLists.add(mChannelDetail.getCate() == ChannelCategory.TYPE_AUDIO ?
                                 (new MusicPlayList(tabBean.getTitle(), cache_url, false,
                                         tabBean.getParsedUrl(mChannelId), null)) :
                                 (new MusicPlayList(tabBean.getTitle(), cache_url, true,
@@ -291,7 +292,7 @@ public class ChannelInfoActionBar implements View.OnClickListener {
             }
         } else if (tabNum == 1) {
             MusicPlayList musicPlayList;
-            if (mChannelDetail.getCate() == 11) {
+            if (mChannelDetail.getCate() == ChannelCategory.TYPE_AUDIO) {
                 mShufflePlayIv.setPlayType(4);
                 musicPlayList = (new MusicPlayList(mChannelDetail.getName(), SameUrlHandler.INSTANCE.getSameChannelUriString(mChannelId), false,
                         ":same02-api:/channel/%s/senses", new Object[]{mChannelId}));
@@ -383,7 +384,7 @@ public class ChannelInfoActionBar implements View.OnClickListener {
             });
         }
         //汇卡频道
-        else if (mChannelDetail.getCate() == 7) {
+        else if (mChannelDetail.getCate() == ChannelCategory.TYPE_CARD) {
             mMorningCardIv.setVisibility(View.VISIBLE);
             mMorningCardIv.setOnClickListener(new View.OnClickListener() {
                 @Override
