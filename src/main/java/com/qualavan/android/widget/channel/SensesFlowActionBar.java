@@ -23,6 +23,7 @@ import com.qualavan.android.activity.MorningCardHistoryActivity;
 import com.qualavan.android.activity.WebViewActivity;
 import com.qualavan.android.bean.ChannelDetailDto;
 import com.qualavan.android.bean.OnlineUserCountDto;
+import com.qualavan.android.constants.ChannelCategory;
 import com.qualavan.android.dao.BookChannelManager;
 import com.qualavan.android.http.HttpAPI;
 import com.qualavan.base.http.HttpError;
@@ -297,7 +298,7 @@ public class SensesFlowActionBar implements View.OnClickListener {
                     mActivity.startActivity(intent);
                 }
             });
-        } else if (mChannelDetail.getCate() == 7) {
+        } else if (mChannelDetail.getCate() == ChannelCategory.TYPE_CARD) {
             mMorningCardIv.setVisibility(View.VISIBLE);
             mMorningCardIv.setOnClickListener(new View.OnClickListener() {
                 @Override
