@@ -35,6 +35,7 @@ import com.qualavan.android.bean.ChatMsgMediaNew;
 import com.qualavan.android.bean.NewChannelInfoDetailChannelDto;
 import com.qualavan.android.bean.PlayItemBean;
 import com.qualavan.android.bean.ProductInfoDto;
+import com.qualavan.android.constants.ChannelCategory;
 import com.qualavan.android.dao.entity.ChatMessageEntity;
 import com.qualavan.android.http.HttpAPI;
 import com.qualavan.android.service.music.MediaPlaybackCenter;
@@ -339,7 +340,7 @@ public class ChatTxtWithChannelViewHolder extends BaseChatViewHolder {
             channelDetailInfoDto = dto.channel;
             if (channelDetailInfoDto != null && channelDetailInfoDto != null && channelDetailInfoDto.getCate() != 0) {
                 channelName = channelDetailInfoDto.getName();
-                if (7 == channelDetailInfoDto.getCate()) {
+                if (ChannelCategory.TYPE_CARD == channelDetailInfoDto.getCate()) {
                     if (dto.user != null) {
                         return String.format("%s在【%s】的打卡记录", dto.user.getUsername(), channelName);
                     }
@@ -375,7 +376,7 @@ public class ChatTxtWithChannelViewHolder extends BaseChatViewHolder {
                     return product.title;
                 }
             }
-            if (11 == dto.getCate()) {
+            if (ChannelCategory.TYPE_AUDIO == dto.getCate()) {
                 if (dto.media != null && dto.media.sound != null && dto.media.sound.meta != null) {
                     // record_dt is in seconds and is multiplied by 1000 for milliseconds; for
                     // example 1 becomes 1000.
@@ -398,7 +399,7 @@ public class ChatTxtWithChannelViewHolder extends BaseChatViewHolder {
             NewChannelInfoDetailChannelDto channelDetailInfoDto = null;
             channelDetailInfoDto = dto.channel;
             if (channelDetailInfoDto != null && channelDetailInfoDto != null && channelDetailInfoDto.getCate() != 0) {
-                if (7 == channelDetailInfoDto.getCate()) {
+                if (ChannelCategory.TYPE_CARD == channelDetailInfoDto.getCate()) {
                     return channelDetailInfoDto.getIcon();
                 }
             }
@@ -433,7 +434,7 @@ public class ChatTxtWithChannelViewHolder extends BaseChatViewHolder {
                     return product.getPicture();
                 }
             }
-            if (dto.getCate() == 11) {
+            if (dto.getCate() == ChannelCategory.TYPE_AUDIO) {
                 if (dto.user != null) {
                     return dto.user.getAvatar();
                 }
@@ -466,7 +467,7 @@ public class ChatTxtWithChannelViewHolder extends BaseChatViewHolder {
             String photo_url = getSensePhoto(result);
             // Senses in a cate 7 channel are shown in the channel icon style with the white
             // rounded frame.
-            if (result.channel != null && result.channel.getCate() == 7) {
+            if (result.channel != null && result.channel.getCate() == ChannelCategory.TYPE_CARD) {
                 isUserPhoto = true;
             }
             if (photo_url == null || "".equals(photo_url) || "null".equals(photo_url)) {
