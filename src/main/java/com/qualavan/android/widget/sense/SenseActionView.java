@@ -33,6 +33,7 @@ import com.qualavan.android.bean.GoldenLikeRawBodyDto;
 import com.qualavan.android.bean.GoldenLikeResponseDto;
 import com.qualavan.android.bean.NewChannelInfoDetailChannelDto;
 import com.qualavan.android.bean.SenseLikedStatus;
+import com.qualavan.android.constants.ChannelCategory;
 import com.qualavan.android.dao.CacheManager;
 import com.qualavan.android.db.ChatContact;
 import com.qualavan.android.http.HttpAPI;
@@ -783,7 +784,7 @@ public class SenseActionView extends LinearLayout {
         setVisibility(VISIBLE);
         if (NICKNAME_SETTING.equals(controlAction)) {
             // nickname_setting is shown only on category 15 senses owned by the current user.
-            if (mChannelSenseDto.getCate() == 15) {
+            if (mChannelSenseDto.getCate() == ChannelCategory.TYPE_CHATNOTE) {
                 if (mChannelSenseDto.user != null && mChannelSenseDto.user.getUserId() == LocalUserInfoUtils.getCurrentUserId()) {
                     setVisibility(VISIBLE);
                 } else {
