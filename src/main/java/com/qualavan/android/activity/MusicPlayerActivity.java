@@ -201,7 +201,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 
 		progressSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			}
 
 			@Override
@@ -227,16 +227,16 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 		playListView.setAdapter(playListAdapter);
 		playListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-				Logger.logDebug(TAG, "click list item " + i + " and change");
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+				Logger.logDebug(TAG, "click list item " + position + " and change");
 				//点击切歌
 				if(musicPlayList == null)
 					return;
 				// The click index is checked against the playlist size because the list may hold a
 				// footer row or the playlist may have changed since the rows were drawn.
-				if (i >= 0 && i < musicPlayList.size()) {
-					final PlayItemBean bean = musicPlayList.getItem(i);
-					PlaybackManager.getInstance().playAt(i);
+				if (position >= 0 && position < musicPlayList.size()) {
+					final PlayItemBean bean = musicPlayList.getItem(position);
+					PlaybackManager.getInstance().playAt(position);
 				}
 			}
 		});
@@ -337,10 +337,10 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 		mTimeListView.setAdapter(mTimeListAdapter);
 		mTimeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				// Row positions match SLEEP_TIMER_MINUTES one to one, since the list rows are
 				// built from that array in the same order.
-				PlaybackManager.getInstance().startStopTimer(SLEEP_TIMER_MINUTES[i]);
+				PlaybackManager.getInstance().startStopTimer(SLEEP_TIMER_MINUTES[position]);
 				// One immediate message starts the countdown loop; the handler then keeps
 				// re-posting itself while the timer runs.
 				timerHandle.sendEmptyMessage(HANDLE_UPDATE_TIMER);
@@ -871,8 +871,8 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		@Override
-		public Object getItem(int i) {
-			return playList == null ? null : playList.getItem(i);
+		public Object getItem(int position) {
+			return playList == null ? null : playList.getItem(position);
 		}
 
 		@Override
@@ -882,7 +882,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		@Override
-		public View getView(int i, View view, ViewGroup viewGroup) {
+		public View getView(int position, View view, ViewGroup viewGroup) {
 			ViewHolder holder;
 			if (view == null) {
 				view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_play_list_for_player, viewGroup, false);
@@ -894,7 +894,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 			}
 			holder = (ViewHolder) view.getTag();
 			if (musicPlayList != null) {
-				PlayItemBean item = musicPlayList.getItem(i);
+				PlayItemBean item = musicPlayList.getItem(position);
 				// The artist part is appended after the title with a leading " - ", or left empty
 				// when there is no artist.
 				holder.artistView.setText(TextUtils.isEmpty(item.artist_name) ? "" : " - " + item.artist_name);
