@@ -619,8 +619,8 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
 
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String keyWord = searchInput.getEditableText().toString().trim();
                     if (TextUtils.isEmpty(keyWord)) {
                         // The tag holds whether the hint is a recommended channel name (set
@@ -658,11 +658,11 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
 
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
