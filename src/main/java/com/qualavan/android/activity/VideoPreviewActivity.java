@@ -130,8 +130,8 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         });
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                LogUtils.logError(TAG, "onError " + i + " " + i1);
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                LogUtils.logError(TAG, "onError " + what + " " + extra);
                 refreshPlayState();
                 // Returning true marks the error as handled. The default error dialog is then not
                 // shown, and only the play button is refreshed.
