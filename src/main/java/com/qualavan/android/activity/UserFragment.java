@@ -373,7 +373,7 @@ public class UserFragment extends HomeBaseFragment {
             bindUserInfo();
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-                public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                     // The list has two header views (profile header and tab header), so adapter
                     // positions start at 2; taps on the headers are ignored.
                     if (pos < 2) {
@@ -685,14 +685,14 @@ public class UserFragment extends HomeBaseFragment {
         channelTab.setTextColor(getResources().getColor(R.color.gray6));
 
         senseTab.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 senseTab.setTextColor(getActivity().getResources().getColor(R.color.red3));
                 channelTab.setTextColor(getActivity().getResources().getColor(R.color.gray6));
                 switchTab(TAB_TIME);
             }
         });
         channelTab.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 channelTab.setTextColor(getActivity().getResources().getColor(R.color.red3));
                 senseTab.setTextColor(getActivity().getResources().getColor(R.color.gray6));
                 switchTab(TAB_CHANNEL);
@@ -714,7 +714,7 @@ public class UserFragment extends HomeBaseFragment {
 
         qrCodeButton = (ImageView) headerView.findViewById(R.id.qr_code_button);
         qrCodeButton.setOnClickListener(new OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ShareContactQRCodeActivity.start(getActivity(), userId);
             }
         });
@@ -774,7 +774,7 @@ public class UserFragment extends HomeBaseFragment {
         View customPinnedHeader = view.findViewById(R.id.custom_pinned_header);
         pinnedSenseTab = (Button) customPinnedHeader.findViewById(R.id.tab1);
         pinnedSenseTab.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 pinnedSenseTab.setTextColor(getActivity().getResources().getColor(R.color.red3));
                 pinnedChannelTab.setTextColor(getActivity().getResources().getColor(R.color.gray6));
                 switchTab(TAB_TIME);
@@ -788,7 +788,7 @@ public class UserFragment extends HomeBaseFragment {
         });
         pinnedChannelTab = (Button) customPinnedHeader.findViewById(R.id.tab2);
         pinnedChannelTab.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 pinnedChannelTab.setTextColor(getActivity().getResources().getColor(R.color.red3));
                 pinnedSenseTab.setTextColor(getActivity().getResources().getColor(R.color.gray6));
                 switchTab(TAB_CHANNEL);
