@@ -294,7 +294,7 @@ public class RegisterBandingUserPhoneActivity extends BaseActivity implements Vi
                 zoneListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // The dialog is dismissed only while it is showing and its owner activity
                         // is not finishing, so a late tap cannot act on a window that is being
                         // torn down.
@@ -306,7 +306,7 @@ public class RegisterBandingUserPhoneActivity extends BaseActivity implements Vi
                         }
                         // A code of "-1" in the zone list marks the entry that lets the user type
                         // a zone code by hand; it must never be sent as a real code.
-                        if ("-1".equals(zoneCodes.get(arg2))) {// customzied
+                        if ("-1".equals(zoneCodes.get(position))) {// customzied
                             // zoneSelecting stops a later click on the zone field from reopening
                             // the dialog while the user is typing a custom code. Losing focus
                             // clears it again.
@@ -325,7 +325,7 @@ public class RegisterBandingUserPhoneActivity extends BaseActivity implements Vi
                                 }
                             }, 300);
                         } else {
-                            zoneCodeInput.setText(zoneCodes.get(arg2));
+                            zoneCodeInput.setText(zoneCodes.get(position));
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
