@@ -211,11 +211,11 @@ public class MyLikeMediaFragment extends BaseFragment implements View.OnClickLis
         refreshLayout.doRefreshing(0);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                LogUtils.logDebug(logTag, "mLvMylike onitem click " + i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                LogUtils.logDebug(logTag, "mLvMylike onitem click " + position);
                 // The header row maps to no MusicInfoBean, so a tap on it yields null here and is
                 // ignored.
-                final MusicInfoBean item = (MusicInfoBean) listView.getAdapter().getItem(i);
+                final MusicInfoBean item = (MusicInfoBean) listView.getAdapter().getItem(position);
                 if (item == null) {
                     return;
                 }
@@ -225,27 +225,27 @@ public class MyLikeMediaFragment extends BaseFragment implements View.OnClickLis
                     adapter.notifyDataSetChanged();
                     selectAllBox.setChecked(adapter.isAllSelected());
                 } else {
-                    LogUtils.logDebug(logTag, "click to play item " + (i - 1));
-                    // Position i counts the list header added in onLoadView, so the song index is
-                    // i - 1; the first song is at i == 1 and index 0. A song whose meta.isPlayable
+                    LogUtils.logDebug(logTag, "click to play item " + (position - 1));
+                    // The position counts the list header added in onLoadView, so the song index is
+                    // position - 1; the first song is at position == 1 and index 0. A song whose meta.isPlayable
                     // is 0 is ignored on tap, even though the row is still shown.
-                    if (((MusicInfoBean)listView.getAdapter().getItem(i)).song.meta.isPlayable == 0) {
+                    if (((MusicInfoBean)listView.getAdapter().getItem(position)).song.meta.isPlayable == 0) {
                         return;
                     }
                     // If another source is playing, the whole liked list replaces it, starting at
                     // the tapped song.
                     if (!isPlayingSameList()) {
-                        playSongList(true, i - 1);
+                        playSongList(true, position - 1);
                         LogUtils.logDebug(logTag, "click to play sequence");
                     } else {
                         // When this list is already the playback source and the tapped item sits
                         // at the same index in the player, only the play mode is set instead of
                         // rebuilding the playlist. Any other item rebuilds the playlist from the
                         // fresh song list.
-                        if (item.equals(PlaybackManager.getInstance().getItemAt(i - 1))) {
-                            PlaybackManager.getInstance().setPlayMode(i - 1);
+                        if (item.equals(PlaybackManager.getInstance().getItemAt(position - 1))) {
+                            PlaybackManager.getInstance().setPlayMode(position - 1);
                         } else {
-                            playSongList(true, i - 1);
+                            playSongList(true, position - 1);
                         }
                     }
                 }
