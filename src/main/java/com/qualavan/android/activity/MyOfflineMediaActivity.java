@@ -309,22 +309,22 @@ public class MyOfflineMediaActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public Object getChild(int i, int i1) {
-            if (i == loadingGroup) {
-                return loadingList.get(i1);
-            } else if (i == loadedGroup) {
-                return loadedList.get(i1);
+        public Object getChild(int groupPosition, int childPosition) {
+            if (groupPosition == loadingGroup) {
+                return loadingList.get(childPosition);
+            } else if (groupPosition == loadedGroup) {
+                return loadedList.get(childPosition);
             }
             return null;
         }
 
         @Override
-        public long getChildId(int i, int i1) {
+        public long getChildId(int groupPosition, int childPosition) {
             return 0;
         }
 
         @Override
-        public View getChildView(int groupPosition, int i1, boolean b, View convertView, ViewGroup viewGroup) {
+        public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup viewGroup) {
 
             Context context = viewGroup.getContext();
 
@@ -352,7 +352,7 @@ public class MyOfflineMediaActivity extends BaseActivity implements View.OnClick
             }
             ChildViewHolder holder = (ChildViewHolder) convertView.getTag();
             if (groupPosition == loadingGroup) {
-                offline = loadingList.get(i1);
+                offline = loadingList.get(childPosition);
                 item = offline.data;
                 holder.subtitleText.setVisibility(View.GONE);
                 holder.playingView.setVisibility(View.GONE);
@@ -388,7 +388,7 @@ public class MyOfflineMediaActivity extends BaseActivity implements View.OnClick
                     holder.progressText.setText("--/--");
                 }
             } else if (groupPosition == loadedGroup) {
-                offline = loadedList.get(i1);
+                offline = loadedList.get(childPosition);
                 item = offline.data;
                 StringBuilder subtitle = new StringBuilder();
                 if (!TextUtils.isEmpty(item.artist_name)) {
@@ -429,17 +429,17 @@ public class MyOfflineMediaActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public int getChildrenCount(int i) {
-            if (i == 0) {
+        public int getChildrenCount(int groupPosition) {
+            if (groupPosition == 0) {
                 return loadingList.size();
-            } else if (i == 1) {
+            } else if (groupPosition == 1) {
                 return loadedList.size();
             }
             return 0;
         }
 
         @Override
-        public Object getGroup(int i) {
+        public Object getGroup(int groupPosition) {
             return null;
         }
 
@@ -449,7 +449,7 @@ public class MyOfflineMediaActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public long getGroupId(int i) {
+        public long getGroupId(int groupPosition) {
             return 0;
         }
 
@@ -459,7 +459,7 @@ public class MyOfflineMediaActivity extends BaseActivity implements View.OnClick
          * so code that touches them assumes the list has already drawn its headers.
          */
         @Override
-        public View getGroupView(int groupPosition, boolean b, View convertView, ViewGroup viewGroup) {
+        public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup viewGroup) {
             if (groupPosition == loadingGroup) {
                 if (loadingHeaderView == null) {
                     loadingHeaderView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_view_header_widget_download_title, viewGroup, false);
@@ -516,7 +516,7 @@ public class MyOfflineMediaActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public boolean isChildSelectable(int i, int i1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return true;
         }
 
