@@ -30,7 +30,6 @@ import java.io.File;
 import java.io.IOException;
 
 import app.share.FileUtils;
-import app.share.FrescoHelper;
 import app.share.ImageUtils;
 import com.qualavan.android.utils.LocalUserInfoUtils;
 import app.share.LogUtils;
@@ -106,12 +105,12 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
     }
 
     public final void initUI() {
-        backButton = (TextView) FrescoHelper.INSTANCE.findView(this, R.id.back_button);
+        backButton = (TextView) findViewById(R.id.back_button);
         backButton.setOnClickListener(this);
-        doneButton = (TextView) FrescoHelper.INSTANCE.findView(this, R.id.done_button);
+        doneButton = (TextView) findViewById(R.id.done_button);
         doneButton.setOnClickListener(this);
-        thumbnailImage = (ImageView) FrescoHelper.INSTANCE.findView(this, R.id.thumbnail_iv);
-        videoView = (VideoView) FrescoHelper.INSTANCE.findView(this, R.id.video_view);
+        thumbnailImage = (ImageView) findViewById(R.id.thumbnail_iv);
+        videoView = (VideoView) findViewById(R.id.video_view);
         videoView.setVideoPath(videoPath);
         videoView.seekTo(1);
         videoView.setOnClickListener(this);
@@ -138,7 +137,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                 return true;
             }
         });
-        videoContainer = (FrameLayout) FrescoHelper.INSTANCE.findView(this, R.id.video_container);
+        videoContainer = (FrameLayout) findViewById(R.id.video_container);
         videoContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -150,16 +149,16 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                 videoContainer.getLayoutParams().height = width;
             }
         });
-        playButton = (ImageView) FrescoHelper.INSTANCE.findView(this, R.id.play_iv);
+        playButton = (ImageView) findViewById(R.id.play_iv);
         playButton.setOnClickListener(this);
-        saveButton = (ImageView) FrescoHelper.INSTANCE.findView(this, R.id.save_video_iv);
+        saveButton = (ImageView) findViewById(R.id.save_video_iv);
         saveButton.setOnClickListener(this);
 
         if (getIntent().getBooleanExtra("no_save", false)) {
             saveButton.setVisibility(View.GONE);
         }
 
-        stickerImage = (NetworkImageView) FrescoHelper.INSTANCE.findView(this, R.id.sticker_iv);
+        stickerImage = (NetworkImageView) findViewById(R.id.sticker_iv);
         // "no_sticker" means there is no sticker. The done button stores it in place of an empty
         // URL, so both values hide the sticker.
         if (!TextUtils.isEmpty(stickerUrl) && !stickerUrl.equals("no_sticker")) {

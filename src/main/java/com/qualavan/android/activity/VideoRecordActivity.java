@@ -43,7 +43,6 @@ import java.util.List;
 
 import app.adapter.BannerPagerAdapter;
 import app.share.DialogUtils;
-import app.share.FrescoHelper;
 import app.share.LogUtils;
 import app.share.NavUtils;
 import app.share.PermissionRequester;
@@ -516,18 +515,18 @@ public class VideoRecordActivity extends AppCompatActivity implements View.OnCli
         nextButton = (TextView) findViewById(R.id.video_next);
         nextButton.setOnClickListener(this);
 
-        deleteButton = (ImageView) FrescoHelper.instance.findViewById(this, R.id.video_delete);
-        deleteLayout = (FrameLayout) FrescoHelper.instance.findViewById(this, R.id.video_delete_layout);
+        deleteButton = (ImageView) findViewById(R.id.video_delete);
+        deleteLayout = (FrameLayout) findViewById(R.id.video_delete_layout);
         deleteLayout.setOnClickListener(this);
 
-        galleryLayout = (FrameLayout) FrescoHelper.instance.findViewById(this, R.id.video_gallery_layout);
+        galleryLayout = (FrameLayout) findViewById(R.id.video_gallery_layout);
         galleryLayout.setOnClickListener(this);
         updateGalleryVisibility();
 
-        recordButton = (ImageView) FrescoHelper.instance.findViewById(this, R.id.video_record);
+        recordButton = (ImageView) findViewById(R.id.video_record);
         recordButton.setOnTouchListener(this);
 
-        tipImage = (ImageView) FrescoHelper.instance.findViewById(this, R.id.video_tip);
+        tipImage = (ImageView) findViewById(R.id.video_tip);
         if (PreferencesUtils.getDefault().getBoolean("video_tip_shown_1")) {
             tipImage.setVisibility(View.GONE);
         } else {
@@ -535,13 +534,13 @@ public class VideoRecordActivity extends AppCompatActivity implements View.OnCli
         }
         tipImage.setImageResource(R.drawable.video_record_tip);
 
-        tipLayout = (FrameLayout) FrescoHelper.instance.findViewById(this, R.id.video_tip_layout);
-        tipText = (TextView) FrescoHelper.instance.findViewById(this, R.id.video_tip_text);
+        tipLayout = (FrameLayout) findViewById(R.id.video_tip_layout);
+        tipText = (TextView) findViewById(R.id.video_tip_text);
         // The minimum is shown in whole seconds, rounded, e.g. 1500 ms is shown as 2.
         tipText.setText(getString(R.string.min_duration_tip, Math.round(1.0f * minDurationMs / 1000)));
 
         if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT)) {
-            switchCameraButton = (ImageView) FrescoHelper.instance.findViewById(this, R.id.video_switch_camera);
+            switchCameraButton = (ImageView) findViewById(R.id.video_switch_camera);
             switchCameraButton.setOnClickListener(this);
             switchCameraButton.setVisibility(View.VISIBLE);
         }
