@@ -276,14 +276,6 @@ public class FrescoHelper {
         applyTint(view, color);
     }
 
-    public static View findView(Activity activity, int id) {
-        return activity.findViewById(id);
-    }
-
-    public static View findViewById(Activity activity, int id) {
-        return activity.findViewById(id);
-    }
-
     public static void setIndicatorMode(TabPageIndicator indicator, TabPageIndicator.IndicatorMode mode) {
         indicator.setIndicatorMode(mode);
     }
