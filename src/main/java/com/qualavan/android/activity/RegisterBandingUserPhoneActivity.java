@@ -58,7 +58,7 @@ public class RegisterBandingUserPhoneActivity extends BaseActivity implements Vi
     public boolean zoneSelecting = false;
 
     public final void initUI() {
-        rightTextView = (TextView) this.getBaseRightTextView();
+        rightTextView = this.getBaseRightTextView();
         rightTextView.setText(R.string.split_tunneling_ignore);
         rightTextView.setVisibility(View.GONE);
         rightTextView.setOnClickListener(this);
