@@ -1921,18 +1921,18 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         }
         inputEdit!!.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(edit: Editable) {
-                val s2 = edit.toString()
+                val text = edit.toString()
                 if (!this@ChatMsgActivity.isChatroom()) {
                     // Typing state is sent only when the length reaches exactly 1 or 0. It fires
                     // once as typing starts and once when the field is cleared, not on every
                     // keystroke. Chatrooms never send it.
-                    if (s2.length == 1) {
+                    if (text.length == 1) {
                         sendToChat("wr")
-                    } else if (s2.length == 0) {
+                    } else if (text.length == 0) {
                         sendToChat("cac")
                     }
                 }
-                if (StringUtils.isNotEmpty(s2)) {
+                if (StringUtils.isNotEmpty(text)) {
                     // Once text is entered, a visible header hides both the header and the panel,
                     // and the send button replaces the sticker preview. Empty text reverses the
                     // swap.
@@ -1950,11 +1950,11 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 updateHintView()
             }
 
-            override fun beforeTextChanged(arg0: CharSequence, i1: Int, i2: Int, i3: Int) {}
-            override fun onTextChanged(arg0: CharSequence, i1: Int, i2: Int, i3: Int) {
-                // i3 > i2 means more characters were inserted than replaced. Deleting text that
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                // count > before means more characters were inserted than replaced. Deleting text that
                 // leaves an '@' at the end therefore does not refresh the list.
-                if (this@ChatMsgActivity.isChatroom() && arg0.toString().endsWith("@") && i3 > i2) {
+                if (this@ChatMsgActivity.isChatroom() && s.toString().endsWith("@") && count > before) {
                     openUserSelector()
                 }
             }
@@ -2186,8 +2186,8 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         stickerAdapter!!.setStickerListener(StickerPickListener())
         stickerRecycler!!.setAdapter(stickerAdapter)
         stickerRecycler!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(recyclerView: RecyclerView, i1: Int) {
-                super.onScrollStateChanged(recyclerView, i1)
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                super.onScrollStateChanged(recyclerView, newState)
                 // The scroll listener calls the bottom-scroll hook on every scroll state change,
                 // including idle.
                 updateStickerTabs()
