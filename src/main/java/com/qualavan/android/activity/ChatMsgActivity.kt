@@ -382,14 +382,14 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             // Each message re-posts itself every 60 ms, so scrolling runs until the same what code
             // is removed from this handler; upward and downward scrolling use separate codes so
             // each can be stopped alone.
-            if (msg.what == TYPE_FILE) {
+            if (msg.what == MSG_SCROLL_UP) {
                 // A negative dy scrolls toward older messages at the top; the step size is the
                 // same value as the downward branch.
                 messageList!!.smoothScrollBy(0, -CODE_40)
-                this.sendEmptyMessageDelayed(TYPE_FILE, 60)
-            } else if (msg.what == TYPE_LINK) {
+                this.sendEmptyMessageDelayed(MSG_SCROLL_UP, 60)
+            } else if (msg.what == MSG_SCROLL_DOWN) {
                 messageList!!.smoothScrollBy(0, CODE_40)
-                this.sendEmptyMessageDelayed(TYPE_LINK, 60)
+                this.sendEmptyMessageDelayed(MSG_SCROLL_DOWN, 60)
             }
         }
 
@@ -1632,10 +1632,10 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
     }
 
     fun clearPendingMessages() {
-        // Both MAX_RETRY and MSG_SHOW_BAR are removed from autoScrollHandler, so neither can fire
-        // after this call.
-        autoScrollHandler.removeMessages(MAX_RETRY)
-        autoScrollHandler.removeMessages(MSG_SHOW_BAR)
+        // Both MSG_SCROLL_DOWN and MSG_SCROLL_UP are removed from autoScrollHandler, so neither can
+        // fire after this call.
+        autoScrollHandler.removeMessages(MSG_SCROLL_DOWN)
+        autoScrollHandler.removeMessages(MSG_SCROLL_UP)
     }
 
     /**
@@ -3170,18 +3170,18 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             // Show and hide requests cancel each other. A show is skipped while one is already
             // queued, and goes through showBottomLayout when the bar is not yet in the CODE_104
             // state.
-            if (!autoScrollHandler!!.hasMessages(MSG_SHOW_BAR)) {
+            if (!autoScrollHandler!!.hasMessages(MSG_SCROLL_UP)) {
                 if (currentBottomState != CODE_104) {
                     this.showBottomLayout(CODE_104)
                 } else {
-                    autoScrollHandler!!.sendEmptyMessage(MSG_SHOW_BAR)
-                    autoScrollHandler!!.removeMessages(MSG_HIDE_BAR)
+                    autoScrollHandler!!.sendEmptyMessage(MSG_SCROLL_UP)
+                    autoScrollHandler!!.removeMessages(MSG_SCROLL_DOWN)
                 }
             }
         } else {
-            if (!autoScrollHandler!!.hasMessages(MSG_HIDE_BAR)) {
-                autoScrollHandler!!.sendEmptyMessage(MSG_HIDE_BAR)
-                autoScrollHandler!!.removeMessages(MSG_SHOW_BAR)
+            if (!autoScrollHandler!!.hasMessages(MSG_SCROLL_DOWN)) {
+                autoScrollHandler!!.sendEmptyMessage(MSG_SCROLL_DOWN)
+                autoScrollHandler!!.removeMessages(MSG_SCROLL_UP)
             }
         }
     }
@@ -3674,7 +3674,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
     private const val TYPE_FOUR = 4
     private const val MSG_REFRESH = 5
     private const val BAR_HEIGHT = 6
-    private const val MSG_HIDE_BAR = 8
+    private const val MSG_SCROLL_DOWN = 8
     private const val CODE_9 = 9
     private const val DELAY_500 = 500
     private const val CODE_100_ALT = 100
@@ -3689,8 +3689,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
     private const val TYPE_VIDEO = DEFAULT_TYPE
     private const val MSG_LOAD_MESSAGES = TYPE_VIDEO
     // Codes of autoScrollHandler: upward and downward scrolling.
-    private const val TYPE_FILE = 0
-    private const val TYPE_LINK = MSG_HIDE_BAR
+    private const val MSG_SCROLL_UP = 0
     // Size in dp of the reference image in the banner.
     private const val REF_IMG_SIZE = CODE_40
 
@@ -3834,7 +3833,6 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         val MSG_HIDE_PANEL: Int = LOADING_STATE
         val FLAG_NONE: Int = 0
         @JvmField val EXTRA_AVATAR: String = EXTRA_CHAT_AVATAR
-        @JvmField val MSG_SHOW_BAR = 0
         @JvmField val CODE_AUTO_VISIBLE: Int = 0
         @JvmField val CODE_VISIBLE: Int = 0
         @JvmField val CODE_GONE: Int = 0
