@@ -2900,12 +2900,12 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 }
             }
             // Moves are ignored unless recording. Once the finger has travelled more than
-            // MAX_RETRY from the press point, moving upward by over two thirds of CODE_100 swaps
+            // TOUCH_SLOP from the press point, moving upward by over two thirds of CODE_100 swaps
             // the mask for the divider, marking the cancel zone; any other position restores the
             // mask.
             MotionEvent.ACTION_MOVE -> if (!audioRecorder!!.isRecording) {
                 return
-            } else if ((abs((e.y - scrollOffset).toDouble()).toInt() > MAX_RETRY)) {
+            } else if ((abs((e.y - scrollOffset).toDouble()).toInt() > TOUCH_SLOP)) {
                 if (((scrollOffset - e.y).toInt() > CODE_100 * 2 / 3)) {
                     maskView!!.setVisibility(View.GONE)
                     dividerView!!.setVisibility(View.VISIBLE)
@@ -2923,11 +2923,11 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 }
 
                 this.finishRecording()
-                // Release cancels only when the finger moved past MAX_RETRY and ended more than
+                // Release cancels only when the finger moved past TOUCH_SLOP and ended more than
                 // CODE_100 above the press point, which is stricter than the two-thirds threshold
                 // used for the visual cue during the move.
                 val shouldCancel =
-                    (abs((e.y - scrollOffset).toDouble()).toInt() > MAX_RETRY && ((scrollOffset - e.y).toInt() > CODE_100))
+                    (abs((e.y - scrollOffset).toDouble()).toInt() > TOUCH_SLOP && ((scrollOffset - e.y).toInt() > CODE_100))
                 // a recording that is too short is discarded
                 val isTooShort = audioRecorder!!.getElapsedTime() <= DELAY_500
                 // Both a too-short and a cancelled recording go through resendPendingEntity; only
@@ -3648,7 +3648,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
      * Touch slop comes from the deprecated static ViewConfiguration call, which returns the
      * default value and ignores the device density.
      */
-    private val MAX_RETRY = ViewConfiguration.getTouchSlop()
+    private val TOUCH_SLOP = ViewConfiguration.getTouchSlop()
     private const val LOADING_STATE = 2
     private const val EXTRA_CHAT_SOURCE = "from"
     private const val CODE_99 = 99
