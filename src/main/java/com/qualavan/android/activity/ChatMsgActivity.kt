@@ -3165,11 +3165,11 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         }
     }
 
-    fun postScrollMessage(add: Boolean) {
-        if (add) {
-            // Show and hide requests cancel each other. A show is skipped while one is already
-            // queued, and goes through showBottomLayout when the bar is not yet in the CODE_104
-            // state.
+    fun postScrollMessage(up: Boolean) {
+        if (up) {
+            // Upward and downward scroll requests cancel each other. An upward request is skipped
+            // while one is already queued, and goes through showBottomLayout when the bar is not
+            // yet in the CODE_104 state.
             if (!autoScrollHandler!!.hasMessages(MSG_SCROLL_UP)) {
                 if (currentBottomState != CODE_104) {
                     this.showBottomLayout(CODE_104)
