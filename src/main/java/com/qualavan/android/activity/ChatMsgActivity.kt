@@ -314,24 +314,24 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
   private var delayHandler: Handler? = object : Handler() {
     override fun handleMessage(msg: Message) {
       Logger.logInfo(TAG, "handle Message " + msg.what)
-      if (msg.what == TYPE_VOICE) {
+      if (msg.what == MSG_REPLACE_PENDING) {
         if (pendingEntity != null && messageAdapter != null) {
           messageAdapter!!.replaceMessage(pendingEntity!!)
         }
-    } else if (msg.what == TYPE_IMAGE) {
+    } else if (msg.what == MSG_SCROLL_TO_BOTTOM) {
         scrollToBottom(true)
     } else if (msg.what == 2) {
         inputEdit!!.setText("")
     } else if (msg.what == 3) {
         KeyboardUtil.hideKeyboard(this@ChatMsgActivity, inputEdit)
-    } else if (msg.what == TYPE_TEXT) {
+    } else if (msg.what == MSG_UPDATE_BOTTOM_BAR) {
       // The payload is checked only as a List; the element type is unchecked, so the sender must
       // put ChatOptionDto items in msg.obj or the cast fails later when the items are read.
       if (msg.obj != null && msg.obj is List<*>) {
           val ops = msg.obj as List<ChatBottomBarCustomDto.ChatOptionDto>
           updateBottomBar(BottomBarType.TYPE_CUSTOM, ops)
       }
-    } else if (msg.what == TYPE_STICKER) {
+    } else if (msg.what == MSG_PULL_REFRESH) {
         Logger.logDebug(TAG, "pull onRefresh:" + currentMode)
         // Refresh only starts from the idle page state; the state is switched to loading before
         // syncing, so repeated swipe messages while a sync is in flight are ignored.
@@ -340,7 +340,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             refreshLayout!!.isRefreshing = true
             BadgeManager.syncChatMessages(chatId, isChatroom(), getLastSyncMsg(this@ChatMsgActivity))
       }
-    } else if (msg.what == TYPE_VIDEO && loadTask != null
+    } else if (msg.what == MSG_LOAD_MESSAGES && loadTask != null
       && !loadTask!!.isCancelled
       && (loadTask!!.status == AsyncTask.Status.PENDING
         || loadTask!!.status == AsyncTask.Status.FINISHED)
@@ -1589,7 +1589,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                             pendingEntity!!.media.duration = "" + sec
                             if (delayHandler != null) {
                                 val message: Message = Message()
-                                message.what = TYPE_VOICE
+                                message.what = MSG_REPLACE_PENDING
                                 delayHandler!!.sendMessage(message)
                             }
                         }
@@ -1618,7 +1618,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
     }
 
     fun cancelRecording() {
-        delayHandler!!.sendEmptyMessage(MSG_REFRESH)
+        delayHandler!!.sendEmptyMessage(MSG_SCROLL_TO_BOTTOM)
         showBottomLayout(CODE_102)
         loadingBar!!.progress = 0
     }
@@ -1970,7 +1970,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                     showBottomLayout(CODE_104)
                 } else {
                     showBottomLayout(CODE_100)
-                    delayHandler!!.sendEmptyMessage(MSG_REFRESH)
+                    delayHandler!!.sendEmptyMessage(MSG_SCROLL_TO_BOTTOM)
                 }
             }
 
@@ -1981,7 +1981,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                     showBottomLayout(CODE_104)
                 } else {
                     showBottomLayout(CODE_100)
-                    delayHandler!!.sendEmptyMessage(MSG_REFRESH)
+                    delayHandler!!.sendEmptyMessage(MSG_SCROLL_TO_BOTTOM)
                 }
             }
 
@@ -2607,11 +2607,11 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                     ToastUtils2.show(this, "先绑定手机号才能聊天")
                     return
                 }
-                // Tapping "more" toggles the panel. Opening it as CODE_101 also posts MSG_REFRESH;
-                // tapping again with it open switches to CODE_99.
+                // Tapping "more" toggles the panel. Opening it as CODE_101 also posts
+                // MSG_SCROLL_TO_BOTTOM; tapping again with it open switches to CODE_99.
                 if (currentBottomState != CODE_101) {
                     showBottomLayout(CODE_101)
-                    delayHandler!!.sendEmptyMessage(MSG_REFRESH)
+                    delayHandler!!.sendEmptyMessage(MSG_SCROLL_TO_BOTTOM)
                 } else {
                     showBottomLayout(CODE_99)
                 }
@@ -3642,7 +3642,6 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
     val TAG: String = ChatMsgActivity::class.java.simpleName
     private const val DEFAULT_PAGE = 0
     private const val LOADED_STATE = 1
-    private const val DEFAULT_TYPE = 7
     private const val MIN_LENGTH = 10
     /**
      * Touch slop comes from the deprecated static ViewConfiguration call, which returns the
@@ -3671,23 +3670,18 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
     private const val ACTION_OPEN_CHAT = 40
     private const val DRAFT_KEY = "chat_type"
     private const val ACTION_SHARE = 1
-    private const val TYPE_FOUR = 4
-    private const val MSG_REFRESH = 5
-    private const val BAR_HEIGHT = 6
     private const val MSG_SCROLL_DOWN = 8
     private const val CODE_9 = 9
     private const val DELAY_500 = 500
     private const val CODE_100_ALT = 100
     private const val EXTRA_FROM = "from"
-    private const val CODE_1 = 1
     private const val CODE_80 = 80
     // Codes of delayHandler's messages; 2 and 3 are used there as literals.
-    private const val TYPE_VOICE = CODE_1
-    private const val TYPE_TEXT = TYPE_FOUR
-    private const val TYPE_IMAGE = MSG_REFRESH
-    private const val TYPE_STICKER = BAR_HEIGHT
-    private const val TYPE_VIDEO = DEFAULT_TYPE
-    private const val MSG_LOAD_MESSAGES = TYPE_VIDEO
+    private const val MSG_REPLACE_PENDING = 1
+    private const val MSG_UPDATE_BOTTOM_BAR = 4
+    private const val MSG_SCROLL_TO_BOTTOM = 5
+    private const val MSG_PULL_REFRESH = 6
+    private const val MSG_LOAD_MESSAGES = 7
     // Codes of autoScrollHandler: upward and downward scrolling.
     private const val MSG_SCROLL_UP = 0
     // Size in dp of the reference image in the banner.
@@ -3778,7 +3772,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
       activity: ChatMsgActivity,
       direction: SwipyRefreshLayoutDirection
     ) {
-      activity.delayHandler?.sendEmptyMessage(BAR_HEIGHT)
+      activity.delayHandler?.sendEmptyMessage(MSG_PULL_REFRESH)
     }
 
     fun onTouchDown(activity: ChatMsgActivity, view: View, event: MotionEvent): Boolean {
