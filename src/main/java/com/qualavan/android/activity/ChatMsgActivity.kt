@@ -469,7 +469,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
     return File(storageDir, imageFileName + extension)
   }
 
-  private var pendingPanelState = -1
+  private var pendingLoadMode = -1
 
   /**
    * Does nothing when no sticker is pending or its id is not positive; otherwise the sticker is
@@ -945,9 +945,9 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             }
             pendingEntities.clear()
         }
-        // A negative pendingPanelState means no sticker task is waiting.
-        if (pendingPanelState >= 0) {
-            scheduleStickerTask(pendingPanelState)
+        // A negative pendingLoadMode means no load is waiting.
+        if (pendingLoadMode >= 0) {
+            scheduleLoadMessages(pendingLoadMode)
         }
         // The contact name is shown only when the list is not scrolled to the top.
         if (entity != null && !isAtTop()) {
@@ -1626,7 +1626,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
 
 
     fun initRecordHelper() {
-        scheduleStickerTask(CODE_99)
+        scheduleLoadMessages(CODE_99)
         loadMoreMessages()
         chatService = ChatMessageService(requestListener)
     }
@@ -2124,11 +2124,11 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         updateTopBar()
     }
 
-    fun scheduleStickerTask(i1: Int) {
+    fun scheduleLoadMessages(mode: Int) {
         // While the adapter is paused, the requested state is only stored. Resetting it to -1
         // later marks that no request is pending.
         if (messageAdapter!!.isPaused) {
-            pendingPanelState = i1
+            pendingLoadMode = mode
             return
         }
         val task2 = loadTask
@@ -2145,7 +2145,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         } else {
             0
         }
-        loadTask = LoadMessagesTask(i1)
+        loadTask = LoadMessagesTask(mode)
         val msg = MSG_LOAD_MESSAGES
         // Drops any load that is already queued, so repeated calls before the handler runs end in
         // a single load built from the latest argument.
@@ -2155,7 +2155,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         } else {
             delayHandler!!.sendEmptyMessage(msg)
         }
-        pendingPanelState = -1
+        pendingLoadMode = -1
     }
 
     fun initStickerPanel() {
@@ -2806,7 +2806,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             }
         } else if (e.type === ChatServiceEventType.CREATE_MESSAGES) {
             Logger.logDebug(TAG, "CREATE_MESSAGES :" + currentMode)
-            scheduleStickerTask(DEFAULT_PAGE)
+            scheduleLoadMessages(DEFAULT_PAGE)
         }
     }
 
@@ -3379,11 +3379,11 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         // Each activity handles only events for its own chatId. Events for other chats are logged
         // and dropped.
         if (chatId == event.userId) {
-            // A positive type reschedules the sticker task with the current mode. Type 0 only
+            // A positive type reschedules the message load with the current mode. Type 0 only
             // matters while a load is in progress: it shows the network toast and ends the refresh
             // spinner. Negative types change nothing but the draft.
             if (event.type > 0) {
-                scheduleStickerTask(currentMode)
+                scheduleLoadMessages(currentMode)
             } else if (event.type == 0 && currentMode == LOADING_STATE) {
                 ToastUtils2.showWithGravity(
                     this,
