@@ -3541,13 +3541,12 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         sendMessage(msgType, content, bitmap, localPath, remoteUrl, duration, sticker, media, null, null)
     }
 
-    inner class LoadMessagesTask(a1: Int) : AsyncTask<Void, Void, List<ChatMessageEntity>>() {
+    inner class LoadMessagesTask(mode: Int) : AsyncTask<Void, Void, List<ChatMessageEntity>>() {
 
-        var chatType: Int = 0
+        var mode: Int = 0
 
         init {
-            defaultPage
-            this.chatType = a1
+            this.mode = mode
         }
 
         override fun doInBackground(vararg params: Void): List<ChatMessageEntity> {
