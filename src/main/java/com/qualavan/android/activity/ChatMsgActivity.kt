@@ -353,22 +353,22 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
 }
     // 横幅布局
     private var banner: RelativeLayout? = null
-    private var isMultiSelect = false
+    private var wasOffline = false
 
     // 监听网络变化
     private val networkReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
           Logger.logInfo(TAG, "聊天界面,网络变化了")
             if (NetworkUtils.isNetworkAvailable(context)) {
-                // Only a recovering connection while in this mode triggers a full history sync;
+                // Only a connection that recovers after going offline triggers a full history sync;
                 // the flag is then cleared, so a second "available" broadcast does not sync again.
-                if (isMultiSelect) {
+                if (wasOffline) {
                   Logger.logDebug(TAG, "on has network, start load all history msg")
                     BadgeManager.syncChatMessages(chatId, isChatroom(), null)
                 }
-                isMultiSelect = false
+                wasOffline = false
             } else {
-                isMultiSelect = true
+                wasOffline = true
             }
         }
     }
