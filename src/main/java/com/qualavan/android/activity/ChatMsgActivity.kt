@@ -1647,17 +1647,15 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         messageList = findViewById<HeaderRecyclerView>(R.id.message_list)
         messageAdapter = ChatMessageAdapter(this, mHttp, isChatroom(), messageList)
 
-        val _this = this
-
         messageAdapter!!.setItemClickListener(View.OnClickListener { v ->
-            onRefreshClick(_this, v)
+            onRefreshClick(this, v)
         })
 
         refreshLayout = findViewById<VerticalSwipeRefreshLayout>(R.id.List_refreshLayout)
         // Chatrooms get no pull-to-refresh listener.
         if (!isChatroom()) {
             refreshLayout!!.setOnRefreshListener { direction ->
-                onSwipeRefresh(_this, direction)
+                onSwipeRefresh(this, direction)
             }
         }
 
@@ -1915,9 +1913,8 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         bottomPanelView = findViewById(R.id.bottom_layout)
         bottomPanelView!!.setOnClickListener(this)
         inputEdit = findViewById(R.id.input_edit_text)
-        val activity = this
         inputEdit!!.setOnTouchListener { v, event ->
-            onTouchDown(activity, v, event)
+            onTouchDown(this, v, event)
         }
         inputEdit!!.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(edit: Editable) {
@@ -2053,8 +2050,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                             tv.text = dto.title
                         }
                         if (action != null) {
-                            val activity1 = this
-                            btn.setOnClickListener { view -> handleChatAction(action, activity1, view) }
+                            btn.setOnClickListener { view -> handleChatAction(action, this, view) }
                         }
                         val holder4 = bottomButtonHolder!!
                         // Width 0 with weight 1.0 gives every custom button an equal share of the
@@ -2098,8 +2094,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 contentImg.visibility = View.GONE
             }
             val closeBtn = findViewById<TextView>(R.id.clear_extra_info)
-            val activity2 = this
-            closeBtn.setOnClickListener { view -> clearExtraInfo(activity2, view) }
+            closeBtn.setOnClickListener { view -> clearExtraInfo(this, view) }
             AnalyticsHelper.trackEventWithLabel(
                 false,
                 AnalyticsHelper.appCategory,
@@ -2231,8 +2226,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         // The retry view may be missing from the layout, so its click handler is attached only
         // when it exists.
         if (anchor != null) {
-            val activity = this
-            anchor.setOnClickListener { view -> onRetryClick(activity, view) }
+            anchor.setOnClickListener { view -> onRetryClick(this, view) }
         }
         // Order matters. initInputBar creates inputEdit and its watcher before the draft is
         // restored below, and initStickerPanel creates the views the later steps use.
@@ -2275,8 +2269,6 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
 
     override fun initActionBar() {
         super.initActionBar()
-        val activity = this
-
         getBaseTitleTextView().setTextColor(getResources().getColor(R.color.text_122))
         getBaseTitleTextView().setTextSize(14f)
         getBaseTitleTextView().setVisibility(View.VISIBLE)
@@ -2289,7 +2281,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         }
         baseRightImageView.setVisibility(View.VISIBLE)
         baseRightImageView.setOnClickListener { v ->
-            onToolbarClick(activity, v)
+            onToolbarClick(this, v)
         }
         getBaseLeftTextView().setVisibility(View.GONE)
         val actionBar = getSupportActionBar()!!
@@ -2298,14 +2290,14 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         customView.findViewById<View>(R.id.same_action_bar_back).setVisibility(View.GONE)
         customView.findViewById<View>(R.id.go_back).setVisibility(View.VISIBLE)
         customView.findViewById<View>(R.id.go_back).setOnClickListener { v ->
-            onBackButtonClick(activity, v)
+            onBackButtonClick(this, v)
         }
 
         val title = customView.findViewById<TextView>(R.id.action_bar_left_tv_no_drawable)
         title.setVisibility(View.VISIBLE)
         title.setText(chatTargetName)
         customView.findViewById<View>(R.id.action_bar_left_tv_no_drawable).setOnClickListener { v ->
-            onAvatarClick(activity, v)
+            onAvatarClick(this, v)
         }
 
         val identityIv = customView.findViewById<TextView>(R.id.avatar_identity)
@@ -2340,7 +2332,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             }
         }
         CatalogManager.catalogObservable.observe(this, {
-            onCatalogLoaded(activity, it)
+            onCatalogLoaded(this, it)
         })
     }
 
