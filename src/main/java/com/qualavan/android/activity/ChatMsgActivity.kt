@@ -2052,11 +2052,9 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                         if (action != null) {
                             btn.setOnClickListener { view -> handleChatAction(action, this, view) }
                         }
-                        val holder4 = bottomButtonHolder!!
                         // Width 0 with weight 1.0 gives every custom button an equal share of the
-                        // row. Height -1 is MATCH_PARENT. For example, three options each take a
-                        // third of the width.
-                        holder4.addView(btn, LinearLayout.LayoutParams(0, -1, 1.0f))
+                        // row. For example, three options each take a third of the width.
+                        bottomButtonHolder!!.addView(btn, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f))
                     }
                     // The custom row replaces the send bar. In every handled case, at most one of
                     // the two is visible.
