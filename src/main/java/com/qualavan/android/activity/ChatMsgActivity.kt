@@ -960,19 +960,18 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         if (keyboardLayout == null) {
             keyboardLayout = findViewById(R.id.keyboard_layout)
         }
-        // The previous state is kept so that leaving the keyboard state (CODE_103) can readjust
-        // the panel first.
+        // The previous state is kept so that leaving STATE_KEYBOARD can readjust the panel first.
         val oldState = currentBottomState
         currentBottomState = state
         updateHintView()
         when (state) {
-            CODE_99 -> {
+            STATE_PANELS_CLOSED -> {
                 hideAllPanels()
                 hideAllPanels()
                 KeyboardUtil.hideKeyboard(this@ChatMsgActivity, inputEdit)
             }
-            CODE_100 -> {
-                if (oldState == CODE_103) {
+            STATE_MORE_PANEL -> {
+                if (oldState == STATE_KEYBOARD) {
                     adjustKeyboardPanel()
                 }
                 KeyboardUtil.hideKeyboard(this@ChatMsgActivity, inputEdit)
@@ -983,8 +982,8 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 moreButton?.isSelected=true
                 bottomBar?.visibility = View.GONE
             }
-            CODE_101 -> {
-                if (oldState == CODE_103) {
+            STATE_EMOJI_PANEL -> {
+                if (oldState == STATE_KEYBOARD) {
                     adjustKeyboardPanel()
                 }
                 KeyboardUtil.hideKeyboard(this@ChatMsgActivity, inputEdit)
@@ -1000,13 +999,13 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 bottomBar?.visibility = View.GONE
                 updateStickerTabs()
             }
-            CODE_102 -> {
-                if (oldState == CODE_103) {
+            STATE_VOICE_PANEL -> {
+                if (oldState == STATE_KEYBOARD) {
                     adjustKeyboardPanel()
                 }
                 KeyboardUtil.hideKeyboard(this@ChatMsgActivity, inputEdit)
-                // Unlike CODE_101, this branch requires moreButton and rotateAnimator to be
-                // non-null.
+                // Unlike STATE_EMOJI_PANEL, this branch requires moreButton and rotateAnimator to
+                // be non-null.
                 if (moreButton!!.rotation != 0f) {
                     rotateAnimator!!.setListener(null)
                     rotateAnimator!!.rotation(0f)
@@ -1032,7 +1031,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO
                 )
             }
-            CODE_103 -> {
+            STATE_KEYBOARD -> {
                 showVoiceIcon()
                 adjustKeyboardPanel()
                 hideAllPanels()
@@ -1040,12 +1039,12 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 // together.
                 KeyboardUtil.showKeyboard(this@ChatMsgActivity, inputEdit)
             }
-            CODE_105 -> {
+            STATE_INPUT_TOUCHED -> {
                 showVoiceIcon()
                 adjustKeyboardPanel()
                 hideAllPanels()
             }
-            CODE_104 -> {
+            STATE_NONE -> {
                 hideAllPanels()
                 KeyboardUtil.hideKeyboard(this@ChatMsgActivity, inputEdit)
             }
@@ -1619,14 +1618,14 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
 
     fun cancelRecording() {
         delayHandler!!.sendEmptyMessage(MSG_SCROLL_TO_BOTTOM)
-        showBottomLayout(CODE_102)
+        showBottomLayout(STATE_VOICE_PANEL)
         loadingBar!!.progress = 0
     }
 
 
 
     fun initRecordHelper() {
-        scheduleLoadMessages(CODE_99)
+        scheduleLoadMessages(99)
         loadMoreMessages()
         chatService = ChatMessageService(requestListener)
     }
@@ -1683,7 +1682,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) showBottomLayout(CODE_104)
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) showBottomLayout(STATE_NONE)
                 when (newState) {
                     RecyclerView.SCROLL_STATE_DRAGGING -> {
                         chatType = newState
@@ -1964,9 +1963,9 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             // then settled from the rotation reached so far, just as it is on a normal end.
             override fun onAnimationCancel(animation: Animator) {
                 if (moreButton!!.rotation == 0f) {
-                    showBottomLayout(CODE_104)
+                    showBottomLayout(STATE_NONE)
                 } else {
-                    showBottomLayout(CODE_100)
+                    showBottomLayout(STATE_MORE_PANEL)
                     delayHandler!!.sendEmptyMessage(MSG_SCROLL_TO_BOTTOM)
                 }
             }
@@ -1975,9 +1974,9 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 // Rotation 0 means closed. Any other angle opens the panel and posts the
                 // panel-opened message.
                 if (moreButton!!.rotation == 0f) {
-                    showBottomLayout(CODE_104)
+                    showBottomLayout(STATE_NONE)
                 } else {
-                    showBottomLayout(CODE_100)
+                    showBottomLayout(STATE_MORE_PANEL)
                     delayHandler!!.sendEmptyMessage(MSG_SCROLL_TO_BOTTOM)
                 }
             }
@@ -2500,20 +2499,21 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         // The draft is saved before the state checks, so it is stored whether back closes a panel
         // or leaves the screen.
         saveDraft()
-        // Back first collapses an open panel: while the state is CODE_100 or the more button is
-        // still rotated, the button is rotated back to 0 and fadeListener runs when that animation
-        // ends. This assumes rotateAnimator and moreButton were set up during view init.
-        if (currentBottomState == CODE_100 || moreButton!!.getRotation() != 0f) {
+        // Back first collapses an open panel: while the state is STATE_MORE_PANEL or the more
+        // button is still rotated, the button is rotated back to 0 and fadeListener runs when that
+        // animation ends. This assumes rotateAnimator and moreButton were set up during view init.
+        if (currentBottomState == STATE_MORE_PANEL || moreButton!!.getRotation() != 0f) {
             rotateAnimator!!.setListener(fadeListener)
             rotateAnimator!!.rotation(0f)
         } else {
             val curState = currentBottomState
-            // Only in states CODE_104, CODE_105 or CODE_99 does back leave the screen. Any other
-            // bottom state first resets to CODE_104, so leaving takes a second press.
-            if (curState == CODE_104 || curState == CODE_105 || curState == CODE_99) {
+            // Only in states STATE_NONE, STATE_INPUT_TOUCHED or STATE_PANELS_CLOSED does back leave
+            // the screen. Any other bottom state first resets to STATE_NONE, so leaving takes a
+            // second press.
+            if (curState == STATE_NONE || curState == STATE_INPUT_TOUCHED || curState == STATE_PANELS_CLOSED) {
                 super.onBackPressed()
             } else {
-                showBottomLayout(CODE_104)
+                showBottomLayout(STATE_NONE)
             }
         }
     }
@@ -2529,7 +2529,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 val button = avatarView
                 // The voice button's tag holds its current mode. Tapping in "voice" mode cancels
                 // recording and shows the keyboard icon; in any other mode it shows the voice icon
-                // and opens bottom state CODE_103.
+                // and opens bottom state STATE_KEYBOARD.
                 if (button!!.getTag() == "voice") {
                     button.setImageResource(R.drawable.icon_msg_text)
                     button.setTag("keyboard")
@@ -2537,7 +2537,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 } else {
                     button.setImageResource(R.drawable.butt_voice)
                     button.setTag("voice")
-                    showBottomLayout(CODE_103)
+                    showBottomLayout(STATE_KEYBOARD)
                 }
             }
             R.id.tv_gallery -> {
@@ -2597,13 +2597,13 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                     ToastUtils2.show(this, "先绑定手机号才能聊天")
                     return
                 }
-                // Tapping "more" toggles the panel. Opening it as CODE_101 also posts
-                // MSG_SCROLL_TO_BOTTOM; tapping again with it open switches to CODE_99.
-                if (currentBottomState != CODE_101) {
-                    showBottomLayout(CODE_101)
+                // Tapping "more" toggles the panel. Opening it as STATE_EMOJI_PANEL also posts
+                // MSG_SCROLL_TO_BOTTOM; tapping again with it open switches to STATE_PANELS_CLOSED.
+                if (currentBottomState != STATE_EMOJI_PANEL) {
+                    showBottomLayout(STATE_EMOJI_PANEL)
                     delayHandler!!.sendEmptyMessage(MSG_SCROLL_TO_BOTTOM)
                 } else {
-                    showBottomLayout(CODE_99)
+                    showBottomLayout(STATE_PANELS_CLOSED)
                 }
             }
             R.id.op_gift -> {
@@ -2890,13 +2890,13 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 }
             }
             // Moves are ignored unless recording. Once the finger has travelled more than
-            // TOUCH_SLOP from the press point, moving upward by over two thirds of CODE_100 swaps
-            // the mask for the divider, marking the cancel zone; any other position restores the
-            // mask.
+            // TOUCH_SLOP from the press point, moving upward by over two thirds of CANCEL_DISTANCE
+            // swaps the mask for the divider, marking the cancel zone; any other position restores
+            // the mask.
             MotionEvent.ACTION_MOVE -> if (!audioRecorder!!.isRecording) {
                 return
             } else if ((abs((e.y - scrollOffset).toDouble()).toInt() > TOUCH_SLOP)) {
-                if (((scrollOffset - e.y).toInt() > CODE_100 * 2 / 3)) {
+                if (((scrollOffset - e.y).toInt() > CANCEL_DISTANCE * 2 / 3)) {
                     maskView!!.setVisibility(View.GONE)
                     dividerView!!.setVisibility(View.VISIBLE)
                 } else {
@@ -2914,10 +2914,10 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
 
                 this.finishRecording()
                 // Release cancels only when the finger moved past TOUCH_SLOP and ended more than
-                // CODE_100 above the press point, which is stricter than the two-thirds threshold
-                // used for the visual cue during the move.
+                // CANCEL_DISTANCE above the press point, which is stricter than the two-thirds
+                // threshold used for the visual cue during the move.
                 val shouldCancel =
-                    (abs((e.y - scrollOffset).toDouble()).toInt() > TOUCH_SLOP && ((scrollOffset - e.y).toInt() > CODE_100))
+                    (abs((e.y - scrollOffset).toDouble()).toInt() > TOUCH_SLOP && ((scrollOffset - e.y).toInt() > CANCEL_DISTANCE))
                 // a recording that is too short is discarded
                 val isTooShort = audioRecorder!!.getElapsedTime() <= DELAY_500
                 // Both a too-short and a cancelled recording go through resendPendingEntity; only
@@ -3159,10 +3159,10 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         if (up) {
             // Upward and downward scroll requests cancel each other. An upward request is skipped
             // while one is already queued, and goes through showBottomLayout when the bar is not
-            // yet in the CODE_104 state.
+            // yet in the STATE_NONE state.
             if (!autoScrollHandler!!.hasMessages(MSG_SCROLL_UP)) {
-                if (currentBottomState != CODE_104) {
-                    this.showBottomLayout(CODE_104)
+                if (currentBottomState != STATE_NONE) {
+                    this.showBottomLayout(STATE_NONE)
                 } else {
                     autoScrollHandler!!.sendEmptyMessage(MSG_SCROLL_UP)
                     autoScrollHandler!!.removeMessages(MSG_SCROLL_DOWN)
@@ -3639,17 +3639,17 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
     private val TOUCH_SLOP = ViewConfiguration.getTouchSlop()
     private const val LOADING_STATE = 2
     private const val EXTRA_CHAT_SOURCE = "from"
-    private const val CODE_99 = 99
-    private const val CODE_100 = 100
-    private const val CODE_101 = 101
-    private const val CODE_102 = 102
-    private const val CODE_103 = 103
-    private const val CODE_104 = 104
+    private const val STATE_PANELS_CLOSED = 99
+    private const val STATE_MORE_PANEL = 100
+    private const val STATE_EMOJI_PANEL = 101
+    private const val STATE_VOICE_PANEL = 102
+    private const val STATE_KEYBOARD = 103
+    private const val STATE_NONE = 104
     /**
      * Unlike the constants around it this is mutable and shared by all instances of the activity.
      */
-    private var currentBottomState = 104
-    private const val CODE_105 = 105
+    private var currentBottomState = STATE_NONE
+    private const val STATE_INPUT_TOUCHED = 105
     private const val CODE_40 = 40
     private const val EXTRA_CHAT_ID = "chat_id"
     private const val EXTRA_CHAT_NAME = "chat_name"
@@ -3662,7 +3662,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
     private const val MSG_SCROLL_DOWN = 8
     private const val CODE_9 = 9
     private const val DELAY_500 = 500
-    private const val CODE_100_ALT = 100
+    private const val CANCEL_DISTANCE = 100
     private const val EXTRA_FROM = "from"
     private const val CODE_80 = 80
     // Codes of delayHandler's messages; 2 and 3 are used there as literals.
@@ -3754,7 +3754,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
     }
 
     fun onRefreshClick(activity: ChatMsgActivity, view: View) {
-      activity.showBottomLayout(CODE_104)
+      activity.showBottomLayout(STATE_NONE)
     }
 
     fun onSwipeRefresh(
@@ -3766,7 +3766,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
 
     fun onTouchDown(activity: ChatMsgActivity, view: View, event: MotionEvent): Boolean {
       if (event.action == MotionEvent.ACTION_DOWN) {
-        activity.showBottomLayout(CODE_105)
+        activity.showBottomLayout(STATE_INPUT_TOUCHED)
       }
       // Returns false so the touch still reaches the view's own handling after the bottom layout
       // is shown.
@@ -3799,7 +3799,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
     }
 
     fun onRetryClick(activity: ChatMsgActivity, view: View) {
-      activity.showBottomLayout(CODE_104)
+      activity.showBottomLayout(STATE_NONE)
     }
 
     fun postScrollCheck(activity: ChatMsgActivity) {
