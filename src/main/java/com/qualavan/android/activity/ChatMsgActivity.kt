@@ -2390,10 +2390,10 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
     }
 
     fun loadMoreMessages() {
-        // More messages are only requested from DEFAULT_PAGE. The mode moves to MSG_HIDE_PANEL at
+        // More messages are only requested from DEFAULT_PAGE. The mode moves to LOADING_STATE at
         // once, so repeated pull gestures do not fire overlapping loads.
         if (currentMode == DEFAULT_PAGE) {
-            currentMode = MSG_HIDE_PANEL
+            currentMode = LOADING_STATE
             // With fewer than CODE_40 items, refreshing is set to !isChatroom(), but the next
             // lines always enable refreshing anyway.
             if (messageAdapter != null && messageAdapter!!.getItemCount() < CODE_40) {
@@ -3813,7 +3813,6 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
       activity.hideLoadingView()
     }
 
-        val MSG_HIDE_PANEL: Int = LOADING_STATE
         val FLAG_NONE: Int = 0
         @JvmField val EXTRA_AVATAR: String = EXTRA_CHAT_AVATAR
         @JvmField val CODE_AUTO_VISIBLE: Int = 0
