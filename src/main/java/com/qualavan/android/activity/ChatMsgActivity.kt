@@ -2919,7 +2919,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 val shouldCancel =
                     (abs((e.y - scrollOffset).toDouble()).toInt() > TOUCH_SLOP && ((scrollOffset - e.y).toInt() > CANCEL_DISTANCE))
                 // a recording that is too short is discarded
-                val isTooShort = audioRecorder!!.getElapsedTime() <= DELAY_500
+                val isTooShort = audioRecorder!!.getElapsedTime() <= MIN_RECORD_TIME_MS
                 // Both a too-short and a cancelled recording go through resendPendingEntity; only
                 // the short case shows a toast. A kept recording is sent and pendingEntity is
                 // cleared so a later release cannot send it twice.
@@ -3661,7 +3661,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
     private const val ACTION_SHARE = 1
     private const val MSG_SCROLL_DOWN = 8
     private const val CODE_9 = 9
-    private const val DELAY_500 = 500
+    private const val MIN_RECORD_TIME_MS = 500
     private const val CANCEL_DISTANCE = 100
     private const val EXTRA_FROM = "from"
     private const val CODE_80 = 80
