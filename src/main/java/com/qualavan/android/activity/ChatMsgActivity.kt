@@ -218,9 +218,9 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
 
     override fun onRequest() {}
   }
-  private var scrollOffset = 0f
+  private var recordPressY = 0f
   private var hideAnimator: ViewPropertyAnimator? = null
-  private var photoFile: File? = null
+  private var recordFile: File? = null
   private var audioRecorder: AudioRecorder? = null
   /**
    * 当前顶部展示的fragmet
@@ -1548,10 +1548,10 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
     fun startRecording(): Boolean {
         // Each recording gets a new temp .amr file; if it cannot be created, recording does not
         // start and false is returned.
-        photoFile = FileUtils.createTempFile(this, "tmp", ".amr")
-        if (photoFile == null) return false
+        recordFile = FileUtils.createTempFile(this, "tmp", ".amr")
+        if (recordFile == null) return false
 
-        LogUtils.logDebug(TAG, "startRecoding:$photoFile")
+        LogUtils.logDebug(TAG, "startRecoding:$recordFile")
         if (audioRecorder == null) {
             audioRecorder = AudioRecorder(this)
         }
@@ -1561,7 +1561,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             MediaRecorder.AudioSource.MIC,
             MediaRecorder.OutputFormat.AMR_NB,
             MediaRecorder.AudioEncoder.AMR_NB,
-            photoFile!!.absolutePath,
+            recordFile!!.absolutePath,
             100,
             60300,
             object : AudioRecorder.RecordListener {
@@ -2864,7 +2864,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 // at once with a random UUID seq and the recorder file path, then the adapter is
                 // paused until release. If recording cannot start, only a no-space toast is shown.
                 if (this.startRecording()) {
-                    scrollOffset = e.y
+                    recordPressY = e.y
                     pendingEntity = ChatMessageEntity()
                     pendingEntity!!.chatroom = chatroomId
                     pendingEntity!!.type = 7
@@ -2875,9 +2875,9 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                     pendingEntity!!.tuid = chatId
                     pendingEntity!!.status = 3
                     pendingEntity!!.seq = UUID.randomUUID().toString()
-                    // photoFile must already be set when startRecording succeeds; otherwise this
+                    // recordFile must already be set when startRecording succeeds; otherwise this
                     // throws.
-                    pendingEntity!!.local_amr_path = photoFile!!.absolutePath
+                    pendingEntity!!.local_amr_path = recordFile!!.absolutePath
 
                     LoadingManager.getInstance().playSound(R.raw.public_message_received, 0)
                     this.addMessage(pendingEntity!!)
@@ -2895,8 +2895,8 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             // the mask.
             MotionEvent.ACTION_MOVE -> if (!audioRecorder!!.isRecording) {
                 return
-            } else if ((abs((e.y - scrollOffset).toDouble()).toInt() > TOUCH_SLOP)) {
-                if (((scrollOffset - e.y).toInt() > CANCEL_DISTANCE * 2 / 3)) {
+            } else if ((abs((e.y - recordPressY).toDouble()).toInt() > TOUCH_SLOP)) {
+                if (((recordPressY - e.y).toInt() > CANCEL_DISTANCE * 2 / 3)) {
                     maskView!!.setVisibility(View.GONE)
                     dividerView!!.setVisibility(View.VISIBLE)
                 } else {
@@ -2917,7 +2917,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 // CANCEL_DISTANCE above the press point, which is stricter than the two-thirds
                 // threshold used for the visual cue during the move.
                 val shouldCancel =
-                    (abs((e.y - scrollOffset).toDouble()).toInt() > TOUCH_SLOP && ((scrollOffset - e.y).toInt() > CANCEL_DISTANCE))
+                    (abs((e.y - recordPressY).toDouble()).toInt() > TOUCH_SLOP && ((recordPressY - e.y).toInt() > CANCEL_DISTANCE))
                 // a recording that is too short is discarded
                 val isTooShort = audioRecorder!!.getElapsedTime() <= MIN_RECORD_TIME_MS
                 // Both a too-short and a cancelled recording go through resendPendingEntity; only
