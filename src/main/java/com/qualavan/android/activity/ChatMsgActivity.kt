@@ -244,7 +244,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
    */
   private var animContainer: FrameLayout? = null
   private var fadeListener: Animator.AnimatorListener? = null
-  private var avatarView: ImageView? = null
+  private var voiceButton: ImageView? = null
   private var bottomBarEmpty: View? = null
   private var bottomButton: ImageView? = null
   private var hintText: TextView? = null
@@ -1885,7 +1885,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
 
     var stickerContainer: View? = null
 
-    var roundedImageView: ImageView? = null
+    var favoriteButton: ImageView? = null
 
     var retryView: View? = null
 
@@ -2167,8 +2167,8 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         titleView!!.setOnClickListener(this)
         findViewById<View>(R.id.bottom_shop).setOnClickListener(this)
         findViewById<View>(R.id.bottom_del).setOnClickListener(this)
-        roundedImageView = findViewById(R.id.favorite_button)
-        roundedImageView!!.visibility = View.GONE
+        favoriteButton = findViewById(R.id.favorite_button)
+        favoriteButton!!.visibility = View.GONE
         dividerView = findViewById(R.id.vertical_bar)
         stickerRecycler = findViewById(R.id.sticker_recycler_view)
         // Orientation 0 makes the sticker list scroll horizontally.
@@ -2526,7 +2526,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                     ToastUtils2.show(this, "先绑定手机号才能聊天")
                     return
                 }
-                val button = avatarView
+                val button = voiceButton
                 // The voice button's tag holds its current mode. Tapping in "voice" mode cancels
                 // recording and shows the keyboard icon; in any other mode it shows the voice icon
                 // and opens bottom state STATE_KEYBOARD.
@@ -2943,9 +2943,9 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
     }
 
     fun showVoiceIcon() {
-        if (avatarView != null) {
-            avatarView!!.setImageResource(R.mipmap.voice_selector)
-            avatarView!!.tag = "voice"
+        if (voiceButton != null) {
+            voiceButton!!.setImageResource(R.mipmap.voice_selector)
+            voiceButton!!.tag = "voice"
         }
     }
 
