@@ -299,11 +299,11 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
   private var hasLoadedList: Boolean = true
   private var isFirstLoad: Boolean = true
   private val messageEntities = ArrayList<ChatMessageEntity>(0)
-  private var pendingText: String? = null
-  private var chatName2: String? = null
+  private var refSenseId: String? = null
+  private var refSenseTitle: String? = null
   private var extraTitle: String? = null
   private var extraContent: String? = null
-  private var avatarUrl2: String? = null
+  private var refSensePhoto: String? = null
   private var pendingEntity: ChatMessageEntity? = null
   private var chatroom: ChatroomDtoCluster.Chatroom? = null
   private var chatroomId: Int = 0
@@ -1411,13 +1411,13 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             this.chatId = bundle.getLong(EXTRA_CHAT_ID)
             this.avatarUrl = bundle.getString(EXTRA_AVATAR)
             this.chatName = bundle.getString(EXTRA_USERNAME)
-            this.pendingText = bundle.getString("sense_id")
-            this.chatName2 = bundle.getString("sense_title")
-            this.avatarUrl2 = bundle.getString("sense_photo")
+            this.refSenseId = bundle.getString("sense_id")
+            this.refSenseTitle = bundle.getString("sense_title")
+            this.refSensePhoto = bundle.getString("sense_photo")
             this.channelName = bundle.getString("channel_name")
-            this.senseId = this.pendingText
-            this.senseText = this.chatName2
-            this.sensePhoto = this.avatarUrl2
+            this.senseId = this.refSenseId
+            this.senseText = this.refSenseTitle
+            this.sensePhoto = this.refSensePhoto
         } else {
             try {
                 // "ext" carries the id as text; a missing value or a non-numeric one lands in the
@@ -2074,19 +2074,19 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         banner = findViewById(R.id.chat_ref_banner)
         val contentImg = findViewById<SimpleDraweeView>(R.id.chat_ref_img)
         val contentText = findViewById<TextView>(R.id.chat_ref_content)
-        // The reference banner is shown only when pendingText is non-empty. Name and image are
+        // The reference banner is shown only when refSenseId is non-empty. Name and image are
         // each optional inside it, and the image view is hidden when there is no URL.
-        if (pendingText == null || "" == pendingText) {
+        if (refSenseId == null || "" == refSenseId) {
             banner!!.visibility = View.GONE
         } else {
-            if (!TextUtils.isEmpty(chatName2)) {
-                contentText.text  = chatName2
+            if (!TextUtils.isEmpty(refSenseTitle)) {
+                contentText.text  = refSenseTitle
             }
-            if (!TextUtils.isEmpty(avatarUrl2)) {
+            if (!TextUtils.isEmpty(refSensePhoto)) {
                 // The image is requested at the displayed pixel size, REF_IMG_SIZE converted for
                 // screen density, in both dimensions.
                 val size = DensityUtils.toPx(this, REF_IMG_SIZE)
-                contentImg.setImageURI(ImageUtils.buildCloudImageUrlSized(avatarUrl2 as String, size, size))
+                contentImg.setImageURI(ImageUtils.buildCloudImageUrlSized(refSensePhoto as String, size, size))
             } else {
                 contentImg.visibility = View.GONE
             }
@@ -2096,7 +2096,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 false,
                 AnalyticsHelper.appCategory,
                 AnalyticsHelper.startTalkWithSenseEvent,
-                pendingText
+                refSenseId
             )
         }
     }
@@ -3256,9 +3256,9 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             // The lookup runs once; later calls reuse the cached view.
             clearButton = findViewById(R.id.chat_delete_btn) // 空视图
         }
-        // The clear button appears only when pendingText is non-empty and the message list has no
+        // The clear button appears only when refSenseId is non-empty and the message list has no
         // items.
-        if (TextUtils.isEmpty(pendingText)) {
+        if (TextUtils.isEmpty(refSenseId)) {
             clearButton?.visibility = View.GONE
         } else if (messageAdapter!!.itemCount == 0) {
             clearButton!!.visibility = View.VISIBLE
@@ -3279,8 +3279,8 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 return
             }
             if (inputText.isNotEmpty()) {
-                if (pendingText != null) {
-                    // Message type "4" is used while pendingText is set, and "1" otherwise.
+                if (refSenseId != null) {
+                    // Message type "4" is used while refSenseId is set, and "1" otherwise.
                     sendMessage("4", inputText, null, null, null, 0L, null)
                 } else {
                     sendMessage("1", inputText, null, null, null, 0L, null)
@@ -3792,9 +3792,9 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
 
     fun clearExtraInfo(activity: ChatMsgActivity, view: View) {
       activity.banner?.visibility = View.GONE
-      activity.pendingText = null
-      activity.chatName2 = null
-      activity.avatarUrl2 = null
+      activity.refSenseId = null
+      activity.refSenseTitle = null
+      activity.refSensePhoto = null
       activity.updateEmptyView()
     }
 
