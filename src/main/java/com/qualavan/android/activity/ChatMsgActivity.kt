@@ -2030,10 +2030,10 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             bottomBarEmpty = be
         }
         // 1: hide all, 2: send bar only, 3: custom buttons
-        val i1: Int = if (type == null) -1 else type.ordinal + 1
-        if (i1 != 1) {
-            if (i1 != 2) {
-                if (i1 == 3) {
+        val typeIndex: Int = if (type == null) -1 else type.ordinal + 1
+        if (typeIndex != 1) {
+            if (typeIndex != 2) {
+                if (typeIndex == 3) {
                     for (dto in options!!) {
                         val action = dto.action
                         // Each option inflates its own button. Options without an icon or title
