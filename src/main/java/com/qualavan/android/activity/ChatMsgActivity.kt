@@ -448,14 +448,14 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
 
   private var cachedChatId: Long = 0
   private var floatStickerLoc: ChatFloatSticker.FloatStickerLoc? = null
-  private var chatInputState: BaseChatViewHolder? = null
+  private var highlightedHolder: BaseChatViewHolder? = null
   private var lastSentSticker: StickerDto? = null
   private lateinit var draftManager: ShakeTextCreator
 
   private val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
   private var lastPosition = -1
-  private var lastLoadedCount = -1
+  private var stickerTargetIndex = -1
 
   @Throws(IOException::class)
   fun createMediaFile(isVideo: Boolean): File {
@@ -485,7 +485,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
     if (isDirectSend) {
       // 直接输入
       sendStickerWithScale(pendingSticker, 1.0f, 0)
-    } else if (lastLoadedCount >= 0) {
+    } else if (stickerTargetIndex >= 0) {
       sendPreSentSticker()
     } else {
       val m = FloatArray(9)
@@ -515,7 +515,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
     // State
     private var currentUser: UserInfo? = null
     private var chatFlag = false
-    private var focusIndex = 0
+    private var highlightedIndex = 0
 
     private var senseId: String? = null
     private var sensePhoto: String? = null
@@ -658,12 +658,12 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
     }
 
     fun sendPreSentSticker() {
-        // lastLoadedCount is reset to -1 by endPreSendSticker, so this guard skips sending once
+        // stickerTargetIndex is reset to -1 by endPreSendSticker, so this guard skips sending once
         // the preview has ended.
-        if (pendingSticker != null && lastLoadedCount >= 0 && floatStickerLoc != null) {
-            // lastLoadedCount is used as an adapter position here; the float sticker attaches to
+        if (pendingSticker != null && stickerTargetIndex >= 0 && floatStickerLoc != null) {
+            // stickerTargetIndex is used as an adapter position here; the float sticker attaches to
             // the mid of the message at that position.
-            val msg = messageAdapter!!.getItemAt(lastLoadedCount)
+            val msg = messageAdapter!!.getItemAt(stickerTargetIndex)
             sendFloatSticker(chatId, pendingSticker!!, msg.mid, floatStickerLoc!!)
         }
     }
@@ -838,14 +838,14 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
     private fun endPreSendSticker(isfav: Boolean) {
         LogUtils.logDebug(TAG, "endPreSendSticker")
         // -1 marks that no preview is active; sendPreSentSticker checks this value.
-        lastLoadedCount = -1
+        stickerTargetIndex = -1
         floatStickerView!!.removeSticker()
         pendingSticker = null
         lastSentSticker = null
         messageAdapter!!.resume()
-        focusIndex = -1
-        chatInputState?.updateAlphaMask(false)
-        chatInputState = null
+        highlightedIndex = -1
+        highlightedHolder?.updateAlphaMask(false)
+        highlightedHolder = null
         // Removes the preview header added at index 0 before queued messages are added back.
         messageList!!.removeHeaderView(0)
         // Messages that arrived during the preview are added to the list now that the adapter is
@@ -1842,7 +1842,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         lastSentSticker = pendingSticker
         // lastSentSticker is cleared on this path so that the same sticker can be tried again
         // later.
-        if (lastLoadedCount >= 0 && !canAddSticker()) {
+        if (stickerTargetIndex >= 0 && !canAddSticker()) {
             LogUtils.logDebug(TAG, "trySendEditingFloatSticker return on message can't add toast")
             lastSentSticker = null
             return
@@ -3129,28 +3129,28 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             Logger.logDebug(TAG, "cal loc = " + GsonUtil.getPlainGson().toJson(floatStickerLoc))
         }
 
-        // lastLoadedCount holds the data index (position minus one header), and is -1 when nothing
-        // matched.
-        lastLoadedCount = matchPosWithHeader - 1
-        Logger.logDebug(TAG, "cal match adapter data pos = " + lastLoadedCount)
+        // stickerTargetIndex holds the data index (position minus one header), and is -1 when
+        // nothing matched.
+        stickerTargetIndex = matchPosWithHeader - 1
+        Logger.logDebug(TAG, "cal match adapter data pos = " + stickerTargetIndex)
 
         // Only the focused bubble is highlighted: the previous holder's mask is cleared before a
         // new one is set, and the focus resets to -1 when there is no match.
-        if (focusIndex != lastLoadedCount) {
-            if (this.chatInputState != null) {
-                this.chatInputState!!.updateAlphaMask(false)
+        if (highlightedIndex != stickerTargetIndex) {
+            if (this.highlightedHolder != null) {
+                this.highlightedHolder!!.updateAlphaMask(false)
             }
 
-            if (lastLoadedCount >= 0) {
+            if (stickerTargetIndex >= 0) {
                 val view = messageList!!.getChildAt(matchIndex)
                 val viewHolder = messageList!!.getChildViewHolder(view)
 
-                chatInputState = (viewHolder as BaseChatViewHolder)
-                chatInputState!!.updateAlphaMask(true)
-                focusIndex = lastLoadedCount
+                highlightedHolder = (viewHolder as BaseChatViewHolder)
+                highlightedHolder!!.updateAlphaMask(true)
+                highlightedIndex = stickerTargetIndex
             } else {
-                this.chatInputState = null
-                focusIndex = -1
+                this.highlightedHolder = null
+                highlightedIndex = -1
             }
         }
     }
@@ -3179,8 +3179,8 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
     fun canAddSticker(): Boolean {
         // A sticker may be added only after a bubble match and a computed location, only to a
         // message with status 0, and only while that message holds fewer than 10 float stickers.
-        if ((pendingSticker != null) && (lastLoadedCount >= 0) && (floatStickerLoc != null)) {
-            val message = messageAdapter!!.getItemAt(lastLoadedCount)
+        if ((pendingSticker != null) && (stickerTargetIndex >= 0) && (floatStickerLoc != null)) {
+            val message = messageAdapter!!.getItemAt(stickerTargetIndex)
             if ((message.float_stickers != null) && (message.float_stickers!!.size >= 10)) {
                 ToastUtils2.showToast(this, R.string.over_maximum_sticker_count)
             } else if (message.status == 0) {
