@@ -185,7 +185,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
   private var layoutManager: LinearLayoutManager? = null
   private lateinit var stickerAdapter: StickerAdapter
   private var chatType = 0
-  private var isBusy = false
+  private var favStickersPreloaded = false
   private lateinit var visibleCalculator: ListItemVisibleCalculator
   private var currentPhotoPath: String? = null
   /**
@@ -2256,11 +2256,11 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             titleView!!.setEnabled(fav != null && fav.size > 0)
             updateStickerTabs()
         }
-        // isBusy is never reset here, so the favourite-sticker preload starts at most once per
-        // activity, whether it began here or in onCreate.
-        if (!isBusy) {
+        // favStickersPreloaded is never reset here, so the favourite-sticker preload starts at
+        // most once per activity, whether it began here or in onCreate.
+        if (!favStickersPreloaded) {
             StickerUtils.preloadMyFavStickers()
-            isBusy = true
+            favStickersPreloaded = true
         }
     }
 
@@ -2672,12 +2672,12 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         getWindow().getDecorView().post { postScrollCheck(this) }
         getWindow().getDecorView().post { lazyInit() }
         // Stickers are preloaded when the flag check passes or when there are no favourite
-        // stickers yet. isBusy is set here so setStickerSource does not start the same preload
-        // again.
+        // stickers yet. favStickersPreloaded is set here so setStickerSource does not start the
+        // same preload again.
         if (PreferencesUtils.getFlag(SameApplication.getApplicationInstance(), "first_download_chat_stickers") || !StickerUtils.hasMyFavStickers()) {
             StickerUtils.preloadMyFavStickers()
             StickerUtils.loadShopStickers(null)
-            isBusy = true
+            favStickersPreloaded = true
             PreferencesUtils.putFlag(SameApplication.getApplicationInstance(), "first_download_chat_stickers")
         }
         // The adapter is registered on both the app EventBus and the IM event bus. onDestroy
