@@ -238,7 +238,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
   private val REQUEST_PICK_IMAGE = 9
   private val REQUEST_PICK_VIDEO = 8
   // 是否正在加载列表数据
-  private var isLoading = false
+  private var isForeground = false
   /**
    * 置顶显示layout
    */
@@ -2246,9 +2246,9 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
     var imageOrVideoPath: String? = null
 
     fun setStickerSource(tab: StickerTab?) {
-        // The sticker lists are only refilled while isLoading is set and the adapter exists. Each
-        // tab is enabled only when its list is non-null and non-empty.
-        if (isLoading && stickerAdapter != null) {
+        // The sticker lists are only refilled while isForeground is set and the adapter exists.
+        // Each tab is enabled only when its list is non-null and non-empty.
+        if (isForeground && stickerAdapter != null) {
             val recent = StickerUtils.getRecentSentStickers()
             val fav = StickerUtils.getMyFavStickers()
             stickerAdapter!!.setStickers(recent, fav)
@@ -2802,7 +2802,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
 
     override fun onPause() {
         super.onPause()
-        isLoading = false
+        isForeground = false
         BadgeManager.onChatPaused(chatId, isChatroom())
         // Assumes the adapter was created before the first pause; a null adapter throws here.
         messageAdapter!!.releaseResources()
@@ -2834,7 +2834,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        isLoading = true
+        isForeground = true
         BadgeManager.onChatResumed()
         setStickerSource(StickerUtils.StickerTab.ALL)
     }
