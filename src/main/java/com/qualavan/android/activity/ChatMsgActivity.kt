@@ -184,7 +184,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
   private var stickerRecycler: RecyclerView? = null
   private var layoutManager: LinearLayoutManager? = null
   private lateinit var stickerAdapter: StickerAdapter
-  private var chatType = 0
+  private var scrollState = 0
   private var favStickersPreloaded = false
   private lateinit var visibleCalculator: ListItemVisibleCalculator
   private var currentPhotoPath: String? = null
@@ -1685,7 +1685,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) showBottomLayout(STATE_NONE)
                 when (newState) {
                     RecyclerView.SCROLL_STATE_DRAGGING -> {
-                        chatType = newState
+                        scrollState = newState
                     }
                     RecyclerView.SCROLL_STATE_IDLE -> {
                         visibleCalculator!!.onScrollStateIdle()
