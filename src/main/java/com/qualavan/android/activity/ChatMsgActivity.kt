@@ -3559,12 +3559,12 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                     messageAdapter!!.updateMessages(chatMessages)
                 }
                 scrollToBottom(false)
-                // A load started from pull-to-refresh leaves currentMode away from defaultPage.
+                // A load started from pull-to-refresh leaves currentMode away from DEFAULT_PAGE.
                 // This ends the spinner and returns to the default mode, so later loads skip this
                 // step.
-                if (currentMode != defaultPage) {
+                if (currentMode != DEFAULT_PAGE) {
                     refreshLayout!!.setRefreshing(false)
-                    currentMode = defaultPage
+                    currentMode = DEFAULT_PAGE
                 }
                 updateEmptyView()
             }
@@ -3819,9 +3819,6 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         @JvmField val CODE_VISIBLE: Int = 0
         @JvmField val CODE_GONE: Int = 0
 
-        private val tag: String = TAG
-        private val defaultPage: Int = DEFAULT_PAGE
-
         val EXTRA_AVATAR_KEY: String = EXTRA_CHAT_AVATAR
         val EXTRA_USERNAME: String = EXTRA_CHAT_NAME
 
@@ -3842,7 +3839,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         @JvmStatic
         fun buildChatIntent(context: Context, chatId: Long, isGroup: Boolean, name: String?, avatar: String?, source: String?): Intent {
             if (isGroup) {
-                Logger.logError(tag, "isGroup = true")
+                Logger.logError(TAG, "isGroup = true")
             }
 
             // 177 is the vote notice conversation
@@ -3888,7 +3885,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
 
         @JvmStatic
         fun startChat(context: Context, flags: Int, chatId: Long, isGroup: Boolean, name: String?, avatar: String?, source: String?) {
-            Logger.logDebug(tag, "start")
+            Logger.logDebug(TAG, "start")
             if (!isGroup) {
                 // For chat 177, buildChatIntent returns the VoteNoticeActivity intent. The
                 // caller's flags still apply, and no click event is recorded.
