@@ -877,7 +877,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         get() {
             // Reading this property also resets chatName and chatId from the intent; chatId
             // becomes -1 when the extra is missing.
-            chatName = intent.getStringExtra(EXTRA_USERNAME)
+            chatName = intent.getStringExtra(EXTRA_CHAT_NAME)
             chatId = intent.getLongExtra(EXTRA_CHAT_ID, -1)
             if (chatName == null && currentUser != null) {
                 chatName = currentUser!!.username
@@ -1409,8 +1409,8 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         this.chatroomId = if (bundle.getBoolean(EXTRA_CHAT_ROOM)) 1 else 0
         if (!bundle.containsKey("ext")) {
             this.chatId = bundle.getLong(EXTRA_CHAT_ID)
-            this.avatarUrl = bundle.getString(EXTRA_AVATAR)
-            this.chatName = bundle.getString(EXTRA_USERNAME)
+            this.avatarUrl = bundle.getString(EXTRA_CHAT_AVATAR)
+            this.chatName = bundle.getString(EXTRA_CHAT_NAME)
             this.refSenseId = bundle.getString("sense_id")
             this.refSenseTitle = bundle.getString("sense_title")
             this.refSensePhoto = bundle.getString("sense_photo")
@@ -3814,13 +3814,9 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
     }
 
         val FLAG_NONE: Int = 0
-        @JvmField val EXTRA_AVATAR: String = EXTRA_CHAT_AVATAR
         @JvmField val CODE_AUTO_VISIBLE: Int = 0
         @JvmField val CODE_VISIBLE: Int = 0
         @JvmField val CODE_GONE: Int = 0
-
-        val EXTRA_AVATAR_KEY: String = EXTRA_CHAT_AVATAR
-        val EXTRA_USERNAME: String = EXTRA_CHAT_NAME
 
         /**
          * These notNull delegates throw IllegalStateException if read before they are assigned.
@@ -3872,10 +3868,10 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 // Empty name and avatar are left out of the bundle rather than stored as empty
                 // strings. The receiver sees them as absent.
                 if (StringUtils.isNotEmpty(resolvedName)) {
-                    bundle.putString(EXTRA_USERNAME, resolvedName)
+                    bundle.putString(EXTRA_CHAT_NAME, resolvedName)
                 }
                 if (StringUtils.isNotEmpty(resolvedAvatar)) {
-                    bundle.putString(EXTRA_AVATAR_KEY, resolvedAvatar)
+                    bundle.putString(EXTRA_CHAT_AVATAR, resolvedAvatar)
                 }
                 intent.putExtras(bundle)
 
