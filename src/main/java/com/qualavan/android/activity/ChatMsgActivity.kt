@@ -3813,11 +3813,6 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
       activity.hideLoadingView()
     }
 
-        val FLAG_NONE: Int = 0
-        @JvmField val CODE_AUTO_VISIBLE: Int = 0
-        @JvmField val CODE_VISIBLE: Int = 0
-        @JvmField val CODE_GONE: Int = 0
-
         /**
          * These notNull delegates throw IllegalStateException if read before they are assigned.
          */
