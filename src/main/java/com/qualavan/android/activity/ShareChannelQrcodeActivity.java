@@ -215,7 +215,7 @@ public class ShareChannelQrcodeActivity extends BaseShareActivity {
         shareMainLayout.setLayoutParams(layoutParams);
     }
 
-    private Handler messageHandler2 = new Handler() {
+    private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             // what 11 carries the share target name in obj, and 1 means the QR image was saved.
