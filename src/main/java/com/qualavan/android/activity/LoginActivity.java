@@ -112,10 +112,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         return false;
     }
 
-    public void showLoadingDialog2() {
-        showLoadingDlg();
-    }
-
     @Override
     public void onResume() {
         super.onResume();

@@ -45,7 +45,7 @@ public class RegistBottomFragment extends BaseFragment implements View.OnClickLi
                     // dispatched.
                     if (WechatLoginHelper.getInstance().login(getActivity())) {
                         if (getActivity() instanceof LoginActivity) {
-                            ((LoginActivity) getActivity()).showLoadingDialog2();
+                            ((LoginActivity) getActivity()).showLoadingDlg();
                         }
                     }
                 }
