@@ -388,7 +388,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 			updateLoadMoreState();
 			PlaybackManager.getInstance().addPlayListListener(new MusicPlayList.PlayListCallback() {
 				@Override
-				public void onDone2() {
+				public void onDone() {
 					// The flag is cleared only in onDone; onError just shows a toast, and loaded
 					// rows are redrawn through onLoaded.
 					loadingMore = false;

@@ -11,11 +11,11 @@ public class CallbackForwarder implements MusicPlayList.PlayListCallback {
     }
 
     @Override
-    public void onDone2() {
-        // Cleared before notifying, so a caller reacting in onDone2 can start the source again.
+    public void onDone() {
+        // Cleared before notifying, so a caller reacting in onDone can start the source again.
         listener.senseIdsSource.loading = false;
         if (listener.callback != null)
-            listener.callback.onDone2();
+            listener.callback.onDone();
     }
 
     @Override

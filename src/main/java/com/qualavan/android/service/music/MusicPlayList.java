@@ -251,7 +251,7 @@ public class MusicPlayList {
             }
 
             @Override
-            public void onDone2() {
+            public void onDone() {
                 listener.onDone();
             }
         };
@@ -340,7 +340,7 @@ public class MusicPlayList {
                             // loading is not reset here; the CallbackForwarder passed in by
                             // RandomSensesListener clears it.
                             if (SenseIdsSource.this.callback != null)
-                                SenseIdsSource.this.callback.onDone2();
+                                SenseIdsSource.this.callback.onDone();
                         }
 
                         @Override
@@ -408,7 +408,7 @@ public class MusicPlayList {
                             // failure.
                             loading = false;
                             if (callback != null)
-                                callback.onDone2();
+                                callback.onDone();
                         }
 
                         @Override
@@ -485,7 +485,7 @@ public class MusicPlayList {
 
         void onLoaded();
 
-        void onDone2();
+        void onDone();
     }
 
     /**

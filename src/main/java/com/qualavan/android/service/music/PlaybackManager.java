@@ -270,9 +270,9 @@ public class PlaybackManager {
 			}
 
 			@Override
-			public void onDone2() {
+			public void onDone() {
 				if (null != callback) {
-					callback.onDone2();
+					callback.onDone();
 				}
 			}
 
@@ -367,8 +367,8 @@ public class PlaybackManager {
 						}
 
 						@Override
-						public void onDone2() {
-							// The loading flag is cleared only in onDone2, which is assumed to
+						public void onDone() {
+							// The loading flag is cleared only in onDone, which is assumed to
 							// follow both success and failure.
 							playlistLoading = false;
 						}

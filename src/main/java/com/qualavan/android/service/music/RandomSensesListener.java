@@ -28,7 +28,7 @@ public class RandomSensesListener extends HttpAPI.Listener<RandomMusicSensesResu
         if (senseIdsSource.ids == null || senseIdsSource.ids.size() <= 0) {
             if (callback != null) {
                 callback.onError();
-                callback.onDone2();
+                callback.onDone();
             }
         } else {
             // The forwarder clears the source's loading flag when the batch finishes, then passes
@@ -43,7 +43,7 @@ public class RandomSensesListener extends HttpAPI.Listener<RandomMusicSensesResu
         ToastUtils2.showToast(SameApplication.getAppContext(), "获取随机播放列表失败", Toast.LENGTH_SHORT);
         if (callback != null) {
             callback.onError();
-            callback.onDone2();
+            callback.onDone();
         }
     }
 
