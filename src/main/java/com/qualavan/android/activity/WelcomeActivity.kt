@@ -16,7 +16,6 @@ import com.qualavan.android.service.SendDraftService
 import com.qualavan.android.v2.manager.ProfileManager
 import com.qualavan.android.R
 import com.qualavan.latest.source.SameViewModel
-import com.qualavan.android.activity.MediaPickHelper as ImagePicker
 
 /**
  * Finishes itself once the app config decides on ads, or on its second resume, by routing to the
@@ -95,7 +94,7 @@ class WelcomeActivity : BaseAppCompatActivity(), SplashFragment.SplashInterface 
             DraftStore.load()
             SendDraftService.runWhenReady(null)
             if (AccountManager.isLoggedIn()) {
-                ImagePicker.doNothing()
+                MediaPickHelper.doNothing()
             }
         }
     }
