@@ -34,8 +34,8 @@ public class AudioRecorder {
         @Override
         public void onError(MediaRecorder mr, int what, int extra) {
             if (listener != null) {
-                // Errors, and info codes other than max duration, all go to onError2.
-                listener.onError2(what, extra);
+                // Errors, and info codes other than max duration, all go to onError.
+                listener.onError(what, extra);
             }
         }
     };
@@ -47,7 +47,7 @@ public class AudioRecorder {
                 if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
                     listener.onMaxDurationReached();
                 } else {
-                    listener.onError2(what, extra);
+                    listener.onError(what, extra);
                 }
             }
         }
@@ -179,7 +179,7 @@ public class AudioRecorder {
 
         void onAmplitude(int elapsedTimeMilliSeconds, int max);
 
-        void onError2(int what, int extra);
+        void onError(int what, int extra);
     }
 
     // 以下为 PCM 录音（AudioRecord）方式：录音数据写入 audioFile，每读到一段数据回调 OnBufferReadListener

@@ -1596,7 +1596,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 }
 
                 // A recorder error hides the panel, shows a toast and calls triggerResend.
-                override fun onError2(what: Int, extra: Int) {
+                override fun onError(what: Int, extra: Int) {
                     finishRecording()
                     ToastUtils.showToast(this@ChatMsgActivity, R.string.record_fail, 0, Gravity.CENTER)
                     resendPendingEntity()
