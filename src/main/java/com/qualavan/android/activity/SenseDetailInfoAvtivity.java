@@ -154,7 +154,7 @@ public class SenseDetailInfoAvtivity extends BaseActivity implements
             if (SameUrlHandler.INSTANCE.isSenseUrl(uri)) {
                 this.senseId = SameUrlHandler.INSTANCE.getSenseIdFromUrl(uri);
             } else {
-                ToastUtils2.show(SenseDetailInfoAvtivity.this, "URI非法", 1);
+                ToastUtils2.show(SenseDetailInfoAvtivity.this, "URI非法", Toast.LENGTH_LONG);
             }
         }
         
