@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -158,7 +159,7 @@ public class StickerManageActivity extends BaseActivity implements View.OnClickL
         // Without a full image path there is nothing to upload, so the server error toast is
         // shown.
         if (StringUtils.isNullOrEmpty(fullImagePath)) {
-            ToastUtils2.showToastWithDuration(this, this.getString(R.string.server_exception), 0);
+            ToastUtils2.showToastWithDuration(this, this.getString(R.string.server_exception), Toast.LENGTH_SHORT);
             LogUtils.logDebug(TAG, "fullImagePath == null");
             return;
         }
@@ -170,7 +171,7 @@ public class StickerManageActivity extends BaseActivity implements View.OnClickL
                 // A missing result or empty url counts as a failed upload; only a returned url is
                 // added as a favourite.
                 if (result == null || StringUtils.isNullOrEmpty(result.url)) {
-                    ToastUtils2.showToastWithDuration(StickerManageActivity.this, StickerManageActivity.this.getString(R.string.server_exception), 0);
+                    ToastUtils2.showToastWithDuration(StickerManageActivity.this, StickerManageActivity.this.getString(R.string.server_exception), Toast.LENGTH_SHORT);
                     LogUtils.logDebug(TAG, "upload photo result :" + GsonUtil.getGson().toJson(result));
                     return;
                 } else {
