@@ -253,7 +253,7 @@ public class VideoRecordActivity extends AppCompatActivity implements View.OnCli
         @Override
         protected void onProgressUpdate(String... progress) {
             super.onProgressUpdate(progress);
-            ToastUtils2.show(SameApplication.getContext(), progress[0], 0);
+            ToastUtils2.show(SameApplication.getContext(), progress[0], Toast.LENGTH_SHORT);
         }
     }
 
@@ -335,7 +335,7 @@ public class VideoRecordActivity extends AppCompatActivity implements View.OnCli
 
             if (this.filters == null || this.filters.length == 0) {
                 this.filters = new int[]{0};
-                ToastUtils2.show(this, "暂时不支持频道滤镜，使用原生滤镜吧", 0);
+                ToastUtils2.show(this, "暂时不支持频道滤镜，使用原生滤镜吧", Toast.LENGTH_SHORT);
             }
         } else {
             this.filters = allFilters;
@@ -404,7 +404,7 @@ public class VideoRecordActivity extends AppCompatActivity implements View.OnCli
                             if (TextUtils.isEmpty(error)) {
                                 error = "未知视频处理错误";
                             }
-                            ToastUtils2.show(SameApplication.instance, error, 0);
+                            ToastUtils2.show(SameApplication.instance, error, Toast.LENGTH_SHORT);
                             cameraController.resume();
                             if (outputFile == null) {
                                 DialogUtils.dismissSafely(loadingDialog);
