@@ -528,13 +528,13 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         val edit = inputEdit ?: return
         val text = edit.text.toString()
         if (StringUtils.isEmpty(text)) {
-            ToastUtils2.showToastWithDuration(this, R.string.sticker_input, 0)
+            ToastUtils2.showToastWithDuration(this, R.string.sticker_input, Toast.LENGTH_SHORT)
             return
         }
         // Length is counted in UTF-16 chars, so 40 is a limit on chars rather than on visible
         // glyphs.
         if (text.length > 40) {
-            ToastUtils2.showToastWithDuration(this, R.string.sticker_input_length_exceed, 0)
+            ToastUtils2.showToastWithDuration(this, R.string.sticker_input_length_exceed, Toast.LENGTH_SHORT)
             return
         }
         // The creator is built lazily on first use and reused for every later text sticker in this
@@ -1598,7 +1598,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 // A recorder error hides the panel, shows a toast and calls triggerResend.
                 override fun onError(what: Int, extra: Int) {
                     finishRecording()
-                    ToastUtils.showToast(this@ChatMsgActivity, R.string.record_fail, 0, Gravity.CENTER)
+                    ToastUtils.showToast(this@ChatMsgActivity, R.string.record_fail, Toast.LENGTH_SHORT, Gravity.CENTER)
                     resendPendingEntity()
                 }
             })
