@@ -1595,7 +1595,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                     }
                 }
 
-                // A recorder error hides the panel, shows a toast and calls triggerResend.
+                // A recorder error hides the panel, shows a toast and calls resendPendingEntity.
                 override fun onError(what: Int, extra: Int) {
                     finishRecording()
                     ToastUtils.showToast(this@ChatMsgActivity, R.string.record_fail, Toast.LENGTH_SHORT, Gravity.CENTER)
