@@ -1743,7 +1743,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             return
         }
         // While a message load is still running, the sticker is retried every 200 ms through
-        // callSendSticker, so the header view is never added while the list is being refreshed.
+        // preSendSticker, so the header view is never added while the list is being refreshed.
         if (loadTask != null && loadTask!!.status != AsyncTask.Status.FINISHED) {
             messageList!!.postDelayed(
                 object :Runnable{
@@ -1763,7 +1763,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             return
         }
         // When checked is false, a listener is passed so that a size lookup can resend through
-        // callSendSticker with checked set to true, using the fetched sticker on success and the
+        // preSendSticker with checked set to true, using the fetched sticker on success and the
         // original one on failure.
         var stickerSizePx = StickerUtils.calcStickerSize(
             sticker, if (checked) null else object : HttpAPI.Listener<StickerDto>() {
