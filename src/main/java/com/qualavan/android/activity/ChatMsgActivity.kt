@@ -446,7 +446,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
     return cme
   }
 
-  private var cachedChatId: Long = 0
+  private var lastStickerSendTime: Long = 0
   private var floatStickerLoc: ChatFloatSticker.FloatStickerLoc? = null
   private var highlightedHolder: BaseChatViewHolder? = null
   private var lastSentSticker: StickerDto? = null
@@ -1756,9 +1756,8 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             LogUtils.logDebug(TAG, "return for waiting update finish")
             return
         }
-        // cachedChatId holds the time of the last send attempt, not a chat id; a new sticker
-        // within 500 ms of that attempt is dropped.
-        if (System.currentTimeMillis() - cachedChatId < 500) {
+        // A new sticker within 500 ms of the last send attempt is dropped.
+        if (System.currentTimeMillis() - lastStickerSendTime < 500) {
             LogUtils.logDebug(TAG, "return for send sticker in 300")
             return
         }
@@ -1832,7 +1831,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         LogUtils.logDebug(TAG, "trySendEditingFloatSticker")
         // The attempt time is stored before the duplicate check, so a rejected repeat still
         // restarts the 500 ms window in preSendSticker.
-        cachedChatId = System.currentTimeMillis()
+        lastStickerSendTime = System.currentTimeMillis()
         // This compares by reference, so the same StickerDto object is never sent twice in a row;
         // an equal but separate object passes.
         if (lastSentSticker === pendingSticker) {
