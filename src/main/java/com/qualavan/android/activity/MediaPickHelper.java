@@ -442,7 +442,7 @@ public final class MediaPickHelper {
         } else if (activity instanceof FragmentActivity) {
             new PermissionRequester((FragmentActivity) activity)
                     .request(permissions)
-                    .subscribe(aBoolean -> onPermissionResult(action, activity, aBoolean));
+                    .subscribe(granted -> onPermissionResult(action, activity, granted));
         } else {
             Toast.makeText(activity, "请允许访问相册后重试", Toast.LENGTH_SHORT).show();
         }
@@ -463,8 +463,8 @@ public final class MediaPickHelper {
         return true;
     }
 
-    public static void onPermissionResult(Runnable action, Activity activity, Boolean aBoolean) throws Exception {
-        if (Boolean.TRUE.equals(aBoolean)) {
+    public static void onPermissionResult(Runnable action, Activity activity, Boolean granted) throws Exception {
+        if (Boolean.TRUE.equals(granted)) {
             action.run();
         } else {
             Toast.makeText(activity, "需要相册权限才能选择图片，请在系统设置中开启", Toast.LENGTH_LONG).show();
@@ -866,9 +866,8 @@ public final class MediaPickHelper {
 
     }
 
-    public static void pickMediaWithPermission(Activity ctx, PickOptions options) {
+    public static void pickMediaWithPermission(Activity ctx, PickOptions pickOptions) {
 
-        final PickOptions pickOptions = options;
         MediaPickHelper.runWithStoragePermission(ctx, () ->
                 openImagePicker(ctx, pickOptions)
         );
