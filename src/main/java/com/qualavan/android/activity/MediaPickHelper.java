@@ -848,14 +848,13 @@ public final class MediaPickHelper {
         return pickedImage;
     }
 
-    public static void pickMedia(Activity activity, PickOptions options) {
+    public static void pickMedia(Activity activity, PickOptions pickOptions) {
         // A code of 0 means no code was chosen, so the default 41216 is used. handleActivityResult
         // sends that code to handleSelectionResult.
-        int requestCode = options.code;
+        int requestCode = pickOptions.code;
         if (requestCode == 0) {
             requestCode = 41216;
         }
-        final PickOptions pickOptions = options;
         final int finalRequestCode = requestCode;
         MediaPickHelper.runWithStoragePermission(activity, () ->
                 openImagePickerForResult(activity, pickOptions, finalRequestCode)
