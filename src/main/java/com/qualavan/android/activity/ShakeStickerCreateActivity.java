@@ -470,8 +470,7 @@ public class ShakeStickerCreateActivity extends BaseActivity implements View.OnC
                 // image is replaced in place. Otherwise a new one is added that reopens text input
                 // when tapped.
                 if (textSticker != null && mergeContainer.containsSticker(textSticker)) {
-                    StickerMergeItemView stickerView = textSticker;
-                    stickerView.setStickerUri(FileUtils.toUri(file), size);
+                    textSticker.setStickerUri(FileUtils.toUri(file), size);
                     mergeContainer.lockAllExcept(textSticker);
                 } else {
                     textSticker = mergeContainer.addSticker(FileUtils.toUri(file), size, new View.OnClickListener() {
