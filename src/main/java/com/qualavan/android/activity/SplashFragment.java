@@ -114,8 +114,7 @@ public class SplashFragment extends BaseFragment implements WebViewCommonHandler
             @Override
             public void onClick(View v) {
                 LogUtils.logDebug(TAG, "close splash web");
-                SwipeRefreshWebView webViewLayout = refreshWebView;
-                WebView webView = webViewLayout.getRefreshableView();
+                WebView webView = refreshWebView.getRefreshableView();
                 if (webView != null) {
                     // Tells the loaded splash page that the skip button was pressed, through a DOM
                     // event it can listen for.
