@@ -3732,10 +3732,9 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
 
     fun onCatalogLoaded(activity: ChatMsgActivity, data: Any?) {
       if (data is CatalogProvider) {
-        val res = data
         // The last matching catalog wins if several items share this user id; with no match the
         // previous catalog is kept.
-        for (item in res.data) {
+        for (item in data.data) {
           if (activity.chatId.toString() == item.userID) {
             activity.chatCatalog = item
           }
