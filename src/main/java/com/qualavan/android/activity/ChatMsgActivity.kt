@@ -2193,16 +2193,16 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         if (manager != null && stickerAdapter != null) {
             // findFirstVisibleItemPosition returns -1 when nothing is laid out, and clamping to 0
             // treats that case as the first row.
-            val max = Math.max(0, manager.findFirstVisibleItemPosition())
-            Logger.logDebug(TAG, "firstPos:$max")
+            val firstPos = Math.max(0, manager.findFirstVisibleItemPosition())
+            Logger.logDebug(TAG, "firstPos:$firstPos")
             // Tabs follow the first visible position. For example, with primaryRowCount 4 and
             // itemCount 10, positions 0–3 select LAST_SEND, 4–8 select MY_FAV, and 9 (the last
             // item) selects SHOP.
-            if (max < stickerAdapter!!.primaryRowCount) {
+            if (firstPos < stickerAdapter!!.primaryRowCount) {
                 lastSendTab!!.isSelected = false
                 titleView!!.setSelected(true)
                 stickerSession = StickerUtils.StickerTab.LAST_SEND
-            } else if (max < stickerAdapter!!.itemCount - 1) {
+            } else if (firstPos < stickerAdapter!!.itemCount - 1) {
                 lastSendTab!!.isSelected = true
                 titleView!!.isSelected = false
                 stickerSession = StickerUtils.StickerTab.MY_FAV
