@@ -2122,12 +2122,12 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             pendingLoadMode = mode
             return
         }
-        val task2 = loadTask
+        val previousTask = loadTask
         // If the previous load is still running, it is cancelled and the new load is posted 300 ms
         // later so the cancelled one has time to stop. A finished task or no task at all posts the
         // load at once.
-        val delay = if (task2 != null) {
-            if (task2.status != AsyncTask.Status.FINISHED) {
+        val delay = if (previousTask != null) {
+            if (previousTask.status != AsyncTask.Status.FINISHED) {
                 loadTask!!.cancel(true)
                 300
             } else {
@@ -2137,14 +2137,13 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             0
         }
         loadTask = LoadMessagesTask(mode)
-        val msg = MSG_LOAD_MESSAGES
         // Drops any load that is already queued, so repeated calls before the handler runs end in
         // a single load built from the latest argument.
-        delayHandler!!.removeMessages(msg)
+        delayHandler!!.removeMessages(MSG_LOAD_MESSAGES)
         if (delay > 0) {
-            delayHandler!!.sendEmptyMessageDelayed(msg, delay.toLong())
+            delayHandler!!.sendEmptyMessageDelayed(MSG_LOAD_MESSAGES, delay.toLong())
         } else {
-            delayHandler!!.sendEmptyMessage(msg)
+            delayHandler!!.sendEmptyMessage(MSG_LOAD_MESSAGES)
         }
         pendingLoadMode = -1
     }
