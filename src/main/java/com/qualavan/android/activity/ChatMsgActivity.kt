@@ -3628,8 +3628,6 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
   companion object {
     val TAG: String = ChatMsgActivity::class.java.simpleName
     private const val DEFAULT_PAGE = 0
-    private const val LOADED_STATE = 1
-    private const val MIN_LENGTH = 10
     /**
      * Touch slop comes from the deprecated static ViewConfiguration call, which returns the
      * default value and ignores the device density.
@@ -3654,15 +3652,9 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
     private const val EXTRA_CHAT_AVATAR = "chat_avatar"
     private const val EXTRA_CHAT_ROOM = "chat_room"
     private const val EXTRA_ENTRY_SOURCE = "theme_id"
-    private const val ACTION_OPEN_CHAT = 40
-    private const val DRAFT_KEY = "chat_type"
-    private const val ACTION_SHARE = 1
     private const val MSG_SCROLL_DOWN = 8
-    private const val CODE_9 = 9
     private const val MIN_RECORD_TIME_MS = 500
     private const val CANCEL_DISTANCE = 100
-    private const val EXTRA_FROM = "from"
-    private const val CODE_80 = 80
     // Codes of delayHandler's messages; 2 and 3 are used there as literals.
     private const val MSG_REPLACE_PENDING = 1
     private const val MSG_UPDATE_BOTTOM_BAR = 4
