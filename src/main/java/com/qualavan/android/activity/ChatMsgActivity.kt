@@ -385,10 +385,10 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             if (msg.what == MSG_SCROLL_UP) {
                 // A negative dy scrolls toward older messages at the top; the step size is the
                 // same value as the downward branch.
-                messageList!!.smoothScrollBy(0, -CODE_40)
+                messageList!!.smoothScrollBy(0, -AUTO_SCROLL_STEP)
                 this.sendEmptyMessageDelayed(MSG_SCROLL_UP, 60)
             } else if (msg.what == MSG_SCROLL_DOWN) {
-                messageList!!.smoothScrollBy(0, CODE_40)
+                messageList!!.smoothScrollBy(0, AUTO_SCROLL_STEP)
                 this.sendEmptyMessageDelayed(MSG_SCROLL_DOWN, 60)
             }
         }
@@ -2392,9 +2392,9 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         // once, so repeated pull gestures do not fire overlapping loads.
         if (currentMode == DEFAULT_PAGE) {
             currentMode = LOADING_STATE
-            // With fewer than CODE_40 items, refreshing is set to !isChatroom(), but the next
+            // With fewer than 40 items, refreshing is set to !isChatroom(), but the next
             // lines always enable refreshing anyway.
-            if (messageAdapter != null && messageAdapter!!.getItemCount() < CODE_40) {
+            if (messageAdapter != null && messageAdapter!!.getItemCount() < 40) {
                 refreshLayout!!.setRefreshing(!isChatroom())
             }
             refreshLayout!!.setEnabled(!isChatroom())
@@ -3646,7 +3646,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
      */
     private var currentBottomState = STATE_NONE
     private const val STATE_INPUT_TOUCHED = 105
-    private const val CODE_40 = 40
+    private const val AUTO_SCROLL_STEP = 40
     private const val EXTRA_CHAT_ID = "chat_id"
     private const val EXTRA_CHAT_NAME = "chat_name"
     private const val EXTRA_CHAT_AVATAR = "chat_avatar"
@@ -3664,7 +3664,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
     // Codes of autoScrollHandler: upward and downward scrolling.
     private const val MSG_SCROLL_UP = 0
     // Size in dp of the reference image in the banner.
-    private const val REF_IMG_SIZE = CODE_40
+    private const val REF_IMG_SIZE = 40
 
     /**
      * The mid of the oldest message in the list, from which a pull-to-refresh sync starts; null
