@@ -3651,7 +3651,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
     private const val EXTRA_CHAT_NAME = "chat_name"
     private const val EXTRA_CHAT_AVATAR = "chat_avatar"
     private const val EXTRA_CHAT_ROOM = "chat_room"
-    private const val EXTRA_ENTRY_SOURCE = "theme_id"
+    private const val EXTRA_THEME_ID = "theme_id"
     private const val MSG_SCROLL_DOWN = 8
     private const val MIN_RECORD_TIME_MS = 500
     private const val CANCEL_DISTANCE = 100
@@ -3903,9 +3903,9 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 if (flags > 0) {
                     intent.addFlags(flags)
                 }
-                // Only group entries get the entry-source extra. Ordinary one-to-one chats don't
-                // carry it.
-                intent.putExtra(EXTRA_ENTRY_SOURCE, 2131951870)
+                // Only group entries get the theme extra. Ordinary one-to-one chats don't carry
+                // it.
+                intent.putExtra(EXTRA_THEME_ID, 2131951870)
                 context.startActivity(intent)
                 val map = HashMap<String, String>()
                 val activityName = CatalogFragment::class.java.name
