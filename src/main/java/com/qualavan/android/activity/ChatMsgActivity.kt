@@ -668,7 +668,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         }
     }
 
-    private fun insertAtMention(isOwned: Boolean, result: String?) {
+    private fun insertAtMention(userPicked: Boolean, userName: String?) {
         val edit = inputEdit ?: return
         val text = edit.text.toString()
         // Nothing is inserted unless the input already contains an "@".
@@ -676,8 +676,8 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
             return
         }
         var s = text
-        if (isOwned) {
-            s = "$s$result "
+        if (userPicked) {
+            s = "$s$userName "
             inputEdit!!.setText(s)
         }
         // Moves the cursor to the end whether or not text was appended.
