@@ -235,7 +235,6 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 				// The click index is checked against the playlist size because the list may hold a
 				// footer row or the playlist may have changed since the rows were drawn.
 				if (position >= 0 && position < musicPlayList.size()) {
-					final PlayItemBean bean = musicPlayList.getItem(position);
 					PlaybackManager.getInstance().playAt(position);
 				}
 			}
