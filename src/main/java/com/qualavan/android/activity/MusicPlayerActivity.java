@@ -241,7 +241,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 		});
 		playListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
 				return false;
 			}
 		});
@@ -875,7 +875,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		@Override
-		public long getItemId(int i) {
+		public long getItemId(int position) {
 			// Every row reports id 0, so click handling goes by position only.
 			return 0;
 		}
