@@ -788,7 +788,7 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
         categoryList = findViewById(R.id.cate_list);
         categoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 cateIndex = position;
 
                 toggleCateList();
