@@ -59,7 +59,7 @@ public class MyBookChannelsFragment extends BaseFragment {
 		listView = refreshListView.getRefreshableView();
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				final BookChannel channel = (BookChannel) adapterView.getItemAtPosition(position);
 				onChannelSelected(channel.channelId, channel.getName());
 			}
