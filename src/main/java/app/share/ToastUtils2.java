@@ -14,13 +14,12 @@ public class ToastUtils2 {
         toast.setGravity(gravity, 0, 0);
         toast.show();
     }
-    public static void showErrorToast(Context context, HttpError requestError, String defaultError2){
-        String defaultError = defaultError2;
-        // A server message wins over defaultError2 only when StringUtils.H accepts it.
+    public static void showErrorToast(Context context, HttpError requestError, String defaultError){
+        // A server message wins over defaultError only when StringUtils.isNotEmpty accepts it.
         if (requestError != null && StringUtils.isNotEmpty(requestError.getServerErrorMsg())){
             defaultError = requestError.getServerErrorMsg();
         }
-        // If StringUtils.H rejects the chosen text, no toast is shown at all.
+        // If StringUtils.isNotEmpty rejects the chosen text, no toast is shown at all.
         if (StringUtils.isNotEmpty(defaultError)){
             showToastTextDuration(context, defaultError, Toast.LENGTH_SHORT);
         }
