@@ -25,7 +25,7 @@ public class GsonUtil {
         return GsonHelper.toJsonString(object);
     }
 
-    public static String toJson2(Object object) {
+    public static String toJson(Object object) {
         return getGson().toJson(object);
     }
 

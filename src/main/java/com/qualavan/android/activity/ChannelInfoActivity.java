@@ -101,10 +101,10 @@ public class ChannelInfoActivity extends BaseAppCompatActivity implements AbsSen
         public void onDataChanged(Object entity) {
             if (entity == null) return;
             ChannelDetailDto channelDetailDto = (ChannelDetailDto) entity;
-            String newChannelDetail = GsonUtil.toJson2(channelDetailDto);
+            String newChannelDetail = GsonUtil.toJson(channelDetailDto);
             // channelDetail may still be null when no cache existed; the comparison then just
             // reports a difference and the new entity is taken.
-            String oldChannelDetail = GsonUtil.toJson2(channelDetail);
+            String oldChannelDetail = GsonUtil.toJson(channelDetail);
             boolean isSame = newChannelDetail.equals(oldChannelDetail);
             Logger.logDebug(TAG, "onDataChanged: isSame? " + isSame);
             if (!isSame) {

@@ -264,6 +264,6 @@ public class ChatMsgMediaNew extends BaseDto {
         if (sticker != null) {
             sticker.ensureBubSize();
         }
-        return GsonUtil.toJson2(this);
+        return GsonUtil.toJson(this);
     }
 }

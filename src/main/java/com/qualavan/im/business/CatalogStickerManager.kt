@@ -73,7 +73,7 @@ object CatalogStickerManager {
         GlobalScope.launch(Dispatchers.IO) {
             PrefsHelper.get(SameApplication.getAppContext()).putString(
                 "${KEY_STICK_CONTACT_DATA}${AccountManager.getCurrentUserId()}",
-                GsonUtil.toJson2(stickers.values.toList())
+                GsonUtil.toJson(stickers.values.toList())
             )
         }
     }

@@ -192,7 +192,7 @@ public class LivephotoSenseViewCreator extends CommonSenseViewCreator<LivephotoS
         // holder.data.user is not null-checked.
         boolean showSaveItem = (holder.data != null && holder.data.user.download == 1) || (holder.data != null && holder.data.getUserId() == LocalUserInfoUtils.getLocalUser().getUserId());
         if (hasExtraPhoto) {
-            Logger.logDebug(TAG, "photos : " + GsonUtil.toJson2(holder.data.extra));
+            Logger.logDebug(TAG, "photos : " + GsonUtil.toJson(holder.data.extra));
             ProductSenseViewCreator.Adapter adapter = ((ProductSenseViewCreator.Adapter) holder.pager.getAdapter());
             adapter.config(holder, this, holder.data.extra.getPhotos(), showSaveItem, holder.pager);
             holder.pager.getAdapter().notifyDataSetChanged();

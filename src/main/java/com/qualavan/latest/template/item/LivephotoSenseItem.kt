@@ -191,7 +191,7 @@ class LivephotoSenseItem : CommonSenseViewCreator<LivephotoSenseViewHolder>() {
         if (hasExtraPhoto) {
             LogUtils.logDebug(
                 TAG,
-                "photos : " + GsonUtil.toJson2(holder.data.extra)
+                "photos : " + GsonUtil.toJson(holder.data.extra)
             )
             val adapter = holder.pager.getAdapter() as ProductSenseViewCreator.Adapter
             adapter.config(holder, this, holder.data.extra.photos, canDownload, holder.pager)
