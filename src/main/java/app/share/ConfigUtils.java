@@ -146,7 +146,7 @@ public class ConfigUtils {
 			return;
 		}
 
-		HostConfig config = GsonUtil.fromJson2(json,HostConfig.class);
+		HostConfig config = GsonUtil.fromJsonOrNull(json,HostConfig.class);
 
 		ensureStore();
 		if (config != null) {

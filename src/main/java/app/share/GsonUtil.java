@@ -30,7 +30,7 @@ public class GsonUtil {
     }
 
     /** Malformed json gives null. */
-    public static <T> T fromJson2(String json, Class<T> type) {
+    public static <T> T fromJsonOrNull(String json, Class<T> type) {
         try {
             return getGson().fromJson(json, type);
         } catch (JsonSyntaxException e) {
