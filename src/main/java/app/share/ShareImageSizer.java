@@ -2,6 +2,7 @@ package app.share;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.util.Size;
 
 /**
  * Display size of a chat image: the bitmap is scaled, keeping its ratio, so that its longer side
@@ -14,12 +15,12 @@ public final class ShareImageSizer {
 	/**
 	 * Returns null for a missing or empty bitmap.
 	 */
-	public static Size2 computeShareImageSize(Bitmap bitmap) {
+	public static Size computeShareImageSize(Bitmap bitmap) {
 		if (bitmap == null || bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0) {
 			return null;
 		}
 		float maxSide = MAX_SIDE_DP * Resources.getSystem().getDisplayMetrics().density;
 		float scale = maxSide / Math.max(bitmap.getWidth(), bitmap.getHeight());
-		return new Size2(Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale));
+		return new Size(Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale));
 	}
 }

@@ -565,9 +565,9 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
                 final String framePath = FileUtils.getFileUri(new File(values[0])).toString();
                 SectionViewHolder.SizedImage holder = new SectionViewHolder.SizedImage() {
                     @Override
-                    public app.share.Size2 getImageSize() {
+                    public android.util.Size getImageSize() {
                         // All thumbnails share the width computed at "start" and the frame height.
-                        return new app.share.Size2(videoSession.editVideo.index, videoSession.editVideo.frameSize.getSecond());
+                        return new android.util.Size(videoSession.editVideo.index, videoSession.editVideo.frameSize.getSecond());
                     }
 
                     @Override

@@ -2,13 +2,12 @@ package com.qualavan.android.adapter.sectionview;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.util.Size;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import app.share.Size2;
 
 import butterknife.ButterKnife;
 
@@ -91,7 +90,7 @@ public class SectionViewHolder<T> extends RecyclerView.ViewHolder {
     }
 
     public interface SizedImage extends ImageInfo{
-        public Size2 getImageSize();
+        public Size getImageSize();
     }
 
 

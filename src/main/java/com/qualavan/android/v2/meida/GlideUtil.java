@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.Size;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -16,7 +17,6 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import java.io.File;
 
 import app.share.ShareImageSizer;
-import app.share.Size2;
 import app.share.LogUtils;
 
 import com.bumptech.glide.request.transition.Transition;
@@ -88,7 +88,7 @@ public class GlideUtil {
                             Bitmap bitmap = bitmapDrawable.getBitmap();
                             // Only bitmap drawables are resized. Animated drawables keep the
                             // current layout size.
-                            Size2 size = ShareImageSizer.computeShareImageSize(bitmap);
+                            Size size = ShareImageSizer.computeShareImageSize(bitmap);
                             //修正图片尺寸。
                             if (size != null) {
                                 // Assumes the ImageView already has layout params, meaning it is
