@@ -135,11 +135,6 @@ public class DensityUtils {
         return getScreenHeight(context);
     }
 
-    /** The screen width in px; a null context reads the application's. */
-    public static int getCount(Context context) {
-        return getScreenWidth(context);
-    }
-
     /** The status bar height in dp (25 when the system does not tell). */
     public static int getStatusBarHeightDp(Context context) {
         Resources res = (context != null ? context : SameApplication.getAppContext()).getResources();

@@ -889,7 +889,7 @@ public class SameApplication extends GeneratedApplication implements Application
     }
 
     public int getNotificationCount() {
-        return DensityUtils.getCount(null);
+        return DensityUtils.getScreenWidth(null);
     }
 
     public static class CancelAlarmsTask extends AsyncTask<Void, Void, Void> {
