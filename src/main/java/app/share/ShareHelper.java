@@ -435,7 +435,7 @@ public class ShareHelper {
                 String title = voteInfoDto.getTitle();
                 String photo = voteInfoDto.getPhoto();
                 List choices = voteInfoDto.getChoices();
-                int dimen = SameApplication.instance.getNotificationCount();
+                int dimen = SameApplication.instance.getDisplayWidth();
                 int padding = DensityUtils.dpToPx(context, 0);
                 if (!TextUtils.isEmpty(photo)) {
                     // The photo is resized only when dimen is non-zero. With dimen at 0, the photo

@@ -117,7 +117,7 @@ public class RecommendHolder extends SectionViewHolder<RecommendItemDto> impleme
         // Three 12 dp gaps are removed and the rest is split three ways. For example, 1080 minus
         // 108 px (density 3) gives 324 px per image.
         if (imageSize <= 0) {
-            int screenWidth = SameApplication.getApplicationInstance().getNotificationCount();
+            int screenWidth = SameApplication.getApplicationInstance().getDisplayWidth();
             imageSize = (screenWidth - DensityUtils.dpToPx(mContext, 12 * 3)) / 3;
         }
     }
@@ -368,7 +368,7 @@ public class RecommendHolder extends SectionViewHolder<RecommendItemDto> impleme
             }
 
             ViewGroup.LayoutParams param = container.getLayoutParams();
-            int screenWidth = SameApplication.getApplicationInstance().getNotificationCount() - DensityUtils.dpToPx(mContext, 12 * 2);
+            int screenWidth = SameApplication.getApplicationInstance().getDisplayWidth() - DensityUtils.dpToPx(mContext, 12 * 2);
             // 16:9 height from the width minus 24 dp, so a width of 1032 gives 580.
             int height = screenWidth * 9 / 16;
             param.height = height;
@@ -462,7 +462,7 @@ public class RecommendHolder extends SectionViewHolder<RecommendItemDto> impleme
             }
 
             ViewGroup.LayoutParams param = container.getLayoutParams();
-            int screenWidth = SameApplication.getApplicationInstance().getNotificationCount() - DensityUtils.dpToPx(mContext, 12 * 2);
+            int screenWidth = SameApplication.getApplicationInstance().getDisplayWidth() - DensityUtils.dpToPx(mContext, 12 * 2);
             // The height reuses the shared thumbnail size, not a ratio of the width.
             int height = getImageSize2();
             param.height = height;

@@ -34,7 +34,7 @@ public class StickerViewHolder extends SectionViewHolder<SectionViewHolder.Selec
     public CheckBox checkBox;
     /**
      * Shared by every instance and computed once, by the first holder built, as
-     * (getNotificationCount() - 40dp) / 4. For example, 1080 - 120 (40dp at 3x) = 960 gives 240px.
+     * (getDisplayWidth() - 40dp) / 4. For example, 1080 - 120 (40dp at 3x) = 960 gives 240px.
      */
     public static int thumbSize;
 
@@ -46,7 +46,7 @@ public class StickerViewHolder extends SectionViewHolder<SectionViewHolder.Selec
         checkBox.setVisibility(View.VISIBLE);
 
         if(thumbSize <= 0) {
-            int size = SameApplication.getApplicationInstance().getNotificationCount() - DensityUtils.dpToPx(SameApplication.getAppContext(),
+            int size = SameApplication.getApplicationInstance().getDisplayWidth() - DensityUtils.dpToPx(SameApplication.getAppContext(),
                     40);
             thumbSize = size / 4;
         }

@@ -538,7 +538,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
                 }
                 // The time scale is capped at two minutes, matching the widest selection.
                 keyFrameView.updateTimeScale(Math.min(videoSession.editVideo.rawDuration, 120000), 1000f);
-                int width =  SameApplication.getApplicationInstance().getNotificationCount();
+                int width =  SameApplication.getApplicationInstance().getDisplayWidth();
                 int height = (int) (width * videoSession.editVideo.scale);
                 //裁剪区域
                 final ViewGroup.LayoutParams params = videoContainer.getLayoutParams();
@@ -550,7 +550,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
                 frameItems = new ArrayList<>(videoSession.editVideo.counter);
                 adapter.setSectionData(new Section.SectionBuilder().setItems(frameItems, 22).setKey("frame_img").build());
 
-                int width1 = SameApplication.getApplicationInstance().getNotificationCount() - framePadding * 2;//屏宽减去两侧边距
+                int width1 = SameApplication.getApplicationInstance().getDisplayWidth() - framePadding * 2;//屏宽减去两侧边距
                 //总关键帧超过10个，则 2分钟的宽度 = 屏宽
                 if (videoSession.editVideo.counter > 10) {
                     //每帧占的宽度

@@ -888,7 +888,7 @@ public class SameApplication extends GeneratedApplication implements Application
         }
     }
 
-    public int getNotificationCount() {
+    public int getDisplayWidth() {
         return DensityUtils.getScreenWidth(null);
     }
 

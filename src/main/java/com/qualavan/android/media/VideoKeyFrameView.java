@@ -383,7 +383,7 @@ public class VideoKeyFrameView extends View {
          * trackWidth is computed from this value minus the view's horizontal padding, at the time
          * the layout is constructed.
          */
-        public int parentWidth = SameApplication.getApplicationInstance().getNotificationCount();
+        public int parentWidth = SameApplication.getApplicationInstance().getDisplayWidth();
         public int trackWidth =  parentWidth - getPaddingLeft() - getPaddingRight();
         public int frameHeight;
         public int thumbHeight;

@@ -43,10 +43,10 @@ public class LivephotoSenseViewCreator extends CommonSenseViewCreator<LivephotoS
 
     private final int spacepx = DensityUtils.dp2px(SameApplication.getAppContext(), 0.0F);
     /**
-     * The width all frames are sized to is getNotificationCount() minus a spacing that is
+     * The width all frames are sized to is getDisplayWidth() minus a spacing that is
      * currently 0 dp; it is read once, when the creator is built.
      */
-    private final int sWidth = SameApplication.instance.getNotificationCount() - spacepx;
+    private final int sWidth = SameApplication.instance.getDisplayWidth() - spacepx;
 
     @Override
     public int getClassCate() {

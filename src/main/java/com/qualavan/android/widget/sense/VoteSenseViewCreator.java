@@ -43,7 +43,7 @@ public class VoteSenseViewCreator extends CommonSenseViewCreator {
     /**
      * Base width for the vote photo; the photo's height is derived from it and the image ratio.
      */
-    private final int sWidth = SameApplication.instance.getNotificationCount() - spacepx;
+    private final int sWidth = SameApplication.instance.getDisplayWidth() - spacepx;
     private static final float MIN_HEIGHT_WEIDTH_RATIO = 9.0f / 16;
     private static final float MAX_HEIGHT_WEIDTH_RATIO = 1.3333F;
 

@@ -65,7 +65,7 @@ class LivephotoSenseItem : CommonSenseViewCreator<LivephotoSenseViewHolder>() {
      * Width in pixels shared by the pager and media; the spacing subtracted is 0 dp, so it equals
      * the source value.
      */
-    private val sWidth = SameApplication.instance.notificationCount - spacepx
+    private val sWidth = SameApplication.instance.displayWidth - spacepx
 
     override fun getClassCate(): Int {
         return 2
