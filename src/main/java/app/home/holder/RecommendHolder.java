@@ -104,7 +104,7 @@ public class RecommendHolder extends SectionViewHolder<RecommendItemDto> impleme
                 .setCover(itemView.findViewById(R.id.recommend_ad_cover))
                 .setVideoView(itemView.findViewById(R.id.recommend_ad_video))
                 .setMusicCover(itemView.findViewById(R.id.item_music_cover))
-                .build2())
+                .build())
                 .setClickListener(listener);
         videoDecorator = new ListVideoViewDecorator(layoutHolder.videoView, layoutHolder.cover, null, null, layoutHolder.musicCover);
         // The login state is read only at construction, so existing holders keep their badge
@@ -264,7 +264,7 @@ public class RecommendHolder extends SectionViewHolder<RecommendItemDto> impleme
     }
 
     /**
-     * Fluent setter chain. build2 returns the same HolderViews instance it filled.
+     * Fluent setter chain. build returns the same HolderViews instance it filled.
      */
     public class RecommendViewBuilder {
 
@@ -304,7 +304,7 @@ public class RecommendHolder extends SectionViewHolder<RecommendItemDto> impleme
             return this;
         }
 
-        public HolderViews build2() {
+        public HolderViews build() {
             return views;
         }
     }
