@@ -464,7 +464,7 @@ public class RecommendHolder extends SectionViewHolder<RecommendItemDto> impleme
             ViewGroup.LayoutParams param = container.getLayoutParams();
             int screenWidth = SameApplication.getApplicationInstance().getDisplayWidth() - DensityUtils.dpToPx(mContext, 12 * 2);
             // The height reuses the shared thumbnail size, not a ratio of the width.
-            int height = getImageSize2();
+            int height = getImageSize();
             param.height = height;
             cover.setVisibility(View.VISIBLE);
             FrescoHelper.ImageToolsHelper.setImageSize(cover, screenWidth, height);
@@ -488,7 +488,7 @@ public class RecommendHolder extends SectionViewHolder<RecommendItemDto> impleme
 
     }
 
-    public static int getImageSize2() {
+    public static int getImageSize() {
         return imageSize;
     }
 }
