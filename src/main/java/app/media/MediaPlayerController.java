@@ -348,32 +348,32 @@ public class MediaPlayerController implements Handler.Callback,
     }
 
     @Override
-    public void onAudioFocusChange(int i) {
-        LogUtils.logInfo(TAG, "onAudioFocusChange " + i);
+    public void onAudioFocusChange(int focusChange) {
+        LogUtils.logInfo(TAG, "onAudioFocusChange " + focusChange);
         try {
             // Ducked and transient losses only drop the volume to 10%; only a permanent loss stops
             // the player.
-            if (i == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
+            if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
                 LogUtils.logInfo(TAG, "Need Lower the volume");
                 if (player != null) {
                     player.setVolume(0.1f, 0.1f);
                 }
-            } else if (i == AudioManager.AUDIOFOCUS_GAIN) {
+            } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
                 LogUtils.logInfo(TAG, "Raise it back to normal");
                 if (player != null) {
                     player.setVolume(1.0f, 1.0f);
                 }
-            } else if (i == AudioManager.AUDIOFOCUS_LOSS) {
+            } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                 // stop() posts STOP to playThread, so the release happens after any messages
                 // already queued there.
                 stop();
-            } else if (i == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
+            } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                 LogUtils.logInfo(TAG, "Need Lower the volume");
                 if (player != null) {
                     player.setVolume(0.1f, 0.1f);
                 }
 
-            } else if (i == AudioManager.AUDIOFOCUS_GAIN_TRANSIENT) {
+            } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN_TRANSIENT) {
                 if (player != null) {
                     player.setVolume(1.0f, 1.0f);
                 }
@@ -403,14 +403,14 @@ public class MediaPlayerController implements Handler.Callback,
     }
 
     @Override
-    public boolean onError(final MediaPlayer mediaPlayer, final int i, final int i1) {
+    public boolean onError(final MediaPlayer mediaPlayer, final int what, final int extra) {
         state = ERROR;
         targetState = ERROR;
         if (listener != null) {
             mainHandler.post(new Runnable() {
                 public void run() {
                     if (listener != null) {
-                        listener.onError(mediaPlayer, i, i1);
+                        listener.onError(mediaPlayer, what, extra);
                     }
                 }
             });
