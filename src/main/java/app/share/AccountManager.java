@@ -66,18 +66,18 @@ public class AccountManager {
         }
 
         @Override
-        public void onStatusChanged(String s, int i, Bundle bundle) {
+        public void onStatusChanged(String provider, int status, Bundle extras) {
             LogUtils.logDebug("LocalUserInfoUtils", "onStatusChanged");
         }
 
         @Override
-        public void onProviderEnabled(String s) {
-            LogUtils.logDebug("LocalUserInfoUtils", "onProviderEnabled" + s);
+        public void onProviderEnabled(String provider) {
+            LogUtils.logDebug("LocalUserInfoUtils", "onProviderEnabled" + provider);
         }
 
         @Override
-        public void onProviderDisabled(String s) {
-            LogUtils.logDebug("LocalUserInfoUtils", "onProviderDisabled" + s);
+        public void onProviderDisabled(String provider) {
+            LogUtils.logDebug("LocalUserInfoUtils", "onProviderDisabled" + provider);
         }
     };
 
