@@ -240,11 +240,11 @@ public class AccountManager {
         return wechatUser;
     }
 
-    public void setLbs(int i) {
-        this.store.putInt("lbs", i);
+    public void setLbs(int lbs) {
+        this.store.putInt("lbs", lbs);
         // Only the value 1 counts as enabled in the posted event; any other value is reported as
         // disabled.
-        EventBus.getDefault().post(new AccountManager.LbsChangedEvent(i == 1));
+        EventBus.getDefault().post(new AccountManager.LbsChangedEvent(lbs == 1));
     }
     public void setProfileEmpty(boolean accountInfoEmpty) {
         LogUtils.logInfo("LocalUserInfoUtils", "setProfileEmpty: " + (accountInfoEmpty ? "true" : "false"));
@@ -595,8 +595,8 @@ public class AccountManager {
         }
     }
 
-    public void setAutoPlayOrderSong(boolean b) {
-        this.store.putBoolean("auto_play_order_song", b);
+    public void setAutoPlayOrderSong(boolean autoPlay) {
+        this.store.putBoolean("auto_play_order_song", autoPlay);
     }
 
     public void setChatNoteChannel(long channelId) {
