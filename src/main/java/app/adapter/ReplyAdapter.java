@@ -60,39 +60,39 @@ public class ReplyAdapter extends BaseAdapter {
      * positions return null.
      */
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         int count = replies == null ? 0 : replies.size();
         if(count == 0) return null;
-        if(i < count) {
+        if(position < count) {
             count--;
-            return replies.get(count - i);
+            return replies.get(count - position);
         }
 
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Empty or out-of-range positions report id 0.
-        ReplyDto dto = (ReplyDto)getItem(i);
+        ReplyDto dto = (ReplyDto)getItem(position);
         return (dto == null) ? 0 : dto.id;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        ViewHolder vh = view == null ? null : (ViewHolder) view.getTag();
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder vh = convertView == null ? null : (ViewHolder) convertView.getTag();
         if(vh == null) {
             LayoutInflater inflater = LayoutInflater.from(SameApplication.getAppContext());
-            view = inflater.inflate(R.layout.item_reply_detail, viewGroup, false);
-            vh = new ViewHolder(view, listenerRef);
-            view.setTag(vh);
+            convertView = inflater.inflate(R.layout.item_reply_detail, parent, false);
+            vh = new ViewHolder(convertView, listenerRef);
+            convertView.setTag(vh);
         }
 
-        ReplyDto reply = (ReplyDto)getItem(i);
+        ReplyDto reply = (ReplyDto)getItem(position);
         // A null item leaves the recycled row showing its previous content.
-        if(reply != null) vh.bind(reply, i);
+        if(reply != null) vh.bind(reply, position);
 
-        return view;
+        return convertView;
     }
 
     public interface ItemActionListener {
