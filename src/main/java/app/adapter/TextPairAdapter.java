@@ -33,36 +33,36 @@ public class TextPairAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return titles.get(i);
+    public Object getItem(int position) {
+        return titles.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         TextPairViewHolder holder;
-        if (view != null) {
-            holder = (TextPairViewHolder) view.getTag();
+        if (convertView != null) {
+            holder = (TextPairViewHolder) convertView.getTag();
         } else {
             holder = new TextPairViewHolder();
-            view = LayoutInflater.from(context).inflate(R.layout.list_text_item, null);
-            holder.titleView = (TextView) view.findViewById(R.id.text_title);
-            holder.valueView = (TextView) view.findViewById(R.id.text_value);
-            view.setTag(holder);
+            convertView = LayoutInflater.from(context).inflate(R.layout.list_text_item, null);
+            holder.titleView = (TextView) convertView.findViewById(R.id.text_title);
+            holder.valueView = (TextView) convertView.findViewById(R.id.text_value);
+            convertView.setTag(holder);
         }
         // The value is cleared for "-1" so a recycled row never keeps an earlier value.
-        holder.titleView.setText(titles.get(i));
+        holder.titleView.setText(titles.get(position));
         // "-1" marks an entry without a value
-        if (!"-1".equals(values.get(i))) {
-            holder.valueView.setText(values.get(i));
+        if (!"-1".equals(values.get(position))) {
+            holder.valueView.setText(values.get(position));
         } else {
             holder.valueView.setText("");
         }
-        return view;
+        return convertView;
     }
 
     public static class TextPairViewHolder {
