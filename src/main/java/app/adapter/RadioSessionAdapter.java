@@ -92,34 +92,34 @@ public class RadioSessionAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return sessions == null ? null : sessions.get(i);
+    public Object getItem(int position) {
+        return sessions == null ? null : sessions.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         RadioSessionViewHolder holder;
         // Assumes every recycled view was inflated here and carries a RadioSessionViewHolder tag.
-        if (view != null) {
-            holder = (RadioSessionViewHolder) view.getTag();
+        if (convertView != null) {
+            holder = (RadioSessionViewHolder) convertView.getTag();
         } else {
             holder = new RadioSessionViewHolder();
-            view = inflater.inflate(R.layout.list_session_item, null);
-            holder.timeView = (TextView) view.findViewById(R.id.time);
-            holder.fromAvatar = (SvgSimpleDraweeView) view.findViewById(R.id.from_avatar);
-            holder.songRow = view.findViewById(R.id.song_row);
-            holder.descView = (TextView) view.findViewById(R.id.desc);
-            holder.songNameView = (TextView) view.findViewById(R.id.song_name);
-            holder.toAvatar = (SvgSimpleDraweeView) view.findViewById(R.id.to_avatar);
-            view.setTag(holder);
+            convertView = inflater.inflate(R.layout.list_session_item, null);
+            holder.timeView = (TextView) convertView.findViewById(R.id.time);
+            holder.fromAvatar = (SvgSimpleDraweeView) convertView.findViewById(R.id.from_avatar);
+            holder.songRow = convertView.findViewById(R.id.song_row);
+            holder.descView = (TextView) convertView.findViewById(R.id.desc);
+            holder.songNameView = (TextView) convertView.findViewById(R.id.song_name);
+            holder.toAvatar = (SvgSimpleDraweeView) convertView.findViewById(R.id.to_avatar);
+            convertView.setTag(holder);
         }
 
-        final RadioSessionDto session = sessions.get(i);
+        final RadioSessionDto session = sessions.get(position);
         if (session != null) {
             // Avatars are requested at 33dp square in pixels for the current density.
             holder.fromAvatar.setImageURI(ImageUtils.buildCloudImageUrlSized(session.from_user.avatar_url, DensityUtils.dip2px(context, 33), DensityUtils.dip2px(context, 33)));
@@ -159,7 +159,7 @@ public class RadioSessionAdapter extends BaseAdapter {
             // Assumes from_user and to_user are non-null for non-null sessions.
             holder.descView.setText(session.from_user.name + " 为 " + session.to_user.name + " 点歌");
         }
-        return view;
+        return convertView;
     }
 
     public void setSelectedSession(RadioSessionDto session) {
