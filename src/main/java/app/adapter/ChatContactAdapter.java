@@ -180,13 +180,13 @@ public class ChatContactAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     @Override
-    public ChatContact getItem(int i) {
-        return contacts.get(i);
+    public ChatContact getItem(int position) {
+        return contacts.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     public ItemClickListener listener;
