@@ -139,7 +139,7 @@ public class PopupHelper {
                     }
                 });
                 ((TextView) popup.getContentView().findViewById(R.id.c_add_friendsList)).setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         popup.dismiss();
                         AddContactActivity.Companion.start(activity);
                     }
@@ -167,19 +167,19 @@ public class PopupHelper {
                     }
                 });
                 ((TextView) popup.getContentView().findViewById(R.id.btn_pop_menu_search)).setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         popup.dismiss();
                         activity.startActivity(new Intent(activity, NewSearchActivity.class));
                     }
                 });
                 ((TextView) popup.getContentView().findViewById(R.id.btn_pop_menu_scan)).setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         popup.dismiss();
                         activity.startActivity(new Intent(activity, CaptureActivity.class));
                     }
                 });
                 popup.getContentView().findViewById(R.id.btn_pop_menu_qrcode_ic).setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         popup.dismiss();
                         ShareContactQRCodeActivity.start(activity, AccountManager.getCurrentUserId());
                     }
@@ -284,7 +284,7 @@ public class PopupHelper {
 
         public CustomPopup setupTouchDismiss(){
             this.getContentView().setOnClickListener(new View.OnClickListener() {
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if(CustomPopup.this.isShowing()){
                         CustomPopup.this.dismiss();
                     }
