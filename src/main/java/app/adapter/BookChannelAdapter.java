@@ -82,16 +82,16 @@ public class BookChannelAdapter extends BaseAdapter implements SectionIndexer {
      * misses are not cached.
      */
     @Override
-    public int getPositionForSection(int i) {
-        if (sectionPositions.containsKey(i)) {
-            return sectionPositions.get(i);
+    public int getPositionForSection(int section) {
+        if (sectionPositions.containsKey(section)) {
+            return sectionPositions.get(section);
         }
 
         for (int j = 0; j < getCount(); j++) {
             BookChannelItem item = items.get(j);
             char firstChar = item.sortKey.toUpperCase().charAt(0);
-            if (firstChar == i) {
-                sectionPositions.put(i, j);
+            if (firstChar == section) {
+                sectionPositions.put(section, j);
                 return j;
             }
         }
@@ -100,8 +100,8 @@ public class BookChannelAdapter extends BaseAdapter implements SectionIndexer {
 
 
     @Override
-    public int getSectionForPosition(int i) {
-        BookChannelItem item = items.get(i);
+    public int getSectionForPosition(int position) {
+        BookChannelItem item = items.get(position);
         // The section is the upper-cased first character, as getPositionForSection uses, so a
         // lowercase key such as "abc" falls in section 'A'. An empty sort key throws here.
         return item.sortKey.toUpperCase().charAt(0);
