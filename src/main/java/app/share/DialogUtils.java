@@ -162,8 +162,8 @@ public class DialogUtils {
      * Shortcut for a cancelable dialog that dismisses on any button click, with the first string
      * as title and the second as message.
      */
-    public static Dialog showDialog(Context activity, String s, String status, DialogButton... dialogButtons) {
-        return showDialogWithMessage(activity, true, true, s, status, dialogButtons);
+    public static Dialog showDialog(Context activity, String title, String message, DialogButton... dialogButtons) {
+        return showDialogWithMessage(activity, true, true, title, message, dialogButtons);
     }
 
     /**
