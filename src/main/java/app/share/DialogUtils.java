@@ -1149,7 +1149,7 @@ public class DialogUtils {
      * Bottom input dialog. Both buttons go to onInputButtonClick, which calls the listener and
      * then hides the keyboard and dismisses. listener must not be null once a button is clicked.
      */
-    public static Dialog createInputDialog(final Activity activity, String s, String hint, InputDialogListener listener){
+    public static Dialog createInputDialog(final Activity activity, String text, String hint, InputDialogListener listener){
         View view = LayoutInflater.from(activity).inflate(R.layout.layout_evaluate, null);
         final Dialog dialog = new Dialog(activity, R.style.AppCompatAlertDialogTheme);
         dialog.setContentView(view);
@@ -1163,7 +1163,7 @@ public class DialogUtils {
         };
         view.findViewById(R.id.tv_evaluatecancel).setOnClickListener(clickListener);
         submit.setOnClickListener(clickListener);
-        editText.setText(s);
+        editText.setText(text);
         editText.setHint(hint);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
