@@ -1178,7 +1178,8 @@ public class DialogUtils {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Any edit, including the prefill set just below, enables submit.
+                // Any edit enables submit. The prefill is set before this watcher is added, so it
+                // does not.
                 submit.setEnabled(true);
             }
         });
