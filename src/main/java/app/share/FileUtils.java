@@ -98,8 +98,8 @@ public class FileUtils {
 
     public static void scanMedia(File file) {
         MediaScannerConnection.scanFile(SameApplication.getAppContext(), new String[]{file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
-            public void onScanCompleted(String s, Uri uri) {
-                Logger.logDebug("FileUtils", "file " + s + " was scanned seccessfully: " + uri);
+            public void onScanCompleted(String path, Uri uri) {
+                Logger.logDebug("FileUtils", "file " + path + " was scanned seccessfully: " + uri);
             }
         });
     }
