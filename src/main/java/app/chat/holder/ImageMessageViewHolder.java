@@ -163,22 +163,22 @@ public class ImageMessageViewHolder extends BaseChatViewHolder{
         ImageSize imageSize = new ImageSize(py, py);
         ImageLoader.getInstance().loadImage(uilKey, imageSize, options, new ImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String s, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 LogUtils.logInfo(ImageMessageViewHolder.getLogTag(), "load image failed: " + failReason.toString());
             }
 
             @Override
-            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 callback.onImageReady(bitmap);
             }
 
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });
