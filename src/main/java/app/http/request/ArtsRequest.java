@@ -20,10 +20,10 @@ public class ArtsRequest extends HttpBaseNew {
      * A parse exception is only logged, so museum stays null or keeps its last good value.
      */
     @Override
-    public int parsePackage(String s) {
+    public int parsePackage(String json) {
         Gson gson = GsonUtil.getGson();
         try {
-            museum = gson.fromJson(s, IconMuseumDto.class);
+            museum = gson.fromJson(json, IconMuseumDto.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,7 +13,7 @@ public class AuthCodeBindRequest extends HttpBaseNew {
      * The response body is never read; this request always reports 0 whatever the server sends.
      */
     @Override
-    public int parsePackage(String s) {
+    public int parsePackage(String json) {
 
         return 0;
     }

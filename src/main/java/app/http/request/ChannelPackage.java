@@ -25,11 +25,11 @@ public class ChannelPackage extends HttpBaseNew {
      * value, which is null before any successful parse.
      */
     @Override
-    public int parsePackage(String s) {
+    public int parsePackage(String json) {
 
         try {
             Gson gson = GsonUtil.getGson();
-            channelDetail = gson.fromJson(s, ChannelDetailDto.class);
+            channelDetail = gson.fromJson(json, ChannelDetailDto.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -24,12 +24,12 @@ public class ChatMessageService extends HttpBaseNew {
 
 
     @Override
-    public int parsePackage(String s) {
-        System.out.println(s);
+    public int parsePackage(String json) {
+        System.out.println(json);
         try {
             Gson gson = GsonUtil.getGson();
             // Gson returns null for empty input, which replaces the initial empty object.
-            recommendResult=gson.fromJson(s, RecommendChannelResultDto.class);
+            recommendResult=gson.fromJson(json, RecommendChannelResultDto.class);
 
 
         } catch (Exception e) {

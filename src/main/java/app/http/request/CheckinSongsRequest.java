@@ -25,11 +25,11 @@ public class CheckinSongsRequest extends HttpBaseNew {
      * Errors are swallowed and 0 is returned, so callers must check getHistoryItems() for null.
      */
     @Override
-    public int parsePackage(String s) {
+    public int parsePackage(String json) {
 
         try{
             Gson gson = GsonUtil.getGson();
-            history = gson.fromJson(s, MorningCardHistoryDto.class);
+            history = gson.fromJson(json, MorningCardHistoryDto.class);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -54,11 +54,11 @@ public class SearchRequest extends HttpBaseNew {
     }
 
     @Override
-    public int parsePackage(String s) {
+    public int parsePackage(String json) {
         try{
             Gson gson = GsonUtil.getGson();
             // The body is parsed as a bare JSON array; if that throws, the previous list is kept.
-            channels= gson.fromJson(s, new TypeToken<List<SearchChannelDto>>(){}.getType());
+            channels= gson.fromJson(json, new TypeToken<List<SearchChannelDto>>(){}.getType());
         }catch (Exception e){
             e.printStackTrace();
         }

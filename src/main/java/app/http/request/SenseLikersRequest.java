@@ -24,10 +24,10 @@ public class SenseLikersRequest extends HttpBaseNew {
      * returned.
      */
     @Override
-    public int parsePackage(String s) {
+    public int parsePackage(String json) {
         Gson gson = GsonUtil.getGson();
         try {
-            viewer = gson.fromJson(s, SenseViewerDto.class);
+            viewer = gson.fromJson(json, SenseViewerDto.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,10 +22,10 @@ public class SenseViewerLoadRequest extends HttpBaseNew {
     }
 
     @Override
-    public int parsePackage(String s) {
+    public int parsePackage(String json) {
         Gson gson = GsonUtil.getGson();
         try {
-            viewer = gson.fromJson(s, SenseViewerDto.class);
+            viewer = gson.fromJson(json, SenseViewerDto.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -36,10 +36,10 @@ public class SenseVoteRequest extends HttpBaseNew {
      * On a parse failure, response keeps its previous value and 0 is still returned.
      */
     @Override
-    public int parsePackage(String s) {
+    public int parsePackage(String json) {
         try{
             Gson gson = GsonUtil.getGson();
-            response= gson.fromJson(s, GetVotorDto.class);
+            response= gson.fromJson(json, GetVotorDto.class);
         }catch (Exception e){
             e.printStackTrace();
         }

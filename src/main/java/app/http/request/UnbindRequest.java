@@ -13,7 +13,7 @@ public class UnbindRequest extends HttpBaseNew {
      * The body is ignored and 0 is always returned; no result is kept.
      */
     @Override
-    public int parsePackage(String s) {
+    public int parsePackage(String json) {
 
         return 0;
     }
