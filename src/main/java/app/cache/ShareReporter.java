@@ -152,7 +152,7 @@ public class ShareReporter {
                 final String listenSenseId = senseId;
                 listener = new HttpAPI.Listener<BaseDto>() {
                     @Override
-                    public void onSuccess(BaseDto baseDto, String s) {
+                    public void onSuccess(BaseDto baseDto, String msg) {
                         LogUtils.logDebug(ShareReporter.getTag(), "send share data success");
                         EventBus.getDefault().post(new ShareResultEvent(true, listenSenseId, ShareResultEvent.ShareResultEventType.SEND_DATA));
                     }
