@@ -230,8 +230,8 @@ public class UserInfoCache {
             }
 
             @Override
-            public void onSuccess(ProfileUserInfoDto profileUserInfoDto, String s) {
-                super.onSuccess(profileUserInfoDto, s);
+            public void onSuccess(ProfileUserInfoDto profileUserInfoDto, String msg) {
+                super.onSuccess(profileUserInfoDto, msg);
                 BlockListManager.updateBlockStatus(SameApplication.getApplicationInstance(), profileUserInfoDto, userId);
                 final UserInfo user;
                 // A response without a user still calls listeners with onSuccess and a null user.
@@ -247,7 +247,7 @@ public class UserInfoCache {
                     LogUtils.logDebug(TAG, String.format("notifyOuter:%d , %d", userId, listeners != null ? listeners.size() : 0));
                     if (listeners != null && listeners.size() > 0) {
                         for (HttpAPI.Listener<UserInfo> l : listeners) {
-                            l.onSuccess(user, s);
+                            l.onSuccess(user, msg);
                         }
                     }
                     pendingListeners.remove(userId);
