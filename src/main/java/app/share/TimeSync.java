@@ -65,9 +65,9 @@ public class TimeSync {
         SameApplication.instance
                 .httpShortcuts.postDTOTransparent(key, null, TimeResponse.class, new HttpAPI.Listener<TimeResponse>() {
             @Override
-            public void onSuccess(TimeResponse response, String s) {
+            public void onSuccess(TimeResponse response, String msg) {
                 long endTime = System.currentTimeMillis();
-                super.onSuccess(response, s);
+                super.onSuccess(response, msg);
                 long deltT = endTime - requestStart;
                 // A clock step backwards during the request could make the delta negative; it is
                 // clamped so it never shifts the stamp back.
