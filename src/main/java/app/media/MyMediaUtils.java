@@ -325,7 +325,7 @@ public class MyMediaUtils {
                     super.onFail(error);
                 }
                 @Override
-                public void onSuccess(BaseDto unWantedDto, String s) {
+                public void onSuccess(BaseDto unWantedDto, String msg) {
                     LogUtils.logDebug("MyMediaUtils", "MEDIA_UNLIKE success");
                     //取消喜欢的音频
                     MyMusic.disLike(dislikes);
@@ -342,7 +342,7 @@ public class MyMediaUtils {
                     }
                     if (getPendingMusic() == owner && (owner == null || owner.isEmpty())) {
                         MyMediaUtils.setPendingMusic(null);
-                        super.onSuccess(unWantedDto, s);
+                        super.onSuccess(unWantedDto, msg);
                     }
 
                 }
@@ -402,14 +402,14 @@ public class MyMediaUtils {
             HttpAPI.WrapperListener<BaseDto> restListener = new HttpAPI.WrapperListener<BaseDto>(listenerWithFavId) {
 
                 @Override
-                public void onSuccessRaw(JsonElement jsonElement, String s) {
+                public void onSuccessRaw(JsonElement jsonElement, String msg) {
                     long result = jsonElement.getAsJsonObject().get("id").getAsLong();
                     LogUtils.logDebug("MyMediaUtils", "likeMedia result id = " + result + ", senseid = " + playItem.senseId);
                     // A returned id of 0 or less is reported to the listener as an error with code
                     // -993.
                     if (result > 0) {
                         MyMediaUtils.addLikeNow(result, playItem);
-                        super.onSuccessRaw(jsonElement, s);
+                        super.onSuccessRaw(jsonElement, msg);
                     } else {
                         super.onFail(new HttpError(-993, SameApplication.getAppContext().getString(R.string.net_error_weird)));
                     }
@@ -523,8 +523,8 @@ public class MyMediaUtils {
         String param = TextUtils.isEmpty(url) ? "/user/songs" : url;
         final HttpAPI.Listener<UserSongsDto> listener = new HttpAPI.Listener<UserSongsDto>() {
             @Override
-            public void onSuccess(UserSongsDto userSongsDto, String s) {
-                super.onSuccess(userSongsDto, s);
+            public void onSuccess(UserSongsDto userSongsDto, String msg) {
+                super.onSuccess(userSongsDto, msg);
                 ArrayList<UserSongsDto.FavDto> list = userSongsDto.results;
                 if (list != null && list.size() > 0) {
                     MyMusic.addLikes(userSongsDto.results);
