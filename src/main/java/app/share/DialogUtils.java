@@ -226,7 +226,7 @@ public class DialogUtils {
         root.setOrientation(LinearLayout.VERTICAL);
         // The root fills the dialog window; the card's visible size comes from the theme and the
         // background shape.
-        dialog.setContentView(root, new ViewGroup.MarginLayoutParams(-1, -1));
+        dialog.setContentView(root, new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // setCancelable(false) alone would still let a touch outside close the dialog, so both are
         // turned off.
         if (!cancelable) {
@@ -250,7 +250,7 @@ public class DialogUtils {
                 imageView.setImageResource(R.drawable.dialog_icon_failed);
             }
             imageView.setScaleType(ImageView.ScaleType.CENTER);
-            root.addView(imageView, -1, -2);
+            root.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         } else {
             if (!TextUtils.isEmpty(text)) {
@@ -274,7 +274,7 @@ public class DialogUtils {
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
                 tv.setSingleLine(true);
                 tv.setEllipsize(TextUtils.TruncateAt.END);
-                root.addView(tv, -1, -2);
+                root.addView(tv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
         if (!TextUtils.isEmpty(image)) {
@@ -382,7 +382,7 @@ public class DialogUtils {
                 // getButtonTextColor returns a color resource id, so setBackgroundResource gets a
                 // plain color for the line.
                 line.setBackgroundResource(getButtonTextColor(themeResId));
-                root.addView(line, -1, dp0Point5);
+                root.addView(line, ViewGroup.LayoutParams.MATCH_PARENT, dp0Point5);
             }
             for(int i= 0; i<buttons1.length;i++){
                 DialogButton dialogButton = buttons1[i];
@@ -411,7 +411,7 @@ public class DialogUtils {
                     btn.setTextColor(context.getResources().getColor(R.color.dialog_text_green));
                 }
                 btn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-                root.addView(btn, -1, dp47);
+                root.addView(btn, ViewGroup.LayoutParams.MATCH_PARENT, dp47);
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -470,7 +470,7 @@ public class DialogUtils {
 
         root.setBackgroundResource(R.drawable.shape_bg_dialog);
         root.setOrientation(LinearLayout.VERTICAL);
-        dialog.setContentView(root, new ViewGroup.MarginLayoutParams(-1, -1));
+        dialog.setContentView(root, new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (!cancelable) {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
@@ -562,7 +562,7 @@ public class DialogUtils {
                     btn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 }
                 Resources resources = context.getResources();
-                root.addView(lay, -1,
+                root.addView(lay, ViewGroup.LayoutParams.MATCH_PARENT,
                         Math.round(TypedValue.applyDimension(1, 47, resources.getDisplayMetrics())));
                 lay.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -596,7 +596,7 @@ public class DialogUtils {
         LinearLayout linear = new LinearLayout(context);
         linear.setBackgroundResource(R.drawable.shape_bg_dialog);
         linear.setOrientation(LinearLayout.VERTICAL);
-        dialog.setContentView(linear, new ViewGroup.MarginLayoutParams(-1, -1));
+        dialog.setContentView(linear, new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         if(!TextUtils.isEmpty(title) || !TextUtils.isEmpty(message)){
@@ -614,7 +614,7 @@ public class DialogUtils {
             tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
             tv.setSingleLine(true);
             tv.setEllipsize(TextUtils.TruncateAt.END);
-            linear.addView(tv, -1, -2);
+            linear.addView(tv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             if (!TextUtils.isEmpty(message)) {
                 // The message gets 25dp top padding only when there is no title.
@@ -754,7 +754,7 @@ public class DialogUtils {
         LinearLayout linear = new LinearLayout(context);
         linear.setBackgroundResource(R.drawable.shape_bg_dialog);
         linear.setOrientation(LinearLayout.VERTICAL);
-        dialog.setContentView(linear, new ViewGroup.MarginLayoutParams(-1, -1));
+        dialog.setContentView(linear, new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         if(!TextUtils.isEmpty(url) || !TextUtils.isEmpty(image)) {
@@ -876,7 +876,7 @@ public class DialogUtils {
      */
     public static Dialog showCancelAccountDialog(final Context context, String title, String content, final String confirmText, String remark, final ConfirmCallback callback) {
         View view = View.inflate(context, R.layout.dialog_cancel_account, null);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         final Dialog dialog = new Dialog(context, R.style.CenterDialogStyle);
         dialog.setContentView(view, params);
@@ -1129,7 +1129,7 @@ public class DialogUtils {
         dialogWindow.setWindowAnimations(R.style.BottomDialogBottomAnimationFadeStyle);
         dialogWindow.getDecorView().setPadding( 0,0,0,0 );
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        lp.width = -1; //宽度
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT; //宽度
         lp.height = height; //高度
         dialogWindow.setAttributes(lp);
         dialog.show();
