@@ -235,9 +235,9 @@ public class DialogUtils {
         }
         Resources resources = context.getResources();
         int dp0 = 0;
-        int dp0Point5 = Math.round(TypedValue.applyDimension(1, 0.5f, resources.getDisplayMetrics()));
-        int dp25 = Math.round(TypedValue.applyDimension(1, 25, resources.getDisplayMetrics()));
-        int dp47 = Math.round(TypedValue.applyDimension(1, 47, resources.getDisplayMetrics()));
+        int dp0Point5 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.5f, resources.getDisplayMetrics()));
+        int dp25 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, resources.getDisplayMetrics()));
+        int dp47 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 47, resources.getDisplayMetrics()));
 
         // A "success" or "failed" status shows only the status icon at the top, and the title text
         // is then dropped even when given.
@@ -260,10 +260,10 @@ public class DialogUtils {
                 TextView tv = new SameEmojiconTextView(context);
                 tv.setText(text);
                 tv.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-                tv.setPadding(Math.round(TypedValue.applyDimension(1, 25, resources.getDisplayMetrics())),
-                        Math.round(TypedValue.applyDimension(1, 25, resources.getDisplayMetrics())),
-                        Math.round(TypedValue.applyDimension(1, 25, resources.getDisplayMetrics())),
-                        textOnly ? Math.round(TypedValue.applyDimension(1, 25, resources.getDisplayMetrics())) : Math.round(TypedValue.applyDimension(1, 4, resources.getDisplayMetrics())));
+                tv.setPadding(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, resources.getDisplayMetrics())),
+                        Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, resources.getDisplayMetrics())),
+                        Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, resources.getDisplayMetrics())),
+                        textOnly ? Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, resources.getDisplayMetrics())) : Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, resources.getDisplayMetrics())));
                 // Only the dark theme gets light title text; every other theme, including the
                 // default, uses the dark text color.
                 if (themeResId == R.style.Theme_AppCompat_Dark) {
@@ -476,7 +476,7 @@ public class DialogUtils {
             dialog.setCanceledOnTouchOutside(false);
         }
         Resources resources = context.getResources();
-        int dp0Point5 = Math.round(TypedValue.applyDimension(1, 0.5f, resources.getDisplayMetrics()));
+        int dp0Point5 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.5f, resources.getDisplayMetrics()));
 
         List<DialogButton> tempDl = new ArrayList<>(buttons.length);
             List<DialogButton> tempDl2 = new ArrayList<>();
@@ -563,7 +563,7 @@ public class DialogUtils {
                 }
                 Resources resources = context.getResources();
                 root.addView(lay, ViewGroup.LayoutParams.MATCH_PARENT,
-                        Math.round(TypedValue.applyDimension(1, 47, resources.getDisplayMetrics())));
+                        Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 47, resources.getDisplayMetrics())));
                 lay.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -606,10 +606,10 @@ public class DialogUtils {
             TextView tv = new SameEmojiconTextView(context);
             tv.setText(title);
             tv.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-            tv.setPadding(Math.round(TypedValue.applyDimension(1, 25, resources.getDisplayMetrics())),
-                    Math.round(TypedValue.applyDimension(1, 25, resources.getDisplayMetrics())),
-                    Math.round(TypedValue.applyDimension(1, 25, resources.getDisplayMetrics())),
-                    textOnly ? Math.round(TypedValue.applyDimension(1, 25, resources.getDisplayMetrics())) : Math.round(TypedValue.applyDimension(1, 4, resources.getDisplayMetrics())));
+            tv.setPadding(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, resources.getDisplayMetrics())),
+                    Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, resources.getDisplayMetrics())),
+                    Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, resources.getDisplayMetrics())),
+                    textOnly ? Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, resources.getDisplayMetrics())) : Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, resources.getDisplayMetrics())));
                 tv.setTextColor(resources.getColor(R.color.color_292929));
             tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
             tv.setSingleLine(true);
@@ -1476,10 +1476,10 @@ public class DialogUtils {
             } else {
                 tv.setGravity(Gravity.CENTER_VERTICAL);
             }
-            tv.setPadding(Math.round(TypedValue.applyDimension(1, 25, resources.getDisplayMetrics())),
-                    Math.round(TypedValue.applyDimension(1, textOnly ? 25 : 5, resources.getDisplayMetrics())),
-                    Math.round(TypedValue.applyDimension(1, 25, resources.getDisplayMetrics())),
-                    Math.round(TypedValue.applyDimension(1, 25, resources.getDisplayMetrics())));
+            tv.setPadding(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, resources.getDisplayMetrics())),
+                    Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, textOnly ? 25 : 5, resources.getDisplayMetrics())),
+                    Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, resources.getDisplayMetrics())),
+                    Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, resources.getDisplayMetrics())));
             tv.setTextColor(activity.getResources().getColor(R.color.color_292929));
             tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 
