@@ -410,8 +410,8 @@ public class RecommendHolder extends SectionViewHolder<RecommendItemDto> impleme
             int height;
             // 2: text-only item
             if (uiType == 2) {
-                // -2 is WRAP_CONTENT, so text-only rows grow with up to 5 lines.
-                param.height = -2;
+                // The height wraps the content, so text-only rows grow with up to 5 lines.
+                param.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 cover.setVisibility(View.GONE);
                 musicCover.setVisibility(View.GONE);
                 titleView.setVisibility(View.GONE);
