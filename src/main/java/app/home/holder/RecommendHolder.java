@@ -125,7 +125,7 @@ public class RecommendHolder extends SectionViewHolder<RecommendItemDto> impleme
     @Override
     public void deactivate(View currentView, int position) {
         // Only ad rows own video playback.
-        if (uiType == 7) {
+        if (uiType == RecommendItemDto.UI_TYPE_AD) {
             videoDecorator.deactivate();
         }
     }
@@ -138,7 +138,7 @@ public class RecommendHolder extends SectionViewHolder<RecommendItemDto> impleme
     @Override
     public void setActive(View newActiveView, int newActiveListPosition) {
         // Activation is likewise limited to ad rows.
-        if (7 == uiType) {
+        if (RecommendItemDto.UI_TYPE_AD == uiType) {
             videoDecorator.setActive();
         }
     }
@@ -175,7 +175,7 @@ public class RecommendHolder extends SectionViewHolder<RecommendItemDto> impleme
         // stays 7.
         uiType = mData.getUIType();
         // 7: ad item
-        if (7 == uiType) {
+        if (RecommendItemDto.UI_TYPE_AD == uiType) {
             RecommendItemDto.AdDto adDto = mData.adDto;
             if (adDto == null) {
                 LogUtils.logError("RecommendViewHolder", "adDto == null: pos:" + pos + "sectionPos:" + localPos);
@@ -209,7 +209,7 @@ public class RecommendHolder extends SectionViewHolder<RecommendItemDto> impleme
             if (uiType != 3) {
                 layoutHolder.setContainerVisibility(View.VISIBLE);
                 // 6: key visual item
-                if (uiType == 6) {
+                if (uiType == RecommendItemDto.UI_TYPE_KV) {
                     layoutHolder.bindKv(mData);
                 } else {
                     // Expects senseItems to hold at least one entry.
