@@ -28,6 +28,7 @@ import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -600,7 +601,7 @@ public class ImageUtils {
                                 Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                                 intent.setData(FileUtils.getUri(new File(absolutePath)));
                                 context.sendBroadcast(intent);
-                                ToastUtils2.show(SameApplication.getAppContext(), String.format("图片保存路径：%s", new Object[]{absolutePath}), 1);
+                                ToastUtils2.show(SameApplication.getAppContext(), String.format("图片保存路径：%s", new Object[]{absolutePath}), Toast.LENGTH_LONG);
                             }
                             if (callback != null) {
                                 if (success) {
