@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.widget.Toast;
 
 import com.qualavan.android.activity.VideoEditActivity;
 import com.qualavan.android.app.SameApplication;
@@ -429,7 +430,7 @@ public class VideoUtils {
             @Override
             public void onProgressUpdate(String... values) {
                 super.onProgressUpdate(values);
-                ToastUtils2.show(SameApplication.instance, values[0], 0);
+                ToastUtils2.show(SameApplication.instance, values[0], Toast.LENGTH_SHORT);
             }
         }.execute(videoFrames);
     }
