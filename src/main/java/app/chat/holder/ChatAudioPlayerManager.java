@@ -11,6 +11,7 @@ import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -231,7 +232,7 @@ public class ChatAudioPlayerManager {
 				changeType(null, PlaybackType.TYPE_ERROR);
 			}
 			callback = null;
-			ToastUtils2.showToast(SameApplication.getAppContext(), R.string.voice_timeout, 0);
+			ToastUtils2.showToast(SameApplication.getAppContext(), R.string.voice_timeout, Toast.LENGTH_SHORT);
 		}
 	}
 
