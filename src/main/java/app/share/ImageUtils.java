@@ -601,7 +601,7 @@ public class ImageUtils {
                                 Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                                 intent.setData(FileUtils.getUri(new File(absolutePath)));
                                 context.sendBroadcast(intent);
-                                ToastUtils2.show(SameApplication.getAppContext(), String.format("图片保存路径：%s", new Object[]{absolutePath}), Toast.LENGTH_LONG);
+                                ToastUtils2.show(SameApplication.getAppContext(), String.format("图片保存路径：%s", absolutePath), Toast.LENGTH_LONG);
                             }
                             if (callback != null) {
                                 if (success) {
