@@ -95,7 +95,7 @@ public class KeyboardUtil
      */
     public static boolean refreshKeyboardHeight(int height)
     {
-        LogUtils.logDebug("KeyBordUtil", String.format("refresh height: %d", new Object[]{Integer.valueOf(height)}));
+        LogUtils.logDebug("KeyBordUtil", String.format("refresh height: %d", height));
 
         if (keyboardHeight==height)
         {
