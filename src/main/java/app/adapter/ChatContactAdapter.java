@@ -58,7 +58,7 @@ public class ChatContactAdapter extends BaseAdapter implements SectionIndexer {
     /**
      * The clicked view's tag holds its item type; a cast failure is logged rather than thrown.
      */
-    private void handleItemClick(View view, View v2) {
+    private void handleItemClick(View view, View clickedView) {
         if (listener != null) {
             try {
                 Integer value = (Integer) view.getTag();
