@@ -328,17 +328,17 @@ public class DialogUtils {
 
         // destructive buttons first, then the rest
         List<DialogButton> tempDl = new ArrayList<>(buttons.length);
-        List<DialogButton> tempDl2 = new ArrayList<>();
-        List<DialogButton> tempDl3 = new ArrayList<>();
+        List<DialogButton> destructiveButtons = new ArrayList<>();
+        List<DialogButton> otherButtons = new ArrayList<>();
         for (DialogButton db : buttons) {
             if(db!=null && db.getStyle() == DialogButton.STYLE_DESTRUCTIVE){
-                tempDl2.add(db);
+                destructiveButtons.add(db);
             }else if(db!=null){
-                tempDl3.add(db);
+                otherButtons.add(db);
             }
         }
-        tempDl.addAll(tempDl2);
-        tempDl.addAll(tempDl3);
+        tempDl.addAll(destructiveButtons);
+        tempDl.addAll(otherButtons);
 
         // The count covers the caller's non-null buttons, not the reordered list.
         int buttonNum = 0;
