@@ -479,7 +479,6 @@ public class DialogUtils {
         int dp0Point5 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.5f, resources.getDisplayMetrics()));
 
         List<DialogButton> tempDl = new ArrayList<>(buttons.length);
-            List<DialogButton> tempDl2 = new ArrayList<>();
             for (DialogButton db : buttons) {
                 tempDl.add(db);
             }
