@@ -526,12 +526,12 @@ public class DialogUtils {
 
     /**
      * Adds one inflated 47dp row per button to root. It returns false and adds nothing when
-     * buttons1 is null or empty.
+     * buttons is null or empty.
      */
-    public static boolean addButtons(Context context, LinearLayout root, DialogButton[] buttons1, Dialog dialog, boolean dismissOnClick) {
-        if((context!=null || root!=null) && buttons1!=null && buttons1.length>0){
-            for(int i= 0; i<buttons1.length;i++){
-                DialogButton dialogButton = buttons1[i];
+    public static boolean addButtons(Context context, LinearLayout root, DialogButton[] buttons, Dialog dialog, boolean dismissOnClick) {
+        if((context!=null || root!=null) && buttons!=null && buttons.length>0){
+            for(int i= 0; i<buttons.length;i++){
+                DialogButton dialogButton = buttons[i];
                 LinearLayout lay = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_comment_dialog_button, null);
                 TextView btn =(TextView) lay.findViewById(R.id.button_text);
                 // A left icon URL is requested already sized to 17dp square.
