@@ -1218,7 +1218,7 @@ public class DialogUtils {
 
         List<DialogButton> dialogButtons = new ArrayList<>();
 
-        final DialogButton dialogButton = new DialogButton() {
+        final DialogButton reportButton = new DialogButton() {
             @Override
             public void onClick(Dialog dialog) {
                 ReportManager.getDefault().showReportDialog(activity,
@@ -1244,7 +1244,7 @@ public class DialogUtils {
             }
 
         };
-         final   DialogButton dialogButton2 = new DialogButton() {
+         final   DialogButton chatButton = new DialogButton() {
             @Override
             public void onClick(Dialog dialog) {
                 ChatMsgActivity.startChatSimple(activity, userId,
@@ -1261,7 +1261,7 @@ public class DialogUtils {
              }
 
         };
-        final   DialogButton dialogButton3 =  new DialogButton() {
+        final   DialogButton profileButton =  new DialogButton() {
             @Override
             public void onClick(Dialog dialog) {
                 UserInfoActivity.launch(activity, userId, name);
@@ -1276,7 +1276,7 @@ public class DialogUtils {
                  return Gravity.CENTER;
              }
          };
-        final   DialogButton dialogButton4 =new DialogButton() {
+        final   DialogButton cancelButton =new DialogButton() {
             @Override
             public void onClick(Dialog dialog) {
 
@@ -1290,9 +1290,9 @@ public class DialogUtils {
                 return Gravity.CENTER;
             }
         };
-        dialogButtons.add( dialogButton );
-        dialogButtons.add( dialogButton2 );
-        dialogButtons.add( dialogButton3 );
+        dialogButtons.add( reportButton );
+        dialogButtons.add( chatButton );
+        dialogButtons.add( profileButton );
         // A manager cannot kick themselves: the option is hidden when userId is the local user.
         if(ChatRoomManager.getInstance().isRoomManager()
                 && LocalUserInfoUtils.getInstance().getUserId() != userId ){
@@ -1325,7 +1325,7 @@ public class DialogUtils {
 
             });
         }
-        dialogButtons.add( dialogButton4 );
+        dialogButtons.add( cancelButton );
 
         // Dark theme, dismisses on every click, and not cancelable, so back and outside touches do
         // nothing. With four or more buttons no fallback button is added.
