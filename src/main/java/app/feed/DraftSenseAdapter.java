@@ -273,8 +273,8 @@ public class DraftSenseAdapter extends ChannelSenseAdapter {
             float densityMultiplier = context.getResources()
                     .getDisplayMetrics().density;
             // Converts 5 dp to pixels with rounding; at density 3.0 this gives 15 px.
-            int density5 = (int) ((float) 5 * densityMultiplier + 0.5f);
-            holder.itemView.setPadding(0, 0, 0, density5);
+            int bottomPadding = (int) ((float) 5 * densityMultiplier + 0.5f);
+            holder.itemView.setPadding(0, 0, 0, bottomPadding);
         } else {
             holder.itemView.setPadding(0, 0, 0, 0);
         }
