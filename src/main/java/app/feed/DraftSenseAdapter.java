@@ -273,7 +273,7 @@ public class DraftSenseAdapter extends ChannelSenseAdapter {
             float densityMultiplier = context.getResources()
                     .getDisplayMetrics().density;
             // Converts 5 dp to pixels with rounding; at density 3.0 this gives 15 px.
-            int bottomPadding = (int) ((float) 5 * densityMultiplier + 0.5f);
+            int bottomPadding = (int) (5f * densityMultiplier + 0.5f);
             holder.itemView.setPadding(0, 0, 0, bottomPadding);
         } else {
             holder.itemView.setPadding(0, 0, 0, 0);
