@@ -104,12 +104,12 @@ public class UserAvatarHolder extends SectionViewHolder<UserInfo> {
                 long duration = getRemoveDuration();
                 ObjectAnimator name = ObjectAnimator.ofFloat(((UserAvatarHolder) holder).name, "alpha",
                         1, 0).setDuration((long) (0.2 * duration));
-                ObjectAnimator avatar1 = ObjectAnimator.ofFloat(((UserAvatarHolder) holder).avatar, "scaleX",
+                ObjectAnimator avatarScaleX = ObjectAnimator.ofFloat(((UserAvatarHolder) holder).avatar, "scaleX",
                         1, 1.2f, 0).setDuration((long) (0.75 * duration));
-                ObjectAnimator avatar2 = ObjectAnimator.ofFloat(((UserAvatarHolder) holder).avatar, "scaleY",
+                ObjectAnimator avatarScaleY = ObjectAnimator.ofFloat(((UserAvatarHolder) holder).avatar, "scaleY",
                         1, 1.2f, 0).setDuration((long) (0.75 * duration));
                 final AnimatorSet animatorSet = new AnimatorSet();
-                animatorSet.play(avatar1).with(avatar2).after(name);
+                animatorSet.play(avatarScaleX).with(avatarScaleY).after(name);
 
                 final PropertyAnimation animation = ViewAnimations.animate(view);
                 // The holder is tracked as running until onAnimationEnd removes it, so
