@@ -98,7 +98,7 @@ public class UserAvatarHolder extends SectionViewHolder<UserInfo> {
 
         // Fades out the name, then pops and shrinks the avatar while the item view fades out.
         @Override
-        protected void animateRemoveImpl(final RecyclerView.ViewHolder holder, final androidx.core.view.ViewPropertyAnimatorUpdateListener info) {
+        protected void animateRemoveImpl(final RecyclerView.ViewHolder holder, final androidx.core.view.ViewPropertyAnimatorUpdateListener callback) {
             if (holder instanceof UserAvatarHolder) {
                 final View view = holder.itemView;
                 long duration = getRemoveDuration();
@@ -150,8 +150,8 @@ public class UserAvatarHolder extends SectionViewHolder<UserInfo> {
                                 UserAvatarDelAnimator.this.dispatchFinishedWhenDone();
                             }
                         });
-                if (info != null) {
-                    animation.setUpdateListener(v -> dispatchUpdate(info, v));
+                if (callback != null) {
+                    animation.setUpdateListener(v -> dispatchUpdate(callback, v));
                 }
                 animation.start();
             } else {
@@ -159,9 +159,9 @@ public class UserAvatarHolder extends SectionViewHolder<UserInfo> {
             }
         }
 
-        public static void dispatchUpdate(androidx.core.view.ViewPropertyAnimatorUpdateListener info, View v) {
-            if (info != null) {
-                info.onAnimationUpdate(v);
+        public static void dispatchUpdate(androidx.core.view.ViewPropertyAnimatorUpdateListener callback, View v) {
+            if (callback != null) {
+                callback.onAnimationUpdate(v);
             }
         }
 
