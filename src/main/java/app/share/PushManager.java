@@ -149,7 +149,7 @@ public class PushManager {
 
 	public static class JPushHandler extends PushHandler {
 
-		public static final String TAG3 = "a1$b";
+		public static final String TAG = "a1$b";
 		public String alias;
 		public static JPushHandler INSTANCE = new JPushHandler();
 
@@ -203,7 +203,7 @@ public class PushManager {
 							// unbindUserAlias can tell whether there is anything to clear.
 							setAliasValue(JPushHandler.this, alias);
 						} else {
-							Logger.logInfo(TAG3, "set alias failed: " + responseCode);
+							Logger.logInfo(TAG, "set alias failed: " + responseCode);
 						}
 					}
 				});
@@ -222,7 +222,7 @@ public class PushManager {
 						if (responseCode == 0) {
 							setAliasValue(JPushHandler.this, "");
 						} else {
-							Logger.logInfo(TAG3, "set alias failed: " + responseCode);
+							Logger.logInfo(TAG, "set alias failed: " + responseCode);
 						}
 					}
 				});
@@ -236,7 +236,7 @@ public class PushManager {
 
 	public static class MiPushHandler extends PushHandler {
 
-		public static final String TAG4 = "a1$c";
+		public static final String TAG = "a1$c";
 		public String alias;
 
 		public String acceptTimeStart;
@@ -286,10 +286,10 @@ public class PushManager {
 			if (AccountManager.isLoggedIn() && StringUtils.isNotEmpty(MiPushClient.getRegId(context)) // mipushClient 注册成功
 			) {
 				// 对成功 register 后, 跟进行 bind alias成功
-				Logger.logInfo(TAG4, "setUserIdAlias " + AccountManager.getInstance().getUserIdString());
+				Logger.logInfo(TAG, "setUserIdAlias " + AccountManager.getInstance().getUserIdString());
 				MiPushClient.setAlias(context, AccountManager.getInstance().getUserIdString(), null);
 			} else {
-				Logger.logInfo(TAG4, "Do not setUserIdAlias. MiPushRegId: " + MiPushClient.getRegId(context));
+				Logger.logInfo(TAG, "Do not setUserIdAlias. MiPushRegId: " + MiPushClient.getRegId(context));
 			}
 
 			return false;
@@ -304,7 +304,7 @@ public class PushManager {
 		// 获取 MIPushClient 推送结果的回调
 		public void onMessageCommand(Context context, MiPushCommandMessage message) {
 			String command = message.getCommand();
-			Logger.logInfo(TAG4, "got xmmessage cmmand: " + command);
+			Logger.logInfo(TAG, "got xmmessage cmmand: " + command);
 			List<String> arguments = message.getCommandArguments();
 			String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
 			String cmdArg2 = ((arguments != null && arguments.size() > 1) ? arguments.get(1) : null);
