@@ -174,7 +174,7 @@ public class ShakeTextCreator {
 
     public final PointF randomOffset(float radius) {
         // The angle is uniform over the full circle, and the distance is uniform in [0, radius).
-        float angle = (float) ((double)this.nextRandomFloat() * 3.141592653589793D * 2.0D);
+        float angle = (float) ((double)this.nextRandomFloat() * Math.PI * 2.0D);
         float distance = this.nextRandomFloat() * radius;
         PointF offset = new PointF();
         offset.x = (float) (Math.cos((double)angle) * (double)distance);
