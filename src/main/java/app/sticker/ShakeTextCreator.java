@@ -244,16 +244,16 @@ public class ShakeTextCreator {
             return null;
         } else {
             EmojiconHandler.addEmojis(this.context, spannable, this.maxFontSize, this.maxFontSize);
-            DynamicDrawableSpan[] spans = (DynamicDrawableSpan[]) spannable.getSpans(0, spannable.length(), DynamicDrawableSpan.class);
+            DynamicDrawableSpan[] spans = spannable.getSpans(0, spannable.length(), DynamicDrawableSpan.class);
             int count = spans != null ? spans.length : 0;
             if (count > 0) {
                 // Any count above 4 uses the size for 4 (48 dp). The entries for 5 to 9 in
                 // fontSizeByCount are never read by this line.
-                int sizeDp = count > 4 ? (Integer) fontSizeByCount.get(4) : (Integer) fontSizeByCount.get(count);
+                int sizeDp = count > 4 ? fontSizeByCount.get(4) : fontSizeByCount.get(count);
                 int size = this.dp((float) sizeDp);
                 SpannableString sized = new SpannableString(text);
                 EmojiconHandler.addEmojis(this.context, sized, size, size);
-                DynamicDrawableSpan[] sizedSpans = (DynamicDrawableSpan[]) sized.getSpans(0, sized.length(), DynamicDrawableSpan.class);
+                DynamicDrawableSpan[] sizedSpans = sized.getSpans(0, sized.length(), DynamicDrawableSpan.class);
                 int gap = size / 10;
                 // Number of rows is count divided by 9, rounded up. For example, 10 emoji need 2
                 // rows.
@@ -359,7 +359,7 @@ public class ShakeTextCreator {
             return null;
         } else {
             EmojiconHandler.addEmojis(this.context, spannable, this.maxFontSize, this.maxFontSize);
-            return (DynamicDrawableSpan[]) spannable.getSpans(0, spannable.length(), DynamicDrawableSpan.class);
+            return spannable.getSpans(0, spannable.length(), DynamicDrawableSpan.class);
         }
     }
 
@@ -546,7 +546,7 @@ public class ShakeTextCreator {
             canvas.drawPath(path, this.strokePaint);
             SpannableString spannable = new SpannableString(line);
             EmojiconHandler.addEmojis(this.context, spannable, this.fittedFontSize + this.dp(3.0F), this.fittedFontSize);
-            DynamicDrawableSpan[] spans = (DynamicDrawableSpan[])spannable.getSpans(0, line.length(), DynamicDrawableSpan.class);
+            DynamicDrawableSpan[] spans = spannable.getSpans(0, line.length(), DynamicDrawableSpan.class);
 
             int spanStart;
             for(DynamicDrawableSpan drawSpan : spans) {
