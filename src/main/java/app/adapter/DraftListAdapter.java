@@ -235,7 +235,7 @@ public class DraftListAdapter extends ChannelInfoBaseAdapter {
             // senseItems is null or too short. The empty view is reached only at relative position
             // 0 with no sense item there.
             if (senseItems != null && senseItems.size() > position || position != 0) {
-                ChannelSenseDto item = (ChannelSenseDto) senseItems.get(position);
+                ChannelSenseDto item = senseItems.get(position);
             	if (loadedKeys!=null) {
             		if (item!=null) {
             			// Records the ids of bound sense items so sendShownItems can hand them to
