@@ -128,17 +128,17 @@ public class WebJsBridge {
                 callbackResponder = new CallbackResponder(_callbackId);
             }
 
-            MessageHandler h = null;
+            MessageHandler handler = null;
             if (_handlerName != null) {
-                h = handlers.get(_handlerName);
-                if (h == null)
+                handler = handlers.get(_handlerName);
+                if (handler == null)
                     return;
             } else {
-                h = defaultHandler;
+                handler = defaultHandler;
             }
 
             try {
-                h.handle(_messageJSON, callbackResponder);
+                handler.handle(_messageJSON, callbackResponder);
             } catch (Exception exception) {
                 LogUtils.reportError("WebViewJavascriptBridge", "error handling js bridge call", exception);
             }
