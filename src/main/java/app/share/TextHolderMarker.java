@@ -177,7 +177,7 @@ public class TextHolderMarker {
         }
         // 检查 pathIndex-th 对于 element
         String path = pathArr[pathIndex];
-        // A segment that StringUtils.A flags ends the walk with null.
+        // A segment that StringUtils.isEmpty flags ends the walk with null.
         if (StringUtils.isEmpty(path)){
             return null;
         }
