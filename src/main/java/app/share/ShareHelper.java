@@ -83,7 +83,7 @@ public class ShareHelper {
 
     /**
      * Maps a Chinese share-channel label to the channel key used by shareSense. Matching ignores
-     * case. An unknown label returns null, and so does any input StringUtils.A accepts.
+     * case. An unknown label returns null, and so does any input StringUtils.isEmpty accepts.
      */
     public static String mapShareChannel(String channel) {
         if (StringUtils.isEmpty(channel)) {
