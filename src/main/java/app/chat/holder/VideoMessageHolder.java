@@ -53,7 +53,7 @@ public class VideoMessageHolder extends BaseChatViewHolder {
 
     /**
      * Sent messages prefer the local snapshot and video, and only when the local snapshot path
-     * passes StringUtils.H; otherwise, or when a local path is empty, the remote paths are used.
+     * passes StringUtils.isNotEmpty; otherwise, or when a local path is empty, the remote paths are used.
      * If no snapshot path is left, the message is logged and left unbound, with no click handler
      * set.
      */
@@ -78,7 +78,7 @@ public class VideoMessageHolder extends BaseChatViewHolder {
             return;
         }
         LogUtils.logDebug(TAG, "UILKey:" + url);
-        // Only URLs that pass StringUtils.D are resized. Their last path segment may encode the
+        // Only URLs that pass StringUtils.isHttpUrl are resized. Their last path segment may encode the
         // source size, which is fitted into a 260x260 dp box and then converted to pixels for the
         // sized cloud URL.
         boolean isHttpUrl = StringUtils.isHttpUrl(url);
