@@ -28,8 +28,8 @@ public class SelectableImageAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 	}
 	
-	public void setSelectedIndex(int i) {
-		selectedIndex = i;
+	public void setSelectedIndex(int index) {
+		selectedIndex = index;
 		notifyDataSetChanged();
 	}
 
