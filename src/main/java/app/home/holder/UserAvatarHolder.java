@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -22,9 +24,6 @@ import app.share.DensityUtils;
 import app.share.FrescoHelper;
 import app.share.ImageUtils;
 import app.share.LogUtils;
-import app.viewanim.AnimationUpdateListener;
-import app.viewanim.PropertyAnimation;
-import app.viewanim.ViewAnimations;
 
 public class UserAvatarHolder extends SectionViewHolder<UserInfo> {
 
@@ -111,7 +110,7 @@ public class UserAvatarHolder extends SectionViewHolder<UserInfo> {
                 final AnimatorSet animatorSet = new AnimatorSet();
                 animatorSet.play(avatarScaleX).with(avatarScaleY).after(name);
 
-                final PropertyAnimation animation = ViewAnimations.animate(view);
+                final ViewPropertyAnimatorCompat animation = ViewCompat.animate(view);
                 // The holder is tracked as running until onAnimationEnd removes it, so
                 // dispatchFinishedWhenDone waits for it.
                 mRemoveAnimations.add(holder);
@@ -139,7 +138,7 @@ public class UserAvatarHolder extends SectionViewHolder<UserInfo> {
                                 animation.setListener(null);
                                 // Alpha and scale are restored because the view is recycled;
                                 // otherwise a reused holder would appear invisible or shrunk.
-                                ViewAnimations.setAlpha(view, 1);
+                                view.setAlpha(1);
                                 ((UserAvatarHolder) holder).avatar.setScaleX(1);
                                 ((UserAvatarHolder) holder).avatar.setScaleY(1);
                                 ((UserAvatarHolder) holder).name.setAlpha(1);
