@@ -23,6 +23,7 @@ import com.qualavan.android.http.HttpAPI;
 import com.qualavan.base.http.HttpError;
 import com.qualavan.android.utils.StringUtils;
 import com.qualavan.android.R;
+import com.qualavan.android.constants.ChannelCategory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,7 +151,7 @@ public class ShareHelper {
      * for QqShare.
      */
     public static void shareToQqOrQzone(final Context context, final ChannelSenseDto sense, final Bitmap logoBitmap, final String link, final boolean qzone) {
-        if (7 == sense.getCate()) {
+        if (ChannelCategory.TYPE_CARD == sense.getCate()) {
             String iconUrl = sense.channel.getIcon();
             // Icon URLs that already contain "imageView" keep their existing parameters. Any other
             // URL is rebuilt at a size of 100 by 100.
@@ -192,7 +193,7 @@ public class ShareHelper {
                     }
                 }).load();
             }
-        } else if (8 == sense.getCate()) {
+        } else if (ChannelCategory.TYPE_STICKER == sense.getCate()) {
             new ShareImageTask(context, logoBitmap, sense.media.getSticker().getText(), 400, null, new ShareImageTask.ResultCallback() {
                 @Override
                 public void onSaved(Bitmap bitmap, String path) {
@@ -251,11 +252,11 @@ public class ShareHelper {
                         shareDto.setLink(link);
                         // Cates 3 and 11 are shared as audio, with the media source and the sense
                         // text. Every other cate is shared as an image with the sized photo URL.
-                        if (3 == sense.getCate()) {
+                        if (ChannelCategory.TYPE_MUSIC == sense.getCate()) {
                             shareDto.setAudio(sense.media.getMusic().getSrc());
                             shareDto.setTxt(sense.txt);
                             shareDto.setStyle(3);
-                        } else if (11 == sense.getCate()) {
+                        } else if (ChannelCategory.TYPE_AUDIO == sense.getCate()) {
                             shareDto.setAudio(sense.media.sound.src);
                             shareDto.setTxt(sense.txt);
                             shareDto.setStyle(3);
@@ -294,7 +295,7 @@ public class ShareHelper {
      * Shares a sense to Weibo, with its form chosen by cate. Cates not listed here share nothing.
      */
     public static void shareToWeibo(final Context context, final ChannelSenseDto sense, final Bitmap logoBitmap, final String link) {
-        if (7 == sense.getCate()) {
+        if (ChannelCategory.TYPE_CARD == sense.getCate()) {
             String userName;
             long my_id = LocalUserInfoUtils.getInstance().getUserId();
             // When the author is the current user, the own-name string is used in the vote title.
@@ -320,7 +321,7 @@ public class ShareHelper {
                     EditWeiboShareTxtActivity.saveBitmapAndShare((Activity) context, shareTitle, link, bitmap);
                 }
             }).load();
-        } else if (8 == sense.getCate()) {
+        } else if (ChannelCategory.TYPE_STICKER == sense.getCate()) {
             final String shareTitle = context.getResources().getString(R.string.share_to_weibo, sense.media.getSticker().getText());
             new ShareImageTask(context, logoBitmap, sense.media.getSticker().getText(), 400, null, new ShareImageTask.ResultCallback() {
                 @Override
@@ -349,7 +350,7 @@ public class ShareHelper {
             }
 
             // 不同的消息类型，显示不同的分享方式
-            if (1 == sense.getCate()) {
+            if (ChannelCategory.TYPE_WORD == sense.getCate()) {
                 if (null != text && text.length() < 200) {
                     EditWeiboShareTxtActivity.launchTextShare((Activity) context, shareTitle, link);
                 } else if (null != text && text.length() >= 200) {
@@ -364,7 +365,7 @@ public class ShareHelper {
                                 }
                             }).startDownloads();
                 }
-            } else if (2 == sense.getCate()) {
+            } else if (ChannelCategory.TYPE_PIC == sense.getCate()) {
                 // For cate 2 without a photo, the same 200-character rule as cate 1 decides
                 // between a text share and a rendered image.
                 if (TextUtils.isEmpty(sense.getPhoto())) {
@@ -413,7 +414,7 @@ public class ShareHelper {
                                 }).startDownloads();
                     }
                 }
-            } else if (3 == sense.getCate()) {
+            } else if (ChannelCategory.TYPE_MUSIC == sense.getCate()) {
                 if (null != sense.media && null != sense.media.getMusic()
                         && !TextUtils.isEmpty(sense.media.getMusic().getCover())) {
                     ShareReporter.shareTo = 3;
@@ -421,7 +422,7 @@ public class ShareHelper {
                     ShareReporter.senseId = sense.id + "";
                     EditWeiboShareTxtActivity.shareWithUrl((Activity) context, shareTitle, link, sense.media.getMusic().getCover());
                 }
-            } else if (4 == sense.getCate()) {
+            } else if (ChannelCategory.TYPE_MOVIE == sense.getCate()) {
                 if (null != sense.media && null != sense.media.getMovie()
                         && !TextUtils.isEmpty(sense.media.getMovie().getCover())) {
                     ShareReporter.shareTo = 3;
@@ -429,7 +430,7 @@ public class ShareHelper {
                     ShareReporter.senseId = sense.id + "";
                     EditWeiboShareTxtActivity.shareWithUrl((Activity) context, shareTitle, link, sense.media.getMovie().getCover());
                 }
-            } else if (6 == sense.getCate()) {
+            } else if (ChannelCategory.TYPE_VOTE == sense.getCate()) {
                 // 投票
                 VoteInfoDto voteInfoDto = sense.media.getVote();
                 String title = voteInfoDto.getTitle();
@@ -457,7 +458,7 @@ public class ShareHelper {
                             }
                         }).startDownloads();
 
-            } else if (5 == sense.getCate()) {
+            } else if (ChannelCategory.TYPE_CHANNEL == sense.getCate()) {
                 new ImageDownloadTask(context, iconUrl, null, sense.channel.getName(), sense.channel.getId() + "", text, 640,
                         new ShareImageTask2.ResultCallback() {
                             @Override
@@ -468,7 +469,7 @@ public class ShareHelper {
                                 EditWeiboShareTxtActivity.saveBitmapAndShare((Activity) context, finalShareText, link, bitmap);
                             }
                         }).startDownloads();
-            } else if (10 == sense.getCate()) {
+            } else if (ChannelCategory.TYPE_PRODUCT == sense.getCate()) {
                 new ImageDownloadTask(context, iconUrl, sense.getPhoto(), sense.channel.getName(), sense.channel.getId() + "", text, 640,
                         new ShareImageTask2.ResultCallback() {
                             @Override
@@ -479,7 +480,7 @@ public class ShareHelper {
                                 EditWeiboShareTxtActivity.saveBitmapAndShare((Activity) context, finalShareText, link, bitmap);
                             }
                         }).startDownloads();
-            } else if (11 == sense.getCate()) {
+            } else if (ChannelCategory.TYPE_AUDIO == sense.getCate()) {
                 if (null != sense.media && null != sense.media.sound && !TextUtils.isEmpty(sense.media.sound.src)) {
                     ShareReporter.shareTo = 3;
                     ShareReporter.contentType = 1;
@@ -491,7 +492,7 @@ public class ShareHelper {
                     }
                     EditWeiboShareTxtActivity.shareWithUrl((Activity) context, shareTitle, link, shareImage);
                 }
-            } else if (13 == sense.getCate()) {
+            } else if (ChannelCategory.TYPE_VIDEO == sense.getCate()) {
                 if (null != sense.media && null != sense.media.getVideo()
                         && !TextUtils.isEmpty(sense.media.getVideo().getCover())) {
                     ShareReporter.shareTo = 3;
@@ -509,7 +510,7 @@ public class ShareHelper {
      * other cate as a web page.
      */
     public static void shareToWxSession(final Context context, final ChannelSenseDto sense, final Bitmap logoBitmap, final String link) {
-        if (7 == sense.getCate()) {
+        if (ChannelCategory.TYPE_CARD == sense.getCate()) {
             String iconUrl = sense.channel.getIcon();
             if (!iconUrl.contains("imageView")) {
                 iconUrl = ImageUtils.buildCloudImageUrlSized(sense.channel.getIcon(), 100, 100);
@@ -527,7 +528,7 @@ public class ShareHelper {
                     }
                 }
             }).load();
-        } else if (8 == sense.getCate()) {
+        } else if (ChannelCategory.TYPE_STICKER == sense.getCate()) {
             new ShareImageTask(context, logoBitmap, sense.media.getSticker().getText(), 400, null, new ShareImageTask.ResultCallback() {
                 @Override
                 public void onSaved(Bitmap bitmap, String path) {
@@ -567,13 +568,13 @@ public class ShareHelper {
 
                         // Audio cates pass their media source alongside the link. Cate 13 shares a
                         // link with a thumbnail. Every other cate shares a plain web page.
-                        if (3 == sense.getCate()) {
+                        if (ChannelCategory.TYPE_MUSIC == sense.getCate()) {
                             WeChatShare.shareWebPageWithDesc(context, link, sense.media.getMusic().getSrc(), title, description, bitmap, false);
 
-                        } else if (11 == sense.getCate()) {
+                        } else if (ChannelCategory.TYPE_AUDIO == sense.getCate()) {
                             WeChatShare.shareWebPageWithDesc(context, link, sense.media.sound.src, title, description, bitmap, false);
 
-                        } else if (13 == sense.getCate()) {
+                        } else if (ChannelCategory.TYPE_VIDEO == sense.getCate()) {
                             WeChatShare.shareLinkWithThumb(context, link, title, description, bitmap, false);
 
                         } else {
@@ -597,7 +598,7 @@ public class ShareHelper {
      * timeline flag set to true.
      */
     public static void shareToWxTimeline(final Context context, final ChannelSenseDto sense, final Bitmap logoBitmap, final String link) {
-        if (7 == sense.getCate()) {
+        if (ChannelCategory.TYPE_CARD == sense.getCate()) {
             String iconUrl = sense.channel.getIcon();
             if (!iconUrl.contains("imageView")) {
                 iconUrl = ImageUtils.buildCloudImageUrlSized(sense.channel.getIcon(), 100, 100);
@@ -615,7 +616,7 @@ public class ShareHelper {
                     }
                 }
             }).load();
-        } else if (8 == sense.getCate()) {
+        } else if (ChannelCategory.TYPE_STICKER == sense.getCate()) {
             new ShareImageTask(context, logoBitmap, sense.media.getSticker().getText(), 400, null, new ShareImageTask.ResultCallback() {
                 @Override
                 public void onSaved(Bitmap bitmap, String path) {
@@ -653,13 +654,13 @@ public class ShareHelper {
                             bitmap = prepareBitmap(bitmap);
                         }
 
-                        if (3 == sense.getCate()) {
+                        if (ChannelCategory.TYPE_MUSIC == sense.getCate()) {
                             WeChatShare.shareWebPageWithDesc(context, link, sense.media.getMusic().getSrc(), title, "", bitmap, true);
 
-                        } else if (11 == sense.getCate()) {
+                        } else if (ChannelCategory.TYPE_AUDIO == sense.getCate()) {
                             WeChatShare.shareWebPageWithDesc(context, link, sense.media.sound.src, title, "", bitmap, true);
 
-                        } else if (13 == sense.getCate()) {
+                        } else if (ChannelCategory.TYPE_VIDEO == sense.getCate()) {
                             WeChatShare.shareLinkWithThumb(context, link, title, "", bitmap, true);
 
                         } else {
