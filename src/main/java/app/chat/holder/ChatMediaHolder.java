@@ -377,9 +377,9 @@ public class ChatMediaHolder extends BaseChatViewHolder {
         String url = getSenseImageUrl(dto);
         // Channel cate 7 is rendered with the small carded cover; the same cate picks the channel
         // icon in getSenseImageUrl.
-        boolean isSticker = dto.channel != null && dto.channel.getCate() == 7;
+        boolean isCard = dto.channel != null && dto.channel.getCate() == 7;
         if (url != null && !"".equals(url) && !"null".equals(url))
-            loadCover(isSticker, photolayout, photo, url);
+            loadCover(isCard, photolayout, photo, url);
         else {
             photo.setVisibility(View.GONE);
             photolayout.setVisibility(View.GONE);
@@ -426,7 +426,7 @@ public class ChatMediaHolder extends BaseChatViewHolder {
      * Rebuilds the Fresco hierarchy on every bind so the 10px rounded corners apply to recycled
      * views. The cloud URL is sized to the same pixel box that the view is given.
      */
-    public final void loadCover(boolean isSticker,RelativeLayout photolayout, SimpleDraweeView view, String url){
+    public final void loadCover(boolean isCard,RelativeLayout photolayout, SimpleDraweeView view, String url){
         photolayout.setVisibility(View.VISIBLE);
         view.setVisibility(View.VISIBLE);
         RoundingParams params = new RoundingParams();
@@ -434,7 +434,7 @@ public class ChatMediaHolder extends BaseChatViewHolder {
         GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(activity.getResources()).build();
         hierarchy.setRoundingParams(params);
         view.setHierarchy(hierarchy);
-        if (isSticker) {
+        if (isCard) {
             photolayout.setBackgroundResource(R.drawable.bg_choiceness_card);
             view.setImageURI(ImageUtils.buildCloudImageUrlSized(url, COVER_SIZE_SMALL, COVER_SIZE_SMALL));
             view.getLayoutParams().height = COVER_SIZE_SMALL;
