@@ -51,6 +51,7 @@ import java.util.HashMap;
 
 import app.adapter.ChatMessageAdapter;
 import com.qualavan.android.app.SameUrlHandler;
+import com.qualavan.android.constants.ChannelCategory;
 import app.share.AnalyticsHelper;
 import app.share.DensityUtils;
 import app.share.DialogUtils;
@@ -377,7 +378,7 @@ public class ChatMediaHolder extends BaseChatViewHolder {
         String url = getSenseImageUrl(dto);
         // Channel cate 7 is rendered with the small carded cover; the same cate picks the channel
         // icon in getSenseImageUrl.
-        boolean isCard = dto.channel != null && dto.channel.getCate() == 7;
+        boolean isCard = dto.channel != null && dto.channel.getCate() == ChannelCategory.TYPE_CARD;
         if (url != null && !"".equals(url) && !"null".equals(url))
             loadCover(isCard, photolayout, photo, url);
         else {
@@ -510,7 +511,7 @@ public class ChatMediaHolder extends BaseChatViewHolder {
             return null;
         }
         if( senseDto.channel != null && senseDto.channel.getCate() != 0 ) {
-            if( 7 == senseDto.channel.getCate() ){
+            if( ChannelCategory.TYPE_CARD == senseDto.channel.getCate() ){
                 return senseDto.channel.getIcon();
             }
         }
@@ -556,7 +557,7 @@ public class ChatMediaHolder extends BaseChatViewHolder {
             }
         }
 
-        if( 11 == senseDto.getCate() && senseDto.user != null ) {
+        if( ChannelCategory.TYPE_AUDIO == senseDto.getCate() && senseDto.user != null ) {
             return senseDto.user.getAvatar();
         }
         return null;
@@ -575,7 +576,7 @@ public class ChatMediaHolder extends BaseChatViewHolder {
         String titleResult = "";
         if( senseDto.channel != null && senseDto.channel.getCate() != 0 ) {
             String channelName = senseDto.channel.getName();
-            if( 7 == senseDto.channel.getCate() ){
+            if( ChannelCategory.TYPE_CARD == senseDto.channel.getCate() ){
                 UserInfo userInfo = senseDto.user;
                 if( userInfo != null ){
                     // Both %s are filled with toString, so a null username or channel name prints
@@ -621,7 +622,7 @@ public class ChatMediaHolder extends BaseChatViewHolder {
                 return product.title;
             }
         }
-        if( 11 == senseDto.getCate() ) {
+        if( ChannelCategory.TYPE_AUDIO == senseDto.getCate() ) {
             if (senseDto.media != null &&
                     senseDto.media.sound != null &&
                     senseDto.media.sound.meta != null) {
