@@ -31,6 +31,7 @@ import com.qualavan.android.widget.WebViewCommonHandlers;
 import com.qualavan.android.widget.imageview.DrawTextNetworkImageView;
 import com.qualavan.android.widget.sense.CommonSenseViewCreatorGroup;
 import com.qualavan.android.R;
+import com.qualavan.android.constants.ChannelCategory;
 
 import app.cache.ShareReporter;
 import badge.BadgeManager;
@@ -448,9 +449,9 @@ public class ShareHelper2 {
             // Category 7 shares by link unless the target is the contact list. Category 8 renders
             // the sticker sense into an image view and shares a snapshot of that view. Other
             // categories share directly.
-            if (7 == dto.getCate() && !"catalog".equals(shareKey)) {
+            if (ChannelCategory.TYPE_CARD == dto.getCate() && !"catalog".equals(shareKey)) {
                 ShareHelper.shareViaLink(context, dto, shareKey);
-            } else if (8 == dto.getCate()) {
+            } else if (ChannelCategory.TYPE_STICKER == dto.getCate()) {
                 // The context is cast to Activity here, so category-8 shares need an activity
                 // context.
                 DrawTextNetworkImageView mTxtIV = (DrawTextNetworkImageView) CommonSenseViewCreatorGroup.createForSenseData((Activity) context).getCreator(dto).getView(0, dto, null, null).findViewById(R.id.iv);
