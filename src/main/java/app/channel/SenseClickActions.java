@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import com.qualavan.android.bean.ChannelDetailConfigDto;
 import com.qualavan.android.bean.ChannelDetailDto;
 import com.qualavan.android.bean.ChannelSenseDto;
+import com.qualavan.android.constants.ChannelCategory;
 import com.qualavan.android.db.CacheChannelConfig;
 import com.qualavan.android.widget.sense.SenseActionView;
 import com.qualavan.android.widget.sense.SenseFootView;
@@ -46,10 +47,10 @@ public class SenseClickActions {
         // cate 为 10 的 channel 下 visible 为 false
         boolean visible = true;
         // Either the list's channel or the sense's own channel with cate 10 hides the views.
-        if (null != channelDto && 10 == channelDto.getCate()) {
+        if (null != channelDto && ChannelCategory.TYPE_PRODUCT == channelDto.getCate()) {
             visible = false;
         }
-        if (senseDto.channel != null && 10 == senseDto.channel.getCate()) {
+        if (senseDto.channel != null && ChannelCategory.TYPE_PRODUCT == senseDto.channel.getCate()) {
             visible = false;
         }
 
@@ -147,34 +148,34 @@ public class SenseClickActions {
 
             switch (cate) {
                 // These categories get the same actions as default.
-                case 1:
-                case 2:
-                case 4:
-                case 5:
-                case 7:
-                case 9:
-                case 11:
-                case 12:
-                case 13:
+                case ChannelCategory.TYPE_WORD:
+                case ChannelCategory.TYPE_PIC:
+                case ChannelCategory.TYPE_MOVIE:
+                case ChannelCategory.TYPE_CHANNEL:
+                case ChannelCategory.TYPE_CARD:
+                case ChannelCategory.TYPE_WEB:
+                case ChannelCategory.TYPE_AUDIO:
+                case ChannelCategory.TYPE_RADIO:
+                case ChannelCategory.TYPE_VIDEO:
                     actions.add(goldenAction);
                     actions.add(talkAction);
                     actions.add(shareAction);
                     break;
-                case 3://没有golden,但有like.
+                case ChannelCategory.TYPE_MUSIC://没有golden,但有like.
                     ChannelDetailConfigDto.SenseActionDto.OneActionDto likeAction = senseAction.newOneActionDto();
                     likeAction.action = "like";
                     actions.add(likeAction);
                     actions.add(talkAction);
                     actions.add(shareAction);
                     break;
-                case 6:
+                case ChannelCategory.TYPE_VOTE:
                     actions.add(talkAction);
                     actions.add(shareAction);
                     break;
-                case 8:
+                case ChannelCategory.TYPE_STICKER:
                     actions.add(shareAction);
                     break;
-                case 10:
+                case ChannelCategory.TYPE_PRODUCT:
                     actions.add(shareAction);
                     break;
                 default:
@@ -187,7 +188,7 @@ public class SenseClickActions {
         if (senseAction.footer_num == null) {
             senseAction.footer_num = senseAction.newFootDto();
             // Category 6 gets a vote footer; all others get like and view.
-            if (cate == 6) {
+            if (cate == ChannelCategory.TYPE_VOTE) {
                 senseAction.footer_num.property = "vote";
             } else {
                 senseAction.footer_num.property = "like&&view";
