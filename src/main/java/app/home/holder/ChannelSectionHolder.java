@@ -19,6 +19,7 @@ import com.qualavan.android.widget.music.MusicCoverPlayImgView;
 
 import app.channel.ChannelCategories;
 import com.qualavan.android.app.SameUrlHandler;
+import com.qualavan.android.constants.ChannelCategory;
 import app.share.AnalyticsHelper;
 import app.share.DensityUtils;
 import app.share.ImageUtils;
@@ -123,7 +124,7 @@ public class ChannelSectionHolder extends SectionViewHolder<ChannelSectionDetail
                 // Integer.valueOf throws NumberFormatException if the category is not a numeric
                 // string.
                 int cate = Integer.valueOf(mData.channel.getCate());
-                playable = ChannelCategories.isPlayable(cate) || cate == 11;
+                playable = ChannelCategories.isPlayable(cate) || cate == ChannelCategory.TYPE_AUDIO;
             }
             if (playable) {
                 coverPlay.setVisibility(View.VISIBLE);
