@@ -518,7 +518,7 @@ public class ImageUtils {
     }
 
     public static void saveBitmapWithPermission(Activity activity, final Bitmap data, final String path, final ImageSaveCallback callback) {
-        if (Build.VERSION.SDK_INT <= 28) { // Build.VERSION_CODES.P
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             PermissionHelper.requestPermission(activity, new PermissionHelper.PermissionCallback() {
                 @Override
                 public void result(boolean granted) {
