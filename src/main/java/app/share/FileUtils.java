@@ -181,7 +181,7 @@ public class FileUtils {
     }
 
     public static Uri getFileUri(File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri uri = FileProvider.getUriForFile(SameApplication.getContext(), "com.qualavan.android.fileprovider", file);
             ImageUtils.cachePath(uri.toString(), file.getAbsolutePath());
             return uri;
