@@ -27,7 +27,7 @@ public class StorageUtils2 {
     public static File getRootDir() {
         // Above API 29 the app-specific external directory is used; it may be null if storage is
         // not available.
-        if (Build.VERSION.SDK_INT > 29) {// 高于 API 29 时使用应用专属外部目录
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {// 高于 API 29 时使用应用专属外部目录
             return AppContext.context.getExternalFilesDir(null);
         } else {
             final File root = new File(PrivacyProxyCall.Proxy.getExternalStorageDirectory(), "Diff");
