@@ -598,7 +598,7 @@ public class ImageUtils {
                         @Override
                         public void saveImageCallBack(boolean success) {
                             if (success) {
-                                Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                 intent.setData(FileUtils.getUri(new File(absolutePath)));
                                 context.sendBroadcast(intent);
                                 ToastUtils2.show(SameApplication.getAppContext(), String.format("图片保存路径：%s", absolutePath), Toast.LENGTH_LONG);
