@@ -1,6 +1,7 @@
 package app.share;
 
 import android.app.Activity;
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
@@ -528,7 +529,7 @@ public class ImageUtils {
                         callback.saveImageCallBack(false);
                     }
                 }
-            }, "android.permission.WRITE_EXTERNAL_STORAGE");
+            }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {
             ImageUtils.startSaveTask(data, path, Bitmap.CompressFormat.JPEG, callback);
         }
