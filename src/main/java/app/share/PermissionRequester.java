@@ -1,6 +1,7 @@
 package app.share;
 
 import android.app.Activity;
+import android.Manifest;
 import android.content.Context;
 
 import com.qualavan.android.app.SameApplication;
@@ -62,7 +63,7 @@ public class PermissionRequester {
                 }
 
             }
-        }, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        }, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     /** The same callback under the name some callers use. */
