@@ -61,7 +61,7 @@ public class NotificationUtils {
     public static void cancelAll(){
         // Every access creates the manager lazily from the app context, so AppContext.context must
         // be set before any call.
-        if(manager == null) manager = ((NotificationManager)AppContext.context.getSystemService("notification"));
+        if(manager == null) manager = ((NotificationManager)AppContext.context.getSystemService(Context.NOTIFICATION_SERVICE));
         manager.cancelAll();
     }
 
