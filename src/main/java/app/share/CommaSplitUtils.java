@@ -9,8 +9,7 @@ public class CommaSplitUtils {
      */
     public static String firstPart(String str){
         if(!TextUtils.isEmpty(str) && str.contains(",")){
-            String s=str.substring(0,str.indexOf(','));
-            return s;
+            return str.substring(0,str.indexOf(','));
         }
         return null;
     }
@@ -20,8 +19,7 @@ public class CommaSplitUtils {
      */
     public static String secondPart(String str){
         if(!TextUtils.isEmpty(str) && str.contains(",")){
-            String s=str.substring(str.indexOf(',')+1);
-            return s;
+            return str.substring(str.indexOf(',')+1);
         }
         return null;
     }
