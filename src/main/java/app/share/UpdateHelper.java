@@ -144,8 +144,7 @@ public class UpdateHelper {
                     context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = applicationInfo.metaData;
             if (bundle != null) {
-                Integer id = bundle.getInt("SERVER_VERSION_CODE");
-                return id;
+                return bundle.getInt("SERVER_VERSION_CODE");
             }
         } catch (Exception e) {}
         return null;
@@ -194,8 +193,7 @@ public class UpdateHelper {
 
             @Override
             public String getTitle() {
-                String lable = SameApplication.instance.getString(R.string.continue_download);
-                return lable;
+                return SameApplication.instance.getString(R.string.continue_download);
             }
 
             @Override
