@@ -263,8 +263,7 @@ public class StickerUtils {
                 }
             }
         }
-        List<StickerGroupDto> ret = parseStickerGroups(json);
-        return ret;
+        return parseStickerGroups(json);
     }
 
     public static List<StickerGroupDto> parseStickerGroups(String json) {
