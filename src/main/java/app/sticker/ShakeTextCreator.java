@@ -302,8 +302,7 @@ public class ShakeTextCreator {
                         Logger.logDebug("ShakeTextCreator", "createEmojiSticker = " + path + ", size = " + width + ", " + height);
                         // Returns half of the pixel size, which undoes the factor 2 from toPx. The
                         // bitmap is recycled in finally on every path, including a failed save.
-                        int[] result = new int[]{this.half(width), this.half(height)};
-                        return result;
+                        return new int[]{this.half(width), this.half(height)};
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
