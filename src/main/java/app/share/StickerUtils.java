@@ -27,7 +27,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -267,8 +266,7 @@ public class StickerUtils {
     }
 
     public static List<StickerGroupDto> parseStickerGroups(String json) {
-        List<StickerGroupDto> list = new ArrayList<>();
-        list = GsonUtil.getGson().fromJson(json, new TypeToken<List<StickerGroupDto>>() {
+        List<StickerGroupDto> list = GsonUtil.getGson().fromJson(json, new TypeToken<List<StickerGroupDto>>() {
         }.getType());
         return list;
     }
