@@ -75,7 +75,7 @@ public class ShakeTextCreator {
         this.maxWidth = this.dp(220.0F);
         this.maxLineCount = 4;
         this.fillColor = Color.parseColor("#111111");
-        this.strokeColor = -1;
+        this.strokeColor = Color.WHITE;
         this.fontSizeStep = 1;
         this.textWidth = 0;
         this.textHeight = 0;
