@@ -368,15 +368,15 @@ public class ShakeTextCreator {
      * zero size, or when the file cannot be opened. fillPaint must already exist, so create the
      * instance through build().
      */
-    public int[] createSticker(String filename, String gifPath) {
+    public int[] createSticker(String text, String gifPath) {
         long startTime = System.currentTimeMillis();
-        if (TextUtils.isEmpty(filename)) {
+        if (TextUtils.isEmpty(text)) {
             return null;
-        } else if (this.isEmojiOnly(filename)) {
+        } else if (this.isEmojiOnly(text)) {
             Logger.logDebug("ShakeTextCreator", "create only emoji sticker");
-            return this.createEmojiOnlySticker(filename, gifPath);
+            return this.createEmojiOnlySticker(text, gifPath);
         } else {
-            this.layoutText(filename);
+            this.layoutText(text);
             Log.d("createts", "prepare cost " + (System.currentTimeMillis() - startTime));
 
             if (this.textWidth != 0 && this.textHeight != 0) {
