@@ -551,9 +551,7 @@ public class ShakeTextCreator {
             for(DynamicDrawableSpan drawSpan : spans) {
                 spanStart = spannable.getSpanStart(drawSpan);
                 int spanEnd = spannable.getSpanEnd(drawSpan);
-                Rect startBounds = new Rect();
-                new Rect();
-                startBounds = this.measureText(line.substring(0, spanStart), false);
+                Rect startBounds = this.measureText(line.substring(0, spanStart), false);
                 this.measureText(line.substring(0, spanEnd), false);
 
                 // The emoji's x position is the measured width of the text before it, plus 3 dp.
