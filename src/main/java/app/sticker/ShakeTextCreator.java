@@ -712,13 +712,13 @@ public class ShakeTextCreator {
                         // removed counts how many characters earlier replacements have already
                         // dropped. Subtracting it maps span indices from rawLine onto
                         // placeholderText, where each emoji has been reduced to one character.
-                        int vS = spanStart - removed;
-                        int vE = spanEnd - removed;
-                        placeholderText.replace(vS, vE, "哈");
+                        int placeholderStart = spanStart - removed;
+                        int placeholderEnd = spanEnd - removed;
+                        placeholderText.replace(placeholderStart, placeholderEnd, "哈");
                         // Records the emoji's index in placeholder coordinates. Entry i matches
                         // spans[i], which the restore loops rely on.
-                        emojiPosStart.add(vS);
-                        removed += vE - vS - 1;
+                        emojiPosStart.add(placeholderStart);
+                        removed += placeholderEnd - placeholderStart - 1;
                     }
                 }
 
@@ -731,7 +731,7 @@ public class ShakeTextCreator {
                 // breakText returns how many leading characters fit in maxWidth. The loop cuts
                 // those off until the rest fits, and that rest becomes the last line.
                 for(breakIndex = this.fillPaint.breakText(remaining, true, (float)this.maxWidth, measuredWidth); breakIndex < remaining.length(); breakIndex = this.fillPaint.breakText(remaining, true, (float)this.maxWidth, measuredWidth)) {
-                    StringBuilder myString = new StringBuilder(remaining.substring(0, breakIndex));
+                    StringBuilder wrappedLine = new StringBuilder(remaining.substring(0, breakIndex));
 
                     // Walks backward so that swapping a later placeholder for a longer emoji
                     // string does not shift the positions of earlier ones still to be replaced.
@@ -741,11 +741,11 @@ public class ShakeTextCreator {
                         // earlier lines. Only emoji whose placeholder falls inside this slice are
                         // restored here.
                         if (emojiPos >= offset && emojiPos < breakIndex + offset) {
-                            myString.replace(emojiPos - offset, emojiPos + 1 - offset, spannable.subSequence(spannable.getSpanStart(spans[i]), spannable.getSpanEnd(spans[i])).toString());
+                            wrappedLine.replace(emojiPos - offset, emojiPos + 1 - offset, spannable.subSequence(spannable.getSpanStart(spans[i]), spannable.getSpanEnd(spans[i])).toString());
                         }
                     }
 
-                    wrappedLines.add(myString.toString());
+                    wrappedLines.add(wrappedLine.toString());
                     remaining = remaining.substring(breakIndex);
                     offset += breakIndex;
                 }
