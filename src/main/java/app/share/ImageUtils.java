@@ -986,7 +986,7 @@ public class ImageUtils {
     public static String buildDefaultImageUrl(String url) {
         String formatUrl = url;
         Uri uri = Uri.parse(url);
-        boolean c = false;
+        boolean hasCrop = false;
         String query = uri.getQuery();
         if (query != null) {
             return formatUrl;
@@ -1004,7 +1004,7 @@ public class ImageUtils {
                     if (tCrop != null) {
                         String[] cropParams = tCrop.split("_");
                         if (cropParams != null && cropParams.length >= 4) {
-                            c = true;
+                            hasCrop = true;
                             formatUrl = formatUrl + "?imageMogr2/auto-orient";
                             sb.append(formatUrl + "/quality/100");
                         }
@@ -1012,7 +1012,7 @@ public class ImageUtils {
                 }
             }
         }
-        if (!c) {
+        if (!hasCrop) {
             sb.append(formatUrl + "?imageView2/0/");
             sb.append("q/100");
         }
