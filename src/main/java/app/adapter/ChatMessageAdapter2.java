@@ -147,7 +147,7 @@ public class ChatMessageAdapter2 extends BaseAdapter{
 
     public final void updateView(final int position, final MessageViewHolder holder) {
         LogUtils.logDebug(TAG, "updateView:" + position);
-        final long t3 = System.currentTimeMillis();
+        final long startTime = System.currentTimeMillis();
         holder.position = position;
         final ChatMessageEntity entity = getItem(position);
         if (entity == null) {
@@ -210,7 +210,7 @@ public class ChatMessageAdapter2 extends BaseAdapter{
             bindContact(holder, entity.getUILKey(), entity.getContactDisplayStr());
         }
 
-        LogUtils.logDebug(TAG, "post time :" + (System.currentTimeMillis() - t3));
+        LogUtils.logDebug(TAG, "post time :" + (System.currentTimeMillis() - startTime));
     }
 
     public final void bindContact(MessageViewHolder holder, String url, String displayStr) {
