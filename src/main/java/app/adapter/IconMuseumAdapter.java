@@ -120,12 +120,12 @@ public class IconMuseumAdapter extends BaseAdapter {
             // time.
             holder.channelGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
+                public void onItemClick(AdapterView<?> parent, View view, int channelPosition, long id) {
                     IconMuseumChannelAdapter adp = channelAdapters.get(position);
                     if(adp !=null){
                         // Assumes getItem returns a non-null channel here; a null entry in the
                         // channel list would throw when reading its id.
-                        IconMuseumChannelDto dto = (IconMuseumChannelDto) adp.getItem(position1);
+                        IconMuseumChannelDto dto = (IconMuseumChannelDto) adp.getItem(channelPosition);
                         ChannelInfoActivity.start(context, dto.getId());
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("key_event_activity", IconMuseumAdapter.class.getName());
