@@ -128,12 +128,12 @@ public class VoteShareBitmapTask extends AsyncTask<Void, Integer, Bitmap> {
 		text.setTextSize(38);
 		canvas.drawText(this.title, leftMargin + 120, padding * 3, text);
 		// 子标题
-		Paint paint1 = new Paint();
-		paint1.setAlpha(255);
-		paint1.setAntiAlias(true);
-		paint1.setColor((context.getResources().getColor(R.color.txt_gray)));
-		paint1.setTextSize(20);
-		canvas.drawText(this.subtitle, leftMargin + 120, padding * 3 + 30, paint1);
+		Paint subtitlePaint = new Paint();
+		subtitlePaint.setAlpha(255);
+		subtitlePaint.setAntiAlias(true);
+		subtitlePaint.setColor((context.getResources().getColor(R.color.txt_gray)));
+		subtitlePaint.setTextSize(20);
+		canvas.drawText(this.subtitle, leftMargin + 120, padding * 3 + 30, subtitlePaint);
 
 		// 头部图片
 		if (headerImage != null) {
@@ -186,18 +186,18 @@ public class VoteShareBitmapTask extends AsyncTask<Void, Integer, Bitmap> {
 				leftMargin + 44, this.top + this.textHeight + headerHeight + this.itemHeight * i + this.padding + 15 + 44), new Paint());
 
 			// 标题
-			Paint paint2 = new Paint();
-			paint2.setAlpha(255);
-			paint2.setAntiAlias(true);
-			paint2.setColor((context.getResources().getColor(R.color.item_title_red)));
-			paint2.setTextSize(30);
+			Paint titlePaint = new Paint();
+			titlePaint.setAlpha(255);
+			titlePaint.setAntiAlias(true);
+			titlePaint.setColor((context.getResources().getColor(R.color.item_title_red)));
+			titlePaint.setTextSize(30);
 			String title = choice.getTitle();
 			// Choice titles longer than 13 characters are cut so they end before the percentage
 			// column at width - 100.
 			if (title != null && title.length() > 13) {
 				title = title.substring(0, 13) + "...";
 			}
-			canvas.drawText(title, leftMargin + 70, this.top + this.textHeight + headerHeight + this.itemHeight * i + this.padding * 2 + 15 + 12, paint2);
+			canvas.drawText(title, leftMargin + 70, this.top + this.textHeight + headerHeight + this.itemHeight * i + this.padding * 2 + 15 + 12, titlePaint);
 			// 比例数字
 			if (showVotes > 0) {
 				Paint voteText = new Paint();
