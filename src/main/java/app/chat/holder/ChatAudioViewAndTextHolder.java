@@ -398,13 +398,13 @@ public abstract class ChatAudioViewAndTextHolder extends BaseChatViewHolder {
 
             @Override
             public void onClick(Dialog dialog) {
-                String str = getTitle();
+                String title = getTitle();
                 // The action taken depends on the title text, so the two branches must stay in
                 // line with getTitle.
-                if (activity.getString(R.string.set_speakerphone_on).equals(str)) {
+                if (activity.getString(R.string.set_speakerphone_on).equals(title)) {
                     settings.putInt("key_voice_mode", 0);
                     ChatAudioPlayerManager.getInstance(activity).setSpeakerphoneOn(false);
-                } else if (activity.getString(R.string.set_speakerphone_off).equals(str)){
+                } else if (activity.getString(R.string.set_speakerphone_off).equals(title)){
                     settings.putInt("key_voice_mode", 1);
                     ChatAudioPlayerManager.getInstance(activity).setSpeakerphoneOn(true);
                 }
