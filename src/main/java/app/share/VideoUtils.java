@@ -415,10 +415,10 @@ public class VideoUtils {
                 if (videos.size() == 0) {
                     return new Pair<File, String>(null, "合并视频失败");
                 }
-                String str = concatVideos(videos, config, androidConfig, out);
+                String errorMessage = concatVideos(videos, config, androidConfig, out);
                 // The message from concatVideos is null on full success. The file is returned
                 // whenever it exists, even alongside an error message.
-                return out.exists() ? new Pair<File, String>(out, str) : new Pair<File, String>(null, str);
+                return out.exists() ? new Pair<File, String>(out, errorMessage) : new Pair<File, String>(null, errorMessage);
             }
 
             @Override
