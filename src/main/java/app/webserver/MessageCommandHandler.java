@@ -43,10 +43,10 @@ public class MessageCommandHandler implements HttpRequestHandler {
                         return;
                     }
                     try {
-                        int l;
-                        byte[] tmp = new byte[1024];
-                        while ((l = is.read(tmp)) != -1) {
-                            outstream.write(tmp, 0, l);
+                        int read;
+                        byte[] buffer = new byte[1024];
+                        while ((read = is.read(buffer)) != -1) {
+                            outstream.write(buffer, 0, read);
                         }
                     } catch (Exception e) {
                         LogUtils.reportError("MessageCommandHandler", "error redirecting content", e);
