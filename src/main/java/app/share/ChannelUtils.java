@@ -27,23 +27,23 @@ public class ChannelUtils {
 	/**
 	 * 转换成中文文字
 	 */
-	public static String toChineseNumber(int i) {
-		if (i <= 0)
+	public static String toChineseNumber(int number) {
+		if (number <= 0)
 			return "";
 
 		StringBuffer sb = new StringBuffer(" ");
 
-		int b = i / 100;
+		int b = number / 100;
 		if (b > 0) {
 			sb.append(digitWord(b) + "");
 		}
 
-		int c = i % 100 / 10;
+		int c = number % 100 / 10;
 		if (c > 0) {
 			sb.append(digitWord(c) + "");
 		}
 
-		int d = i % 10;
+		int d = number % 10;
 		if (d > 0) {
 			sb.append(digitWord(d) + "");
 		}
@@ -51,8 +51,8 @@ public class ChannelUtils {
 		return sb.toString();
 	}
 
-	public static String digitWord(int i) {
-		switch (i) {
+	public static String digitWord(int digit) {
+		switch (digit) {
 		case 1:
 			return "";
 		case 2:
@@ -72,7 +72,7 @@ public class ChannelUtils {
 		case 9:
 			return "";
 		}
-		return String.valueOf(i);
+		return String.valueOf(digit);
 	}
 
 	/**
