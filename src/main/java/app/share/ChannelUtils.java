@@ -33,19 +33,19 @@ public class ChannelUtils {
 
 		StringBuffer sb = new StringBuffer(" ");
 
-		int b = number / 100;
-		if (b > 0) {
-			sb.append(digitWord(b) + "");
+		int hundreds = number / 100;
+		if (hundreds > 0) {
+			sb.append(digitWord(hundreds) + "");
 		}
 
-		int c = number % 100 / 10;
-		if (c > 0) {
-			sb.append(digitWord(c) + "");
+		int tens = number % 100 / 10;
+		if (tens > 0) {
+			sb.append(digitWord(tens) + "");
 		}
 
-		int d = number % 10;
-		if (d > 0) {
-			sb.append(digitWord(d) + "");
+		int ones = number % 10;
+		if (ones > 0) {
+			sb.append(digitWord(ones) + "");
 		}
 
 		return sb.toString();
