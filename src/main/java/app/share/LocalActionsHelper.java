@@ -244,8 +244,8 @@ public class LocalActionsHelper {
                 LogUtils.logInfo("LocalActionsHelper", "下载: " + action.getId());
                 SameApplication.instance.httpShortcuts.getDTO(action.body.url, String.class, new HttpAPI.Listener<String>() {
                     @Override
-                    public void onSuccess(String data, String url) {
-                        super.onSuccess(data, url);
+                    public void onSuccess(String data, String msg) {
+                        super.onSuccess(data, msg);
                         // On a hash mismatch the cached body is cleared. The later "downloaded|"
                         // check then finds no cache, and the next scheduled run downloads again.
                         if (!TextUtils.isEmpty(action.body.content_md5)
@@ -277,8 +277,8 @@ public class LocalActionsHelper {
         }
         ServerConfigUtils.requestServerConfig(1200000, new HttpAPI.Listener<ServerConfigDto>() {
             @Override
-            public void onSuccess(ServerConfigDto data, String url) {
-                super.onSuccess(data, url);
+            public void onSuccess(ServerConfigDto data, String msg) {
+                super.onSuccess(data, msg);
                 LocalActionsDto actions = data.actions;
                 downloadSplashes(actions == null ? loadBundledActions() : actions);
             }
@@ -422,8 +422,8 @@ public class LocalActionsHelper {
             checkStatus = null;
             SameApplication.instance.httpShortcuts.postDTOTransparent(String.format("/activity/local-action-status?ids=%s", AnalyticsParams.urlEncode(sb.toString())), HttpAPI.map("|TIMEOUT|", "1500"), ActionStatus.class, new HttpAPI.Listener<ActionStatus>() {
                 @Override
-                public void onSuccess(ActionStatus data, String url) {
-                    super.onSuccess(data, url);
+                public void onSuccess(ActionStatus data, String msg) {
+                    super.onSuccess(data, msg);
                     checkStatus = new HashMap<>();
                     if (data.readyIds != null) {
                         for (String id : data.readyIds) {
