@@ -360,7 +360,7 @@ public class ShareHelper2 {
                     public void onClick(Dialog dialog2) {
                         SameApplication.instance.httpShortcuts.postDTOBlocking(String.format(":same02-api:/v1/member/sense/%s/pick", senseId), null, BaseDto.class, new HttpAPI.Listener<BaseDto>() {
                             @Override
-                            public void onSuccess(BaseDto baseDto, String url) {
+                            public void onSuccess(BaseDto baseDto, String msg) {
                                 ToastUtils2.showTextToast(SameApplication.instance, "顶帖成功");
                                 EventBus.getDefault().post(new AbsSensesFlowFragment.RefreshSenseEvent());
                             }
@@ -408,7 +408,7 @@ public class ShareHelper2 {
     public static void pinSense(final ChannelSenseDto sense) {
         SameApplication.instance.httpShortcuts.postDTOBlocking(String.format(":same02-api:/v1/member/sense/%s/pick", sense.id), null, BaseDto.class, new HttpAPI.Listener<BaseDto>() {
             @Override
-            public void onSuccess(BaseDto baseDto, String url) {
+            public void onSuccess(BaseDto baseDto, String msg) {
                 sense.picked = 1;
                 ToastUtils2.showTextToast(SameApplication.instance, "顶帖成功");
                 EventBus.getDefault().post(new AbsSensesFlowFragment.RefreshSenseEvent());
@@ -444,8 +444,8 @@ public class ShareHelper2 {
         }
 
         @Override
-        public void onSuccess(ChannelSenseDto dto, String url) {
-            super.onSuccess(dto, url);
+        public void onSuccess(ChannelSenseDto dto, String msg) {
+            super.onSuccess(dto, msg);
             // Category 7 shares by link unless the target is the contact list. Category 8 renders
             // the sticker sense into an image view and shares a snapshot of that view. Other
             // categories share directly.
