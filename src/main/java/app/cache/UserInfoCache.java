@@ -364,8 +364,8 @@ public class UserInfoCache {
 
             SameApplication.getApplicationInstance().httpShortcuts.getDTO(":same02-api:/contact/list", UserListDto.class, new HttpAPI.Listener<UserListDto>() {
                 @Override
-                public void onSuccess(UserListDto t, String orignJson) {
-                    super.onSuccess(t, orignJson);
+                public void onSuccess(UserListDto t, String msg) {
+                    super.onSuccess(t, msg);
                     if (t != null && (t.list != null)) {
                         // All contacts in a page are written in one transaction; endTransaction in
                         // finally rolls it back if an update throws.
