@@ -1302,8 +1302,8 @@ public class DialogUtils {
                     activity.getHttpAPIShortcuts().postDTOTransparent(":im-xs:/imagent/chatroom/kickuser",
                     HttpAPI.map("kick_id", String.valueOf(userId)), BaseDto.class, new HttpAPI.Listener<BaseDto>() {
                         @Override
-                        public void onSuccess(BaseDto response, String subtype) {
-                            super.onSuccess(response, subtype);
+                        public void onSuccess(BaseDto response, String msg) {
+                            super.onSuccess(response, msg);
                         }
 
                         @Override
