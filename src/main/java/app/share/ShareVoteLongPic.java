@@ -192,8 +192,8 @@ public class ShareVoteLongPic {
 
             httpApi.getDTO(String.format(":same02-api:/channel/%s/detail", channelId), ChannelDetailDto.class, new HttpAPI.Listener<ChannelDetailDto>() {
                 @Override
-                public void onSuccess(ChannelDetailDto dto, String id) {
-                    super.onSuccess(dto, id);
+                public void onSuccess(ChannelDetailDto dto, String msg) {
+                    super.onSuccess(dto, msg);
 
                     channelDetail = dto;
                     // The caption is built from the channel's times count via the vote_caption
