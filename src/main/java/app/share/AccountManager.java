@@ -326,8 +326,8 @@ public class AccountManager {
                 ProfileUserInfoDto.class,
                 new HttpAPI.Listener<ProfileUserInfoDto>() {
                     @Override
-                    public void onSuccess(ProfileUserInfoDto userInfo, String response) {
-                        super.onSuccess(userInfo, response);
+                    public void onSuccess(ProfileUserInfoDto userInfo, String msg) {
+                        super.onSuccess(userInfo, msg);
                         if(userInfo.getUser() != null) {
                             AccountManager.getInstance().saveProfile(userInfo);
                         }
@@ -525,8 +525,8 @@ public class AccountManager {
                     }
 
                     @Override
-                    public void onSuccess(BaseDto data, String response) {
-                        super.onSuccess(data, response);
+                    public void onSuccess(BaseDto data, String msg) {
+                        super.onSuccess(data, msg);
                         LogUtils.logDebug("LocalUserInfoUtils", "uploadGeoInfo HTTP success, posting GeoUpdateEvent");
                         lastGeoUpdateTime = System.currentTimeMillis();
                         EventBus.getDefault().post(new GeoUpdateEvent());
