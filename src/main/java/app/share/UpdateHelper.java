@@ -50,8 +50,8 @@ public class UpdateHelper {
             }
 
             @Override
-            public void onSuccess(ServerConfigDto dto, String originalJson) {
-                super.onSuccess(dto, originalJson);
+            public void onSuccess(ServerConfigDto dto, String msg) {
+                super.onSuccess(dto, msg);
                 boolean showTip = false;
                 if(dto != null && dto.android_2 != null){
                     int latestVersion = dto.android_2.latest_version_code;
