@@ -252,8 +252,8 @@ public class ReportManager {
                 }
 
                 @Override
-                public void onSuccess(UploadResultDto data, String extraData) {
-                    super.onSuccess(data, extraData);
+                public void onSuccess(UploadResultDto data, String msg) {
+                    super.onSuccess(data, msg);
 
                     String url = data.url;
                     if (!TextUtils.isEmpty(url)) {
@@ -350,8 +350,8 @@ public class ReportManager {
             shortcuts.postEmptyDTOTransparent(String.format(url, targetId), params, new HttpAPI.Listener<BaseDto>() {
 
                 @Override
-                public void onSuccess(BaseDto data, String extraData) {
-                    super.onSuccess(data, extraData);
+                public void onSuccess(BaseDto data, String msg) {
+                    super.onSuccess(data, msg);
                     if (activity != null && !activity.isFinishing()) {
                         Toast.makeText(activity, R.string.report_sucess_ok, Toast.LENGTH_LONG).show();
                     }
