@@ -48,8 +48,8 @@ public class ShareHelper {
             // body.
             SameApplication.instance.httpShortcuts.postDTOTransparent(String.format("/activity/share-link?type=%s&link=%s", channel, link), HttpAPI.map("|TIMEOUT|", "1500", "link", link), ShareLinkResult.class, new HttpAPI.Listener<ShareLinkResult>() {
                 @Override
-                public void onSuccess(ShareLinkResult response, String tag) {
-                    super.onSuccess(response, tag);
+                public void onSuccess(ShareLinkResult response, String msg) {
+                    super.onSuccess(response, msg);
                     // On success the caller receives the link from the server's answer, which may
                     // differ from the one passed in.
                     callback.onLinkReady(response.link);
