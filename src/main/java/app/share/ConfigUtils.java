@@ -121,7 +121,7 @@ public class ConfigUtils {
 		OkHttp.getClient();
 		SameApplication.getApplicationInstance().httpShortcuts.getDTO(app.di.ServerConfig.url("https://config.example/public.txt"), String.class, new HttpAPI.Listener<String>() {
 			@Override
-			public void onSuccess(String result, String href) {
+			public void onSuccess(String result, String msg) {
 				LogUtils.logDebug("ConfigUtils", "host request onSuccess:" + result);
 				if (StringUtils.isNotEmpty(result)) {
 					parseHostConfig(result);
