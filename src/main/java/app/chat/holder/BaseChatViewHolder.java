@@ -492,8 +492,8 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
         }
         UserInfoCache.getInstance().getOrLoadUser(fuid, new HttpAPI.Listener<UserInfo>() {
             @Override
-            public void onSuccess(UserInfo info, String json) {
-                super.onSuccess(info, json);
+            public void onSuccess(UserInfo info, String msg) {
+                super.onSuccess(info, msg);
                 if (message != data) {
                     return;
                 }
