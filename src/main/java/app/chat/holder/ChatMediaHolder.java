@@ -146,8 +146,8 @@ public class ChatMediaHolder extends BaseChatViewHolder {
                 httpApi.withKeyedRequest(this.getUuid(), -1).getDTO(String.format(":same02-api:/sense/%s",
                         senseId + ""), ChannelSenseDto.class, new HttpAPI.Listener<ChannelSenseDto>() {
                     @Override
-                    public void onSuccess(ChannelSenseDto response, String rawBody) {
-                        super.onSuccess(response, rawBody);
+                    public void onSuccess(ChannelSenseDto response, String msg) {
+                        super.onSuccess(response, msg);
                         // The holder may have been rebound to another message or the activity
                         // destroyed while the request ran. The result is applied only if the
                         // message id still matches the one now bound.
@@ -181,8 +181,8 @@ public class ChatMediaHolder extends BaseChatViewHolder {
             httpApi.withKeyedRequest(this.getUuid(), -1).getDTO(String.format(":same02-api:/channel/%s/detail",
                     messageEntity.media.getChannel().getId()), ChannelDetailDto.class, new HttpAPI.Listener<ChannelDetailDto>() {
                 @Override
-                public void onSuccess(ChannelDetailDto response, String rawBody) {
-                    super.onSuccess(response, rawBody);
+                public void onSuccess(ChannelDetailDto response, String msg) {
+                    super.onSuccess(response, msg);
                     // Same staleness guard as the sense request. TextUtils.equals also treats two
                     // null ids as equal.
                     if (TextUtils.equals(messageEntity.getMid(), getMessage().getMid()))
@@ -337,8 +337,8 @@ public class ChatMediaHolder extends BaseChatViewHolder {
         httpApi.withKeyedRequest(this.getUuid(), -1).getDTO(String.format(":same02-api:/sense/%s",
                 messageEntity.media.senseId + ""), ChannelSenseDto.class, new HttpAPI.Listener<ChannelSenseDto>() {
             @Override
-            public void onSuccess(ChannelSenseDto response, String rawBody) {
-                super.onSuccess(response, rawBody);
+            public void onSuccess(ChannelSenseDto response, String msg) {
+                super.onSuccess(response, msg);
                 if (activity != null && !activity.isDestroyed() && !TextUtils.isEmpty(messageEntity.getMid()) && messageEntity.getMid().equals(getMessage().getMid())) {
                     bindSense(response,ChatMediaHolder.this);
                 }
