@@ -283,8 +283,8 @@ public class CardHistoryAdapter extends BaseAdapter {
                                         public void onClick(Dialog dialog) {
                                             ((BaseActivity)mContext).getHttpAPIShortcuts().postEmptyDTOTransparent(String.format("/punch/record/%s/destroy", holder.data.id), null, new HttpAPI.Listener<BaseDto>() {
                                                 @Override
-                                                public void onSuccess(BaseDto dto, String response) {
-                                                    super.onSuccess(dto, response);
+                                                public void onSuccess(BaseDto dto, String msg) {
+                                                    super.onSuccess(dto, msg);
                                                     ((ChannelCardHistoryActivity)mContext).refreshHistory();
                                                 }
                                             });
