@@ -180,8 +180,8 @@ public class ChatMessageAdapter2 extends BaseAdapter{
                     .withKeyedRequest("" + position, -1)
                     .getDTO(String.format(":same02-api:/sense/%s", senseId), ChannelSenseDto.class, new HttpAPI.Listener<ChannelSenseDto>() {
                         @Override
-                        public void onSuccess(ChannelSenseDto obj, String tag) {
-                            super.onSuccess(obj, tag);
+                        public void onSuccess(ChannelSenseDto obj, String msg) {
+                            super.onSuccess(obj, msg);
 
                             if (obj == null || obj.destroyed == 1) {
                                 return;
