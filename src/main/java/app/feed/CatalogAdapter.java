@@ -241,7 +241,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             UserInfoCache.getInstance().getOrLoadUser(userId, new HttpAPI.Listener<UserInfo>() {
                 @Override
-                public void onSuccess(UserInfo info, String rawResponse) {
+                public void onSuccess(UserInfo info, String msg) {
                     // Holders are recycled, so a reply may come after the holder was bound to
                     // another user; only the info for the current userId is applied.
                     if (CatalogViewHolder.this.userId == info.getUserId()) {
