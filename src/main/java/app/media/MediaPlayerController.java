@@ -28,8 +28,8 @@ public class MediaPlayerController implements Handler.Callback,
 
     private static final String TAG = "MediaPlayerImpl";
     /**
-     * Message codes for playHandler; they share no values with the state constants and are
-     * compared only against msg.what.
+     * Message codes for playHandler, compared only against msg.what. INIT, RESUME and PAUSE have
+     * the same values as PREPARING, PREPARED and PAUSED, but the two sets are never compared.
      */
     private final static int INIT = 1;
     private final static int RESUME = 2;
