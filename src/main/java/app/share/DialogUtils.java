@@ -1122,9 +1122,9 @@ public class DialogUtils {
      * Window spans the full width (-1 is MATCH_PARENT) at the given height. Decor padding is
      * cleared so the content touches the screen edges. Showing the dialog is part of this call.
      */
-    public static void showAtGravity(final Dialog dialog, int gravityint,int height) {
+    public static void showAtGravity(final Dialog dialog, int gravity,int height) {
         Window dialogWindow = dialog.getWindow();
-        dialogWindow.setGravity(gravityint);
+        dialogWindow.setGravity(gravity);
         dialogWindow.setWindowAnimations(R.style.BottomDialogBottomAnimationFadeStyle);
         dialogWindow.getDecorView().setPadding( 0,0,0,0 );
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
