@@ -1136,8 +1136,8 @@ public class DialogUtils {
 
 
     public static void showBottomDialog(final Dialog dialog) {
-        // A height of -1 makes the bottom dialog fill the screen height too.
-        showAtGravity( dialog,  Gravity.BOTTOM,-1);
+        // A MATCH_PARENT height makes the bottom dialog fill the screen height too.
+        showAtGravity( dialog,  Gravity.BOTTOM,WindowManager.LayoutParams.MATCH_PARENT);
     }
 
     public static  void hideKeyboardOnCancel(Activity activity, EditText editText, DialogInterface dialogInterface){
