@@ -123,13 +123,13 @@ public class TtsPlayer implements SynthesizerListener {
     }
 
     @Override
-    public void onBufferProgress(int i, int i1, int i2, String s) {
+    public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
         Logger.logInfo(TAG, "SynthesizerListener onBufferProgress");
 
     }
 
     @Override
-    public void onSpeakProgress(int i, int i1, int i2) {
+    public void onSpeakProgress(int percent, int beginPos, int endPos) {
 
     }
 
@@ -148,7 +148,7 @@ public class TtsPlayer implements SynthesizerListener {
     }
 
     @Override
-    public void onEvent(int i, int i1, int i2, Bundle bundle) {
+    public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
         Logger.logInfo(TAG, "onEvent ");
 
     }
