@@ -27,7 +27,7 @@ data class Payment(
     /**
      * Write order must match createFromParcel's read order: productId, price, desc, friendId.
      */
-    override fun writeToParcel(out: Parcel, p1: Int) {
+    override fun writeToParcel(out: Parcel, flags: Int) {
         out.writeString(productId)
         out.writeInt(price)
         out.writeString(desc)
