@@ -127,7 +127,7 @@ class MigrateExportActivity : AppCompatActivity() {
                 }
 
                 tvQrStatus.text = "已连接，正在握手..."
-                val hello = withContext(Dispatchers.IO, MigrateExportActivityStartSessionHelloClosure1x1(socket)) as MigrateMessage.Hello
+                val hello = withContext(Dispatchers.IO, MigrateExportActivityStartSessionHelloClosure1x1(socket))
                 if (hello.userId != AccountManager.getCurrentUserId()) {
                     socket.close()
                     tvQrStatus.text = "对端账号不一致，已拒绝连接"
