@@ -12,7 +12,6 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.qualavan.android.R
 import com.qualavan.android.bean.ChannelSenseDto
 import com.qualavan.android.db.UserInfo
-import com.qualavan.im.bean.IChatCatalog
 import com.qualavan.im.business.CatalogManager
 import com.qualavan.im.business.CatalogProvider
 import com.qualavan.latest.base.BottomDialogFragment
@@ -54,8 +53,8 @@ class SharePostDialogFragment : BottomDialogFragment() {
             if (it is CatalogProvider) {
                 val friends = mutableListOf<UserInfo>()
                 var i = 0
-                it.data.forEach { b ->
-                    val userId = (b as IChatCatalog).userID
+                it.data.forEach { catalog ->
+                    val userId = catalog.userID
                     // Non-numeric ids and ids with no stored user give null and are skipped.
                     val user = userId.toLongOrNull()?.run {
                         UserInfo.get(this)
