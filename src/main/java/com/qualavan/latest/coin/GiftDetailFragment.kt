@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.qualavan.android.R
 import com.qualavan.android.activity.UserInfoActivity
 import com.qualavan.latest.base.BaseFragment
-import com.qualavan.latest.data.GiftReceived
 import com.qualavan.latest.source.GiftViewModel
 import kotlinx.android.synthetic.main.fragment_gift_detail.*
 
@@ -49,7 +48,7 @@ class GiftDetailFragment : BaseFragment() {
             viewModel.fetchGiftReceived(isSend, userId, false)
         }
         adapter.setOnItemClickListener { _, _, position ->
-            val gift = adapter.data[position] as GiftReceived
+            val gift = adapter.data[position]
             val user = gift.user
             UserInfoActivity.launch(context, user.id.toLong(), user.username)
         }
