@@ -208,11 +208,11 @@ class LivephotoSenseItem : CommonSenseViewCreator<LivephotoSenseViewHolder>() {
                 val lp1 = holder.photoNiv.getLayoutParams()
                 lp1.width = size.width
                 lp1.height = size.height
-                var finalURl = sensePhoto
+                var finalUrl = sensePhoto
                 if (sWidth > 0 && !showPhoto) {
                     // A resized cloud URL is requested only for still photos and only when the
                     // width is known.
-                    finalURl = ImageUtils.buildCloudImageUrlSized(sensePhoto, size.width, size.height)
+                    finalUrl = ImageUtils.buildCloudImageUrlSized(sensePhoto, size.width, size.height)
                 }
                 var scaleType = ScalingUtils.ScaleType.CENTER_CROP
                 if (!showPhoto) {
@@ -225,7 +225,7 @@ class LivephotoSenseItem : CommonSenseViewCreator<LivephotoSenseViewHolder>() {
                 holder.photoNiv.setController(
                     FrescoHelper.buildController(
                         mContext,
-                        Uri.parse(finalURl),
+                        Uri.parse(finalUrl),
                         object : BaseControllerListener<Any?>() {
                             override fun onFinalImageSet(id: String, o: Any?, animatable: Animatable?) {
                                 holder.photoNiv.removeCallbacks(runnable)
