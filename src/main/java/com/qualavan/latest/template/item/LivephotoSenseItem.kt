@@ -227,7 +227,7 @@ class LivephotoSenseItem : CommonSenseViewCreator<LivephotoSenseViewHolder>() {
                         mContext,
                         Uri.parse(finalUrl),
                         object : BaseControllerListener<Any?>() {
-                            override fun onFinalImageSet(id: String, o: Any?, animatable: Animatable?) {
+                            override fun onFinalImageSet(id: String, imageInfo: Any?, animatable: Animatable?) {
                                 holder.photoNiv.removeCallbacks(runnable)
                             }
                         }))
