@@ -94,11 +94,11 @@ class LeaderInfoActivity : BaseActivity() {
         viewModel.fetchLeaderInfo().observe(this) {
             // The server level can be zero or negative, but badge drawables start at
             // leader_level_1, so the lowest valid badge is used instead.
-            var level1 = it.level
-            if (level1 <= 0) {
-                level1 = 1
+            var badgeLevel = it.level
+            if (badgeLevel <= 0) {
+                badgeLevel = 1
             }
-            val levelIcon = ResourceUtils.getDrawableIdByName("leader_level_${level1}")
+            val levelIcon = ResourceUtils.getDrawableIdByName("leader_level_${badgeLevel}")
             findViewById<ImageView>(R.id.levelIcon).apply {
                 setImageResource(levelIcon)
             }
