@@ -405,7 +405,7 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                 videoNameAudioName.second.delete();
             }
             MediaMuxer muxer = new MediaMuxer(videoNameAudioName.first.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-            sVideoEncoder.mMuxer2 = muxer;
+            sVideoEncoder.mPendingMuxer = muxer;
             mAudioEncoder = new MediaRecorder();
             mAudioEncoder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mAudioEncoder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
@@ -435,7 +435,7 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
             }
             MediaMuxer muxer = new MediaMuxer(videoName.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             muxer.setOrientationHint(videoDegree);
-            sVideoEncoder.mMuxer2 = muxer;
+            sVideoEncoder.mPendingMuxer = muxer;
         }catch(IOException e){
             ToastUtils2.showToastTextDuration(SameApplication.instance,"开始录制失败",Toast.LENGTH_SHORT);
             LogUtils.reportError(TAG,"startRecording",e);
@@ -481,7 +481,7 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
     }
 
     public void cleanup() {
-        sVideoEncoder.mMuxer2=null;
+        sVideoEncoder.mPendingMuxer=null;
     }
 
     public Camera getCamera() {

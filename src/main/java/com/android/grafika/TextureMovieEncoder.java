@@ -27,7 +27,7 @@ import java.nio.ByteBuffer;
 
 /**
  * Encodes the camera texture to H.264 on its own thread, sharing the display's EGL context, and
- * writes it to the muxer put in {@link #mMuxer2} before recording starts. The muxer is stopped and
+ * writes it to the muxer put in {@link #mPendingMuxer} before recording starts. The muxer is stopped and
  * released when recording stops.
  */
 public class TextureMovieEncoder implements Runnable, FilterProcessor.Listener {
@@ -46,7 +46,7 @@ public class TextureMovieEncoder implements Runnable, FilterProcessor.Listener {
     private static final int MSG_QUIT = 6;
 
     /** Set by the caller before recording starts; the encoder writes its track into it. */
-    public MediaMuxer mMuxer2;
+    public MediaMuxer mPendingMuxer;
 
     private EGLDisplay mEGLDisplay = EGL14.EGL_NO_DISPLAY;
     private EGLContext mEGLContext = EGL14.EGL_NO_CONTEXT;
@@ -285,7 +285,7 @@ public class TextureMovieEncoder implements Runnable, FilterProcessor.Listener {
         mEncoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         mInputSurface = mEncoder.createInputSurface();
         mEncoder.start();
-        mMuxer = mMuxer2;
+        mMuxer = mPendingMuxer;
         mTrackIndex = -1;
         mMuxerStarted = false;
 
