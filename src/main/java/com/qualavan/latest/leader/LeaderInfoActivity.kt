@@ -71,7 +71,7 @@ class LeaderInfoActivity : BaseActivity() {
                     // When scrolled past the header, snap the tab bar up to just below the status bar
                     val top = findViewById<NestedScrollView>(R.id.scrollView).scrollY
                     // Only snaps when the header has already scrolled out of view (past 353 dp, as
-                    // converted by h_2.a); a shallower scroll is left alone so opening the second
+                    // converted by SizeUtils.dp2px); a shallower scroll is left alone so opening the second
                     // tab doesn't jump the page.
                     if (top > SizeUtils.dp2px(353f)) {
                         findViewById<NestedScrollView>(R.id.scrollView).scrollTo(
