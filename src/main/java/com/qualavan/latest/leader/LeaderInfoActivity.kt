@@ -65,9 +65,9 @@ class LeaderInfoActivity : BaseActivity() {
         }.attach()
 
         findViewById<ViewPager2>(R.id.pager).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-            override fun onPageSelected(p: Int) {
-                super.onPageSelected(p)
-                if (p == 1) {
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
+                if (position == 1) {
                     // When scrolled past the header, snap the tab bar up to just below the status bar
                     val top = findViewById<NestedScrollView>(R.id.scrollView).scrollY
                     // Only snaps when the header has already scrolled out of view (past 353 dp, as
