@@ -6,7 +6,7 @@ import com.google.zxing.ResultPoint;
 import com.google.zxing.ResultPointCallback;
 
 /**
- * Forwards each point reported through the r_2 callback to the viewfinder overlay, which draws it
+ * Forwards each point reported through the ResultPointCallback to the viewfinder overlay, which draws it
  * as a possible result point.
  */
 public final class ViewfinderResultListener implements ResultPointCallback {
