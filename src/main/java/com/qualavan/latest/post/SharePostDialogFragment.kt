@@ -127,7 +127,7 @@ class SharePostDialogFragment : BottomDialogFragment() {
          * 显示分类动态分享窗口
          */
         fun show(type: Int = 0, data: ChannelSenseDto) {
-            // a_2.b() supplies the activity; anything that is not an AppCompatActivity shows
+            // ActivityUtils.getTopActivity() supplies the activity; anything that is not an AppCompatActivity shows
             // nothing.
             val activity = ActivityUtils.getTopActivity()
             if (activity is AppCompatActivity) {
