@@ -23,7 +23,7 @@ import app.share.UpdateHelper
 class UpdateDialogFragment : DialogFragment() {
 
     /**
-     * Dialog width is the value from v_2.d() minus 40 dp converted by h_2.a on each side, fixed
+     * Dialog width is the value from ScreenUtils.getScreenWidth() minus 40 dp converted by SizeUtils.dp2px on each side, fixed
      * when the fragment is constructed.
      */
     private val width: Int = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(40f) * 2
