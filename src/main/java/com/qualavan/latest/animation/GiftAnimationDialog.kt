@@ -42,7 +42,7 @@ class GiftAnimationDialog : DialogFragment() {
             // onViewCreated covers arguments lost or altered afterwards.
             if (animationSrc.isNullOrEmpty()) return
             val activity = ActivityUtils.getTopActivity()
-            // Nothing is shown when the activity from a_2.b() is not an AppCompatActivity, since a
+            // Nothing is shown when the activity from ActivityUtils.getTopActivity() is not an AppCompatActivity, since a
             // support fragment manager is required.
             if (activity is AppCompatActivity) {
                 val dialog = newInstance(animationSrc, senderName, toName)
