@@ -15,7 +15,7 @@ import com.bumptech.glide.manager.RequestManagerTreeNode;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Each override narrows the return type to AppRequestBuilder; the casts hold only because a()
+ * Each override narrows the return type to AppRequestBuilder; the casts hold only because as()
  * below builds AppRequestBuilder instances.
  */
 public class AppRequestManager extends RequestManager {
