@@ -104,8 +104,8 @@ object CatalogStickerManager {
                 ":same02-api:/contact/stick/list",
                 StickerList::class.java,
                 object : HttpAPI.Listener<StickerList?>() {
-                    override fun onSuccess(list: StickerList?, s: String?) {
-                        super.onSuccess(list, s)
+                    override fun onSuccess(list: StickerList?, msg: String?) {
+                        super.onSuccess(list, msg)
                         // Server list replaces local state entirely; duplicate friendIds keep the
                         // last entry.
                         stickers.clear()
@@ -167,8 +167,8 @@ object CatalogStickerManager {
                 ":same02-api:/contact/stick/list",
                 StickerList::class.java,
                 object : HttpAPI.Listener<StickerList?>() {
-                    override fun onSuccess(list: StickerList?, s: String?) {
-                        super.onSuccess(list, s)
+                    override fun onSuccess(list: StickerList?, msg: String?) {
+                        super.onSuccess(list, msg)
                         stickers.clear()
                         list?.list?.let {
                             stickers.putAll(it.map { bean -> bean.friendId to bean })
@@ -206,7 +206,7 @@ object CatalogStickerManager {
                     }
                 }
 
-                override fun onSuccess(dto: BaseDto?, s: String?) {
+                override fun onSuccess(dto: BaseDto?, msg: String?) {
                     // Local entry uses the current time in seconds, e.g. 1700000000123 ms becomes
                     // 1700000000.
                     stickers[friendId] = StickerCatalogBean(
@@ -237,7 +237,7 @@ object CatalogStickerManager {
                     )
                 }
 
-                override fun onSuccess(dto: BaseDto?, s: String?) {
+                override fun onSuccess(dto: BaseDto?, msg: String?) {
                     // Removal happens only after the server confirms; on failure the local map is
                     // unchanged.
                     stickers.remove(friendId)
