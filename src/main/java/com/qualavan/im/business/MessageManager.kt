@@ -141,8 +141,8 @@ object MessageManager {
                     listener?.onSuccess(mid)
                 }
 
-                override fun onError(i: Int, s: String?) {
-                    listener?.onError(mid, i, s)
+                override fun onError(code: Int, desc: String?) {
+                    listener?.onError(mid, code, desc)
                 }
             })
         }
@@ -165,8 +165,8 @@ object MessageManager {
                 resultListener.onSuccess()
             }
 
-            override fun onError(i: Int, s: String?) {
-                resultListener.onFail(s ?: "删除失败 $i")
+            override fun onError(code: Int, desc: String?) {
+                resultListener.onFail(desc ?: "删除失败 $code")
             }
         })
     }
