@@ -211,9 +211,9 @@ constructor(
         }
     }
 
-    fun updateChatSetting(id: Long, k: String?, state: Boolean, onResult: ResultListener) {
+    fun updateChatSetting(senseId: Long, nickname: String?, showNickname: Boolean, onResult: ResultListener) {
         viewModelScope.launch(
-            block = SameViewModelUpdateChatSettingClosure(id, k, state, this, onResult)
+            block = SameViewModelUpdateChatSettingClosure(senseId, nickname, showNickname, this, onResult)
         )
     }
 
