@@ -46,12 +46,12 @@ object SameUtils {
         if (leaderLevel > 0 || user.meta.sameAdolescentShow.isTrue()) {
             textView.setCompoundDrawablesRelativeWithIntrinsicBounds(iconRes, 0, 0, 0)
             textView.compoundDrawablePadding = SizeUtils.dp2px(3f)
-            textView.setOnTouchListener { v, t ->
-                when (t.action) {
+            textView.setOnTouchListener { v, event ->
+                when (event.action) {
                     MotionEvent.ACTION_UP -> {
                         // Only a release within the icon width plus 5dp opens the leader page;
                         // other touches return false and fall through to normal handling.
-                        if (t.x <= textView.compoundDrawables[0].bounds.width() + SizeUtils.dp2px(5f)) {
+                        if (event.x <= textView.compoundDrawables[0].bounds.width() + SizeUtils.dp2px(5f)) {
                             v.context.startActivity(Intent(v.context, LeaderInfoActivity::class.java))
                             true
                         } else false
