@@ -90,21 +90,21 @@ class ChatnoteSettingDialogFragment : DialogFragment() {
             // Generated ids are collected in list order, so the Flow lays the names out in that
             // same order.
             val ids = IntArray(names.size)
-            names.forEachIndexed { i, s ->
+            names.forEachIndexed { i, name ->
                 val textView = TextView(requireContext()).also {
                     it.id = View.generateViewId()
                     it.setTextAppearance(2131952478)
                     it.setBackgroundResource(2131231117)
-                    it.text = s
+                    it.text = name
                     ids[i] = it.id
                     it.setOnClickListener { v ->
-                        selectName = s
+                        selectName = name
                         select(requireView().findViewById(R.id.constraint), v)
                     }
                     // Preselects the name at index. An out-of-range index selects nothing, and
                     // selectName stays null.
                     if (i == index) {
-                        selectName = s
+                        selectName = name
                         it.isSelected = true
                     }
                 }
