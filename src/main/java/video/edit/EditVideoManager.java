@@ -199,10 +199,9 @@ public class EditVideoManager {
       state = EditState.EDITING;
       //生成缩略图
       VideoUtils.extractKeyFrames(editVideo);
-      Handler handler = workHandler;
       // The crop step is queued before the cover result is posted, so encoding starts whatever the
       // thumbnail outcome.
-      handler.sendMessage(handler.obtainMessage(3));
+      workHandler.sendMessage(workHandler.obtainMessage(3));
       File file = new File(editVideo.thumbPath);
       callback.onResult(file.exists(),editVideo.thumbPath);
     } else {
@@ -237,11 +236,9 @@ public class EditVideoManager {
       // A job already in progress is stopped first; the stop loop queues a new cover step once
       // ffmpeg is no longer loaded.
       if (isRunning()) {
-        Handler handler = workHandler;
-        handler.sendMessage(handler.obtainMessage(5));
+        workHandler.sendMessage(workHandler.obtainMessage(5));
       } else {
-        Handler handler = workHandler;
-        handler.sendMessage(handler.obtainMessage(2));
+        workHandler.sendMessage(workHandler.obtainMessage(2));
       }
     }
   }
@@ -267,8 +264,7 @@ public class EditVideoManager {
     } else {
       if (workState == EditState.EDITING) {
         state = EditState.EDITING;
-        Handler handler = workHandler;
-        handler.sendMessage(handler.obtainMessage(2));
+        workHandler.sendMessage(workHandler.obtainMessage(2));
       } else {
         state = EditState.IDLE;
       }
