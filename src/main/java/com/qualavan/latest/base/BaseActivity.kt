@@ -42,13 +42,11 @@ abstract class BaseActivity : Hilt_BaseActivity() {
     fun getActionView(): TextView {
         // Only valid when the shared toolbar layout is in use; with hideToolbar set, the lookup
         // depends on the subclass layout.
-        val view = findViewById<TextView>(com.qualavan.android.R.id.action)
-        return view
+        return findViewById<TextView>(com.qualavan.android.R.id.action)
     }
 
     fun getTitleView(): TextView {
-        val view = findViewById<TextView>(com.qualavan.android.R.id.title)
-        return view
+        return findViewById<TextView>(com.qualavan.android.R.id.title)
     }
 
     open fun initStatusBar() {
