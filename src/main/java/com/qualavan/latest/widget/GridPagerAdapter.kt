@@ -52,8 +52,7 @@ class GridPagerAdapter<K : RecyclerView.ViewHolder>(val itemAdapter: RecyclerVie
             }
 
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): K {
-                val holder = itemAdapter.onCreateViewHolder(parent, viewType)
-                return holder
+                return itemAdapter.onCreateViewHolder(parent, viewType)
             }
 
             override fun getItemCount(): Int {
