@@ -75,13 +75,13 @@ public class JobManager {
         if (job.getObservable() == null) {
             job.setObservable(job.create());
         }
-        subscribe2(job.getObservable(), job,null,null);
+        subscribe(job.getObservable(), job,null,null);
     }
 
     /**
      * Null schedulers default to io for work and the main thread for delivery.
      */
-    public void subscribe2(Flowable observable, Subscriber subscriber,Scheduler subscribeOn, Scheduler observeOn) {
+    public void subscribe(Flowable observable, Subscriber subscriber,Scheduler subscribeOn, Scheduler observeOn) {
         if(subscribeOn == null){
             subscribeOn = Schedulers.io();
         }
