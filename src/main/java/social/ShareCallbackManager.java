@@ -71,7 +71,7 @@ public class ShareCallbackManager {
 		});
 	}
 
-	public void shareToQzone2(final Activity activity, final Bundle params) {
+	public void postQzoneShare(final Activity activity, final Bundle params) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -126,6 +126,6 @@ public class ShareCallbackManager {
 	}
 
 	public void shareToQzone(final Activity activity, final Bundle params) {
-		shareToQzone2(activity, params);
+		postQzoneShare(activity, params);
 	}
 }
