@@ -73,10 +73,10 @@ class SearchContactActivity : BaseActivity() {
         findViewById<TextView>(R.id.search).setOnClickListener {
             // Blank input is still sent to fetchUser; only a null text is skipped.
             if (sameCode.text != null) {
-                val same_id = sameCode.text.toString()
+                val sameId = sameCode.text.toString()
                 // The lambda runs the no-user path from the fetch side, while the observer below
                 // handles a null user, so either can show the dialog.
-                viewModel.fetchUser(same_id) {
+                viewModel.fetchUser(sameId) {
                     showNoUser()
                 }
             }
