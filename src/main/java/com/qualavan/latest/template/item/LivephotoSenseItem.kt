@@ -205,9 +205,9 @@ class LivephotoSenseItem : CommonSenseViewCreator<LivephotoSenseViewHolder>() {
             // it.
             val runnable = Runnable { holder.photoNiv.getHierarchy().setProgressBarImage(FrescoHelper.createProgressDrawable(mContext)) }
             try {
-                val lp1 = holder.photoNiv.getLayoutParams()
-                lp1.width = size.width
-                lp1.height = size.height
+                val photoLp = holder.photoNiv.getLayoutParams()
+                photoLp.width = size.width
+                photoLp.height = size.height
                 var finalUrl = sensePhoto
                 if (sWidth > 0 && !showPhoto) {
                     // A resized cloud URL is requested only for still photos and only when the
