@@ -79,7 +79,7 @@ public class ExtrasShopServerTest {
         me = LocalUserInfoUtils.getInstance().getUserId();
     }
 
-    /** Job 92: the wallet screen shows the balance the server holds, beside its recharge and withdraw buttons. */
+    /** The wallet screen shows the balance the server holds, beside its recharge and withdraw buttons. */
     @Test
     public void theWalletShowsTheBalance() throws Exception {
         signUp("152");
@@ -92,7 +92,7 @@ public class ExtrasShopServerTest {
         assertNotNull(shownWithText(screen, "提现"));
     }
 
-    /** Job 92: a wallet link with an amount in fen opens the recharge prefilled in yuan, and that amount is ordered. */
+    /** A wallet link with an amount in fen opens the recharge prefilled in yuan, and that amount is ordered. */
     @Test
     public void aWalletLinkWithCentsOrdersThatRecharge() throws Exception {
         signUp("161");
@@ -118,7 +118,7 @@ public class ExtrasShopServerTest {
                 Shadows.shadowOf(cards).getNextStartedActivity()).setup().get(), R.id.button_submit));
     }
 
-    /** Jobs 86, 89: a gift sent from the gift dialog spends the coins a test gave, and shows in the flows. */
+    /** A gift sent from the gift dialog spends the coins a test gave, and shows in the flows. */
     @Test
     public void aGiftSentWithCoinsSpendsThemAndListsTheFlow() throws Exception {
         signUp("153");
@@ -162,7 +162,7 @@ public class ExtrasShopServerTest {
         assertNotNull(shownWithText(list, "+25"));
     }
 
-    /** Job 87: my gift wall counts and lists the gifts others gave me. */
+    /** My gift wall counts and lists the gifts others gave me. */
     @Test
     public void theGiftWallListsTheGiftsReceived() throws Exception {
         signUp("155");
@@ -186,7 +186,7 @@ public class ExtrasShopServerTest {
                 && shownWithText(wall.getWindow().getDecorView(), "礼物1") != null);
     }
 
-    /** Job 88: the recharge dialog lists the coin packs and pays one through the (unpaid) provider. */
+    /** The recharge dialog lists the coin packs and pays one through the (unpaid) provider. */
     @Test
     public void theRechargeDialogListsCoinPacksAndLeavesTheOrderUnpaid() throws Exception {
         signUp("157");
@@ -214,7 +214,7 @@ public class ExtrasShopServerTest {
         assertEquals(0, data(get("/wallet/user/account", token)).get("balance").getAsInt());
     }
 
-    /** Job 90: the VIP centre lists the member products of the price list, under its 10 privileges. */
+    /** The VIP centre lists the member products of the price list, under its 10 privileges. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theVipCentreListsMemberProducts() {
@@ -228,7 +228,7 @@ public class ExtrasShopServerTest {
         assertTrue(privileges.getChildCount() == 10 && privileges.getChildAt(9).getBottom() <= privileges.getHeight());
     }
 
-    /** Job 85: the icon shop lists the catalogue's icons under their categories. */
+    /** The icon shop lists the catalogue's icons under their categories. */
     @Test
     public void theIconShopListsIconsByCategory() {
         signUp("159");
@@ -242,7 +242,7 @@ public class ExtrasShopServerTest {
     }
 
     /**
-     * Job 84: on the shake screen (its link) 发送 with nothing made says so; 文字 opens the text
+     * On the shake screen (its link) 发送 with nothing made says so; 文字 opens the text
      * panel, the words typed become the sticker, and publishing it adds it to the user's stickers.
      */
     @Test

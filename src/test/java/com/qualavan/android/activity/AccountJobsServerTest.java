@@ -181,7 +181,7 @@ public class AccountJobsServerTest {
         ServerSession.signIn("86", phone, "secret2");
     }
 
-    /** Job 11: signed out, the sign-in page's forgotten-password link resets the password by SMS code. */
+    /** Signed out, the sign-in page's forgotten-password link resets the password by SMS code. */
     @Test
     public void resetsAForgottenPasswordFromTheSignInPage() throws Exception {
         ServerSession.startApp();

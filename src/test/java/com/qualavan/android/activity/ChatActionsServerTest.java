@@ -98,7 +98,7 @@ public class ChatActionsServerTest {
         assertTrue(row.findViewById(R.id.btn_audio).performLongClick());
     }
 
-    /** Job 66: a long press on a sent message offers its menu, whose delete removes the row; the chat's own menu opens. */
+    /** A long press on a sent message offers its menu, whose delete removes the row; the chat's own menu opens. */
     @Test
     public void aMessagesLongPressMenuDeletesIt() throws Exception {
         ChatDevice d = new ChatDevice();
@@ -120,7 +120,7 @@ public class ChatActionsServerTest {
         assertFalse(dialogText(chat.getString(R.string.blacklist)) == null);
     }
 
-    /** Job 66: a message withdrawn from its long-press menu reads as withdrawn in both users' chats. */
+    /** A message withdrawn from its long-press menu reads as withdrawn in both users' chats. */
     @Test
     public void aWithdrawnMessageReadsAsWithdrawnInBothChats() throws Exception {
         ChatDevice d = new ChatDevice();
@@ -137,7 +137,7 @@ public class ChatActionsServerTest {
     }
 
     /**
-     * Job 55: a post shared to B from its share sheet (B among the recent chats, a comment) shows
+     * A post shared to B from its share sheet (B among the recent chats, a comment) shows
      * as its card in both chats, with the comment and the post's text; B's card opens the post.
      */
     @Test
@@ -179,7 +179,7 @@ public class ChatActionsServerTest {
         return ChatDevice.rows(chat).stream().filter(row -> Views.withText(row, text) != null).findFirst().orElse(null);
     }
 
-    /** Job 67: a room created opens as a room listing its members; the other member's message reaches its creator, who can kick. */
+    /** A room created opens as a room listing its members; the other member's message reaches its creator, who can kick. */
     @Test
     public void aRoomCreatedOpensAsARoomAndAMemberMessageReachesTheOther() throws Exception {
         ChatDevice d = new ChatDevice();
@@ -248,7 +248,7 @@ public class ChatActionsServerTest {
     }
 
     /**
-     * Job 68: A adds B as a contact from B's profile; B's chat tab lists the notice conversation,
+     * A adds B as a contact from B's profile; B's chat tab lists the notice conversation,
      * which opens the notices; once B leaves them, the row's unread count is gone, also after the
      * tab reloads, while the unread text A sent keeps its own count.
      */
@@ -297,7 +297,7 @@ public class ChatActionsServerTest {
         assertTrue(ChatDevice.conversation(home, d.a.user.username).findViewById(R.id.badge).isShown());
     }
 
-    /** Job 70: A adds B from B's profile; the chat tab's contacts button lists B in rows beside the narrow letter bar. */
+    /** A adds B from B's profile; the chat tab's contacts button lists B in rows beside the narrow letter bar. */
     @Test
     public void theContactsListShowsItsRows() throws Exception {
         ChatDevice d = new ChatDevice();
@@ -320,7 +320,7 @@ public class ChatActionsServerTest {
         assertTrue(contacts.findViewById(R.id.sidebar).getWidth() < 1080 / 5);
     }
 
-    /** Job 65: a red packet's link opens it; the other user claims a share and is listed with its amount. */
+    /** A red packet's link opens it; the other user claims a share and is listed with its amount. */
     @Test
     public void aRedPacketOpensFromItsLinkAndIsClaimed() throws Exception {
         ChatDevice d = new ChatDevice();
@@ -347,7 +347,7 @@ public class ChatActionsServerTest {
         assertEquals(View.VISIBLE, info.getChildAt(0).findViewById(R.id.my_hongbao_ll).getVisibility());
     }
 
-    /** Job 71: the add-friends screen lists recommended users; one is ignored, the other added. */
+    /** The add-friends screen lists recommended users; one is ignored, the other added. */
     @Test
     public void recommendedUsersAreAddedOrIgnored() throws Exception {
         ChatDevice d = new ChatDevice();
@@ -372,7 +372,7 @@ public class ChatActionsServerTest {
     }
 
     /**
-     * Job 71: my code's card shows my code and copies it; a code no user has gives the card saying
+     * My code's card shows my code and copies it; a code no user has gives the card saying
      * so, without a code to copy or share.
      */
     @Test
@@ -426,7 +426,7 @@ public class ChatActionsServerTest {
         return null;
     }
 
-    /** Job 62, the camera: a photo and a video taken from the attach panel show as rows of the chat. */
+    /** A photo and a video taken with the camera from the attach panel show as rows of the chat. */
     @Test
     public void aCameraPhotoAndVideoShowInTheChat() throws Exception {
         ChatDevice d = new ChatDevice();

@@ -71,7 +71,7 @@ import javax.imageio.ImageIO;
 public class ChatScreenServerTest {
 
     /**
-     * Jobs 60-63: from B's profile A sends two texts (a text of blanks is not sent), a picture
+     * From B's profile A sends two texts (a text of blanks is not sent), a picture
      * picked in the gallery and a voice message held on the record button, each button of the
      * input bar showing its picture; B opens the chat from the chat tab, where the conversation
      * shows the last message, and reads each in the rows.
@@ -157,7 +157,7 @@ public class ChatScreenServerTest {
     }
 
     /**
-     * Jobs 60, 61: the chat tab shows no send status on a conversation whose last message was sent
+     * The chat tab shows no send status on a conversation whose last message was sent
      * (A's) or received (B's), and shows a failed send (the IM server out of reach) as failed.
      */
     @Test
@@ -189,7 +189,7 @@ public class ChatScreenServerTest {
         assertEquals("", ChatDevice.sendStatus(ChatDevice.conversation(d.chatTab(d.a, "sent fine"), d.a.user.username)));
     }
 
-    /** Job 64: the emoji button opens the sticker panel; a favourite sticker tapped in it shows as a sticker in both users' chats, received on B's side. */
+    /** The emoji button opens the sticker panel; a favourite sticker tapped in it shows as a sticker in both users' chats, received on B's side. */
     @Test
     public void aStickerFromThePanelShowsInBothChats() throws Exception {
         ChatDevice d = new ChatDevice();

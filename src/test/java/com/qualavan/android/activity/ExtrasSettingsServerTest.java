@@ -78,7 +78,7 @@ public class ExtrasSettingsServerTest {
         me = LocalUserInfoUtils.getInstance().getUserId();
     }
 
-    /** Job 96: the switches show the user's config on the server, and are saved there. */
+    /** The switches show the user's config on the server, and are saved there. */
     @Test
     public void notificationSwitchesAreKeptOnTheServer() throws Exception {
         signUp("161");
@@ -101,7 +101,7 @@ public class ExtrasSettingsServerTest {
         assertTrue(((CompoundButton) again.findViewById(R.id.cb_push_sound)).isChecked());
     }
 
-    /** Job 97: the avatar download switch shows and changes the server's setting. */
+    /** The avatar download switch shows and changes the server's setting. */
     @Test
     public void avatarDownloadSwitchFollowsTheServer() throws Exception {
         signUp("162");
@@ -113,7 +113,7 @@ public class ExtrasSettingsServerTest {
         assertEquals(0, data(ServerSession.get("/user/" + me + "/download/allow", token)).get("is_download").getAsInt());
     }
 
-    /** Job 101: "check update" reads the server config and finds this version the latest. */
+    /** "check update" reads the server config and finds this version the latest. */
     @Test
     public void checkUpdateFindsTheLatestVersion() {
         signUp("163");
@@ -123,7 +123,7 @@ public class ExtrasSettingsServerTest {
         ServerSession.await("the answer", () -> ShadowToast.showedToast(settings.getString(R.string.lastest_version)));
     }
 
-    /** Job 91: the find-friend switch shows the server's config and saves its change there. */
+    /** The find-friend switch shows the server's config and saves its change there. */
     @Test
     public void findFriendSwitchIsKeptOnTheServer() throws Exception {
         signUp("164");
@@ -139,7 +139,7 @@ public class ExtrasSettingsServerTest {
         assertEquals(2, nearby().getAsJsonObject("config").get("gender").getAsInt());
     }
 
-    /** Job 103: the year summary shows the counts the server makes of the user's year, and who liked whom most. */
+    /** The year summary shows the counts the server makes of the user's year, and who liked whom most. */
     @Test
     public void yearSummaryShowsTheUsersCounts() throws Exception {
         signUp("165");
@@ -196,7 +196,7 @@ public class ExtrasSettingsServerTest {
     }
 
     /**
-     * Job 77: my liked music lists the songs I played, last played first, under the rows of my
+     * My liked music lists the songs I played, last played first, under the rows of my
      * liked audio and my published music.
      */
     @Test
@@ -220,7 +220,7 @@ public class ExtrasSettingsServerTest {
         assertTrue(liked.findViewById(R.id.publish_music_row).getHeight() > 0);
     }
 
-    /** Job 77: my published music, opened from its row, is named so and lists my song posts. */
+    /** My published music, opened from its row, is named so and lists my song posts. */
     @Test
     public void publishedMusicListsMySongPosts() throws Exception {
         signUp("172");
@@ -240,7 +240,7 @@ public class ExtrasSettingsServerTest {
         assertNotNull(shownWithText(root, "我发布的音乐"));
     }
 
-    /** Job 77: my liked audio lists what I liked, without the words of an empty list or the edit bar's delete. */
+    /** My liked audio lists what I liked, without the words of an empty list or the edit bar's delete. */
     @Test
     public void likedAudioListsTheLikedPosts() throws Exception {
         signUp("173");
@@ -312,7 +312,7 @@ public class ExtrasSettingsServerTest {
         assertTrue(new MigratePacker(export).discoverDbFiles().contains(export.getDatabasePath("cache-db")));
     }
 
-    /** Job 79: the morning card's song is kept in the user's morning-card songs. */
+    /** The morning card's song is kept in the user's morning-card songs. */
     @Test
     public void morningCardSongsListTheCheckInSongs() throws Exception {
         signUp("168");

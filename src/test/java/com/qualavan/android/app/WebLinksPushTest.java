@@ -202,7 +202,7 @@ public class WebLinksPushTest {
         return Shadows.shadowOf(SameApplication.getInstance()).getNextStartedActivity();
     }
 
-    /** Job 102: the agreement row lists the posts the user agreed with (liked), and no other. */
+    /** The agreement row lists the posts the user agreed with (liked), and no other. */
     @Test
     public void theAgreementRowOpensTheAgreedPosts() throws Exception {
         signedInHome();
@@ -229,7 +229,7 @@ public class WebLinksPushTest {
         assertNull(Views.withText(shown, "not agreed"));
     }
 
-    /** Job 127: a text and a picture another app shares into a channel stand in its post bar, and post; a word channel's bar takes the text alone. */
+    /** A text and a picture another app shares into a channel stand in its post bar, and post; a word channel's bar takes the text alone. */
     @Test
     public void anotherAppSharesIntoAChannel() throws Exception {
         signedInHome();

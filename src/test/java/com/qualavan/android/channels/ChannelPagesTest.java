@@ -89,7 +89,7 @@ public class ChannelPagesTest {
         myToken = LocalUserInfoUtils.getInstance().getToken();
     }
 
-    /** Job 29: subscribe on the channel page, then unsubscribe on its info page; the server holds each. */
+    /** Subscribe on the channel page, then unsubscribe on its info page; the server holds each. */
     @Test
     public void subscribeOnTheChannelPageAndUnsubscribeOnItsInfoPage() throws Exception {
         ChannelInfoActivity page = Screens.open(ChannelInfoActivity.class,
@@ -108,7 +108,7 @@ public class ChannelPagesTest {
         Screens.text(info.getWindow().getDecorView(), info.getString(R.string.book));
     }
 
-    /** Jobs 31, 35: the owner turns comments off in the settings, then deletes the channel. */
+    /** The owner turns comments off in the settings, then deletes the channel. */
     @Test
     public void ownerChangesSettingsThenDeletesTheChannel() throws Exception {
         long mine = Screens.channel(myToken, "mine" + phone, 1);
@@ -153,7 +153,7 @@ public class ChannelPagesTest {
     }
 
     /**
-     * Job 31: on the owner's privacy page (reached through the VIP-only settings row, started here
+     * On the owner's privacy page (reached through the VIP-only settings row, started here
      * directly), 部分可见 with nobody added asks for a contact and sends nothing.
      */
     @Test
@@ -169,7 +169,7 @@ public class ChannelPagesTest {
     }
 
     /**
-     * Jobs 26, 33, 39: from the home "+" menu, a channel created with two tags, then its share card;
+     * From the home "+" menu, a channel created with two tags, then its share card;
      * the name step shows 创建频道 in its bar, whose back control closes it.
      */
     @Test
@@ -221,7 +221,7 @@ public class ChannelPagesTest {
         Screens.settle();
     }
 
-    /** Jobs 32, 36, 38: the owner's info page lists the viewers, links a friend channel (the picker's search finds it too), picks a skin. */
+    /** The owner's info page lists the viewers, links a friend channel (the picker's search finds it too), picks a skin. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void ownerSeesViewersLinksAFriendChannelAndPicksASkin() throws Exception {
@@ -275,7 +275,7 @@ public class ChannelPagesTest {
         assertEquals(2, Screens.get("/channel/" + mine, myToken).getAsJsonObject("config").getAsJsonObject("skin").get("id").getAsInt());
     }
 
-    /** Jobs 27, 28, 41: a channel page with a posts tab, an info (web) tab and a gift ranking tab listing its 2 givers in its Top 3 and Top 30, on a phone's screen. */
+    /** A channel page with a posts tab, an info (web) tab and a gift ranking tab listing its 2 givers in its Top 3 and Top 30, on a phone's screen. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void channelPageShowsItsTabs() throws Exception {
@@ -313,7 +313,7 @@ public class ChannelPagesTest {
         ServerSession.post("/present/buy", "presentNo=3&num=1&friendId=" + to + "&senseId=" + sense, giver);
     }
 
-    /** Job 37: a check-in channel's rules, opened by its link, change its daily limit on the server. */
+    /** A check-in channel's rules, opened by its link, change its daily limit on the server. */
     @Test
     public void checkInRulesChangeTheDailyLimit() throws Exception {
         long card = Screens.channel(myToken, "card" + phone, 7);
@@ -332,7 +332,7 @@ public class ChannelPagesTest {
     }
 
     /**
-     * Jobs 43, 44: the chat-note guide's mail step takes a typed address; the leader page lists the
+     * The chat-note guide's mail step takes a typed address; the leader page lists the
      * levels with mine, and its settings name their check boxes.
      */
     @Test
@@ -382,7 +382,7 @@ public class ChannelPagesTest {
     }
 
     /**
-     * Jobs 42, 94: a radio channel's page restyles the channel bar with its song request button,
+     * A radio channel's page restyles the channel bar with its song request button,
      * whose screen lists the songs found; a song chosen there makes its order, which paid from the
      * balance the page plays and shows among the user's song requests.
      */

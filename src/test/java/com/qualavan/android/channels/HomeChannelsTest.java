@@ -95,7 +95,7 @@ public class HomeChannelsTest {
     }
 
     /**
-     * Jobs 20, 21, 34: the me tab shows the user and leads to their own channels; a channel owner's
+     * The me tab shows the user and leads to their own channels; a channel owner's
      * profile shows them. The 频道 tab of each lists the channel they wrote in by its name, with its
      * icon at 44 dp on a phone.
      */
@@ -133,7 +133,7 @@ public class HomeChannelsTest {
     }
 
     /**
-     * Jobs 6, 17: the home screen's discover tab lists the channels under its action bar and opens
+     * The home screen's discover tab lists the channels under its action bar and opens
      * one; its first row reads as the search and opens it; its 发现 header opens 最新更新, whose rows
      * hold no blank buttons.
      */
@@ -186,7 +186,7 @@ public class HomeChannelsTest {
     }
 
     /**
-     * Job 18: the follow tab shows its tabs over their pages (its page config comes with /config),
+     * The follow tab shows its tabs over their pages (its page config comes with /config),
      * its first page a card of each channel by its newest post (a song's with its cover and no blank
      * control), and 关注 the user's two contacts
      * and only the followed channels, each row as high as what it holds on a phone's screen.
@@ -219,7 +219,7 @@ public class HomeChannelsTest {
         assertFalse(followed.toString(), followed.contains(alphaName));
     }
 
-    /** Job 30: 关注's 查看全部 opens 我关注的频道, which lists the followed channels, each once, and no other. */
+    /** 关注's 查看全部 opens 我关注的频道, which lists the followed channels, each once, and no other. */
     @Test
     public void seeAllListsTheFollowedChannelsOnce() throws Exception {
         ServerSession.post("/sense/create", "channel_id=" + alpha + "&cate=1&txt=fresh+words", friendToken);
@@ -233,7 +233,7 @@ public class HomeChannelsTest {
     }
 
     /**
-     * Job 19: the follow tab's 附近的人 lists the located users nearby; a row opens that user's
+     * The follow tab's 附近的人 lists the located users nearby; a row opens that user's
      * profile; its 全部 opens the nearby settings, whose switch says what it does.
      */
     @Test
@@ -266,7 +266,7 @@ public class HomeChannelsTest {
         Screens.text(settings.findViewById(R.id.findFriend), settings.getString(R.string.settings_find_friend));
     }
 
-    /** Jobs 79, 124: signing in sets the alarm of a followed channel whose alarm is on, for its time. */
+    /** Signing in sets the alarm of a followed channel whose alarm is on, for its time. */
     @Test
     public void aFollowedChannelsAlarmIsSetForItsTime() throws Exception {
         ServerSession.post("/channel/" + alpha + "/update", "config=" + URLEncoder.encode("{\"alarm_enable\":1,\"window\":\"07:45\"}", "UTF-8"), friendToken);
@@ -281,7 +281,7 @@ public class HomeChannelsTest {
     }
 
     /**
-     * Jobs 22, 26: the "+" menu leads to search; an empty search is refused, a name finds its
+     * The "+" menu leads to search; an empty search is refused, a name finds its
      * channel, once though the user follows it too.
      */
     @Test
@@ -336,8 +336,8 @@ public class HomeChannelsTest {
     }
 
     /**
-     * Jobs 25, 30 (screens nothing in the app opens, started here directly): a tag leads to its
-     * channels, the picked one is subscribed and then listed among the user's channels.
+     * A tag leads to its channels, the picked one is subscribed and then listed among the user's
+     * channels (screens nothing in the app opens, started here directly).
      */
     @Test
     public void tagsLeadToChannelsThatGetSubscribedAndListed() throws Exception {

@@ -73,7 +73,7 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w360dp-h1600dp")
 public class PostsScreensTest {
 
-    /** Job 27: a channel's page lists its posts, newest first, each with its author and text. */
+    /** A channel's page lists its posts, newest first, each with its author and text. */
     @Test
     public void channelPageListsItsPostsWithAuthorAndText() throws Exception {
         PostScreens.signedIn();
@@ -89,7 +89,7 @@ public class PostsScreensTest {
         assertTrue("newest first", newer.getTop() < rowWith(list, "older words").getTop());
     }
 
-    /** Job 20: the me tab lists the user's own posts. */
+    /** The me tab lists the user's own posts. */
     @Test
     public void meTabListsMyPosts() throws Exception {
         PostScreens.signedIn();
@@ -99,7 +99,7 @@ public class PostsScreensTest {
         awaitShown(home, "my own words");
     }
 
-    /** Job 21: another user's page lists that user's posts, not the viewer's. */
+    /** Another user's page lists that user's posts, not the viewer's. */
     @Test
     public void anotherUsersPageListsTheirPosts() throws Exception {
         PostScreens.signedIn();
@@ -112,7 +112,7 @@ public class PostsScreensTest {
         assertFalse(shown(page).contains("a guest's words"));
     }
 
-    /** Job 54: a user's posts in one channel, on their own screen, with the button to the channel. */
+    /** A user's posts in one channel, on their own screen, with the button to the channel. */
     @Test
     public void listsAUsersPostsInAChannel() throws Exception {
         PostScreens.signedIn();
@@ -127,7 +127,7 @@ public class PostsScreensTest {
         assertEquals(View.GONE, flow.getSupportActionBar().getCustomView().findViewById(R.id.holder_playmusic).getVisibility());
     }
 
-    /** Job 50: one post on its own screen. */
+    /** One post on its own screen. */
     @Test
     public void showsOnePost() throws Exception {
         PostScreens.signedIn();
@@ -138,7 +138,7 @@ public class PostsScreensTest {
     }
 
     /**
-     * Job 53: the viewers screen (as a post's view count opens it) shows the viewers' avatars side by
+     * The viewers screen (as a post's view count opens it) shows the viewers' avatars side by
      * side, and leads by "see all" to everyone who viewed the post (the legacy request).
      */
     @Test
@@ -162,7 +162,7 @@ public class PostsScreensTest {
         assertTrue(shown(all).contains(me.name));
     }
 
-    /** Job 53: a post seen by more than a page of users: its viewers page shows how many and 查看全部, which opens them all. */
+    /** A post seen by more than a page of users: its viewers page shows how many and 查看全部, which opens them all. */
     @Test
     public void viewersPageShowsSeeAllWhenMoreThanAPageWatched() throws Exception {
         PostScreens.signedIn();
@@ -183,7 +183,7 @@ public class PostsScreensTest {
     }
 
     /**
-     * Job 48: voting on a post shows the shares; the author's 消息 tab lists the 投票通知 conversation,
+     * Voting on a post shows the shares; the author's 消息 tab lists the 投票通知 conversation,
      * whose row opens the notices naming the voters and choice, and leaving them clears only its count.
      */
     @Test
@@ -246,7 +246,7 @@ public class PostsScreensTest {
         assertTrue(ChatDevice.conversation(home, me.name).findViewById(R.id.badge).isShown());
     }
 
-    /** Job 51: liking a music post (its "like" button) on the channel page. */
+    /** Liking a music post (its "like" button) on the channel page. */
     @Test
     public void likesAPost() throws Exception {
         PostScreens.signedIn();
@@ -260,7 +260,7 @@ public class PostsScreensTest {
         assertTrue(like.getChildAt(0).isSelected());
     }
 
-    /** Job 58: tipping a text post (its first button; the first press shows how tips work). */
+    /** Tipping a text post (its first button; the first press shows how tips work). */
     @Test
     public void tipsAPost() throws Exception {
         PostScreens.signedIn();
@@ -276,7 +276,7 @@ public class PostsScreensTest {
         assertTrue(tip.getChildAt(0).isSelected());
     }
 
-    /** Jobs 59, 94: a product post shows its price; its buy button opens the order screen, paid from the balance. */
+    /** A product post shows its price; its buy button opens the order screen, paid from the balance. */
     @Test
     public void buysAProductPostFromTheBalance() throws Exception {
         PostScreens.signedIn();
@@ -298,7 +298,7 @@ public class PostsScreensTest {
         assertEquals(1, get(me, "/sense/" + id).getAsJsonObject("media").getAsJsonObject("product").get("count_sold").getAsInt());
     }
 
-    /** Job 59: a product post's stock follows its sales; its owner reads how many bought it, which opens the buyers. */
+    /** A product post's stock follows its sales; its owner reads how many bought it, which opens the buyers. */
     @Test
     public void productPostFollowsItsSalesAndShowsItsOwnerTheBuyers() throws Exception {
         Application app = PostScreens.signedIn();
@@ -324,7 +324,7 @@ public class PostsScreensTest {
         assertTrue(buyers.findViewById(R.id.buyer_zone).isShown());
     }
 
-    /** Job 52: commenting on a post; the comment list shows it. */
+    /** Commenting on a post; the comment list shows it. */
     @Test
     public void commentsOnAPost() throws Exception {
         PostScreens.signedIn();
@@ -338,7 +338,7 @@ public class PostsScreensTest {
         assertTrue(shown(replies).contains(me.name));
     }
 
-    /** Job 55: sharing a post from its share button: pinning it to the channel's top. */
+    /** Sharing a post from its share button: pinning it to the channel's top. */
     @Test
     public void sharesAPost() throws Exception {
         PostScreens.signedIn();
@@ -354,7 +354,7 @@ public class PostsScreensTest {
         PostScreens.await("the pick on the server", () -> get(me, "/sense/" + id).get("picked").getAsInt() == 1);
     }
 
-    /** Job 56: reporting another user's post from its "more" button. */
+    /** Reporting another user's post from its "more" button. */
     @Test
     public void reportsAPost() throws Exception {
         Application app = PostScreens.signedIn();
@@ -372,7 +372,7 @@ public class PostsScreensTest {
                 .get(0).getAsJsonObject().get("id").getAsString());
     }
 
-    /** Job 57: the channel's owner folds another user's post; the author deletes their own. */
+    /** The channel's owner folds another user's post; the author deletes their own. */
     @Test
     public void foldsAndDeletesPosts() throws Exception {
         Application app = PostScreens.signedIn();
@@ -399,7 +399,7 @@ public class PostsScreensTest {
         assertTrue(gone == null || !gone.has("txt"));
     }
 
-    /** Job 57: after a switch of account on the phone, the new account's own post offers delete. */
+    /** After a switch of account on the phone, the new account's own post offers delete. */
     @Test
     public void anotherAccountSignedInOnThePhoneDeletesItsOwnPost() throws Exception {
         Application app = PostScreens.signedIn();

@@ -133,7 +133,7 @@ public class SendDraftServiceServerTest {
         assertTrue(SendDraftService.getDrafts(null, channelId + "").isEmpty());
     }
 
-    /** Job 45: the post bar refuses an empty text, then sends the text; the channel lists it. */
+    /** The post bar refuses an empty text, then sends the text; the channel lists it. */
     @Test
     public void writesATextPostFromTheChannelBar() throws Exception {
         Application app = PostScreens.signedIn();
@@ -155,7 +155,7 @@ public class SendDraftServiceServerTest {
     }
 
     /**
-     * Job 47: a check-in channel's button checks in; the row shows today's count, and the history
+     * A check-in channel's button checks in; the row shows today's count, and the history
      * (the bar's calendar button) on a phone-sized screen names itself and lists the check-in.
      */
     @Test
@@ -184,7 +184,7 @@ public class SendDraftServiceServerTest {
     }
 
     /**
-     * Job 47: distance check-ins of 5.5 and 3 km read as such in the history, whose month sums them;
+     * Distance check-ins of 5.5 and 3 km read as such in the history, whose month sums them;
      * the month before shows none of them. A third that day, past the channel's limit of 2, is refused.
      */
     @Test
@@ -224,7 +224,7 @@ public class SendDraftServiceServerTest {
                 .containsAll(List.of("5.5 km", "3 km")));
     }
 
-    /** Job 48: the vote form refuses a vote without a title, then sends it (the pending row shows first). */
+    /** The vote form refuses a vote without a title, then sends it (the pending row shows first). */
     @Test
     public void writesAVoteFromTheChannelBar() throws Exception {
         Application app = PostScreens.signedIn();
@@ -257,7 +257,7 @@ public class SendDraftServiceServerTest {
         awaitShown(screen, "0%");
     }
 
-    /** Job 46: a music channel shows its post bar; a song found by the search is posted. */
+    /** A music channel shows its post bar; a song found by the search is posted. */
     @Test
     public void postsASongFoundByTheMusicSearch() throws Exception {
         Application app = PostScreens.signedIn();
@@ -289,7 +289,7 @@ public class SendDraftServiceServerTest {
         awaitShown(screen, "Ode to Joy");
     }
 
-    /** Job 46: the movie search lists what the stand-in holds; nothing for an unknown title. */
+    /** The movie search lists what the stand-in holds; nothing for an unknown title. */
     @Test
     public void movieSearchFindsAMovie() throws Exception {
         PostScreens.signedIn();
