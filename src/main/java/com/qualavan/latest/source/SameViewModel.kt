@@ -153,11 +153,11 @@ constructor(
         return setting
     }
 
-    fun likeChatLog(undo: Boolean, chatLogId: Long, dateThis: Long, onResult: ResultListener) {
+    fun likeChatLog(isLike: Boolean, chatLogId: Long, senseId: Long, onResult: ResultListener) {
         // The closure gets this view model so that it can reach the repository, and it reports
         // through onResult.
         viewModelScope.launch(
-            block = SameViewModelLikeChatLogClosure(chatLogId, dateThis, undo, this, onResult)
+            block = SameViewModelLikeChatLogClosure(chatLogId, senseId, isLike, this, onResult)
         )
     }
 
