@@ -179,10 +179,10 @@ class GiftViewModel @Inject constructor(internal val giftRepository: GiftReposit
         return _transactions
     }
 
-    fun sendGift(giftId: Int, userId: Int, type: Int = 0, songId: Long = 0, count: Int = 1, onResult: ResultListener) {
+    fun sendGift(friendId: Int, presentId: Int, packageId: Int = 0, senseId: Long = 0, count: Int = 1, onResult: ResultListener) {
         // The send logic runs in GiftViewModelSendGiftClosure, which receives this view model
-        // along with all the arguments. count defaults to 1 and songId to 0.
-        viewModelScope.launch(block = GiftViewModelSendGiftClosure(type, this, giftId, userId, songId, count, onResult))
+        // along with all the arguments. count defaults to 1 and senseId to 0.
+        viewModelScope.launch(block = GiftViewModelSendGiftClosure(packageId, this, friendId, presentId, senseId, count, onResult))
     }
 
     fun orderSong(friendId: Long, songId: Long, onResult: ResultListener) {
