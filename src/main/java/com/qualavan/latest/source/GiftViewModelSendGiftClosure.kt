@@ -22,7 +22,7 @@ internal class GiftViewModelSendGiftClosure(
         try {
             // A packageId of 0 means a direct send. Any other value sends from the package, and
             // both paths build the same request.
-            val request = if (packageId == 0) {
+            val response = if (packageId == 0) {
                 viewModel.giftRepository.sendGift(
                     SendGiftRequest(
                         friendId,
@@ -44,10 +44,10 @@ internal class GiftViewModelSendGiftClosure(
                 )
             }
             // A non-2xx status reports the HTTP message rather than throwing.
-            if (request.isSuccessful) {
+            if (response.isSuccessful) {
                 onResult.onSuccess()
             } else {
-                onResult.onFail(request.message())
+                onResult.onFail(response.message())
             }
         } catch (e: Exception) {
             onResult.onFail(e.message ?: "")
