@@ -206,7 +206,7 @@ class GiftViewModel @Inject constructor(internal val giftRepository: GiftReposit
         viewModelScope.launch {
             try {
                 val response =
-                    giftRepository.orderSong(OrderSongRequest(id, songId, "likesong"))
+                    giftRepository.orderSong(OrderSongRequest(id, songId, OrderSongRequest.MSG_TYPE_LIKE))
                 if (response.isSuccessful) {
                     onResult.onSuccess()
                 } else {
