@@ -85,11 +85,12 @@ class SameRepository @Inject constructor(private val service: SameService) {
     }
 
     /**
-     * The server takes flags in its own encoding: showPhoto is sent as the string "photo" or an
-     * empty string, and showLevel as 1 or 0. For example, (true, false) is sent as ("photo", 0).
+     * The server takes flags in its own encoding: decoration picks the function, sent as the
+     * string "photo" or an empty string (the level), and show is sent as 1 or 0. For example,
+     * (true, false) is sent as ("photo", 0).
      */
-    suspend fun setLeaderIconShow(showPhoto: Boolean, showLevel: Boolean): Response<ResponseBody> =
-        await { service.setLeaderIconShow(if (showPhoto) "photo" else "", if (showLevel) 1 else 0, it) }
+    suspend fun setLeaderIconShow(decoration: Boolean, show: Boolean): Response<ResponseBody> =
+        await { service.setLeaderIconShow(if (decoration) "photo" else "", if (show) 1 else 0, it) }
 
     suspend fun getLeaderLevels(): List<LeaderLevel> {
         return await<BaseResponse<ListData<LeaderLevel>>> { service.getLeaderLevels(it) }.data!!.results
