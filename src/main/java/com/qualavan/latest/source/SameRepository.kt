@@ -90,7 +90,7 @@ class SameRepository @Inject constructor(private val service: SameService) {
      * (true, false) is sent as ("photo", 0).
      */
     suspend fun setLeaderIconShow(decoration: Boolean, show: Boolean): Response<ResponseBody> =
-        await { service.setLeaderIconShow(if (decoration) "photo" else "", if (show) 1 else 0, it) }
+        await { service.setLeaderIconShow(if (decoration) SameService.LEADER_FUNCTION_DECORATION else SameService.LEADER_FUNCTION_LEVEL, if (show) 1 else 0, it) }
 
     suspend fun getLeaderLevels(): List<LeaderLevel> {
         return await<BaseResponse<ListData<LeaderLevel>>> { service.getLeaderLevels(it) }.data!!.results
