@@ -137,8 +137,8 @@ class SameRepository @Inject constructor(private val service: SameService) {
      * Mail and code are wrapped into one BindMail body, so both must come from the same
      * verification step started by sendMailCode.
      */
-    suspend fun bindMail(mail: String, code: String): Response<ResponseBody> = await { service.bindMail(
-        BindMail(mail, code), it
+    suspend fun bindMail(code: String, mail: String): Response<ResponseBody> = await { service.bindMail(
+        BindMail(code, mail), it
     ) }
 
     suspend fun getChannelDetail(channelId: Long): BaseResponse<ChannelDetail> = await { service.getChannelDetail(channelId, it) }
