@@ -118,8 +118,8 @@ class SameRepository @Inject constructor(private val service: SameService) {
     suspend fun subscribeChannels(body: RequestBody): Response<ResponseBody> =
         await { service.subscribeChannels(body, it) }
 
-    suspend fun getChatSetting(channelId: Long): BaseResponse<ChatnoteSetting> = await { service.getChatSetting(
-        channelId, it
+    suspend fun getChatSetting(senseId: Long): BaseResponse<ChatnoteSetting> = await { service.getChatSetting(
+        senseId, it
     ) }
     suspend fun updateChannelSetting(channelId: Long, body: RequestBody): BaseResponse<Any> = await { service.updateChannelSetting(channelId,body, it) }
 
