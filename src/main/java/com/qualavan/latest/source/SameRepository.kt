@@ -48,8 +48,8 @@ class SameRepository @Inject constructor(private val service: SameService) {
         return await<BaseResponse<UserResponse>> { service.getUser(userId, it) }.data!!
     }
 
-    suspend fun getNearbys(keyword: String, page: Int): ListData<Nearby> {
-        return await<BaseResponse<ListData<Nearby>>> { service.getNearbys(keyword, page, it) }.data!!
+    suspend fun getNearbys(location: String, from: Int): ListData<Nearby> {
+        return await<BaseResponse<ListData<Nearby>>> { service.getNearbys(location, from, it) }.data!!
     }
 
     /**
@@ -129,7 +129,7 @@ class SameRepository @Inject constructor(private val service: SameService) {
 
     suspend fun setFindFriendConfig(config: UpdateNearbyConfig): Response<ResponseBody> = await { service.setFindFriendEnabled(config, it) }
 
-    suspend fun getFindFriendConfig(key: String): BaseResponse<NearbyConfig> = await { service.getFindFriendEnabled(key, it) }
+    suspend fun getFindFriendConfig(location: String): BaseResponse<NearbyConfig> = await { service.getFindFriendEnabled(location, it) }
 
     suspend fun checkMail(mail: String): BaseResponse<Any> = await { service.checkMail(mail, it) }
     suspend fun sendMailCode(mail: String): Response<ResponseBody> = await { service.sendMailCode(mail, it) }
