@@ -25,8 +25,8 @@ class GiftRepository @Inject constructor(
      * Returns the raw Retrofit response, so the caller checks the status and reads the body
      * itself.
      */
-    suspend fun getChannelInfo(senseId: Int): Response<ResponseBody> {
-        return giftService.getChannel(senseId)
+    suspend fun getChannelInfo(channelId: Int): Response<ResponseBody> {
+        return giftService.getChannel(channelId)
     }
 
     suspend fun getSongLikeStatus(senseId: Long) = giftService.getSongLikeStatus(senseId)
@@ -36,11 +36,11 @@ class GiftRepository @Inject constructor(
      */
     suspend fun getAdBanner() = giftService.getAdBanner().data!!
 
-    suspend fun getGiftList(id: Int) = giftService.getGiftList(id).data!!
+    suspend fun getGiftList(type: Int) = giftService.getGiftList(type).data!!
 
     suspend fun getAccountWallet() = giftService.getAccountWallet()
 
-    suspend fun getGiftWall(id: Int, senseId: Long) = giftService.getGiftWall(id, senseId).data!!
+    suspend fun getGiftWall(userId: Int, senseId: Long) = giftService.getGiftWall(userId, senseId).data!!
 
     suspend fun getGiftReceived(isGiven: Boolean, page: Int, pageSize: Int): ListData<GiftReceived> {
         // The service takes the direction as a string, so true asks for gifts given and false for
@@ -73,10 +73,10 @@ class GiftRepository @Inject constructor(
      * Keeps the BaseResponse wrapper instead of unwrapping .data, so callers can inspect it.
      */
     suspend fun getUserGiftWallInfo(
-        type: Int,
+        userId: Int,
         senseId: Long
     ): BaseResponse<GiftWallInfo> {
-        return giftService.getUserGiftWallInfo(type, senseId)
+        return giftService.getUserGiftWallInfo(userId, senseId)
     }
 
     suspend fun getUserVipInfo(): BaseResponse<UserVipInfo> {
@@ -99,8 +99,8 @@ class GiftRepository @Inject constructor(
         return giftService.createOrder(request)
     }
 
-    suspend fun orderSong(add: OrderSongRequest): Response<ResponseBody> {
-        return giftService.orderSong(add)
+    suspend fun orderSong(request: OrderSongRequest): Response<ResponseBody> {
+        return giftService.orderSong(request)
     }
 
 }
