@@ -42,10 +42,10 @@ class GiftRepository @Inject constructor(
 
     suspend fun getGiftWall(userId: Int, senseId: Long) = giftService.getGiftWall(userId, senseId).data!!
 
-    suspend fun getGiftReceived(isGiven: Boolean, page: Int, pageSize: Int): ListData<GiftReceived> {
+    suspend fun getGiftReceived(isGiven: Boolean, userId: Int, page: Int): ListData<GiftReceived> {
         // The service takes the direction as a string, so true asks for gifts given and false for
         // gifts received.
-        return giftService.getGiftReceived(if (isGiven) "give" else "receive", page, pageSize).data!!
+        return giftService.getGiftReceived(if (isGiven) "give" else "receive", userId, page).data!!
     }
 
     /**
