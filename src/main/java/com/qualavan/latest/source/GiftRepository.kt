@@ -45,7 +45,7 @@ class GiftRepository @Inject constructor(
     suspend fun getGiftReceived(isGiven: Boolean, userId: Int, page: Int): ListData<GiftReceived> {
         // The service takes the direction as a string, so true asks for gifts given and false for
         // gifts received.
-        return giftService.getGiftReceived(if (isGiven) "give" else "receive", userId, page).data!!
+        return giftService.getGiftReceived(if (isGiven) GiftService.GIFT_TYPE_GIVE else GiftService.GIFT_TYPE_RECEIVE, userId, page).data!!
     }
 
     /**
