@@ -68,16 +68,16 @@ class SameRepository @Inject constructor(private val service: SameService) {
 
     suspend fun unlikeChatLog(item: LikeItem): Response<ResponseBody> = await { service.unlikeChatLog(item, it) }
 
-    suspend fun getGiftWeekWall(week: String, page: Int): ListData<GiftWall> {
-        return await<BaseResponse<ListData<GiftWall>>> { service.getGiftWeekWall(week, page, it) }.data!!
+    suspend fun getGiftWeekWall(presentAttribute: String, channelId: Int): ListData<GiftWall> {
+        return await<BaseResponse<ListData<GiftWall>>> { service.getGiftWeekWall(presentAttribute, channelId, it) }.data!!
     }
 
     /**
      * Same name as the paged overload, but this one calls requestGiftWeekWall and returns raw
      * JsonData, not a typed list.
      */
-    suspend fun getGiftWeekWall(week: String): JsonData {
-        return await<BaseResponse<JsonData>> { service.requestGiftWeekWall<Any>(week, it) }.data!!
+    suspend fun getGiftWeekWall(url: String): JsonData {
+        return await<BaseResponse<JsonData>> { service.requestGiftWeekWall<Any>(url, it) }.data!!
     }
 
     suspend fun getLeaderInfo(): LeaderInfo {
