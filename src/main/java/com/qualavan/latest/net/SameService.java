@@ -77,7 +77,7 @@ public interface SameService {
      * 获取本周周榜
      */
     @GET("/present/weekWall")
-    Object getGiftWeekWall(@Query("presentAttribute") String type, @Query("channelId") int channel, Continuation<? super BaseResponse<ListData<GiftWall>>> continuation);
+    Object getGiftWeekWall(@Query("presentAttribute") String presentAttribute, @Query("channelId") int channelId, Continuation<? super BaseResponse<ListData<GiftWall>>> continuation);
 
     /**
      * todo relocate to gift service
@@ -93,7 +93,7 @@ public interface SameService {
      * Response is left raw, so callers read the HTTP status themselves instead of a BaseResponse.
      */
     @POST("/mail/user/email")
-    Object bindMail(@Body BindMail user, Continuation<? super Response<ResponseBody>> continuation);
+    Object bindMail(@Body BindMail bindMail, Continuation<? super Response<ResponseBody>> continuation);
 
 
     /**
@@ -265,7 +265,7 @@ public interface SameService {
      */
     @POST("/user/find/friend/config/edit")
         //此API 设置附近的人功能配置
-    Object setFindFriendEnabled(@Body UpdateNearbyConfig privilege, Continuation<? super Response<ResponseBody>> continuation);
+    Object setFindFriendEnabled(@Body UpdateNearbyConfig config, Continuation<? super Response<ResponseBody>> continuation);
 
     /**
      * Holds the same values as the interface constants for callers that go through COMPANION.
