@@ -32,14 +32,14 @@ interface IChatClient {
     fun sendMessage(message: ChatMessageEntity, completedListener: IMMessageListener?)
 
     fun delMessage(
-        messageId: Long,
-        messageKey: String,
+        peer: Long,
+        mid: String,
         completedListener: IMMessageListener
     )
 
     fun revokeMessage(
-        messageId: Long,
-        messageKey: String,
+        peer: Long,
+        mid: String,
         completedListener: IMRevokeListener?
     )
 
