@@ -212,7 +212,7 @@ class TimChatClient : V2TIMAdvancedMsgListener(),
 
     }
 
-    override fun sendMessage(message: String, flag: Boolean?, text: String?): Boolean {
+    override fun sendMessage(message: String, isJsonObject: Boolean?, dataAppendJsonStr: String?): Boolean {
         return false;
     }
 
