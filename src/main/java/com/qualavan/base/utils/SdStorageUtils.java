@@ -58,7 +58,7 @@ public class SdStorageUtils {
         // Above API 29 the root is the app-specific external directory, which needs no storage
         // permission and is removed with the app; up to 29 it is a shared directory named ROOT_DIR
         // at the top of external storage.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             return BaseApp.application.getExternalFilesDir(null);
         } else {
             File sdcardDir = new File(Environment.getExternalStorageDirectory(), ROOT_DIR);
