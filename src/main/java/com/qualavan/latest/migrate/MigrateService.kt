@@ -134,7 +134,7 @@ class MigrateService : Service() {
             .setContentTitle("正在迁移聊天记录")
             .setContentText("传输完成前请勿退出应用")
             // 低优先级
-            .setPriority(-1)
+            .setPriority(NotificationCompat.PRIORITY_LOW)
             .setOngoing(true)
             .setOnlyAlertOnce(true)
             .build()
