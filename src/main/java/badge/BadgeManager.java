@@ -43,7 +43,7 @@ public class BadgeManager {
     }
 
     /** Sends a notice of the given type to the user. */
-    public static void markRead(String type, long uid) {
+    public static void sendNotice(String type, long uid) {
         ChatServiceController.sendNotice(type, uid);
     }
 

@@ -3570,7 +3570,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
     }
 
     fun sendToChat(text: String?) {
-        BadgeManager.markRead(text, chatId)
+        BadgeManager.sendNotice(text, chatId)
     }
 
     /**
