@@ -34,7 +34,7 @@ public class BadgeManager {
     }
 
     /** Clears the unread count of the chat with uid (a group chat when group is true). */
-    public static void setUnread(long uid, boolean group) {
+    public static void markMessageRead(long uid, boolean group) {
         ChatServiceController.markMessageRead(uid, group);
     }
 

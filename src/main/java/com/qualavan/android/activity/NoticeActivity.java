@@ -35,7 +35,7 @@ public class NoticeActivity extends BaseActivity {
     @Override
     public void onPause() {
         // Leaving the notices clears the 通知 row's count and the notices' notifications.
-        BadgeManager.setUnread(IdentityChecker.NOTICE_USER_ID, false);
+        BadgeManager.markMessageRead(IdentityChecker.NOTICE_USER_ID, false);
         ChatServiceController.markNoticeRead();
         super.onPause();
     }

@@ -240,6 +240,6 @@ public class VoteNoticeActivity extends BaseActivity {
     }
 
     private void clearUnread(){
-        BadgeManager.setUnread(177,false);
+        BadgeManager.markMessageRead(177,false);
     }
 }
