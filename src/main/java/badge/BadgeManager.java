@@ -74,7 +74,7 @@ public class BadgeManager {
         ChatServiceController.sendMessage(seq, newChat);
     }
 
-    public static void updateBadge(String seq, boolean newChat) {
+    public static void sendMessage(String seq, boolean newChat) {
         ChatServiceController.sendMessage(seq, newChat);
     }
 

@@ -654,7 +654,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         // Flushes queued events through the shared HTTP client after every send path, including
         // resends that do not touch the list.
         EventQueue.flush(mHttp)
-        BadgeManager.updateBadge(msg.seq, true)
+        BadgeManager.sendMessage(msg.seq, true)
     }
 
     fun sendPreSentSticker() {
