@@ -70,7 +70,7 @@ public class BadgeManager {
     }
 
     /** (Re)sends the stored message with this seq. */
-    public static void updateSendStatus(String seq, boolean newChat) {
+    public static void resendMessage(String seq, boolean newChat) {
         ChatServiceController.sendMessage(seq, newChat);
     }
 

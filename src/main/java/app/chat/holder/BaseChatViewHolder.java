@@ -1096,7 +1096,7 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
                 if (model.status == 1) {
                     model.status = 2;
                     ChatMessage.insertOrReplace(model);
-                    BadgeManager.updateSendStatus(model.seq, false);
+                    BadgeManager.resendMessage(model.seq, false);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -1134,7 +1134,7 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
                         if (e.status == 1) {
                             e.status = 2;
                             ChatMessage.updateStatus(e.seq, 2);
-                            BadgeManager.updateSendStatus(e.seq, false);
+                            BadgeManager.resendMessage(e.seq, false);
                         }
                     }
                 }
