@@ -100,7 +100,7 @@ public class BadgeManager {
     }
 
     /** Sends a text sticker made from photo to the user. */
-    public static void saveSticker(String text, String photo, long uid) {
+    public static void sendMergeSticker(String text, String photo, long uid) {
         ChatServiceController.sendMergeSticker(text, photo, uid);
     }
 }

@@ -679,7 +679,7 @@ public class ShakeStickerCreateActivity extends BaseActivity implements View.OnC
                                 LogUtils.logDebug("ShakeStickerCreateActivity", "photo url :" + uploadResultDto.url);
                                 // This stores lastText, which may be null if only photos were
                                 // added and no text was ever applied.
-                                BadgeManager.saveSticker(lastText, uploadResultDto.url, userId);
+                                BadgeManager.sendMergeSticker(lastText, uploadResultDto.url, userId);
                                 ChatMsgActivity.startChatSimple(getActivity(), userId, false, userName, userAvatar, "share-merge-sticker");
                             }
                         }, true);
