@@ -4,6 +4,7 @@ import app.share.AccountManager
 import com.qualavan.android.bean.ChatMsgMediaNew
 import com.qualavan.android.dao.entity.ChatMessageEntity
 import com.qualavan.android.service.socket.ChatRoomManager
+import com.qualavan.android.service.socket.MsgType
 import com.qualavan.im.business.MessageManager
 import java.util.UUID
 
@@ -21,8 +22,7 @@ class MessageSender private constructor() {
         cme.media = media
         cme.seq = UUID.randomUUID().toString()
         cme.chatroom = ChatMessageEntity.TYPE_CHAT_ROOM
-        // 1 is a plain text message
-        cme.type = 1
+        cme.type = MsgType.TYPE_MSG_TXT
         // Message time is stored in seconds.
         cme.time = System.currentTimeMillis() / 1000
         cme.fuid = AccountManager.getInstance().userId
