@@ -14,7 +14,7 @@ public class IdentityChecker {
     /**
      * 是否为不能回复的会话（通知账号）
      */
-    public static boolean check(long chatId) {
+    public static boolean isNoReplyChat(long chatId) {
         return isNoticeUser(chatId);
     }
 }

@@ -2661,7 +2661,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         initAllViews()
 
         // IdentityChecker is given chatId, so initDataFromBundle must have run before this check.
-        if (IdentityChecker.check(chatId)) {
+        if (IdentityChecker.isNoReplyChat(chatId)) {
             bottomBarEmpty?.setVisibility(View.GONE)
         }
 
