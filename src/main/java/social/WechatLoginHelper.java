@@ -2,6 +2,7 @@ package social;
 
 import android.content.Context;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.qualavan.android.app.SameApplication;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -38,7 +39,7 @@ public class WechatLoginHelper {
     public boolean checkInstalled(Context context) {
         boolean installed = api.isWXAppInstalled();
         if (!installed) {
-            ToastUtils2.showToastResDuration(context, R.string.shareFailWeixin, 0);
+            ToastUtils2.showToastResDuration(context, R.string.shareFailWeixin, Toast.LENGTH_SHORT);
         }
         return installed;
     }
