@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.qualavan.android.app.SameApplication;
 import com.tencent.tauth.IUiListener;
@@ -110,7 +111,7 @@ public class ShareCallbackManager {
 		@Override
 		public void onError(UiError uiError) {
 			// An error shows a toast and also posts a failure event.
-			ToastUtils2.showToastTextDuration(context, "分享失败："+ uiError.errorMessage, 0);
+			ToastUtils2.showToastTextDuration(context, "分享失败："+ uiError.errorMessage, Toast.LENGTH_SHORT);
 			EventBus.getDefault().post(new ShareResultEvent(false, "分享失败"));
 		}
 
