@@ -98,12 +98,12 @@ class GiftDialogFragment : BottomDialogFragment() {
         })
     }
 
-    private fun showGiftAnimation(gift: GiftItem, speekName: String?, showName: String?) {
+    private fun showGiftAnimation(gift: GiftItem, senderName: String?, toName: String?) {
         when (gift) {
             is Recharge -> {
                 // valueOf throws IllegalArgumentException when the recharge name is not a MEMBER
                 // constant.
-                GiftAnimationDialog.show(GiftAnimationDialog.MEMBER.valueOf(gift.name).name, speekName, showName)
+                GiftAnimationDialog.show(GiftAnimationDialog.MEMBER.valueOf(gift.name).name, senderName, toName)
             }
             is Gift -> {
                 GiftAnimationDialog.show(gift.animationJson)
