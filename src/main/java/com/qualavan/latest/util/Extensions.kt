@@ -76,9 +76,9 @@ const val SWITCH_COMPAT_IGNORE_TAG = "SWITCH_COMPAT_IGNORE_TAG"
  * Listeners can check for this tag to ignore the programmatic change; the tag is cleared right
  * after.
  */
-fun SwitchCompat.setCheckedWithIgnoreTag(boolean: Boolean) {
+fun SwitchCompat.setCheckedWithIgnoreTag(checked: Boolean) {
     this.tag = SWITCH_COMPAT_IGNORE_TAG
-    this.isChecked = boolean
+    this.isChecked = checked
     this.tag = null
 }
 
