@@ -26,8 +26,8 @@ object KVHelper {
     /**
      * 添加或更新value
      */
-    suspend fun put(ks: String, value: String?) {
-        val key = getPreferenceKey(ks)
+    suspend fun put(name: String, value: String?) {
+        val key = getPreferenceKey(name)
         dataStore.edit {
             // A null value deletes the key instead of storing anything.
             if (value != null) {
@@ -39,12 +39,12 @@ object KVHelper {
     }
 
     private fun getPreferenceKey(
-        ks: String
+        name: String
     ): Preferences.Key<String> {
-        var key = keyMap[ks]
+        var key = keyMap[name]
         if (key == null) {
-            key = preferencesKey<String>(ks)
-            keyMap[ks] = key
+            key = preferencesKey<String>(name)
+            keyMap[name] = key
         }
         return key
     }
