@@ -50,12 +50,13 @@ object KVHelper {
     }
 
     /**
-     * The returned flow emits def while the key is absent and re-emits on every store change.
+     * The returned flow emits defaultValue while the key is absent and re-emits on every store
+     * change.
      */
-    fun get(key: String, def: String): Flow<String> {
+    fun get(key: String, defaultValue: String): Flow<String> {
         return dataStore.data
             .map {
-                it[getPreferenceKey(key)]?: def
+                it[getPreferenceKey(key)]?: defaultValue
             }
     }
 
