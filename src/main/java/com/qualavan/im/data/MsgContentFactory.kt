@@ -14,9 +14,8 @@ object MsgContentFactory {
       val json = JSONObject()
       val obj = JSONObject()
       obj.put("field", 1)
-      val iMApi = IMApi.api;
       // A null userId leaves the fuid key out of the body rather than storing null.
-      obj.put("fuid", iMApi.getUserId())
+      obj.put("fuid", IMApi.api.getUserId())
       obj.put("chid", chid)
       json.put("cmd", "channel")
       json.put("body", obj)
