@@ -156,7 +156,7 @@ class ImLoginManager private constructor() {
     /**
      * 是不是主进程
      */
-    private fun shouldMiInit(): Boolean {
+    private fun isMainProcess(): Boolean {
         val am =
             AppContext.context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val processInfos = PrivacyProxyCall.Proxy.getRunningAppProcesses(am)
