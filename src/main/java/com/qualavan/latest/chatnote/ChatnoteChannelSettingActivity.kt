@@ -9,6 +9,7 @@ import androidx.appcompat.widget.SwitchCompat
 import com.blankj.utilcode.util.ToastUtils
 import com.qualavan.android.R
 import com.qualavan.latest.base.BaseActivity
+import com.qualavan.latest.net.SameConfig
 import com.qualavan.latest.source.SameViewModel
 
 /**
@@ -44,10 +45,10 @@ class ChatnoteChannelSettingActivity : BaseActivity() {
         // send a config update.
         findViewById<SwitchCompat>(R.id.chatnoteChannel).isChecked = (channelId == AccountManager.instance().chatNoteChannel)
         findViewById<SwitchCompat>(R.id.chatnoteChannel).setOnCheckedChangeListener { buttonView, isChecked ->
-            // 70 is the channel used when the setting is switched off
-            viewModel.updateChatnoteConfig(if (isChecked) channelId else 70) {
+            // The default chat-note channel is used when the setting is switched off
+            viewModel.updateChatnoteConfig(if (isChecked) channelId else SameConfig.CHATNOTE_CHANNEL) {
                 ToastUtils.showShort(2131886241)
-                AccountManager.instance().chatNoteChannel = if (isChecked) channelId else 70
+                AccountManager.instance().chatNoteChannel = if (isChecked) channelId else SameConfig.CHATNOTE_CHANNEL
             }
         }
     }
