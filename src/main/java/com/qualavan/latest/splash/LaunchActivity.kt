@@ -20,6 +20,7 @@ import com.qualavan.android.v2.manager.ProfileManager
 import com.qualavan.latest.base.BaseActivity
 import com.qualavan.latest.data.Advertisement
 import com.qualavan.latest.net.AppEnvironment
+import com.qualavan.latest.net.SameConfig
 import com.qualavan.latest.source.SameViewModel
 import com.qualavan.latest.util.isTrue
 import com.qualavan.latest.util.setBackgroundImage
@@ -45,7 +46,7 @@ class LaunchActivity : BaseActivity() {
      * Holds the remaining countdown so a resume restarts from it rather than from the full 5000
      * ms.
      */
-    var leftTime = 5000L
+    var leftTime = SameConfig.AD_DURATION
 
     override val hideToolbar get() = true
 
@@ -99,7 +100,7 @@ class LaunchActivity : BaseActivity() {
         vipSkip.setOnClickListener { onSplashFinish(skipIntro = true) }
         SplashAdManager(this, adContainer, object : AdListenerAdapter() {
             override fun onAdLoaded() {
-                startCountdown(5000)
+                startCountdown(SameConfig.AD_DURATION)
             }
 
             override fun onAdShow() {
@@ -131,7 +132,7 @@ class LaunchActivity : BaseActivity() {
     private fun onShowSameAd(advertisement: Advertisement) {
         ImmersionBar.with(this)
             .init()
-        startCountdown(5000L)
+        startCountdown(SameConfig.AD_DURATION)
         vipSkip.setOnClickListener { onSplashFinish(skipIntro = true) }
         adContainer.setBackgroundImage(advertisement.src)
         adContainer.setOnClickListener {
