@@ -209,7 +209,7 @@ class LaunchActivity : BaseActivity() {
             if (timer == null) {
                 onSplashFinish()
             }
-        }, 3500)
+        }, SameConfig.SPLASH_MAX_DURATION)
 
         // A paused countdown restarts with the time left; a new timer replaces the cancelled one.
         timer?.let {
