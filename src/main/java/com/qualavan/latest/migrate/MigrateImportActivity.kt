@@ -103,13 +103,13 @@ class MigrateImportActivity : AppCompatActivity() {
             showStage(Stage.PROGRESS)
             return
         }
-        val v = MigrateQrCode.validate(
+        val validation = MigrateQrCode.validate(
             payload,
             currentUserId = AccountManager.getCurrentUserId(),
             currentVersionCode = 6411,
         )
-        if (v !is MigrateQrValidation.Ok) {
-            tvStatus.text = "二维码无效: ${v::class.java.simpleName}"
+        if (validation !is MigrateQrValidation.Ok) {
+            tvStatus.text = "二维码无效: ${validation::class.java.simpleName}"
             showStage(Stage.PROGRESS)
             return
         }
