@@ -150,7 +150,7 @@ class MigrateImportActivity : AppCompatActivity() {
                 MigrateService.start(this@MigrateImportActivity)
                 tvStatus.text = "正在接收聊天记录..."
                 val importer = MigrateImporter(applicationContext)
-                val r = withContext(Dispatchers.IO) {
+                val result = withContext(Dispatchers.IO) {
                     // The progress callback runs on the IO dispatcher, so view updates are posted
                     // back with runOnUiThread.
                     importer.receive(channel) { received, total ->
@@ -170,21 +170,21 @@ class MigrateImportActivity : AppCompatActivity() {
                 channel.close()
                 MigrateService.stop(this@MigrateImportActivity)
 
-                when (r) {
+                when (result) {
                     is MigrateImporter.Result.Ok -> {
                         tvDoneTitle.text = "✅ 导入成功"
-                        tvDoneSummary.text = "已恢复 ${r.swappedFiles.size} 个数据文件 (${r.totalBytes / 1024}KB)"
+                        tvDoneSummary.text = "已恢复 ${result.swappedFiles.size} 个数据文件 (${result.totalBytes / 1024}KB)"
                         showStage(Stage.DONE)
                     }
                     is MigrateImporter.Result.VersionMismatch -> {
                         tvDoneTitle.text = "❌ 版本不一致"
-                        tvDoneSummary.text = "旧设备版本 ${r.sourceCode}，本机 ${r.myCode}\n" +
+                        tvDoneSummary.text = "旧设备版本 ${result.sourceCode}，本机 ${result.myCode}\n" +
                             "请将旧设备升级到与本机相同版本后重试"
                         showStage(Stage.DONE); btnRestart.text = "知道了"
                     }
                     is MigrateImporter.Result.Failed -> {
                         tvDoneTitle.text = "❌ 失败"
-                        tvDoneSummary.text = r.reason
+                        tvDoneSummary.text = result.reason
                         showStage(Stage.DONE); btnRestart.text = "知道了"
                     }
                 }
