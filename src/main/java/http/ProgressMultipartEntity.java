@@ -14,7 +14,7 @@ import org.apache.http.entity.mime.MultipartEntity;
 public class ProgressMultipartEntity extends MultipartEntity {
 
     public interface ProgressListener {
-        void onProgress(long num);
+        void onProgress(long percent);
     }
 
     private final ProgressListener listener;
