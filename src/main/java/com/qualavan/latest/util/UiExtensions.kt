@@ -9,17 +9,17 @@ import com.qualavan.latest.widget.DrawableViewBackgroundTarget
  * An unparseable or null color string is logged and leaves the background unchanged; the receiver
  * is returned for chaining.
  */
-fun View.setBackgroundColor(s: String?): View = apply {
+fun View.setBackgroundColor(color: String?): View = apply {
     try {
-        setBackgroundColor(Color.parseColor(s))
+        setBackgroundColor(Color.parseColor(color))
     } catch (e: Exception) {
         e.printStackTrace()
     }
 }
 
-fun View.setBackgroundImage(s: String?) = apply {
+fun View.setBackgroundImage(url: String?) = apply {
     // A null source leaves the current background untouched.
-    s?.let {
-        Glide.with(this).load(s).centerCrop().into(DrawableViewBackgroundTarget(this))
+    url?.let {
+        Glide.with(this).load(url).centerCrop().into(DrawableViewBackgroundTarget(this))
     }
 }
