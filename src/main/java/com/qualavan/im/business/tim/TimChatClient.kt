@@ -179,9 +179,8 @@ class TimChatClient : V2TIMAdvancedMsgListener(),
 
     fun isLogin(): Boolean {
         val loginId = ImLoginManager.instance.mLoginId
-        // mLoginId is a string; toLong throws if it holds anything but digits, and a null userId
-        // never matches.
-        return loginId != null && loginId.toLong() == IMApi.api.getUserId();
+        // A null login id or a null userId never matches.
+        return loginId != null && loginId == IMApi.api.getUserId();
     }
 
     override fun isConnected(): Boolean {
