@@ -7,8 +7,8 @@ public class CanvasUtil {
     /**
      * Returns the save count, which the caller passes to restoreToCount.
      */
-    public static int saveLayerAlpha(Canvas canvas, float l, float t, float r, float b, int alpha) {
-        return canvas.saveLayerAlpha(l, t, r, b, alpha);
+    public static int saveLayerAlpha(Canvas canvas, float left, float top, float right, float bottom, int alpha) {
+        return canvas.saveLayerAlpha(left, top, right, bottom, alpha);
     }
 
 
