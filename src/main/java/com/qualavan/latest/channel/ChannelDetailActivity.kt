@@ -181,19 +181,19 @@ class ChannelDetailActivity : BaseActivity() {
         )
     }
 
-    private fun subscribeChannel(book: TextView) {
+    private fun subscribeChannel(followView: TextView) {
         // Selected means currently subscribed, so the request asks for the opposite of the current
         // state.
-        val newOp = !book.isSelected
+        val doSubscribe = !followView.isSelected
         viewModel.subscribeChannel(
-            newOp,
+            doSubscribe,
             channelId
         ) {
             // The selection is flipped only in the success callback, so a failed request leaves
-            // the button unchanged; newOp keeps the requested state for the toast.
-            book.isSelected = !book.isSelected
-            findViewById<TextView>(R.id.follow).setText(if (book.isSelected) R.string.unbook else R.string.book)
-            ToastUtils.showShort(if (newOp) R.string.subscribe_success else R.string.unsubscribe_success)
+            // the button unchanged; doSubscribe keeps the requested state for the toast.
+            followView.isSelected = !followView.isSelected
+            findViewById<TextView>(R.id.follow).setText(if (followView.isSelected) R.string.unbook else R.string.book)
+            ToastUtils.showShort(if (doSubscribe) R.string.subscribe_success else R.string.unsubscribe_success)
         }
     }
 
