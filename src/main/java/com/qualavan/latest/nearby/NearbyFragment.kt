@@ -35,7 +35,7 @@ class NearbyFragment : BaseFragment(), OnSelectionListener {
      */
     private fun getLat(): Float = AccountManager.getLastLocation()[0]
 
-    private fun getLong(): Float = AccountManager.getLastLocation()[1]
+    private fun getLng(): Float = AccountManager.getLastLocation()[1]
 
     companion object {
         @JvmStatic
@@ -54,7 +54,7 @@ class NearbyFragment : BaseFragment(), OnSelectionListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGeoUpdate(event: AccountManager.GeoUpdateEvent) {
         // A location update only refreshes the list once a coordinate is not zero.
-        if (getLat() != 0f || getLong() != 0f) {
+        if (getLat() != 0f || getLng() != 0f) {
             refreshData()
         }
     }
@@ -84,9 +84,9 @@ class NearbyFragment : BaseFragment(), OnSelectionListener {
             if (!isVisible) {
                 return@let
             }
-            if (getLat() != 0f && getLong() != 0f) {
-                viewModel.fetchNearbys(getLat(), getLong())
-                viewModel.fetchFindFriendConfig(getLat(), getLong())
+            if (getLat() != 0f && getLng() != 0f) {
+                viewModel.fetchNearbys(getLat(), getLng())
+                viewModel.fetchFindFriendConfig(getLat(), getLng())
             } else {
                 ToastUtils.showShort(R.string.nearby_des)
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
@@ -101,8 +101,8 @@ class NearbyFragment : BaseFragment(), OnSelectionListener {
         // Loading the next page passes false, which asks for a non-first page. It uses the same
         // zero-coordinate guard as a pull-to-refresh.
         adapter.loadMoreModule.setOnLoadMoreListener {
-            if (getLat() != 0f && getLong() != 0f) {
-                viewModel.fetchNearbys(getLat(), getLong(), false)
+            if (getLat() != 0f && getLng() != 0f) {
+                viewModel.fetchNearbys(getLat(), getLng(), false)
             } else {
                 ToastUtils.showShort(R.string.nearby_des)
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
@@ -123,12 +123,12 @@ class NearbyFragment : BaseFragment(), OnSelectionListener {
         // The selected gender is shown by indexing the friend_gender string array with
         // config.gender. Nearby users are only fetched when the feature is enabled, and otherwise
         // the spinner is stopped.
-        viewModel.fetchFindFriendConfig(getLat(), getLong()).observe(viewLifecycleOwner) {
+        viewModel.fetchFindFriendConfig(getLat(), getLng()).observe(viewLifecycleOwner) {
             requireView().findViewById<TextView>(R.id.gender).text = resources.getStringArray(R.array.friend_gender)[it!!.config.gender]
 
             if (it.enabled.isTrue()) {
-                if (getLat() > 0 || getLong() > 0) {
-                    viewModel.fetchNearbys(getLat(), getLong())
+                if (getLat() > 0 || getLng() > 0) {
+                    viewModel.fetchNearbys(getLat(), getLng())
                 }
             } else requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
         }
@@ -136,7 +136,7 @@ class NearbyFragment : BaseFragment(), OnSelectionListener {
         // A result is handled in one of three ways. An active refresh replaces the list. A later
         // page (page > 1, the counter having passed the page it posts) appends, and an empty later
         // page marks the end of loading. Anything else replaces the list.
-        viewModel.fetchNearbys(getLat(), getLong()).observe(viewLifecycleOwner) {
+        viewModel.fetchNearbys(getLat(), getLng()).observe(viewLifecycleOwner) {
             if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing){
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
                 adapter.setNewInstance(it.toMutableList())
@@ -166,7 +166,7 @@ class NearbyFragment : BaseFragment(), OnSelectionListener {
             startActivity(Intent(context, NearbySettingsActivity::class.java))
         }
         //如果没有上报定位，去上报定位
-        if (getLat() == 0f && getLong() == 0f) {
+        if (getLat() == 0f && getLng() == 0f) {
             AccountManager.getInstance().updateGeoInfo(activity, true);
         }
     }
