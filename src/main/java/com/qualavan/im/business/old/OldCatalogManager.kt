@@ -37,10 +37,10 @@ object OldCatalogManager {
             // Publish the locally stored catalogs without hitting the server
             GlobalScope.launch(Dispatchers.IO) {
                 val list =   IMApi.api.imDb.getImDao().all
-                val co = list.map {
+                val catalogs = list.map {
                     OldChatCatalog.fromEntity(it)
                 }
-                oldCatalogObservable.postValue(co)
+                oldCatalogObservable.postValue(catalogs)
             }
             return
         }
@@ -59,19 +59,19 @@ object OldCatalogManager {
         SameApplication.instance.httpShortcuts.getDTO(
             url,
             OldCatalogListResult::class.java, object : HttpAPI.Listener<OldCatalogListResult>() {
-                override fun onSuccess(old: OldCatalogListResult?, resultCode: String?) {
-                    Logger.logDebug(TAG,"syncOldCatalog end " + old?.results?.size)
+                override fun onSuccess(result: OldCatalogListResult?, msg: String?) {
+                    Logger.logDebug(TAG,"syncOldCatalog end " + result?.results?.size)
                     GlobalScope.launch(Dispatchers.IO) {
-                        val o = old?.results
-                        if (o != null) {
+                        val catalogs = result?.results
+                        if (catalogs != null) {
                             // The table is cleared before inserting, so the server list replaces
                             // local rows instead of merging with them.
                             IMApi.api.imDb.getImDao().clear()
-                            o.forEach { catalog ->
-                                val l = IMApi.api.imDb.getImDao().insert(catalog.toEntity())
-                                Logger.logDebug(TAG,"insert " + catalog.user?.username +" "+ l  )
+                            catalogs.forEach { catalog ->
+                                val rowId = IMApi.api.imDb.getImDao().insert(catalog.toEntity())
+                                Logger.logDebug(TAG,"insert " + catalog.user?.username +" "+ rowId  )
                             }
-                            oldCatalogObservable.postValue(o)
+                            oldCatalogObservable.postValue(catalogs)
                         }else{
                             // A null result publishes an empty list but leaves the stored rows
                             // untouched.
