@@ -109,9 +109,9 @@ object OldCatalogManager {
         }
     }
 
-    fun delCatalogAll(delOldCatalog: List<OldChatCatalog>) {
+    fun saveCatalogs(oldCatalogs: List<OldChatCatalog>) {
         GlobalScope.launch(Dispatchers.IO) {
-            val catalogs = delOldCatalog.map { it.toEntity() }.toTypedArray()
+            val catalogs = oldCatalogs.map { it.toEntity() }.toTypedArray()
             IMApi.api.imDb.getImDao().insertAll(*catalogs)
         }
     }
