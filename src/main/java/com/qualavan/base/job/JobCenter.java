@@ -25,7 +25,7 @@ public class JobCenter {
          * Double-checked creation; INSTANCE is not volatile, so it relies on the lock for the
          * first creation.
          */
-        public static JobCenter getHttpMethods() {
+        public static JobCenter getInstance() {
 
             if (INSTANCE == null) {
                 synchronized (SingletonHolder.class) {
@@ -42,7 +42,7 @@ public class JobCenter {
 
     public static JobCenter getInstance() {
 
-        return SingletonHolder.getHttpMethods();
+        return SingletonHolder.getInstance();
     }
 
     private JobCenter() {
