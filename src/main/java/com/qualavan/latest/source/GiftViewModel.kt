@@ -105,7 +105,7 @@ class GiftViewModel @Inject constructor(internal val giftRepository: GiftReposit
     fun fetchWallet(): LiveData<Wallet> {
         viewModelScope.safeLaunch {
             val response = giftRepository.getAccountWallet()
-            _wallet.value = (response.data)
+            _wallet.value = response.data
         }
         return _wallet
     }
@@ -164,7 +164,7 @@ class GiftViewModel @Inject constructor(internal val giftRepository: GiftReposit
     fun fetchPackageGift():LiveData<List<PackageGift>>{
         viewModelScope.safeLaunch {
             val response = giftRepository.getPackageGift()
-            _packageList.value = (response.results)
+            _packageList.value = response.results
         }
 
         return _packageList
@@ -173,7 +173,7 @@ class GiftViewModel @Inject constructor(internal val giftRepository: GiftReposit
     fun fetchTransactions():LiveData<List<Transaction>>{
         viewModelScope.safeLaunch {
             val response = giftRepository.getTransactions()
-            _transactions.value = (response.results)
+            _transactions.value = response.results
         }
 
         return _transactions
@@ -223,7 +223,7 @@ class GiftViewModel @Inject constructor(internal val giftRepository: GiftReposit
             val response = giftRepository.getSongLikeStatus(messageId)
             // isTrue() turns the liked field into a plain Boolean before it is posted.
             val status: Boolean = response.data!!.liked.isTrue()
-            _liked.value = (status)
+            _liked.value = status
         }
 
         return _liked
@@ -241,9 +241,9 @@ class GiftViewModel @Inject constructor(internal val giftRepository: GiftReposit
             // Next request loads the following page
             page++
             if (isSend) {
-                _sendList.value = (response.results)
+                _sendList.value = response.results
             } else
-                _receivedList.value = (response.results)
+                _receivedList.value = response.results
         }
         // The LiveData is returned at once and filled later. Sent and received results go to
         // separate holders, so observing one list never shows the other's pages.
@@ -253,7 +253,7 @@ class GiftViewModel @Inject constructor(internal val giftRepository: GiftReposit
     fun fetchGiftWall(userId: Int = 0, senseId: Long = 0): LiveData<List<GiftWall>> {
         viewModelScope.safeLaunch {
             val response = giftRepository.getGiftWall(userId, senseId)
-            _wallList.value = (response.results)
+            _wallList.value = response.results
         }
 
         return _wallList
@@ -263,7 +263,7 @@ class GiftViewModel @Inject constructor(internal val giftRepository: GiftReposit
         viewModelScope.safeLaunch {
             val response =
                 giftRepository.getUserVipInfo()
-            _userVipInfo.value = (response.data)
+            _userVipInfo.value = response.data
         }
         return _userVipInfo
     }
