@@ -175,11 +175,11 @@ public class EditVideoManager {
 
               float second = Float.valueOf(split[2]);//秒
               float time = second * 1000 * 100;
-              int i = (int) (time / editVideo.duration);
+              int percent = (int) (time / editVideo.duration);
               // 0 and anything from 99 up are withheld, so only onComplete ever reports 100.
-              if (i > 0 && i < 99) {
+              if (percent > 0 && percent < 99) {
                 if (callback != null) {
-                  callback.onProgress(editorPath, i);
+                  callback.onProgress(editorPath, percent);
                 }
               }
             }
