@@ -125,36 +125,36 @@ public class NotificationUtils {
      * A null tag posts by id alone; a tag and an id together form the key, so the same id under
      * different tags are separate notifications.
      */
-    public static void showNotification(String tag, int which, Notification notification) {
-        LogUtil.d(TAG, "showNotification: tag = " + tag + ", id = " + which, null);
+    public static void showNotification(String tag, int id, Notification notification) {
+        LogUtil.d(TAG, "showNotification: tag = " + tag + ", id = " + id, null);
         if (mNotificationMgr == null)
             mNotificationMgr = (NotificationManager) BaseApp.application.getSystemService(Context.NOTIFICATION_SERVICE);
         if (tag == null) {
-            mNotificationMgr.notify(which, notification);
+            mNotificationMgr.notify(id, notification);
         } else {
-            mNotificationMgr.notify(tag, which, notification);
+            mNotificationMgr.notify(tag, id, notification);
         }
     }
 
-    public static void showNotification(int which, Notification notification) {
-        showNotification(null, which, notification);
+    public static void showNotification(int id, Notification notification) {
+        showNotification(null, id, notification);
     }
 
-    public static void notifyNotification(int which, Notification notification) {
+    public static void notifyNotification(int id, Notification notification) {
         if (mNotificationMgr == null)
             mNotificationMgr = (NotificationManager)BaseApp.application.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationMgr.notify(which,notification);
+        mNotificationMgr.notify(id,notification);
     }
 
-    public static void cancelNotification(String tag, int which) {
+    public static void cancelNotification(String tag, int id) {
         if (mNotificationMgr == null){
             mNotificationMgr = (NotificationManager)BaseApp.application.getSystemService(Context.NOTIFICATION_SERVICE);
         }
-        mNotificationMgr.cancel(tag, which);
+        mNotificationMgr.cancel(tag, id);
     }
 
-    public static void cancelNotification(int which){
-        cancelNotification(null, which);
+    public static void cancelNotification(int id){
+        cancelNotification(null, id);
     }
 
     public static void cancelAllNotification() {
