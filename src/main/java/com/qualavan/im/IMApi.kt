@@ -23,13 +23,13 @@ class IMApi private constructor() {
     var imEventBus = EventBus.builder().build()
 
     fun init() {
-        AppLog.d("IMApi", "init")
+        AppLog.d(TAG, "init")
         imDb = AppDatabase.getDatabase(AppContext.getContext(), AppContext.getExecutors())
         imClient.init(false)
     }
 
     fun logout() {
-        AppLog.d("IMApi", "IMApi logout")
+        AppLog.d(TAG, "IMApi logout")
         // With no user connected, logout does nothing, so listeners and client data stay in place.
         if (userId == null) return
         mLoginListener.clear()
