@@ -139,7 +139,7 @@ public class SdStorageUtils {
         File tempFile = new File(tempPath);
         if (!tempFile.exists()) {
             if (!tempFile.mkdirs()) {
-                LogUtil.e("SdStorageUtils", "sd error");
+                LogUtil.e(TAG, "sd error");
             }
         }
         return tempPath;
@@ -151,7 +151,7 @@ public class SdStorageUtils {
         File tempFile = new File(tempPath);
         if (!tempFile.exists()) {
             if (!tempFile.mkdirs()) {
-                LogUtil.e("SdStorageUtils", "sd error");
+                LogUtil.e(TAG, "sd error");
             }
         }
         return tempPath;
@@ -171,7 +171,7 @@ public class SdStorageUtils {
         File tempFile = new File(tempPath);
         if (!tempFile.exists()) {
             if (!tempFile.mkdirs()) {
-                LogUtil.e("SdStorageUtils", "sd error");
+                LogUtil.e(TAG, "sd error");
             }
         }
         return tempPath;
