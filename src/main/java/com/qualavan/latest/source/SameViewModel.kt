@@ -119,9 +119,9 @@ constructor(
     fun setFindFriendConfig(config: UpdateNearbyConfig, onResult: ResultListener) {
         viewModelScope.launch {
             try {
-                val r = repository.setFindFriendConfig(config)
-                if (r.isSuccessful) onResult.onSuccess()
-                else onResult.onFail(r.message())
+                val response = repository.setFindFriendConfig(config)
+                if (response.isSuccessful) onResult.onSuccess()
+                else onResult.onFail(response.message())
             } catch (e: Exception) {
                 // A null exception message is reported as an empty string, so onFail always gets a
                 // non-null value.
@@ -164,9 +164,9 @@ constructor(
     fun ignoreContact(id: Long, onResult: ResultListener) {
         viewModelScope.launch {
             try {
-                val r = repository.ignoreContact(id)
-                if (r.isSuccessful) onResult.onSuccess()
-                else onResult.onFail(r.message())
+                val response = repository.ignoreContact(id)
+                if (response.isSuccessful) onResult.onSuccess()
+                else onResult.onFail(response.message())
             } catch (e: Exception) {
                 onResult.onFail(e.message ?: "")
                 e.printStackTrace()
@@ -191,10 +191,10 @@ constructor(
         viewModelScope.safeLaunch {
             // Only channelId is set on a fresh config.
             val config = UserInfo.ChatLogConfig().also { it.channelId = channelId }
-            val r =
+            val response =
                 repository.updateChatnoteChannel(config)
             // onSuccess runs only for a successful HTTP response. Failure calls no callback.
-            if (r.isSuccessful) onSuccess()
+            if (response.isSuccessful) onSuccess()
         }
     }
 
@@ -225,9 +225,9 @@ constructor(
     ) {
         viewModelScope.launch {
             try {
-                val r = repository.setLeaderIconShow(decoration, show)
-                if (r.isSuccessful) onResult.onSuccess()
-                else onResult.onFail(r.message())
+                val response = repository.setLeaderIconShow(decoration, show)
+                if (response.isSuccessful) onResult.onSuccess()
+                else onResult.onFail(response.message())
             } catch (e: Exception) {
                 onResult.onFail(e.message ?: "")
                 e.printStackTrace()
@@ -238,10 +238,10 @@ constructor(
     fun setPrivilegeEnabled(privilegeId: Int, enable: Boolean, onResult: ResultListener) {
         viewModelScope.launch {
             try {
-                val r =
+                val response =
                     repository.setPrivilegeEnabled(privilegeId, enable)
-                if (r.isSuccessful) onResult.onSuccess()
-                else onResult.onFail(r.message())
+                if (response.isSuccessful) onResult.onSuccess()
+                else onResult.onFail(response.message())
             } catch (e: Exception) {
                 onResult.onFail(e.message ?: "")
                 e.printStackTrace()
@@ -275,9 +275,9 @@ constructor(
 
     fun deleteChannel(channelId: Long, onSuccess: () -> Unit) {
         viewModelScope.safeLaunch {
-            val r = repository.deleteChannel(channelId)
+            val response = repository.deleteChannel(channelId)
             // The body's code of 0 means success. Any other code calls nothing.
-            if (r.code == 0) onSuccess()
+            if (response.code == 0) onSuccess()
         }
     }
 
@@ -295,10 +295,10 @@ constructor(
 
     fun subscribeChannel(doSubscribe: Boolean, channelId: Long, onSuccess: () -> Unit) {
         viewModelScope.safeLaunch {
-            val r = repository.subscribeChannel(doSubscribe, channelId)
+            val response = repository.subscribeChannel(doSubscribe, channelId)
             // doSubscribe chooses subscribe or unsubscribe in a single call. onSuccess is not
             // called on failure.
-            if (r.isSuccessful) onSuccess()
+            if (response.isSuccessful) onSuccess()
         }
     }
 
@@ -361,9 +361,9 @@ constructor(
                 // 405 reports the server message. Any other code calls neither callback.
                 when (response.code) {
                     0 -> {
-                        val r = repository.sendMailCode(mail)
+                        val sendResponse = repository.sendMailCode(mail)
                         // If sending the code fails, neither callback is called.
-                        if (r.isSuccessful) onResult.onSuccess()
+                        if (sendResponse.isSuccessful) onResult.onSuccess()
                     }
                     405 -> onResult.onFail(response.message)
                     else -> {}
@@ -378,8 +378,8 @@ constructor(
     fun sendMailCode(mail: String, onResult: ResultListener) {
         viewModelScope.launch {
             try {
-                val r = repository.sendMailCode(mail)
-                if (r.isSuccessful) onResult.onSuccess()
+                val response = repository.sendMailCode(mail)
+                if (response.isSuccessful) onResult.onSuccess()
                 else onResult.onFail("")
             } catch (e: Exception) {
                 e.printStackTrace()
