@@ -214,16 +214,16 @@ public class BaseActivity extends ThemeActivity implements MediaPickHelper.Activ
     }
 
     @Override // androidx.fragment.app.FragmentActivity, androidx.activity.ComponentActivity, androidx.core.app.ComponentActivity, android.app.Activity
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // MediaPickHelper gets first claim on results. If it handles one, super and the share
         // callbacks are skipped.
-        if (MediaPickHelper.handleActivityResult(this, i, i2, intent)) {
+        if (MediaPickHelper.handleActivityResult(this, requestCode, resultCode, data)) {
             return;
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, data);
         // Only these two request codes go on to ShareCallbackManager.
-        if (i == 10103 || i == 10104) {
-            ShareCallbackManager.getInstance().onActivityResult(i, i2, intent);
+        if (requestCode == 10103 || requestCode == 10104) {
+            ShareCallbackManager.getInstance().onActivityResult(requestCode, resultCode, data);
         }
     }
 
