@@ -25,6 +25,7 @@ import com.github.pedrovgs.lynx.LynxActivity;
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.http.HttpAPI;
 import com.qualavan.android.R;
+import com.qualavan.android.tencent.TencentApi;
 import com.qualavan.latest.manager.ThemeManager;
 import com.umeng.analytics.MobclickAgent;
 
@@ -222,7 +223,7 @@ public class BaseActivity extends ThemeActivity implements MediaPickHelper.Activ
         }
         super.onActivityResult(requestCode, resultCode, data);
         // Only these two request codes go on to ShareCallbackManager.
-        if (requestCode == 10103 || requestCode == 10104) {
+        if (requestCode == TencentApi.REQUESTCODE_SHARE_QQ || requestCode == TencentApi.REQUESTCODE_SHARE_QZONE) {
             ShareCallbackManager.getInstance().onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -25,6 +25,7 @@ import com.github.pedrovgs.lynx.LynxActivity;
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.http.HttpAPI;
 import com.qualavan.android.R;
+import com.qualavan.android.tencent.TencentApi;
 import com.qualavan.latest.manager.ThemeManager;
 import com.umeng.analytics.MobclickAgent;
 
@@ -367,8 +368,8 @@ public abstract class BaseAppCompatActivity extends AppActivityBase implements
 
         // Only these two request codes are passed to the share callback manager; others end at the
         // super call.
-        if (requestCode == 10103 ||
-                requestCode == 10104) {
+        if (requestCode == TencentApi.REQUESTCODE_SHARE_QQ ||
+                requestCode == TencentApi.REQUESTCODE_SHARE_QZONE) {
             // forward share callbacks
             ShareCallbackManager.getInstance().onActivityResult(requestCode, resultCode, data);
         }
