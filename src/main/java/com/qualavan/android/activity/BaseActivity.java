@@ -113,7 +113,7 @@ public class BaseActivity extends ThemeActivity implements MediaPickHelper.Activ
             }
 
             @Override // android.view.GestureDetector.OnGestureListener
-            public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+            public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
                 return false;
             }
 
@@ -125,7 +125,7 @@ public class BaseActivity extends ThemeActivity implements MediaPickHelper.Activ
             }
 
             @Override // android.view.GestureDetector.OnGestureListener
-            public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+            public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) {
                 return false;
             }
 
@@ -317,13 +317,13 @@ public class BaseActivity extends ThemeActivity implements MediaPickHelper.Activ
     }
 
     @Override
-    public void onRequestedCameraOrGalleryImage(String str, String str2, ImageUtils.ImageSize2 imageSize2, Bitmap bitmap, MediaPickHelper.PickOptions pickOptions) {
+    public void onRequestedCameraOrGalleryImage(String imagePath, String cropInfo, ImageUtils.ImageSize2 imageSize2, Bitmap bitmap, MediaPickHelper.PickOptions pickOptions) {
     }
 
     @Override // android.app.Activity, android.view.Window.Callback
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
-        Logger.logDebug(TAG, getClass().getSimpleName() + " onWindowFocusChanged hasFocus：" + z);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        Logger.logDebug(TAG, getClass().getSimpleName() + " onWindowFocusChanged hasFocus：" + hasFocus);
     }
 
     /**
@@ -420,8 +420,8 @@ public class BaseActivity extends ThemeActivity implements MediaPickHelper.Activ
     }
 
     @Override // com.qualavan.android.activity.ThemeActivity, android.app.Activity
-    public void setContentView(int i) {
-        super.setContentView(i);
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
         initActionBar();
     }
 
