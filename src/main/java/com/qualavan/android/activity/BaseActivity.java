@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
@@ -187,9 +188,8 @@ public class BaseActivity extends ThemeActivity implements MediaPickHelper.Activ
         if (getSupportActionBar() == null) {
             return;
         }
-        // 16 is ActionBar.DISPLAY_SHOW_CUSTOM, which turns on the custom view set on the next
-        // line.
-        getSupportActionBar().setDisplayOptions(16);
+        // DISPLAY_SHOW_CUSTOM turns on the custom view set on the next line.
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(2131493313);
         this.mLeftTv = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.layout_right_button);
         this.mLeftTv.setText(getBaseTitle());
@@ -200,9 +200,9 @@ public class BaseActivity extends ThemeActivity implements MediaPickHelper.Activ
             }
         });
         this.mRightTv = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.layout_right_button2);
-        this.mRightTv.setVisibility(8);
+        this.mRightTv.setVisibility(View.GONE);
         this.mTitleTv = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.title_textView);
-        this.mTitleTv.setVisibility(8);
+        this.mTitleTv.setVisibility(View.GONE);
         this.mRightIv = (ImageView) getSupportActionBar().getCustomView().findViewById(R.id.common_btn_right_btn);
         this.mRightIv2 = (ImageView) getSupportActionBar().getCustomView().findViewById(R.id.common_btn_right_btn_2);
         this.mEditText = (EditText) getSupportActionBar().getCustomView().findViewById(R.id.title_editText);
