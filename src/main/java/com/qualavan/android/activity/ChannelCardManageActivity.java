@@ -577,7 +577,7 @@ public class ChannelCardManageActivity extends BaseActivity implements View.OnCl
         // The detail is optional in the intent. The id defaults to -1 when it is absent, and all
         // requests use it directly.
         channelDetail = (ChannelDetailDto) getIntent().getSerializableExtra("channel_detail");
-        channelId = (long) getIntent().getLongExtra("channel_id", -1);
+        channelId = getIntent().getLongExtra("channel_id", -1);
         if (channelDetail == null) {
             reloadUi();
         } else {
