@@ -172,7 +172,7 @@ public class BandingUserPhoneIdentifyActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
