@@ -45,9 +45,9 @@ public class BandingWechatActivity extends BaseActivity implements View.OnClickL
      * Sends the auth code from a successful WeChat response to the server so it can be bound to
      * the current account.
      */
-    public final void bindWechat(String str) {
+    public final void bindWechat(String code) {
         WXLoginRequestBean wXLoginRequestBean = new WXLoginRequestBean();
-        wXLoginRequestBean.code = str;
+        wXLoginRequestBean.code = code;
         wXLoginRequestBean.appId = "YOUR_WECHAT_APP_ID";
         Api.getApiService().bindWX(wXLoginRequestBean).enqueue(new Callback<BaseResponse>() {
             @Override // retrofit2.Callback
@@ -55,7 +55,7 @@ public class BandingWechatActivity extends BaseActivity implements View.OnClickL
                 if (response.body() == null) {
                     return;
                 }
-                int i = response.body().code;
+                int code = response.body().code;
             }
 
             @Override // retrofit2.Callback
