@@ -164,15 +164,15 @@ public class BandingWechatActivity extends BaseActivity implements View.OnClickL
     public void onEventMainThread(WechatEvent wechatEvent) {
         if (wechatEvent.type == WechatEvent.WechatEventType.WX_SEND_BIND) {
             SendAuth.Resp resp = (SendAuth.Resp) wechatEvent.data;
-            int i = resp.errCode;
+            int errCode = resp.errCode;
             // Each non-success errCode (-4, -2) gets its own toast and ends the handling.
-            if (i == -4) {
+            if (errCode == -4) {
                 ToastUtils2.showToast(this, 2131886364, 0);
                 return;
             }
-            if (i == -2) {
+            if (errCode == -2) {
                 ToastUtils2.showToast(this, 2131886363, 0);
-            } else if (i != 0 || StringUtils.isEmptyString(resp.code)) {
+            } else if (errCode != 0 || StringUtils.isEmptyString(resp.code)) {
                 ToastUtils2.showToast(this, 2131886365, 0);
             } else {
                 bindWechat(resp.code);
