@@ -10,6 +10,7 @@ import com.qualavan.android.net.request.WXLoginRequestBean;
 import com.qualavan.android.net.response.BaseResponse;
 import com.qualavan.android.utils.StringUtils;
 import com.qualavan.android.R;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import app.share.AccountManager;
@@ -165,14 +166,15 @@ public class BandingWechatActivity extends BaseActivity implements View.OnClickL
         if (wechatEvent.type == WechatEvent.WechatEventType.WX_SEND_BIND) {
             SendAuth.Resp resp = (SendAuth.Resp) wechatEvent.data;
             int errCode = resp.errCode;
-            // Each non-success errCode (-4, -2) gets its own toast and ends the handling.
-            if (errCode == -4) {
+            // Each non-success errCode (ERR_AUTH_DENIED, ERR_USER_CANCEL) gets its own toast and
+            // ends the handling.
+            if (errCode == BaseResp.ErrCode.ERR_AUTH_DENIED) {
                 ToastUtils2.showToast(this, 2131886364, 0);
                 return;
             }
-            if (errCode == -2) {
+            if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 ToastUtils2.showToast(this, 2131886363, 0);
-            } else if (errCode != 0 || StringUtils.isEmptyString(resp.code)) {
+            } else if (errCode != BaseResp.ErrCode.ERR_OK || StringUtils.isEmptyString(resp.code)) {
                 ToastUtils2.showToast(this, 2131886365, 0);
             } else {
                 bindWechat(resp.code);
