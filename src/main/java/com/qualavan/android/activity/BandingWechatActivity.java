@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.qualavan.android.net.Api;
 import com.qualavan.android.net.request.WXLoginRequestBean;
@@ -169,13 +170,13 @@ public class BandingWechatActivity extends BaseActivity implements View.OnClickL
             // Each non-success errCode (ERR_AUTH_DENIED, ERR_USER_CANCEL) gets its own toast and
             // ends the handling.
             if (errCode == BaseResp.ErrCode.ERR_AUTH_DENIED) {
-                ToastUtils2.showToast(this, 2131886364, 0);
+                ToastUtils2.showToast(this, 2131886364, Toast.LENGTH_SHORT);
                 return;
             }
             if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
-                ToastUtils2.showToast(this, 2131886363, 0);
+                ToastUtils2.showToast(this, 2131886363, Toast.LENGTH_SHORT);
             } else if (errCode != BaseResp.ErrCode.ERR_OK || StringUtils.isEmptyString(resp.code)) {
-                ToastUtils2.showToast(this, 2131886365, 0);
+                ToastUtils2.showToast(this, 2131886365, Toast.LENGTH_SHORT);
             } else {
                 bindWechat(resp.code);
             }
