@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import app.adapter.UserListAdapter;
 import app.share.LogUtils;
@@ -141,7 +142,7 @@ public class AllUsersActivity extends BaseActivity{
         // Leave at once when there is neither a manager list nor a URL to load. Without this,
         // requestData would build a protocol from a null URL.
         if (managerIds == null && StringUtils.isEmpty(url)) {
-            ToastUtils2.showToast(this, getString(R.string.no_more_content), 0);
+            ToastUtils2.showToast(this, getString(R.string.no_more_content), Toast.LENGTH_SHORT);
             finish();
             return;
         }
