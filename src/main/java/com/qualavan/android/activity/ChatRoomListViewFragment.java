@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import app.adapter.ChatRoomListAdapter;
 import app.share.AccountManager;
@@ -48,7 +49,7 @@ public class ChatRoomListViewFragment extends BaseFragment {
                 // Replaces the whole adapter list with this batch rather than appending, since
                 // load-more is turned off for this list.
                 roomAdapter.setChatrooms(chatroomList.results);
-                ToastUtils2.showToast(SameApplication.getAppContext(), "已随机一批聊天室", 1);
+                ToastUtils2.showToast(SameApplication.getAppContext(), "已随机一批聊天室", Toast.LENGTH_LONG);
             }
         }
 
