@@ -11,8 +11,7 @@ import com.qualavan.latest.base.ResultListener
 class ChatMsgDeleteResultListener(private val activity: ChatMsgActivity) : ResultListener {
     override fun onSuccess() {
         ToastUtils.showShort(R.string.prompt_success)
-        val chatMsgActivity = activity
-        chatMsgActivity.LoadMessagesTask(chatMsgActivity.currentMode)
+        activity.LoadMessagesTask(activity.currentMode)
             .execute()
     }
 
