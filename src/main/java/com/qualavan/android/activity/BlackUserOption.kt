@@ -18,9 +18,9 @@ class BlackUserOption(private val activity: ChatMsgActivity) : DialogUtils.Dialo
     }
 
     /**
-     * Uses the same style 2 as the delete buttons.
+     * Uses the same destructive style as the delete buttons.
      */
     override fun getStyle(): Int {
-        return 2
+        return DialogUtils.DialogButton.STYLE_DESTRUCTIVE
     }
 }
