@@ -211,7 +211,7 @@ class CatalogFragment : HomeBaseFragment() {
 
             options.add(object: DialogUtils.DialogButton(){
                 override fun getStyle(): Int {
-                    return 2
+                    return DialogUtils.DialogButton.STYLE_DESTRUCTIVE
                 }
 
                 override fun getTitle(): String {
@@ -252,7 +252,7 @@ class CatalogFragment : HomeBaseFragment() {
                 },
                 object : DialogUtils.DialogButton() {
                     override fun getStyle(): Int {
-                        return 2
+                        return DialogUtils.DialogButton.STYLE_DESTRUCTIVE
                     }
 
                     override fun getTitle(): String {
