@@ -178,9 +178,9 @@ class CatalogFragment : HomeBaseFragment() {
             // state below.
             if(any is CatalogProvider){
 
-                LogUtils.logDebug(TAG, "onCatalog refresh size:" + (any as CatalogProvider).data.size )
+                LogUtils.logDebug(TAG, "onCatalog refresh size:" + any.data.size )
 
-                adapter!!.setItems((any as CatalogProvider).data)
+                adapter!!.setItems(any.data)
 
                 adapter!!.notifyDataSetChanged()
 
