@@ -52,12 +52,12 @@ class CatalogFragment : HomeBaseFragment() {
         mActionBarView = LayoutInflater.from(activity).inflate(R.layout.header_bar_home, null)
         val clickListener = View.OnClickListener { v ->
             val viewId = v.id
-            val i: Intent
+            val intent: Intent
             when (viewId) {
                 R.id.right_iv_1 ->        //联系人
                 {
-                    i = ContactActivity.createIntent(getActivity(), 2, false)
-                    getActivity()?.startActivity(i)
+                    intent = ContactActivity.createIntent(getActivity(), 2, false)
+                    getActivity()?.startActivity(intent)
                 }
                 R.id.right_iv_2 -> {
                     WebViewActivity.start(getActivity(), Urls.HTML_ADD_CONTACT, "")
