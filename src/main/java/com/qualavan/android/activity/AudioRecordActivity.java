@@ -221,7 +221,7 @@ public class AudioRecordActivity extends BaseActivity implements View.OnTouchLis
     /**
      * 开始录音
      */
-    public final void startRecording2() {
+    public final void startRecording() {
         LogUtils.logDebug(logTag, "startRecording");
         try {
             // If startRecording throws, an error is shown and the UI below does not switch into
@@ -562,7 +562,7 @@ public class AudioRecordActivity extends BaseActivity implements View.OnTouchLis
             // Presses go from start, to pause, to resume, and so on. Only stopRecording, from
             // save, back or destroy, returns to the not-recording state.
             if (!recorder.isRecording()) {
-                startRecording2();
+                startRecording();
                 return true;
             } else {
                 if (recorder.isPaused()) {
