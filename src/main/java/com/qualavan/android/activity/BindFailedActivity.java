@@ -143,7 +143,7 @@ public class BindFailedActivity extends BaseActivity implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.bind_button:
-                bindPhone2();
+                bindPhone();
                 break;
             case R.id.close_button:
                 finish();
@@ -161,7 +161,7 @@ public class BindFailedActivity extends BaseActivity implements View.OnClickList
         initViews();
     }
 
-    public final void bindPhone2() {
+    public final void bindPhone() {
         // Retries the same bind request that failed earlier, resending the stored
         // BindPhoneRequestBean unchanged.
         Api.getApiService().bindPhone(bindInfo).enqueue(new Callback<BaseResponse>() {
