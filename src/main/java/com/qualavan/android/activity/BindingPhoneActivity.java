@@ -168,7 +168,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
     /**
      * 绑定手机
      */
-    public final void bindPhone3() {
+    public final void bindPhone() {
         BindPhoneRequestBean body = new BindPhoneRequestBean();
         // The server gets the mobile as "<zone>-<number>", e.g. "+86" and "13800000000" give
         // "+86-13800000000"; the zone text is not trimmed, the number is.
@@ -222,7 +222,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
             finish();
             // 账号未被绑定
         }else {
-            bindPhone3();
+            bindPhone();
         }
     }
     /**
