@@ -27,10 +27,10 @@ public class BindFailedActivity extends BaseActivity implements View.OnClickList
      * Both objects travel as Serializable extras under the keys that readIntentData reads back;
      * renaming a key on one side breaks the other.
      */
-    public static void start(Context context, VertifyInfo info1, BindPhoneRequestBean bindPhoneRequestBeanInfo) {
+    public static void start(Context context, VertifyInfo vertifyInfo, BindPhoneRequestBean bindPhoneRequestBeanInfo) {
         Intent intent = new Intent(context, BindFailedActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("key_vertify_info", info1);
+        bundle.putSerializable("key_vertify_info", vertifyInfo);
         bundle.putSerializable("key_bind_info", bindPhoneRequestBeanInfo);
         intent.putExtras(bundle);
         context.startActivity(intent);
