@@ -320,8 +320,7 @@ public abstract class AbsSensesFlowFragment extends BaseFragment{
                 if (scrollState== RecyclerView.SCROLL_STATE_IDLE){
                     Intent intent = new Intent();
                     intent.setAction(VideoSenseItemLayout.ACTION_VIDEO_LISTVIEW_SCROLL);
-                    RecyclerView.LayoutManager layoutManager1 = mRvSensesFlow.getLayoutManager();
-                    LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager1;
+                    LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mRvSensesFlow.getLayoutManager();
                    intent.putExtra(VideoSenseItemLayout.EXTRA_FIRST_VISIBLE_ITEM, linearLayoutManager.findFirstVisibleItemPosition());
                    intent.putExtra(VideoSenseItemLayout.EXTRA_LAST_VISIBLE_ITEM,linearLayoutManager.findLastVisibleItemPosition());
                    intent.putExtra(VideoSenseItemLayout.EXTRA_TOTAL_COUNT, mChannelsAdapter.getItemCount());
