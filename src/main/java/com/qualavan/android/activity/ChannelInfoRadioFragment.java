@@ -274,7 +274,7 @@ public class ChannelInfoRadioFragment extends BaseFragment implements View.OnCli
         if ("mobile".equals(user.type)) {
             ToastUtils2.show(getActivity(), "这是个手机用户", Toast.LENGTH_SHORT);
         } else {
-            final DialogUtils.DialogButton dialogButton1 = new DialogUtils.DialogButton() {
+            final DialogUtils.DialogButton selectSongButton = new DialogUtils.DialogButton() {
                 @Override
                 public String getTitle() {
                     return "为TA点歌";
@@ -285,7 +285,7 @@ public class ChannelInfoRadioFragment extends BaseFragment implements View.OnCli
                     RadioSelectSongActivity.start(getActivity(), user, channelId);
                 }
             };
-            final DialogUtils.DialogButton dialogButton2 = new DialogUtils.DialogButton() {
+            final DialogUtils.DialogButton profileButton = new DialogUtils.DialogButton() {
                 @Override
                 public String getTitle() {
                     return "查看个人主页";
@@ -298,7 +298,7 @@ public class ChannelInfoRadioFragment extends BaseFragment implements View.OnCli
             };
 
             DialogUtils.showDialog(getActivity(), "想为这位用户做什么呢", null,
-                    new DialogUtils.DialogButton[]{dialogButton1, dialogButton2});
+                    new DialogUtils.DialogButton[]{selectSongButton, profileButton});
         }
     }
 
