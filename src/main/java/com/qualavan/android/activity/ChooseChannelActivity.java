@@ -110,7 +110,7 @@ public class ChooseChannelActivity extends BaseActivity {
                                 // Cancels a search still in flight so a slower older reply cannot
                                 // overwrite the results of the new query.
                                 searchProtocol.cancel();
-                                // The keyword goes through StringUtils.c before it is placed into
+                                // The keyword goes through StringUtils.urlEncode before it is placed into
                                 // the query string.
                                 String keyWord = StringUtils.urlEncode(searchInput.getEditableText().toString());
                                 searchProtocol.urlTemplate = String.format("/channel/search?query=%s", keyWord);
