@@ -908,8 +908,7 @@ public class ChannelInfoRadioFragment extends BaseFragment implements View.OnCli
                             pausePlayback();
                         } else {
                             int playState = PlaybackManager.getInstance().getPlaybackService().getPlayState();
-                            // 3: 暂停状态
-                            if (playState == 3) {
+                            if (playState == PlaybackService.STATE_PAUSED) {
                                 PlaybackManager.getInstance().getPlaybackService().resumePlayback();
                             } else {
                                 requestRadioStateOrPlay();
