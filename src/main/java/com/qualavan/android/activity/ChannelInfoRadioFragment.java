@@ -901,8 +901,8 @@ public class ChannelInfoRadioFragment extends BaseFragment implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_play:
-                boolean b = PlaybackManager.getInstance().isCurrentSource(getMediaPlayerRefrencePath());
-                if (b) {
+                boolean isCurrentSource = PlaybackManager.getInstance().isCurrentSource(getMediaPlayerRefrencePath());
+                if (isCurrentSource) {
                     if (PlaybackManager.getInstance().getPlaybackService() != null) {
                         if (PlaybackManager.getInstance().getPlaybackService().isPlaying()) {
                             pausePlayback();
