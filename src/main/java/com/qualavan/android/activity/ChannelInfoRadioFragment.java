@@ -393,16 +393,16 @@ public class ChannelInfoRadioFragment extends BaseFragment implements View.OnCli
     // 更新歌曲信息
     private void updateSongInfo() {
         String title = "未知歌曲";
-        String dec = "未知艺术家";
+        String artist = "未知艺术家";
         // When the session or song is missing, the "unknown" placeholders stay in place.
         if (currentSession != null && currentSession.song != null) {
             title = currentSession.song.name;
         }
         if (currentSession != null && currentSession.song != null) {
-            dec = currentSession.song.artist_name;
+            artist = currentSession.song.artist_name;
         }
         if (songTitleView != null) {
-            songTitleView.setText(title + " - " + dec);
+            songTitleView.setText(title + " - " + artist);
         }
         if (fromToTextView != null && currentSession != null) {
             fromToTextView.setText(
