@@ -138,13 +138,13 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
     public final void openMediaPicker(View view) {
         KeyboardUtil.hideKeyboard(getActivity(), view);
         MediaPickHelper.PickOptions opts = new MediaPickHelper.PickOptions();
-        ChannelDetailDto _dto = channelDetail;
-        if (_dto != null && _dto.config != null && _dto.config.posting != null) {
-            opts.noBackCamera = _dto.config.posting.no_back_camera;
-            opts.noFrontCamera = _dto.config.posting.no_front_camera;
-            opts.noGallery = _dto.config.posting.no_gallery;
-            opts.noCrop = _dto.config.posting.no_crop;
-            opts.noFilter = _dto.config.posting.no_filter;
+        ChannelDetailDto detail = channelDetail;
+        if (detail != null && detail.config != null && detail.config.posting != null) {
+            opts.noBackCamera = detail.config.posting.no_back_camera;
+            opts.noFrontCamera = detail.config.posting.no_front_camera;
+            opts.noGallery = detail.config.posting.no_gallery;
+            opts.noCrop = detail.config.posting.no_crop;
+            opts.noFilter = detail.config.posting.no_filter;
         }
         //确保原图
         if (ChannelDetailDto.isPostImageNeedOriginal(channelDetail)) {
