@@ -49,7 +49,7 @@ import com.qualavan.android.activity.MediaPickHelper;
  * and onStop.
  */
 @AndroidEntryPoint
-public abstract class BaseAppCompatActivity extends AppActivityBase implements
+public abstract class BaseAppCompatActivity extends Hilt_BaseAppCompatActivity implements
 		MediaPickHelper.ActivityHost, MediaPickHelper.SelectionListener, ToolbarProvider {
     private static final String TAG = "BaseActivityAppCompat";
     public static String LastTopActivity = "";

@@ -15,7 +15,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base of BaseAppCompatActivity: an AppCompatActivity that holds the activity's Hilt component and
  * injects BaseAppCompatActivity.
  */
-public abstract class AppActivityBase extends AppCompatActivity implements GeneratedComponentManagerHolder {
+public abstract class Hilt_BaseAppCompatActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -25,7 +25,7 @@ public abstract class AppActivityBase extends AppCompatActivity implements Gener
    */
   private boolean injected = false;
 
-  AppActivityBase() {
+  Hilt_BaseAppCompatActivity() {
     super();
     _initHiltInternal();
   }
