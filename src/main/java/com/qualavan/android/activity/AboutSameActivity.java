@@ -86,8 +86,8 @@ public class AboutSameActivity extends BaseActivity implements View.OnClickListe
                 WebViewActivity.launch(this, "http://help.example/faq", getResources().getString(R.string.faq));
                 break;
             case R.id.debug_tv:
-                long clickTime = System.currentTimeMillis() - lastDebugClickTime;
-                if (clickTime < 300) {
+                long sinceLastClick = System.currentTimeMillis() - lastDebugClickTime;
+                if (sinceLastClick < 300) {
                     debugClickCount++;
                     // The counter starts at 0 on the first tap, so 5 taps each within 300 ms of
                     // the last give a counter of 4. Unlike the version tap, a slow tap here does
