@@ -393,7 +393,7 @@ public class ChannelInfoActivity extends BaseAppCompatActivity implements AbsSen
         initBottomFragment();
         ChannelTracker.ThemeColors channelColors = ChannelTracker.applyChannelTheme(channelDetail);
         int newColor;
-        // Colors are indexed by ColorRole ordinal. The length check skips recoloring when the
+        // Colors are indexed by ThemeColorRole ordinal. The length check skips recoloring when the
         // palette is too short.
         int roleIndex = ChannelTracker.ThemeColorRole.bar_bg_color.ordinal();
 
