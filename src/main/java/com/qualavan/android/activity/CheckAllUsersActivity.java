@@ -134,7 +134,7 @@ public class CheckAllUsersActivity extends BaseActivity {
             requestManager.connectionHttp(60);
         } else if (mType == 1) {
             userRequest = new SenseLikersRequest(mUserListener, mSenseId);
-            // UserRequest builds its own URL from the sense id, so it is read back to serve as the
+            // SenseLikersRequest builds its own URL from the sense id, so it is read back to serve as the
             // refresh URL.
             requestUrl = userRequest.getHttpUrl();
             userRequest.connectionHttp(61);
