@@ -36,7 +36,7 @@ import com.qualavan.android.service.socket.ShareResultEvent;
 
 /**
  * Editor for Weibo share text. The 140-character count includes the appended link, and a
- * ShareDoneEvent or a back press ends the screen.
+ * WebboShareSuccessEvent or a back press ends the screen.
  */
 public class EditWeiboShareTxtActivity extends BaseActivity implements View.OnClickListener {
 
@@ -85,7 +85,7 @@ public class EditWeiboShareTxtActivity extends BaseActivity implements View.OnCl
         setContentView(R.layout.activity_edit_weibo_share_txt);
 
         readIntentData();
-        // The EventBus subscription is made here and released in onDestroy, so ShareDoneEvent can
+        // The EventBus subscription is made here and released in onDestroy, so WebboShareSuccessEvent can
         // close the screen while it is alive.
         EventBus.getDefault().register(this);
 
