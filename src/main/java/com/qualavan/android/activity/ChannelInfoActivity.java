@@ -535,8 +535,8 @@ public class ChannelInfoActivity extends BaseAppCompatActivity implements AbsSen
         contentFragment.setTabSelectListener((tabPos, tabContent) -> {
             onTabSelected(tabPos, tabContent);
         }); //頻道內容切換選項卡（tab）監聽回調
-        // Called with null here and in onBackPressed, apparently to reset state shared by
-        // ChannelColors before the new channel's colors apply.
+        // Called with null here and in onBackPressed, which clears ChannelTracker's current theme
+        // before the new channel's colors apply.
         ChannelTracker.applyChannelTheme(null);
         //init with cache
         channelDetail = CacheManager.getCacheChannelDetailDto(channelId);
