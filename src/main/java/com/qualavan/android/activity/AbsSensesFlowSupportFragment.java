@@ -516,13 +516,13 @@ public abstract class AbsSensesFlowSupportFragment extends BaseSupportFragment {
         recyclerView.loadMoreComplate();
     }
 
-    public final void scrollToPos(int i) {
-        Logger.logDebug(TAG2, "scrollToPos:" + i);
+    public final void scrollToPos(int position) {
+        Logger.logDebug(TAG2, "scrollToPos:" + position);
         if (layoutManager != null) {
             int headerViewCount = recyclerView.getHeaderViewCount();
             // Header views shift adapter positions, so the offset adds the header count; offset 3
             // with 1 header scrolls to position 4.
-            layoutManager.scrollToPositionWithOffset(i+headerViewCount,0);
+            layoutManager.scrollToPositionWithOffset(position+headerViewCount,0);
         }
     }
 
