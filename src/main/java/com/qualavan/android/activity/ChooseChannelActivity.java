@@ -93,11 +93,11 @@ public class ChooseChannelActivity extends BaseActivity {
     public final void showSearchDialog(View v) {
         PopupHelper.obtainPopup(this, getWindow(), R.layout.pop_search, "search_dialog", new PopupHelper.PopupInitializer() {
             @Override
-            public void init(final PopupHelper.CustomPopup b) {
+            public void init(final PopupHelper.CustomPopup popup) {
                 final EditText searchInput;
-                b.setupBackKey().setupTouchDismiss();
-                searchListView = (ListView) b.getContentView().findViewById(R.id.lv_search);
-                searchInput = (EditText) b.getContentView().findViewById(R.id.et_search);
+                popup.setupBackKey().setupTouchDismiss();
+                searchListView = (ListView) popup.getContentView().findViewById(R.id.lv_search);
+                searchInput = (EditText) popup.getContentView().findViewById(R.id.et_search);
                 searchInput.setHint(R.string.search_a_channel);
                 searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     @Override
@@ -123,12 +123,12 @@ public class ChooseChannelActivity extends BaseActivity {
                         return false;
                     }
                 });//监听软键盘事件
-                Button cancel = (Button) b.getContentView().findViewById(R.id.btn_pop_cancel);
+                Button cancel = (Button) popup.getContentView().findViewById(R.id.btn_pop_cancel);
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         searchInput.setText("");
-                        b.dismiss();
+                        popup.dismiss();
                     }
                 });
                 // The keyboard is shown after 500 ms, giving the popup time to attach before the
