@@ -27,6 +27,7 @@ import com.qualavan.android.utils.StringUtils;
 import com.qualavan.android.v2.manager.ProfileManager;
 import com.qualavan.latest.data.SimpleUser;
 import com.qualavan.latest.net.NetworkModule;
+import com.qualavan.latest.net.SameConfig;
 import com.yl.lib.privacy_proxy.PrivacyProxyCall;
 
 import java.util.HashMap;
@@ -406,7 +407,7 @@ public class AccountManager {
         }
         catch (Exception e) {
             // Falls back to channel 70 when the stored value is empty or not a number.
-            return 70;//default
+            return SameConfig.CHATNOTE_CHANNEL;
         }
     }
 
