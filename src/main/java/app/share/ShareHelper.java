@@ -20,6 +20,7 @@ import com.qualavan.android.bean.ChatroomDtoCluster;
 import com.qualavan.android.bean.ShareDto;
 import com.qualavan.android.bean.VoteInfoDto;
 import com.qualavan.android.http.HttpAPI;
+import com.qualavan.android.tencent.TencentApi;
 import com.qualavan.base.http.HttpError;
 import com.qualavan.android.utils.StringUtils;
 import com.qualavan.android.R;
@@ -784,7 +785,7 @@ public class ShareHelper {
 
     /** Hands the QQ share results (request codes 10103 and 10104) to their listener. */
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10103 || requestCode == 10104) {
+        if (requestCode == TencentApi.REQUESTCODE_SHARE_QQ || requestCode == TencentApi.REQUESTCODE_SHARE_QZONE) {
             ShareCallbackManager.getInstance().onActivityResult(requestCode, resultCode, data);
         }
     }
