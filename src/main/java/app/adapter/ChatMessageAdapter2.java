@@ -177,7 +177,7 @@ public class ChatMessageAdapter2 extends BaseAdapter{
             bindContact(holder, null, displayStr);
             SameApplication.getApplicationInstance().httpShortcuts.stopKeyedRequest("" + position);
             SameApplication.getApplicationInstance().httpShortcuts
-                    .withKeyedRequest("" + position, -1)
+                    .withKeyedRequest("" + position, HttpAPI.CACHE_CONTROL_REQUEST_IF_NO_CACHE)
                     .getDTO(String.format(":same02-api:/sense/%s", senseId), ChannelSenseDto.class, new HttpAPI.Listener<ChannelSenseDto>() {
                         @Override
                         public void onSuccess(ChannelSenseDto obj, String msg) {

@@ -143,7 +143,7 @@ public class ChatMediaHolder extends BaseChatViewHolder {
                 final long senseId = messageEntity.media.getSense().getId();
                 // Keyed to this holder's uuid so the stopKeyedRequest call above can cancel it on
                 // the next bind.
-                httpApi.withKeyedRequest(this.getUuid(), -1).getDTO(String.format(":same02-api:/sense/%s",
+                httpApi.withKeyedRequest(this.getUuid(), HttpAPI.CACHE_CONTROL_REQUEST_IF_NO_CACHE).getDTO(String.format(":same02-api:/sense/%s",
                         senseId + ""), ChannelSenseDto.class, new HttpAPI.Listener<ChannelSenseDto>() {
                     @Override
                     public void onSuccess(ChannelSenseDto response, String msg) {
@@ -178,7 +178,7 @@ public class ChatMediaHolder extends BaseChatViewHolder {
                 && messageEntity.media != null
                 && messageEntity.media.getChannel() != null
                 && messageEntity.media.getChannel().getId() != 0) {
-            httpApi.withKeyedRequest(this.getUuid(), -1).getDTO(String.format(":same02-api:/channel/%s/detail",
+            httpApi.withKeyedRequest(this.getUuid(), HttpAPI.CACHE_CONTROL_REQUEST_IF_NO_CACHE).getDTO(String.format(":same02-api:/channel/%s/detail",
                     messageEntity.media.getChannel().getId()), ChannelDetailDto.class, new HttpAPI.Listener<ChannelDetailDto>() {
                 @Override
                 public void onSuccess(ChannelDetailDto response, String msg) {
@@ -334,7 +334,7 @@ public class ChatMediaHolder extends BaseChatViewHolder {
      * instead of a sense object. It is cancelled the same way by the uuid key.
      */
     public final void bindSenseById(final ChatMessageEntity messageEntity){
-        httpApi.withKeyedRequest(this.getUuid(), -1).getDTO(String.format(":same02-api:/sense/%s",
+        httpApi.withKeyedRequest(this.getUuid(), HttpAPI.CACHE_CONTROL_REQUEST_IF_NO_CACHE).getDTO(String.format(":same02-api:/sense/%s",
                 messageEntity.media.senseId + ""), ChannelSenseDto.class, new HttpAPI.Listener<ChannelSenseDto>() {
             @Override
             public void onSuccess(ChannelSenseDto response, String msg) {
