@@ -91,12 +91,12 @@ public class MusicSenseViewCreator extends CommonSenseViewCreator {
 		if (!StringUtils.isEmpty(holder.data.id)) {
 			senseId = Long.valueOf(holder.data.id);
 		}
-		// This check uses StringUtils.H while the sense id uses a negated StringUtils.A; songId
-		// stays 0 when H is false.
+		// This check uses StringUtils.isNotEmpty while the sense id uses a negated StringUtils.isEmpty;
+		// songId stays 0 when isNotEmpty is false.
 		if (StringUtils.isNotEmpty(music.getId())) {
 			songId = Long.valueOf(music.getId());
 		}
-		// The third argument is the result of StringUtils.A on the source URL.
+		// The third argument is the result of StringUtils.isEmpty on the source URL.
 		holder.playBtn.setPlayItemInfo(senseId, songId, StringUtils.isEmpty(music.getSrc()));
 
 		holder.authorTv.setText(music.getAuthor());
