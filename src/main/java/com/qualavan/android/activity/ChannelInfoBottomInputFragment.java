@@ -579,8 +579,8 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
             EventBus.getDefault().register(this);
         }
         // channelDetail is read here, so it must already be set when onCreate runs. channelCates
-        // falls back to a single-element list of the channel's own cate when config.cates fails
-        // the g_2.a check. onLoadView and showPopMenu depend on channelCates being set.
+        // falls back to a single-element list of the channel's own cate when config.cates is empty
+        // (CollectionUtils.isEmpty). onLoadView and showPopMenu depend on channelCates being set.
         List<Integer> cates = channelDetail.getConfig().cates;
         channelCates = CollectionUtils.isEmpty(cates) ? CollectionUtils.newArrayList(new Integer[]{channelDetail.getCate()}) : cates;
     }
