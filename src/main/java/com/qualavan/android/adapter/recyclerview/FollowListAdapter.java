@@ -273,7 +273,7 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             mItemTitleTv.setText(info.username);
             // A time of 0 or less means there is no latest update, so the time line is hidden
             // instead of showing a formatted zero.
-            long latestMessageUpdatedAt = (long) info.config.latest_sense_updated_at;
+            long latestMessageUpdatedAt = info.config.latest_sense_updated_at;
             if (latestMessageUpdatedAt > 0) {
                 mItemContentTv.setText(StringUtils.formatTime(mContext, latestMessageUpdatedAt));
                 mItemContentTv.setVisibility(View.VISIBLE);
@@ -380,7 +380,7 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             ChannelAlarmDto channelAlarmDto = null;
             if (channel != null && channel.getChannel() != null) {
-                channelAlarmDto = mAlarmDAO.getByChannelId((long) channel.getChannel().getId());
+                channelAlarmDto = mAlarmDAO.getByChannelId(channel.getChannel().getId());
             }
             //设置头像
             String url = channel.getChannel().getIcon();
