@@ -446,7 +446,7 @@ public class ServerConfigUtils {
 								// 1001 with 3 stickers gives index 2.
 								int index = (int) (time % bubble.stickers.size());
 								LogUtils.d(TAG, "time = " + time + ", url index = " + index);
-								return (String) bubble.stickers.get(index);
+								return bubble.stickers.get(index);
 							}
 						}
 					}
