@@ -12,6 +12,7 @@ import com.qualavan.android.R;
 import com.qualavan.android.adapter.sectionview.BaseViewHolder;
 import com.qualavan.android.adapter.sectionview.SectionAdapter;
 import com.qualavan.android.adapter.sectionview.SectionEntity;
+import com.qualavan.android.adapter.sectionview.SectionViewHolderType;
 import com.qualavan.android.dao.entity.IconEntity;
 
 public class IconSetViewHolder extends BaseViewHolder<IconEntity> {
@@ -48,9 +49,9 @@ public class IconSetViewHolder extends BaseViewHolder<IconEntity> {
         if (mData != null) {
             mTvKey.setText(String.valueOf(mData.getSortKey()));
             mTvKey.setVisibility(mData.isShowSortKey ? View.VISIBLE : View.GONE);
-            // Each bind swaps in fresh section data using view type 402.
+            // Each bind swaps in fresh section data using view type TYPE_ICON.
             mSectionAdapter.setSectionData(new SectionEntity.Builder<String>()
-                    .setItemData(mData.links, 402)
+                    .setItemData(mData.links, SectionViewHolderType.TYPE_ICON)
                     .setOnClickListener(new SectionEntity.onItemClickListener<String>() {
                         @Override
                         public void onItemClick(View view, String data, int pos) {
