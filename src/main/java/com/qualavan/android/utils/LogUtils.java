@@ -60,7 +60,7 @@ public class LogUtils {
     public static final String NAME_TYPE_CIVVY = "debug";
     public static final String NAME_TYPE_CRIMINAL = "info";
     /**
-     * Severity codes passed to Log(); TYPE_CIVVY, TYPE_CRIMINAL and TYPE_DK map to Log.d, Log.i
+     * Severity codes passed to Log(); TYPE_DEBUG, TYPE_INFO and TYPE_ERROR map to Log.d, Log.i
      * and Log.e. Any other value prints nothing.
      */
     public static final String NAME_TYPE_DK = "error";
@@ -76,9 +76,9 @@ public class LogUtils {
      */
     public static final int UPLOAD_LOG_FILE_SIZE = 1;
 
-    public static final int TYPE_CIVVY = 1;
-    public static final int TYPE_CRIMINAL = 3;
-    public static final int TYPE_DK = 5;
+    public static final int TYPE_DEBUG = 1;
+    public static final int TYPE_INFO = 3;
+    public static final int TYPE_ERROR = 5;
 
     /**
      * Only gates logcat output; filelog() is called whether or not this is set.
@@ -98,13 +98,13 @@ public class LogUtils {
      */
     private static void Log(String tag, String msg, Throwable tr, int type) {
         switch (type) {
-            case TYPE_CIVVY:
+            case TYPE_DEBUG:
                 Log.d(tag, msg);
                 break;
-            case TYPE_CRIMINAL:
+            case TYPE_INFO:
                 Log.i(tag, msg);
                 break;
-            case TYPE_DK:
+            case TYPE_ERROR:
                 Log.e(tag, msg, tr);
                 break;
         }
@@ -113,7 +113,7 @@ public class LogUtils {
 
     public static void i(String tag, String message) {
         if (DEBUG) {
-            Log(tag, message, null, TYPE_CRIMINAL);
+            Log(tag, message, null, TYPE_INFO);
         }
         String msg = message;
         // Messages over 5000 characters are cut to their first 5000 before going to the file log;
@@ -133,7 +133,7 @@ public class LogUtils {
     }
 
     public static void e(String tag, String msg, Throwable tr) {
-        Log(tag, msg, tr, TYPE_DK);
+        Log(tag, msg, tr, TYPE_ERROR);
 
         filelog(Level.ERROR, tag, msg, tr);
     }
@@ -157,11 +157,11 @@ public class LogUtils {
             // At most four chunks are split off, and the fifth print carries whatever remains: a
             // 20000-character message prints 3000 x 4, then 8000.
             while (msg != null && msg.length() > 3000 && i < 4) {
-                Log(tag, msg.substring(0, 3000), tr, TYPE_CIVVY);
+                Log(tag, msg.substring(0, 3000), tr, TYPE_DEBUG);
                 msg = msg.substring(3000);
                 i++;
             }
-            Log(tag, msg, tr, TYPE_CIVVY);
+            Log(tag, msg, tr, TYPE_DEBUG);
         }
         // The file copy is cut independently of the logcat chunks, to 5000 characters.
         String msg = message;
