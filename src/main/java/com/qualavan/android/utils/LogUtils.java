@@ -57,13 +57,13 @@ public class LogUtils {
     public static final String UPLOAD_URL_LOCAL = "http://log.vendor.example/report/debug.php";
     public static final String UPLOAD_URL_API = "http://log.vendor.example/report/event.php";
 
-    public static final String NAME_TYPE_CIVVY = "debug";
-    public static final String NAME_TYPE_CRIMINAL = "info";
+    public static final String NAME_TYPE_DEBUG = "debug";
+    public static final String NAME_TYPE_INFO = "info";
     /**
      * Severity codes passed to Log(); TYPE_DEBUG, TYPE_INFO and TYPE_ERROR map to Log.d, Log.i
      * and Log.e. Any other value prints nothing.
      */
-    public static final String NAME_TYPE_DK = "error";
+    public static final String NAME_TYPE_ERROR = "error";
 
     /**
      * 5 * 1024 * 1024 = 5,242,880 bytes; an API error log larger than this is deleted before the
