@@ -1476,12 +1476,12 @@ public class DialogUtils {
         nextActionTv.setText(items != null && items.size() > 1 ? R.string.label_next_step : R.string.label_i_know);
         imagesVp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 if (imagesVp.getCurrentItem() == adapter.getCount() - 1) {
                     nextActionTv.setText(R.string.label_i_know);
                 } else {
@@ -1490,7 +1490,7 @@ public class DialogUtils {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
