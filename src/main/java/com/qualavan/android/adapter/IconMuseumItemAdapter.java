@@ -42,37 +42,37 @@ public class IconMuseumItemAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Returns null when the list is absent. Callers that cast the result must check for that.
-        return mItems == null ? null : mItems.get(i);
+        return mItems == null ? null : mItems.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(final int i, View v, ViewGroup viewGroup) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder viewHolder;
-        if (v != null) {
-            viewHolder = (ViewHolder)v.getTag();
+        if (convertView != null) {
+            viewHolder = (ViewHolder)convertView.getTag();
         } else {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(mContext);
-            v = inflater.inflate(R.layout.layout_icon_museum_sub_item, null);
-            viewHolder.mIconNiv = (NetworkImageView)v.findViewById(R.id.icon_channel_niv);
-            v.setTag(viewHolder);
+            convertView = inflater.inflate(R.layout.layout_icon_museum_sub_item, null);
+            viewHolder.mIconNiv = (NetworkImageView)convertView.findViewById(R.id.icon_channel_niv);
+            convertView.setTag(viewHolder);
         }
 
         // A null entry leaves the recycled cell showing its old image.
-        IconMuseumChannelDto data = mItems.get(i);
+        IconMuseumChannelDto data = mItems.get(position);
         if (data != null) {
             int iconWidth = DisplayUtils.dip2px(mContext, ICON_WIDTH);
             String iconUrl = ImageUtils.formateImageUrl(data.getIcon(), iconWidth, iconWidth);
             viewHolder.mIconNiv.setImageUrl(iconUrl, VolleyTool.getInstance(mContext).getmImageLoader());
         }
-        return v;
+        return convertView;
     }
 
     private static class ViewHolder {
