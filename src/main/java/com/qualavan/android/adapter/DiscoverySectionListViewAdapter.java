@@ -99,7 +99,7 @@ public class DiscoverySectionListViewAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
