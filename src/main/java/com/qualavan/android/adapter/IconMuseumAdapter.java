@@ -52,17 +52,17 @@ public class IconMuseumAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return mDatas == null ? null : mDatas.get(i);
+    public Object getItem(int position) {
+        return mDatas == null ? null : mDatas.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup viewGroup) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder viewHolder;
         if (convertView != null) {
             viewHolder = (ViewHolder)convertView.getTag();
