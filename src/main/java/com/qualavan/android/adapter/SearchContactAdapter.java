@@ -40,13 +40,13 @@ public class SearchContactAdapter extends BaseAdapter {
     }
 
     @Override
-    public ChatContact getItem(int i) {
+    public ChatContact getItem(int position) {
         // Index is not bounds-checked; a position beyond the list throws.
-        return mContacts == null ? null : mContacts.get(i);
+        return mContacts == null ? null : mContacts.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
