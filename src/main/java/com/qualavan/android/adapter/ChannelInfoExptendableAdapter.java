@@ -35,8 +35,8 @@ public class ChannelInfoExptendableAdapter extends ChannelInfoBaseAdapter {
     }
     
     @Override
-    public Object getItem(int i) {
-        return (mItems != null ? mItems.get(i) : null);
+    public Object getItem(int position) {
+        return (mItems != null ? mItems.get(position) : null);
     }
 
     @Override
