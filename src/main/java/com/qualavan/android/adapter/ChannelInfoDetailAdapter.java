@@ -90,17 +90,17 @@ public class ChannelInfoDetailAdapter extends ChannelInfoBaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        // Drafts take the first mDrafts.size() positions and items follow, so item i maps to
-        // mItems[i - draftCount]. With 2 drafts, position 5 returns mItems[3].
-        if (mDrafts != null && i < mDrafts.size()) {
-            return mDrafts.get(i);
+    public Object getItem(int position) {
+        // Drafts take the first mDrafts.size() positions and items follow, so position maps to
+        // mItems[position - draftCount]. With 2 drafts, position 5 returns mItems[3].
+        if (mDrafts != null && position < mDrafts.size()) {
+            return mDrafts.get(position);
         } else if (mItems != null) {
-            int j = 0;
+            int draftCount = 0;
             if (mDrafts != null) {
-                j = mDrafts.size();
+                draftCount = mDrafts.size();
             }
-            return mItems.get(i - j);
+            return mItems.get(position - draftCount);
         }
         return null;
     }
