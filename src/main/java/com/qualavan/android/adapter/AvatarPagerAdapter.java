@@ -66,25 +66,25 @@ public class AvatarPagerAdapter extends PagerAdapter{
     }
 
     /**
-     * Indexes outside 0..2 return null; callers pass i % 3, which stays in range for non-negative
-     * i.
+     * Indexes outside 0..2 return null; callers pass position % 3, which stays in range for a
+     * non-negative position.
      */
-    private SimpleDraweeView getView(int i) {
-        if (i >= 0 && i < 3) {
-            SimpleDraweeView view = mViews[i];
+    private SimpleDraweeView getView(int index) {
+        if (index >= 0 && index < 3) {
+            SimpleDraweeView view = mViews[index];
             if (view == null) {
                 view = createView();
-                mViews[i] = view;
+                mViews[index] = view;
             }
             return view;
         }
         return null;
     }
 
-    private String getData(int i) {
-        if (i >= 0 && mUrlList != null && mUrlList.size() > 0) {
+    private String getData(int position) {
+        if (position >= 0 && mUrlList != null && mUrlList.size() > 0) {
             // Wraps the page index onto the list, e.g. page 7 with 3 URLs shows URL 1.
-            return mUrlList.get(i % mUrlList.size());
+            return mUrlList.get(position % mUrlList.size());
         }
         return "";
     }
@@ -95,21 +95,21 @@ public class AvatarPagerAdapter extends PagerAdapter{
      * parent instead.
      */
     @Override
-    public void destroyItem(ViewGroup viewGroup, int i, Object o) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup viewGroup, int i) {
-        SimpleDraweeView view = getView(i % 3);
+    public Object instantiateItem(ViewGroup container, int position) {
+        SimpleDraweeView view = getView(position % 3);
         // A pooled view may still be attached from an earlier page and must be removed before
         // adding it again, or addView throws.
         if (view.getParent() != null) {
             View parent = (View) view.getParent();
             ((ViewGroup) parent).removeView(view);
         }
-        String data = getData(i);
+        String data = getData(position);
         view.setImageURI(data);
-        viewGroup.addView(view);
+        container.addView(view);
         return view;
     }
 }
