@@ -89,14 +89,14 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Walks the sections the same way as binding, so both must agree on each section's item
         // count.
         for (Section section : mSectionDataList) {
-            if (i < section.getItemCount()) {
-                return section.getViewType(i);
+            if (position < section.getItemCount()) {
+                return section.getViewType(position);
             }
-            i -= section.getItemCount();
+            position -= section.getItemCount();
         }
         // Out-of-range positions fall back to type 0, which the factory maps to an empty holder.
         return 0;
