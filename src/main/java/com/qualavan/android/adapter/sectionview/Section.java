@@ -189,12 +189,12 @@ public class Section<T> {
         }
     }
 
-    public int getTypeAt(int i) {
-        return viewTypes.get(i).getType();
+    public int getTypeAt(int index) {
+        return viewTypes.get(index).getType();
     }
 
-    public ViewType getViewTypeAt(int i) {
-        return viewTypes.get(i);
+    public ViewType getViewTypeAt(int index) {
+        return viewTypes.get(index);
     }
 
     public int getViewType(int pos) {
