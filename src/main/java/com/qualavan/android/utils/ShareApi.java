@@ -199,7 +199,7 @@ public class ShareApi {
                             String final_url = ImageUtils.formateImageUrl(photoOrChannelUrl, long_pic_size, long_pic_size);
                             DownloadSharePhotoTask task = new DownloadSharePhotoTask(context, final_url, new DrawShareLongPicBitmap.CallbackListener() {
                                 @Override
-                                public void returnResultBitmap(Bitmap bitmap, String star) {
+                                public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                                     ShareData.shareTo = weixinTimeline ? 2 : 1;
                                     ShareData.contentType = 1;
                                     ShareData.senseId = "" + senseData.id;
@@ -333,7 +333,7 @@ public class ShareApi {
                     SameApplication.sameApp.httpShortcuts,
                     new DrawSharePunchLongPicBitmap.CallbackListener() {
                         @Override
-                        public void returnResultBitmap(Bitmap bitmap, String star) {
+                        public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                             // A null result means nothing is shared and ShareData is left as it
                             // was.
                             if (bitmap != null) {
@@ -358,7 +358,7 @@ public class ShareApi {
                     null,
                     new DrawStickerShareBitmap.CallbackListener() {
                         @Override
-                        public void returnResultBitmap(Bitmap bitmap, String str) {
+                        public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                             if (bitmap != null) {
                                 ShareData.shareTo = 1;
                                 ShareData.contentType = 1;
@@ -389,7 +389,7 @@ public class ShareApi {
                 String final_url = ImageUtils.formateImageUrl(photoOrChannelUrl, long_pic_size, long_pic_size);
                 DownloadSharePhotoTask task = new DownloadSharePhotoTask(context, final_url, new DrawShareLongPicBitmap.CallbackListener() {
                     @Override
-                    public void returnResultBitmap(Bitmap bitmap, String star) {
+                    public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                         ShareData.shareTo = 1;
                         ShareData.contentType = 1;
                         ShareData.senseId = "" + senseData.id;
@@ -453,7 +453,7 @@ public class ShareApi {
                     SameApplication.sameApp.httpShortcuts,
                     new DrawSharePunchLongPicBitmap.CallbackListener() {
                         @Override
-                        public void returnResultBitmap(Bitmap bitmap, String star) {
+                        public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                             if (bitmap != null) {
                                 ShareData.shareTo = 2;
                                 ShareData.contentType = 1;
@@ -474,7 +474,7 @@ public class ShareApi {
                     null,
                     new DrawStickerShareBitmap.CallbackListener() {
                         @Override
-                        public void returnResultBitmap(Bitmap bitmap, String str) {
+                        public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                             if (bitmap != null) {
                                 ShareData.shareTo = 2;
                                 ShareData.contentType = 1;
@@ -501,7 +501,7 @@ public class ShareApi {
                 String final_url = ImageUtils.formateImageUrl(photoOrChannelUrl, long_pic_size, long_pic_size);
                 DownloadSharePhotoTask task = new DownloadSharePhotoTask(mContext, final_url, new DrawShareLongPicBitmap.CallbackListener() {
                     @Override
-                    public void returnResultBitmap(Bitmap bitmap, String star) {
+                    public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                         ShareData.shareTo = 2;
                         ShareData.contentType = 1;
                         ShareData.senseId = "" + senseData.id;
@@ -560,7 +560,7 @@ public class ShareApi {
                 String photo_100 = ImageUtils.formateImageUrl(photoUrl, 100, 100);
                 DownloadSharePhotoTask task = new DownloadSharePhotoTask(context, photo_100, new DrawShareLongPicBitmap.CallbackListener() {
                     @Override
-                    public void returnResultBitmap(Bitmap bitmap, String star) {
+                    public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                         // shareTo must be set before getCardShareTitle, which reads
                         // ShareData.shareTo to build the title. The value is 7 for Qzone and 6 for
                         // QQ.
@@ -587,7 +587,7 @@ public class ShareApi {
                         SameApplication.sameApp.httpShortcuts,
                         new DrawSharePunchLongPicBitmap.CallbackListener() {
                             @Override
-                            public void returnResultBitmap(Bitmap bitmap, String star) {
+                            public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                                 ShareData.shareTo = isQzone ? 7 : 6;
                                 ShareData.contentType = 1;
                                 ShareData.senseId = "" + senseData.id;
@@ -614,7 +614,7 @@ public class ShareApi {
                     null,
                     new DrawStickerShareBitmap.CallbackListener() {
                         @Override
-                        public void returnResultBitmap(Bitmap bitmap, String str) {
+                        public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                             if (bitmap != null) {
                                 ShareData.shareTo = isQzone ? 7 : 6;
                                 ShareData.contentType = 1;
@@ -649,7 +649,7 @@ public class ShareApi {
                 final boolean finalIsChannelImage = isChannelImage;
                 DownloadSharePhotoTask task = new DownloadSharePhotoTask(context, final_url, new DrawShareLongPicBitmap.CallbackListener() {
                     @Override
-                    public void returnResultBitmap(Bitmap bitmap, String star) {
+                    public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                         ShareData.shareTo = isQzone ? 7 : 6;
                         ShareData.contentType = 1;
                         ShareData.senseId = "" + senseData.id;
@@ -734,7 +734,7 @@ public class ShareApi {
                     SameApplication.sameApp.httpShortcuts,
                     new DrawSharePunchLongPicBitmap.CallbackListener() {
                         @Override
-                        public void returnResultBitmap(Bitmap bitmap, String star) {
+                        public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                             ShareData.shareTo = 3;
                             ShareData.contentType = 1;
                             ShareData.senseId = "" + senseData.id;
@@ -756,7 +756,7 @@ public class ShareApi {
                     null,
                     new DrawStickerShareBitmap.CallbackListener() {
                         @Override
-                        public void returnResultBitmap(Bitmap bitmap, String str) {
+                        public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                             ShareData.shareTo = 3;
                             ShareData.contentType = 1;
                             ShareData.tickerId = senseData.media.getSticker().getId();
@@ -792,7 +792,7 @@ public class ShareApi {
                             senseData.channel.getName(), senseData.channel.getId() + "", txt, 640,
                             new DrawShareLongPicBitmap.CallbackListener() {
                         @Override
-                        public void returnResultBitmap(Bitmap bitmap, String star) {
+                        public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                             ShareData.shareTo = 3;
                             ShareData.contentType = 1;
                             ShareData.senseId = "" + senseData.id;
@@ -812,7 +812,7 @@ public class ShareApi {
                                 senseData.channel.getName(), senseData.channel.getId() + "", txt, 640,
                                 new DrawShareLongPicBitmap.CallbackListener() {
                             @Override
-                            public void returnResultBitmap(Bitmap bitmap, String star) {
+                            public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                                 ShareData.shareTo = 3;
                                 ShareData.contentType = 1;
                                 ShareData.senseId = "" + senseData.id;
@@ -844,7 +844,7 @@ public class ShareApi {
                                 senseData.channel.getName(), senseData.channel.getId() + "", txt, 640,
                                 new DrawShareLongPicBitmap.CallbackListener() {
                             @Override
-                            public void returnResultBitmap(Bitmap bitmap, String star) {
+                            public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                                 ShareData.shareTo = 3;
                                 ShareData.contentType = 1;
                                 ShareData.senseId = "" + senseData.id;
@@ -892,7 +892,7 @@ public class ShareApi {
                         senseData.channel.getId() + "", topic, choiceList, vote.getMy_choice(), vote.getTotal(),
                         640, new DrawShareVoteLongPicBitmap.CallbackListener() {
                     @Override
-                    public void returnResultBitmap(Bitmap bitmap, String star) {
+                    public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                         ShareData.shareTo = 3;
                         ShareData.contentType = 1;
                         ShareData.senseId = "" + senseData.id;
@@ -909,7 +909,7 @@ public class ShareApi {
                         640,
                         new DrawShareLongPicBitmap.CallbackListener() {
                             @Override
-                            public void returnResultBitmap(Bitmap bitmap, String star) {
+                            public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                                 ShareData.shareTo = 3;
                                 ShareData.contentType = 1;
                                 ShareData.senseId = "" + senseData.id;
@@ -923,7 +923,7 @@ public class ShareApi {
                                                                          senseData.channel.getName(), senseData.channel.getId() + "", txt, 640,
                                                                          new DrawShareLongPicBitmap.CallbackListener() {
                             @Override
-                            public void returnResultBitmap(Bitmap bitmap, String star) {
+                            public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                                 ShareData.shareTo = 3;
                                 ShareData.contentType = 1;
                                 ShareData.senseId = "" + senseData.id;
