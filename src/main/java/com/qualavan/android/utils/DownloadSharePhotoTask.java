@@ -221,14 +221,14 @@ public class DownloadSharePhotoTask {
 	private RequestManager.RequestListener channelDetailRequestListener = new RequestManager.RequestListener(){
         
         @Override
-        public void onSuccess(String str, String extraData, int actionId) {
+        public void onSuccess(String response, String extraData, int actionId) {
             if (mChannelDetailProtocal == null) {
                 Toast.makeText(mContext, mContext.getResources()
                         .getString(R.string.msg_share_channel_error),
                         Toast.LENGTH_LONG).show();
                 return;
             }
-            mChannelDetailProtocal.parsePackage(str);
+            mChannelDetailProtocal.parsePackage(response);
             mChannelDetail = mChannelDetailProtocal.getChannelDetail();
             // A null detail leaves isChannelInfoComplete false, so sharing never starts.
             if (mChannelDetail != null) {
