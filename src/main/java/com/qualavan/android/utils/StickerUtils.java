@@ -94,11 +94,11 @@ public class StickerUtils {
         return getStickerGroups(strFile);
     }
 
-    public static List<StickerGroupDto> getStickerGroups(String str) {
+    public static List<StickerGroupDto> getStickerGroups(String json) {
         List<StickerGroupDto> result = new ArrayList<StickerGroupDto>();
         // Gson returns null for empty input, replacing the empty list created above; callers that
         // iterate the result must handle null.
-        result = GsonHelper.getGson().fromJson(str,
+        result = GsonHelper.getGson().fromJson(json,
                 new TypeToken<List<StickerGroupDto>>() {
                 }.getType());
 
