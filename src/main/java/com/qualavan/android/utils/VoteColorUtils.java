@@ -20,12 +20,12 @@ public class VoteColorUtils {
     public static final Integer MY_COLOR_BLUE = R.drawable.progress_vote_color_5;
     public static final Integer MY_COLOR_RED = R.drawable.progress_vote_color_7;
 
-    public static Integer getMyVoteColor(int i){
-        if(i % 3 == 0){
+    public static Integer getMyVoteColor(int index){
+        if(index % 3 == 0){
             return MY_COLOR_YELLOW;
-        }else if(i % 3 == 1){
+        }else if(index % 3 == 1){
             return MY_COLOR_BLUE;
-        }else if(i % 3 == 2){
+        }else if(index % 3 == 2){
             return MY_COLOR_RED;
         }
         return MY_COLOR_YELLOW;
@@ -33,25 +33,25 @@ public class VoteColorUtils {
 
     /**
      * 根据class的不同，返回不同的颜色组,注意，颜色组必须要与上面的定义一一对应
-     * @param i 序号
+     * @param index 序号
      */
-    public static Integer[] getDefaultColor(int i){
-        if(i % 3 == 0){
+    public static Integer[] getDefaultColor(int index){
+        if(index % 3 == 0){
             return COLOR_YELLOW;
-        }else if(i % 3 == 1){
+        }else if(index % 3 == 1){
             return COLOR_BLUE;
-        }else if(i % 3 == 2){
+        }else if(index % 3 == 2){
             return COLOR_RED;
         }
         return COLOR_YELLOW;
     }
 
-    public static Integer[] getOtherVoteColor(int i){
-        if(i % 3 == 0){
+    public static Integer[] getOtherVoteColor(int index){
+        if(index % 3 == 0){
             return COLOR_YELLOW_OTHER;
-        }else if(i % 3 == 1){
+        }else if(index % 3 == 1){
             return COLOR_BLUE_OTHER;
-        }else if(i % 3 == 2){
+        }else if(index % 3 == 2){
             return COLOR_RED_OTHER;
         }
         return COLOR_YELLOW_OTHER;
