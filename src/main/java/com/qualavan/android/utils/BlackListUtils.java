@@ -280,13 +280,13 @@ public class BlackListUtils {
         }
     }
 
-    public static void printAllBlackUserId(Context context, String value){
+    public static void printAllBlackUserId(Context context, String tag){
         SharedPreferences prefs = PreferencesUtils.getChannelPrefs(context);
         if (prefs == null)
             return;
         Set<String> stringSet = prefs.getStringSet("key_all_black_list", null);
         if(null == stringSet){
-            Log.i(value,"BlackListUtils, all black list is NULL");
+            Log.i(tag,"BlackListUtils, all black list is NULL");
             return;
         }
 
@@ -297,7 +297,7 @@ public class BlackListUtils {
             String userId = (String)iterator.next();
             sb.append(userId + ", ");
         }
-        Log.i(value,"BlackListUtils, " + sb.toString());
+        Log.i(tag,"BlackListUtils, " + sb.toString());
     }
 
     /**
