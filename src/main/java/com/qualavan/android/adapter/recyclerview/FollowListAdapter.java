@@ -22,6 +22,7 @@ import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.bean.ChannelAlarmDto;
 import com.qualavan.android.bean.ChannelBookDto;
 import com.qualavan.android.bean.ChannelSenseDto;
+import com.qualavan.android.constants.ChannelCateConstants;
 import com.qualavan.android.database.ChannelAlarmDAO;
 import com.qualavan.android.db.UserInfo;
 import app.share.ChannelUtils;
@@ -327,9 +328,10 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             SharedPreferences prefs = PreferencesUtils.getChannelPrefs(mContext);
 
-            // Channel ids -2 and 75 open their own screens and return early, so they keep their
-            // badge and no view event is logged. They still record the touched flags.
-            if (-2 == channel.getChannel().getId()) {
+            // Channel ids MY_CREATE_CHANNEL and MY_LIKE_MUSIC_CHANNEL open their own screens and
+            // return early, so they keep their badge and no view event is logged. They still record
+            // the touched flags.
+            if (ChannelCateConstants.MY_CREATE_CHANNEL == channel.getChannel().getId()) {
                 // 我创建的的频道
                 LogUtils.d(TAG, "click channel " + index + " MY_CREATE_CHANNEL");
                 SharedPreferences.Editor editor = prefs.edit();
@@ -341,7 +343,7 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 MyCreateChannelsActivity.start(mContext);
                 return;
-            } else if (75 == channel.getChannel().getId()) {
+            } else if (ChannelCateConstants.MY_LIKE_MUSIC_CHANNEL == channel.getChannel().getId()) {
                 // 我喜欢的音乐
                 LogUtils.d(TAG, "click channel " + index + " MY_LIKE_MUSIC_CHANNEL");
                 SharedPreferences.Editor editor = prefs.edit();
