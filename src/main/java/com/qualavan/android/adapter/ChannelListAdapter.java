@@ -14,6 +14,7 @@ import com.qualavan.android.R;
 import com.qualavan.android.bean.ChannelAlarmDto;
 import com.qualavan.android.bean.ChannelBookDto;
 import com.qualavan.android.bean.ChannelSenseDto;
+import com.qualavan.android.constants.ChannelCategory;
 import com.qualavan.android.database.ChannelAlarmDAO;
 import app.share.ChannelUtils;
 import app.display.DisplayUtils;
@@ -212,7 +213,7 @@ public class ChannelListAdapter extends BaseAdapter {
 
 
             // 如果是广播电台
-            if (Integer.valueOf(channelBookDto.getChannel().getCate()) == 12) {
+            if (Integer.valueOf(channelBookDto.getChannel().getCate()) == ChannelCategory.TYPE_RADIO) {
                 holder.mChannelNumTv.setText("");
                 holder.mChannelNumTv.setVisibility(View.GONE);
                 if (PreferencesUtils.getChannelPrefs(mContext).getLong("last_modified_at" + channelBookDto.getChannel().getId(), 0) > System.currentTimeMillis() / 1000L) {
