@@ -13,6 +13,7 @@ import com.qualavan.android.adapter.sectionview.BaseViewHolder;
 import com.qualavan.android.adapter.sectionview.SectionEntity;
 import com.qualavan.android.bean.ChannelAlarmDto;
 import com.qualavan.android.bean.ChannelBookDto;
+import com.qualavan.android.constants.ChannelCategory;
 import com.qualavan.android.database.ChannelAlarmDAO;
 import app.share.ChannelUtils;
 import app.display.DisplayUtils;
@@ -135,9 +136,9 @@ public class FollowChannelViewHolder extends BaseViewHolder<ChannelBookDto> {
             mChannelAnnounceTv.setVisibility(View.GONE);
         }
 
-        // The cate string is parsed as an integer, so a non-numeric cate throws here. Cate 12
+        // The cate string is parsed as an integer, so a non-numeric cate throws here. TYPE_RADIO
         // reuses the alarm icon as an on/off radio state.
-        if(mData.getChannel() != null && Integer.valueOf(mData.getChannel().getCate()) == 12){
+        if(mData.getChannel() != null && Integer.valueOf(mData.getChannel().getCate()) == ChannelCategory.TYPE_RADIO){
             mNumTv.setText("");
             mNumTv.setVisibility(View.GONE);
             SharedPreferences prefs = PreferencesUtils.getChannelPrefs(mContext);
