@@ -23,6 +23,7 @@ import com.qualavan.android.bean.ChannelAlarmDto;
 import com.qualavan.android.bean.ChannelBookDto;
 import com.qualavan.android.bean.ChannelSenseDto;
 import com.qualavan.android.constants.ChannelCateConstants;
+import com.qualavan.android.constants.ChannelCategory;
 import com.qualavan.android.database.ChannelAlarmDAO;
 import com.qualavan.android.db.UserInfo;
 import app.share.ChannelUtils;
@@ -435,7 +436,7 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
             // 在线电台频道 显示开播时间
-            if (Integer.valueOf(channel.getChannel().getCate()) == 12) {
+            if (Integer.valueOf(channel.getChannel().getCate()) == ChannelCategory.TYPE_RADIO) {
                 if (PreferencesUtils.getChannelPrefs(mContext).getLong("last_modified_at" + channel.getChannel().getId(), 0) > System.currentTimeMillis() / 1000) {
                     mAlarmIconIv.setImageResource(R.drawable.radio_on);
                 } else {
