@@ -16,6 +16,7 @@ import com.qualavan.android.adapter.sectionview.SectionEntity;
 import com.qualavan.android.app.SameUrlHandler;
 import com.qualavan.android.bean.ChannelSectionDetailDto;
 import com.qualavan.android.constants.ChannelCateConstants;
+import com.qualavan.android.constants.ChannelCategory;
 import app.display.DisplayUtils;
 import app.share.ImageUtils;
 import com.qualavan.android.utils.SameAnalyticHelper;
@@ -136,7 +137,7 @@ public class ChannelWidgetViewHolder extends BaseViewHolder<ChannelSectionDetail
             // getCate is parsed as an int. A value that is not numeric throws
             // NumberFormatException during binding.
             int cate = Integer.valueOf(mData.channel.getCate());
-            showCover = ChannelCateConstants.isLivePhotoCate(cate) || cate == 11;
+            showCover = ChannelCateConstants.isLivePhotoCate(cate) || cate == ChannelCategory.TYPE_AUDIO;
         }
         if(showCover){
             mItemCoverIv.setVisibility(View.VISIBLE);
