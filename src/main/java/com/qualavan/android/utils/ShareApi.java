@@ -18,6 +18,7 @@ import com.qualavan.android.bean.ChatroomDtoCluster;
 import com.qualavan.android.bean.ShareDto;
 import com.qualavan.android.bean.VoteInfoDto;
 import com.qualavan.android.cache.ShareData;
+import com.qualavan.android.constants.ChannelCategory;
 import com.qualavan.android.http.HttpAPI;
 import com.qualavan.base.http.HttpError;
 import com.qualavan.base.utils.SdStorageUtils;
@@ -212,15 +213,15 @@ public class ShareApi {
                                     // Category 3 shares its music src and category 11 its sound
                                     // src, both as WeChat music. Category 13 is shared as a video,
                                     // and everything else as a link.
-                                    if (3 == senseData.getCate()) {
+                                    if (ChannelCategory.TYPE_MUSIC == senseData.getCate()) {
                                         WeixinShareUtil.shareToWeixinMusic(context, convertedShareLink,
                                                                            senseData.media.getMusic().getSrc(),
                                                                            wx_title, wx_desc, bitmap, weixinTimeline);
-                                    } else if (11 == senseData.getCate()) {
+                                    } else if (ChannelCategory.TYPE_AUDIO == senseData.getCate()) {
                                         WeixinShareUtil.shareToWeixinMusic(context, convertedShareLink,
                                                                            senseData.media.sound.src,
                                                                            wx_title, wx_desc, bitmap, weixinTimeline);
-                                    } else if (13 == senseData.getCate()) {
+                                    } else if (ChannelCategory.TYPE_VIDEO == senseData.getCate()) {
                                         WeixinShareUtil.shareToWeixinVideo(context, convertedShareLink, wx_title, wx_desc,
                                                                            bitmap, weixinTimeline);
                                     } else {
@@ -313,7 +314,7 @@ public class ShareApi {
     public static void shareSenseToWxsession(final Context context, final ChannelSenseDto senseData, final Bitmap senseBm, final String convertedShareLink) {
         // Category 7 renders a long picture from the channel icon and the given bitmap. The
         // converted link is not used on this path; only the image is sent.
-        if (7 == senseData.getCate()) {
+        if (ChannelCategory.TYPE_CARD == senseData.getCate()) {
             String icon = senseData.channel.getIcon();
             // Icon URLs that already contain "imageView" are used unchanged. Others are requested
             // at CHANNEL_ICON_SHARE_WIDTH square, i.e. 100 x 100.
@@ -347,7 +348,7 @@ public class ShareApi {
             );
             sharePunchLongPic.share();
 
-        } else if (8 == senseData.getCate()) {
+        } else if (ChannelCategory.TYPE_STICKER == senseData.getCate()) {
             // Category 8 renders the sticker text over the given bitmap at width 400 and shares it
             // as an image only, again without the link.
             new DrawStickerShareBitmap(
@@ -398,15 +399,15 @@ public class ShareApi {
                             bitmap = drawWhiteBg(bitmap);
                         }
 
-                        if (3 == senseData.getCate()) {
+                        if (ChannelCategory.TYPE_MUSIC == senseData.getCate()) {
                             WeixinShareUtil.shareToWeixinMusic(context, convertedShareLink,
                                     senseData.media.getMusic().getSrc(),
                                     wx_title, wx_desc, bitmap, false);
-                        } else if (11 == senseData.getCate()) {
+                        } else if (ChannelCategory.TYPE_AUDIO == senseData.getCate()) {
                             WeixinShareUtil.shareToWeixinMusic(context, convertedShareLink,
                                     senseData.media.sound.src,
                                     wx_title, wx_desc, bitmap, false);
-                        } else if (13 == senseData.getCate()) {
+                        } else if (ChannelCategory.TYPE_VIDEO == senseData.getCate()) {
                             WeixinShareUtil.shareToWeixinVideo(context, convertedShareLink, wx_title, wx_desc,
                                     bitmap, false);
                         } else {
@@ -438,7 +439,7 @@ public class ShareApi {
 
         // Mirrors shareSenseToWxsession but with the timeline flag true, its own ShareData.shareTo
         // values, and the friends title.
-        if (7 == senseData.getCate()) {
+        if (ChannelCategory.TYPE_CARD == senseData.getCate()) {
             String icon = senseData.channel.getIcon();
             if (!icon.contains("imageView")) {
                 icon = ImageUtils.formateImageUrl(senseData.channel.getIcon(), CHANNEL_ICON_SHARE_WIDTH,  CHANNEL_ICON_SHARE_WIDTH);
@@ -465,7 +466,7 @@ public class ShareApi {
             );
             sharePunchLongPic.share();
 
-        } else if (8 == senseData.getCate()) {
+        } else if (ChannelCategory.TYPE_STICKER == senseData.getCate()) {
             new DrawStickerShareBitmap(
                     mContext,
                     senseBm,
@@ -508,15 +509,15 @@ public class ShareApi {
                         if (finalIsChannelImage) {
                             bitmap = drawWhiteBg(bitmap);
                         }
-                        if (3 == senseData.getCate()) {
+                        if (ChannelCategory.TYPE_MUSIC == senseData.getCate()) {
                             WeixinShareUtil.shareToWeixinMusic(mContext, convertedShareLink,
                                     senseData.media.getMusic().getSrc(),
                                     wx_title, "", bitmap, true);
-                        } else if (11 == senseData.getCate()) {
+                        } else if (ChannelCategory.TYPE_AUDIO == senseData.getCate()) {
                             WeixinShareUtil.shareToWeixinMusic(mContext, convertedShareLink,
                                     senseData.media.sound.src,
                                     wx_title, "", bitmap, true);
-                        } else if (13 == senseData.getCate()) {
+                        } else if (ChannelCategory.TYPE_VIDEO == senseData.getCate()) {
                             WeixinShareUtil.shareToWeixinVideo(mContext, convertedShareLink, wx_title, "",
                                     bitmap, true);
                         } else {
@@ -546,7 +547,7 @@ public class ShareApi {
                                final String convertedShareLink, final boolean isQzone) {
 
         // Category 7 shares to QQ or Qzone as a bitmap plus link, using one of two images.
-        if (7 == senseData.getCate()) {
+        if (ChannelCategory.TYPE_CARD == senseData.getCate()) {
             String icon = senseData.channel.getIcon();
             if (!icon.contains("imageView")) {
                 icon = ImageUtils.formateImageUrl(senseData.channel.getIcon(), CHANNEL_ICON_SHARE_WIDTH,
@@ -603,7 +604,7 @@ public class ShareApi {
                 sharePunchLongPic.share();
             }
 
-        } else if (8 == senseData.getCate()) {
+        } else if (ChannelCategory.TYPE_STICKER == senseData.getCate()) {
             // Stickers go out as an image-style share (SHARE_STYLE_IMG) titled by
             // getStickerShareTitle, which also reads ShareData.shareTo set just above.
             new DrawStickerShareBitmap(
@@ -666,11 +667,11 @@ public class ShareApi {
                         // Categories 3 and 11 share audio with the sense text. Everything else
                         // shares a default card with the QQ description and the thumbnail URL as
                         // its only image.
-                        if (3 == senseData.getCate()) {
+                        if (ChannelCategory.TYPE_MUSIC == senseData.getCate()) {
                             dto.setAudio(senseData.media.getMusic().getSrc());
                             dto.setTxt(senseData.txt);
                             dto.setStyle(ShareApi.SHARE_STYLE_AUDIO);
-                        } else if (11 == senseData.getCate()) {
+                        } else if (ChannelCategory.TYPE_AUDIO == senseData.getCate()) {
                             dto.setAudio(senseData.media.sound.src);
                             dto.setTxt(senseData.txt);
                             dto.setStyle(ShareApi.SHARE_STYLE_AUDIO);
@@ -711,7 +712,7 @@ public class ShareApi {
      * URL or a rendered bitmap. Categories without a branch share nothing.
      */
     public static void shareSenseToWeibo(final Context context, final ChannelSenseDto senseData, final Bitmap senseBm, final String convertedShareLink) {
-        if (7 == senseData.getCate()) {
+        if (ChannelCategory.TYPE_CARD == senseData.getCate()) {
             String username = (LocalUserInfoUtils.getInstance().getUserId() == senseData.user.getUserId())
                     ? context.getResources().getString(R.string.mine)
                     : senseData.user.getUsername();
@@ -744,7 +745,7 @@ public class ShareApi {
             );
             sharePunchLongPic.share();
 
-        } else if (8 == senseData.getCate()) {
+        } else if (ChannelCategory.TYPE_STICKER == senseData.getCate()) {
 
             // The sticker branch passes a null link and records tickerId instead of senseId.
             final String shareTxt = context.getResources().getString(R.string.sticker_share_txt, senseData.media.getSticker().getText());
@@ -780,7 +781,7 @@ public class ShareApi {
                         CHANNEL_ICON_SHARE_WIDTH);
             }
 
-            if (1 == senseData.getCate()) {
+            if (ChannelCategory.TYPE_WORD == senseData.getCate()) {
                 // Under 200 characters, plain text and link are shared. From 200 up, the text is
                 // rendered as a 640-wide long picture. A null txt matches neither branch and
                 // nothing is shared.
@@ -801,7 +802,7 @@ public class ShareApi {
                     });
                     task.share();
                 }
-            } else if (2 == senseData.getCate()) {
+            } else if (ChannelCategory.TYPE_PIC == senseData.getCate()) {
                 // Category 2 without a photo follows the same 200-character rule as category 1.
                 if (TextUtils.isEmpty(senseData.getPhoto())) {
                     if (txt != null && txt.length() < 200) {
@@ -854,7 +855,7 @@ public class ShareApi {
                         task.share();
                     }
                 }
-            } else if (3 == senseData.getCate()) {
+            } else if (ChannelCategory.TYPE_MUSIC == senseData.getCate()) {
                 // Without a music cover this returns silently, before ShareData is touched.
                 if (senseData.media == null || senseData.media.getMusic() == null ||
                         TextUtils.isEmpty(senseData.media.getMusic().getCover())) {
@@ -864,7 +865,7 @@ public class ShareApi {
                 ShareData.contentType = 1;
                 ShareData.senseId = "" + senseData.id;
                 EditWeiboShareTxtActivity.shareWithUrl((Activity)context, shareMsg, convertedShareLink, senseData.media.getMusic().getCover());
-            } else if (4 == senseData.getCate()) {
+            } else if (ChannelCategory.TYPE_MOVIE == senseData.getCate()) {
                 if (senseData.media == null || senseData.media.getMovie() == null ||
                         TextUtils.isEmpty(senseData.media.getMovie().getCover())) {
                     return;
@@ -873,7 +874,7 @@ public class ShareApi {
                 ShareData.contentType = 1;
                 ShareData.senseId = "" + senseData.id;
                 EditWeiboShareTxtActivity.shareWithUrl((Activity)context, shareMsg, convertedShareLink, senseData.media.getMovie().getCover());
-            } else if (6 == senseData.getCate()) {
+            } else if (ChannelCategory.TYPE_VOTE == senseData.getCate()) {
                 // Expects media and its vote to be present; neither is checked here. The vote
                 // image is resized to screen width when both exist.
                 VoteInfoDto vote = senseData.media.getVote();
@@ -900,7 +901,7 @@ public class ShareApi {
                     }
                 });
                 shareWeiboVoteLongPic.share();
-            }else if(5 == senseData.getCate()) {
+            }else if(ChannelCategory.TYPE_CHANNEL == senseData.getCate()) {
                 final String shareTxt = shareMsg;
                 // Category 5 renders channel and text only, with no photo.
                 DownloadSharePhotoTask task = new DownloadSharePhotoTask(context, icon, null,
@@ -917,7 +918,7 @@ public class ShareApi {
                             }
                         });
                 task.share();
-            } else if(10 == senseData.getCate()) {
+            } else if(ChannelCategory.TYPE_PRODUCT == senseData.getCate()) {
                 final String shareTxt = shareMsg;
                 DownloadSharePhotoTask task = new DownloadSharePhotoTask(context, icon, senseData.getPhoto(),
                                                                          senseData.channel.getName(), senseData.channel.getId() + "", txt, 640,
@@ -932,7 +933,7 @@ public class ShareApi {
                         });
                 task.share();
             }
-            else if (11 == senseData.getCate()) {
+            else if (ChannelCategory.TYPE_AUDIO == senseData.getCate()) {
                 // Without a sound src this returns silently.
                 if (senseData == null || senseData.media == null || senseData.media.sound == null ||
                     TextUtils.isEmpty(senseData.media.sound.src)) {
@@ -948,7 +949,7 @@ public class ShareApi {
                 }
                 EditWeiboShareTxtActivity.shareWithUrl((Activity)context, shareMsg, convertedShareLink, etcSenseCover);
             }
-            else if (13 == senseData.getCate()){
+            else if (ChannelCategory.TYPE_VIDEO == senseData.getCate()){
                 // Category 13 with no video cover shares nothing and sets no ShareData.
                 if (senseData.media != null && senseData.media.getVideo() != null
                         && !TextUtils.isEmpty(senseData.media.getVideo().getCover())) {
