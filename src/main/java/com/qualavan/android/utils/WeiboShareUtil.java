@@ -10,6 +10,7 @@ import com.qualavan.android.R;
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.bean.ChannelSenseDto;
 import com.qualavan.android.cache.ShareData;
+import com.qualavan.android.constants.ChannelCategory;
 import com.qualavan.android.service.socket.ShareResultEvent;
 import com.qualavan.android.thirdlib.weibo.StatusesAPI;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
@@ -227,37 +228,37 @@ public class WeiboShareUtil {
 		String title = sense.getTitle();
 		String channel = sense.channel.getName();
 		// Cate 1 and 2 share one text template.
-		if(1 == cate || 2 == cate){
+		if(ChannelCategory.TYPE_WORD == cate || ChannelCategory.TYPE_PIC == cate){
 			if (!TextUtils.isEmpty(title)) {
 				message = context.getResources().getString(R.string.msg_share_txt_channel, channel, title);
 			}else{
 				message = context.getResources().getString(R.string.msg_share_txt_channel, channel, "");
 			}
-		}else if(3 == cate){
+		}else if(ChannelCategory.TYPE_MUSIC == cate){
 			if (!TextUtils.isEmpty(title)) {
 				message = context.getResources().getString(R.string.msg_share_music_channel, sense.media.getMusic().getTitle(), channel, title);
 			}else{
 				message = context.getResources().getString(R.string.msg_share_music_channel, sense.media.getMusic().getTitle(), channel, "");
 			}
-		}else if(4 == cate){
+		}else if(ChannelCategory.TYPE_MOVIE == cate){
 			if (!TextUtils.isEmpty(title)) {
 				message = context.getResources().getString(R.string.msg_share_movie_channel, sense.media.getMovie().getTitle(), channel, title);
 			} else {
 				message = context.getResources().getString(R.string.msg_share_movie_channel, sense.media.getMovie().getTitle(), channel, "");
 			}
-		}else if(5 == cate){
+		}else if(ChannelCategory.TYPE_CHANNEL == cate){
 			if (!TextUtils.isEmpty(title)) {
 				message = context.getResources().getString(R.string.msg_share_c_channel, sense.media.getChannel().getName(), title);
 			}else{
 				message = context.getResources().getString(R.string.msg_share_c_channel, sense.media.getChannel().getName(), "");
 			}
-		}else if(6 == cate){
+		}else if(ChannelCategory.TYPE_VOTE == cate){
 			if (!TextUtils.isEmpty(title)) {
 				message = context.getResources().getString(R.string.msg_share_vote_channel, title, channel);
 			}else{
 				message = context.getResources().getString(R.string.msg_share_vote_channel, "", channel);
 			}
-		}else if(10 == cate){
+		}else if(ChannelCategory.TYPE_PRODUCT == cate){
 			// Products with their own share copy use it unchanged in place of the template.
 			if (sense.hasProductShareCopy()) {
 				message = sense.media.product.features.share_copy;
@@ -266,9 +267,9 @@ public class WeiboShareUtil {
 				// "".
 				message = context.getResources().getString(R.string.msg_share_product_channel, sense.getTitle(), channel, "");
 			}
-		}else if(11 == cate){
+		}else if(ChannelCategory.TYPE_AUDIO == cate){
 			 message =  context.getResources().getString(R.string.msg_weibo_share_audio_channel, TextUtils.isEmpty(title)?"":title, channel);
-		}else if(13 == cate){
+		}else if(ChannelCategory.TYPE_VIDEO == cate){
 			message =  context.getResources().getString(R.string.msg_weibo_share_video_channel, TextUtils.isEmpty(title)?"":title, channel);
 		}
 		
