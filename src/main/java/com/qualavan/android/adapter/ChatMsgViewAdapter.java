@@ -13,6 +13,7 @@ import com.qualavan.android.bean.ChatMsgMediaNew;
 import com.qualavan.android.dao.entity.ChatMessageEntity;
 import com.qualavan.android.http.HttpAPI;
 import com.qualavan.android.service.socket.ChatProgressEvent;
+import com.qualavan.android.service.socket.MsgType;
 import com.qualavan.android.utils.LocalUserInfoUtils;
 import com.qualavan.android.utils.LogUtils;
 import com.qualavan.android.utils.StringUtils;
@@ -336,7 +337,7 @@ public class ChatMsgViewAdapter extends RecyclerView.Adapter<BaseChatViewHolder>
         }
         int msgtype;
         switch (type) {
-            case 1: {
+            case MsgType.TYPE_MSG_TXT: {
                 if (null == chatMessageEntity.media.getSense()
                         || chatMessageEntity.media.getSense().getId() <= 0) {
                     //未能识别的类型对消息进行屏蔽
@@ -346,28 +347,28 @@ public class ChatMsgViewAdapter extends RecyclerView.Adapter<BaseChatViewHolder>
                 }
                 break;
             }
-            case 2:
-            case 3:
-            case 4:
-            case 9:
-            case 10:
-            case 12:
-            case 14:
+            case MsgType.TYPE_MSG_LOVE:
+            case MsgType.TYPE_MSG_CHANNEL:
+            case MsgType.TYPE_MSG_SHARE_SENSE:
+            case MsgType.TYPE_MSG_SHARE_CHANNEL:
+            case MsgType.TYPE_MSG_VOTE:
+            case MsgType.TYPE_MSG_LINK:
+            case MsgType.TYPE_MSG_GOLDEN_LIKE:
                 msgtype = isBySelf ? 3 : 2;
                 break;
-            case 6:
+            case MsgType.TYPE_MSG_PIC:
                 msgtype = isBySelf ? 5 : 4;
                 break;
-            case 7:
+            case MsgType.TYPE_MSG_AUDIO:
                 msgtype = isBySelf ? 7 : 6;
                 break;
-            case 11:
+            case MsgType.TYPE_MSG_STICKER:
                 msgtype = isBySelf ? 11 : 10;
                 break;
-            case 13:
+            case MsgType.TYPE_MSG_OFFICAL_LINK:
                 msgtype = isBySelf ? 15 : 14;
                 break;
-            case 15: {
+            case MsgType.TYPE_MSG_NOTIFY: {
                 if (chatMessageEntity.notification_show_type == 1) {
                     msgtype = isBySelf ? 7 : 6;
                 } else if (chatMessageEntity.notification_show_type == 0) {
@@ -377,16 +378,16 @@ public class ChatMsgViewAdapter extends RecyclerView.Adapter<BaseChatViewHolder>
                 }
                 break;
             }
-            case 17:
+            case MsgType.TYPE_MSG_HONGBAO:
                 msgtype = isBySelf ? 18 : 17;
                 break;
-            case 20:
+            case MsgType.TYPE_MSG_VIDEO:
                 msgtype = isBySelf ? 21 : 20;
                 break;
-            case 21:
+            case MsgType.TYPE_MSG_PRESENT:
                 msgtype = isBySelf ? 23 : 22;
                 break;
-            case 22:
+            case MsgType.TYPE_MSG_ORDER_SONG:
                 msgtype = isBySelf ? 25 : 24;
                 break;
             default:
