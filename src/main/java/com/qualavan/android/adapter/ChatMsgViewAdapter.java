@@ -155,7 +155,7 @@ public class ChatMsgViewAdapter extends RecyclerView.Adapter<BaseChatViewHolder>
     public int getFloatStickerMsgPos(ChatMessageEntity itemData) {
         // Only type 18 (float sticker) entries are looked up. The match is on the sticker's
         // belong-mid against each list entry's mid, and the first hit wins.
-        if (itemData != null && itemData.type == 18) {
+        if (itemData != null && itemData.type == MsgType.TYPE_MSG_FLOAT_STICKER) {
             for (int i = 0; i < mChatMsgList.size(); i++) {
                 ChatMessageEntity entity = mChatMsgList.get(i);
                 if (entity != null && entity.getMid() != null
@@ -180,7 +180,7 @@ public class ChatMsgViewAdapter extends RecyclerView.Adapter<BaseChatViewHolder>
         // Type 18 stickers never enter mChatMsgList themselves. They are attached to the
         // float_stickers of the message they belong to, or stay queued in mUnFloatSticker until
         // that message arrives.
-        if (chatMsgListItem.type == 18) {
+        if (chatMsgListItem.type == MsgType.TYPE_MSG_FLOAT_STICKER) {
             //贴纸消息,消息列表中找到贴纸对应的消息
             if (!mUnFloatSticker.contains(chatMsgListItem)){
                 mUnFloatSticker.add(chatMsgListItem);//对新的贴纸都进行缓存,避免遗漏贴纸
@@ -414,7 +414,7 @@ public class ChatMsgViewAdapter extends RecyclerView.Adapter<BaseChatViewHolder>
 
         for(int i = 0; i < mChatMsgList.size(); i++){ //取历史消息进行完整性缓存梳理
             ChatMessageEntity msg = mChatMsgList.get(i);
-            if(msg.type == 18){ //是贴纸
+            if(msg.type == MsgType.TYPE_MSG_FLOAT_STICKER){ //是贴纸
                 mChatMsgList.remove(i); //从历史消息中去除贴纸
                 // Steps back after remove so the entry that shifted into slot i is still checked.
                 i--;
@@ -459,7 +459,7 @@ public class ChatMsgViewAdapter extends RecyclerView.Adapter<BaseChatViewHolder>
                 mChatMsgList.set(i, chatMsgListItem);
                 notifyItemChanged(i);
                 return true;
-            } else if (chatMsgListItem.type == 18 &&
+            } else if (chatMsgListItem.type == MsgType.TYPE_MSG_FLOAT_STICKER &&
                     item.float_stickers != null && item.float_stickers.size() > 0) {
                 //普通sticker消息匹配
                 for (int k = 0; k < item.float_stickers.size(); k++) {//sticker发送时序是不固定的顺序
