@@ -327,13 +327,13 @@ public class ChatMsgViewAdapter extends RecyclerView.Adapter<BaseChatViewHolder>
         // unrecognized content, and they never reach the type switch.
         if (!isTypeValid) {
             LogUtils.i(TAG, "消息 " + chatMessageEntity.getMid() + " 不是正确的消息格式");
-            return isBySelf ? 7 : 6;
+            return isBySelf ? ChatViewHolderFactory.TYPE_RIGHT_MSG_AUDIO : ChatViewHolderFactory.TYPE_LEFT_MSG_AUDIO;
         }
         //过滤撤回的消息
         if (chatMessageEntity.isRevoked()) {
             // The revoked check comes after validity. An invalid revoked message therefore still
             // maps to 6/7, and a valid one always maps to 19 whatever its type.
-            return 19;
+            return ChatViewHolderFactory.TYPE_REVOKE;
         }
         int msgtype;
         switch (type) {
@@ -341,9 +341,9 @@ public class ChatMsgViewAdapter extends RecyclerView.Adapter<BaseChatViewHolder>
                 if (null == chatMessageEntity.media.getSense()
                         || chatMessageEntity.media.getSense().getId() <= 0) {
                     //未能识别的类型对消息进行屏蔽
-                    msgtype = isBySelf ? 7 : 6;
+                    msgtype = isBySelf ? ChatViewHolderFactory.TYPE_RIGHT_MSG_AUDIO : ChatViewHolderFactory.TYPE_LEFT_MSG_AUDIO;
                 } else {
-                    msgtype = isBySelf ? 3 : 2;
+                    msgtype = isBySelf ? ChatViewHolderFactory.TYPE_RIGHT_MSG_TXT_WITH_CHANNEL : ChatViewHolderFactory.TYPE_LEFT_MSG_TXT_WITH_CHANNEL;
                 }
                 break;
             }
@@ -354,46 +354,46 @@ public class ChatMsgViewAdapter extends RecyclerView.Adapter<BaseChatViewHolder>
             case MsgType.TYPE_MSG_VOTE:
             case MsgType.TYPE_MSG_LINK:
             case MsgType.TYPE_MSG_GOLDEN_LIKE:
-                msgtype = isBySelf ? 3 : 2;
+                msgtype = isBySelf ? ChatViewHolderFactory.TYPE_RIGHT_MSG_TXT_WITH_CHANNEL : ChatViewHolderFactory.TYPE_LEFT_MSG_TXT_WITH_CHANNEL;
                 break;
             case MsgType.TYPE_MSG_PIC:
-                msgtype = isBySelf ? 5 : 4;
+                msgtype = isBySelf ? ChatViewHolderFactory.TYPE_RIGHT_MSG_PICTURE : ChatViewHolderFactory.TYPE_LEFT_MSG_PICTURE;
                 break;
             case MsgType.TYPE_MSG_AUDIO:
-                msgtype = isBySelf ? 7 : 6;
+                msgtype = isBySelf ? ChatViewHolderFactory.TYPE_RIGHT_MSG_AUDIO : ChatViewHolderFactory.TYPE_LEFT_MSG_AUDIO;
                 break;
             case MsgType.TYPE_MSG_STICKER:
-                msgtype = isBySelf ? 11 : 10;
+                msgtype = isBySelf ? ChatViewHolderFactory.TYPE_RIGHT_MSG_STICKER : ChatViewHolderFactory.TYPE_LEFT_MSG_STICKER;
                 break;
             case MsgType.TYPE_MSG_OFFICAL_LINK:
-                msgtype = isBySelf ? 15 : 14;
+                msgtype = isBySelf ? ChatViewHolderFactory.TYPE_RIGHT_MSG_OFFICAL_LINK : ChatViewHolderFactory.TYPE_LEFT_MSG_OFFICAL_LINK;
                 break;
             case MsgType.TYPE_MSG_NOTIFY: {
                 if (chatMessageEntity.notification_show_type == 1) {
-                    msgtype = isBySelf ? 7 : 6;
+                    msgtype = isBySelf ? ChatViewHolderFactory.TYPE_RIGHT_MSG_AUDIO : ChatViewHolderFactory.TYPE_LEFT_MSG_AUDIO;
                 } else if (chatMessageEntity.notification_show_type == 0) {
-                    msgtype = 16;
+                    msgtype = ChatViewHolderFactory.TYPE_MSG_NOTIFY;
                 } else {
-                    msgtype = isBySelf ? 7 : 6;
+                    msgtype = isBySelf ? ChatViewHolderFactory.TYPE_RIGHT_MSG_AUDIO : ChatViewHolderFactory.TYPE_LEFT_MSG_AUDIO;
                 }
                 break;
             }
             case MsgType.TYPE_MSG_HONGBAO:
-                msgtype = isBySelf ? 18 : 17;
+                msgtype = isBySelf ? ChatViewHolderFactory.TYPE_RIGHT_MSG_HONGBAO : ChatViewHolderFactory.TYPE_LEFT_MSG_HONGBAO;
                 break;
             case MsgType.TYPE_MSG_VIDEO:
-                msgtype = isBySelf ? 21 : 20;
+                msgtype = isBySelf ? ChatViewHolderFactory.TYPE_RIGHT_VIDEO : ChatViewHolderFactory.TYPE_LEFT_VIDEO;
                 break;
             case MsgType.TYPE_MSG_PRESENT:
-                msgtype = isBySelf ? 23 : 22;
+                msgtype = isBySelf ? ChatViewHolderFactory.TYPE_RIGHT_MSG_TXT_WITH_PRESENT : ChatViewHolderFactory.TYPE_LEFT_MSG_TXT_WITH_PRESENT;
                 break;
             case MsgType.TYPE_MSG_ORDER_SONG:
-                msgtype = isBySelf ? 25 : 24;
+                msgtype = isBySelf ? ChatViewHolderFactory.TYPE_RIGHT_MSG_TXT_WITH_ORDER_SONG : ChatViewHolderFactory.TYPE_LEFT_MSG_TXT_WITH_ORDER_SONG;
                 break;
             default:
                 // Any unlisted type, including 18, falls to view type 100. This is the factory's
                 // catch-all.
-                msgtype = 100;
+                msgtype = ChatViewHolderFactory.TYPE_UNKNOW;
                 break;
         }
         return msgtype;
