@@ -19,6 +19,7 @@ import com.qualavan.android.dao.entity.ChatMessageEntity;
 import com.qualavan.android.http.HttpAPI;
 import com.qualavan.base.http.HttpError;
 import com.qualavan.android.http.Urls;
+import com.qualavan.android.service.socket.MsgType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -423,8 +424,7 @@ public class ServerConfigUtils {
 	 */
 	public static String getMatchFestivalBubbleUrl(ChatMessageEntity msg) {
 		String keyword = null;
-		// type 1: text message
-		if (msg != null && msg.type == 1 && msg.media != null) {
+		if (msg != null && msg.type == MsgType.TYPE_MSG_TXT && msg.media != null) {
 			keyword = msg.media.getTxt();
 		}
 		if (StringUtils.isNotEmpty(keyword)) {
