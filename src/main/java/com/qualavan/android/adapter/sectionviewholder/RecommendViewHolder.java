@@ -178,7 +178,7 @@ public class RecommendViewHolder extends BaseViewHolder<RecommendItemDto> implem
             return;
         }
 
-        boolean isShowAudio = false;
+        boolean isShowIdentity = false;
         //显示兴趣推荐
         if(mData.reason != null && StringUtils.isNotEmpty(mData.reason.description)) {
             // Reason type 7 moves the text into the identity badge and hides the plain subtitle;
@@ -186,7 +186,7 @@ public class RecommendViewHolder extends BaseViewHolder<RecommendItemDto> implem
             if(mData.reason.type == 7) {
                 ViewUtils.INSTANCE.configUserIdentityTv(mData.reason.description,
                         mContext.getResources().getColor(R.color.white), mContext.getResources().getColor(R.color.blue), null, mSubIdentifyTv);
-                isShowAudio = true;
+                isShowIdentity = true;
             } else {
                 mSubTv.setText(mData.reason.description);
             }
@@ -194,8 +194,8 @@ public class RecommendViewHolder extends BaseViewHolder<RecommendItemDto> implem
         } else {
             mSubTv.setText(mData.subTitle);
         }
-        mSubTv.setVisibility(isShowAudio ? View.GONE : View.VISIBLE);
-        mSubIdentifyTv.setVisibility(isShowAudio ? View.VISIBLE : View.GONE);
+        mSubTv.setVisibility(isShowIdentity ? View.GONE : View.VISIBLE);
+        mSubIdentifyTv.setVisibility(isShowIdentity ? View.VISIBLE : View.GONE);
 
 
         // Index of the last thumbnail shown; -1 means none, so the cleanup after the branches
