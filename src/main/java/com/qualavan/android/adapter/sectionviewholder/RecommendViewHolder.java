@@ -204,7 +204,7 @@ public class RecommendViewHolder extends BaseViewHolder<RecommendItemDto> implem
         mUIType = mData.getUIType();
 
         // 广告
-        if(mUIType == 7) {
+        if(mUIType == RecommendItemDto.UI_TYPE_AD) {
             RecommendItemDto.AdDto adDto = mData.adDto;
             if(adDto == null) {
                 LogUtils.e(TAG, "adDto == null: pos:" + position + "sectionPos:" + sec_position);
@@ -235,7 +235,7 @@ public class RecommendViewHolder extends BaseViewHolder<RecommendItemDto> implem
         // 类型3为多图样式
         if (mUIType != 3) {
             mContentItemView.setVisibility(View.VISIBLE);
-            if(mUIType == 6) {
+            if(mUIType == RecommendItemDto.UI_TYPE_KV) {
                 mContentItemView.updateKv(mData);
             } else {
                 // Assumes senseItems is non-null and holds at least one item; an empty list throws
@@ -284,16 +284,16 @@ public class RecommendViewHolder extends BaseViewHolder<RecommendItemDto> implem
 
     @Override
     public void setActive(View newActive, int newActiveViewPos) {
-        // The same type number 7 that marks an ad in onBindData gates playback, since only the ad
+        // The same UI_TYPE_AD that marks an ad in onBindData gates playback, since only the ad
         // layout plays video.
-        if (7 == mUIType) {
+        if (RecommendItemDto.UI_TYPE_AD == mUIType) {
             mVideoPercenter.setActive();
         }
     }
 
     @Override
     public void deactivate(View activeView, int viewPos) {
-        if (7 == mUIType) {
+        if (RecommendItemDto.UI_TYPE_AD == mUIType) {
             mVideoPercenter.deactivate();
         }
     }
