@@ -53,7 +53,7 @@ public class RecommendViewHolder extends BaseViewHolder<RecommendItemDto> implem
 
     private int mUIType;  //ui布局显示
 
-    protected ListVideoViewDecorator mVideoPercenter;
+    protected ListVideoViewDecorator mVideoDecorator;
 
     /**
      * Shared by every instance because it is static; nothing in this class reads or writes it.
@@ -122,7 +122,7 @@ public class RecommendViewHolder extends BaseViewHolder<RecommendItemDto> implem
 
         // Video playback in the content card is driven through this decorator; setActive,
         // deactivate and isActive all delegate to it.
-        mVideoPercenter = new ListVideoViewDecorator(
+        mVideoDecorator = new ListVideoViewDecorator(
                 mContentItemView.videoView,
                 mContentItemView.imgSdv,
                 null,
@@ -222,7 +222,7 @@ public class RecommendViewHolder extends BaseViewHolder<RecommendItemDto> implem
             return;
         }
 
-        mVideoPercenter.reset();
+        mVideoDecorator.reset();
 
         String iconStr = mData.channelIcon;
         // Same rule as formatIconUrl: an empty or already formatted URL is used unchanged.
@@ -287,14 +287,14 @@ public class RecommendViewHolder extends BaseViewHolder<RecommendItemDto> implem
         // The same UI_TYPE_AD that marks an ad in onBindData gates playback, since only the ad
         // layout plays video.
         if (RecommendItemDto.UI_TYPE_AD == mUIType) {
-            mVideoPercenter.setActive();
+            mVideoDecorator.setActive();
         }
     }
 
     @Override
     public void deactivate(View activeView, int viewPos) {
         if (RecommendItemDto.UI_TYPE_AD == mUIType) {
-            mVideoPercenter.deactivate();
+            mVideoDecorator.deactivate();
         }
     }
 
@@ -302,7 +302,7 @@ public class RecommendViewHolder extends BaseViewHolder<RecommendItemDto> implem
     public boolean isActive() {
         // Not gated by type, so it reports the decorator's state even when the bound item is not
         // an ad.
-        return mVideoPercenter.isActive();
+        return mVideoDecorator.isActive();
     }
 
     /**
@@ -350,7 +350,7 @@ public class RecommendViewHolder extends BaseViewHolder<RecommendItemDto> implem
             final String videoUrl = dto.adDto.src;
             final String coverUrl = dto.adDto.cover;
             videoView.setScaleType(ScaleHelper.ScaleType.CENTER_CROP, itemWidth, videoHeight);
-            mVideoPercenter.updateData(mPos, videoUrl);
+            mVideoDecorator.updateData(mPos, videoUrl);
 
             if (StringUtils.isNotEmpty(coverUrl)) {
                 AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
