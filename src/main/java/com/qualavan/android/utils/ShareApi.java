@@ -170,7 +170,7 @@ public class ShareApi {
                         // ShareData is global state read elsewhere. These fields must be set
                         // before the share is started, and each share overwrites what the previous
                         // one left.
-                        ShareData.shareTo = 3;
+                        ShareData.shareTo = ShareData.WEIBO;
                         ShareData.contentType = 1;
                         ShareData.senseId = "" + senseData.id;
                         EditWeiboShareTxtActivity.launchTextShare((Activity)context, shareTxt, convertedShareLink);
@@ -201,7 +201,7 @@ public class ShareApi {
                             DownloadSharePhotoTask task = new DownloadSharePhotoTask(context, final_url, new DrawShareLongPicBitmap.CallbackListener() {
                                 @Override
                                 public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
-                                    ShareData.shareTo = weixinTimeline ? 2 : 1;
+                                    ShareData.shareTo = weixinTimeline ? ShareData.WEIXIN_QUAN : ShareData.WEIXIN_FRIEND;
                                     ShareData.contentType = 1;
                                     ShareData.senseId = "" + senseData.id;
                                     ShareData.url = convertedShareLink;
@@ -236,7 +236,7 @@ public class ShareApi {
                             // thumbnail and the share happens at once, without a download.
                             BitmapDrawable dr = (BitmapDrawable)context.getResources().getDrawable(R.drawable.logo);
                             Bitmap logo = dr.getBitmap();
-                            ShareData.shareTo = weixinTimeline ? 2 : 1;
+                            ShareData.shareTo = weixinTimeline ? ShareData.WEIXIN_QUAN : ShareData.WEIXIN_FRIEND;
                             ShareData.contentType = 1;
                             ShareData.senseId = "" + senseData.id;
                             WeixinShareUtil.shareToWeixinLink(context, convertedShareLink, wx_title, wx_desc, logo, weixinTimeline);
@@ -338,7 +338,7 @@ public class ShareApi {
                             // A null result means nothing is shared and ShareData is left as it
                             // was.
                             if (bitmap != null) {
-                                ShareData.shareTo = 1;
+                                ShareData.shareTo = ShareData.WEIXIN_FRIEND;
                                 ShareData.contentType = 1;
                                 ShareData.senseId = "" + senseData.id;
                                 WeixinShareUtil.shareToWeixin(context, bitmap, false);
@@ -361,7 +361,7 @@ public class ShareApi {
                         @Override
                         public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                             if (bitmap != null) {
-                                ShareData.shareTo = 1;
+                                ShareData.shareTo = ShareData.WEIXIN_FRIEND;
                                 ShareData.contentType = 1;
                                 ShareData.senseId = "" + senseData.id;
                                 WeixinShareUtil.shareToWeixin(context, bitmap, false);
@@ -391,7 +391,7 @@ public class ShareApi {
                 DownloadSharePhotoTask task = new DownloadSharePhotoTask(context, final_url, new DrawShareLongPicBitmap.CallbackListener() {
                     @Override
                     public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
-                        ShareData.shareTo = 1;
+                        ShareData.shareTo = ShareData.WEIXIN_FRIEND;
                         ShareData.contentType = 1;
                         ShareData.senseId = "" + senseData.id;
 
@@ -420,7 +420,7 @@ public class ShareApi {
             } else {
                 BitmapDrawable dr = (BitmapDrawable)context.getResources().getDrawable(R.drawable.logo);
                 Bitmap logo = dr.getBitmap();
-                ShareData.shareTo = 1;
+                ShareData.shareTo = ShareData.WEIXIN_FRIEND;
                 ShareData.contentType = 1;
                 ShareData.senseId = "" + senseData.id;
                 WeixinShareUtil.shareToWeixinLink(context, convertedShareLink, wx_title, wx_desc, logo, false);
@@ -456,7 +456,7 @@ public class ShareApi {
                         @Override
                         public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                             if (bitmap != null) {
-                                ShareData.shareTo = 2;
+                                ShareData.shareTo = ShareData.WEIXIN_QUAN;
                                 ShareData.contentType = 1;
                                 ShareData.senseId = "" + senseData.id;
                                 WeixinShareUtil.shareToWeixin(mContext, bitmap, true);
@@ -477,7 +477,7 @@ public class ShareApi {
                         @Override
                         public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                             if (bitmap != null) {
-                                ShareData.shareTo = 2;
+                                ShareData.shareTo = ShareData.WEIXIN_QUAN;
                                 ShareData.contentType = 1;
                                 ShareData.senseId = "" + senseData.id;
                                 WeixinShareUtil.shareToWeixin(mContext, bitmap, true);
@@ -503,7 +503,7 @@ public class ShareApi {
                 DownloadSharePhotoTask task = new DownloadSharePhotoTask(mContext, final_url, new DrawShareLongPicBitmap.CallbackListener() {
                     @Override
                     public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
-                        ShareData.shareTo = 2;
+                        ShareData.shareTo = ShareData.WEIXIN_QUAN;
                         ShareData.contentType = 1;
                         ShareData.senseId = "" + senseData.id;
                         if (finalIsChannelImage) {
@@ -530,7 +530,7 @@ public class ShareApi {
             } else {
                 BitmapDrawable dr = (BitmapDrawable)mContext.getResources().getDrawable(R.drawable.logo);
                 Bitmap logo = dr.getBitmap();
-                ShareData.shareTo = 2;
+                ShareData.shareTo = ShareData.WEIXIN_QUAN;
                 ShareData.contentType = 1;
                 ShareData.senseId = "" + senseData.id;
                 WeixinShareUtil.shareToWeixinLink(mContext, convertedShareLink, wx_title, "", logo, true);
@@ -563,9 +563,9 @@ public class ShareApi {
                     @Override
                     public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                         // shareTo must be set before getCardShareTitle, which reads
-                        // ShareData.shareTo to build the title. The value is 7 for Qzone and 6 for
-                        // QQ.
-                        ShareData.shareTo = isQzone ? 7 : 6;
+                        // ShareData.shareTo to build the title. The value is QZONE for Qzone and QQ
+                        // for QQ.
+                        ShareData.shareTo = isQzone ? ShareData.QZONE : ShareData.QQ;
                         ShareData.contentType = 1;
                         ShareData.senseId = "" + senseData.id;
                         ShareDto dto = new ShareDto();
@@ -589,7 +589,7 @@ public class ShareApi {
                         new DrawSharePunchLongPicBitmap.CallbackListener() {
                             @Override
                             public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
-                                ShareData.shareTo = isQzone ? 7 : 6;
+                                ShareData.shareTo = isQzone ? ShareData.QZONE : ShareData.QQ;
                                 ShareData.contentType = 1;
                                 ShareData.senseId = "" + senseData.id;
                                 ShareDto dto = new ShareDto();
@@ -617,7 +617,7 @@ public class ShareApi {
                         @Override
                         public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                             if (bitmap != null) {
-                                ShareData.shareTo = isQzone ? 7 : 6;
+                                ShareData.shareTo = isQzone ? ShareData.QZONE : ShareData.QQ;
                                 ShareData.contentType = 1;
                                 ShareData.senseId = "" + senseData.id;
                                 ShareDto dto = new ShareDto();
@@ -651,7 +651,7 @@ public class ShareApi {
                 DownloadSharePhotoTask task = new DownloadSharePhotoTask(context, final_url, new DrawShareLongPicBitmap.CallbackListener() {
                     @Override
                     public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
-                        ShareData.shareTo = isQzone ? 7 : 6;
+                        ShareData.shareTo = isQzone ? ShareData.QZONE : ShareData.QQ;
                         ShareData.contentType = 1;
                         ShareData.senseId = "" + senseData.id;
                         if (finalIsChannelImage) {
@@ -692,7 +692,7 @@ public class ShareApi {
                 String title = senseData.getWXShareTitle();
                 BitmapDrawable dr = (BitmapDrawable)context.getResources().getDrawable(R.drawable.logo);
                 Bitmap logo = dr.getBitmap();
-                ShareData.shareTo = isQzone ? 7 : 6;
+                ShareData.shareTo = isQzone ? ShareData.QZONE : ShareData.QQ;
                 ShareData.contentType = 1;
                 ShareData.senseId = "" + senseData.id;
                 ShareDto dto = new ShareDto();
@@ -736,7 +736,7 @@ public class ShareApi {
                     new DrawSharePunchLongPicBitmap.CallbackListener() {
                         @Override
                         public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
-                            ShareData.shareTo = 3;
+                            ShareData.shareTo = ShareData.WEIBO;
                             ShareData.contentType = 1;
                             ShareData.senseId = "" + senseData.id;
                             EditWeiboShareTxtActivity.saveBitmapAndShare((Activity) context, shareTxt, convertedShareLink, bitmap);
@@ -758,7 +758,7 @@ public class ShareApi {
                     new DrawStickerShareBitmap.CallbackListener() {
                         @Override
                         public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
-                            ShareData.shareTo = 3;
+                            ShareData.shareTo = ShareData.WEIBO;
                             ShareData.contentType = 1;
                             ShareData.tickerId = senseData.media.getSticker().getId();
                             EditWeiboShareTxtActivity.saveBitmapAndShare((Activity) context, shareTxt, null, bitmap);
@@ -794,7 +794,7 @@ public class ShareApi {
                             new DrawShareLongPicBitmap.CallbackListener() {
                         @Override
                         public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
-                            ShareData.shareTo = 3;
+                            ShareData.shareTo = ShareData.WEIBO;
                             ShareData.contentType = 1;
                             ShareData.senseId = "" + senseData.id;
                             EditWeiboShareTxtActivity.saveBitmapAndShare((Activity) context, shareTxt, convertedShareLink, bitmap);
@@ -814,7 +814,7 @@ public class ShareApi {
                                 new DrawShareLongPicBitmap.CallbackListener() {
                             @Override
                             public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
-                                ShareData.shareTo = 3;
+                                ShareData.shareTo = ShareData.WEIBO;
                                 ShareData.contentType = 1;
                                 ShareData.senseId = "" + senseData.id;
                                 EditWeiboShareTxtActivity.saveBitmapAndShare((Activity) context, shareTxt, convertedShareLink, bitmap);
@@ -835,7 +835,7 @@ public class ShareApi {
                     // With no text, the unresized photo URL is shared; the resized one is only
                     // used for the long picture.
                     if (TextUtils.isEmpty(txt)) {
-                        ShareData.shareTo = 3;
+                        ShareData.shareTo = ShareData.WEIBO;
                         ShareData.contentType = 1;
                         ShareData.senseId = "" + senseData.id;
                         EditWeiboShareTxtActivity.shareWithUrl((Activity)context, shareMsg, convertedShareLink, senseData.getPhoto());
@@ -846,7 +846,7 @@ public class ShareApi {
                                 new DrawShareLongPicBitmap.CallbackListener() {
                             @Override
                             public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
-                                ShareData.shareTo = 3;
+                                ShareData.shareTo = ShareData.WEIBO;
                                 ShareData.contentType = 1;
                                 ShareData.senseId = "" + senseData.id;
                                 EditWeiboShareTxtActivity.saveBitmapAndShare((Activity)context, shareTxt, convertedShareLink, bitmap);
@@ -861,7 +861,7 @@ public class ShareApi {
                         TextUtils.isEmpty(senseData.media.getMusic().getCover())) {
                     return;
                 }
-                ShareData.shareTo = 3;
+                ShareData.shareTo = ShareData.WEIBO;
                 ShareData.contentType = 1;
                 ShareData.senseId = "" + senseData.id;
                 EditWeiboShareTxtActivity.shareWithUrl((Activity)context, shareMsg, convertedShareLink, senseData.media.getMusic().getCover());
@@ -870,7 +870,7 @@ public class ShareApi {
                         TextUtils.isEmpty(senseData.media.getMovie().getCover())) {
                     return;
                 }
-                ShareData.shareTo = 3;
+                ShareData.shareTo = ShareData.WEIBO;
                 ShareData.contentType = 1;
                 ShareData.senseId = "" + senseData.id;
                 EditWeiboShareTxtActivity.shareWithUrl((Activity)context, shareMsg, convertedShareLink, senseData.media.getMovie().getCover());
@@ -894,7 +894,7 @@ public class ShareApi {
                         640, new DrawShareVoteLongPicBitmap.CallbackListener() {
                     @Override
                     public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
-                        ShareData.shareTo = 3;
+                        ShareData.shareTo = ShareData.WEIBO;
                         ShareData.contentType = 1;
                         ShareData.senseId = "" + senseData.id;
                         EditWeiboShareTxtActivity.saveBitmapAndShare((Activity)context, shareTxt, convertedShareLink, bitmap);
@@ -911,7 +911,7 @@ public class ShareApi {
                         new DrawShareLongPicBitmap.CallbackListener() {
                             @Override
                             public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
-                                ShareData.shareTo = 3;
+                                ShareData.shareTo = ShareData.WEIBO;
                                 ShareData.contentType = 1;
                                 ShareData.senseId = "" + senseData.id;
                                 EditWeiboShareTxtActivity.saveBitmapAndShare((Activity)context, shareTxt, convertedShareLink, bitmap);
@@ -925,7 +925,7 @@ public class ShareApi {
                                                                          new DrawShareLongPicBitmap.CallbackListener() {
                             @Override
                             public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
-                                ShareData.shareTo = 3;
+                                ShareData.shareTo = ShareData.WEIBO;
                                 ShareData.contentType = 1;
                                 ShareData.senseId = "" + senseData.id;
                                 EditWeiboShareTxtActivity.saveBitmapAndShare((Activity)context, shareTxt, convertedShareLink, bitmap);
@@ -939,7 +939,7 @@ public class ShareApi {
                     TextUtils.isEmpty(senseData.media.sound.src)) {
                     return;
                 }
-                ShareData.shareTo = 3;
+                ShareData.shareTo = ShareData.WEIBO;
                 ShareData.contentType = 1;
                 ShareData.senseId = "" + senseData.id;
                 String etcSenseCover = senseData.user.getAvatar();
@@ -953,7 +953,7 @@ public class ShareApi {
                 // Category 13 with no video cover shares nothing and sets no ShareData.
                 if (senseData.media != null && senseData.media.getVideo() != null
                         && !TextUtils.isEmpty(senseData.media.getVideo().getCover())) {
-                    ShareData.shareTo = 3;
+                    ShareData.shareTo = ShareData.WEIBO;
                     ShareData.contentType = 1;
                     ShareData.senseId = "" + senseData.id;
                     EditWeiboShareTxtActivity.shareWithUrl((Activity)context, shareMsg, convertedShareLink, senseData.media.getVideo().getCover());
