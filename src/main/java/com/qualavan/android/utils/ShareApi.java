@@ -171,7 +171,7 @@ public class ShareApi {
                         // before the share is started, and each share overwrites what the previous
                         // one left.
                         ShareData.shareTo = ShareData.WEIBO;
-                        ShareData.contentType = 1;
+                        ShareData.contentType = ShareData.ShareChannelContentToSNS;
                         ShareData.senseId = "" + senseData.id;
                         EditWeiboShareTxtActivity.launchTextShare((Activity)context, shareTxt, convertedShareLink);
                         break;
@@ -202,7 +202,7 @@ public class ShareApi {
                                 @Override
                                 public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                                     ShareData.shareTo = weixinTimeline ? ShareData.WEIXIN_QUAN : ShareData.WEIXIN_FRIEND;
-                                    ShareData.contentType = 1;
+                                    ShareData.contentType = ShareData.ShareChannelContentToSNS;
                                     ShareData.senseId = "" + senseData.id;
                                     ShareData.url = convertedShareLink;
                                     // Channel icons go onto white. drawWhiteBg throws if the
@@ -237,7 +237,7 @@ public class ShareApi {
                             BitmapDrawable dr = (BitmapDrawable)context.getResources().getDrawable(R.drawable.logo);
                             Bitmap logo = dr.getBitmap();
                             ShareData.shareTo = weixinTimeline ? ShareData.WEIXIN_QUAN : ShareData.WEIXIN_FRIEND;
-                            ShareData.contentType = 1;
+                            ShareData.contentType = ShareData.ShareChannelContentToSNS;
                             ShareData.senseId = "" + senseData.id;
                             WeixinShareUtil.shareToWeixinLink(context, convertedShareLink, wx_title, wx_desc, logo, weixinTimeline);
                         }
@@ -339,7 +339,7 @@ public class ShareApi {
                             // was.
                             if (bitmap != null) {
                                 ShareData.shareTo = ShareData.WEIXIN_FRIEND;
-                                ShareData.contentType = 1;
+                                ShareData.contentType = ShareData.ShareChannelContentToSNS;
                                 ShareData.senseId = "" + senseData.id;
                                 WeixinShareUtil.shareToWeixin(context, bitmap, false);
                             }
@@ -362,7 +362,7 @@ public class ShareApi {
                         public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                             if (bitmap != null) {
                                 ShareData.shareTo = ShareData.WEIXIN_FRIEND;
-                                ShareData.contentType = 1;
+                                ShareData.contentType = ShareData.ShareChannelContentToSNS;
                                 ShareData.senseId = "" + senseData.id;
                                 WeixinShareUtil.shareToWeixin(context, bitmap, false);
                             }
@@ -392,7 +392,7 @@ public class ShareApi {
                     @Override
                     public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                         ShareData.shareTo = ShareData.WEIXIN_FRIEND;
-                        ShareData.contentType = 1;
+                        ShareData.contentType = ShareData.ShareChannelContentToSNS;
                         ShareData.senseId = "" + senseData.id;
 
                         if (finalIsChannelImage) {
@@ -421,7 +421,7 @@ public class ShareApi {
                 BitmapDrawable dr = (BitmapDrawable)context.getResources().getDrawable(R.drawable.logo);
                 Bitmap logo = dr.getBitmap();
                 ShareData.shareTo = ShareData.WEIXIN_FRIEND;
-                ShareData.contentType = 1;
+                ShareData.contentType = ShareData.ShareChannelContentToSNS;
                 ShareData.senseId = "" + senseData.id;
                 WeixinShareUtil.shareToWeixinLink(context, convertedShareLink, wx_title, wx_desc, logo, false);
             }
@@ -457,7 +457,7 @@ public class ShareApi {
                         public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                             if (bitmap != null) {
                                 ShareData.shareTo = ShareData.WEIXIN_QUAN;
-                                ShareData.contentType = 1;
+                                ShareData.contentType = ShareData.ShareChannelContentToSNS;
                                 ShareData.senseId = "" + senseData.id;
                                 WeixinShareUtil.shareToWeixin(mContext, bitmap, true);
                             }
@@ -478,7 +478,7 @@ public class ShareApi {
                         public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                             if (bitmap != null) {
                                 ShareData.shareTo = ShareData.WEIXIN_QUAN;
-                                ShareData.contentType = 1;
+                                ShareData.contentType = ShareData.ShareChannelContentToSNS;
                                 ShareData.senseId = "" + senseData.id;
                                 WeixinShareUtil.shareToWeixin(mContext, bitmap, true);
                             }
@@ -504,7 +504,7 @@ public class ShareApi {
                     @Override
                     public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                         ShareData.shareTo = ShareData.WEIXIN_QUAN;
-                        ShareData.contentType = 1;
+                        ShareData.contentType = ShareData.ShareChannelContentToSNS;
                         ShareData.senseId = "" + senseData.id;
                         if (finalIsChannelImage) {
                             bitmap = drawWhiteBg(bitmap);
@@ -531,7 +531,7 @@ public class ShareApi {
                 BitmapDrawable dr = (BitmapDrawable)mContext.getResources().getDrawable(R.drawable.logo);
                 Bitmap logo = dr.getBitmap();
                 ShareData.shareTo = ShareData.WEIXIN_QUAN;
-                ShareData.contentType = 1;
+                ShareData.contentType = ShareData.ShareChannelContentToSNS;
                 ShareData.senseId = "" + senseData.id;
                 WeixinShareUtil.shareToWeixinLink(mContext, convertedShareLink, wx_title, "", logo, true);
             }
@@ -566,7 +566,7 @@ public class ShareApi {
                         // ShareData.shareTo to build the title. The value is QZONE for Qzone and QQ
                         // for QQ.
                         ShareData.shareTo = isQzone ? ShareData.QZONE : ShareData.QQ;
-                        ShareData.contentType = 1;
+                        ShareData.contentType = ShareData.ShareChannelContentToSNS;
                         ShareData.senseId = "" + senseData.id;
                         ShareDto dto = new ShareDto();
                         dto.setTitle(senseData.getCardShareTitle(ShareData.shareTo));
@@ -590,7 +590,7 @@ public class ShareApi {
                             @Override
                             public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                                 ShareData.shareTo = isQzone ? ShareData.QZONE : ShareData.QQ;
-                                ShareData.contentType = 1;
+                                ShareData.contentType = ShareData.ShareChannelContentToSNS;
                                 ShareData.senseId = "" + senseData.id;
                                 ShareDto dto = new ShareDto();
                                 dto.setTitle(senseData.getCardShareTitle(ShareData.shareTo));
@@ -618,7 +618,7 @@ public class ShareApi {
                         public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                             if (bitmap != null) {
                                 ShareData.shareTo = isQzone ? ShareData.QZONE : ShareData.QQ;
-                                ShareData.contentType = 1;
+                                ShareData.contentType = ShareData.ShareChannelContentToSNS;
                                 ShareData.senseId = "" + senseData.id;
                                 ShareDto dto = new ShareDto();
                                 dto.setStyle(ShareApi.SHARE_STYLE_IMG);
@@ -652,7 +652,7 @@ public class ShareApi {
                     @Override
                     public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                         ShareData.shareTo = isQzone ? ShareData.QZONE : ShareData.QQ;
-                        ShareData.contentType = 1;
+                        ShareData.contentType = ShareData.ShareChannelContentToSNS;
                         ShareData.senseId = "" + senseData.id;
                         if (finalIsChannelImage) {
                             bitmap = drawWhiteBg(bitmap);
@@ -693,7 +693,7 @@ public class ShareApi {
                 BitmapDrawable dr = (BitmapDrawable)context.getResources().getDrawable(R.drawable.logo);
                 Bitmap logo = dr.getBitmap();
                 ShareData.shareTo = isQzone ? ShareData.QZONE : ShareData.QQ;
-                ShareData.contentType = 1;
+                ShareData.contentType = ShareData.ShareChannelContentToSNS;
                 ShareData.senseId = "" + senseData.id;
                 ShareDto dto = new ShareDto();
                 dto.setTitle(isQzone ? "来自same " + title : title);
@@ -737,7 +737,7 @@ public class ShareApi {
                         @Override
                         public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                             ShareData.shareTo = ShareData.WEIBO;
-                            ShareData.contentType = 1;
+                            ShareData.contentType = ShareData.ShareChannelContentToSNS;
                             ShareData.senseId = "" + senseData.id;
                             EditWeiboShareTxtActivity.saveBitmapAndShare((Activity) context, shareTxt, convertedShareLink, bitmap);
                         }
@@ -759,7 +759,7 @@ public class ShareApi {
                         @Override
                         public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                             ShareData.shareTo = ShareData.WEIBO;
-                            ShareData.contentType = 1;
+                            ShareData.contentType = ShareData.ShareChannelContentToSNS;
                             ShareData.tickerId = senseData.media.getSticker().getId();
                             EditWeiboShareTxtActivity.saveBitmapAndShare((Activity) context, shareTxt, null, bitmap);
                         }
@@ -795,7 +795,7 @@ public class ShareApi {
                         @Override
                         public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                             ShareData.shareTo = ShareData.WEIBO;
-                            ShareData.contentType = 1;
+                            ShareData.contentType = ShareData.ShareChannelContentToSNS;
                             ShareData.senseId = "" + senseData.id;
                             EditWeiboShareTxtActivity.saveBitmapAndShare((Activity) context, shareTxt, convertedShareLink, bitmap);
                         }
@@ -815,7 +815,7 @@ public class ShareApi {
                             @Override
                             public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                                 ShareData.shareTo = ShareData.WEIBO;
-                                ShareData.contentType = 1;
+                                ShareData.contentType = ShareData.ShareChannelContentToSNS;
                                 ShareData.senseId = "" + senseData.id;
                                 EditWeiboShareTxtActivity.saveBitmapAndShare((Activity) context, shareTxt, convertedShareLink, bitmap);
                             }
@@ -836,7 +836,7 @@ public class ShareApi {
                     // used for the long picture.
                     if (TextUtils.isEmpty(txt)) {
                         ShareData.shareTo = ShareData.WEIBO;
-                        ShareData.contentType = 1;
+                        ShareData.contentType = ShareData.ShareChannelContentToSNS;
                         ShareData.senseId = "" + senseData.id;
                         EditWeiboShareTxtActivity.shareWithUrl((Activity)context, shareMsg, convertedShareLink, senseData.getPhoto());
                     } else {
@@ -847,7 +847,7 @@ public class ShareApi {
                             @Override
                             public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                                 ShareData.shareTo = ShareData.WEIBO;
-                                ShareData.contentType = 1;
+                                ShareData.contentType = ShareData.ShareChannelContentToSNS;
                                 ShareData.senseId = "" + senseData.id;
                                 EditWeiboShareTxtActivity.saveBitmapAndShare((Activity)context, shareTxt, convertedShareLink, bitmap);
                             }
@@ -862,7 +862,7 @@ public class ShareApi {
                     return;
                 }
                 ShareData.shareTo = ShareData.WEIBO;
-                ShareData.contentType = 1;
+                ShareData.contentType = ShareData.ShareChannelContentToSNS;
                 ShareData.senseId = "" + senseData.id;
                 EditWeiboShareTxtActivity.shareWithUrl((Activity)context, shareMsg, convertedShareLink, senseData.media.getMusic().getCover());
             } else if (ChannelCategory.TYPE_MOVIE == senseData.getCate()) {
@@ -871,7 +871,7 @@ public class ShareApi {
                     return;
                 }
                 ShareData.shareTo = ShareData.WEIBO;
-                ShareData.contentType = 1;
+                ShareData.contentType = ShareData.ShareChannelContentToSNS;
                 ShareData.senseId = "" + senseData.id;
                 EditWeiboShareTxtActivity.shareWithUrl((Activity)context, shareMsg, convertedShareLink, senseData.media.getMovie().getCover());
             } else if (ChannelCategory.TYPE_VOTE == senseData.getCate()) {
@@ -895,7 +895,7 @@ public class ShareApi {
                     @Override
                     public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                         ShareData.shareTo = ShareData.WEIBO;
-                        ShareData.contentType = 1;
+                        ShareData.contentType = ShareData.ShareChannelContentToSNS;
                         ShareData.senseId = "" + senseData.id;
                         EditWeiboShareTxtActivity.saveBitmapAndShare((Activity)context, shareTxt, convertedShareLink, bitmap);
                     }
@@ -912,7 +912,7 @@ public class ShareApi {
                             @Override
                             public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                                 ShareData.shareTo = ShareData.WEIBO;
-                                ShareData.contentType = 1;
+                                ShareData.contentType = ShareData.ShareChannelContentToSNS;
                                 ShareData.senseId = "" + senseData.id;
                                 EditWeiboShareTxtActivity.saveBitmapAndShare((Activity)context, shareTxt, convertedShareLink, bitmap);
                             }
@@ -926,7 +926,7 @@ public class ShareApi {
                             @Override
                             public void returnResultBitmap(Bitmap bitmap, String localSavePicPath) {
                                 ShareData.shareTo = ShareData.WEIBO;
-                                ShareData.contentType = 1;
+                                ShareData.contentType = ShareData.ShareChannelContentToSNS;
                                 ShareData.senseId = "" + senseData.id;
                                 EditWeiboShareTxtActivity.saveBitmapAndShare((Activity)context, shareTxt, convertedShareLink, bitmap);
                             }
@@ -940,7 +940,7 @@ public class ShareApi {
                     return;
                 }
                 ShareData.shareTo = ShareData.WEIBO;
-                ShareData.contentType = 1;
+                ShareData.contentType = ShareData.ShareChannelContentToSNS;
                 ShareData.senseId = "" + senseData.id;
                 String etcSenseCover = senseData.user.getAvatar();
                 // This one channel always uses a fixed picture in place of the author's avatar.
@@ -954,7 +954,7 @@ public class ShareApi {
                 if (senseData.media != null && senseData.media.getVideo() != null
                         && !TextUtils.isEmpty(senseData.media.getVideo().getCover())) {
                     ShareData.shareTo = ShareData.WEIBO;
-                    ShareData.contentType = 1;
+                    ShareData.contentType = ShareData.ShareChannelContentToSNS;
                     ShareData.senseId = "" + senseData.id;
                     EditWeiboShareTxtActivity.shareWithUrl((Activity)context, shareMsg, convertedShareLink, senseData.media.getVideo().getCover());
 
