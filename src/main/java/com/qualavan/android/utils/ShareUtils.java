@@ -332,7 +332,7 @@ public class ShareUtils {
     public static void shareImgWithQRCode(final Context context, final String type, final ShareDto shareItem) {
         // ShareData is global state read by the share callbacks, so it is filled in before any
         // async work starts.
-        ShareData.contentType = 1;
+        ShareData.contentType = ShareData.ShareChannelContentToSNS;
         ShareData.url = shareItem.getLink();
         ShareData.shareTo = ShareData.getShareToByType(type);
         File shareImgFile = new File(shareItem.getLocal_img());
@@ -387,7 +387,7 @@ public class ShareUtils {
      * or shares an image or link to the target.
      */
     public static void shareByWeb(final WebViewCommonHandlers.WebViewPage context, final JsResponseDto mJsResponseDto) {
-        ShareData.contentType = 1;
+        ShareData.contentType = ShareData.ShareChannelContentToSNS;
         ShareData.thumb = mJsResponseDto.getData().getThumb();
         ShareData.url = mJsResponseDto.getData().getLink();
         ShareData.datu = mJsResponseDto.getData().getDatu();
