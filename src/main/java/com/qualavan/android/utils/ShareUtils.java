@@ -273,10 +273,10 @@ public class ShareUtils {
     public static void shareBitmap(Context context, String type, ShareDto shareItem, final Bitmap bmp) {
         // Type matching ignores case; a type that matches no branch does nothing.
         if (type.equalsIgnoreCase("qq") || type.equalsIgnoreCase("qzone")) {
-            // QQ and Qzone share one path and differ only by this flag; style 2 is the image-share
-            // style used for bitmaps here.
+            // QQ and Qzone share one path and differ only by this flag; SHARE_STYLE_IMG is the
+            // image-share style used for bitmaps here.
             shareItem.setIsQzone(type.equalsIgnoreCase("qzone"));
-            shareItem.setStyle(2);
+            shareItem.setStyle(ShareApi.SHARE_STYLE_IMG);
             QQShareUtil.shareWithBitmap((AppCompatActivity) context, shareItem, bmp);
         } else if (type.equalsIgnoreCase("wxtimeline") || type.equalsIgnoreCase("wxsession")) {
             WeixinShareUtil.shareToWeixin(context, bmp, type.equalsIgnoreCase("wxtimeline"));
@@ -418,7 +418,7 @@ public class ShareUtils {
                                     // 6: QQ, 7: QQ zone
                                     ShareDto item = new ShareDto();
                                     item.setIsQzone(7 == ShareData.shareTo);
-                                    item.setStyle(2);
+                                    item.setStyle(ShareApi.SHARE_STYLE_IMG);
                                     QQShareUtil.shareWithBitmap(context.getActivity(), item, bitmap);
                                     break;
                                 case 1:
@@ -469,7 +469,7 @@ public class ShareUtils {
                                         // title becomes an empty string rather than "null".
                                         shareDto.setTitle((isQzone ? "来自same " : "") + (StringUtils.isEmpty(mJsResponseDto.getData().getTitle()) ? "" : mJsResponseDto.getData().getTitle()));
                                         shareDto.setLink(shareLink);
-                                        shareDto.setStyle(1);
+                                        shareDto.setStyle(ShareApi.SHARE_STYLE_DEFAULT);
                                         shareDto.setTxt(mJsResponseDto.getData().getDesc());
                                         QQShareUtil.shareWithBitmap(context.getActivity(), shareDto, bitmap);
                                     }
