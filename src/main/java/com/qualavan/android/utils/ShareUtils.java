@@ -410,22 +410,21 @@ public class ShareUtils {
                         if (isLoadFromCache || bitmap == null) {
                             EventBus.getDefault().post(new ShareResultEvent(false,"图片下载失败"));
                         } else {
-                            // Targets other than 1, 2, 6 and 7 fall through without sharing or
-                            // posting a result.
+                            // Targets other than WEIXIN_FRIEND, WEIXIN_QUAN, QQ and QZONE fall
+                            // through without sharing or posting a result.
                             switch (ShareData.shareTo) {
-                                case 6:
-                                case 7:
-                                    // 6: QQ, 7: QQ zone
+                                case ShareData.QQ:
+                                case ShareData.QZONE:
                                     ShareDto item = new ShareDto();
-                                    item.setIsQzone(7 == ShareData.shareTo);
+                                    item.setIsQzone(ShareData.QZONE == ShareData.shareTo);
                                     item.setStyle(ShareApi.SHARE_STYLE_IMG);
                                     QQShareUtil.shareWithBitmap(context.getActivity(), item, bitmap);
                                     break;
-                                case 1:
+                                case ShareData.WEIXIN_FRIEND:
                                     //微信分享好友
                                     WeixinShareUtil.shareToWeixin(context.getActivity(), bitmap, false);
                                     break;
-                                case 2:
+                                case ShareData.WEIXIN_QUAN:
                                     //微信分享朋友圈
                                     WeixinShareUtil.shareToWeixin(context.getActivity(), bitmap, true);
                                     break;
@@ -440,8 +439,8 @@ public class ShareUtils {
                         // ShareData.shareTo is read when the link comes back, so a later share
                         // that changes it in the meantime changes this target.
                         switch (ShareData.shareTo) {
-                            case 1:
-                            case 2:
+                            case ShareData.WEIXIN_FRIEND:
+                            case ShareData.WEIXIN_QUAN:
                                 // The thumbnail is loaded with the logo as a placeholder, and its
                                 // bitmap is passed on as is.
                                 ImageUtils.asyncLoadFromUri(context.getActivity(), mJsResponseDto.getData().getThumb(), true, R.drawable.logo, new ImageUtils.AsyncLoadBitMapListener() {
@@ -452,18 +451,18 @@ public class ShareUtils {
                                         WeixinShareUtil.shareToWeixinLink(context.getActivity(), shareLink,
                                                 mJsResponseDto.getData().getTitle(), mJsResponseDto.getData().getDesc(),
                                                 bitmap,
-                                                ShareData.shareTo == 2 // 是否是分享好友圈
+                                                ShareData.shareTo == ShareData.WEIXIN_QUAN // 是否是分享好友圈
                                         );
                                     }
                                 });
                                 break;
-                            case 6:
-                            case 7:
+                            case ShareData.QQ:
+                            case ShareData.QZONE:
                                 ImageUtils.asyncLoadFromUri(context.getActivity(), mJsResponseDto.getData().getThumb(), true, R.drawable.logo, new ImageUtils.AsyncLoadBitMapListener() {
                                     @Override
                                     public void onLoaded(Bitmap bitmap, boolean isLoadFromCache) {
                                         ShareDto shareDto = new ShareDto();
-                                        boolean isQzone = 7 == ShareData.shareTo;
+                                        boolean isQzone = ShareData.QZONE == ShareData.shareTo;
                                         shareDto.setIsQzone(isQzone);
                                         // Qzone titles get a "来自same " prefix; a null or empty
                                         // title becomes an empty string rather than "null".
@@ -475,7 +474,7 @@ public class ShareUtils {
                                     }
                                 });
                                 break;
-                            case 3:
+                            case ShareData.WEIBO:
                                 WeiboShareUtil.sharePicToWeibo(context.getActivity(),
                                         mJsResponseDto.getData().getDesc() + (shareLink == null ? "" : " " + shareLink),
                                         mJsResponseDto.getData().isDatuMod() ? mJsResponseDto.getData().getDatu() : mJsResponseDto.getData().getThumb());
