@@ -144,13 +144,13 @@ public class QQShareUtil {
                         } else {// shareToQQ
                             shareItem.setLocal_img(savePath);
                             switch (shareItem.getStyle()) {
-                                case 2:
+                                case ShareApi.SHARE_STYLE_IMG:
                                     shareImage(activity, shareItem);
                                     break;
-                                case 3:
+                                case ShareApi.SHARE_STYLE_AUDIO:
                                     shareAudio(activity, shareItem);
                                     break;
-                                case 4:
+                                case ShareApi.SHARE_STYLE_APP:
                                     shareApp(activity, shareItem);
                                     break;
                                 default:
