@@ -299,13 +299,13 @@ public class VersionUtils {
             public void onDownloadFailed(DownloadInfo downloadInfo, int error_status) {
                 String toastText;
                 switch (error_status) {
-                    case 3:
+                    case SameDownloadManager.ERROR_CODE_NO_SPACE:
                         toastText = context.getString(R.string.toast_song_download_error_nodisk, "same");
                         break;
-                    case 2:
+                    case SameDownloadManager.ERROR_CODE_REPEAT:
                         toastText = context.getString(R.string.toast_song_downloading, "same");
                         break;
-                    case 4:
+                    case SameDownloadManager.ERROR_CODE_NETWORK:
                         toastText = context.getString(R.string.toast_song_download_error, "same");
                         break;
                     default:
