@@ -176,7 +176,7 @@ public class ChannelInfoDetailAdapter extends ChannelInfoBaseAdapter {
                     public void procceed(Handler handler) {
                         // The cancel request is posted to the send service's handler as message
                         // what=3, arg1=21, with the draft id as obj.
-                        handler.sendMessage(handler.obtainMessage(3, 21, -1, (String) v.getTag()));
+                        handler.sendMessage(handler.obtainMessage(3, 21, -1, v.getTag()));
                     }
                 });
 
@@ -215,7 +215,7 @@ public class ChannelInfoDetailAdapter extends ChannelInfoBaseAdapter {
 
                         @Override
                         public void procceed(Handler handler) {
-                            handler.sendMessage(handler.obtainMessage(4, -1, -1, (String) v.getTag()));
+                            handler.sendMessage(handler.obtainMessage(4, -1, -1, v.getTag()));
                         }
                     });
                 }
