@@ -88,12 +88,11 @@ public class VideoUtils {
                 if (process != null) {
                     // Both streams are drained while the process runs, so a full pipe cannot
                     // block it. stdout is returned on exit code 0, otherwise stderr.
-                    final Process p = process;
                     final String[] errOutput = new String[1];
                     Thread errReader = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            errOutput[0] = convertInputStreamToString(p.getErrorStream());
+                            errOutput[0] = convertInputStreamToString(process.getErrorStream());
                         }
                     });
                     errReader.start();
