@@ -341,7 +341,6 @@ public class ShareUtils {
             EventBus.getDefault().post(new ShareResultEvent(false,
                     SameApplication.getAppContext().getString(R.string.toast_save_image_failed)));
         } else {
-            final ShareDto shareDto = shareItem;
             // With an empty link nothing is shared and no result event is posted.
             if (StringUtils.isNotEmpty(shareItem.getLink())) {
                 ShareApi.convertShareLink(type, shareItem.getLink(), new ShareApi.ShareLinkCallback() {
@@ -349,14 +348,14 @@ public class ShareUtils {
                     public void gotLink(String link) {
                         // The link is replaced with the converted one before the QR code is drawn,
                         // so the code encodes the converted link.
-                        shareDto.setLink(link);
+                        shareItem.setLink(link);
                         new ShareBitmapWorkerTask(context, shareItem.isHide_qrcode(),
-                                shareDto.getLocal_img(), link, new ShareBitmapWorkerTask.CallbackListener() {
+                                shareItem.getLocal_img(), link, new ShareBitmapWorkerTask.CallbackListener() {
                             @Override
                             public void returnResultBitmap(Bitmap bitmap, String resultInfo) {
                                 // The source file is deleted whether or not the long image was
                                 // built, so a retry needs a new local file.
-                                new File(shareDto.getLocal_img()).delete();
+                                new File(shareItem.getLocal_img()).delete();
                                 if(bitmap != null){
                                     LogUtils.i(TAG,"最后生成的长图尺寸为："+bitmap.getWidth()+" / "+bitmap.getHeight());
                                     ShareUtils.shareBitmap(context, type, shareItem, bitmap);
