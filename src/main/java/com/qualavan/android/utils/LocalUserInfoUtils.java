@@ -572,8 +572,8 @@ public class LocalUserInfoUtils {
         return localPreferences.write(String.format(SP_CHATROOM_ALREADY_IN, getUserId()), date);
     }
 
-    public void removeChatroomAlreadyIn(long chatroomId) {
-        localPreferences.removeByKey(String.format(SP_CHATROOM_ALREADY_IN, chatroomId));
+    public void removeChatroomAlreadyIn(long userId) {
+        localPreferences.removeByKey(String.format(SP_CHATROOM_ALREADY_IN, userId));
     }
 
     public static boolean isNotLogin() {
