@@ -400,11 +400,11 @@ public class SameApplication extends GeneratedApplication implements Application
 
         EventBus.getDefault().post(new UserLoginEvent(UserLoginEvent.LoginState.USER_LOGIN_OUT, null));
 
-        // The user id must be read before it is reset to -1 below, so markAlreadyIn gets the real
-        // id.
+        // The user id must be read before it is reset to -1 below, so removeChatroomAlreadyIn
+        // gets the real id.
         final long userId = LocalUserInfoUtils.getInstance().getUserId();
 
-        LocalUserInfoUtils.getInstance().markAlreadyIn(userId);
+        LocalUserInfoUtils.getInstance().removeChatroomAlreadyIn(userId);
 
         LocalUserInfoUtils.getInstance().setAvatar("");
         LocalUserInfoUtils.getInstance().setUserId(-1L);

@@ -1013,11 +1013,6 @@ public class LocalUserInfoUtils {
         setIsNewUser(newUser);
     }
 
-    /** Drops the "already in" mark stored under this id. */
-    public void markAlreadyIn(long id) {
-        removeChatroomAlreadyIn(id);
-    }
-
     /**
      * Returns true when no mobile is bound and the phone-binding screen was opened; the caller
      * should then stop its own flow.
