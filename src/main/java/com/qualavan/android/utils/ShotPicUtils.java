@@ -99,23 +99,23 @@ public class ShotPicUtils {
      */
     public static Bitmap combineImage(Bitmap... bitmaps) {
         Bitmap bitmap = null;
-        int width = 0;
+        int drawTop = 0;
         int height = 0;
-        int w = 0;
+        int maxWidth = 0;
         // Throws if any element is null; every input is recycled below, so callers must not reuse
         // them.
         for (Bitmap b : bitmaps) {         //对所有图片求和
             height = height + b.getHeight();
-            if (w < b.getWidth()) {  //w是这里面最宽图片的宽度
-                w = b.getWidth();
+            if (maxWidth < b.getWidth()) {  //maxWidth是这里面最宽图片的宽度
+                maxWidth = b.getWidth();
             }
         }
-        bitmap = Bitmap.createBitmap(w, height, Bitmap.Config.ARGB_8888);
+        bitmap = Bitmap.createBitmap(maxWidth, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         for (int i = 0; i < bitmaps.length; i++) {
-            // width is actually the running y offset, the sum of heights drawn so far.
-            canvas.drawBitmap(bitmaps[i], 0, width, null); //这里让每张图片都在最左边对齐，如果要居中的话，就让每张图片的左边都加上宽度差值的一半就可以了
-            width += bitmaps[i].getHeight();
+            // drawTop is the running y offset, the sum of heights drawn so far.
+            canvas.drawBitmap(bitmaps[i], 0, drawTop, null); //这里让每张图片都在最左边对齐，如果要居中的话，就让每张图片的左边都加上宽度差值的一半就可以了
+            drawTop += bitmaps[i].getHeight();
             bitmaps[i].recycle();
         }
         return bitmap;
