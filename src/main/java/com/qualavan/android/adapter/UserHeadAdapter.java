@@ -84,7 +84,7 @@ public class UserHeadAdapter extends BaseAdapter {
 
 		// Avatar request size in pixels, so the image URL asks for a 33dp square at this screen
 		// density.
-		final int dip2px = DisplayUtils.dip2px(mContext, IMG_SIZE);
+		final int avatarSizePx = DisplayUtils.dip2px(mContext, IMG_SIZE);
 		// The last cell is the invite icon even when users were cut off by mMaxCount, so the icon
 		// replaces the user that would sit there.
 		if (position == getCount() - 1) {
@@ -111,7 +111,7 @@ public class UserHeadAdapter extends BaseAdapter {
 			if (mItems != null && mItems.size() > position) {
 				final ChatroomUser item = mItems.get(position);
 				holder.mIconNiv.setImageURI(ImageUtils.formateImageUrl(
-						item.avatar, dip2px, dip2px));
+						item.avatar, avatarSizePx, avatarSizePx));
 				holder.mIconNiv.setOnClickListener(new View.OnClickListener() {
 
 					@Override
