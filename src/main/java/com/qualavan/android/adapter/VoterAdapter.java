@@ -62,8 +62,8 @@ public class VoterAdapter extends BaseAdapter {
 		// A null voter keeps whatever avatar the reused view showed before.
 		if (dto != null) {
 			// Avatars are requested as 36dp squares in pixels for this screen.
-			final int dip2px = DisplayUtils.dip2px(mContext, USER_AVATAR_WIDTH);
-			final String url = ImageUtils.formateImageUrl(dto.getAvatar(),dip2px,dip2px);
+			final int avatarSizePx = DisplayUtils.dip2px(mContext, USER_AVATAR_WIDTH);
+			final String url = ImageUtils.formateImageUrl(dto.getAvatar(),avatarSizePx,avatarSizePx);
 			holder.avatarNiv.setImageURI(url);
 		}
 		return convertView;
