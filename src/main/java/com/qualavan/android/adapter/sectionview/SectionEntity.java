@@ -132,7 +132,7 @@ public class SectionEntity<T> extends Section<T> {
     }
 
     public T removeData(int index) {
-        Object o = null;
+        T o = null;
         // Out-of-range indexes are ignored. A stored null element is removed but count is not
         // recounted.
         if (itemData != null && index < itemData.size() && index >= 0) {
@@ -141,7 +141,7 @@ public class SectionEntity<T> extends Section<T> {
         if (o != null) {
             initCount();
         }
-        return (T) o;
+        return o;
     }
 
     public int getDataType() {
