@@ -204,7 +204,7 @@ public class RemoteLibUtils {
 
 	private static boolean checkLibs(String packageName, String[] libPaths, String[] md5s) {
 		long time = System.currentTimeMillis();
-		boolean checkSizeSuccess = true;
+		boolean checkMd5Success = true;
 		boolean result = false;
 
 		int i;
@@ -215,23 +215,23 @@ public class RemoteLibUtils {
 			if (libFile.exists() && libFile.isFile()) {
 				try {
 					String realMd5 = AppUtils.fileMD5(path);
-					checkSizeSuccess = realMd5.equals(md5);
+					checkMd5Success = realMd5.equals(md5);
 					LogUtils.d(TAG, "checkLibs: " + path + " = " + realMd5 + ", should be " + md5);
 				} catch (IOException e) {
 					LogUtils.e(TAG, null, e);
-					checkSizeSuccess = false;
+					checkMd5Success = false;
 				}
-				if(!checkSizeSuccess) {
+				if(!checkMd5Success) {
 					break;
 				}
 			} else {
-				checkSizeSuccess = false;
+				checkMd5Success = false;
 				break;
 			}
 		}
 
 		int successCheckCnt = i;
-		result = checkSizeSuccess;
+		result = checkMd5Success;
 		LogUtils.d(TAG, "checkLibs result = " + result + " at " + successCheckCnt + ", cost " + (System.currentTimeMillis() - time));
 		return result;
 	}
