@@ -1,6 +1,7 @@
 package com.qualavan.android.adapter.sectionheader;
 
 import com.qualavan.android.adapter.sectionview.SectionEntity;
+import com.qualavan.android.adapter.sectionview.SectionViewHolderType;
 
 /**
  * 文本头部
@@ -9,7 +10,7 @@ public abstract class TextHeader implements SectionEntity.BaseSectionItem {
 
 
     /**
-     * Type 103 chooses the view holder; the view type is read from getType.
+     * Type HEADER_TEXT_AND_MORE chooses the view holder; the view type is read from getType.
      */
     public static class TextAndMoreHeader extends TextHeader {
 
@@ -28,14 +29,14 @@ public abstract class TextHeader implements SectionEntity.BaseSectionItem {
 
         @Override
         public int getType() {
-            return 103;
+            return SectionViewHolderType.HEADER_TEXT_AND_MORE;
         }
     }
 
 
     /**
-     * A subclass with its own type 108, so it is rendered by a different holder than its parent
-     * type.
+     * A subclass with its own type HEADER_CHANNEL_LIST_TITLE, so it is rendered by a different
+     * holder than its parent type.
      */
     public static class ChannelListTitleHeader extends TextAndMoreHeader {
 
@@ -48,7 +49,7 @@ public abstract class TextHeader implements SectionEntity.BaseSectionItem {
 
         @Override
         public int getType() {
-            return 108;
+            return SectionViewHolderType.HEADER_CHANNEL_LIST_TITLE;
         }
     }
 
