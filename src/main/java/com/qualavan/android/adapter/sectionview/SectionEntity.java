@@ -318,7 +318,7 @@ public class SectionEntity<T> extends Section<T> {
 
         @Override
         public int getType() {
-            return 105;
+            return SectionViewHolderType.HEADER_DIVIDE;
         }
     }
 
