@@ -10,6 +10,7 @@ import com.qualavan.android.R;
 import com.qualavan.android.adapter.sectionview.BaseViewHolder;
 import com.qualavan.android.adapter.sectionview.SectionAdapter;
 import com.qualavan.android.adapter.sectionview.SectionEntity;
+import com.qualavan.android.adapter.sectionview.SectionViewHolderType;
 import com.qualavan.android.bean.UserListDto;
 import com.qualavan.android.db.UserInfo;
 import com.qualavan.android.widget.listview.SameRecyclerView;
@@ -58,7 +59,7 @@ public class UserAvatarListViewHolder extends BaseViewHolder<UserListDto> {
             contactDataList.add
                     (
                             new SectionEntity.Builder()
-                                    .setItemData(mData.list, 6)
+                                    .setItemData(mData.list, SectionViewHolderType.TYPE_USER_AVATAR)
                                     .setTag(TAG_ENTITY_CONTACT_LIST)
                                     .setOnClickListener(new SectionEntity.onItemClickListener<UserInfo>() {
                                         @Override
