@@ -11,6 +11,7 @@ import com.qualavan.android.R;
 import com.qualavan.android.adapter.sectionview.BaseViewHolder;
 import com.qualavan.android.adapter.sectionview.SectionAdapter;
 import com.qualavan.android.adapter.sectionview.SectionEntity;
+import com.qualavan.android.adapter.sectionview.SectionViewHolderType;
 import com.qualavan.android.bean.DiscoveryKvDto;
 import com.qualavan.android.widget.listview.SameRecyclerView;
 
@@ -53,9 +54,9 @@ public class ImageHorizontalListViewHolder extends BaseViewHolder<List<Discovery
             // 设置数据
             List<SectionEntity> sectionEntityList = new ArrayList<>();
             SectionEntity.Builder builder = new SectionEntity.Builder();
-            // The whole list becomes one inner section with view type 10. Inner clicks report the
-            // full outer list and the inner position.
-            SectionEntity sectionEntity = builder.setItemData(mData, 10)
+            // The whole list becomes one inner section with view type TYPE_IMG_HORIZONTAL_SUB_KV.
+            // Inner clicks report the full outer list and the inner position.
+            SectionEntity sectionEntity = builder.setItemData(mData, SectionViewHolderType.TYPE_IMG_HORIZONTAL_SUB_KV)
                     .setOnClickListener(new SectionEntity.onItemClickListener<DiscoveryKvDto>() {
                         @Override
                         public void onItemClick(View view, DiscoveryKvDto data, int position) {
