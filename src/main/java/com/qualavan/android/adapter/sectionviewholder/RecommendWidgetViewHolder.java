@@ -10,6 +10,7 @@ import com.qualavan.android.R;
 import com.qualavan.android.adapter.sectionview.BaseViewHolder;
 import com.qualavan.android.adapter.sectionview.SectionAdapter;
 import com.qualavan.android.adapter.sectionview.SectionEntity;
+import com.qualavan.android.adapter.sectionview.SectionViewHolderType;
 import com.qualavan.android.bean.ChannelSectionDetailDto;
 import com.qualavan.android.widget.listview.SameRecyclerView;
 
@@ -51,10 +52,11 @@ public class RecommendWidgetViewHolder extends BaseViewHolder<List<ChannelSectio
         if(mData == null || mData.size() <= 0) {
             mSectionAdapter.setSectionDataList(null);
         } else {
-            // The whole list becomes one section with item type 5 in the horizontal inner adapter.
+            // The whole list becomes one section with item type TYPE_CHANNEL_SENSE_WIDGET in the
+            // horizontal inner adapter.
             List sectionEntities = new ArrayList<>();
             SectionEntity.Builder sectionBuilder = new SectionEntity.Builder();
-            sectionBuilder.setItemData(mData, 5);
+            sectionBuilder.setItemData(mData, SectionViewHolderType.TYPE_CHANNEL_SENSE_WIDGET);
             sectionEntities.add(sectionBuilder.build());
             mSectionAdapter.setSectionDataList(sectionEntities);
         }
