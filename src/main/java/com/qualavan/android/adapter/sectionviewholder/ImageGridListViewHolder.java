@@ -12,6 +12,7 @@ import com.qualavan.android.R;
 import com.qualavan.android.adapter.sectionview.BaseViewHolder;
 import com.qualavan.android.adapter.sectionview.SectionAdapter;
 import com.qualavan.android.adapter.sectionview.SectionEntity;
+import com.qualavan.android.adapter.sectionview.SectionViewHolderType;
 import com.qualavan.android.bean.StickerDto;
 
 import java.util.ArrayList;
@@ -48,9 +49,9 @@ public class ImageGridListViewHolder extends BaseViewHolder<List<StickerDto>> {
             // 设置数据
             List<SectionEntity> sectionEntityList = new ArrayList<>();
             SectionEntity.Builder builder = new SectionEntity.Builder();
-            // The whole list becomes one inner section with view type 13. Inner clicks pass the
-            // full outer list and the inner position, not the single sticker.
-            SectionEntity stickerSectionEntity = builder.setItemData(mData, 13)
+            // The whole list becomes one inner section with view type TYPE_IMG_HORIZONTAL_STICKER.
+            // Inner clicks pass the full outer list and the inner position, not the single sticker.
+            SectionEntity stickerSectionEntity = builder.setItemData(mData, SectionViewHolderType.TYPE_IMG_HORIZONTAL_STICKER)
                     .setOnClickListener(new SectionEntity.onItemClickListener<StickerDto>() {
                         @Override
                         public void onItemClick(View view, StickerDto data, int position) {
