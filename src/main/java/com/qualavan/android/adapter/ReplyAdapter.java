@@ -180,7 +180,7 @@ public class ReplyAdapter extends BaseAdapter {
 
                                 @Override
                                 public int getStyle() {
-                                    return 2;
+                                    return STYLE_DESTRUCTIVE;
                                 }
 
                                 @Override
@@ -203,7 +203,7 @@ public class ReplyAdapter extends BaseAdapter {
 
                                 @Override
                                 public int getStyle() {
-                                    return 2;
+                                    return STYLE_DESTRUCTIVE;
                                 }
 
                                 @Override
