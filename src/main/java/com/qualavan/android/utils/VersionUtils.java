@@ -211,7 +211,7 @@ public class VersionUtils {
                             DialogUtils.showDialog(context, context.getString(R.string.dialog_title_network_change), context.getString(R.string.dialog_content_mobile_download_tip), new DialogUtils.DialogButton[]{new DialogUtils.DialogButton() {
                                 @Override
                                 public int getStyle() {
-                                    return 0;
+                                    return STYLE_NORMAL;
                                 }
 
                                 @Override
