@@ -77,7 +77,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 int offset = DisplayUtils.dip2px(mContext, 10);
                 int screenWidth = DisplayUtils.getScreenWidth(mContext);
-                int[] lacation = new int[2];
+                int[] location = new int[2];
                 View contentView = mPreviewWindow.getContentView();
                 SimpleDraweeView iv = (SimpleDraweeView) contentView.findViewById(R.id.iv_sticker_preview);
 
@@ -90,7 +90,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 iv.setController(ViewUtils.INSTANCE.createDraweeController(mContext, uri, null));
 
-                mTouchView.getLocationInWindow(lacation);
+                mTouchView.getLocationInWindow(location);
                 int width = mTouchView.getWidth();
                 // Half of the amount by which the preview is wider than the cell. For example,
                 // with size 525 px and a cell 300 px wide, pixoffset is 112. The popup is centred
@@ -101,18 +101,18 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // edge it aligns with the cell's right side. Each case uses a matching bubble
                 // background. The y value, top - size + offset, puts the popup above the cell and
                 // lets it overlap the cell by 10 dp.
-                if (lacation[0] - pixoffset <= 0) {
+                if (location[0] - pixoffset <= 0) {
                     contentView.setBackgroundResource(R.drawable.bg_sticker_picker_left); // left
-                    LogUtils.d(TAG, "show left at " + lacation[0] + ", " + (lacation[1] - size + offset));
-                    mPreviewWindow.showAtLocation(mTouchView, Gravity.NO_GRAVITY, lacation[0], lacation[1] - size + offset);
-                } else if (lacation[0] + width + pixoffset >= screenWidth) {
+                    LogUtils.d(TAG, "show left at " + location[0] + ", " + (location[1] - size + offset));
+                    mPreviewWindow.showAtLocation(mTouchView, Gravity.NO_GRAVITY, location[0], location[1] - size + offset);
+                } else if (location[0] + width + pixoffset >= screenWidth) {
                     contentView.setBackgroundResource(R.drawable.bg_sticker_picker_right);
-                    LogUtils.d(TAG, "show right at " + (lacation[0] + mTouchView.getWidth() - size) + ", " + (lacation[1] - size + offset));
-                    mPreviewWindow.showAtLocation(mTouchView, Gravity.NO_GRAVITY, lacation[0] + mTouchView.getWidth() - size, lacation[1] - size + offset);
+                    LogUtils.d(TAG, "show right at " + (location[0] + mTouchView.getWidth() - size) + ", " + (location[1] - size + offset));
+                    mPreviewWindow.showAtLocation(mTouchView, Gravity.NO_GRAVITY, location[0] + mTouchView.getWidth() - size, location[1] - size + offset);
                 } else {
                     contentView.setBackgroundResource(R.drawable.bg_sticker_picker_middle);
-                    LogUtils.d(TAG, "show middle at " + (lacation[0] - pixoffset) + ", " + (lacation[1] - size + offset));
-                    mPreviewWindow.showAtLocation(mTouchView, Gravity.NO_GRAVITY, lacation[0] - pixoffset, lacation[1] - size + offset);
+                    LogUtils.d(TAG, "show middle at " + (location[0] - pixoffset) + ", " + (location[1] - size + offset));
+                    mPreviewWindow.showAtLocation(mTouchView, Gravity.NO_GRAVITY, location[0] - pixoffset, location[1] - size + offset);
                 }
             }
         }
