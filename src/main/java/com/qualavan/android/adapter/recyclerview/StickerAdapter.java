@@ -279,7 +279,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Returns the up-to-3 stickers of a row as a subList view of the section list. For example,
      * with 7 recent and 5 favourite stickers (3 + 2 rows), position 2 gives recent items 6..6, and
-     * position 4 gives tmp 1, which is favourites 3..4. The shop position returns null.
+     * position 4 gives favRow 1, which is favourites 3..4. The shop position returns null.
      */
     public List<StickerDto> getItemData(int position) {
         if (position < 0) {
@@ -288,9 +288,9 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (position < mLastStickerCount) {
             return mLastStickers.subList(position * NUM_COLMN, Math.min((position + 1) * NUM_COLMN, mLastStickers.size()) );
         } else {
-            int tmp = position - mLastStickerCount;
-            if (tmp < mFavStickerCount) {
-                return mFavStickers.subList(tmp * NUM_COLMN, Math.min((tmp + 1) * NUM_COLMN, mFavStickers.size()) );
+            int favRow = position - mLastStickerCount;
+            if (favRow < mFavStickerCount) {
+                return mFavStickers.subList(favRow * NUM_COLMN, Math.min((favRow + 1) * NUM_COLMN, mFavStickers.size()) );
             } else {
                 return null;
             }
