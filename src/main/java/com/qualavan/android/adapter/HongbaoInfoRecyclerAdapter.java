@@ -96,12 +96,12 @@ public class HongbaoInfoRecyclerAdapter<T extends RecyclerView.ViewHolder> exten
             // The count line is written only when a recipient cap exists. Otherwise the view keeps
             // whatever text the layout or a recycled holder had.
             if(mHongbaoInfoDto.maximum_recipients > 0){
-                int maxNeedReceive = mHongbaoInfoDto.recipients==null?0:mHongbaoInfoDto.recipients.size();
-                String statusText = maxNeedReceive + "/" + mHongbaoInfoDto.maximum_recipients + "个红包";
+                int receivedCount = mHongbaoInfoDto.recipients==null?0:mHongbaoInfoDto.recipients.size();
+                String statusText = receivedCount + "/" + mHongbaoInfoDto.maximum_recipients + "个红包";
                 // Once the cap is reached, the latest claimed_at minus created_at is shown as the
                 // time taken to empty the packet. With a zero cap this branch is skipped, so
                 // recipients is non-null whenever it runs.
-                if(mHongbaoInfoDto.maximum_recipients <= maxNeedReceive){
+                if(mHongbaoInfoDto.maximum_recipients <= receivedCount){
                     long endTimestamp = 0;
                     for (HongbaoStatusDto.HongbaoUserInfoDto dto : mHongbaoInfoDto.recipients){
                         if(dto.claimed_at > endTimestamp){
