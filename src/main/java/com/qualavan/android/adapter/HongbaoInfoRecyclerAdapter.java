@@ -108,8 +108,8 @@ public class HongbaoInfoRecyclerAdapter<T extends RecyclerView.ViewHolder> exten
                             endTimestamp = dto.claimed_at;
                         }
                     }
-                    long timeStamp = endTimestamp - mHongbaoInfoDto.created_at;
-                    statusText += " " + TimeUtils.timeInterval(timeStamp) + "抢完";
+                    long timeTaken = endTimestamp - mHongbaoInfoDto.created_at;
+                    statusText += " " + TimeUtils.timeInterval(timeTaken) + "抢完";
                 }
                 headerViewHolder.mGroupHongbaoStatusTv.setText(statusText);
             }
