@@ -87,10 +87,10 @@ public class UserAvatarViewHolder extends BaseViewHolder<UserInfo> {
             long newResourceTime = mData.config != null ? mData.config.latest_sense_updated_at : -1L;
             // True only when a time was recorded for this user and it is later than the latest
             // update; in that case the title is disabled.
-            boolean needShow = newResourceTime > 0
+            boolean hasViewed = newResourceTime > 0
                     && MetaRecordUtils.mViewContactUpdateTime.containsKey(mData.getUserId())
                     && MetaRecordUtils.mViewContactUpdateTime.get(mData.getUserId()) > newResourceTime;
-            mItemTitleTv.setEnabled(!needShow);
+            mItemTitleTv.setEnabled(!hasViewed);
         } else {
             return;
         }
