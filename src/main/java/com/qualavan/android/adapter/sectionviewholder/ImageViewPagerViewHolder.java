@@ -112,9 +112,9 @@ public class ImageViewPagerViewHolder extends BaseViewHolder<List<DiscoveryKvDto
     }
 
     @Override
-    public void onBindData(int viewType, int position, SectionEntity<List<DiscoveryKvDto>> entity) {
+    public void onBindData(int pos, int position, SectionEntity<List<DiscoveryKvDto>> entity) {
         // super中会给mData赋值
-        super.onBindData(viewType, position, entity);
+        super.onBindData(pos, position, entity);
         // A new adapter is set on each bind. An empty list keeps the previous adapter and its
         // pages.
         if (mData != null && mData.size() > 0) {
