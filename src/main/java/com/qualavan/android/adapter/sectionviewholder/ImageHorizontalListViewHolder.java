@@ -45,9 +45,9 @@ public class ImageHorizontalListViewHolder extends BaseViewHolder<List<Discovery
     }
 
     @Override
-    public void onBindData(int viewType, int position, SectionEntity<List<DiscoveryKvDto>> entity) {
+    public void onBindData(int pos, int position, SectionEntity<List<DiscoveryKvDto>> entity) {
         // super中会给mData赋值
-        super.onBindData(viewType, position, entity);
+        super.onBindData(pos, position, entity);
         // An empty or null list clears the inner adapter so a recycled row does not keep showing
         // old images.
         if (mData != null && mData.size() > 0) {
