@@ -40,8 +40,8 @@ public class RecommendLastUpdateTipViewHolder extends BaseViewHolder{
     }
 
     @Override
-    public void onBindData(int viewType, int position, SectionEntity entity) {
-        super.onBindData(viewType, position, entity);
+    public void onBindData(int pos, int position, SectionEntity entity) {
+        super.onBindData(pos, position, entity);
         // 最后一条要显示更新底栏  否则更新顶栏
         boolean isLastItem = (entity != null && position == entity.getCount() - 1);
         String infoStr = SameApplication.getInstance().getString(isLastItem?
