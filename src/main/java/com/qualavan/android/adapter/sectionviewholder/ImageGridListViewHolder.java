@@ -40,9 +40,9 @@ public class ImageGridListViewHolder extends BaseViewHolder<List<StickerDto>> {
     }
 
     @Override
-    public void onBindData(int viewType, int position, SectionEntity<List<StickerDto>> entity) {
+    public void onBindData(int pos, int position, SectionEntity<List<StickerDto>> entity) {
         // super中会给mData赋值
-        super.onBindData(viewType, position, entity);
+        super.onBindData(pos, position, entity);
         // An empty or null list clears the inner adapter so a recycled holder does not keep
         // showing the previous stickers.
         if (mData != null && mData.size() > 0) {
