@@ -49,9 +49,9 @@ public class IconViewHolder extends BaseViewHolder<String> {
     }
 
     @Override
-    public void onBindData(int viewType, int position, SectionEntity<String> entity) {
+    public void onBindData(int pos, int position, SectionEntity<String> entity) {
         // super中会给mData赋值
-        super.onBindData(viewType, position, entity);
+        super.onBindData(pos, position, entity);
         // A null item hides the image instead of leaving the previous avatar visible in a recycled
         // holder.
         if (mData == null) {
