@@ -58,8 +58,8 @@ public class ContactViewHolder extends BaseViewHolder<UserInfo> {
     }
 
     @Override
-    public void onBindData(int secPos, int itemPos, SectionEntity<UserInfo> section) {
-        super.onBindData(secPos, itemPos, section);
+    public void onBindData(int pos, int sectionPos, SectionEntity<UserInfo> section) {
+        super.onBindData(pos, sectionPos, section);
         if(mData == null){
             return;
         }
@@ -97,6 +97,6 @@ public class ContactViewHolder extends BaseViewHolder<UserInfo> {
             mItemContentTv.setVisibility(View.GONE);
         }
         // Hides the divider under the last row of the section.
-        mDivideIv.setVisibility(itemPos == section.getCount() - 1 ? View.GONE:View.VISIBLE);
+        mDivideIv.setVisibility(sectionPos == section.getCount() - 1 ? View.GONE:View.VISIBLE);
     }
 }
