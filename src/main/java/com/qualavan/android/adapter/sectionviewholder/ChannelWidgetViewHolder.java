@@ -75,8 +75,8 @@ public class ChannelWidgetViewHolder extends BaseViewHolder<ChannelSectionDetail
 
 
     @Override
-    public void onBindData(int secPos, int itemPos, SectionEntity<ChannelSectionDetailDto> section) {
-        super.onBindData(secPos, itemPos, section);
+    public void onBindData(int pos, int sectionPos, SectionEntity<ChannelSectionDetailDto> section) {
+        super.onBindData(pos, sectionPos, section);
         int imgSize = DisplayUtils.dip2px(mContext, 140);
         // Clears text and image so a recycled view does not show the previous row's content.
         // Margins and cover are left as they were.
@@ -92,10 +92,10 @@ public class ChannelWidgetViewHolder extends BaseViewHolder<ChannelSectionDetail
         int right = 0;
         // Edge spacing of 15dp on the first item's left and the last item's right, with a 5dp gap
         // between items. A single-item section gets 15dp on both sides.
-        if (itemPos == 0) {
+        if (sectionPos == 0) {
             left = DisplayUtils.dip2px(mContext, 15);
         }
-        if (itemPos == section.getCount() - 1) {
+        if (sectionPos == section.getCount() - 1) {
             right = DisplayUtils.dip2px(mContext, 15);
         } else {
             right = DisplayUtils.dip2px(mContext,5);
