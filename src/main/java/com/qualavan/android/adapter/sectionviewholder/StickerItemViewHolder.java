@@ -76,8 +76,8 @@ public class StickerItemViewHolder extends BaseViewHolder<BaseViewHolder.Selecte
     }
 
     @Override
-    public void onBindData(int pos, int globalPos, SectionEntity<BaseViewHolder.SelectedImgUriProvider> section) {
-        super.onBindData(pos, globalPos, section);
+    public void onBindData(int pos, int sectionPos, SectionEntity<BaseViewHolder.SelectedImgUriProvider> section) {
+        super.onBindData(pos, sectionPos, section);
 
         if (mData != null) {
             mSdvSticker.setImageURI(mData.getImageUri());
