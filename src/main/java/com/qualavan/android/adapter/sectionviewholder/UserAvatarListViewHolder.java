@@ -43,8 +43,8 @@ public class UserAvatarListViewHolder extends BaseViewHolder<UserListDto> {
     }
 
     @Override
-    public void onBindData(int pos, int globalPos, SectionEntity<UserListDto> section) {
-        super.onBindData(pos, globalPos, section);
+    public void onBindData(int pos, int sectionPos, SectionEntity<UserListDto> section) {
+        super.onBindData(pos, sectionPos, section);
         // A child adapter supplied by the section takes priority and replaces the current one;
         // otherwise one local adapter is created once and reused across binds.
         if (mSection != null && mSection.childAdapter != null && mSection.childAdapter != mSectionAdapter) {
