@@ -59,8 +59,8 @@ public class UserAvatarViewHolder extends BaseViewHolder<UserInfo> {
     }
 
     @Override
-    public void onBindData(int pos, int globalPos, SectionEntity<UserInfo> section) {
-        super.onBindData(pos, globalPos, section);
+    public void onBindData(int pos, int sectionPos, SectionEntity<UserInfo> section) {
+        super.onBindData(pos, sectionPos, section);
 
         if (mData != null) {
             // A user id of -1 marks the add button, which shows a local drawable instead of an
