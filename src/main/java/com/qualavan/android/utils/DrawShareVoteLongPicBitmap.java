@@ -215,7 +215,7 @@ public class DrawShareVoteLongPicBitmap extends AsyncTask<Void, Integer, Bitmap>
                 votesTxtPaint.setColor(mContext.getResources().getColor(textColor));
                 votesTxtPaint.setTextSize(25);
                 votesTxtPaint.setAntiAlias(true);
-                int percent = (int) (((double) choicesItemDto.getVotes()) / ((double) Double.valueOf(mTotal)) * 100);
+                int percent = (int) (((double) choicesItemDto.getVotes()) / ((double) mTotal) * 100);
                 mCanvas.drawText(percent + "%", mWidth - 100,  h_header + h_title + h_scale_pic +  h_vote_item * i + h_margin * 2+ 12 + 12, votesTxtPaint);
             }
 
