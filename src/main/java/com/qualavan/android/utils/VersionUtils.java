@@ -266,8 +266,8 @@ public class VersionUtils {
             public void onDownloadSuccess(DownloadInfo downloadInfo) {
                 LogUtils.d(TAG, "onDownloadSuccess ");
                 builder.setProgress(100, 100, true);
-                NotificationUtils.notifyNotification(3000, builder.build());
-                NotificationUtils.cancelNotification(3000);
+                NotificationUtils.notifyNotification(NotificationUtils.NOTIFY_ID_DOWNLOAD_SAME_APK, builder.build());
+                NotificationUtils.cancelNotification(NotificationUtils.NOTIFY_ID_DOWNLOAD_SAME_APK);
                 try {
                     Uri data = FileUtils.fromFile(new File(SdStorageUtils.getTempFile("diff.apk")));
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -290,7 +290,7 @@ public class VersionUtils {
                 if (!NotificationUtils.isNotificationEnabled(context)) {
                     ToastUtil.showToast(context, "下载中，请在设置界面打开通知权限");
                 }
-                NotificationUtils.showNotification(3000, builder.build());
+                NotificationUtils.showNotification(NotificationUtils.NOTIFY_ID_DOWNLOAD_SAME_APK, builder.build());
 
 
             }
@@ -313,7 +313,7 @@ public class VersionUtils {
                 }
                 LogUtils.d(TAG, "onDownloadFailed " + toastText);
                 Toast.makeText(context, toastText, Toast.LENGTH_LONG).show();
-                NotificationUtils.cancelNotification(3000);
+                NotificationUtils.cancelNotification(NotificationUtils.NOTIFY_ID_DOWNLOAD_SAME_APK);
             }
 
             @Override
@@ -324,7 +324,7 @@ public class VersionUtils {
                     int p = (int) progress;
                     builder.setProgress(100, p, false);
                     LogUtils.d(TAG, "down onProgress:" + p);
-                    NotificationUtils.notifyNotification(3000, builder.build());
+                    NotificationUtils.notifyNotification(NotificationUtils.NOTIFY_ID_DOWNLOAD_SAME_APK, builder.build());
                 }
             }
         });
