@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 
 import com.qualavan.android.R;
+import com.qualavan.android.activity.Abstract;
 import com.qualavan.android.activity.ContactActivity;
 import com.qualavan.android.activity.EditWeiboShareTxtActivity;
 import com.qualavan.android.app.SameApplication;
@@ -968,13 +969,13 @@ public class ShareApi {
      * 分享给联系人
      */
     public static void shareSenseToCatalog(Activity activity, ChannelSenseDto data) {
-        // Request code 1989 lets the caller tell a sense share apart from a chatroom share (18) in
-        // onActivityResult. The extras keys are the same for both.
+        // Request code REQUEST_CODE_SHARE_SENSE_CONTACT lets the caller tell a sense share apart
+        // from a chatroom share (18) in onActivityResult. The extras keys are the same for both.
         Intent intent = ContactActivity.createIntent(activity, 1, false);
         intent.putExtra("sense_photo", data.getPhoto());
         intent.putExtra("sense_title", data.getTitle());
         intent.putExtra("sense_id", data.id);
-        activity.startActivityForResult(intent, 1989);
+        activity.startActivityForResult(intent, Abstract.REQUEST_CODE_SHARE_SENSE_CONTACT);
     }
 
     /**
