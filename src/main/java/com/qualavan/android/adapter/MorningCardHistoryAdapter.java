@@ -16,6 +16,7 @@ import com.qualavan.android.R;
 import com.qualavan.android.activity.MorningCardPlayMusicActivity;
 import com.qualavan.android.bean.MorningCardHistoryItemDto;
 import com.qualavan.android.cache.VolleyTool;
+import com.qualavan.android.constants.ChannelCateConstants;
 import com.qualavan.android.utils.LogUtils;
 import com.qualavan.android.utils.StringUtils;
 
@@ -119,7 +120,7 @@ public class MorningCardHistoryAdapter extends BaseAdapter {
                     // rest.
                     bundle.putLong("punch_id", item.punch_id);
                     // The channel id is fixed for every history item.
-                    bundle.putString("channel_id", "1702");
+                    bundle.putString("channel_id", String.valueOf(ChannelCateConstants.MORNING_CARD_CHANNEL_ID));
                     bundle.putString("created_at", item.getCreated_at());
                     // The player screen opens without starting playback.
                     bundle.putBoolean("is_auto_play", false);
