@@ -31,6 +31,7 @@ import com.qualavan.android.activity.SensePostEditActivity;
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.bean.SearchMovieResultDto;
 import com.qualavan.android.bean.SearchMusicItemDto;
+import com.qualavan.android.constants.ChannelCategory;
 import com.qualavan.android.dao.BookChannelManager;
 import com.qualavan.android.http.DraftDatas;
 import com.qualavan.android.thirdlib.matisse.internal.entity.MediaType;
@@ -93,23 +94,23 @@ public class FastPostManager {
      * nothing.
      */
     public static boolean requestMediaData(BaseActivity context, int channelId, int extraFlag, int reqCode, EditText input) {
-        if (3 == channelId) {
+        if (ChannelCategory.TYPE_MUSIC == channelId) {
             //音乐
             SearchMusicActivity.launchFromActivity(context, reqCode);
-        } else if (4 == channelId) {
+        } else if (ChannelCategory.TYPE_MOVIE == channelId) {
             //电影
             SearchMovieActivity.startForResult(context, reqCode);
-        } else if (2 == channelId || 13 == channelId) {
+        } else if (ChannelCategory.TYPE_PIC == channelId || ChannelCategory.TYPE_VIDEO == channelId) {
             //图片或视频
             Abstract.ImagePicker.requestMedia(context, new Abstract.ImageRequestOptions.Builder()
                     .code(reqCode).maxNum(9).mediaType(MediaType.All).build(), reqCode);
-        } else if (11 == channelId) {
+        } else if (ChannelCategory.TYPE_AUDIO == channelId) {
             //语音
             Intent recordActivityIntent = new Intent(context, AudioRecordActivity.class);
             context.startActivityForResult(recordActivityIntent, reqCode);
         }
         //文字
-        if (1 == channelId) {
+        if (ChannelCategory.TYPE_WORD == channelId) {
             InputMethodUtils.showInputMethod(context, input);
             return true;
         }else{
@@ -128,7 +129,7 @@ public class FastPostManager {
         // This value is already in px but is passed through dip2px again below for music and movie
         // thumbnails.
         int thumbWidthPx = DisplayUtils.dip2px(context, 45);
-        if (channel == 2 || channel == 13) {
+        if (channel == ChannelCategory.TYPE_PIC || channel == ChannelCategory.TYPE_VIDEO) {
             int type = data.getIntExtra("media_type", 0);
             // Media type 4 is a multi-image result, 1 a single image, 2 a video; any other type
             // leaves the draft empty.
@@ -192,7 +193,7 @@ public class FastPostManager {
                 videoDraftItem.ratio = videoRatio;
                 draft.video = videoDraftItem;
             }
-        } else if (channel == 3) {
+        } else if (channel == ChannelCategory.TYPE_MUSIC) {
             SearchMusicItemDto music = (SearchMusicItemDto) data.getSerializableExtra("choose_music");
             String artUrl = music.getAlbum_art_url();
 
@@ -201,7 +202,7 @@ public class FastPostManager {
             //设置草稿箱
             draft.preview_pic_url = artUrl;
             draft.songId = music.getId();
-        } else if (channel == 4) {
+        } else if (channel == ChannelCategory.TYPE_MOVIE) {
             SearchMovieResultDto normalMovie = (SearchMovieResultDto) data.getSerializableExtra("choose_movie");
 
             String artUrl = normalMovie.getImg();
@@ -210,7 +211,7 @@ public class FastPostManager {
             //设置草稿箱
             draft.preview_pic_url = artUrl;
             draft.movieId = normalMovie.getId();
-        } else if (channel == 11) {
+        } else if (channel == ChannelCategory.TYPE_AUDIO) {
             String audioPath = data.getStringExtra("audio_path");
             String waveform = null;
             // A missing or unreadable waveform only shows a toast; the draft is still built with a
@@ -293,32 +294,32 @@ public class FastPostManager {
                 int extra = 0;
                 switch (v.getId()) {
                     case R.id.ll_channel_pic:
-                        channel = 2;
+                        channel = ChannelCategory.TYPE_PIC;
                         break;
 
                     case R.id.ll_channel_live_photo:
-                        channel = 2;
+                        channel = ChannelCategory.TYPE_PIC;
                         extra = EXTRA_FLAG_LIVE_PHOTO;
                         break;
 
                     case R.id.ll_channel_txt:
-                        channel = 1;
+                        channel = ChannelCategory.TYPE_WORD;
                         break;
 
                     case R.id.ll_channel_audio:
-                        channel = 11;
+                        channel = ChannelCategory.TYPE_AUDIO;
                         break;
 
                     case R.id.ll_channel_music:
-                        channel = 3;
+                        channel = ChannelCategory.TYPE_MUSIC;
                         break;
 
                     case R.id.ll_channel_movie:
-                        channel = 4;
+                        channel = ChannelCategory.TYPE_MOVIE;
                         break;
 
                     case R.id.ll_channel_video:
-                        channel = 13;
+                        channel = ChannelCategory.TYPE_VIDEO;
                         break;
 
                     case R.id.ll_channel_live:
