@@ -89,28 +89,28 @@ public class FastPostManager {
     }
 
     /**
-     * Channel ids: 1 text, 2 picture, 3 music, 4 movie, 11 audio, 13 video. Returns true only for
-     * text, where the keyboard is shown; every other id hides it, including ids that start
-     * nothing.
+     * Channel categories: 1 text, 2 picture, 3 music, 4 movie, 11 audio, 13 video. Returns true
+     * only for text, where the keyboard is shown; every other category hides it, including ones
+     * that start nothing.
      */
-    public static boolean requestMediaData(BaseActivity context, int channelId, int extraFlag, int reqCode, EditText input) {
-        if (ChannelCategory.TYPE_MUSIC == channelId) {
+    public static boolean requestMediaData(BaseActivity context, int channelCate, int extraFlag, int reqCode, EditText input) {
+        if (ChannelCategory.TYPE_MUSIC == channelCate) {
             //音乐
             SearchMusicActivity.launchFromActivity(context, reqCode);
-        } else if (ChannelCategory.TYPE_MOVIE == channelId) {
+        } else if (ChannelCategory.TYPE_MOVIE == channelCate) {
             //电影
             SearchMovieActivity.startForResult(context, reqCode);
-        } else if (ChannelCategory.TYPE_PIC == channelId || ChannelCategory.TYPE_VIDEO == channelId) {
+        } else if (ChannelCategory.TYPE_PIC == channelCate || ChannelCategory.TYPE_VIDEO == channelCate) {
             //图片或视频
             Abstract.ImagePicker.requestMedia(context, new Abstract.ImageRequestOptions.Builder()
                     .code(reqCode).maxNum(9).mediaType(MediaType.All).build(), reqCode);
-        } else if (ChannelCategory.TYPE_AUDIO == channelId) {
+        } else if (ChannelCategory.TYPE_AUDIO == channelCate) {
             //语音
             Intent recordActivityIntent = new Intent(context, AudioRecordActivity.class);
             context.startActivityForResult(recordActivityIntent, reqCode);
         }
         //文字
-        if (ChannelCategory.TYPE_WORD == channelId) {
+        if (ChannelCategory.TYPE_WORD == channelCate) {
             InputMethodUtils.showInputMethod(context, input);
             return true;
         }else{
