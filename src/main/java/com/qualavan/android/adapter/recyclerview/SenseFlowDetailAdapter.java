@@ -115,10 +115,10 @@ public class SenseFlowDetailAdapter extends SenseFlowBaseAdapter {
         if (mDrafts != null && position < mDrafts.size()) {
             return mDrafts.get(position);
         } else if (mItems != null) {
-            int position2 = (mDrafts == null) ? position : position - mDrafts.size();
+            int itemPosition = (mDrafts == null) ? position : position - mDrafts.size();
             // Unlike the base version there is no range check, so a position past the items, such
             // as the placeholder row, throws.
-            return mItems.get(position2);
+            return mItems.get(itemPosition);
         }
         return null;
     }
@@ -136,11 +136,11 @@ public class SenseFlowDetailAdapter extends SenseFlowBaseAdapter {
         if (position < draftSize) {
             type = -100;
         } else {
-            int size2 = mItems == null ? 0 : mItems.size();
-            int position2 = position - draftSize;
+            int itemCount = mItems == null ? 0 : mItems.size();
+            int itemPosition = position - draftSize;
             // Any position outside the items gets -999, which is the placeholder row shown when
             // the list is empty.
-            type = (position2 >= 0 && position2 < size2) ? mItems.get(position2).getSenseViewType() : -999;
+            type = (itemPosition >= 0 && itemPosition < itemCount) ? mItems.get(itemPosition).getSenseViewType() : -999;
         }
         return type;
     }
@@ -197,15 +197,15 @@ public class SenseFlowDetailAdapter extends SenseFlowBaseAdapter {
 
     private void onBindSenseViewHolder(@NonNull SenseViewHolder holder, int position) {
         int draftSize = mDrafts == null ? 0 : mDrafts.size();
-        int position2 = position - draftSize;
+        int itemPosition = position - draftSize;
 
         // 列表下标包含了草稿篇数,但是data却不包含,所以这里减去草稿数
         int type = holder.getViewType();
         ChannelSenseDto senseDto;
         // Index 0 with no items is the placeholder row, and any other index reads the item list;
         // only shown items are recorded for the view report.
-        if ((mItems != null && mItems.size() > position2) || position2 != 0) {
-            senseDto = mItems.get(position2);
+        if ((mItems != null && mItems.size() > itemPosition) || itemPosition != 0) {
+            senseDto = mItems.get(itemPosition);
             if (mSenseViewIdSet != null && senseDto != null) {
                 mSenseViewIdSet.add(senseDto.id + "");
             }
@@ -213,7 +213,7 @@ public class SenseFlowDetailAdapter extends SenseFlowBaseAdapter {
             senseDto = getEmptySenseDto();
         }
         // Passes the item index after drafts, not the adapter position.
-        mCreators.getCreator(type).updateView(position2, holder, senseDto);
+        mCreators.getCreator(type).updateView(itemPosition, holder, senseDto);
     }
 
     @Override
