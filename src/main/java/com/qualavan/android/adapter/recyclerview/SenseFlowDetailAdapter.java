@@ -234,8 +234,8 @@ public class SenseFlowDetailAdapter extends SenseFlowBaseAdapter {
         return mEmptyDto;
     }
 
-    private void onBindDraftViewHolder(@NonNull DraftViewHolder holder, final int position2) {
-        final PostDraftBean entity = mDrafts.get(position2);
+    private void onBindDraftViewHolder(@NonNull DraftViewHolder holder, final int position) {
+        final PostDraftBean entity = mDrafts.get(position);
         holder.mSenseSendingProgressBar.start(entity.random_id, mChannelDetail != null ? mChannelDetail.getCate() : -1);
         if (!TextUtils.isEmpty(entity.preview_pic)) {
             // A value that does not start with "http" is treated as a local file and decoded at
@@ -275,11 +275,11 @@ public class SenseFlowDetailAdapter extends SenseFlowBaseAdapter {
                     }
                 });
 
-                // position2 was captured at bind time, so a draft list changed since then can
+                // position was captured at bind time, so a draft list changed since then can
                 // remove a different draft; the size check only keeps the index in range.
                 if (mDrafts != null && mDrafts.size() > 0) {
-                    if (mDrafts.size() > position2) {
-                        mDrafts.remove(position2);
+                    if (mDrafts.size() > position) {
+                        mDrafts.remove(position);
                         notifyDataSetChanged();
                     }
                 }
@@ -323,7 +323,7 @@ public class SenseFlowDetailAdapter extends SenseFlowBaseAdapter {
         }
         // Only the last draft gets bottom padding of 5 dp, rounded to pixels; e.g. density 3 gives
         // 15 px. Others reset to 0 because holders are reused.
-        if (position2 == mDrafts.size() - 1) {
+        if (position == mDrafts.size() - 1) {
             int padding = (int) (mContext.getResources().getDisplayMetrics().density * 5 + 0.5f);
             holder.itemView.setPadding(0, 0, 0, padding);
         } else {
