@@ -1301,8 +1301,8 @@ public class DialogUtils {
             @Override
             public void onClick(View view) {
                 if (dlg != null && dlg.isShowing()) {
-                    Activity activity1 = dlg.getOwnerActivity();
-                    if (activity1 != null && !activity1.isFinishing()) {
+                    Activity ownerActivity = dlg.getOwnerActivity();
+                    if (ownerActivity != null && !ownerActivity.isFinishing()) {
                         dlg.dismiss();
                     }
                 }
@@ -1315,8 +1315,8 @@ public class DialogUtils {
             @Override
             public void onClick(View view) {
                 if (dlg != null && dlg.isShowing()) {
-                    Activity activity1 = dlg.getOwnerActivity();
-                    if (activity1 != null && !activity1.isFinishing()) {
+                    Activity ownerActivity = dlg.getOwnerActivity();
+                    if (ownerActivity != null && !ownerActivity.isFinishing()) {
                         dlg.dismiss();
                     }
                 }
