@@ -129,10 +129,10 @@ public class ReplyAdapter extends BaseAdapter {
             reply_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ReplyAdapterListener listener1 = ViewHolder.this.listener.get();
-                    if (listener1 != null) {
+                    ReplyAdapterListener replyListener = ViewHolder.this.listener.get();
+                    if (replyListener != null) {
                         if(data != null) {
-                            listener1.onChooseBody(data);
+                            replyListener.onChooseBody(data);
                         }
                     }
                 }
@@ -148,8 +148,8 @@ public class ReplyAdapter extends BaseAdapter {
             reply_more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ReplyAdapterListener listener1 = ViewHolder.this.listener.get();
-                    if (listener1 == null) {
+                    ReplyAdapterListener replyListener = ViewHolder.this.listener.get();
+                    if (replyListener == null) {
                         return;
                     }
                     // Logged-out users get a toast and no menu.
@@ -161,7 +161,7 @@ public class ReplyAdapter extends BaseAdapter {
                     // Captures the reply now, because the holder may be rebound to another row
                     // before a dialog button is pressed.
                     final ReplyDto replyData = data;
-                    Activity activity = listener1.getActivity();
+                    Activity activity = replyListener.getActivity();
                     if (replyData != null && activity != null) {
                          boolean canDelete = data.canBeDeletedByCurrentUser();
                         // Exactly one of delete or report is offered, so the dialog always has one
@@ -173,9 +173,9 @@ public class ReplyAdapter extends BaseAdapter {
                             DialogUtils.DialogButton btn =  new DialogUtils.DialogButton() {
                                 @Override
                                 public void onClick(Dialog dialog) {
-                                    ReplyAdapterListener listener1 = listener.get();
-                                    if (listener1 == null) return;
-                                    listener1.onChooseDelete(replyData);
+                                    ReplyAdapterListener replyListener = listener.get();
+                                    if (replyListener == null) return;
+                                    replyListener.onChooseDelete(replyData);
                                 }
 
                                 @Override
@@ -196,9 +196,9 @@ public class ReplyAdapter extends BaseAdapter {
                             DialogUtils.DialogButton btn = new DialogUtils.DialogButton() {
                                 @Override
                                 public void onClick(Dialog dialog) {
-                                    ReplyAdapterListener listener1 = listener.get();
-                                    if (listener1 == null) return;
-                                    listener1.onChooseReport(replyData);
+                                    ReplyAdapterListener replyListener = listener.get();
+                                    if (replyListener == null) return;
+                                    replyListener.onChooseReport(replyData);
                                 }
 
                                 @Override
