@@ -302,18 +302,18 @@ public class ReportUtils
             }, true);
         } else {
 
-            String[] values2 = null;
+            String[] values = null;
             if (mReportType == REPORT_TYPE_SENSE) {
-                values2 = mActivity.getResources().getStringArray(R.array.report_sense_reason_values);
+                values = mActivity.getResources().getStringArray(R.array.report_sense_reason_values);
             } else if (mReportType == REPORT_TYPE_CHAT || mReportType == REPORT_TYPE_PROFILE) {
-                values2 = mActivity.getResources().getStringArray(R.array.report_user_reason_values);
+                values = mActivity.getResources().getStringArray(R.array.report_user_reason_values);
             } else if (mReportType == REPORT_TYPE_REPLY) {
-                values2 = mActivity.getResources().getStringArray(R.array.report_reply_reason_values);
+                values = mActivity.getResources().getStringArray(R.array.report_reply_reason_values);
             } else if (mReportType == REPORT_TYPE_CHANNEL) {
-                values2 = mActivity.getResources().getStringArray(R.array.report_sense_reason_values);
+                values = mActivity.getResources().getStringArray(R.array.report_sense_reason_values);
             }
 
-            // values2 is looked up but not passed; the server receives mode "other" plus the
+            // values is looked up but not passed; the server receives mode "other" plus the
             // reason text.
             doReport(mHttp, mReportType, mReportId, "other", other, null);
         }
