@@ -274,16 +274,16 @@ public class NoticeMessageAdapter extends BaseAdapter {
 
     /**
      * The widths are twice the single-line width minus a reserve. For example, a 1080 px screen at
-     * density 3 gives w = 1080 - 249 = 831, h = 831 - 162 = 669, and a reserve of 195. That makes
-     * the no-photo width 1467 and the photo width 1143.
+     * density 3 gives widthNoPhoto = 1080 - 249 = 831, widthWithPhoto = 831 - 162 = 669, and a
+     * reserve of 195. That makes the no-photo width 1467 and the photo width 1143.
      */
     private void initAvaWidth() {
-        int w = DisplayUtils.getScreenWidth(SameApplication.getContext()) - DisplayUtils.dip2px(SameApplication.getContext(), 83);
+        int widthNoPhoto = DisplayUtils.getScreenWidth(SameApplication.getContext()) - DisplayUtils.dip2px(SameApplication.getContext(), 83);
         int imageWidth = DisplayUtils.dip2px(SameApplication.getContext(), 54);
-        int h = w - imageWidth;
-        int avaWeight = DisplayUtils.dip2px(SameApplication.getContext(), 65);
-        mAvaWidthNoPhoto = w * 2 - avaWeight;
-        mAvaWidth = h * 2 - avaWeight;
+        int widthWithPhoto = widthNoPhoto - imageWidth;
+        int reserve = DisplayUtils.dip2px(SameApplication.getContext(), 65);
+        mAvaWidthNoPhoto = widthNoPhoto * 2 - reserve;
+        mAvaWidth = widthWithPhoto * 2 - reserve;
     }
 
     private static class ViewHolder {
