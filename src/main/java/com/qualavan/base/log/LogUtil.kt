@@ -12,16 +12,16 @@ object LogUtil {
 
     val TAG = "LogUtil"
 
-    const val TYPE_CIVVY = 1
+    const val TYPE_DEBUG = 1
 
-    const val TYPE_CRIMINAL = 3
+    const val TYPE_INFO = 3
 
-    const val TYPE_DK = 5
+    const val TYPE_ERROR = 5
 
-    const val NAME_TYPE_CIVVY = "debug"
+    const val NAME_TYPE_DEBUG = "debug"
 
-    const val NAME_TYPE_CRIMINAL = "info"
-    const val NAME_TYPE_DK = "error"
+    const val NAME_TYPE_INFO = "info"
+    const val NAME_TYPE_ERROR = "error"
 
     var DEBUG = false;
 
@@ -30,9 +30,9 @@ object LogUtil {
         // Null tag falls back to TAG and null message to an empty string; unknown types log
         // nothing.
         when (type) {
-            TYPE_CIVVY -> Log.d(tag ?: TAG, msg ?: "")
-            TYPE_CRIMINAL -> Log.i(tag ?: TAG, msg ?: "")
-            TYPE_DK -> Log.e(tag ?: TAG, msg ?: "", ta)
+            TYPE_DEBUG -> Log.d(tag ?: TAG, msg ?: "")
+            TYPE_INFO -> Log.i(tag ?: TAG, msg ?: "")
+            TYPE_ERROR -> Log.e(tag ?: TAG, msg ?: "", ta)
             else -> {
             }
         }
@@ -42,7 +42,7 @@ object LogUtil {
     fun i(tag: String?, msg: String) {
         // Info output is gated by DEBUG; unlike e, which always logs.
         if (DEBUG) {
-            Log(tag, msg, null, TYPE_CRIMINAL)
+            Log(tag, msg, null, TYPE_INFO)
         }
         if (!TextUtils.isEmpty(msg) && msg.length > (200 * 25)) {
             val json = msg.substring(0, 200 * 25)
@@ -62,7 +62,7 @@ object LogUtil {
     @JvmStatic
     fun e(tag: String?, msg: String?, ta: Throwable? = null) {
         // Error output ignores DEBUG and always reaches Log.e.
-        Log(tag, msg, ta, TYPE_DK)
+        Log(tag, msg, ta, TYPE_ERROR)
     }
 
     @JvmStatic
@@ -97,14 +97,14 @@ object LogUtil {
                 // whatever its length.
                 if (index < 4) {
                     sub = msg.substring(0, maxLength)
-                    Log(tag, sub, throwable, TYPE_CIVVY)
+                    Log(tag, sub, throwable, TYPE_DEBUG)
                     msg = msg.substring(maxLength)
                     index++
                 } else {
                     break
                 }
             }
-            Log(tag, msg, throwable, TYPE_CIVVY)
+            Log(tag, msg, throwable, TYPE_DEBUG)
         }
         if (!TextUtils.isEmpty(msg) && msg.length > (200 * 25)) {
             val json = msg.substring(0, 200 * 25)
