@@ -349,8 +349,8 @@ public abstract class ChatImageViewHolder extends BaseChatViewHolder {
     private void doShare(String filePath, int scene) {
         // ShareData records the target as 1 for a WeChat chat and 2 for the timeline, before the
         // share SDK is called.
-        ShareData.shareTo = scene == WXShare.WXSceneSession ? 1 : 2;
-        ShareData.contentType = 2;
+        ShareData.shareTo = scene == WXShare.WXSceneSession ? ShareData.WEIXIN_FRIEND : ShareData.WEIXIN_QUAN;
+        ShareData.contentType = ShareData.ShareStickerToSNS;
         // A chat share goes out as an emotion (sticker). A timeline share goes out as a normal
         // image.
         if (scene == WXShare.WXSceneSession) {

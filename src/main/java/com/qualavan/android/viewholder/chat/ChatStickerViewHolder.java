@@ -339,8 +339,8 @@ public class ChatStickerViewHolder extends BaseChatViewHolder {
     private void doShare(String path, int shareTo) {
         // ShareData records 1 for chat and 2 for timeline; chat shares as an emoticon, timeline as
         // an image.
-        ShareData.shareTo = shareTo == WXShare.WXSceneSession ? 1 : 2;
-        ShareData.contentType = 2;
+        ShareData.shareTo = shareTo == WXShare.WXSceneSession ? ShareData.WEIXIN_FRIEND : ShareData.WEIXIN_QUAN;
+        ShareData.contentType = ShareData.ShareStickerToSNS;
         if (shareTo == WXShare.WXSceneSession) {
             WeixinShareUtil.shareToWeixinEmotion(mContext, path, shareTo);
         } else {

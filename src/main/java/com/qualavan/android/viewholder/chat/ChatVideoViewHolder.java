@@ -289,8 +289,8 @@ public class ChatVideoViewHolder extends BaseChatViewHolder {
 	private void doShare(String path,int shareTo){
     	// ShareData takes 1 for chat and 2 for Moments, and contentType 2 is set for every share
     	// from here. A chat share goes out as an emotion, a Moments share as an image.
-    	ShareData.shareTo = shareTo==WXShare.WXSceneSession?1:2;
-    	ShareData.contentType = 2;
+    	ShareData.shareTo = shareTo==WXShare.WXSceneSession?ShareData.WEIXIN_FRIEND:ShareData.WEIXIN_QUAN;
+    	ShareData.contentType = ShareData.ShareStickerToSNS;
     	if(shareTo==WXShare.WXSceneSession){
     		WeixinShareUtil.shareToWeixinEmotion(mContext, path,shareTo);
     	}else{
