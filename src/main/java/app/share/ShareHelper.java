@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import app.cache.ShareReporter;
 import app.util.StorageUtils2;
 
+import com.qualavan.android.activity.Abstract;
 import com.qualavan.android.activity.ContactActivity;
 import com.qualavan.android.activity.EditWeiboShareTxtActivity;
 import com.qualavan.android.app.SameApplication;
@@ -143,7 +144,7 @@ public class ShareHelper {
         intent.putExtra("sense_photo", dto.getPhoto());
         intent.putExtra("sense_title", dto.getTitle());
         intent.putExtra("sense_id", dto.id);
-        activity.startActivityForResult(intent, 1989);
+        activity.startActivityForResult(intent, Abstract.REQUEST_CODE_SHARE_SENSE_CONTACT);
     }
 
     /**

@@ -515,7 +515,7 @@ public final class MediaPickHelper {
                 result = handleCameraOrGalleryResult(host.getActivity(), requestCode, resultCode, data);
             }
         }
-        else if (requestCode == 1989 && resultCode == Activity.RESULT_OK) {
+        else if (requestCode == Abstract.REQUEST_CODE_SHARE_SENSE_CONTACT && resultCode == Activity.RESULT_OK) {
             Long userId = data.getLongExtra("user_id", 0);
             boolean isGroup = data.getBooleanExtra("is_group", false);
             String icon = data.getStringExtra("sense_photo");
