@@ -263,7 +263,7 @@ public class ChatService extends Service {
                     }
 
                     @Override
-                    public void onError(ChatMessageEntity entity, int i, String error) {
+                    public void onError(ChatMessageEntity entity, int code, String error) {
                         ToastUtils2.show(AppContext.getContext(), error);
 
                     }
@@ -282,7 +282,7 @@ public class ChatService extends Service {
                         }
 
                         @Override
-                        public void onError(String msgId, int i, String error) {
+                        public void onError(String msgId, int code, String error) {
                             if (msgId == null) {
                                 return;
                             }
@@ -291,7 +291,7 @@ public class ChatService extends Service {
                         }
 
                         @Override
-                        public void onProgress(String msgId, int i) {
+                        public void onProgress(String msgId, int progress) {
 
                         }
                     });
@@ -573,8 +573,8 @@ public class ChatService extends Service {
             }
 
             @Override
-            public void onProgress(String msgId, int i) {
-                onSendMessageProgress(msgId, i);
+            public void onProgress(String msgId, int progress) {
+                onSendMessageProgress(msgId, progress);
             }
         });
     }
