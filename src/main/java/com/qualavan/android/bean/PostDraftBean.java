@@ -168,8 +168,8 @@ public class PostDraftBean {
                     listener.onProgress(progress);
                 }
 
-                public void onSuccess(UploadResultDto d, String str) {
-                    super.onSuccess(d, str);
+                public void onSuccess(UploadResultDto d, String msg) {
+                    super.onSuccess(d, msg);
                     LogUtils.logDebug(TAG,"draf upload success and data = "+d.toString());
                     listener.changePostResult(index, GsonUtil.getGson().toJson(d));
                     listener.onDone(0,null);
@@ -229,8 +229,8 @@ public class PostDraftBean {
             }
 
             @Override
-            public void onSuccess(BaseDto d, String str) {
-                super.onSuccess(d, str);
+            public void onSuccess(BaseDto d, String msg) {
+                super.onSuccess(d, msg);
                 // The raw response body is stored, not the parsed BaseDto, so later placeholders
                 // can reach any field.
                 listener.changePostResult(index, getState().responseBody);
