@@ -47,7 +47,7 @@ public class CacheChannelConfig extends Common {
      * Answers by counting the matching rows, without loading the stored config.
      */
     public static boolean isExist(long channelId) {
-        boolean z = true;
+        boolean exists = true;
         int count = 0;
         SQLiteDatabase db = ActiveAndroid.getDatabase();
         // The id is bound as a string argument; SQLite compares it against the integer column
@@ -59,9 +59,9 @@ public class CacheChannelConfig extends Common {
         }
         Logger.logDebug(TAG, "isExist " + channelId + " = " + count);
         if (count <= 0) {
-            z = false;
+            exists = false;
         }
-        return z;
+        return exists;
     }
 
     /**
