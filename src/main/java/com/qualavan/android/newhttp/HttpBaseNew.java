@@ -210,9 +210,9 @@ public abstract class HttpBaseNew {
     /**
      * Does nothing when built without a Handler.
      */
-    public void setHttpState(int i) {
+    public void setHttpState(int state) {
         Message msg = new Message();
-        msg.what = i;
+        msg.what = state;
         if (mHandler!=null) {
             mHandler.sendMessage(msg);
         }
