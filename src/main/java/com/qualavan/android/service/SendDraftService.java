@@ -458,37 +458,37 @@ public class SendDraftService extends Service
                                             draft.doWork(httpApi, new PostDraftBean.Listener() {
 
                                                 @Override
-                                                public void changePostResult(int i, String s)
+                                                public void changePostResult(int index, String result)
                                                     {
-                                                        Logger.logDebug("SendDraftService", (new StringBuilder()).append("changePostResult:index:").append(i).append(" , result:").append(s).toString());
+                                                        Logger.logDebug("SendDraftService", (new StringBuilder()).append("changePostResult:index:").append(index).append(" , result:").append(result).toString());
                                                         // Bounds check for the post index reported by the
                                                         // bean; an out-of-range index is logged and ignored
                                                         // rather than throwing on the handler thread.
-                                                        if(draft == null || draft.posts == null || draft.posts.length <= i)
+                                                        if(draft == null || draft.posts == null || draft.posts.length <= index)
                                                         {
                                                             Logger.logError("SendDraftService", "mDraft null");
                                                             return;
                                                         } else
                                                         {
-                                                            draft.posts[i].result = s;
-                                                            // The column name is built from the index, e.g. i =
+                                                            draft.posts[index].result = result;
+                                                            // The column name is built from the index, e.g. index =
                                                             // 2 gives "post2_result", so the table needs one
                                                             // such column per post slot the bean can report.
                                                             updateDraftFieldBy(SendDraftService.this, String.format("post%d_result", new Object[] {
-                                                                Integer.valueOf(i)
-                                                            }), s, draft.random_id);
+                                                                Integer.valueOf(index)
+                                                            }), result, draft.random_id);
                                                             return;
                                                         }
                                                     }
 
                                                 @Override
-                                                public void onDone(int i, String s)
+                                                public void onDone(int code, String message)
                                                     {
-                                                        Logger.logDebug("SendDraftService", (new StringBuilder()).append("onDone errorCode: ").append(i).append(", message: ").append(s).toString());
+                                                        Logger.logDebug("SendDraftService", (new StringBuilder()).append("onDone errorCode: ").append(code).append(", message: ").append(message).toString());
                                                         // Any non-zero code marks the draft failed. It then
                                                         // stays in the queue and is rotated at line 358
                                                         // until retried.
-                                                        if(i != 0)
+                                                        if(code != 0)
                                                         {
                                                             draft.is_failed = 1;
                                                             Intent intent = new Intent(ACTION_SEND_DRAFT_FAILED);
@@ -497,12 +497,12 @@ public class SendDraftService extends Service
                                                             intent.putExtra("post_draft", draft.toString());
                                                             intent.putExtra("random_id", draft.random_id);
                                                             sendBroadcast(intent);
-                                                            Logger.logError("SendDraftService", (new StringBuilder()).append("draft send failed: ").append(s).toString());
-                                                            AnalyticsUtils.trackSendSenseFail(i, s);
+                                                            Logger.logError("SendDraftService", (new StringBuilder()).append("draft send failed: ").append(message).toString());
+                                                            AnalyticsUtils.trackSendSenseFail(code, message);
                                                         }
-                                                        if(StringUtils.isNotEmpty(s))
+                                                        if(StringUtils.isNotEmpty(message))
                                                         {
-                                                            Toast.makeText(SendDraftService.this, s, Toast.LENGTH_SHORT).show();
+                                                            Toast.makeText(SendDraftService.this, message, Toast.LENGTH_SHORT).show();
                                                         }
                                                         // Clearing the flag and re-posting MSG_SEND_TASK is
                                                         // the only way the loop moves past a draft that was
@@ -514,12 +514,12 @@ public class SendDraftService extends Service
                                                     }
 
                                                 @Override
-                                                public void onProgress(int i)
+                                                public void onProgress(int progress)
                                                     {
-                                                        Logger.logDebug("SendDraftService", (new StringBuilder()).append("onProgress:").append(i).toString());
+                                                        Logger.logDebug("SendDraftService", (new StringBuilder()).append("onProgress:").append(progress).toString());
                                                         Intent intent = new Intent("action_send_draft_progress");
                                                         intent.putExtra("random_id", draft.random_id);
-                                                        intent.putExtra("progress", i);
+                                                        intent.putExtra("progress", progress);
                                                         sendBroadcast(intent);
                                                     }
                                             });
