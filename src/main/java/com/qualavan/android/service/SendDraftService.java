@@ -717,7 +717,7 @@ public class SendDraftService extends Service
             };
         // The queue must be loaded before the pending tasks run and before any message is handled,
         // since the handler cases use getDraftQueue() without a null check.
-        initTaskQueue2();
+        initTaskQueue();
 
         final IntentFilter filter = new IntentFilter();
         filter.addAction("com.qualavan.android.Action.DOWNLOAD_COMPLETE");
@@ -735,7 +735,7 @@ public class SendDraftService extends Service
 
         pendingTasks.clear();
     }
-    public final void initTaskQueue2()
+    public final void initTaskQueue()
     {
         // Drafts restored from the table all start as failed, so nothing left over from an earlier
         // run is sent again until MSG_RETRY_TASK is received for its random_id. The query orders
