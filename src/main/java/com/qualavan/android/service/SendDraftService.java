@@ -685,10 +685,10 @@ public class SendDraftService extends Service
                         }
 
                         case MSG_RETRY_TASK:
-                            final Object obj2 = msg.obj;
-                            if(obj2 != null)
+                            final Object obj = msg.obj;
+                            if(obj != null)
                             {
-                                final String randomId = (String)obj2;
+                                final String randomId = (String)obj;
                                 synchronized(getLock())
                                 {
                                     PostDraftBean draft = null;
