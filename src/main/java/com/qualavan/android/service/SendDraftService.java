@@ -486,8 +486,8 @@ public class SendDraftService extends Service
                                                     {
                                                         Logger.logDebug("SendDraftService", (new StringBuilder()).append("onDone errorCode: ").append(code).append(", message: ").append(message).toString());
                                                         // Any non-zero code marks the draft failed. It then
-                                                        // stays in the queue and is rotated at line 358
-                                                        // until retried.
+                                                        // stays in the queue and is rotated to the tail by
+                                                        // MSG_SEND_TASK until retried.
                                                         if(code != 0)
                                                         {
                                                             draft.is_failed = 1;
@@ -704,7 +704,7 @@ public class SendDraftService extends Service
 
                                     // Unknown ids are ignored. Only is_failed is reset; the draft
                                     // keeps its place in the queue and is picked up when the
-                                    // rotation at line 358 reaches it.
+                                    // MSG_SEND_TASK rotation reaches it.
                                     if(draft == null)
                                         return;
                                     draft.is_failed = 0;
