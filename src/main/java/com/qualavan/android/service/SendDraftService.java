@@ -780,9 +780,9 @@ public class SendDraftService extends Service
         });
     }
 
-    public final void log(String str)
+    public final void log(String message)
     {
-        Logger.logInfo("SendDraftService", (new StringBuilder()).append("SendDraftService, ").append(str).toString());
+        Logger.logInfo("SendDraftService", (new StringBuilder()).append("SendDraftService, ").append(message).toString());
     }
 
     @Override
@@ -805,7 +805,7 @@ public class SendDraftService extends Service
     public final String joinPendingIds() {
         final StringBuilder sb = new StringBuilder();
         final Set ids = getPendingIds();
-        String str = null;
+        String joined = null;
 
         if (null != ids && ids.size() > 0) {
             Iterator it = ids.iterator();
@@ -814,10 +814,10 @@ public class SendDraftService extends Service
                 sb.append((String)it.next() + ",");
             }
 
-            str = sb.substring(0, sb.length() - 1);
+            joined = sb.substring(0, sb.length() - 1);
         }
 
-        return str;
+        return joined;
     }
 
     /**
