@@ -743,7 +743,7 @@ public class SendDraftService extends Service
         synchronized(getLock())
         {
             draftQueue = new LinkedList<PostDraftBean>();
-            Cursor cursor = database.query("post_draft", null, null, null, null, null, "_id desc");
+            Cursor cursor = database.query(TABLE_NAME_DRAFT, null, null, null, null, null, "_id desc");
             List oldtasks = PostDraftBean.parseData(cursor);
 
             if (oldtasks != null && oldtasks.size() > 0)
@@ -760,12 +760,12 @@ public class SendDraftService extends Service
 
     public final void insertDraft(PostDraftBean post)
     {
-        database.insert("post_draft", null, post.toContentValues());
+        database.insert(TABLE_NAME_DRAFT, null, post.toContentValues());
     }
 
     public final void deleteDraft(String randomId)
     {
-        int removeCount = database.delete("post_draft", "random_id=?", new String[] {
+        int removeCount = database.delete(TABLE_NAME_DRAFT, "random_id=?", new String[] {
             randomId
         });
         log((new StringBuilder()).append("deleteDraftFromDB(), removeCount = ").append(removeCount).append(", randomId = ").append(randomId).toString());
@@ -775,7 +775,7 @@ public class SendDraftService extends Service
     {
         ContentValues values = new ContentValues();
         values.put(fieldName, result);
-        database.update("post_draft", values, "random_id=?", new String[] {
+        database.update(TABLE_NAME_DRAFT, values, "random_id=?", new String[] {
             randomId
         });
     }
