@@ -156,8 +156,8 @@ public class MusicPlayList {
         return repeat;
     }
 
-    public void setIndex(int i) {
-        index = i;
+    public void setIndex(int index) {
+        this.index = index;
     }
 
     public void setTitle(String title) {
@@ -179,11 +179,11 @@ public class MusicPlayList {
         return -1;
     }
 
-    public PlayItemBean getItem(int i) {
+    public PlayItemBean getItem(int index) {
         // Bounds are checked through size(), which treats a null list as zero, so the null test
         // below only matters if items changes in between.
-        if(i < 0 || i >= size()) return null;
-        return (items == null) ? null : items.get(i);
+        if(index < 0 || index >= size()) return null;
+        return (items == null) ? null : items.get(index);
     }
 
 
