@@ -19,25 +19,25 @@ public class VerticalViewPager extends ViewPager {
      * Maps the point proportionally across axes, e.g. on 1000x2000 a touch at (100, 500) becomes
      * (250, 200), so vertical drags read as horizontal.
      */
-    public final MotionEvent swapXY(MotionEvent paramMotionEvent){
-        float f1 = getWidth();
-        float f2 = getHeight();
-        float f3 = paramMotionEvent.getY() / f2;
-        float f4 = paramMotionEvent.getX() / f1;
-        paramMotionEvent.setLocation(f3 * f1, f4 * f2);
-        return paramMotionEvent;
+    public final MotionEvent swapXY(MotionEvent event){
+        float width = getWidth();
+        float height = getHeight();
+        float yRatio = event.getY() / height;
+        float xRatio = event.getX() / width;
+        event.setLocation(yRatio * width, xRatio * height);
+        return event;
     }
 
     /**
      * Works on a copy from obtain so the caller's event keeps its original coordinates.
      */
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
-        return super.onInterceptTouchEvent(swapXY(MotionEvent.obtain(paramMotionEvent)));
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return super.onInterceptTouchEvent(swapXY(MotionEvent.obtain(event)));
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-        return super.onTouchEvent(swapXY(MotionEvent.obtain(paramMotionEvent)));
+    public boolean onTouchEvent(MotionEvent event) {
+        return super.onTouchEvent(swapXY(MotionEvent.obtain(event)));
     }
 }
