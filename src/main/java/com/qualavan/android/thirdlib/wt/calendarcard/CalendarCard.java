@@ -54,8 +54,8 @@ public class CalendarCard extends RelativeLayout {
 			if (cell != null && cell.getDate() != null) {
 				// The date is passed as whole seconds because formatTimestamp takes a seconds
 				// string.
-				String str = StringUtils.formatTimestamp(cell.getDate().getTimeInMillis() / 1000 + "", "yyyy-MM-dd");
-				if (dateInMonth.equals(str)) {
+				String cellDate = StringUtils.formatTimestamp(cell.getDate().getTimeInMillis() / 1000 + "", "yyyy-MM-dd");
+				if (dateInMonth.equals(cellDate)) {
 					return i;
 				}
 			}
@@ -334,9 +334,9 @@ public class CalendarCard extends RelativeLayout {
 		titleView.setText(new SimpleDateFormat("yyyy MMM", Locale.getDefault()).format(date.getTime()));
 	}
 
-	public void setSubTitle(String str) {
+	public void setSubTitle(String subTitle) {
 		if (subTitleView != null) {
-			subTitleView.setText(str);
+			subTitleView.setText(subTitle);
 		}
 	}
 
