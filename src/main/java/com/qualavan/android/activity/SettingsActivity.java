@@ -717,7 +717,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                                 @Override
                                 public void onSuccess(BaseDto response, String unparsedJsonResponse) {
                                     super.onSuccess(response, unparsedJsonResponse);
-                                    SameApplication.instance.logout2(false);
+                                    SameApplication.instance.logout(false);
                                 }
 
                                 @Override
@@ -791,7 +791,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                                     // Network failures and other codes leave the user signed in
                                     // without any message.
                                     if (response.body() != null && response.body().code == 0) {
-                                        SameApplication.instance.logout2(false);
+                                        SameApplication.instance.logout(false);
                                     }
                                 }
 

@@ -419,7 +419,7 @@ public class SameApplication extends GeneratedApplication implements Application
     }
 
 
-    public void logout2(final boolean forcelogout) {
+    public void logout(final boolean forcelogout) {
         this.logoutWithReason(forcelogout, null);
     }
 

@@ -187,7 +187,7 @@ public class AccountJobsServerTest {
         ServerSession.startApp();
         String phone = newPhone("133");
         ServerSession.register("86", phone, "secret1", "fp" + phone);
-        SameApplication.getInstance().logout2(false);
+        SameApplication.getInstance().logout(false);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((CheckBox) login.findViewById(R.id.cb_agreement)).setChecked(true);
         login.findViewById(R.id.tv_regist_by_phone_number).performClick();
