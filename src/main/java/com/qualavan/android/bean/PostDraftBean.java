@@ -479,23 +479,23 @@ public class PostDraftBean {
         }
 
         int index = path.indexOf("/", first);
-        String s1, s2 = "";
+        String segment, rest = "";
         if(index < 0){
-            s1 = path.substring(first);
+            segment = path.substring(first);
         }
         else{
-            s1 = path.substring(first, index);
-            s2 = path.substring(index);
+            segment = path.substring(first, index);
+            rest = path.substring(index);
         }
         if(jsonRoot.isJsonArray()){
             try{
-                int pos = Integer.parseInt(s1);
+                int pos = Integer.parseInt(segment);
                 JsonArray array = jsonRoot.getAsJsonArray();
                 if(pos >= array.size() || pos < 0){
                     LogUtils.logError(TAG, "invalid array index: " + path + " " + jsonRoot.toString());
                     return null;
                 }
-                return getJsonPart(array.get(pos), s2);
+                return getJsonPart(array.get(pos), rest);
             }
             catch(Throwable t){
                 LogUtils.reportError(TAG, "error access array: " + path + " " + jsonRoot.toString(), t);
@@ -503,8 +503,8 @@ public class PostDraftBean {
         }
         if(jsonRoot.isJsonObject()){
             JsonObject o = jsonRoot.getAsJsonObject();
-            if(o.has(s1)){
-                return getJsonPart(o.get(s1), s2);
+            if(o.has(segment)){
+                return getJsonPart(o.get(segment), rest);
             }
             else{
                 LogUtils.logError(TAG, "invalid object key: " + path + " " + jsonRoot.toString());
