@@ -195,7 +195,7 @@ public class ShareData {
                 Set<String> keySet = dataMap.keySet();
                 for (Iterator it = keySet.iterator(); it.hasNext(); ) {
                     String key = (String) it.next();
-                    String value = (String) dataMap.get(key);
+                    String value = dataMap.get(key);
                     LogUtils.i(TAG, key + " : " + value);
                 }
             }
