@@ -400,8 +400,8 @@ public class VideoKeyFrameView extends View {
             this.strokeWidth = 3 * dpUnit;
             this.hitRadius = 15 * dpUnit;
             this.dpUnit = dpUnit;
-            Logger.logDebug(VideoKeyFrameView.getLogTag(), "parnetwidth="+parentWidth);
-            Logger.logDebug(VideoKeyFrameView.getLogTag(), "paddingLeft="+getPaddingLeft());
+            Logger.logDebug(TAG, "parnetwidth="+parentWidth);
+            Logger.logDebug(TAG, "paddingLeft="+getPaddingLeft());
         }
 
         public Rect getLeftHandleRect(int offset) {
@@ -426,7 +426,7 @@ public class VideoKeyFrameView extends View {
         public boolean isNearRightHandle(float x) {
             // The right handle is drawn just past the right trim edge, so its hit centre is offset
             // by half a handle to the right.
-            return Math.abs((VideoKeyFrameView.getLayout(VideoKeyFrameView.this).trackWidth + VideoKeyFrameView.this.getPaddingLeft() + this.handleWidth / 2 - VideoKeyFrameView.getLayout(VideoKeyFrameView.this).rightOffset) - x) < (float) this.hitRadius;
+            return Math.abs((VideoKeyFrameView.this.layout.trackWidth + VideoKeyFrameView.this.getPaddingLeft() + this.handleWidth / 2 - VideoKeyFrameView.this.layout.rightOffset) - x) < (float) this.hitRadius;
         }
     }
 
@@ -438,14 +438,6 @@ public class VideoKeyFrameView extends View {
         public static DragZone[] allZones() {
             return new DragZone[]{NONE, LEFT, RIGHT};
         }
-    }
-
-    public static KeyFrameLayout getLayout(VideoKeyFrameView videoKeyFrameView) {
-        return videoKeyFrameView.layout;
-    }
-
-    public static String getLogTag() {
-        return TAG;
     }
 
     public final int getEndOffset() {
