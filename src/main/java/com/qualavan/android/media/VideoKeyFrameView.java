@@ -95,7 +95,7 @@ public class VideoKeyFrameView extends View {
         prePxMsec = Float.valueOf(new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US)).format(wholeMsec / layout.trackWidth));
 
         //更新最大边界值
-        maxBorderMarginSum = layout.trackWidth - (int)((widthPx / (float) prePxMsec));
+        maxBorderMarginSum = layout.trackWidth - (int)((widthPx / prePxMsec));
         Logger.logDebug(TAG, "mMaxBorderMarginSum = "+ maxBorderMarginSum );
 
         Logger.logDebug(TAG, "mPrePxMsec = "+ prePxMsec );
