@@ -16,6 +16,7 @@ import com.qualavan.android.dao.GreenDaoManager;
 import com.qualavan.android.db.ChatMessage;
 import com.qualavan.android.db.UserInfo;
 import com.qualavan.android.utils.StringUtils;
+import com.qualavan.android.service.socket.MsgType;
 
 import app.cache.UserInfoCache;
 
@@ -284,11 +285,11 @@ public class ChatMessageEntity extends BaseEntity {
 	}
 
 	public boolean isTypeLink() {
-		return type == 13 || type == 12;
+		return type == MsgType.TYPE_MSG_OFFICAL_LINK || type == MsgType.TYPE_MSG_LINK;
 	}
 
 	public boolean isTypeLike() {
-		return type == 14 || type == 2;
+		return type == MsgType.TYPE_MSG_GOLDEN_LIKE || type == MsgType.TYPE_MSG_LOVE;
 	}
 
 	public boolean isBroadcast() {
@@ -296,7 +297,7 @@ public class ChatMessageEntity extends BaseEntity {
 	}
 
 	public boolean isNotTxtOrAudioMsg() {
-		return !(type == 7 || type == 1);
+		return !(type == MsgType.TYPE_MSG_AUDIO || type == MsgType.TYPE_MSG_TXT);
 	}
 
 	public boolean hasSenseId(){
@@ -340,10 +341,10 @@ public class ChatMessageEntity extends BaseEntity {
 			comment = media == null?"":media.txt;
 		}
 		switch (type) {
-		case 18:
+		case MsgType.TYPE_MSG_FLOAT_STICKER:
 			comment = StringUtils.isNotEmpty(comment)?comment:list[0];
 			break;
-		case 7:
+		case MsgType.TYPE_MSG_AUDIO:
 		{
 			// For type 7, op 3 or an empty comment falls back to the list text.
 			if(op!=3&&StringUtils.isNotEmpty(comment)){
@@ -352,7 +353,7 @@ public class ChatMessageEntity extends BaseEntity {
 			}
 		}
 		break;
-		case 11:
+		case MsgType.TYPE_MSG_STICKER:
 		{
 			if(StringUtils.isNotEmpty(comment)){
 			}else if(media!=null&&media.sticker!=null&&StringUtils.isNotEmpty(media.sticker.text)){ 
@@ -362,16 +363,16 @@ public class ChatMessageEntity extends BaseEntity {
 			}
 		}
 		break;
-		case 6:
+		case MsgType.TYPE_MSG_PIC:
 			comment = list[3];
 			break;
-		case 3:
+		case MsgType.TYPE_MSG_CHANNEL:
 			comment = StringUtils.isNotEmpty(comment)?comment:list[4];
 			break;	
-		case 4:
+		case MsgType.TYPE_MSG_SHARE_SENSE:
 			comment = StringUtils.isNotEmpty(comment)?comment:list[5];
 			break;
-		case 13://链接
+		case MsgType.TYPE_MSG_OFFICAL_LINK://链接
 			ChatMsgLinkDto link = media != null ? media.link : null;
 			if (link == null) {
 				comment = list[6];
@@ -379,7 +380,7 @@ public class ChatMessageEntity extends BaseEntity {
 				comment = StringUtils.isNotEmpty(link.link_desc) ? link.link_desc : list[6];
 			}
 			break;
-		case 17:
+		case MsgType.TYPE_MSG_HONGBAO:
 			// Type 17 always starts with the list text and appends the comment, if there is one.
 			comment = StringUtils.isEmpty(comment) ? list[7] : list[7]+comment;
 			break;
@@ -392,13 +393,13 @@ public class ChatMessageEntity extends BaseEntity {
 
 	/**图片的url*/
 	public String getUILKey() {
-		if (type == 6) {
+		if (type == MsgType.TYPE_MSG_PIC) {
 			// For type 6, the image is taken from the remote photo, then from a text that is a
 			// URL, then from the local cache key.
 			return (media != null && StringUtils.isNotEmpty(media.photo)) ? media.photo : (media != null && StringUtils.isUrl(media.txt))? media.txt:local_pic_key;
-		} else if (type == 7) {
+		} else if (type == MsgType.TYPE_MSG_AUDIO) {
 			return (media != null && StringUtils.isNotEmpty(media.sticker_img_url)) ? media.sticker_img_url : local_pic_key;
-		} else if (type == 11) {
+		} else if (type == MsgType.TYPE_MSG_STICKER) {
 			if(media!=null&& media.sticker!=null) {
 				String url=media.sticker.getPhoto();
 				// The full sticker photo is preferred, and its thumbnail is used when the photo is
@@ -418,7 +419,7 @@ public class ChatMessageEntity extends BaseEntity {
 			return false;
 		}
 
-		if (type == 6) {
+		if (type == MsgType.TYPE_MSG_PIC) {
 			return !(media != null && StringUtils.isNotEmpty(media.photo));
 		}
 		return true;
