@@ -11,6 +11,7 @@ import com.qualavan.android.bean.BaseDto;
 import com.qualavan.android.bean.ChannelDetailConfigDto;
 import com.qualavan.android.bean.ChannelDetailDto;
 import com.qualavan.android.bean.ChannelSenseDto;
+import com.qualavan.android.constants.ChannelCategory;
 import com.qualavan.android.db.CacheChannelConfig;
 import com.qualavan.android.http.HttpAPI;
 import com.qualavan.android.widget.sense.SenseActionView;
@@ -188,34 +189,34 @@ public class SenseActionInterpreter implements SenseActionConst {
             dto_share.action = ACTION_SHARE;
 
             switch (cate) {
-                case 1:
-                case 2:
-                case 4:
-                case 5:
-                case 7:
-                case 11:
-                case 12:
-                case 13:
-                case 9:
+                case ChannelCategory.TYPE_WORD:
+                case ChannelCategory.TYPE_PIC:
+                case ChannelCategory.TYPE_MOVIE:
+                case ChannelCategory.TYPE_CHANNEL:
+                case ChannelCategory.TYPE_CARD:
+                case ChannelCategory.TYPE_AUDIO:
+                case ChannelCategory.TYPE_RADIO:
+                case ChannelCategory.TYPE_VIDEO:
+                case ChannelCategory.TYPE_WEB:
                     senseActionDto.actions.add(dto_golden_like);
                     senseActionDto.actions.add(dto_talk);
                     senseActionDto.actions.add(dto_share);
                     break;
-                case 3:
+                case ChannelCategory.TYPE_MUSIC:
                     ChannelDetailConfigDto.SenseActionDto.OneActionDto dto_like = senseActionDto.newOneActionDto();
                     dto_like.action = ACTION_LIKE;
                     senseActionDto.actions.add(dto_like);
                     senseActionDto.actions.add(dto_talk);
                     senseActionDto.actions.add(dto_share);
                     break;
-                case 6:
+                case ChannelCategory.TYPE_VOTE:
                     senseActionDto.actions.add(dto_talk);
                     senseActionDto.actions.add(dto_share);
                     break;
-                case 8:
+                case ChannelCategory.TYPE_STICKER:
                     senseActionDto.actions.add(dto_share);
                     break;
-                case 10:
+                case ChannelCategory.TYPE_PRODUCT:
                     senseActionDto.actions.add(dto_share);
                     break;
                 default:
@@ -229,7 +230,7 @@ public class SenseActionInterpreter implements SenseActionConst {
         if (senseActionDto.footer_num == null) {
             senseActionDto.footer_num = senseActionDto.newFootDto();
             // 投票显示投票
-            if (cate == 6) {
+            if (cate == ChannelCategory.TYPE_VOTE) {
                 senseActionDto.footer_num.property = FOOTER_VOTE;
             } else {
                 senseActionDto.footer_num.property = FOOTER_LIKE_AND_VIEW;
