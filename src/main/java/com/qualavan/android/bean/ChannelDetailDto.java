@@ -8,6 +8,7 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 import com.qualavan.android.dao.CacheManager;
+import com.qualavan.android.constants.ChannelCategory;
 import com.qualavan.android.db.UserInfo;
 import com.qualavan.android.utils.StringUtils;
 
@@ -66,7 +67,7 @@ public class ChannelDetailDto extends BaseDto {
 	public static int getNumberOfPlayableTab(ChannelDetailDto channel) {
 		int returnValue = 0;
 		// Only channels whose cate is 3 or 11 can have playable tabs; every other cate returns 0.
-		if (channel.cate == 3 || channel.cate == 11) {
+		if (channel.cate == ChannelCategory.TYPE_MUSIC || channel.cate == ChannelCategory.TYPE_AUDIO) {
 			if (channel.getConfig() != null && channel.getConfig().getTabs() != null) {
 				List<ChannelDetailTabContentDto> tabs = channel.getConfig().getTabs().getContent();
 				// Assumes getContent() is non-null once getTabs() is; a null content list throws
@@ -146,14 +147,14 @@ public class ChannelDetailDto extends BaseDto {
 
 	public boolean isPhotoChannel() {
 		// Cate 2 counts as a photo channel, either as the main cate or in the extra cates list.
-		return getCate() == 2 || (getConfig() != null && !CollectionUtils.isEmpty(getConfig().cates) && getConfig().cates.contains(2));
+		return getCate() == ChannelCategory.TYPE_PIC || (getConfig() != null && !CollectionUtils.isEmpty(getConfig().cates) && getConfig().cates.contains(ChannelCategory.TYPE_PIC));
 	}
 
 	/**
 	 * 允许圈图片视频 或者 （默认）单图频道 或者 （默认）图册频道
 	 */
 	public boolean isPhotoOrVideoChannel() {
-		return isPhotoChannel() || getCate() == 13 || (getConfig() != null && !CollectionUtils.isEmpty(getConfig().cates) && getConfig().cates.contains(13));
+		return isPhotoChannel() || getCate() == ChannelCategory.TYPE_VIDEO || (getConfig() != null && !CollectionUtils.isEmpty(getConfig().cates) && getConfig().cates.contains(ChannelCategory.TYPE_VIDEO));
 	}
 
 	/**
@@ -161,7 +162,7 @@ public class ChannelDetailDto extends BaseDto {
 	 */
 	public boolean isWordChannel() {
 		// Photo channels also count as word channels.
-		return getCate() == 1 || (getConfig() != null && !CollectionUtils.isEmpty(getConfig().cates) && getConfig().cates.contains(1)) || isPhotoChannel();
+		return getCate() == ChannelCategory.TYPE_WORD || (getConfig() != null && !CollectionUtils.isEmpty(getConfig().cates) && getConfig().cates.contains(ChannelCategory.TYPE_WORD)) || isPhotoChannel();
 	}
 
 	public String getAuthor() {
