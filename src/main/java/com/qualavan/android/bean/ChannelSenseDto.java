@@ -7,6 +7,7 @@ import app.share.AccountManager;
 import app.share.ShareHelper;
 import com.qualavan.android.R;
 import com.qualavan.android.app.SameApplication;
+import com.qualavan.android.constants.ChannelCategory;
 import com.qualavan.android.db.UserInfo;
 import com.qualavan.android.http.HttpAPI;
 import com.qualavan.android.utils.StringUtils;
@@ -138,10 +139,10 @@ public class ChannelSenseDto {
      * Uses only the channel's cate, not the cate field fallback in getCate.
      */
     public boolean isMultiMediaType() {
-        return channel != null && (channel.getCate() == 3 ||
-                channel.getCate() == 11 ||
-                channel.getCate() == 12 ||
-                channel.getCate() == 13);
+        return channel != null && (channel.getCate() == ChannelCategory.TYPE_MUSIC ||
+                channel.getCate() == ChannelCategory.TYPE_AUDIO ||
+                channel.getCate() == ChannelCategory.TYPE_RADIO ||
+                channel.getCate() == ChannelCategory.TYPE_VIDEO);
     }
 
     /**
@@ -247,9 +248,9 @@ public class ChannelSenseDto {
      */
     public String getQQShareDescription() {
         int cate = channel == null ? 0 : channel.getCate();
-        if (cate == 6
-                || cate == 13
-                || cate == 10) {
+        if (cate == ChannelCategory.TYPE_VOTE
+                || cate == ChannelCategory.TYPE_VIDEO
+                || cate == ChannelCategory.TYPE_PRODUCT) {
             return "";
         } else {
             return getDisplayText();
@@ -257,10 +258,10 @@ public class ChannelSenseDto {
     }
 
     public String getWXShareDescription() {
-        if (getCate() == 10) {
+        if (getCate() == ChannelCategory.TYPE_PRODUCT) {
             return "";
         }
-        if (getCate() == 13) {
+        if (getCate() == ChannelCategory.TYPE_VIDEO) {
             return "";
         }
         // The argument is a constant, so this branch always gives the same result whatever the
