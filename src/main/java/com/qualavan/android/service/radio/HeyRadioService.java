@@ -273,16 +273,16 @@ public class HeyRadioService extends Service {
         if (intent != null) {
             // radio_op selects the action. Channel ids of 0 or less, including the -1 default, are
             // ignored.
-            int op = intent.getIntExtra("radio_op", -1);
+            int op = intent.getIntExtra(RadioOperation.RADIO_OPERATION, -1);
             if (op != -1) {
                 switch (op) {
-                    case 1012:
+                    case RadioOperation.RADIO_OPERATION_REQUEST_REFRESH_SESSION:
                         long channelId = intent.getLongExtra("channel_id", -1);
                         if (channelId > 0) {
                             reloadChannel(channelId);
                         }
                         break;
-                    case 1004:
+                    case RadioOperation.RADIO_OPERATION_LIKE_SESSION:
                         long channelId1 = intent.getLongExtra("channel_id", -1);
                         String sessionId = intent.getStringExtra("session_id");
                         boolean isLiked = intent.getBooleanExtra("is_liked", false);
@@ -291,7 +291,7 @@ public class HeyRadioService extends Service {
                         }
 
                         break;
-                    case 1016:
+                    case RadioOperation.RADIO_OPERATION_REQUEST_MY_ORDERS:
                         long channelId2 = intent.getLongExtra("channel_id", -1);
                         if (channelId2 > 0) {
                             requestMyOrders(channelId2);
