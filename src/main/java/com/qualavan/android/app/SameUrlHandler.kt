@@ -407,7 +407,7 @@ object SameUrlHandler {
                 ) as HashMap<String, String>
                 ChatServiceManager.getInstance().enterChatRoom(
                     true, params, null,
-                    SameApplication.getInstance().getTopActivity() as Activity?
+                    SameApplication.getInstance().getTopActivity()
                 )
             }
             return
@@ -420,7 +420,7 @@ object SameUrlHandler {
                 val topicId = uri.pathSegments[0]
                 ChatServiceManager.getInstance().enterChatroomByTopicId(
                     topicId, null,
-                    SameApplication.getInstance().getTopActivity() as Activity?
+                    SameApplication.getInstance().getTopActivity()
                 )
             }
             return
