@@ -460,9 +460,9 @@ public class DownloadService extends Service {
             case 2:
 
                 // An id of -1 or 0 means no id was given, so nothing is cancelled.
-                long index = intent.getLongExtra("id", -1);
-                if (index > 0) {
-                    DownloadInfo info_cancel = Model.load(DownloadInfo.class, index);
+                long id = intent.getLongExtra("id", -1);
+                if (id > 0) {
+                    DownloadInfo info_cancel = Model.load(DownloadInfo.class, id);
                     if (info_cancel != null) {
                         cancelDownload(info_cancel.getUrl(), info_cancel.getPath());
                     }
