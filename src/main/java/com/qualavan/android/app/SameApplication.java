@@ -996,20 +996,20 @@ public class SameApplication extends GeneratedApplication implements Application
     static {
         // The static block sets process-wide default header and footer factories for every
         // SmartRefreshLayout created later.
-        SmartRefreshLayout.setDefaultRefreshFooterCreater((DefaultRefreshFooterCreater) (new DefaultRefreshFooterCreater() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreater(new DefaultRefreshFooterCreater() {
 
             public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
                 return new ClassicsFooter(context).setSpinnerStyle(SpinnerStyle.Translate);
             }
-        }));
+        });
 
-        SmartRefreshLayout.setDefaultRefreshHeaderCreater((DefaultRefreshHeaderCreater) (new DefaultRefreshHeaderCreater() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreater(new DefaultRefreshHeaderCreater() {
 
             public com.scwang.smartrefresh.layout.api.RefreshHeader createRefreshHeader(Context context, RefreshLayout rfLayout) {
                 rfLayout.setEnableHeaderTranslationContent(false);
                 return new MaterialHeader(context).setShowBezierWave(false).setColorSchemeColors(-5066062, -10461088, -14671840, -13619152, -14671840,
                         -16777216);
             }
-        }));
+        });
     }
 }
