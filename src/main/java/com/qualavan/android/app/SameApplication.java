@@ -283,11 +283,6 @@ public class SameApplication extends GeneratedApplication implements Application
         }
     }
 
-    public static void setAddressBookUploading(SameApplication same, boolean b) {
-        same.addressBookUploading = b;
-    }
-
-
     public static boolean hasUnread() {
         // Any nonzero cached count, including a negative one, counts as unread.
         return getBadgeCount() != 0;
@@ -960,11 +955,11 @@ public class SameApplication extends GeneratedApplication implements Application
                             public void onDone() {
                                 super.onDone();
 
-                                setAddressBookUploading(SameApplication.this, false);
+                                addressBookUploading = false;
                             }
                         });
             } else {
-                setAddressBookUploading(SameApplication.this, false);
+                addressBookUploading = false;
 
             }
 
@@ -974,7 +969,7 @@ public class SameApplication extends GeneratedApplication implements Application
         public void onPreExecute() {
             super.onPreExecute();
 
-            setAddressBookUploading(SameApplication.this, true);
+            addressBookUploading = true;
         }
 
         @Override
