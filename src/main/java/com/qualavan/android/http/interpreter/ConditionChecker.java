@@ -188,7 +188,7 @@ public class ConditionChecker {
                             // and the total time limit has not passed; a late full set of answers
                             // never reports, since the overtime message decides instead.
                             if ((mSuccessChecker.size() == mAsyncChecker.size()) && !isOverTime()) {//统一判定超时逻辑,统一处理超时等于不符合
-                                mRunCallback.onCheckFinish(VALUE_TRUE, getActionDto(ConditionChecker.this), getConditionCheckResult(ConditionChecker.this));
+                                mRunCallback.onCheckFinish(VALUE_TRUE, mActionDto, mConditionCheckResult);
                                 mHandler.removeMessages(MSG_ASYNC_CHECK_OVERTIME);
                             }
                         }
@@ -197,7 +197,7 @@ public class ConditionChecker {
                         // or false, report nothing more.
                         if (!mIsFail) {
                             mIsFail = true;
-                            mRunCallback.onCheckFinish(VALUE_FALSE, getActionDto(ConditionChecker.this), getConditionCheckResult(ConditionChecker.this));
+                            mRunCallback.onCheckFinish(VALUE_FALSE, mActionDto, mConditionCheckResult);
                             mHandler.removeMessages(MSG_ASYNC_CHECK_OVERTIME);
                         }
                     }
@@ -205,7 +205,7 @@ public class ConditionChecker {
                     // The overtime message is removed only after a true or false result, so when
                     // it fires no other result has been reported yet.
                     mIsFail = true;
-                    mRunCallback.onCheckFinish(VALUE_OVERTIME, getActionDto(ConditionChecker.this), getConditionCheckResult(ConditionChecker.this));
+                    mRunCallback.onCheckFinish(VALUE_OVERTIME, mActionDto, mConditionCheckResult);
                 }
             }
         };
@@ -239,7 +239,7 @@ public class ConditionChecker {
 
             // The timer starts after all requests are sent; with the default it fires 5000 ms
             // later.
-            mHandler.sendEmptyMessageDelayed(MSG_ASYNC_CHECK_OVERTIME, getTotalOverTime(ConditionChecker.this));//最大5000查询时长
+            mHandler.sendEmptyMessageDelayed(MSG_ASYNC_CHECK_OVERTIME, mTotalOverTime);//最大5000查询时长
         }
     }
 
@@ -255,8 +255,8 @@ public class ConditionChecker {
         public Integer getConditionValue() {
             Integer result = 0;
             // An id of zero or below counts as not booked, giving a value of 0.
-            if (getChannelDetailDtoId(ConditionChecker.this) > 0) {
-                boolean channelBook = BookChannelManager.isChannelBook(getChannelDetailDtoId(ConditionChecker.this));
+            if (mChannelDetailDtoId > 0) {
+                boolean channelBook = BookChannelManager.isChannelBook(mChannelDetailDtoId);
                 result = channelBook ? 1 : 0;
             }
             Logger.logDebug(TAG, this + " result = " + result);
@@ -271,7 +271,7 @@ public class ConditionChecker {
             super(category, name, op, value);
             // The async request path is used only for a logged-in user and a positive channel id;
             // otherwise match() returns false at once.
-            if (AccountManager.isLoggedIn() && getChannelDetailDtoId(ConditionChecker.this) > 0) {
+            if (AccountManager.isLoggedIn() && mChannelDetailDtoId > 0) {
                 mIsAsync = true;
             } else {
                 mIsAsync = false;
@@ -282,7 +282,7 @@ public class ConditionChecker {
         public boolean match() {
             if (mIsAsync) {
                 String uid = String.valueOf(AccountManager.getLocalUser().getUserId());
-                String cid = String.valueOf(getChannelDetailDtoId(ConditionChecker.this));
+                String cid = String.valueOf(mChannelDetailDtoId);
                 String url = String.format("/user/%s/channel/%s/senses/count", uid, cid);
                 SameApplication.instance.httpShortcuts.getEmptyDto(url, new HttpAPI.Listener<BaseDto>() {
                     @Override
@@ -320,7 +320,7 @@ public class ConditionChecker {
         @Override
         public boolean match() {
 
-            long timeSinceShown = LocalActionsHelper.getTimeSinceShown(getActionDto(ConditionChecker.this).getId());
+            long timeSinceShown = LocalActionsHelper.getTimeSinceShown(mActionDto.getId());
             // Milliseconds become whole seconds; the int cast limits the span to about 68 years.
             int secondsSinceShown = (int) (timeSinceShown / 1000);
 
@@ -446,7 +446,7 @@ public class ConditionChecker {
             // Only matching checks record their value in the shared result map handed to the
             // finish callback.
             if (result) {//只有true写入
-                getConditionCheckResult(ConditionChecker.this).put(mCategory + "." + mFunc != null ? mFunc.toLowerCase() : "", value);
+                mConditionCheckResult.put(mCategory + "." + mFunc != null ? mFunc.toLowerCase() : "", value);
             }
             Logger.logDebug(TAG, this + " result = " + result);
             return result;
@@ -566,8 +566,8 @@ public class ConditionChecker {
                 mIsPrepared = true;
                 mIsPreparing = false;
                 mResult = result;
-                if (getCheckFinishCallback(ConditionChecker.this) != null && getCheckFinishCallback(ConditionChecker.this) != this) {
-                    getCheckFinishCallback(ConditionChecker.this).onCheckFinish(result, actionEntry, checkResult);
+                if (mCheckFinishCallback != null && mCheckFinishCallback != this) {
+                    mCheckFinishCallback.onCheckFinish(result, actionEntry, checkResult);
                 }
             }
         });
@@ -674,25 +674,5 @@ public class ConditionChecker {
         // The limit is compared against the time since the async start; before any async start
         // mStartCheckTime is 0, so this reads true.
         return System.currentTimeMillis() - mStartCheckTime > mTotalOverTime ? true : false;
-    }
-
-    public static LocalActionDto getActionDto(ConditionChecker conditionChecker) {
-        return conditionChecker.mActionDto;
-    }
-
-    public static HashMap getConditionCheckResult(ConditionChecker conditionChecker) {
-        return conditionChecker.mConditionCheckResult;
-    }
-
-    public static long getChannelDetailDtoId(ConditionChecker conditionChecker) {
-        return conditionChecker.mChannelDetailDtoId;
-    }
-
-    public static CheckFinishCallback getCheckFinishCallback(ConditionChecker conditionChecker) {
-        return conditionChecker.mCheckFinishCallback;
-    }
-
-    public static long getTotalOverTime(ConditionChecker conditionChecker) {
-        return conditionChecker.mTotalOverTime;
     }
 }
