@@ -353,7 +353,7 @@ public class OkHttp extends AbsHttp {
                             ParseResult extra = new ParseResult();
                             // Parsing runs on the main thread, after state.done and responseBody
                             // have been set.
-                            Object data = SameCallback.this.parseData(stringData, state.dtoClass, getRequest(state), state.isLegacyProtocol, extra);
+                            Object data = SameCallback.this.parseData(stringData, state.dtoClass, state.mRequest, state.isLegacyProtocol, extra);
 
                             if (state.getListener() != null) {
                                 state.getListener().onOriginalResponse(SameCallback.this.parseCode, stringData, SameCallback.this.parseDataJsonElement);
@@ -592,10 +592,6 @@ public class OkHttp extends AbsHttp {
                 }
                 return null;
             }
-        }
-
-        public static Request getRequest(OkState okState) {
-            return okState.mRequest;
         }
 
         /**
