@@ -525,14 +525,6 @@ public class VolleyHttp extends AbsHttp {
             }
             return false;
         }
-
-        /**
-         * Lets code outside the class reach the private request, for example VolleyListener for
-         * the method check.
-         */
-        public static Request getRequest(VolleyState state) {
-            return state.request;
-        }
     }
 
     public static class VolleyListener<T> implements Response.Listener<String>, Response.ErrorListener {
