@@ -220,8 +220,7 @@ public class SendDraftService extends Service
             final String action = intent.getAction();
             Logger.logDebug("SendDraftService", "onReceive:" + action);
 
-            final LocalMusicDetailDto detailDto = resolveMusicFromIntent(
-                    SendDraftService.this, context, intent);
+            final LocalMusicDetailDto detailDto = resolveDownloadedMusic(context, intent);
 
             if (null == detailDto) {
                 return;
@@ -234,10 +233,10 @@ public class SendDraftService extends Service
                 detailDto.setDownload_status(2);
                 DatabaseHelper.getInstance(context).updateLocalMusic(detailDto);
 
-                int count = getPrefs(SendDraftService.this).
+                int count = prefs.
                         getInt(SendDraftService.KEY_OFFLINE_DOWNLOAD_NUM, 0) + 1;
 
-                getEditor(SendDraftService.this).putInt(SendDraftService.KEY_OFFLINE_DOWNLOAD_NUM, count).commit();
+                prefsEditor.putInt(SendDraftService.KEY_OFFLINE_DOWNLOAD_NUM, count).commit();
 
                 String text = context.getString(2131887109, detailDto.getName());
 
@@ -366,7 +365,7 @@ public class SendDraftService extends Service
                                     // not stored in the table, so they are gone after the service
                                     // is recreated.
                                     if(!postDraftBean.delete_on_fail)
-                                        insertDraftBy(SendDraftService.this, postDraftBean);
+                                        insertDraft(postDraftBean);
                                 }
                                 sendEmptyMessage(MSG_SEND_TASK);
                             }else if(obj != null && msg.arg1 == 11)
@@ -378,7 +377,7 @@ public class SendDraftService extends Service
                                     {
                                         PostDraftBean postDraftBean = (PostDraftBean)iterator.next();
                                         if(!postDraftBean.delete_on_fail)
-                                            insertDraftBy(SendDraftService.this, postDraftBean);
+                                            insertDraft(postDraftBean);
                                     }
 
                                 }
@@ -428,7 +427,7 @@ public class SendDraftService extends Service
                                                 Logger.logError("SendDraftService", "a success work's last result should have its result");
                                             draft.cleanup();
                                             getDraftQueue().remove(draft);
-                                            deleteDraftBy(SendDraftService.this, draft.random_id);
+                                            deleteDraft(draft.random_id);
                                             Intent intent = new Intent(ACTION_SEND_DRAFT_SUCCESS);
                                             intent.putExtra("type", draft.type);
                                             intent.putExtra("key", draft.key);
@@ -442,7 +441,7 @@ public class SendDraftService extends Service
                                         {
                                             draft.cleanup();
                                             getDraftQueue().remove(draft);
-                                            deleteDraftBy(SendDraftService.this, draft.random_id);
+                                            deleteDraft(draft.random_id);
                                             sendEmptyMessageDelayed(MSG_SEND_TASK, 10L);
                                             setIgnoredRandomId("-2147483648");
                                         } else
@@ -474,7 +473,7 @@ public class SendDraftService extends Service
                                                             // The column name is built from the index, e.g. index =
                                                             // 2 gives "post2_result", so the table needs one
                                                             // such column per post slot the bean can report.
-                                                            updateDraftFieldBy(SendDraftService.this, String.format("post%d_result", new Object[] {
+                                                            updateDraftField(String.format("post%d_result", new Object[] {
                                                                 Integer.valueOf(index)
                                                             }), result, draft.random_id);
                                                             return;
@@ -561,7 +560,7 @@ public class SendDraftService extends Service
                                     ((PostDraftBean) getDraftQueue().remove(index)).cleanup();
                                 }
 
-                                deleteDraftBy(SendDraftService.this, randomId);
+                                deleteDraft(randomId);
                             }
 
                             break;
@@ -577,7 +576,7 @@ public class SendDraftService extends Service
                                     getPendingIds().addAll(mids);
                                 }
 
-                                final String ids = getPendingIdsText(SendDraftService.this);
+                                final String ids = joinPendingIds();
 
                                 if (StringUtils.isNotEmpty(ids)) {
                                     httpApi.postEmptyDTOTransparent("/sense/view",
@@ -640,18 +639,18 @@ public class SendDraftService extends Service
                                         info.setTitle(music.getTitle());
                                         info.setUrl(music.getSrc());
 
-                                        if (getPrefs(SendDraftService.this) == null) {
-                                            setPrefs(SendDraftService.this, PrefsHelper.getPreferences(SendDraftService.this));
+                                        if (prefs == null) {
+                                            prefs = PrefsHelper.getPreferences(SendDraftService.this);
                                         }
 
-                                        if (getEditor(SendDraftService.this) == null) {
-                                            setEditor(SendDraftService.this, getPrefs(SendDraftService.this).edit());
+                                        if (prefsEditor == null) {
+                                            prefsEditor = prefs.edit();
                                         }
 
                                         // Maps the download URL to the music id.
                                         // resolveDownloadedMusic reads this entry back when the
                                         // download broadcast arrives and then removes it.
-                                        getEditor(SendDraftService.this).putString(KEY_OFFLINE_PREFIX + music.getSrc(),
+                                        prefsEditor.putString(KEY_OFFLINE_PREFIX + music.getSrc(),
                                                 music.getId()).apply();
 
                                         SameDownloadManager.getInstance().add(info);
@@ -867,47 +866,6 @@ public class SendDraftService extends Service
             return false;
         }
     }
-
-    public static SharedPreferences.Editor getEditor(SendDraftService service) {
-        return service.prefsEditor;
-    }
-
-    public static void setEditor(SendDraftService service, SharedPreferences.Editor editor) {
-        service.prefsEditor = editor;
-    }
-
-    public static SharedPreferences getPrefs(SendDraftService service) {
-        return service.prefs;
-    }
-
-    public static void setPrefs(SendDraftService service, SharedPreferences prefs) {
-        service.prefs = prefs;
-    }
-
-    public static void logMessage(SendDraftService service, String msg) {
-        service.log(msg);
-    }
-
-    public static void insertDraftBy(SendDraftService service, PostDraftBean post) {
-        service.insertDraft(post);
-    }
-
-    public static void updateDraftFieldBy(SendDraftService service, String fieldName, String result, String randomId) {
-        service.updateDraftField(fieldName, result, randomId);
-    }
-
-    public static void deleteDraftBy(SendDraftService service, String randomId) {
-        service.deleteDraft(randomId);
-    }
-
-    public static String getPendingIdsText(SendDraftService service) {
-        return service.joinPendingIds();
-    }
-
-    public static LocalMusicDetailDto resolveMusicFromIntent(SendDraftService service, Context context, Intent intent) {
-        return service.resolveDownloadedMusic(context, intent);
-    }
-
 
     public interface HandlerTask {
         void onHandlerReady(Handler handler);
