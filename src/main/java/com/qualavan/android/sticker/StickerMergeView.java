@@ -431,13 +431,9 @@ public class StickerMergeView extends SimpleDraweeView {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                applyPlacement(StickerMergeView.this);
+                placeStickerInitially();
             }
         }, 300);
-    }
-
-    public static void applyPlacement(StickerMergeView stickerMergeView) {
-        stickerMergeView.placeStickerInitially();
     }
 
     public StickerItem getSticker() {
