@@ -147,10 +147,6 @@ public class ChannelBookDto extends BaseDto {
         }
     }
 
-    public static long idOf(ChannelBookDto bookDto) {
-        return bookDto.id;
-    }
-
     /**
      * Returns -1 when there is no channel.
      */
@@ -214,7 +210,7 @@ public class ChannelBookDto extends BaseDto {
                 ChannelBookDto channelBookDto = GsonUtil.getPlainGson().fromJson(json, typeOfT);
                 try {
                     if (channelBookDto.config != null) {
-                        SenseClickActions.bindChannel(channelBookDto.config, ChannelBookDto.idOf(channelBookDto));
+                        SenseClickActions.bindChannel(channelBookDto.config, channelBookDto.id);
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
