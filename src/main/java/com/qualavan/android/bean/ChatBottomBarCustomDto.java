@@ -42,10 +42,6 @@ public class ChatBottomBarCustomDto extends BaseDto {
             }
             return null;
         }
-
-        public static RemoteActionDto.ActionOptionDto toActionOption(ChatOptionDto optionDto){
-            return optionDto.toActionOptionDto();
-        }
     }
 
     public static class ChatActionDto {
@@ -89,7 +85,7 @@ public class ChatBottomBarCustomDto extends BaseDto {
                     remoteActionDto.id = ACTION_TYPE_MENU;
                     remoteActionDto.type = ACTION_TYPE_MENU;
                     for(ChatOptionDto optionDto:options){
-                        RemoteActionDto.ActionOptionDto option = ChatOptionDto.toActionOption(optionDto);
+                        RemoteActionDto.ActionOptionDto option = optionDto.toActionOptionDto();
                         if(option!=null){
                             remoteActionDto.options.add(option);
                         }
