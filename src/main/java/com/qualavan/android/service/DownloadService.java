@@ -290,11 +290,6 @@ public class DownloadService extends Service {
         return;
     }
 
-    public static void runQueue(DownloadService sv) {
-
-        sv.run();
-    }
-
 
     /**
      * Message 1 drains the whole queue; extra messages that arrive while the queue is being
@@ -313,7 +308,7 @@ public class DownloadService extends Service {
 
             switch (msg.what) {
                 case 1:
-                    runQueue(sv);
+                    sv.run();
                     break;
             }
         }
