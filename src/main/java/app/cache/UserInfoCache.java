@@ -350,7 +350,7 @@ public class UserInfoCache {
             synchronized (pendingIds) {
                 pendingIds.addAll(set);
             }
-            start3(null);
+            start(null);
         }
 
         public void fetchContactList() {

@@ -281,7 +281,7 @@ public class ChatContactManager {
     }
     public void onSyncEvent(SocketWorker.Callback2 callback2) {
         Logger.logDebug("ChatContactManager", "syncContact");
-        syncHelper.start3(callback2);
+        syncHelper.start(callback2);
     }
 
     /**

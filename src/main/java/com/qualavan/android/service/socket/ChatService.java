@@ -362,9 +362,9 @@ public class ChatService extends Service {
     public final void syncCatalogs() {
         Logger.logDebug(TAG, "syncCatalogs");
         CatalogStickerManager.INSTANCE.checkSync();
-        // start3 returns at once while the task is already running, so repeated refresh commands
+        // start returns at once while the task is already running, so repeated refresh commands
         // do not stack.
-        unreceiveMsgTask.start3(new SocketWorker.Callback2() {
+        unreceiveMsgTask.start(new SocketWorker.Callback2() {
             @Override
             public void onStart() {
 

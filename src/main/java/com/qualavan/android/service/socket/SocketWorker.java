@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Runs work on its own HandlerThread; start3 and stop are synchronized so running, thread and
+ * Runs work on its own HandlerThread; start and stop are synchronized so running, thread and
  * handler change together.
  */
 public abstract class SocketWorker {
@@ -67,7 +67,7 @@ public abstract class SocketWorker {
         return running;
     }
 
-    public synchronized void start3(Callback2 listener) {
+    public synchronized void start(Callback2 listener) {
         if (isRunning()) {
             return;
         }
@@ -97,7 +97,7 @@ public abstract class SocketWorker {
     }
 
     public void sendWhat(int what) {
-        // Valid only after start3 and before stop; handler is null otherwise.
+        // Valid only after start and before stop; handler is null otherwise.
         handler.sendMessage(handler.obtainMessage(what));
     }
 
