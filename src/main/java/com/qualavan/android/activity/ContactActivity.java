@@ -502,7 +502,7 @@ public class ContactActivity
         // updateSwipeRefreshState.
         refreshListView.setRefreshing(true);
         reloadContacts();
-        ChatContactManager.getInstance().onSyncEvent(new SocketWorker.Callback2() {
+        ChatContactManager.getInstance().onSyncEvent(new SocketWorker.Listener() {
 
             @Override
             public void onStart() {

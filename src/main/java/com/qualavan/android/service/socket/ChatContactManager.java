@@ -279,9 +279,9 @@ public class ChatContactManager {
     public void clearSync() {
         syncHelper.reset();
     }
-    public void onSyncEvent(SocketWorker.Callback2 callback2) {
+    public void onSyncEvent(SocketWorker.Listener callback) {
         Logger.logDebug("ChatContactManager", "syncContact");
-        syncHelper.start(callback2);
+        syncHelper.start(callback);
     }
 
     /**

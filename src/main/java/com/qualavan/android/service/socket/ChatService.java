@@ -336,7 +336,7 @@ public class ChatService extends Service {
         if (isAllContactsSynced() && !force) {
             return;
         }
-        ChatContactManager.getInstance().onSyncEvent(new SocketWorker.Callback2() {
+        ChatContactManager.getInstance().onSyncEvent(new SocketWorker.Listener() {
             @Override
             public void onStart() {
                 ContactSyncEvent event = new ContactSyncEvent(ContactSyncEvent.Action2.SYNC_START);
@@ -364,7 +364,7 @@ public class ChatService extends Service {
         CatalogStickerManager.INSTANCE.checkSync();
         // start returns at once while the task is already running, so repeated refresh commands
         // do not stack.
-        unreceiveMsgTask.start(new SocketWorker.Callback2() {
+        unreceiveMsgTask.start(new SocketWorker.Listener() {
             @Override
             public void onStart() {
 

@@ -13,7 +13,7 @@ public abstract class SocketWorker {
     public final String threadName;
     public HandlerThread thread;
     public Handler handler;
-    public Callback2 listener;
+    public Listener listener;
     public boolean running = false;
 
     public SocketWorker() {
@@ -57,7 +57,7 @@ public abstract class SocketWorker {
         onStop(notify);
     }
 
-    public interface Callback2 {
+    public interface Listener {
         void onStart();
 
         void onEnd(boolean success);
@@ -67,7 +67,7 @@ public abstract class SocketWorker {
         return running;
     }
 
-    public synchronized void start(Callback2 listener) {
+    public synchronized void start(Listener listener) {
         if (isRunning()) {
             return;
         }

@@ -26,7 +26,7 @@ public class UnreceiveMsgTask extends SocketWorker {
      * 标记已收到: the IM client takes a message off the server's queue when it delivers it, so
      * nothing is left to send; the callback hears the end.
      */
-    public static void markEntitiesReceived(List<ChatMessageEntity> messages, SocketWorker.Callback2 callback) {
+    public static void markEntitiesReceived(List<ChatMessageEntity> messages, SocketWorker.Listener callback) {
         Logger.logDebug(TAG, "markEntitiesReceived:" + (messages == null ? 0 : messages.size()));
         if (callback != null) {
             callback.onEnd(true);
