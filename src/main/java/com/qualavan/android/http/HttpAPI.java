@@ -110,11 +110,11 @@ public final class HttpAPI {
     }
 
     public static boolean canCache(int method) {
-        return method == 0;
+        return method == AbsHttp.GET;
     }
 
     public static void clearGetCache(String url) {
-        clearCache(0, url, null);
+        clearCache(AbsHttp.GET, url, null);
     }
 
     public static void clearCache(int method, String url, Map<String, String> params) {
@@ -266,7 +266,7 @@ public final class HttpAPI {
         public void onFail(HttpError e) {
             boolean showError = false;
             if (state != null) {
-                if (state.method != 0) {
+                if (state.method != AbsHttp.GET) {
                     showError = true;
                 }
             }
@@ -302,7 +302,7 @@ public final class HttpAPI {
                     Toast.makeText(SameApplication.instance, msg, Toast.LENGTH_LONG).show();
                 } else if (code != ERROR_CODE_HTTP_NO_CONNECT) {
                     if (code == ERROR_CODE_HTTP_ERROR || code == ERROR_CODE_HTTP_TIMEOUT) {
-                        if (state == null || state.method != 0 || state.style == STYLE_BLOCKED) {
+                        if (state == null || state.method != AbsHttp.GET || state.style == STYLE_BLOCKED) {
                             Toast.makeText(SameApplication.instance, String.format("网络错误", code), Toast.LENGTH_LONG).show();
                         }
                     }
@@ -337,7 +337,7 @@ public final class HttpAPI {
 
 
     public static void setCache(String key, Object data) {
-        setCache(0, key, null, false, data);
+        setCache(AbsHttp.GET, key, null, false, data);
     }
 
     public static String getUrlCacheKey(String url, Map<String, String> params) {
@@ -367,7 +367,7 @@ public final class HttpAPI {
     }
 
     public static <T> T getCache(String url, Class<?> cls, boolean isLegacyProtocol) {
-        return getCache(0, url, null, cls, isLegacyProtocol);
+        return getCache(AbsHttp.GET, url, null, cls, isLegacyProtocol);
     }
 
     public static <T> T getCache(int method, String url, Map<String, String> params, Class<?> cls, boolean isLegacyProtocol) {
@@ -1226,15 +1226,15 @@ public final class HttpAPI {
         }
 
         public <T> void getDTOListTransparent(String url, Class<T> cls, Listener<List<T>> listener) {
-            request(getContext(), getAPITag(), myCacheTimeInMilliSeconds, STYLE_TRANSPARENT, 0, url, null, cls, false, listener, true);
+            request(getContext(), getAPITag(), myCacheTimeInMilliSeconds, STYLE_TRANSPARENT, AbsHttp.GET, url, null, cls, false, listener, true);
         }
 
         public <T> void getDTOListBlocking(String url, Class<T> cls, Listener<List<T>> listener) {
-            request(getContext(), getAPITag(), myCacheTimeInMilliSeconds, STYLE_BLOCKED, 0, url, null, cls, false, listener, true);
+            request(getContext(), getAPITag(), myCacheTimeInMilliSeconds, STYLE_BLOCKED, AbsHttp.GET, url, null, cls, false, listener, true);
         }
 
         public <T> void getDTO(String url, Class<T> cls, Listener<T> listener) {
-            request(getContext(), getAPITag(), myCacheTimeInMilliSeconds, STYLE_TRANSPARENT, 0, url, null, cls, false, listener, true);
+            request(getContext(), getAPITag(), myCacheTimeInMilliSeconds, STYLE_TRANSPARENT, AbsHttp.GET, url, null, cls, false, listener, true);
         }
 
 
@@ -1243,19 +1243,19 @@ public final class HttpAPI {
         }
 
         public <T> void getDTOBlocking(String url, Class<T> cls, Listener<T> listener) {
-            request(getContext(), getAPITag(), myCacheTimeInMilliSeconds, STYLE_BLOCKED, 0, url, null, cls, false, listener, true);
+            request(getContext(), getAPITag(), myCacheTimeInMilliSeconds, STYLE_BLOCKED, AbsHttp.GET, url, null, cls, false, listener, true);
         }
 
         public <T> void postDTOListBlocking(String url, Map<String, String> params, Class<T> cls, Listener<List<T>> listener) {
-            request(getContext(), getAPITag(), CACHE_CONTROL_NO_CACHE, STYLE_BLOCKED, 1, url, params, cls, false, listener, true);
+            request(getContext(), getAPITag(), CACHE_CONTROL_NO_CACHE, STYLE_BLOCKED, AbsHttp.POST, url, params, cls, false, listener, true);
         }
 
         public <T> void postDTOTransparent(String url, Map<String, String> params, Class<T> cls, Listener<T> listener) {
-            request(getContext(), getAPITag(), CACHE_CONTROL_NO_CACHE, STYLE_TRANSPARENT, 1, url, params, cls, false, listener, true);
+            request(getContext(), getAPITag(), CACHE_CONTROL_NO_CACHE, STYLE_TRANSPARENT, AbsHttp.POST, url, params, cls, false, listener, true);
         }
 
         public <T> void postDTOBlocking(String url, Map<String, String> params, Class<T> cls, Listener<T> listener) {
-            request(getContext(), getAPITag(), CACHE_CONTROL_NO_CACHE, STYLE_BLOCKED, 1, url, params, cls, false, listener, true);
+            request(getContext(), getAPITag(), CACHE_CONTROL_NO_CACHE, STYLE_BLOCKED, AbsHttp.POST, url, params, cls, false, listener, true);
         }
 
         public void postEmptyDTOBlocking(String url, Map<String, String> params, Listener<BaseDto> listener) {
@@ -1269,19 +1269,19 @@ public final class HttpAPI {
         }
 
         public <T> Protocol<T> createGetDTOProtocol(String url, Class<T> dtoClass, Listener<T> listener) {
-            return createProtocol(STYLE_TRANSPARENT, 0, url, null, dtoClass, listener);
+            return createProtocol(STYLE_TRANSPARENT, AbsHttp.GET, url, null, dtoClass, listener);
         }
 
         public <T> Protocol<T> createPostDTOProtocol(String url, Map<String, String> params, Class<T> dtoClass, Listener<T> listener) {
-            return createProtocol(STYLE_TRANSPARENT, 1, url, params, dtoClass, listener);
+            return createProtocol(STYLE_TRANSPARENT, AbsHttp.POST, url, params, dtoClass, listener);
         }
 
         public <T> Protocol<List<T>> createGetDTOListProtocol(String url, Class<T> dtoClass, Listener<List<T>> listener) {
-            return createProtocol(STYLE_TRANSPARENT, 0, url, null, dtoClass, listener);
+            return createProtocol(STYLE_TRANSPARENT, AbsHttp.GET, url, null, dtoClass, listener);
         }
 
         public <T> Protocol<List<T>> createPostDTOListBlockingProtocol(String url, Map<String, String> params, Class<T> dtoClass, Listener<List<T>> listener) {
-            return createProtocol(STYLE_BLOCKED, 1, url, params, dtoClass, listener);
+            return createProtocol(STYLE_BLOCKED, AbsHttp.POST, url, params, dtoClass, listener);
         }
 
 
