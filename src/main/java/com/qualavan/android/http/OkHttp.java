@@ -143,9 +143,9 @@ public class OkHttp extends AbsHttp {
             }
             builder.url(originURL);
             builder.tag(tag);
-            if (method == 0) { // GET
+            if (method == AbsHttp.GET) {
                 builder.get();
-            } else if (method == 1 || method == 3) { // POST or DELETE
+            } else if (method == AbsHttp.POST || method == AbsHttp.DELETE) {
                 // POST and DELETE both carry a body. Without a raw body an empty FormBody is sent
                 // rather than no body.
                 RequestBody body = null;
@@ -163,7 +163,7 @@ public class OkHttp extends AbsHttp {
                         }
                         body = bodyBuilder.build();
                     }
-                    if (method == 1) {
+                    if (method == AbsHttp.POST) {
                         builder.post(body);
                     } else {
                         builder.delete(body);
@@ -359,10 +359,10 @@ public class OkHttp extends AbsHttp {
                                 state.getListener().onOriginalResponse(SameCallback.this.parseCode, stringData, SameCallback.this.parseDataJsonElement);
                             }
 
-                            // Server actions are broadcast for every POST (method 1), or for other
+                            // Server actions are broadcast for every POST, or for other
                             // methods when mHandleActions is set. doParseData applies the same
                             // condition when it extracts them.
-                            if (extra.remoteAction != null && (OkState.this.method == 1 || state.mHandleActions)) {
+                            if (extra.remoteAction != null && (OkState.this.method == AbsHttp.POST || state.mHandleActions)) {
                                 state.mHasHandledActions = true;
                                 EventBus.getDefault().post(extra);
                             }
@@ -532,7 +532,7 @@ public class OkHttp extends AbsHttp {
                                 }
                             }
                             if (jo.has("actions") && extra != null) {
-                                if (OkState.this.method == 1 || OkState.this.mHandleActions) {
+                                if (OkState.this.method == AbsHttp.POST || OkState.this.mHandleActions) {
                                     extra.remoteAction = gson.fromJson(jo.get("actions").getAsJsonObject(), RemoteActionDto.class);
                                     if(extra.remoteAction != null && TextUtils.isEmpty(extra.remoteAction.id)){
                                         // An action without an id uses the request's URL path as
