@@ -136,16 +136,16 @@ public class SenseActionInterpreter implements SenseActionConst {
 
     private static void addActionView(Activity activity, ViewGroup rootView, LinearLayout llActionButtons, final ArrayList<ChannelDetailConfigDto.SenseActionDto.OneActionDto> actionDtoList, final ChannelDetailDto channelDto, final ChannelSenseDto senseDto, final SenseActionView.LoveActionListener likeButtonListener, final View.OnClickListener otherButtonListener, final ClickActionListener clickActionListener, SenseViewHolder viewHolder) {
         if (llActionButtons != null && actionDtoList != null && actionDtoList.size() > 0 && senseDto != null) {
-            // Category 10 is checked on both the channel and the sense's channel; either one being
-            // 10 makes this false.
-            boolean isNotCate10 = (channelDto == null || channelDto.getCate() != 10) && (senseDto.channel == null || senseDto.channel.getCate() != 10);
+            // The product category is checked on both the channel and the sense's channel; either
+            // one being a product makes this false.
+            boolean isNotProduct = (channelDto == null || channelDto.getCate() != ChannelCategory.TYPE_PRODUCT) && (senseDto.channel == null || senseDto.channel.getCate() != ChannelCategory.TYPE_PRODUCT);
 
             // Views are recreated only when the count or the category flag differs; otherwise each
             // child is rebound in place by index.
             if (llActionButtons.getChildCount() != actionDtoList.size()
-                    || !Boolean.valueOf(isNotCate10).equals(sActionCate10Flags.get(llActionButtons))) {
+                    || !Boolean.valueOf(isNotProduct).equals(sActionCate10Flags.get(llActionButtons))) {
                 llActionButtons.removeAllViews();
-                sActionCate10Flags.put(llActionButtons, isNotCate10);
+                sActionCate10Flags.put(llActionButtons, isNotProduct);
                 for (int i = 0; i < actionDtoList.size(); ++i) {
                     SenseActionView buttonView;
                     android.view.ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -153,7 +153,7 @@ public class SenseActionInterpreter implements SenseActionConst {
 
                     // The last button is flagged so it can be laid out differently from the
                     // others.
-                    buttonView = new SenseActionView(activity, rootView, (i == actionDtoList.size() - 1), isNotCate10, viewHolder);
+                    buttonView = new SenseActionView(activity, rootView, (i == actionDtoList.size() - 1), isNotProduct, viewHolder);
 
                     llActionButtons.addView(buttonView, lp);
                 }
