@@ -816,9 +816,9 @@ public class SameApplication extends GeneratedApplication implements Application
             LogUtils.logError(TAG, "ActiveAndroid.initialize first try failed: " + e.getMessage());
             try {
                 ActiveAndroid.initialize(this);
-            } catch (Exception e22) {
+            } catch (Exception retryError) {
 
-                throw e22;
+                throw retryError;
             }
         }
         // Resetting loading messages runs on a low-priority thread so it does not block startup.
