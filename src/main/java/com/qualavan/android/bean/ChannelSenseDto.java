@@ -306,16 +306,14 @@ public class ChannelSenseDto {
                 return media.product.features.share_copy;
             }
 
-            String temp = context.getResources().getString(R.string.share_to_wx_product_title,
+            return context.getResources().getString(R.string.share_to_wx_product_title,
                     StringUtils.isEmpty(txt) ? "" : txt,
                     creator);
-            return temp;
         } else if (11 == cate) {
             return context.getResources().getString(R.string.sticker_share_title, creator);
         } else if (13 == cate) {
             if (media != null && media.getVideo() != null) {
-                String temp = context.getResources().getString(R.string.share_to_wx_video_title, creator, StringUtils.isEmpty(txt) ? "" : txt);
-                return temp;
+                return context.getResources().getString(R.string.share_to_wx_video_title, creator, StringUtils.isEmpty(txt) ? "" : txt);
             }
         }
         return "";
