@@ -64,13 +64,9 @@ public class ChatFloatSticker extends BaseDto
             return tag.toString();
         }
         
-        /**
-         * Despite the parameter name, callers pass the background width for left and the height
-         * for top.
-         */
-        public int getLeftPiexl(int bheight)
+        public int getLeftPiexl(int bwidth)
         {
-            int w = bheight * left / 100;
+            int w = bwidth * left / 100;
             return w;
         }
         
