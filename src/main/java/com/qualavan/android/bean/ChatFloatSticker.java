@@ -66,20 +66,17 @@ public class ChatFloatSticker extends BaseDto
         
         public int getLeftPiexl(int bwidth)
         {
-            int w = bwidth * left / 100;
-            return w;
+            return bwidth * left / 100;
         }
         
         public int getTopPiexl(int bheight)
         {
-            int h = bheight * top / 100;
-            return h;
+            return bheight * top / 100;
         }
         
         public int getWidthPiexl(int bwidth)
         {
-            int w = bwidth * width / 100;
-            return w;
+            return bwidth * width / 100;
         }
         
         /**
@@ -88,8 +85,7 @@ public class ChatFloatSticker extends BaseDto
          */
         public int getHeightPiexl(int bwidth)
         {
-            int w = bwidth * height / 100;
-            return w;
+            return bwidth * height / 100;
         }
         
         /**
