@@ -444,7 +444,7 @@ public class ChannelSenseDto {
         }
         if (channel != null && channel.config != null && channel.config.mode == 2) {
             // Reads only the local HTTP cache for this card id and makes no request.
-            SensePunchesDto cachePunch = (SensePunchesDto)HttpAPI.getCache(String.format("/punch/%s",id), SensePunchesDto.class, false);
+            SensePunchesDto cachePunch = HttpAPI.getCache(String.format("/punch/%s",id), SensePunchesDto.class, false);
             if (cachePunch != null && cachePunch.results != null && cachePunch.results.length > 0 && cachePunch.results[0].content != null && StringUtils.isNotEmpty(cachePunch.results[0].content.value1)) {
                 photo = cachePunch.results[0].content.value1;
             }
