@@ -73,7 +73,7 @@ public class PlaybackManager {
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName className) {
 			// Called when the service process is lost, so the playlist identity is cleared along
 			// with the reference.
 			playbackBound = false;
@@ -102,7 +102,7 @@ public class PlaybackManager {
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName className) {
 			radioBound = false;
 			radioService = null;
 			Logger.logInfo(TAG, "Did disconnect RadioService");
