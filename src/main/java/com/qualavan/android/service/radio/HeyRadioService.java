@@ -456,9 +456,9 @@ public class HeyRadioService extends Service {
             RadioData.RadioDataUpdatedEvent event = new RadioData.RadioDataUpdatedEvent();
             event.channelId = channelId;
             EventBus.getDefault().post(event);
-            RadioData.RadioNextSongEvent event2 = new RadioData.RadioNextSongEvent();
-            event2.channelId = channelId;
-            EventBus.getDefault().post(event2);
+            RadioData.RadioNextSongEvent nextSongEvent = new RadioData.RadioNextSongEvent();
+            nextSongEvent.channelId = channelId;
+            EventBus.getDefault().post(nextSongEvent);
 
             scheduleNextSwitch();
         }
