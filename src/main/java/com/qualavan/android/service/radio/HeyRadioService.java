@@ -283,18 +283,18 @@ public class HeyRadioService extends Service {
                         }
                         break;
                     case RadioOperation.RADIO_OPERATION_LIKE_SESSION:
-                        long channelId1 = intent.getLongExtra("channel_id", -1);
+                        long likedChannelId = intent.getLongExtra("channel_id", -1);
                         String sessionId = intent.getStringExtra("session_id");
                         boolean isLiked = intent.getBooleanExtra("is_liked", false);
-                        if (channelId1 > 0) {
-                            setSessionLiked(channelId1, sessionId, isLiked);
+                        if (likedChannelId > 0) {
+                            setSessionLiked(likedChannelId, sessionId, isLiked);
                         }
 
                         break;
                     case RadioOperation.RADIO_OPERATION_REQUEST_MY_ORDERS:
-                        long channelId2 = intent.getLongExtra("channel_id", -1);
-                        if (channelId2 > 0) {
-                            requestMyOrders(channelId2);
+                        long ordersChannelId = intent.getLongExtra("channel_id", -1);
+                        if (ordersChannelId > 0) {
+                            requestMyOrders(ordersChannelId);
                         }
                         break;
                     default:
