@@ -81,7 +81,7 @@ public class BootReceiver extends BroadcastReceiver {
                     // HH:mm:ss.
                     String setTimeStr = format1.format(new Date());
                     setTimeStr += " "+rule.getAlarmTime();
-                    Logger.logInfo(BootReceiver.getTag(), "set repeat alarm for channel:"+rule.getChannelId()+",alarm time:"+setTimeStr);
+                    Logger.logInfo(TAG, "set repeat alarm for channel:"+rule.getChannelId()+",alarm time:"+setTimeStr);
                     Date setTime = null;
                     try {
                         setTime = format2.parse(setTimeStr);
@@ -101,9 +101,5 @@ public class BootReceiver extends BroadcastReceiver {
 
             return null;
         }
-    }
-
-    public static String getTag() {
-        return TAG;
     }
 }
