@@ -184,17 +184,17 @@ public abstract class HttpBaseNew {
      * Cache key is the URL plus the token as a query parameter, so each account has its own cache.
      */
     public boolean getUrlCache(){
-        Uri.Builder b1 = Uri.parse(httpUrl).buildUpon();
+        Uri.Builder builder = Uri.parse(httpUrl).buildUpon();
         Map<String, String> headerParams = new HashMap<String, String>();
         if(!TextUtils.isEmpty(AccountManager.getInstance().getToken())) {
             headerParams.put("Authorization", "Token " + AccountManager.getInstance().getToken());
         }
         if(headerParams.size() > 0) {
             for (Map.Entry<String, String> entry : headerParams.entrySet()) {
-                b1.appendQueryParameter(entry.getKey(), entry.getValue());
+                builder.appendQueryParameter(entry.getKey(), entry.getValue());
             }
         }
-        String result = DraftStore.load(b1.build().toString());
+        String result = DraftStore.load(builder.build().toString());
         // A cache hit returns true even if parsing throws.
         if(result != null && !"".equals(result)) {
             try {
