@@ -70,21 +70,21 @@ public class BootReceiver extends BroadcastReceiver {
             if(rules!=null && rules.size()>0){
                 for(ChannelAlarmDto rule:rules){
                     Long id = rule.getId();
-                    DateFormat format1 = null;
-                    DateFormat format2 = null;
+                    DateFormat dateFormat = null;
+                    DateFormat dateTimeFormat = null;
                     // The formats are built fresh for each rule, so no SimpleDateFormat instance
                     // is shared.
-                    format1 = new SimpleDateFormat("yyyy-MM-dd");
-                    format2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                    dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     // The alarm is anchored to today's date in the default time zone. For example,
                     // an alarm time of "07:30:00" is appended after today's date and parsed as
                     // HH:mm:ss.
-                    String setTimeStr = format1.format(new Date());
+                    String setTimeStr = dateFormat.format(new Date());
                     setTimeStr += " "+rule.getAlarmTime();
                     Logger.logInfo(TAG, "set repeat alarm for channel:"+rule.getChannelId()+",alarm time:"+setTimeStr);
                     Date setTime = null;
                     try {
-                        setTime = format2.parse(setTimeStr);
+                        setTime = dateTimeFormat.parse(setTimeStr);
                     } catch (ParseException e) {
                         e.printStackTrace();
                         continue;
