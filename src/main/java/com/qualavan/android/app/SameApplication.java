@@ -152,7 +152,7 @@ public class SameApplication extends GeneratedApplication implements Application
     public RemoteActionInterpreter remoteActionInterpreter;
 
     public static String dataDir;
-    public final Runnable delayedDbRunnable = new Runnable() {
+    public final Runnable clearFileCacheRunnable = new Runnable() {
         @Override
         public void run() {
             FileCache.clearCache();
@@ -802,7 +802,7 @@ public class SameApplication extends GeneratedApplication implements Application
 
         // FileCache cleanup is delayed by 10 seconds. The Handler is bound to the calling thread's
         // looper.
-        new Handler().postDelayed(delayedDbRunnable, 10000);
+        new Handler().postDelayed(clearFileCacheRunnable, 10000);
     }
 
     /**
