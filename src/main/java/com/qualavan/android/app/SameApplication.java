@@ -179,13 +179,13 @@ public class SameApplication extends GeneratedApplication implements Application
 
     @SuppressWarnings("deprecation")
     public static boolean isDevBuild() {
-        boolean sub = false;
+        boolean isDev = false;
         try {
-            sub = getAppContext().getPackageManager().getPackageInfo(getAppContext().getPackageName
+            isDev = getAppContext().getPackageManager().getPackageInfo(getAppContext().getPackageName
                     (), 0).versionName.startsWith("Dev");
         } catch (PackageManager.NameNotFoundException e) {
         }
-        return sub;
+        return isDev;
     }
 
     public static boolean isTestMode() {
