@@ -123,7 +123,7 @@ public class ServerUrlList<T> {
             // Recovery is only logged and reported when an error had been recorded.
             if (errorTime != 0 || errorCount != 0) {
                 Logger.logInfo(logTag, "config recovered: " + loadIndex() + " " + getOptionAt(loadIndex()));
-                if (SameApplication.hasUnread()) {
+                if (SameApplication.isNetworkAvailable()) {
                     MobclickAgent.onEvent(SameApplication.instance, "config_recover_" + key);
                 }
             }

@@ -232,7 +232,7 @@ public class MorningCardPlayMusicActivity extends BaseActivity implements View.O
         description = getIntent().getExtras().getString("desc", title);
         initViews();
         loadDescription();
-        if (!SameApplication.hasUnread()) {
+        if (!SameApplication.isNetworkAvailable()) {
             Toast.makeText(this, R.string.no_network, Toast.LENGTH_LONG).show();
         }
         // A launch from the alarm opens the share dialog at once.

@@ -134,13 +134,13 @@ public class SameApplication extends GeneratedApplication implements Application
     public static String appName = "Same";
     public static Context appContext;
 
-    public static int unreadCount;
-    public static long lastUnreadTime;
+    public static int cachedNetworkType;
+    public static long lastNetworkCheckTime;
     public final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             LogUtils.logInfo(TAG, "网络变化了");
-            getBadgeCount();
+            getCachedNetworkType();
         }
     };
     public String ipAddress = "-";
@@ -244,7 +244,7 @@ public class SameApplication extends GeneratedApplication implements Application
         }
 
         // The network receiver is registered in every process, and each connectivity change
-        // refreshes the throttled badge count.
+        // refreshes the throttled network type.
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(networkReceiver, intentFilter);
         SharedPreferences prefs = PreferencesUtils.getPreferences(this);
@@ -283,27 +283,27 @@ public class SameApplication extends GeneratedApplication implements Application
         }
     }
 
-    public static boolean hasUnread() {
-        // Any nonzero cached count, including a negative one, counts as unread.
-        return getBadgeCount() != 0;
+    public static boolean isNetworkAvailable() {
+        // Any nonzero cached network type counts as available.
+        return getCachedNetworkType() != 0;
     }
 
     /**
-     * 最多每 5 秒刷新一次缓存的计数。
+     * 最多每 5 秒刷新一次缓存的网络类型。
      */
-    public static int getBadgeCount() {
+    public static int getCachedNetworkType() {
         long now = System.currentTimeMillis();
         // Throttled cache. The value is recomputed at most once per 5000 ms, and only after
         // instance is set. Until then it returns the last value, which starts at 0.
-        if (now - lastUnreadTime > 5000) {
+        if (now - lastNetworkCheckTime > 5000) {
             SameApplication app = SameApplication.instance;
             if (app != null) {
-                lastUnreadTime = now;
-                unreadCount = NetworkUtils.getNetworkType((Context) app);
+                lastNetworkCheckTime = now;
+                cachedNetworkType = NetworkUtils.getNetworkType((Context) app);
             }
         }
 
-        return unreadCount;
+        return cachedNetworkType;
     }
 
     public void login(String token, LoginUserDto loginUser) {
