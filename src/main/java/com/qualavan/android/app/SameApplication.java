@@ -299,7 +299,7 @@ public class SameApplication extends GeneratedApplication implements Application
             SameApplication app = SameApplication.instance;
             if (app != null) {
                 lastNetworkCheckTime = now;
-                cachedNetworkType = NetworkUtils.getNetworkType((Context) app);
+                cachedNetworkType = NetworkUtils.getNetworkType(app);
             }
         }
 
