@@ -37,7 +37,7 @@ public class SenseActionInterpreter implements SenseActionConst {
     /**
      * Category flag each action container's buttons were created with.
      */
-    private static final WeakHashMap<LinearLayout, Boolean> sActionCate10Flags = new WeakHashMap<>();
+    private static final WeakHashMap<LinearLayout, Boolean> sActionNotProductFlags = new WeakHashMap<>();
 
     public interface ClickActionListener extends app.channel.SenseClickActions.ActionClickListener {
         // action: 点击事件类型
@@ -143,9 +143,9 @@ public class SenseActionInterpreter implements SenseActionConst {
             // Views are recreated only when the count or the category flag differs; otherwise each
             // child is rebound in place by index.
             if (llActionButtons.getChildCount() != actionDtoList.size()
-                    || !Boolean.valueOf(isNotProduct).equals(sActionCate10Flags.get(llActionButtons))) {
+                    || !Boolean.valueOf(isNotProduct).equals(sActionNotProductFlags.get(llActionButtons))) {
                 llActionButtons.removeAllViews();
-                sActionCate10Flags.put(llActionButtons, isNotProduct);
+                sActionNotProductFlags.put(llActionButtons, isNotProduct);
                 for (int i = 0; i < actionDtoList.size(); ++i) {
                     SenseActionView buttonView;
                     android.view.ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
