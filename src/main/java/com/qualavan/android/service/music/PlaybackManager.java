@@ -261,7 +261,7 @@ public class PlaybackManager {
 			@Override
 			public void onLoaded() {
 				// Play mode 3 regenerates the shuffle order so newly loaded items are included.
-				if (getPlayState() == 3) {
+				if (getPlayMode() == 3) {
 					getPlaybackService().regenerateShuffle(true);
 				}
 				if (null != callback) {
@@ -318,7 +318,7 @@ public class PlaybackManager {
 	public final void handlePlayError(String message) {
 		// In play mode 2 an error always pauses with a message instead of skipping to the next
 		// item.
-		if (getPlayState() == 2) {
+		if (getPlayMode() == 2) {
 			ToastUtils2.showMessage(SameApplication.getAppContext(), message);
 			pause();
 			return;
@@ -664,7 +664,7 @@ public class PlaybackManager {
 		if (getPlaybackService() != null) {
 			return getPlaybackService().getCurrentPosition();
 		}
-		// -1 means no playback service, as it does for getPlayState.
+		// -1 means no playback service, as it does for getPlayMode.
 		return -1;
 	}
 
@@ -677,7 +677,7 @@ public class PlaybackManager {
 	}
 
 	//当前播放方式
-	public int getPlayState() {
+	public int getPlayMode() {
 		if (getPlaybackService() == null) {
 			return -1;
 		}
