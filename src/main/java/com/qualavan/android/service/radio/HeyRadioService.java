@@ -582,7 +582,7 @@ public class HeyRadioService extends Service {
                         Logger.logInfo(TAG, "已经不在电台频道 " + mPlayChannelId + "播放了，不追歌了");
                         return;
                     }
-                    if (PlaybackManager.getInstance().getPlaybackService().getPlayState() == 6) {
+                    if (PlaybackManager.getInstance().getPlaybackService().getPlayState() == PlaybackService.STATE_WAIT_NEXT) {
                         Logger.logInfo(TAG, "MSG_RADIO_SONG_SEEK_TIME 但播放器在等下一首歌，此时应该是切歌");
                         return;
                     }
@@ -687,7 +687,7 @@ public class HeyRadioService extends Service {
     public void onEventMainThread(PlaybackService.PlayStateChangedEvent event) {
         // 是电台就处理，不是就pass
         if (PlaybackManager.getInstance().isPlayingChannel(mPlayChannelId)) {
-            if (PlaybackManager.getInstance().getPlaybackService().getPlayState() == 6) {
+            if (PlaybackManager.getInstance().getPlaybackService().getPlayState() == PlaybackService.STATE_WAIT_NEXT) {
                 Logger.logInfo(TAG, "PlaybackService 需要塞入下一首");
                 RadioData radioData = radioDataMap.get(mPlayChannelId);
                 if (radioData != null) {
