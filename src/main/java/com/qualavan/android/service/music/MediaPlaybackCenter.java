@@ -127,9 +127,9 @@ public class MediaPlaybackCenter {
 	 * Shows msg and either pauses or skips, depending on play mode and list size.
 	 */
 	private void onCopyrightRetrict(String msg) {
-		// In play mode 2 a restricted item only shows the message and pauses; it never skips
+		// In repeat-one mode a restricted item only shows the message and pauses; it never skips
 		// ahead.
-		if (this.getPlayMode() == 2) {
+		if (this.getPlayMode() == PlaybackService.PLAY_MODE_REPEAT_ONE) {
 			ToastUtil.showToast(SameApplication.getAppContext(), msg);
 			pause();
 		} else {
@@ -480,9 +480,9 @@ public class MediaPlaybackCenter {
     			
     			@Override
     			public void onLoadMoreSuccess() {
-    				// In play mode 3 the shuffle order is rebuilt after more items are appended,
+    				// In shuffle mode the shuffle order is rebuilt after more items are appended,
     				// so new items can be reached.
-    				if (MediaPlaybackCenter.this.getPlayMode() == 3) {
+    				if (MediaPlaybackCenter.this.getPlayMode() == PlaybackService.PLAY_MODE_SHUFFLE) {
     					getService().resetShufferOrder(true);
     				}
     				if(listener!=null)

@@ -260,8 +260,8 @@ public class PlaybackManager {
 		getPlaybackService().getPlaylist().loadMore(new MusicPlayList.PlayListCallback() {
 			@Override
 			public void onLoaded() {
-				// Play mode 3 regenerates the shuffle order so newly loaded items are included.
-				if (getPlayMode() == 3) {
+				// Shuffle mode regenerates the shuffle order so newly loaded items are included.
+				if (getPlayMode() == PlaybackService.PLAY_MODE_SHUFFLE) {
 					getPlaybackService().regenerateShuffle(true);
 				}
 				if (null != callback) {
@@ -316,9 +316,9 @@ public class PlaybackManager {
 	}
 
 	public final void handlePlayError(String message) {
-		// In play mode 2 an error always pauses with a message instead of skipping to the next
+		// In repeat-one mode an error always pauses with a message instead of skipping to the next
 		// item.
-		if (getPlayMode() == 2) {
+		if (getPlayMode() == PlaybackService.PLAY_MODE_REPEAT_ONE) {
 			ToastUtils2.showMessage(SameApplication.getAppContext(), message);
 			pause();
 			return;
