@@ -28,6 +28,7 @@ import com.qualavan.android.http.SameDownloadManager;
 import com.qualavan.android.utils.StringUtils;
 
 import storage.DatabaseHelper;
+import com.qualavan.android.database.SameDBHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -226,11 +227,11 @@ public class SendDraftService extends Service
                 return;
             }
 
-            // Status values written here: 2 after a completed download, 1 after a download error;
-            // 0 is set when the download is queued.
+            // Status values written here: success after a completed download, failed after a
+            // download error; running is set when the download is queued.
             if ("com.qualavan.android.Action.DOWNLOAD_COMPLETE".equals(action)) {
 
-                detailDto.setDownload_status(2);
+                detailDto.setDownload_status(SameDBHelper.OfflineMusicColumns.DOWNLOAD_STATUS_SUCCESS);
                 DatabaseHelper.getInstance(context).updateLocalMusic(detailDto);
 
                 int count = prefs.
@@ -257,7 +258,7 @@ public class SendDraftService extends Service
                     }
                 }
             } else if ("com.qualavan.android.Action.DOWNLOAD_ERROR".equals(action)) {
-                detailDto.setDownload_status(1);
+                detailDto.setDownload_status(SameDBHelper.OfflineMusicColumns.DOWNLOAD_STATUS_FAILED);
                 DatabaseHelper.getInstance(context).updateLocalMusic(detailDto);
 
                 String text = context.getString(2131887107, detailDto.getName());
@@ -664,7 +665,7 @@ public class SendDraftService extends Service
                                         // Creation time is stored in seconds, e.g. 1700000000123
                                         // ms becomes "1700000000".
                                         dto.setCreated_time("" + (System.currentTimeMillis() / 1000));
-                                        dto.setDownload_status(0);
+                                        dto.setDownload_status(SameDBHelper.OfflineMusicColumns.DOWNLOAD_STATUS_RUNNING);
                                         dto.setLocal_path(filePath);
                                         dto.setSrc(music.getSrc());
 
