@@ -712,7 +712,7 @@ public class ChatService extends Service {
         // Status 0 means sent; the local row takes the server mid, so later lookups by mid find
         // it.
         localChat.setMid(msg.getMid());
-        localChat.status = 0;
+        localChat.status = ChatMessage.MSG_SENT_SUCCESS;
         localChat.is_notice = msg.is_notice;
         localChat.is_active = msg.is_active;
         localChat.setIsUnread(0);
@@ -722,7 +722,7 @@ public class ChatService extends Service {
         // 更新聊天界面
         postMessageEvent(ChatServiceEvent.ChatServiceEventType.UPDATE_MESSAGE, localChat);
         // Progress 100 signals a finished send for this seq.
-        postSendStatus(0, clientMsg, 100);
+        postSendStatus(ChatMessage.MSG_SENT_SUCCESS, clientMsg, 100);
         deleteLocalAudio(localChat);
     }
 
@@ -780,9 +780,9 @@ public class ChatService extends Service {
         if (localChat == null) {
             return;
         }
-        ChatMessage.updateStatus(clientMsg, 1);
+        ChatMessage.updateStatus(clientMsg, ChatMessage.MSG_SENT_FAILED);
 
-        localChat.status = 1;
+        localChat.status = ChatMessage.MSG_SENT_FAILED;
         ChatServiceEvent event = new ChatServiceEvent(
                 ChatServiceEvent.ChatServiceEventType.UPDATE_MESSAGE);
         event.message = localChat;
@@ -790,7 +790,7 @@ public class ChatService extends Service {
         EventBus.getDefault().post(event);
 
         // 发送服务状态
-        postSendStatus(1, clientMsg, -1);
+        postSendStatus(ChatMessage.MSG_SENT_FAILED, clientMsg, -1);
     }
 
     public final void onSendMessageProgress(String clientMsg, int progress) {
@@ -804,14 +804,14 @@ public class ChatService extends Service {
 
         // Status 2 means sending; only the first progress callback writes the row and posts an
         // update.
-        if (localChat.status == 2) {
+        if (localChat.status == ChatMessage.MSG_SENDING) {
             Logger.logDebug(TAG, "onSendMessageProgress: localChat is always sending");
             return;
         }
 
-        ChatMessage.updateStatus(clientMsg, 2);
+        ChatMessage.updateStatus(clientMsg, ChatMessage.MSG_SENDING);
 
-        localChat.status = 2;
+        localChat.status = ChatMessage.MSG_SENDING;
         postMessageEvent(ChatServiceEvent.ChatServiceEventType.UPDATE_MESSAGE, localChat);
     }
 
