@@ -182,7 +182,7 @@ public final class ChatServiceController {
         entity.fuid = LocalUserInfoUtils.getInstance().getUserId();
         // The same status, op and sender are set by every local send below; only type and media
         // differ (12 here for a link).
-        entity.status = 2;
+        entity.status = ChatMessage.MSG_SENDING;
         entity.op = 1;
         // Time is in seconds, while seq is the millisecond clock as a string, e.g. 1700000000123
         // gives time 1700000000 and seq "1700000000123".
@@ -222,7 +222,7 @@ public final class ChatServiceController {
         entity.chatroom = chatroom ? 1 : 0;
         entity.tuid = tuid;
         entity.fuid = LocalUserInfoUtils.getInstance().getUserId();
-        entity.status = 2;
+        entity.status = ChatMessage.MSG_SENDING;
         entity.op = 1;
         entity.time = System.currentTimeMillis() / 1000;
         entity.seq = System.currentTimeMillis() + "";
@@ -251,7 +251,7 @@ public final class ChatServiceController {
         entity.chatroom = 0;
         entity.tuid = tuid;
         entity.fuid = LocalUserInfoUtils.getInstance().getUserId();
-        entity.status = 2;
+        entity.status = ChatMessage.MSG_SENDING;
         entity.op = 1;
         entity.time = System.currentTimeMillis() / 1000;
         entity.seq = System.currentTimeMillis() + "";
@@ -294,7 +294,7 @@ public final class ChatServiceController {
         entity.time = System.currentTimeMillis() / 1000;
         entity.fuid = LocalUserInfoUtils.getInstance().getUserId();
         entity.tuid = tuid;
-        entity.status = 2;
+        entity.status = ChatMessage.MSG_SENDING;
         entity.op = 1;
         entity.initCatalogId();
         ChatMessage.insertOrReplace(entity);
