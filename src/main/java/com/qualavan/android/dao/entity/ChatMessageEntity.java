@@ -222,7 +222,7 @@ public class ChatMessageEntity extends BaseEntity {
 	}
 
 	public boolean isRevoked() {
-		return status == 5;
+		return status == ChatMessage.MSG_REVOKED;
 	}
 
 	public String getRevokeString() {
@@ -588,7 +588,7 @@ public class ChatMessageEntity extends BaseEntity {
 			return;
 		}
 		this.media=from.media;
-		this.status=0;
+		this.status=ChatMessage.MSG_SENT_SUCCESS;
 		this.time=from.time;
 		this.tuid=from.tuid;
 		this.fuid=from.fuid;
