@@ -22,8 +22,8 @@ import org.greenrobot.greendao.query.QueryBuilder;
  */
 public class ChatMessage {
     /**
-     * Status codes stored in STATUS. The SQL in setAllLoadingToFailed and the notEq(6) filters
-     * rely on these exact numbers.
+     * Status codes stored in STATUS. The SQL in setAllLoadingToFailed relies on these exact
+     * numbers.
      */
     public static final int MSG_DELED = 6;
     public static final int MSG_PENDING = 3;
@@ -180,18 +180,18 @@ public class ChatMessage {
         QueryBuilder<ChatMessageEntity> qb = sMsgDao.queryBuilder();
         // Both bounds are inclusive, so this covers every message with 0 <= time <= befroeTime for
         // that tuid, leaving out deleted ones.
-        return qb.where(qb.and(ChatMessageEntityDao.Properties.Tuid.eq(Long.valueOf(tuid)), ChatMessageEntityDao.Properties.Time.between(Integer.valueOf(0), Long.valueOf(befroeTime)), ChatMessageEntityDao.Properties.Status.notEq(Integer.valueOf(6)))).list();
+        return qb.where(qb.and(ChatMessageEntityDao.Properties.Tuid.eq(Long.valueOf(tuid)), ChatMessageEntityDao.Properties.Time.between(Integer.valueOf(0), Long.valueOf(befroeTime)), ChatMessageEntityDao.Properties.Status.notEq(Integer.valueOf(MSG_DELED)))).list();
     }
 
     public static ChatMessageEntity getLastNoticeMsg() {
         QueryBuilder<ChatMessageEntity> qb = sMsgDao.queryBuilder();
-        List<ChatMessageEntity> messages = qb.where(qb.and(ChatMessageEntityDao.Properties.Tuid.eq(Long.valueOf(AccountManager.getInstance().getUserId())), ChatMessageEntityDao.Properties.Is_notice.eq(Boolean.valueOf(true)), ChatMessageEntityDao.Properties.Status.notEq(Integer.valueOf(6)))).orderDesc(ChatMessageEntityDao.Properties.Time).limit(1).list();
+        List<ChatMessageEntity> messages = qb.where(qb.and(ChatMessageEntityDao.Properties.Tuid.eq(Long.valueOf(AccountManager.getInstance().getUserId())), ChatMessageEntityDao.Properties.Is_notice.eq(Boolean.valueOf(true)), ChatMessageEntityDao.Properties.Status.notEq(Integer.valueOf(MSG_DELED)))).orderDesc(ChatMessageEntityDao.Properties.Time).limit(1).list();
         return messages.size() > 0 ? (ChatMessageEntity) messages.get(0) : null;
     }
 
     public static List<ChatMessageEntity> getNoticeMsg() {
         QueryBuilder<ChatMessageEntity> qb = sMsgDao.queryBuilder();
-        return qb.where(qb.and(ChatMessageEntityDao.Properties.Tuid.eq(Long.valueOf(AccountManager.getInstance().getUserId())), ChatMessageEntityDao.Properties.Is_notice.eq(Boolean.valueOf(true)), ChatMessageEntityDao.Properties.Status.notEq(Integer.valueOf(6)))).orderDesc(ChatMessageEntityDao.Properties.Time).list();
+        return qb.where(qb.and(ChatMessageEntityDao.Properties.Tuid.eq(Long.valueOf(AccountManager.getInstance().getUserId())), ChatMessageEntityDao.Properties.Is_notice.eq(Boolean.valueOf(true)), ChatMessageEntityDao.Properties.Status.notEq(Integer.valueOf(MSG_DELED)))).orderDesc(ChatMessageEntityDao.Properties.Time).list();
     }
 
     public static long getNoticeUnreadCount() {
@@ -211,7 +211,7 @@ public class ChatMessage {
 
     public static boolean hasChatRecord(long fuid) {
         QueryBuilder<ChatMessageEntity> qb = sMsgDao.queryBuilder();
-        List<ChatMessageEntity> entities = qb.where(qb.and(ChatMessageEntityDao.Properties.Tuid.eq(Long.valueOf(AccountManager.getInstance().getUserId())), ChatMessageEntityDao.Properties.Fuid.eq(Long.valueOf(fuid)), ChatMessageEntityDao.Properties.Status.notEq(Integer.valueOf(6)))).orderAsc(ChatMessageEntityDao.Properties.Time).list();
+        List<ChatMessageEntity> entities = qb.where(qb.and(ChatMessageEntityDao.Properties.Tuid.eq(Long.valueOf(AccountManager.getInstance().getUserId())), ChatMessageEntityDao.Properties.Fuid.eq(Long.valueOf(fuid)), ChatMessageEntityDao.Properties.Status.notEq(Integer.valueOf(MSG_DELED)))).orderAsc(ChatMessageEntityDao.Properties.Time).list();
         return !entities.isEmpty();
     }
 
@@ -255,7 +255,7 @@ public class ChatMessage {
     public static List<ChatMessageEntity> getAll(long tuid, long fuid) {
         QueryBuilder<ChatMessageEntity> qb = sMsgDao.queryBuilder();
         // Covers both directions of a private chat, tuid to fuid and fuid to tuid, oldest first.
-        return qb.where(qb.or(qb.and(ChatMessageEntityDao.Properties.Tuid.eq(Long.valueOf(tuid)), ChatMessageEntityDao.Properties.Fuid.eq(Long.valueOf(fuid)), ChatMessageEntityDao.Properties.Status.notEq(Integer.valueOf(6))), qb.and(ChatMessageEntityDao.Properties.Tuid.eq(Long.valueOf(fuid)), ChatMessageEntityDao.Properties.Fuid.eq(Long.valueOf(tuid)), ChatMessageEntityDao.Properties.Status.notEq(Integer.valueOf(6))))).orderAsc(ChatMessageEntityDao.Properties.Time).list();
+        return qb.where(qb.or(qb.and(ChatMessageEntityDao.Properties.Tuid.eq(Long.valueOf(tuid)), ChatMessageEntityDao.Properties.Fuid.eq(Long.valueOf(fuid)), ChatMessageEntityDao.Properties.Status.notEq(Integer.valueOf(MSG_DELED))), qb.and(ChatMessageEntityDao.Properties.Tuid.eq(Long.valueOf(fuid)), ChatMessageEntityDao.Properties.Fuid.eq(Long.valueOf(tuid)), ChatMessageEntityDao.Properties.Status.notEq(Integer.valueOf(MSG_DELED))))).orderAsc(ChatMessageEntityDao.Properties.Time).list();
     }
 
     /**
@@ -275,7 +275,7 @@ public class ChatMessage {
      */
     public static List<ChatMessageEntity> getAll(long chatroomid) {
         QueryBuilder<ChatMessageEntity> qb = sMsgDao.queryBuilder();
-        return qb.where(qb.and(ChatMessageEntityDao.Properties.Tuid.eq(Long.valueOf(chatroomid)), ChatMessageEntityDao.Properties.Chatroom.eq(Integer.valueOf(1)), ChatMessageEntityDao.Properties.Status.notEq(Integer.valueOf(6)))).orderDesc(ChatMessageEntityDao.Properties.Time).list();
+        return qb.where(qb.and(ChatMessageEntityDao.Properties.Tuid.eq(Long.valueOf(chatroomid)), ChatMessageEntityDao.Properties.Chatroom.eq(Integer.valueOf(1)), ChatMessageEntityDao.Properties.Status.notEq(Integer.valueOf(MSG_DELED)))).orderDesc(ChatMessageEntityDao.Properties.Time).list();
     }
 
     public static void deleteAll() {
