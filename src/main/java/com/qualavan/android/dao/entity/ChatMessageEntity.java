@@ -191,7 +191,7 @@ public class ChatMessageEntity extends BaseEntity {
 	}
 
 	public boolean isChatroom() {
-		return chatroom == 1;
+		return chatroom == TYPE_CHAT_ROOM;
 	}
 
 	/**
