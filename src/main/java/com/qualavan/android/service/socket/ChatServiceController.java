@@ -181,7 +181,7 @@ public final class ChatServiceController {
         entity.tuid = tuid;
         entity.fuid = LocalUserInfoUtils.getInstance().getUserId();
         // The same status, op and sender are set by every local send below; only type and media
-        // differ (12 here for a link).
+        // differ (a link here).
         entity.status = ChatMessage.MSG_SENDING;
         entity.op = 1;
         // Time is in seconds, while seq is the millisecond clock as a string, e.g. 1700000000123
@@ -190,7 +190,7 @@ public final class ChatServiceController {
         // seq is the key that sendMessage hands to the service; two sends in the same millisecond
         // get the same seq and insertOrReplace keeps only the later row.
         entity.seq = System.currentTimeMillis() + "";
-        entity.type = 12;
+        entity.type = MsgType.TYPE_MSG_LINK;
         // Must run after tuid, fuid and chatroom are set, since the catalog id is derived from the
         // entity's fields.
         entity.initCatalogId();
@@ -226,7 +226,7 @@ public final class ChatServiceController {
         entity.op = 1;
         entity.time = System.currentTimeMillis() / 1000;
         entity.seq = System.currentTimeMillis() + "";
-        entity.type = 4;
+        entity.type = MsgType.TYPE_MSG_SHARE_SENSE;
         entity.initCatalogId();
 
         ChatMessage.insertOrReplace(entity);
@@ -255,7 +255,7 @@ public final class ChatServiceController {
         entity.op = 1;
         entity.time = System.currentTimeMillis() / 1000;
         entity.seq = System.currentTimeMillis() + "";
-        entity.type = 6;
+        entity.type = MsgType.TYPE_MSG_PIC;
         entity.initCatalogId();
 
         ChatMessage.insertOrReplace(entity);
@@ -290,7 +290,7 @@ public final class ChatServiceController {
         ChatMessageEntity entity = new ChatMessageEntity();
         entity.seq = System.currentTimeMillis() + "";
         entity.media = cmmn;
-        entity.type = 11;
+        entity.type = MsgType.TYPE_MSG_STICKER;
         entity.time = System.currentTimeMillis() / 1000;
         entity.fuid = LocalUserInfoUtils.getInstance().getUserId();
         entity.tuid = tuid;
