@@ -176,12 +176,11 @@ public class ChatSocketServiceUI {
     private static void handleNewMessage(ChatMessageEntity messageEntity) {
         ChatMsgMediaNew atMsgMedia = messageEntity.media;
         String myName = LocalUserInfoUtils.getInstance().getUsername();
-        // 21: gift, 22: order song
-        if (messageEntity.type == 21) {
+        if (messageEntity.type == MsgType.TYPE_MSG_PRESENT) {
             if (atMsgMedia != null) {
                 GiftAnimationDialog.show(atMsgMedia.src, atMsgMedia.username, myName);
             }
-        } else if (messageEntity.type == 22) {
+        } else if (messageEntity.type == MsgType.TYPE_MSG_ORDER_SONG) {
             if (atMsgMedia != null && atMsgMedia.song != null) {
                 String announcement = Utils.getApp().getString(R.string.order_song_sound,
                         atMsgMedia.username, myName, atMsgMedia.song.title);
