@@ -1029,11 +1029,11 @@ public final class HttpAPI {
             return this;
         }
 
-        public RemoteActionDto getRemoveAction() {
+        public RemoteActionDto getRemoteAction() {
             return mActionsDto;
         }
 
-        public void saveRemoveAction(RemoteActionDto dto) {
+        public void saveRemoteAction(RemoteActionDto dto) {
             this.mActionsDto = dto;
         }
     }

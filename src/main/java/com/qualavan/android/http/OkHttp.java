@@ -381,7 +381,7 @@ public class OkHttp extends AbsHttp {
                                 HttpAPI.Listener listener = state.getListener();
                                 if (listener != null) {
                                     if (listener instanceof HttpAPI.Protocol) {
-                                        ((HttpAPI.Protocol)listener).saveRemoveAction(extra.remoteAction);
+                                        ((HttpAPI.Protocol)listener).saveRemoteAction(extra.remoteAction);
                                     }
                                     HttpAPI.listenerResultAndDone(0, data, SameCallback.this.parseDataJsonElement, SameCallback.this.parseSuccessDetail, listener, state);
                                 }

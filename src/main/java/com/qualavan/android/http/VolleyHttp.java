@@ -781,7 +781,7 @@ public class VolleyHttp extends AbsHttp {
                 HttpAPI.Listener<T> listener = state.getListener();
                 if (listener != null) {
                     if (listener instanceof HttpAPI.Protocol) {
-                        ((HttpAPI.Protocol) listener).saveRemoveAction(parseResult.remoteAction);
+                        ((HttpAPI.Protocol) listener).saveRemoteAction(parseResult.remoteAction);
                     }
                     HttpAPI.listenerResultAndDone(0, data, parseDataJsonElement, parseSuccessDetail, listener, state);
                 } else {
