@@ -76,7 +76,7 @@ public class RemoteActionInterpreter implements RemoteActionFragment.RemoteActio
         }
     }
 
-    public void handleRemoveActionEvent(ParseResult result){
+    public void handleRemoteActionEvent(ParseResult result){
         onEventMainThread(result);
     }
 

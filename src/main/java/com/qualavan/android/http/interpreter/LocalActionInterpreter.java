@@ -200,7 +200,7 @@ public class LocalActionInterpreter {
                                         // The appearance is recorded only after the remote-action
                                         // handler has been invoked, and only when the condition
                                         // code is 1.
-                                        SameApplication.instance.remoteActionInterpreter.handleRemoveActionEvent(parseResult);
+                                        SameApplication.instance.remoteActionInterpreter.handleRemoteActionEvent(parseResult);
                                         LocalActionsHelper.recordAppearance(actionDto.getId(),1);
                                     }
                                 }
