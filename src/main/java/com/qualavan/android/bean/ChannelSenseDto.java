@@ -276,14 +276,14 @@ public class ChannelSenseDto {
         Context context = SameApplication.appContext;
         int cate = channel == null ? 0 : channel.getCate();
         String creator = channel == null ? "" : channel.getName();
-        // Note that channelName holds the " by user" suffix, while creator holds the channel name.
-        String channelName = user == null ? "" : " by " + user.getUsername();
+        // creator holds the channel name.
+        String byUserSuffix = user == null ? "" : " by " + user.getUsername();
         if (StringUtils.isEmpty(creator)) {
             creator = context.getString(R.string.default_share_channel_name);
         }
 
         if (2 == cate || 1 == cate) {
-            return context.getResources().getString(R.string.share_to_wx_photo_title, creator, channelName);
+            return context.getResources().getString(R.string.share_to_wx_photo_title, creator, byUserSuffix);
         } else if (3 == cate) {
             if (media != null && media.getMusic() != null) {
                 return context.getResources().getString(R.string.share_to_wx_music_title, media.getMusic().getTitle(), creator);
