@@ -233,10 +233,10 @@ public class ChatMessageEntity extends BaseEntity {
 	}
 	 
 	/**
-	 * A type 6 message is valid only when it has an image key; all other types always pass.
+	 * A picture message is valid only when it has an image key; all other types always pass.
 	 */
 	public boolean isTypeValid() {
-		if (6 == type) {
+		if (MsgType.TYPE_MSG_PIC == type) {
 			return StringUtils.isNotEmpty(getUILKey());
 		}
 		return true;
@@ -346,7 +346,7 @@ public class ChatMessageEntity extends BaseEntity {
 			break;
 		case MsgType.TYPE_MSG_AUDIO:
 		{
-			// For type 7, op 3 or an empty comment falls back to the list text.
+			// For audio, op 3 or an empty comment falls back to the list text.
 			if(op!=3&&StringUtils.isNotEmpty(comment)){
 			}else{
 				comment = list[1];
@@ -381,7 +381,7 @@ public class ChatMessageEntity extends BaseEntity {
 			}
 			break;
 		case MsgType.TYPE_MSG_HONGBAO:
-			// Type 17 always starts with the list text and appends the comment, if there is one.
+			// A red packet always starts with the list text and appends the comment, if there is one.
 			comment = StringUtils.isEmpty(comment) ? list[7] : list[7]+comment;
 			break;
 		default:
@@ -394,7 +394,7 @@ public class ChatMessageEntity extends BaseEntity {
 	/**图片的url*/
 	public String getUILKey() {
 		if (type == MsgType.TYPE_MSG_PIC) {
-			// For type 6, the image is taken from the remote photo, then from a text that is a
+			// For a picture, the image is taken from the remote photo, then from a text that is a
 			// URL, then from the local cache key.
 			return (media != null && StringUtils.isNotEmpty(media.photo)) ? media.photo : (media != null && StringUtils.isUrl(media.txt))? media.txt:local_pic_key;
 		} else if (type == MsgType.TYPE_MSG_AUDIO) {
@@ -411,8 +411,8 @@ public class ChatMessageEntity extends BaseEntity {
 	}
 
 	/**
-	 * An upload is needed only for a locally cached picture; for type 6 it is skipped once the
-	 * media has a remote photo.
+	 * An upload is needed only for a locally cached picture; for a picture message it is skipped
+	 * once the media has a remote photo.
 	 */
 	public boolean needUploadPhoto() {
 		if (StringUtils.isEmpty(local_pic_key)) {
@@ -426,7 +426,7 @@ public class ChatMessageEntity extends BaseEntity {
 	}
 
 	/**
-	 * An audio upload is needed only for a local file; for type 7 it is skipped once the media has
+	 * An audio upload is needed only for a local file; for audio it is skipped once the media has
 	 * a remote audio.
 	 */
 	public boolean needUploadAudio() {
@@ -434,7 +434,7 @@ public class ChatMessageEntity extends BaseEntity {
 			return false;
 		}
 
-		if (7 == type) {
+		if (MsgType.TYPE_MSG_AUDIO == type) {
 			return !(media != null && StringUtils.isNotEmpty(media.audio));
 		}
 		return true;
