@@ -727,8 +727,8 @@ public class ChatService extends Service {
     }
 
     public final void deleteLocalAudio(ChatMessageEntity chatMessage) {
-        // Type 7 rows keep a local amr file, deleted once the send succeeds.
-        if (7 == chatMessage.type) {
+        // Audio rows keep a local amr file, deleted once the send succeeds.
+        if (MsgType.TYPE_MSG_AUDIO == chatMessage.type) {
             FileUtils.deleteFile(chatMessage.local_amr_path);
         }
     }
