@@ -39,7 +39,7 @@ public class PlayItemBean implements Serializable {
 	 * Starts at -1 (unknown), so needCheckCopyright is true for any song with id > 0 until the
 	 * state is set.
 	 */
-	private int mCopyrightState = -1;//0：没有版权，-1：不知道，1：有版权
+	private int mCopyrightState = COPYRIGHT_UNKONW;//0：没有版权，-1：不知道，1：有版权
 	public static final int COPYRIGHT_NO = 0;
 	public static final int COPYRIGHT_UNKONW = -1;
 	public static final int COPYRIGHT_YES = 1;
