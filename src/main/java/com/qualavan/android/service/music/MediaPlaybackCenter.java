@@ -181,7 +181,7 @@ public class MediaPlaybackCenter {
 										// State 0 comes only from a server-side error on the check
 										// request and counts as restricted. State -1 (network
 										// failure or no id) and state 1 leave playback alone.
-										if (newState == 0) {
+										if (newState == PlayItemBean.COPYRIGHT_NO) {
 											PlayItemBean nowItem = nowPlayingItem();
 											// The answer may arrive after the user has moved on,
 											// so it acts only if the checked item is still the one
@@ -208,7 +208,7 @@ public class MediaPlaybackCenter {
 							@Override
 							public void onCheckOver(int newState, String msg) {
 								itemBean.setCopyrightState(newState);
-								if (newState == 0) {
+								if (newState == PlayItemBean.COPYRIGHT_NO) {
 									PlayItemBean nowItem = nowPlayingItem();
 									if (nowItem != null
 											&& itemBean.id == nowItem.id) {
@@ -823,7 +823,7 @@ public class MediaPlaybackCenter {
 		if (dto != null && dto.getSong_id() > 0) {
 			checkCopyright(SameApplication.getInstance().httpShortcuts, String.valueOf(dto.getSong_id()), null, cl);
 		} else if(cl != null) {
-			cl.onCheckOver(-1, null);
+			cl.onCheckOver(PlayItemBean.COPYRIGHT_UNKONW, null);
 		}
 	}
 	
@@ -834,7 +834,7 @@ public class MediaPlaybackCenter {
 	public static void checkCopyright(HttpAPI.HttpAPIShortcuts http, String songId, Map<String, String> userSettingParams, final CopyrightCheckListener listener) {
 		if(StringUtils.isEmpty(songId)){
 			if(listener != null){
-				listener.onCheckOver(-1, null);
+				listener.onCheckOver(PlayItemBean.COPYRIGHT_UNKONW, null);
 			}
 			return;
 		}
@@ -845,7 +845,7 @@ public class MediaPlaybackCenter {
 			@Override
 			public void onFail(HttpError error) {
 				if(listener != null){
-					int state = error.isServerError() ? 0 : -1;
+					int state = error.isServerError() ? PlayItemBean.COPYRIGHT_NO : PlayItemBean.COPYRIGHT_UNKONW;
 					// A missing server message becomes "" so listeners can show it without a null
 					// check.
 					listener.onCheckOver(state, error.getServerErrorMsg()==null?"":error.getServerErrorMsg());
@@ -855,7 +855,7 @@ public class MediaPlaybackCenter {
 			@Override
 			public void onSuccess(BaseDto data, String msg) {
 				if(listener != null){
-					listener.onCheckOver(1, null);
+					listener.onCheckOver(PlayItemBean.COPYRIGHT_YES, null);
 				}
 			}
 		});
@@ -877,7 +877,7 @@ public class MediaPlaybackCenter {
 			}
 			
 		} else if(cl != null) {
-			cl.onCheckOver(-1, null);
+			cl.onCheckOver(PlayItemBean.COPYRIGHT_UNKONW, null);
 		}
 	}
     
