@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
+import com.qualavan.android.R;
 import com.qualavan.android.bean.ChannelDetailDto;
 import com.qualavan.android.bean.ChannelSenseDto;
 import com.qualavan.android.bean.PostDraftBean;
@@ -73,9 +74,9 @@ public abstract class ChannelInfoBaseAdapter extends BaseAdapter implements Comm
             int childCount = listView.getChildCount();
             for (int i=0;i<childCount;i++){
                 View itemView = listView.getChildAt(i);
-                // 2131886505: tag key under which item views keep their ActivetedListItem
-                if(itemView !=null && itemView.getTag(2131886505) instanceof ItemsProvider.ActivetedListItem){
-                    ItemsProvider.ActivetedListItem listItem =   (ItemsProvider.ActivetedListItem) itemView.getTag(2131886505);
+                // R.string.tag_key_activated_item: tag key under which item views keep their ActivetedListItem
+                if(itemView !=null && itemView.getTag(R.string.tag_key_activated_item) instanceof ItemsProvider.ActivetedListItem){
+                    ItemsProvider.ActivetedListItem listItem =   (ItemsProvider.ActivetedListItem) itemView.getTag(R.string.tag_key_activated_item);
                     int itemPos = getItemPosition(listItem);
                     if(itemPos == position){
                         return listItem;

@@ -250,7 +250,7 @@ public class DraftListAdapter extends ChannelInfoBaseAdapter {
                 } else {
                     view.setPadding(0, 0, 0, 0);
                 }
-                Object tag = view.getTag(2131886505);
+                Object tag = view.getTag(R.string.tag_key_activated_item);
                 if (listView!=null&&tag!=null && tag instanceof ItemsProvider.ActivetedListItem){
                 	int headerCount = listView.getHeaderViewsCount();
                 	// Stores the index the ListView sees, shifted by the draft and header counts,

@@ -100,7 +100,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new CatalogViewHolder(LayoutInflater.from(context).inflate(2131493069, parent, false));
+        return new CatalogViewHolder(LayoutInflater.from(context).inflate(R.layout.catalog_listview_item, parent, false));
     }
 
     public void onItemRemoved(int position) {
@@ -258,12 +258,12 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // empty or deleted message, then the send status.
             if (StringUtils.isNotEmpty(draft)) {
                 statusView.setVisibility(View.VISIBLE);
-                statusView.setText(context.getString(2131886344));
-                statusView.setTextColor(context.getResources().getColor(2131100046));
+                statusView.setText(context.getString(R.string.catalog_status_draft));
+                statusView.setTextColor(context.getResources().getColor(R.color.red));
                 messageView.setText(draft);
             } else if (catalog.getUserID().equalsIgnoreCase("177")) {
                 LogUtils.logDebug(TAG, "voter");
-                messageView.setText(context.getResources().getString(2131887377));
+                messageView.setText(context.getResources().getString(R.string.catalog_voter_message));
             } else if (!StringUtils.isNotEmpty(catalog.getMsgContent()) || msg == null || msg.isDeleted()) {
                 LogUtils.logDebug(TAG, "draft== null lastest == null");
                 messageView.setText("");
@@ -272,11 +272,11 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else {
                 statusView.setVisibility(View.VISIBLE);
                 if (2 == msg.status) {
-                    statusView.setText(context.getString(2131886346));
-                    statusView.setTextColor(context.getResources().getColor(2131099878));
+                    statusView.setText(context.getString(R.string.catalog_status_failed));
+                    statusView.setTextColor(context.getResources().getColor(R.color.gray));
                 } else if (1 == msg.status) {
-                    statusView.setText(context.getString(2131886345));
-                    statusView.setTextColor(context.getResources().getColor(2131100046));
+                    statusView.setText(context.getString(R.string.catalog_status_sending));
+                    statusView.setTextColor(context.getResources().getColor(R.color.red));
                 } else {
                     statusView.setText("");
                     // INVISIBLE rather than GONE keeps the status view's space in the layout.

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.qualavan.android.R;
 import com.qualavan.android.activity.ChannelInfoActivity;
 import com.qualavan.android.activity.NewHomepageActivity;
 import com.qualavan.android.activity.UserInfoActivity;
@@ -89,7 +90,7 @@ public abstract class ChannelSenseAdapter extends RecyclerView.Adapter<BaseRecyc
         if (emptyState == null) {
             emptyState = new ChannelSenseDto.Empty();
             if (context instanceof UserInfoActivity || context instanceof NewHomepageActivity) {
-                emptyState.text = context.getString(2131886353);
+                emptyState.text = context.getString(R.string.channel_sense_empty);
             } else if (context instanceof ChannelInfoActivity) {
                 ChannelInfoActivity ctx = (ChannelInfoActivity)context;
                 emptyState.specialCate = ctx.getChannelCate();

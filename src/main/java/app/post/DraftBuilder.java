@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.qualavan.android.R;
 import com.qualavan.android.activity.AudioRecordActivity;
 import com.qualavan.android.activity.BaseActivity;
 import com.qualavan.android.activity.MediaPickHelper;
@@ -142,7 +143,7 @@ public class DraftBuilder {
 
             if (!TextUtils.isEmpty(audioPath)) {
                 Resources resources = SameApplication.getAppContext().getResources();
-                Bitmap thumb = ImageUtils.decodeResourceSampled(resources, 2131230845, COVER_WIDTH, COVER_HEIGHT);
+                Bitmap thumb = ImageUtils.decodeResourceSampled(resources, R.drawable.audio_holder, COVER_WIDTH, COVER_HEIGHT);
                 previewView.showBitmap(thumb);
                 // record_at arrives in seconds as a double, so it is truncated and scaled to
                 // milliseconds for formatting.

@@ -348,7 +348,7 @@ public class QiniuUploader {
     public static void uploadImageFile(File file, final HttpAPI.Listener<UploadResultDto> callback) {
         // callback is used here without a null check, so callers of this method must pass one.
         if (file == null || !file.exists()) {
-            callback.onFail(new HttpError(-833, SameApplication.instance.getString(2131886720)));
+            callback.onFail(new HttpError(-833, SameApplication.instance.getString(R.string.upload_token_fail)));
             return;
         }
 
@@ -372,7 +372,7 @@ public class QiniuUploader {
 
     public static void uploadFile(File file, String key, final HttpAPI.Listener<UploadResultDto> callback) {
         if (file == null || !file.exists()) {
-            callback.onFail(new HttpError(-833, SameApplication.instance.getString(2131886720)));
+            callback.onFail(new HttpError(-833, SameApplication.instance.getString(R.string.upload_token_fail)));
             return;
         }
 
@@ -398,7 +398,7 @@ public class QiniuUploader {
     public static void uploadBytes(byte[] data, String key, final HttpAPI.Listener<UploadResultDto> callback) {
         // Null and empty data are both rejected with -834 before any key is built.
         if (data == null || data.length == 0) {
-            callback.onFail(new HttpError(-834, SameApplication.instance.getString(2131886720)));
+            callback.onFail(new HttpError(-834, SameApplication.instance.getString(R.string.upload_token_fail)));
             return;
         }
 

@@ -160,7 +160,7 @@ public class ReportManager {
 
         @Override
         public int getTextColor() {
-            return 2131099791;
+            return R.color.dark_gray_other;
         }
 
         @Override
@@ -183,7 +183,7 @@ public class ReportManager {
 
                             @Override
                             public int getTextColor() {
-                                return 2131099791;
+                                return R.color.dark_gray_other;
                             }
 
                             @Override
@@ -260,16 +260,16 @@ public class ReportManager {
                         int array = 0;
                         switch (reportType) {
                             case 3:
-                                array = 2130903049;
+                                array = R.array.report_reason_array_topic;
                                 break;
                             case 4:
-                                array = 2130903047;
+                                array = R.array.report_reason_array_stickers;
                                 break;
                             case 5:
-                                array = 2130903049;
+                                array = R.array.report_reason_array_topic;
                                 break;
                             default:
-                                array = 2130903051;
+                                array = R.array.report_reason_array_default;
                                 break;
                         }
 
@@ -295,16 +295,16 @@ public class ReportManager {
             int array = 0;
             switch (reportType) {
                 case 3:
-                    array = 2130903049;
+                    array = R.array.report_reason_array_topic;
                     break;
                 case 4:
-                    array = 2130903047;
+                    array = R.array.report_reason_array_stickers;
                     break;
                 case 5:
-                    array = 2130903049;
+                    array = R.array.report_reason_array_topic;
                     break;
                 default:
-                    array = 2130903051;
+                    array = R.array.report_reason_array_default;
                     break;
             }
             String[] desArray = activity.getResources().getStringArray(array);

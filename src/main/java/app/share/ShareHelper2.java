@@ -105,7 +105,7 @@ public class ShareHelper2 {
                     }
                 });
             } catch (Exception e) {
-                Toast.makeText(SameApplication.getAppContext(), 2131887093, Toast.LENGTH_SHORT).show();
+                Toast.makeText(SameApplication.getAppContext(), R.string.share_not_supported, Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
 
@@ -395,10 +395,10 @@ public class ShareHelper2 {
 
         // Id 177 gets a different toast and is not submitted for forwarding.
         if (id == 177L) {
-            Toast.makeText(context, 2131887105, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.share_image_saving, Toast.LENGTH_SHORT).show();
         } else {
             BadgeManager.submitForward(id, isSense, message, channelId, photo, title);
-            Toast.makeText(context, 2131887103, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.share_image_failed, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -31,6 +31,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.process.BitmapProcessor;
+import com.qualavan.android.R;
 import com.qualavan.android.activity.ChatMsgActivity;
 import com.qualavan.android.activity.UserInfoActivity;
 import com.qualavan.android.app.SameApplication;
@@ -170,7 +171,7 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
 
     public void layoutFloatStickers() {
         Logger.debug(logTag, "handleFloatSticker");
-        RelativeLayout rlFs = (RelativeLayout) getView(2131298038);
+        RelativeLayout rlFs = (RelativeLayout) getView(R.id.rl_float_sticker_root);
         if (rlFs == null) return;
         View bubbleView = getBubbleView();
 
@@ -249,7 +250,7 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
 
         rlFs.setVisibility(View.VISIBLE);
         Logger.debug(logTag, "fs root visible " + getLayoutPosition());
-        View rootView = getView(2131296728);
+        View rootView = getView(R.id.chat_root);
         Context context = rootView.getContext();
         // The root is measured and laid out by hand at full screen width before any bubble offsets
         // are read. Stickers can be laid out before the holder's first real layout pass, and
@@ -464,7 +465,7 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
         if (canShow) {
             layoutFloatStickers();
         } else {
-            RelativeLayout rlFs = (RelativeLayout) getView(2131298038);
+            RelativeLayout rlFs = (RelativeLayout) getView(R.id.rl_float_sticker_root);
             if (rlFs != null) {
                 rlFs.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 rlFs.invalidate();
@@ -481,8 +482,8 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
         final boolean isRightAligned = isRightAligned();
         bindSendProgress();
 
-        final DecoratedAvatar avatar = (DecoratedAvatar) getView(2131296700);
-        final TextView nameView = ((TextView) getView(2131296742));
+        final DecoratedAvatar avatar = (DecoratedAvatar) getView(R.id.chat_avatar_rcniv);
+        final TextView nameView = ((TextView) getView(R.id.chat_user_name_tv));
         long fuid = data.fuid;
 
 
@@ -535,7 +536,7 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
                 Logger.debug(logTag, "onFail:" + error.getServerErrorMsg());
             }
         });
-        TextView timeTv = (TextView) getView(2131298519);
+        TextView timeTv = (TextView) getView(R.id.tv_sendtime);
         // Consecutive messages hide the name unless this row or the one before it is a system
         // type. The timestamp only shows after a gap of more than 1800 seconds (30 minutes), since
         // time is in seconds.
@@ -584,16 +585,16 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
         if (!getMessage().isChatroom() && !isRightAligned && position == 0 &&
                 getMessage().type != 2 &&
                 getHost().getMediaLoader().getData() != null && getHost().getMediaLoader().getData().size() == 1) {
-            String temp = activity.getString(2131887177);
+            String temp = activity.getString(R.string.chat_first_media_tip);
             SpannableStringBuilder builder = new SpannableStringBuilder(temp);
             // The clickable part is always the last two characters of the string resource, so the
             // string must be at least two characters long.
             String btext = temp.substring(temp.length() - 2);
-            int color = activity.getResources().getColor(2131100089);
+            int color = activity.getResources().getColor(R.color.text_blue);
             StringUtils.ColoredClickSpan coloredClickSpan = new StringUtils.ColoredClickSpan(btext, color, new StringUtils.ColoredClickSpan.ClickListener() {
                 @Override
                 public void onClick(View widget, String label) {
-                    showMessageDialog(activity.getString(2131886581));
+                    showMessageDialog(activity.getString(R.string.chat_first_media_tip_detail));
                 }
             });
             int start = temp.length() - 2;
@@ -619,9 +620,9 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
 
             String name = data.senderName;
             if (StringUtils.isEmpty(name)) {
-                name = activity.getString(2131887347);
+                name = activity.getString(R.string.chat_someone);
             }
-            String str = activity.getString(2131887366, name);
+            String str = activity.getString(R.string.chat_recalled_format, name);
             timeTv.setText(str);
             timeTv.setVisibility(View.VISIBLE);
         }
@@ -647,7 +648,7 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
         boolean lastIsNotImageMsg = last != null && last.isNotTxtOrAudioMsg();
 
         int paddingTop = calcTopPadding(isFromSame, isNotImageMsg, lastIsNotImageMsg);
-        View contentView = getView(2131296728);
+        View contentView = getView(R.id.chat_root);
 
         contentView.setPadding(contentView.getPaddingLeft(),
                 paddingTop,
@@ -727,7 +728,7 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
         // Long press only offers actions for messages with status 0. The toast is shown otherwise,
         // and false lets the long press pass on.
         if (message != null && message.status == 0) {
-            DialogUtils.showDialog(activity, activity.getString(2131887356), null, buildActions().toArray(new DialogUtils.DialogButton[0]));
+            DialogUtils.showDialog(activity, activity.getString(R.string.chat_message_actions_title), null, buildActions().toArray(new DialogUtils.DialogButton[0]));
             return true;
         }
         ToastUtils2.show(SameApplication.getContext(), "当前消息处于不可编辑状态");
@@ -737,7 +738,7 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
     public void updateAlphaMask(boolean visible) {
 
         if (canShowFloatStickers()) {
-            View rlAlphaMask = getView(2131298028);
+            View rlAlphaMask = getView(R.id.rl_alpha_mask);
             if (rlAlphaMask != null) {
                 ViewGroup.LayoutParams alphaLp = rlAlphaMask.getLayoutParams();
                 View tlrBubbleView = (View) rlAlphaMask.getParent();
@@ -813,8 +814,8 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
     public final View getSideIcon() {
         if (sideIcon == null) {
             ImageView iv = new ImageView(activity);
-            iv.setImageResource(2131232735);
-            int dimen = activity.getResources().getDimensionPixelSize(2131165279);
+            iv.setImageResource(R.drawable.send_failed);
+            int dimen = activity.getResources().getDimensionPixelSize(R.dimen.chat_side_icon_size);
             RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(dimen, dimen);
             rlp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             iv.setLayoutParams(rlp);
@@ -844,7 +845,7 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
         if (currentFsEntity == null) return;
         if (!canShowFloatStickers()) return;
 
-        ViewGroup rlFs = (RelativeLayout) getView(2131298038);
+        ViewGroup rlFs = (RelativeLayout) getView(R.id.rl_float_sticker_root);
         if (rlFs == null) return;
 
         ChatMessageEntity messageEntity = getMessage();
@@ -856,7 +857,7 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
 
         rlFs.setVisibility(View.VISIBLE);
 
-        View rootView = getView(2131296728);
+        View rootView = getView(R.id.chat_root);
         View bubbleView = getBubbleView();
 
         int[] extraOffsets = getExtraOffset();
@@ -1067,12 +1068,12 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
     }
 
     public final void bindSendProgress() {
-        View progressView = getView(2131298156);
+        View progressView = getView(R.id.sending_bar);
         if (progressView != null && progressView instanceof ChatSendProgressBar) {
             ((ChatSendProgressBar) progressView).updateForEntity(message);
         }
         if (isRightAligned()) {
-            final ImageView resendView = (ImageView) getView(2131297090);
+            final ImageView resendView = (ImageView) getView(R.id.failed_status);
             if (1 == message.status) {
                 resendView.setVisibility(View.VISIBLE);
                 resendView.setOnClickListener(new View.OnClickListener() {
@@ -1088,7 +1089,7 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
     }
 
     public final void showResendDialog(final ChatMessageEntity model) {
-        DialogUtils.showDialog(activity, activity.getString(2131887356), null, new DialogUtils.DialogButton[]{new DialogUtils.DialogButton() {
+        DialogUtils.showDialog(activity, activity.getString(R.string.chat_message_actions_title), null, new DialogUtils.DialogButton[]{new DialogUtils.DialogButton() {
             @Override
             public void onClick(Dialog dialog) {
                 // Resend only marks a status-1 message as status 2 and saves it. The list is
@@ -1103,7 +1104,7 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
 
             @Override
             public String getTitle() {
-                return activity.getString(2131886853);
+                return activity.getString(R.string.chat_action_cancel);
             }
         }, new DialogUtils.DialogButton() {
             @Override
@@ -1115,14 +1116,14 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
 
             @Override
             public String getTitle() {
-                return activity.getString(2131886289);
+                return activity.getString(R.string.chat_action_delete);
             }
         }
         });
     }
 
     public final void markAllSent() {
-        DialogUtils.showDialog(activity, activity.getString(2131887356), null, new DialogUtils.DialogButton[]{new DialogUtils.DialogButton() {
+        DialogUtils.showDialog(activity, activity.getString(R.string.chat_message_actions_title), null, new DialogUtils.DialogButton[]{new DialogUtils.DialogButton() {
             @Override
             public void onClick(Dialog dialog) {
                 if (message.float_stickers != null && !message.float_stickers.isEmpty()) {
@@ -1143,7 +1144,7 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
 
             @Override
             public String getTitle() {
-                return activity.getString(2131886853);
+                return activity.getString(R.string.chat_action_cancel);
             }
         }
         });
@@ -1226,7 +1227,7 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
             }
 
             public String getTitle() {
-                return SameApplication.instance.getString(2131886289);
+                return SameApplication.instance.getString(R.string.chat_action_delete);
             }
         };
     }
@@ -1240,7 +1241,7 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
             }
 
             public String getTitle() {
-                return SameApplication.getAppContext().getString(2131887176);
+                return SameApplication.getAppContext().getString(R.string.chat_action_report);
             }
         };
     }
@@ -1252,7 +1253,7 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
             }
 
             public String getTitle() {
-                return SameApplication.instance.getString(2131886854);
+                return SameApplication.instance.getString(R.string.chat_action_recall);
             }
         };
     }
@@ -1263,12 +1264,12 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
             public void onClick(Dialog dialog) {
                 ClipboardManager cmb = (ClipboardManager) getHost().getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 PrivacyProxyCall.Proxy.setText(cmb, getMessage().media.getTxt());
-                Toast.makeText(getHost().getActivity(), 2131886273, Toast.LENGTH_LONG).show();
+                Toast.makeText(getHost().getActivity(), R.string.chat_copied, Toast.LENGTH_LONG).show();
             }
 
             @Override
             public String getTitle() {
-                return activity.getString(2131886272);
+                return activity.getString(R.string.chat_action_copy);
             }
         };
     }
@@ -1287,7 +1288,7 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
 
             @Override
             public String getTitle() {
-                return activity.getString(2131887182);
+                return activity.getString(R.string.chat_action_save);
             }
         };
     }

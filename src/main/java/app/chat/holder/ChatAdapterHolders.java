@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.qualavan.android.R;
 import com.qualavan.android.activity.ChatMsgActivity;
 import com.qualavan.android.http.HttpAPI;
 
@@ -91,11 +92,11 @@ public class ChatAdapterHolders {
 			// the same holders, inflated with alternate layouts
 			case 22:
 			case 24:
-				holder = new ChatLeftTextViewHolder(this, viewType, inflateItem(parent, 2131493114));
+				holder = new ChatLeftTextViewHolder(this, viewType, inflateItem(parent, R.layout.chatting_item_msg_text_left_with_present));
 				break;
 			case 23:
 			case 25:
-				holder = new ChatRightTextViewHolder(this, viewType, inflateItem(parent, 2131493117));
+				holder = new ChatRightTextViewHolder(this, viewType, inflateItem(parent, R.layout.chatting_item_msg_text_right_with_present));
 				break;
 			case 100:
 				holder = new ChatTipHolder(this, viewType, inflateItem(parent, ChatTipHolder.getLayoutId()));

@@ -19,7 +19,7 @@ import app.share.LogUtils;
 public class RecommendChannelViewHolder extends SectionViewHolder<SearchChannelDto.SearchRecommendChannelDto>
 {
     public TextView nameView = (TextView) itemView.findViewById(R.id.desc_text);
-    public View nextView = (View) itemView.findViewById(2131296998);
+    public View nextView = (View) itemView.findViewById(R.id.divide_view);
 
 
     public RecommendChannelViewHolder(Context context, ViewGroup parent)

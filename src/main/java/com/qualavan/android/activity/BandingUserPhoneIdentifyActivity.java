@@ -210,7 +210,7 @@ public class BandingUserPhoneIdentifyActivity extends BaseActivity implements Vi
                     public void onNext(BaseObject bean) {
                         if (bean != null && bean.getCode() == 0) {
                             BandingUserPhoneIdentifyActivity.this.dismissLoadingDlg();
-                            ToastUtils2.showTextRes(BandingUserPhoneIdentifyActivity.this, 2131887270);
+                            ToastUtils2.showTextRes(BandingUserPhoneIdentifyActivity.this, R.string.phone_identify_code_sent);
                         } else {
                             onError(new Exception());
                         }

@@ -74,12 +74,12 @@ public class BandingWechatActivity extends BaseActivity implements View.OnClickL
         boolean wxExistAccount = AccountManager.getInstance().hasWechatAccount();
         this.wechatBound = wxExistAccount;
         if (wxExistAccount) {
-            this.statusIcon.setImageResource(2131232893);
-            this.statusText.setText(getString(2131887384));
+            this.statusIcon.setImageResource(R.drawable.wechat_unbind_bg);
+            this.statusText.setText(getString(R.string.wechat_status_bound));
             return;
         }
-        this.statusIcon.setImageResource(2131232892);
-        this.statusText.setText(getString(2131886130));
+        this.statusIcon.setImageResource(R.drawable.wechat_bind_bg);
+        this.statusText.setText(getString(R.string.wechat_status_unbound));
     }
 
     public final void unbindWechat() {
@@ -103,13 +103,13 @@ public class BandingWechatActivity extends BaseActivity implements View.OnClickL
 
     @Override // com.qualavan.android.activity.BaseActivity
     public String getBaseTitle() {
-        return getString(2131886130);
+        return getString(R.string.wechat_status_unbound);
     }
 
     @Override // com.qualavan.android.activity.BaseActivity
     public void initActionBar() {
         super.initActionBar();
-        getBaseLeftTextView().setTextColor(getResources().getColor(2131100142));
+        getBaseLeftTextView().setTextColor(getResources().getColor(R.color.white));
     }
 
     /**
@@ -128,7 +128,7 @@ public class BandingWechatActivity extends BaseActivity implements View.OnClickL
         // comes back through onEventMainThread.
         if (view.getId() == R.id.wechat_banding) {
             if (this.wechatBound) {
-                DialogUtils.showCancelAccountDialog(this, getString(2131887386), getString(2131887388), getString(2131887387), getString(2131886267), new DialogUtils.ConfirmCallback() {
+                DialogUtils.showCancelAccountDialog(this, getString(R.string.banding_wechat_input_title), getString(R.string.banding_wechat_input_hint), getString(R.string.banding_wechat_input_ok), getString(R.string.banding_wechat_input_cancel), new DialogUtils.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
                         BandingWechatActivity.this.unbindWechat();
@@ -143,7 +143,7 @@ public class BandingWechatActivity extends BaseActivity implements View.OnClickL
     @Override // com.qualavan.android.activity.BaseActivity
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131492920);
+        setContentView(R.layout.activity_banding_wechat);
         // initUI has to come before updateBindState because the latter uses the views it looks up.
         initUI();
         updateBindState();
@@ -170,13 +170,13 @@ public class BandingWechatActivity extends BaseActivity implements View.OnClickL
             // Each non-success errCode (ERR_AUTH_DENIED, ERR_USER_CANCEL) gets its own toast and
             // ends the handling.
             if (errCode == BaseResp.ErrCode.ERR_AUTH_DENIED) {
-                ToastUtils2.showToast(this, 2131886364, Toast.LENGTH_SHORT);
+                ToastUtils2.showToast(this, R.string.wechat_auth_denied, Toast.LENGTH_SHORT);
                 return;
             }
             if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
-                ToastUtils2.showToast(this, 2131886363, Toast.LENGTH_SHORT);
+                ToastUtils2.showToast(this, R.string.wechat_auth_cancelled, Toast.LENGTH_SHORT);
             } else if (errCode != BaseResp.ErrCode.ERR_OK || StringUtils.isEmptyString(resp.code)) {
-                ToastUtils2.showToast(this, 2131886365, Toast.LENGTH_SHORT);
+                ToastUtils2.showToast(this, R.string.wechat_auth_failed, Toast.LENGTH_SHORT);
             } else {
                 bindWechat(resp.code);
             }

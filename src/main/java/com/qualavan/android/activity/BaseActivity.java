@@ -190,7 +190,7 @@ public class BaseActivity extends ThemeActivity implements MediaPickHelper.Activ
         }
         // DISPLAY_SHOW_CUSTOM turns on the custom view set on the next line.
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getSupportActionBar().setCustomView(2131493313);
+        getSupportActionBar().setCustomView(R.layout.layout_action_bar);
         this.mLeftTv = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.layout_right_button);
         this.mLeftTv.setText(getBaseTitle());
         this.mLeftTv.setOnClickListener(new View.OnClickListener() {
@@ -240,7 +240,7 @@ public class BaseActivity extends ThemeActivity implements MediaPickHelper.Activ
         boolean isNightMode = ThemeManager.isNightMode(this);
         // The status and navigation bar icons are dark in day mode and light in night mode, so
         // they stay readable.
-        ImmersionBar.with(this).statusBarColor(2131099714).statusBarDarkFont(!isNightMode).navigationBarColor(2131099714).navigationBarDarkIcon(!isNightMode).init();
+        ImmersionBar.with(this).statusBarColor(R.color.bg_status_bar).statusBarDarkFont(!isNightMode).navigationBarColor(R.color.bg_status_bar).navigationBarDarkIcon(!isNightMode).init();
         Logger.logDebug(TAG, getClass().getSimpleName() + " onCreate");
         // Subclasses read their intent extras here, after the base setup is done.
         onParseIntent();

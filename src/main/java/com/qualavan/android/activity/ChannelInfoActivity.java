@@ -240,7 +240,7 @@ public class ChannelInfoActivity extends BaseAppCompatActivity implements AbsSen
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         HttpAPI.HttpAPIShortcuts shortcuts = new HttpAPI.HttpAPIShortcuts(ChannelInfoActivity.this);
-        channelActionBar = new ChannelInfoActionBar(channelId, findViewById(2131296664), appBarLayout, ChannelInfoActivity.this, shortcuts, hideRightViews);
+        channelActionBar = new ChannelInfoActionBar(channelId, findViewById(R.id.channel_info_ab_ll), appBarLayout, ChannelInfoActivity.this, shortcuts, hideRightViews);
         if (AccountManager.isLoggedOut()) {
             findViewById(R.id.imgReg).setVisibility(View.GONE);
         }
@@ -424,7 +424,7 @@ public class ChannelInfoActivity extends BaseAppCompatActivity implements AbsSen
             }
         } else {
             // Fallback color used when the channel has no palette.
-            newColor = ContextCompat.getColor(this, 2131099794);
+            newColor = ContextCompat.getColor(this, R.color.default_ation_bar_bg);
             ImmersionBar
                     .with(this)
                     .statusBarColorInt(newColor)

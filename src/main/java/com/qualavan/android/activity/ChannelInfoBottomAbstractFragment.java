@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 
+import com.qualavan.android.R;
 import com.qualavan.android.bean.ChannelDetailDto;
 
 import app.share.AccountManager;
@@ -55,7 +56,7 @@ public abstract class ChannelInfoBottomAbstractFragment extends BaseFragment
 
     public static Button createJoinButton(Activity hostActivity, long channelId) {
         Button button = new Button(hostActivity);
-        button.setBackgroundResource(2131100089);
+        button.setBackgroundResource(R.color.text_blue);
         button.setText("\u53bb\u9891\u9053");
         button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         button.setTextColor(Color.WHITE);

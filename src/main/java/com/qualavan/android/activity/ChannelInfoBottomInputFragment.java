@@ -29,6 +29,7 @@ import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.CollectionUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.qualavan.android.R;
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.bean.BaseDto;
 import com.qualavan.android.bean.ChannelDetailDto;
@@ -165,10 +166,10 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
      * required, while the third and fourth choices are optional and hidden until added.
      */
     public final void showTextInputDialog(View view) {
-        dialogView = getAppLayoutInflater().inflate(2131493344, null);
+        dialogView = getAppLayoutInflater().inflate(R.layout.layout_create_vote_sense, null);
         dialog = DialogUtils.createDialogWithView(getActivity(), dialogView);
         dialog.setOwnerActivity(getActivity());
-        dialogView.findViewById(2131298689).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.vote_remove_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (dialog == null || !dialog.isShowing()) return;
@@ -178,13 +179,13 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
                 }
             }
         });
-        ScrollView scrollView = (ScrollView) dialogView.findViewById(2131298692);
-        EditText titleEditText = (EditText) dialogView.findViewById(2131298691);
-        EditText first_choiceEditText = (EditText) dialogView.findViewById(2131298669);
-        EditText second_choiceEditText = (EditText) dialogView.findViewById(2131298673);
-        EditText third_choiceEditText = (EditText) dialogView.findViewById(2131298677);
-        EditText fourth_choiceEditText = (EditText) dialogView.findViewById(2131298681);
-        TextView btn_confirm = (TextView) dialogView.findViewById(2131298690);
+        ScrollView scrollView = (ScrollView) dialogView.findViewById(R.id.vote_sv);
+        EditText titleEditText = (EditText) dialogView.findViewById(R.id.vote_summary_et);
+        EditText first_choiceEditText = (EditText) dialogView.findViewById(R.id.vote_item1_et);
+        EditText second_choiceEditText = (EditText) dialogView.findViewById(R.id.vote_item2_et);
+        EditText third_choiceEditText = (EditText) dialogView.findViewById(R.id.vote_item3_et);
+        EditText fourth_choiceEditText = (EditText) dialogView.findViewById(R.id.vote_item4_et);
+        TextView btn_confirm = (TextView) dialogView.findViewById(R.id.vote_send_iv);
         TextWatcher textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -207,7 +208,7 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
                         && !TextUtils.isEmpty(first_choiceEditText.getEditableText().toString())
                         && second_choiceEditText.getEditableText() != null
                         && !TextUtils.isEmpty(second_choiceEditText.getEditableText().toString())) {
-                    btn_confirm.setTextColor(getResources().getColor(2131100089));
+                    btn_confirm.setTextColor(getResources().getColor(R.color.text_blue));
                 } else {
                     btn_confirm.setTextColor(0xffd2d2d2);
                 }
@@ -224,14 +225,14 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
                 if (isPhoneBindRequired()) return;
                 if (titleEditText.getEditableText() == null
                         || TextUtils.isEmpty(titleEditText.getEditableText().toString())) {
-                    Toast.makeText(getActivity(), 2131887126, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.input_album_unavailable, Toast.LENGTH_LONG).show();
                     return;
                 }
                 if (first_choiceEditText.getEditableText() == null
                         || TextUtils.isEmpty(first_choiceEditText.getEditableText().toString())
                         || second_choiceEditText.getEditableText() == null
                         || TextUtils.isEmpty(second_choiceEditText.getEditableText().toString())) {
-                    Toast.makeText(getActivity(), 2131887125, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.input_camera_unavailable, Toast.LENGTH_LONG).show();
                     return;
                 }
                 draft = new DraftDatas.SenseDraft();
@@ -287,7 +288,7 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
                 ((ChannelInfoActivity) getActivity()).addDraftTask(DraftConvertor.INSTANCE.convertToPostDraft(draft));
             }
         });
-        dialogView.findViewById(2131298688).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.vote_picture_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MediaPickHelper.PickOptions opts = new MediaPickHelper.PickOptions();
@@ -299,8 +300,8 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
                 ((ChannelInfoActivity) getActivity()).requestMedia(opts);
             }
         });
-        View btn_add_choice = dialogView.findViewById(2131298667);
-        TextView tv_add_choice = (TextView) dialogView.findViewById(2131298668);
+        View btn_add_choice = dialogView.findViewById(R.id.vote_add_item_rl);
+        TextView tv_add_choice = (TextView) dialogView.findViewById(R.id.vote_add_item_tv);
         btn_add_choice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -325,7 +326,7 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
                                 fourth_choiceEditText.requestFocus();
                             }
                         }, 10);
-                        tv_add_choice.setText(2131887372);
+                        tv_add_choice.setText(R.string.input_add_choice);
                         btn_add_choice.setEnabled(false);
                         btn_add_choice.setClickable(false);
                     }
@@ -349,7 +350,7 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
         // seconds are dropped. For example, 1700000000.9 becomes 1700000000000 ms.
         long timesend = (long) record_at * 1000;
         draft.preview_title = StringUtils.formatDate(timesend, "yyyy/MM/dd HH:mm") + LocalUserInfoUtils.getInstance().getUsername();
-        draft.preview_pic_bitmap = BitmapFactory.decodeResource(getResources(), 2131230845);
+        draft.preview_pic_bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.audio_holder);
 
         DraftDatas.AudioDraftItem audio = new DraftDatas.AudioDraftItem();
         audio.audio_path = fileName;
@@ -357,7 +358,7 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
         audio.meta = meta;
         draft.audio = audio;
 
-        previewView.showIconAndSummary(2131232851, StringUtils.formatDate(timesend, "yyyy/MM/dd HH:mm"));
+        previewView.showIconAndSummary(R.drawable.up_holder, StringUtils.formatDate(timesend, "yyyy/MM/dd HH:mm"));
     }
 
 
@@ -467,9 +468,9 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
             // A video still in the editor shows 0% progress until ProgressEvent updates arrive.
             // Otherwise it shows as complete.
             if (EditVideoManager.getInstance().isVideoEditing(draft.video.video_path)) {
-                previewView.showVideoProgress(0, getString(2131886640));
+                previewView.showVideoProgress(0, getString(R.string.video_compressing));
             } else {
-                previewView.showVideoProgress(100, getString(2131887122));
+                previewView.showVideoProgress(100, getString(R.string.video_compress_done));
             }
         }
         refreshSendIcon(0);
@@ -544,22 +545,22 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131297852:
+            case R.id.postAudio:
                 startAudioRecord();
                 break;
-            case 2131297855:
+            case R.id.postMovie:
                 openMovieSearch(v);
                 break;
-            case 2131297856:
+            case R.id.postMusic:
                 openMusicSearch(v);
                 break;
-            case 2131297853:
+            case R.id.postChatnote:
                 openChannelSettings(v);
                 break;
-            case 2131297857:
+            case R.id.postPhoto:
                 openMediaPicker(v);
                 break;
-            case 2131297859:
+            case R.id.postVote:
                 showTextInputDialog(v);
                 break;
             default:
@@ -609,12 +610,12 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
                 if (event.success && event.progress < 100) {
                     previewView.showVideoProgress(Math.max(5, event.progress), "");
                 } else if (!event.success || !new File(event.message).exists()) {
-                    ToastUtils2.showRes(getActivity(), 2131887035, Toast.LENGTH_SHORT);
+                    ToastUtils2.showRes(getActivity(), R.string.input_content_too_long, Toast.LENGTH_SHORT);
                     previewView.hide();
                     draft = null;
                     sendButton.setEnabled(false);
                 } else {
-                    previewView.showVideoProgress(100, getString(2131887122));
+                    previewView.showVideoProgress(100, getString(R.string.video_compress_done));
                     sendButton.setEnabled(true);
                 }
             }
@@ -635,7 +636,7 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
                     draft.preview_pic_bitmap = decodeBitmap(draft.video.preview_path);
                     previewView.showIconAndSummary(draft.preview_pic_bitmap, "");
                 } else {
-                    ToastUtils2.showRes(getActivity(), 2131887023, Toast.LENGTH_SHORT);
+                    ToastUtils2.showRes(getActivity(), R.string.input_content_empty, Toast.LENGTH_SHORT);
                 }
                 previewView.showVideoProgress(5, "");
             }
@@ -645,9 +646,9 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
 
     @Override
     public View onLoadView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(2131493186, null);
-        extraView = root.findViewById(2131296481);
-        previewView = root.findViewById(2131297613);
+        View root = inflater.inflate(R.layout.fragment_channel_info_bottom_input, null);
+        extraView = root.findViewById(R.id.base_send_layout);
+        previewView = root.findViewById(R.id.media_preview_ll);
         previewView.setOnCancelClickListener(new SenseDraftPreviewView.OnCancelListener() {
             @Override
             public void onCancel() {
@@ -662,17 +663,17 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
                 }
 
                 if (2 == channelDetail.getCate() || 13 == channelDetail.getCate()) {//图文频道
-                    actionButton.setImageResource(2131230993);
+                    actionButton.setImageResource(R.drawable.channel_cate_media_bg);
                 } else if (3 == channelDetail.getCate()) {//歌曲频道
-                    actionButton.setImageResource(2131230997);
+                    actionButton.setImageResource(R.drawable.channel_cate_music_bg);
                 } else if (4 == channelDetail.getCate()) {//电影频道
-                    actionButton.setImageResource(2131230995);
+                    actionButton.setImageResource(R.drawable.channel_cate_movie_bg);
                 } else if (5 == channelDetail.getCate()) {//推荐其他频道
-                    actionButton.setImageResource(2131230991);
+                    actionButton.setImageResource(R.drawable.channel_cate_channel_bg);
                 } else if (11 == channelDetail.getCate()) {//语音频道
-                    actionButton.setImageResource(2131231046);
+                    actionButton.setImageResource(R.drawable.channel_send_add_audio);
                 } else if (1 == channelDetail.getCate()) {//字频道
-                    actionButton.setImageResource(2131231001);
+                    actionButton.setImageResource(R.drawable.channel_cate_txt_bg);
                 }
                 sendButton.setEnabled(false);
             }
@@ -692,54 +693,54 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
                 }
             }
         });
-        inputText = root.findViewById(2131298154);
-        actionButton = root.findViewById(2131298155);
-        actionButton.setImageResource(2131231001);//默认
-        int magicStrId = 2131886196;//默认
-        int magicIconIdInsert = 2131232601;
+        inputText = root.findViewById(R.id.send_et);
+        actionButton = root.findViewById(R.id.send_type_iv);
+        actionButton.setImageResource(R.drawable.channel_cate_txt_bg);//默认
+        int magicStrId = R.string.input_magic_default;//默认
+        int magicIconIdInsert = R.drawable.post_add;
         // A single cate gives a dedicated action for that cate. Two or more cates open the popup
         // menu instead. The size check assumes channelCates is non-empty, which the fallback in
         // onCreate provides.
         if (channelCates.size() == 1) {//单一功能频道
             switch (channelCates.get(0)) {
                 case 2: {
-                    magicStrId = 2131886197;
-                    magicIconIdInsert = 2131232612;
+                    magicStrId = R.string.input_magic_cate_2;
+                    magicIconIdInsert = R.drawable.post_small_photo;
                     break;
                 }
                 case 3: {
-                    magicStrId = 2131886199;
-                    magicIconIdInsert = 2131232611;
+                    magicStrId = R.string.input_magic_cate_3;
+                    magicIconIdInsert = R.drawable.post_small_music;
                     break;
                 }
                 case 4: {
-                    magicStrId = 2131886198;
-                    magicIconIdInsert = 2131232610;
+                    magicStrId = R.string.input_magic_cate_4;
+                    magicIconIdInsert = R.drawable.post_small_movie;
                     break;
                 }
                 case 5: {
-                    magicStrId = 2131886195;
-                    magicIconIdInsert = 2131230991;
+                    magicStrId = R.string.input_magic_cate_5;
+                    magicIconIdInsert = R.drawable.channel_cate_channel_bg;
                     break;
                 }
                 case 11: {
-                    magicStrId = 2131886194;
-                    magicIconIdInsert = 2131232608;
+                    magicStrId = R.string.input_magic_cate_11;
+                    magicIconIdInsert = R.drawable.post_small_audio;
                     break;
                 }
                 case 6: {
-                    magicStrId = 2131886200;
-                    magicIconIdInsert = 2131232613;
+                    magicStrId = R.string.input_magic_cate_6;
+                    magicIconIdInsert = R.drawable.post_small_vote;
                     break;
                 }
                 case 13: {
-                    magicStrId = 2131886197;
-                    magicIconIdInsert = 2131232612;
+                    magicStrId = R.string.input_magic_cate_2;
+                    magicIconIdInsert = R.drawable.post_small_photo;
                     break;
                 }
                 case 15: {
-                    View btnSetting = root.findViewById(2131296745);
-                    View rightMenu = root.findViewById(2131298405);
+                    View btnSetting = root.findViewById(R.id.chatnoteLayout);
+                    View rightMenu = root.findViewById(R.id.toolbarLayout);
                     if (rightMenu != null) rightMenu.setVisibility(View.GONE);
                     if (btnSetting != null) {
                         btnSetting.setVisibility(View.VISIBLE);
@@ -832,17 +833,17 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
                 if (s != null && !TextUtils.isEmpty(s.toString())) {
                     sendButton.setEnabled(true);
                     if (1 == channelDetail.getCate()) {//字频道
-                        actionButton.setImageResource(2131231058);
+                        actionButton.setImageResource(R.drawable.channel_sent_txt_hl);
                     }
                 } else {
                     sendButton.setEnabled(false);
                     if (1 == channelDetail.getCate()) {//字频道
-                        actionButton.setImageResource(2131231001);
+                        actionButton.setImageResource(R.drawable.channel_cate_txt_bg);
                     }
                 }
             }
         });
-        sendButton = root.findViewById(2131298153);
+        sendButton = root.findViewById(R.id.send_button_tv);
         sendButton.setEnabled(false);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -861,7 +862,7 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
                 }
                 if (5 == channelDetail.getCate()) {//推荐其他有文本
                     if (TextUtils.isEmpty(inputText.getEditableText().toString())) {
-                        Toast.makeText(getActivity(), 2131887087, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.input_video_too_short, Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -869,7 +870,7 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
                 // draft.
                 if (1 == channelDetail.getCate()) {//字频道
                     if (inputText.getEditableText() == null || TextUtils.isEmpty(inputText.getEditableText().toString())) {
-                        Toast.makeText(getActivity(), 2131887100, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), R.string.input_media_unsupported, Toast.LENGTH_LONG).show();
                         return;
                     }
 
@@ -884,7 +885,7 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
                     if (previewView == null || previewView.getVisibility() != View.VISIBLE) {
                         if (2 == channelDetail.getCate()) {//图文
                             if (inputText.getEditableText() == null || TextUtils.isEmpty(inputText.getEditableText().toString())) {
-                                Toast.makeText(getActivity(), 2131887100, Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), R.string.input_media_unsupported, Toast.LENGTH_LONG).show();
                                 return;
                             }
 
@@ -892,16 +893,16 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
                             draft.channelId = channelDetail.getId();
                         } else {
                             if (3 == channelDetail.getCate()) {//音乐
-                                Toast.makeText(getActivity(), 2131887099, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), R.string.input_audio_failed, Toast.LENGTH_SHORT).show();
                                 return;
                             } else if (4 == channelDetail.getCate()) {//电影
-                                Toast.makeText(getActivity(), 2131887098, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), R.string.input_audio_too_long, Toast.LENGTH_SHORT).show();
                                 return;
                             } else if (5 == channelDetail.getCate()) {//推荐其他
-                                Toast.makeText(getActivity(), 2131887097, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), R.string.input_audio_too_short, Toast.LENGTH_SHORT).show();
                                 return;
                             } else if (11 == channelDetail.getCate()) {//语音
-                                ToastUtils2.showRes(getActivity(), 2131886593, Toast.LENGTH_SHORT);
+                                ToastUtils2.showRes(getActivity(), R.string.input_image_too_large, Toast.LENGTH_SHORT);
                                 return;
                             }
                         }
@@ -910,7 +911,7 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
                 // Posting is blocked while the attached video is still being edited, because its
                 // file is not final yet.
                 if (isVideoProcessing()) {
-                    ToastUtils2.showRes(getActivity(), 2131886641, Toast.LENGTH_SHORT);
+                    ToastUtils2.showRes(getActivity(), R.string.input_video_too_large, Toast.LENGTH_SHORT);
                     return;
                 }
                 previewView.hide();
@@ -964,18 +965,18 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
     public void onRequested(MediaPickHelper.MediaResult result) {
         if (result == null) {
             waitingForMedia = false;
-            ToastUtils2.showRes(getActivity(), 2131887021, Toast.LENGTH_SHORT);
+            ToastUtils2.showRes(getActivity(), R.string.input_send_failed, Toast.LENGTH_SHORT);
             return;
         }
         if (waitingForMedia) {
             waitingForMedia = false;
-            ImageView btn_pick_image = (ImageView) dialogView.findViewById(2131298688);
+            ImageView btn_pick_image = (ImageView) dialogView.findViewById(R.id.vote_picture_iv);
             btn_pick_image.setVisibility(View.GONE);
-            View imagePreviewContainer = dialogView.findViewById(2131298687);
+            View imagePreviewContainer = dialogView.findViewById(R.id.vote_media_preview_rl);
             imagePreviewContainer.setVisibility(View.VISIBLE);
-            ImageView preview_image = (ImageView) dialogView.findViewById(2131298686);
+            ImageView preview_image = (ImageView) dialogView.findViewById(R.id.vote_media_icon_iv);
             preview_image.setImageBitmap(result.thumbBitmap);
-            ImageView iv_remove_image = (ImageView) dialogView.findViewById(2131298685);
+            ImageView iv_remove_image = (ImageView) dialogView.findViewById(R.id.vote_media_cancel_preview_iv);
             iv_remove_image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1004,7 +1005,7 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
                     // When its size cannot be read (imageSize2 is null), it is let through.
                     boolean isImageSizeTooSmall = (imageSize2 != null) && !ImageUtils.isBiggerThan(imageSize2.width, imageSize2.height, minRect.width(), minRect.height());
                     if (isImageSizeTooSmall) {
-                        ToastUtils2.showString(getActivity(), String.format(getString(2131887056), minRect.width() + "*" + minRect.height()), Toast.LENGTH_SHORT);
+                        ToastUtils2.showString(getActivity(), String.format(getString(R.string.input_image_min_size_format), minRect.width() + "*" + minRect.height()), Toast.LENGTH_SHORT);
                         return;
                     }
                 }
@@ -1024,15 +1025,15 @@ public class ChannelInfoBottomInputFragment extends ChannelInfoBottomAbstractFra
      */
     public final void showPopMenu(View v) {
         KeyboardUtils.hideSoftInput(v);
-        popupWindow = PopupUtils.showFullScreen(v, 2131493384, new OnInflateListener() {
+        popupWindow = PopupUtils.showFullScreen(v, R.layout.layout_post_type_menu, new OnInflateListener() {
             @Override
             public void onViewInflated(View contentView, PopupWindow popup) {
-                View btn_choice_photo_channel = contentView.findViewById(2131297857);
-                View btn_audio_record = contentView.findViewById(2131297852);
-                View btn_search_music = contentView.findViewById(2131297856);
-                View btn_search_movie = contentView.findViewById(2131297855);
-                View btn_text_dialog = contentView.findViewById(2131297859);
-                View btn_channel_settings = contentView.findViewById(2131297853);
+                View btn_choice_photo_channel = contentView.findViewById(R.id.postPhoto);
+                View btn_audio_record = contentView.findViewById(R.id.postAudio);
+                View btn_search_music = contentView.findViewById(R.id.postMusic);
+                View btn_search_movie = contentView.findViewById(R.id.postMovie);
+                View btn_text_dialog = contentView.findViewById(R.id.postVote);
+                View btn_channel_settings = contentView.findViewById(R.id.postChatnote);
 
                 final List<View> showList = new ArrayList<>();
                 if (channelCates.contains(13)

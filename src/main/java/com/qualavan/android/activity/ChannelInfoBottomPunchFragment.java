@@ -158,7 +158,7 @@ public class ChannelInfoBottomPunchFragment extends ChannelInfoBottomAbstractFra
                                 } else {
                                     // The loading indicator is shown only once a valid step count
                                     // is about to be queued.
-                                    showLoading(2131820548);
+                                    showLoading(R.raw.punch_loading_sound);
                                     punchDraft = new PunchDraft();
                                     punchDraft.channel_id = channelDetail.getId();
                                     // value1 holds the step count and value2 holds the distance,
@@ -174,7 +174,7 @@ public class ChannelInfoBottomPunchFragment extends ChannelInfoBottomAbstractFra
                         }
                     });
                 } else if (7 == channelDetail.getCate() && channelDetail.config != null) {
-                    showLoading(2131820548);
+                    showLoading(R.raw.punch_loading_sound);
                     // The mode is turned into a string so it compares the same whatever numeric
                     // type config.mode has. Modes "0", "1" and "2" each have a branch.
                     String mode = "" + channelDetail.config.mode;

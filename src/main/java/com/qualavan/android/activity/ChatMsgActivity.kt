@@ -629,7 +629,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
         lastSendTime = System.currentTimeMillis()
         if (reloadList && messageAdapter != null && messageList != null) {
             addMessage(msg)
-            LoadingManager.getInstance().playSound(2131820557, 0)
+            LoadingManager.getInstance().playSound(R.raw.message_sent_sound, 0)
         }
         clearButton?.let { btn ->
             if (btn.visibility == View.VISIBLE) {
@@ -3905,7 +3905,7 @@ class ChatMsgActivity : Hilt_ChatMsgActivity(), View.OnClickListener {
                 }
                 // Only group entries get the theme extra. Ordinary one-to-one chats don't carry
                 // it.
-                intent.putExtra(EXTRA_THEME_ID, 2131951870)
+                intent.putExtra(EXTRA_THEME_ID, R.style.ChatEntrySource)
                 context.startActivity(intent)
                 val map = HashMap<String, String>()
                 val activityName = CatalogFragment::class.java.name

@@ -148,7 +148,7 @@ public class ChooseChannelActivity extends BaseActivity {
 
         listView = (ListView) findViewById(R.id.lv_choose);
         //初始搜索的输入框布局
-        headerView = LayoutInflater.from(this).inflate(2131493395, null, false);
+        headerView = LayoutInflater.from(this).inflate(R.layout.layout_search_bar, null, false);
         listView.addHeaderView(headerView);
 
         adapter = new ChannelBookAdapter(this, removeInvalidChannels(BookChannelManager.getChannelList()));

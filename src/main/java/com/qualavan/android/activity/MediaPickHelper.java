@@ -391,7 +391,7 @@ public final class MediaPickHelper {
                 abortBroadcast();
                 final String channel_name = intent.getStringExtra("channel_name");
                 final Long channel_id = intent.getLongExtra("channel_id", 0);
-                LoadingManager.getInstance().play(2131820545);
+                LoadingManager.getInstance().play(R.raw.alarm_received_sound);
                 DialogUtils
                         .showDialog(context, context.getString(R.string.notice_check_it),
                                 context.getString(R.string.alarm_receive_tip_format, channel_name),
@@ -723,7 +723,7 @@ public final class MediaPickHelper {
 
                 String message = editContent.getText().toString();
                 if (TextUtils.isEmpty(message)) {
-                    message = SameApplication.instance.getResources().getString(2131886923);
+                    message = SameApplication.instance.getResources().getString(R.string.media_pick_file_error);
                 }
                 sendChatRoomInviteTo(activity, "" + user_id, isGroup, message, sense_id, avatar, info);
             }

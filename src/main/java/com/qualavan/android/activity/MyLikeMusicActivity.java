@@ -56,9 +56,9 @@ public class MyLikeMusicActivity extends BaseActivity implements MyLikeMediaFrag
     @Override
     public String getBaseTitle() {
         if (isMusic) {
-            return getResources().getString(2131886108);
+            return getResources().getString(R.string.my_like_music_title);
         }
-        return getResources().getString(2131886107);
+        return getResources().getString(R.string.my_like_audio_title);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class MyLikeMusicActivity extends BaseActivity implements MyLikeMediaFrag
         rightImageView.setVisibility(View.GONE);
         updateRightImageVisibility();
         rightTextView = getBaseRightTextView();
-        rightTextView.setText(2131886166);
+        rightTextView.setText(R.string.my_like_music_manage);
         // Tapping the right text leaves edit mode in the fragment, which is expected to call back
         // into onEditModeChanged(false).
         rightTextView.setOnClickListener(new View.OnClickListener() {
@@ -84,7 +84,7 @@ public class MyLikeMusicActivity extends BaseActivity implements MyLikeMediaFrag
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493004);
+        setContentView(R.layout.activity_my_like_media);
         // A missing "ismusic" extra defaults to true, so the music list is shown.
         if (getIntent() != null) {
             isMusic = getIntent().getBooleanExtra("ismusic", true);

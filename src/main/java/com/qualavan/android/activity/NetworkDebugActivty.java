@@ -45,7 +45,7 @@ public class NetworkDebugActivty extends BaseActivity implements View.OnClickLis
 
     @Override
     public String getBaseTitle() {
-        return getString(2131886591);
+        return getString(R.string.network_debug_title);
     }
 
     public static void start(Context context) {
@@ -55,7 +55,7 @@ public class NetworkDebugActivty extends BaseActivity implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493006);
+        setContentView(R.layout.activity_network_debug);
         initViews();
         updateResultText();
         runNetworkTests();

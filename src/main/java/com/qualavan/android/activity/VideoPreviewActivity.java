@@ -195,7 +195,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
             }
             break;
 
-            case 2131297865:
+            case R.id.preview_placeholder:
                 // Toggles playback. Starting calls start and then resume.
                 if(videoView.isPlaying()) {
                     videoView.pause();
@@ -206,7 +206,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                 refreshPlayState();
                 break;
 
-            case 2131297866:
+            case R.id.preview_playback_iv:
                 // Only starts playback and never pauses. The thumbnail overlay stays visible until
                 // the delayed task hides it.
                 if(!videoView.isPlaying()) {

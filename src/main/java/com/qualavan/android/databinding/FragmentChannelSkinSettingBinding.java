@@ -13,6 +13,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.qualavan.android.R;
 import com.qualavan.android.v2.module.channel.SkinSettingViewModel;
 import com.qualavan.android.v2.view.SameTitleBarView;
 import com.qualavan.android.widget.channel.SkinChannelImageView;
@@ -98,7 +99,7 @@ public abstract class FragmentChannelSkinSettingBinding extends ViewDataBinding 
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The same layout resource id appears in every inflate and bind method here. If the layout is
     // renamed or replaced, all of them must change together or the cast to this type fails.
-    return ViewDataBinding.<FragmentChannelSkinSettingBinding>inflateInternal(inflater, 2131493193, root, attachToRoot, component);
+    return ViewDataBinding.<FragmentChannelSkinSettingBinding>inflateInternal(inflater, R.layout.fragment_channel_skin_setting, root, attachToRoot, component);
   }
 
   @NonNull
@@ -110,7 +111,7 @@ public abstract class FragmentChannelSkinSettingBinding extends ViewDataBinding 
   @Deprecated
   public static FragmentChannelSkinSettingBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.<FragmentChannelSkinSettingBinding>inflateInternal(inflater, 2131493193, null, false, component);
+    return ViewDataBinding.<FragmentChannelSkinSettingBinding>inflateInternal(inflater, R.layout.fragment_channel_skin_setting, null, false, component);
   }
 
   /**
@@ -124,6 +125,6 @@ public abstract class FragmentChannelSkinSettingBinding extends ViewDataBinding 
   @Deprecated
   public static FragmentChannelSkinSettingBinding bind(@NonNull View view,
       @Nullable Object component) {
-    return (FragmentChannelSkinSettingBinding)bind(component, view, 2131493193);
+    return (FragmentChannelSkinSettingBinding)bind(component, view, R.layout.fragment_channel_skin_setting);
   }
 }

@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.qualavan.android.R;
 import com.qualavan.android.v2.module.channel.ChannelViewModel;
 import com.qualavan.android.v2.module.channel.adapter.OnItemViewClickListener;
 import com.qualavan.android.v2.module.channel.bean.ChannelModelBean;
@@ -97,7 +98,7 @@ public abstract class FragmentChannelTypeSelectBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // Every inflate and bind method here shares this layout id. They must stay in step with each
     // other.
-    return ViewDataBinding.<FragmentChannelTypeSelectBinding>inflateInternal(inflater, 2131493194, root, attachToRoot, component);
+    return ViewDataBinding.<FragmentChannelTypeSelectBinding>inflateInternal(inflater, R.layout.fragment_channel_type_select, root, attachToRoot, component);
   }
 
   @NonNull
@@ -109,7 +110,7 @@ public abstract class FragmentChannelTypeSelectBinding extends ViewDataBinding {
   @Deprecated
   public static FragmentChannelTypeSelectBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.<FragmentChannelTypeSelectBinding>inflateInternal(inflater, 2131493194, null, false, component);
+    return ViewDataBinding.<FragmentChannelTypeSelectBinding>inflateInternal(inflater, R.layout.fragment_channel_type_select, null, false, component);
   }
 
   /**
@@ -122,6 +123,6 @@ public abstract class FragmentChannelTypeSelectBinding extends ViewDataBinding {
   @Deprecated
   public static FragmentChannelTypeSelectBinding bind(@NonNull View view,
       @Nullable Object component) {
-    return (FragmentChannelTypeSelectBinding)bind(component, view, 2131493194);
+    return (FragmentChannelTypeSelectBinding)bind(component, view, R.layout.fragment_channel_type_select);
   }
 }

@@ -17,6 +17,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.qualavan.android.R;
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.bean.BaseDto;
 import com.qualavan.android.bean.ChannelMusicInfoDto;
@@ -239,7 +240,7 @@ public class SendDraftService extends Service
 
                 prefsEditor.putInt(SendDraftService.KEY_OFFLINE_DOWNLOAD_NUM, count).commit();
 
-                String text = context.getString(2131887109, detailDto.getName());
+                String text = context.getString(R.string.draft_sending_format, detailDto.getName());
 
                 Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 
@@ -261,20 +262,20 @@ public class SendDraftService extends Service
                 detailDto.setDownload_status(SameDBHelper.OfflineMusicColumns.DOWNLOAD_STATUS_FAILED);
                 DatabaseHelper.getInstance(context).updateLocalMusic(detailDto);
 
-                String text = context.getString(2131887107, detailDto.getName());
+                String text = context.getString(R.string.draft_send_success_format, detailDto.getName());
 
                 // A missing error_code defaults to 1, which keeps the general error text.
                 final int errorCode = intent.getIntExtra("error_code", 1);
 
                 switch (errorCode) {
                     case 2:
-                        text = context.getString(2131887110, detailDto.getName());
+                        text = context.getString(R.string.draft_send_retry_format, detailDto.getName());
                         break;
                     case 3:
-                        text = context.getString(2131887108, detailDto.getName());
+                        text = context.getString(R.string.draft_send_fail_format, detailDto.getName());
                         break;
                     case 4:
-                        text = context.getString(2131887107, detailDto.getName());
+                        text = context.getString(R.string.draft_send_success_format, detailDto.getName());
                         break;
                     default:
                         break;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.qualavan.android.R;
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.bean.RemoteActionDto;
 import com.qualavan.android.http.HttpAPI;
@@ -88,7 +89,7 @@ public class RemoteActionFragment extends DialogFragment implements WebViewCommo
 					return text;
 				}
 				else{
-					return context.getString(2131887157);
+					return context.getString(R.string.remote_action_title);
 				}
 			}
 		};

@@ -36,11 +36,11 @@ class ChannelSettingsActivity : BaseActivity() {
     }
 
     override val titleResId: Int get() {
-        return 2131886989
+        return R.string.channel_settings_title
     }
 
     override val layoutResId: Int get() {
-        return 2131492941
+        return R.layout.activity_channel_settings
     }
 
     override fun initViews() {
@@ -147,7 +147,7 @@ class ChannelSettingsActivity : BaseActivity() {
             body,
             object : ResultListener {
                 override fun onSuccess() {
-                    ToastUtils.showShort(2131886212)
+                    ToastUtils.showShort(R.string.channel_settings_saved)
                 }
 
                 override fun onFail(msg: String) {

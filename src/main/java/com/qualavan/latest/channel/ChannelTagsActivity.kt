@@ -27,7 +27,7 @@ class ChannelTagsActivity : BaseActivity(), CompoundButton.OnCheckedChangeListen
     }
 
     override val layoutResId: Int get() {
-        return 2131492942
+        return R.layout.activity_channel_tags
     }
 
     override val hideToolbar: Boolean get() {
@@ -35,7 +35,7 @@ class ChannelTagsActivity : BaseActivity(), CompoundButton.OnCheckedChangeListen
     }
 
     override val titleResId: Int get() {
-        return 2131886354
+        return R.string.channel_tags_title
     }
 
     override fun initViews() {
@@ -69,14 +69,14 @@ class ChannelTagsActivity : BaseActivity(), CompoundButton.OnCheckedChangeListen
         chip.chipCornerRadius
         // Corner size is set through a shape model so every chip gets the same fixed radius.
         chip.setShapeAppearanceModel(ShapeAppearanceModel().withCornerSize(SizeUtils.dp2px(17f).toFloat()))
-        chip.setRippleColorResource(2131099687)
+        chip.setRippleColorResource(R.color.activity_bg)
         chip.setTextColor(
             chip.resources.getColorStateList(
-                2131099761,
+                R.color.chip_text,
                 theme
             )
         )
-        chip.setChipBackgroundColorResource(2131099759)
+        chip.setChipBackgroundColorResource(R.color.chip_background)
         chip.text = text
         chip.setTypeface(chip.typeface, Typeface.BOLD)
         chip.setOnCheckedChangeListener(this)

@@ -29,9 +29,9 @@ class ChatnoteChannelSettingActivity : BaseActivity() {
     private var channelId: Long = 0
     private val viewModel: SameViewModel by viewModels()
 
-    override val layoutResId get() = 2131492944
+    override val layoutResId get() = R.layout.activity_chatnote_channel_setting
 
-    override val titleResId get() = 2131886239
+    override val titleResId get() = R.string.chatnote_channel_setting_title
 
 
     override fun initViews() {
@@ -47,7 +47,7 @@ class ChatnoteChannelSettingActivity : BaseActivity() {
         findViewById<SwitchCompat>(R.id.chatnoteChannel).setOnCheckedChangeListener { buttonView, isChecked ->
             // The default chat-note channel is used when the setting is switched off
             viewModel.updateChatnoteConfig(if (isChecked) channelId else SameConfig.CHATNOTE_CHANNEL) {
-                ToastUtils.showShort(2131886241)
+                ToastUtils.showShort(R.string.chatnote_channel_setting_saved)
                 AccountManager.instance().chatNoteChannel = if (isChecked) channelId else SameConfig.CHATNOTE_CHANNEL
             }
         }

@@ -27,9 +27,9 @@ class ChatnoteGuideActivity : BaseActivity() {
         return true
     }
 
-    override val layoutResId get() = 2131492945
+    override val layoutResId get() = R.layout.activity_chatnote_guide
 
-    override val titleResId get() = 2131886354
+    override val titleResId get() = R.string.channel_tags_title
 
     fun getViewPager(): ViewPager2 {
         return findViewById(R.id.viewpager)
@@ -41,7 +41,7 @@ class ChatnoteGuideActivity : BaseActivity() {
         }
         // The page count of 4 must match getItemCount, or the indicator and the pager fall out of
         // step.
-        findViewById<PageIndicatorView>(R.id.indicator).init(4, 2131231212, 2131231209)
+        findViewById<PageIndicatorView>(R.id.indicator).init(4, R.drawable.dot_focused_lightblue, R.drawable.dot_focused)
         findViewById<ViewPager2>(R.id.viewpager).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             // Keeps the indicator in step with the pager for swipes as well as for page changes
             // made in code.

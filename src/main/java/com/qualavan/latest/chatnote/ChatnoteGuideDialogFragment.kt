@@ -42,7 +42,7 @@ class ChatnoteGuideDialogFragment : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(2131493199, container, false)
+        return inflater.inflate(R.layout.fragment_chatnote_guide_dialog, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -71,7 +71,7 @@ class ChatnoteSettingDialogFragment : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(2131493200, container, false)
+        return inflater.inflate(R.layout.fragment_chatnote_setting_dialog, container, false)
     }
 
     override fun onStart() {
@@ -93,8 +93,8 @@ class ChatnoteSettingDialogFragment : DialogFragment() {
             names.forEachIndexed { i, name ->
                 val textView = TextView(requireContext()).also {
                     it.id = View.generateViewId()
-                    it.setTextAppearance(2131952478)
-                    it.setBackgroundResource(2131231117)
+                    it.setTextAppearance(R.style.ChatnoteSettingTextAppearance)
+                    it.setBackgroundResource(R.drawable.chatnote_nickname_selector)
                     it.text = name
                     ids[i] = it.id
                     it.setOnClickListener { v ->

@@ -32,9 +32,9 @@ class SearchContactActivity : BaseActivity() {
      * Raw resource ids are returned instead of R constants, so they must match the ids of the
      * built resources.
      */
-    override val layoutResId: Int get() = 2131493027
+    override val layoutResId: Int get() = R.layout.activity_search_contact
 
-    override val titleResId: Int get() = 2131886873
+    override val titleResId: Int get() = R.string.search_contact_title
 
     override fun initViews() {
         val sameCode = findViewById<EditText>(R.id.sameCode)

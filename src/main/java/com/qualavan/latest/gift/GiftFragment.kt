@@ -43,7 +43,7 @@ class GiftFragment : BaseFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View = inflater.inflate(2131493219, container, false)
+    ): View = inflater.inflate(R.layout.fragment_gift, container, false)
 
     override fun onViewCreated(
         view: View,

@@ -69,7 +69,7 @@ class SongFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         // 加载布局
-        return inflater.inflate(2131493244, container, false)
+        return inflater.inflate(R.layout.fragment_song, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -94,9 +94,9 @@ class SongFragment : BaseFragment() {
 
             // Resets the play icon so a cleared selection does not keep a playing state.
             requireView().findViewById<ImageView>(R.id.playStatus)
-                .setImageResource(2131231034)
+                .setImageResource(R.drawable.channel_play)
         } else if (song.src.isNullOrEmpty()) {
-            ToastUtils.showShort(2131886782)
+            ToastUtils.showShort(R.string.song_order_success)
             return
         } else {
             requireView().findViewById<FrameLayout>(R.id.container).isSelected = true
@@ -119,10 +119,10 @@ class SongFragment : BaseFragment() {
                 val item = PlayItemBean.playItemWithSearchItemDto(song)
                 if (PlaybackManager.getInstance().isPlaying(item)) {
                     requireView().findViewById<ImageView>(R.id.playStatus)
-                        .setImageResource(2131231033)
+                        .setImageResource(R.drawable.channel_pause)
                 } else {
                     requireView().findViewById<ImageView>(R.id.playStatus)
-                        .setImageResource(2131231034)
+                        .setImageResource(R.drawable.channel_play)
                 }
             }
         }

@@ -24,7 +24,7 @@ class LeaderBenefitFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return inflater.inflate(2131493370, container, false)
+        return inflater.inflate(R.layout.layout_leader_benefit, container, false)
     }
 
     private val adapter by lazy {

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.qualavan.latest.data.LeaderGift
 
 class LeaderGiftAdapter :
-    BaseQuickAdapter<LeaderGift, BaseViewHolder>(2131493372) {
+    BaseQuickAdapter<LeaderGift, BaseViewHolder>(R.layout.layout_leader_gift_item) {
     override fun convert(helper: BaseViewHolder, item: LeaderGift) {
         helper.setText(R.id.name, item.name)
         // The first item's icon is a local resource id

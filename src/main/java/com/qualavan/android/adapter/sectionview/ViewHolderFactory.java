@@ -101,7 +101,7 @@ public class ViewHolderFactory extends BaseFactory {
                 return new EmptyItemViewHolder(context, parent) {
                     @Override
                     public int getTitleResId() {
-                        return 2131886352;
+                        return R.string.section_empty_title;
                     }
                 };
 
@@ -110,12 +110,12 @@ public class ViewHolderFactory extends BaseFactory {
                 return new EmptyDoubleTextViewHolder(context, parent) {
                     @Override
                     public int getTitleResId() {
-                        return 2131886568;
+                        return R.string.section_empty_double_title;
                     }
 
                     @Override
                     public int getBodyResId() {
-                        return 2131886638;
+                        return R.string.section_empty_double_body;
                     }
                 };
             case 16:
@@ -129,9 +129,9 @@ public class ViewHolderFactory extends BaseFactory {
                 return new StringListViewHolder(context, parent);
             case 23:
                 // Plain holder with a fixed layout id and no specialised binding.
-                return new SectionViewHolder<>(context, parent, 2131493281);
+                return new SectionViewHolder<>(context, parent, R.layout.item_empty_attention);
             case 102:
-                return new LayoutViewHolder(context, parent, 2131493298);
+                return new LayoutViewHolder(context, parent, R.layout.item_publish_sense);
             case 19:
                 return new RecommendChannelViewHolder(context, parent);
             case 24:
@@ -141,7 +141,7 @@ public class ViewHolderFactory extends BaseFactory {
             case 503:
                 return new SensesFragmentFactory(context, parent);
             case 14:
-                LayoutViewHolder holder = new LayoutViewHolder(context, parent, 2131493410);
+                LayoutViewHolder holder = new LayoutViewHolder(context, parent, R.layout.layout_sticker_recommond);
                 // Forces the root to the full screen width, overriding the inflated layout width.
                 holder.itemView.findViewById(R.id.item_root_layout).getLayoutParams().width = DensityUtils.getScreenWidth(context);
                 return holder;

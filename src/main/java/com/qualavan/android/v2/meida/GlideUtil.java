@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.SimpleTarget;
 
+import com.qualavan.android.R;
 import java.io.File;
 
 import app.share.ShareImageSizer;
@@ -39,14 +40,14 @@ public class GlideUtil {
      */
     public static void loadBitmapWithHolder(Context context, String uri, SimpleTarget target) {
         // The same resource is used as both placeholder and error image.
-        Glide.with(context).asBitmap().load(uri).apply(new com.bumptech.glide.request.RequestOptions().placeholder(2131623946).error(2131623946)).into(target);
+        Glide.with(context).asBitmap().load(uri).apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.glide_placeholder).error(R.mipmap.glide_placeholder)).into(target);
     }
 
     /**
      * 普通的URL
      */
     public static void loadUrlWithHolder(Context context, String uri, ImageView imageView) {
-        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().placeholder(2131623946).placeholder(2131623946).error(2131623946);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.glide_placeholder).placeholder(R.mipmap.glide_placeholder).error(R.mipmap.glide_placeholder);
         Glide.with(context).load(uri).apply(options).into(imageView);
     }
 
@@ -74,12 +75,12 @@ public class GlideUtil {
         LogUtils.logDebug("GlideUtil", "loadChatImage start " + diag);
         // Set synchronously so a recycled view does not show the previous image while the load is
         // pending.
-        imageView.setImageResource(2131232362);
+        imageView.setImageResource(R.drawable.im_loading_img);
 
         Glide.with(context)
                 .load(obj)
                 .override(250)
-                .placeholder(2131232362)
+                .placeholder(R.drawable.im_loading_img)
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
@@ -154,7 +155,7 @@ public class GlideUtil {
     public static void loadImage(Context context, String url, ImageView imageView) {
         RequestBuilder<Drawable> request = Glide.with(context).load(url)
                 .override(100)
-                .placeholder(2131232362);
+                .placeholder(R.drawable.im_loading_img);
         request.into(imageView);
     }
 

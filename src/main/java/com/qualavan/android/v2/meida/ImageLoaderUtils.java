@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.qualavan.android.R;
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.utils.StringUtils;
 
@@ -90,7 +91,7 @@ public class ImageLoaderUtils {
     public static void displayImage(String url, ImageView imageView, int defaultDrawable) {
         if (StringUtils.isNotEmpty(url)) {
             RequestOptions options = new RequestOptions()
-                    .placeholder(defaultDrawable == 0 ? 2131232354 : defaultDrawable).error(defaultDrawable == 0 ? 2131232354 : defaultDrawable);
+                    .placeholder(defaultDrawable == 0 ? R.drawable.icon_user_default : defaultDrawable).error(defaultDrawable == 0 ? R.drawable.icon_user_default : defaultDrawable);
             Glide.with(SameApplication.getAppContext()).load(url).apply(options).into(imageView);
         }
     }
@@ -183,7 +184,7 @@ public class ImageLoaderUtils {
                 }
             };
             RequestOptions options = new RequestOptions()
-                    .placeholder(2131623946).error(2131623946);
+                    .placeholder(R.mipmap.glide_placeholder).error(R.mipmap.glide_placeholder);
             Glide.with(SameApplication.getAppContext())
                     .asBitmap()
                     .load(url)

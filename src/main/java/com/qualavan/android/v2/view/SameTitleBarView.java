@@ -121,7 +121,7 @@ public class SameTitleBarView extends FrameLayout implements View.OnClickListene
             params.height = barHeight;
             rootView.setLayoutParams(params);
         }
-        bottomLine.setBackgroundResource(2131099919);
+        bottomLine.setBackgroundResource(R.color.list_view_line_1);
         mCustomCenterViewContainer = (FrameLayout) findViewById(R.id.custom_center_view_container);
         mCustomViewContainer = (FrameLayout) findViewById(R.id.custom_view_container);
         backView = (TextView) findViewById(R.id.back);

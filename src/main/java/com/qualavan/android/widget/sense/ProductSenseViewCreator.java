@@ -339,7 +339,7 @@ public class ProductSenseViewCreator extends CommonSenseViewCreator implements
 				// the order screen.
 				if (p == null || p.count_remaining <= 0) {
 					DialogUtils.showDialog(mContext,
-							mContext.getString(2131887086), null,
+							mContext.getString(R.string.product_sense_buy_confirm), null,
 							new DialogUtils.DialogButton[]{new DialogUtils.DialogButton() {
 								@Override
 								public String getTitle() {
@@ -479,7 +479,7 @@ public class ProductSenseViewCreator extends CommonSenseViewCreator implements
 				vholder.payment_remain_watermark.setText(R.string.product_sense_payment_completed);
 			}
 			vholder.payment_remain_watermark.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-			Drawable icon = mContext.getResources().getDrawable(2131232582);
+			Drawable icon = mContext.getResources().getDrawable(R.drawable.payment_remain_watermark);
 			vholder.payment_remain_watermark.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
 			vholder.payment_pay_button.getBackground().setAlpha(100);
 			return;
@@ -514,7 +514,7 @@ public class ProductSenseViewCreator extends CommonSenseViewCreator implements
 			Drawable icon = vholder.payment_remain_watermark.getResources().getDrawable(R.drawable.payment_buy_ic_watermark_time);
 			vholder.payment_remain_watermark.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
 		} else {
-			Drawable icon = vholder.payment_remain_watermark.getResources().getDrawable(2131232582);
+			Drawable icon = vholder.payment_remain_watermark.getResources().getDrawable(R.drawable.payment_remain_watermark);
 			vholder.payment_remain_watermark.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
 			vholder.payment_remain_watermark.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			if (hasBuyersCopy) {

@@ -5,6 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
+import com.qualavan.android.R;
 import com.qualavan.android.activity.ChannelCardHistoryActivity;
 import com.qualavan.android.bean.ChannelDetailConfigDto;
 import com.qualavan.android.bean.PunchDto;
@@ -34,11 +35,11 @@ public abstract class PunchAbstractSenseViewCreator extends CommonSenseViewCreat
 	@Override
 	public void configNewViewHolder(final SenseViewHolder holder,FrameLayout ll) {
 		super.configNewViewHolder(holder, ll);
-		holder.punch_body = ll.findViewById(2131297900);
-		holder.punch_total_count_tv = (TextView) ll.findViewById(2131297909);
-		holder.punch_count_tv = (TextView) ll.findViewById(2131297903);
-		holder.punch_scalar_tv = (TextView) ll.findViewById(2131297908);
-		holder.punch_emoji_niv = (NetworkImageView) ll.findViewById(2131297905);
+		holder.punch_body = ll.findViewById(R.id.punch_body);
+		holder.punch_total_count_tv = (TextView) ll.findViewById(R.id.punch_total_count_tv);
+		holder.punch_count_tv = (TextView) ll.findViewById(R.id.punch_count_tv);
+		holder.punch_scalar_tv = (TextView) ll.findViewById(R.id.punch_scalar_tv);
+		holder.punch_emoji_niv = (NetworkImageView) ll.findViewById(R.id.punch_emoji_niv);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.qualavan.android.widget.sense;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.qualavan.android.R;
 import com.qualavan.android.bean.SensePunchesDto;
 import com.qualavan.android.widget.chart.LineChart;
 import com.qualavan.android.widget.sense.ViewHolder.SenseViewHolder;
@@ -17,7 +18,7 @@ public abstract class PunchAbstractSingleSenseViewCreator extends PunchAbstractS
 	public void configNewViewHolder(final SenseViewHolder holder,FrameLayout ll) {
 		super.configNewViewHolder(holder, ll);
 
-		holder.punch_chart = (LineChart) ll.findViewById(2131297902);
+		holder.punch_chart = (LineChart) ll.findViewById(R.id.punch_chart);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class PunchPictureSenseViewCreator extends PunchAbstractGridSenseViewCrea
 
 	@Override
 	public SquareRelativeLayout createConvertView(final SenseViewHolder holder) {
-		return (SquareRelativeLayout) mInflater.inflate(2131493387,
+		return (SquareRelativeLayout) mInflater.inflate(R.layout.layout_punchblock_picture,
 				null);
 	}
 

@@ -2,6 +2,7 @@ package com.qualavan.android.widget.sense;
 
 import android.content.Context;
 
+import com.qualavan.android.R;
 import com.qualavan.android.bean.PunchDto;
 import com.qualavan.android.bean.SensePunchesDto;
 import com.qualavan.android.widget.chart.BarLineChartBase;
@@ -77,7 +78,7 @@ public class PunchScalarSenseViewCreator extends PunchAbstractSingleSenseViewCre
 		ChartData data = new ChartData(xVals, dataSets);
 
 		ColorTemplate log_ct = new ColorTemplate();
-		log_ct.addDataSetColors(new int[]{2131100142}, context);
+		log_ct.addDataSetColors(new int[]{R.color.white}, context);
 
 
 		mChart.unitGetter = new BarLineChartBase.UnitGetter(){
@@ -129,7 +130,7 @@ public class PunchScalarSenseViewCreator extends PunchAbstractSingleSenseViewCre
 
 	@Override
 	public int getClassViewResId() {
-		return 2131493082;
+		return R.layout.channel_info_listview_item_punch_scalar;
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.qualavan.android.R;
 import com.qualavan.android.activity.ChannelInfoActivity;
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.bean.ChannelMediaInfoDto;
@@ -26,9 +27,9 @@ public class RecommondChannelSenseViewCreator extends CommonSenseViewCreator {
 	@Override
 	public void configNewViewHolder(final SenseViewHolder holder,FrameLayout ll) {
 		super.configNewViewHolder(holder, ll);
-		holder.channelInfoLl = ll.findViewById(2131297608);
-		holder.channelIconNiv = (SimpleDraweeView) ll.findViewById(2131297609);
-		holder.channelContentTv = (TextView) ll.findViewById(2131297607);
+		holder.channelInfoLl = ll.findViewById(R.id.media_channel_layout);
+		holder.channelIconNiv = (SimpleDraweeView) ll.findViewById(R.id.media_channel_photo);
+		holder.channelContentTv = (TextView) ll.findViewById(R.id.media_channel_content);
 	}
 
 	@Override
@@ -74,7 +75,7 @@ public class RecommondChannelSenseViewCreator extends CommonSenseViewCreator {
 
 	@Override
 	public int getClassViewResId() {
-		return 2131493087;
+		return R.layout.channel_info_listview_item_word;
 	}
 
 	@Override

@@ -9,11 +9,8 @@ import android.view.WindowManager
 import android.widget.TextView
 import com.qualavan.android.R
 
-/**
- * The theme is passed as a raw resource id, so it has to stay in step with the generated R values.
- */
 class RulesDialog(context: Context, listener: RulesListener) :
-    Dialog(context, 2131951873), View.OnClickListener {
+    Dialog(context, R.style.RulesDialogTheme), View.OnClickListener {
 
     val mListener: RulesListener = listener
 
