@@ -8,7 +8,7 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.qualavan.android.widget.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.List;
 
