@@ -347,7 +347,7 @@ public class SameApplication extends GeneratedApplication implements Application
 
 
         // The login is tagged as "WX" only when a WeChat account with a key that passes
-        // StringUtils.H is attached.
+        // StringUtils.isNotEmpty is attached.
         if (loginUser.third_party_accounts != null && loginUser.third_party_accounts.wechat != null
                 && StringUtils.isNotEmpty(loginUser.third_party_accounts.wechat.key)) {
             MobclickAgent.onProfileSignIn("WX", String.valueOf(loginUser.getId()));

@@ -63,7 +63,7 @@ public class WebViewActionButtonDto extends BaseDto {
 	}
 
 	/**
-	 * True only when there is no positive resId and both url and title fail StringUtils.A.
+	 * True only when there is no positive resId and both url and title pass StringUtils.isEmpty.
 	 */
 	public boolean disable() {
 		if (resId <= 0 && StringUtils.isEmpty(url) && StringUtils.isEmpty(title)) {
