@@ -246,8 +246,7 @@ public class ChatContactManager {
                 new DialogUtils.DialogButton() {
                     @Override
                     public int getStyle() {
-                        // Style code passed as-is to SensesFragmentFactory.
-                        return 2;
+                        return DialogUtils.DialogButton.STYLE_DESTRUCTIVE;
                     }
 
                     @Override
