@@ -607,15 +607,14 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 			playPauseButton.setImageResource(R.drawable.ic_player_play);
 		}
 
-		// Play modes are plain integers from the service: 1 list loop, 2 repeat, 3 favorites and 4
-		// a disabled list loop, as chosen by the icons; other values leave the current icon.
-		if (musicPlayer.getPlayMode() == 1) {
+		// Each play mode of the service has its icon; other values leave the current icon.
+		if (musicPlayer.getPlayMode() == PlaybackService.PLAY_MODE_LOOP) {
 			playModeButton.setImageResource(R.drawable.play_mode_list_circle);
-		} else if (musicPlayer.getPlayMode() == 3) {
+		} else if (musicPlayer.getPlayMode() == PlaybackService.PLAY_MODE_SHUFFLE) {
 			playModeButton.setImageResource(R.drawable.play_mode_favorite);
-		} else if (musicPlayer.getPlayMode() == 2) {
+		} else if (musicPlayer.getPlayMode() == PlaybackService.PLAY_MODE_REPEAT_ONE) {
 			playModeButton.setImageResource(R.drawable.play_mode_repeat);
-		} else if (musicPlayer.getPlayMode() == 4) {
+		} else if (musicPlayer.getPlayMode() == PlaybackService.PLAY_MODE_DISABLED) {
 			playModeButton.setImageResource(R.drawable.play_mode_list_circle_disable);
 		}
 	}
