@@ -35,6 +35,7 @@ import com.qualavan.android.http.HttpAPI;
 import com.qualavan.android.service.music.PlaybackManager;
 import com.qualavan.android.service.music.PlaybackService;
 import com.qualavan.android.service.radio.HeyRadioService;
+import com.qualavan.android.service.radio.RadioOperation;
 import com.qualavan.android.widget.ScrollViewExt;
 import com.qualavan.android.widget.imageview.MaskImageView;
 import com.qualavan.android.widget.listview.ForbidScrollListView;
@@ -340,11 +341,11 @@ public class ChannelInfoRadioFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * Op code 1016 is sent directly to HeyRadioService with the channel id.
+     * RADIO_OPERATION_REQUEST_MY_ORDERS is sent directly to HeyRadioService with the channel id.
      */
     private void requestRadioState() {
         Intent intent = new Intent(getActivity(), HeyRadioService.class);
-        intent.putExtra("radio_op", 1016);
+        intent.putExtra(RadioOperation.RADIO_OPERATION, RadioOperation.RADIO_OPERATION_REQUEST_MY_ORDERS);
         intent.putExtra("channel_id", channelId);
         getActivity().startService(intent);
     }
@@ -647,10 +648,10 @@ public class ChannelInfoRadioFragment extends BaseFragment implements View.OnCli
     }
 
     private void sendLikeState(String sessionId, boolean isLiked) {
-        // Op code 1004 tells the radio service about a like change, using an action intent instead
-        // of a class intent.
+        // RADIO_OPERATION_LIKE_SESSION tells the radio service about a like change, using an action
+        // intent instead of a class intent.
         Intent intent = new Intent("com.qualavan.android.radio.RADIO_SERVICE");
-        intent.putExtra("radio_op", 1004);
+        intent.putExtra(RadioOperation.RADIO_OPERATION, RadioOperation.RADIO_OPERATION_LIKE_SESSION);
         intent.putExtra("session_id", sessionId);
         intent.putExtra("is_liked", isLiked);
         intent.putExtra("channel_id", channelId);

@@ -22,6 +22,7 @@ import com.qualavan.android.net.Api;
 import com.qualavan.android.net.response.MusicInfoBean;
 import com.qualavan.android.net.response.SerchMusicResponse;
 import com.qualavan.android.service.radio.HeyRadioService;
+import com.qualavan.android.service.radio.RadioOperation;
 import com.qualavan.base.http.HttpError;
 
 import java.util.ArrayList;
@@ -170,7 +171,7 @@ public class RadioSelectSongActivity extends BaseActivity {
      */
     public void notifyScheduled() {
         Intent intent = new Intent(this, HeyRadioService.class);
-        intent.putExtra("radio_op", 1016);
+        intent.putExtra(RadioOperation.RADIO_OPERATION, RadioOperation.RADIO_OPERATION_REQUEST_MY_ORDERS);
         intent.putExtra("channel_id", channelId);
         startService(intent);
     }
