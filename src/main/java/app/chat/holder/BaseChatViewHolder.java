@@ -42,6 +42,7 @@ import com.qualavan.android.dao.entity.ChatMessageEntity;
 import com.qualavan.android.db.ChatMessage;
 import com.qualavan.android.db.UserInfo;
 import com.qualavan.android.http.HttpAPI;
+import com.qualavan.android.service.socket.MsgType;
 import com.qualavan.base.http.HttpError;
 import com.qualavan.android.utils.StringUtils;
 import com.qualavan.android.viewholder.chat.ChatSendProgressBar;
@@ -616,7 +617,7 @@ public abstract class BaseChatViewHolder extends RecyclerView.ViewHolder impleme
             }
         }
 
-        if (7 == data.type && data.op == 3) {
+        if (MsgType.TYPE_MSG_AUDIO == data.type && data.op == 3) {
 
             String name = data.senderName;
             if (StringUtils.isEmpty(name)) {
