@@ -23,6 +23,7 @@ import com.qualavan.android.bean.BaseDto;
 import com.qualavan.android.bean.ChannelSenseDto;
 import com.qualavan.android.bean.ReplyDto;
 import com.qualavan.android.bean.UploadResultDto;
+import com.qualavan.android.http.AbsHttp;
 import com.qualavan.android.http.HttpAPI;
 import com.qualavan.base.http.HttpError;
 import com.qualavan.android.utils.StringUtils;
@@ -561,7 +562,7 @@ public class ReplyListActivity extends BaseActivity implements SwipeRefreshBase.
     public void onDelete(final ReplyDto reply) {
         // The request type code 3 and the final 1 are passed through to requestDTO as they stand.
         // After a delete, the list and the sense are both refreshed.
-        mHttp.requestDTO(3,String.format("/reply/%s",reply.id),null,BaseDto.class,1,new HttpAPI.Listener<BaseDto>(){
+        mHttp.requestDTO(AbsHttp.DELETE,String.format("/reply/%s",reply.id),null,BaseDto.class,HttpAPI.STYLE_BLOCKED,new HttpAPI.Listener<BaseDto>(){
             @Override
             public void onSuccess(BaseDto data, String message) {
                 super.onSuccess(data, StringUtils.isEmpty(message)?"评论删除成功":message);
