@@ -16,6 +16,7 @@ import app.share.LogUtils;
 
 import com.activeandroid.Model;
 import com.qualavan.android.db.DownloadInfo;
+import com.qualavan.android.http.SameDownloadManager;
 import com.yl.lib.privacy_proxy.PrivacyProxyCall;
 
 import java.io.File;
@@ -116,7 +117,7 @@ public class DownloadService extends Service {
                 pendingUrls.remove(url);
                 pendingInfos.remove(url);
 
-                sendErrorBroadcast(5, info);
+                sendErrorBroadcast(SameDownloadManager.ERROR_CODE_CANCEL, info);
             } else if (current != null && url.equals(current.getUrl())) {
                 current.setIs_cancel(true);
             } else {
@@ -169,10 +170,10 @@ public class DownloadService extends Service {
         }
 
         try {
-            // A cancel flag set before the download began ends it here with code 5 and no network
-            // traffic.
+            // A cancel flag set before the download began ends it here with ERROR_CODE_CANCEL and no
+            // network traffic.
             if (currentInfo.is_cancel()) {
-                sendErrorBroadcast(5, currentInfo);
+                sendErrorBroadcast(SameDownloadManager.ERROR_CODE_CANCEL, currentInfo);
                 return;
             }
 
@@ -192,7 +193,7 @@ public class DownloadService extends Service {
             // A space reading of 0 turns the check off, so a download can begin even on a full
             // volume.
             if (availiable > 0 && fileLength > availiable) {
-                sendErrorBroadcast(3, currentInfo);
+                sendErrorBroadcast(SameDownloadManager.ERROR_CODE_NO_SPACE, currentInfo);
                 return;
             }
 
@@ -231,7 +232,7 @@ public class DownloadService extends Service {
                 if (cancelled) {
                     videoFile.delete();
                     temp.delete();
-                    sendErrorBroadcast(5, currentInfo);
+                    sendErrorBroadcast(SameDownloadManager.ERROR_CODE_CANCEL, currentInfo);
                     return;
                 }
                 outputStream.write(data, 0, hasReadOnce);
@@ -252,10 +253,10 @@ public class DownloadService extends Service {
 
         } catch (Exception e) {
             e.printStackTrace();
-            // Any failure, such as a bad url, is reported as code 1; a null currentInfo was
+            // Any failure, such as a bad url, is reported as ERROR_CODE_UNKNOW; a null currentInfo was
             // already reported by its cancel.
             if (currentInfo != null) {
-                sendErrorBroadcast(1, currentInfo);
+                sendErrorBroadcast(SameDownloadManager.ERROR_CODE_UNKNOW, currentInfo);
             }
 
         } finally {
@@ -384,7 +385,7 @@ public class DownloadService extends Service {
         if (pendingUrls.size() > 0) {
             handler.removeMessages(1);
             for (String url : pendingUrls) {
-                sendErrorBroadcast(1, pendingInfos.get(url));
+                sendErrorBroadcast(SameDownloadManager.ERROR_CODE_UNKNOW, pendingInfos.get(url));
             }
         }
 
@@ -428,7 +429,7 @@ public class DownloadService extends Service {
                 DownloadInfo info = (DownloadInfo) intent.getSerializableExtra("info");
 
                 if (info == null || TextUtils.isEmpty(info.getUrl())) {
-                    sendErrorBroadcast(1, info);
+                    sendErrorBroadcast(SameDownloadManager.ERROR_CODE_UNKNOW, info);
                     return Service.START_STICKY;
                 }
 
@@ -437,7 +438,7 @@ public class DownloadService extends Service {
                 DownloadInfo current = currentInfo;
                 if (pendingUrls.contains(info.getUrl())
                     || (current != null && current.getUrl().equals(info.getUrl()))) {
-                    sendErrorBroadcast(2, info);
+                    sendErrorBroadcast(SameDownloadManager.ERROR_CODE_REPEAT, info);
                     return Service.START_STICKY;
                 }
 
@@ -495,7 +496,7 @@ public class DownloadService extends Service {
 
         DownloadInfo.updateStatus(info.getUrl(), 3);
 
-        if (errorCode == 5) {
+        if (errorCode == SameDownloadManager.ERROR_CODE_CANCEL) {
             MyMediaUtils.deleteDownload(info);
         } else if (errorCode > 0) {
             MyMediaUtils.updateOfflineStatus(info, 3);
