@@ -40,8 +40,8 @@ public class ChatRoomListViewFragment extends BaseFragment {
     public final HttpAPI.Protocol<ChatroomDtoCluster.ChatroomList> randomRoomsProtocol = mHttp.createGetDTOProtocol(":im-xs:/imagent/chatroom/queryrandom",
     ChatroomDtoCluster.ChatroomList.class, new HttpAPI.Listener<ChatroomDtoCluster.ChatroomList>() {
         @Override
-        public void onSuccess(ChatroomDtoCluster.ChatroomList chatroomList, String url) {
-            super.onSuccess(chatroomList, url);
+        public void onSuccess(ChatroomDtoCluster.ChatroomList chatroomList, String msg) {
+            super.onSuccess(chatroomList, msg);
             if (refreshListView != null) {
                 refreshListView.setRefreshing(false);
             }
@@ -66,8 +66,8 @@ public class ChatRoomListViewFragment extends BaseFragment {
     public final HttpAPI.Protocol<ChatroomDtoCluster.ChatroomList> recentRoomsProtocol = mHttp.createGetDTOProtocol(":im-xs:/imagent/chatroom/queryrecentbypage",
             ChatroomDtoCluster.ChatroomList.class, new HttpAPI.Listener<ChatroomDtoCluster.ChatroomList>() {
         @Override
-        public void onSuccess(ChatroomDtoCluster.ChatroomList chatroomList, String url) {
-            super.onSuccess(chatroomList, url);
+        public void onSuccess(ChatroomDtoCluster.ChatroomList chatroomList, String msg) {
+            super.onSuccess(chatroomList, msg);
             if (refreshListView != null) {
                 refreshListView.setRefreshing(false);
             }

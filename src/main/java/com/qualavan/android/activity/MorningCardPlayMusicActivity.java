@@ -112,8 +112,8 @@ public class MorningCardPlayMusicActivity extends BaseActivity implements View.O
         if (TextUtils.isEmpty(senseId)) {
             mHttp.getDTO("/checkin", MorningCardCheckInDto.class, new HttpAPI.Listener<MorningCardCheckInDto>() {
                 @Override
-                public void onSuccess(MorningCardCheckInDto dto, String url) {
-                    super.onSuccess(dto, url);
+                public void onSuccess(MorningCardCheckInDto dto, String msg) {
+                    super.onSuccess(dto, msg);
                     description = dto.getTxt();
                     senseId = dto.getId();
                     titleView.setText(description);
@@ -134,8 +134,8 @@ public class MorningCardPlayMusicActivity extends BaseActivity implements View.O
                 }
 
                 @Override
-                public void onSuccess(ChannelSenseDto dto, String url) {
-                    super.onSuccess(dto, url);
+                public void onSuccess(ChannelSenseDto dto, String msg) {
+                    super.onSuccess(dto, msg);
                     description = dto.txt;
                     titleView.setText(dto.txt);
                 }
@@ -265,8 +265,8 @@ public class MorningCardPlayMusicActivity extends BaseActivity implements View.O
                 // the range 0 to 999999999.
                 mHttp.postDTOTransparent(String.format("/channel/%s/punch?r=%s", 1702L, (int) (Math.random() * 1000000000)), null, PunchCreateResult.class, new HttpAPI.Listener<PunchCreateResult>() {
                     @Override
-                    public void onSuccess(PunchCreateResult dto, String url) {
-                        super.onSuccess(dto, url);
+                    public void onSuccess(PunchCreateResult dto, String msg) {
+                        super.onSuccess(dto, msg);
                         // The share dialog opens only after the punch is created.
                         showShareDialog();
                     }

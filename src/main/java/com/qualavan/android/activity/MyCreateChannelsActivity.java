@@ -60,8 +60,8 @@ public class MyCreateChannelsActivity extends BaseActivity implements View.OnCli
     public final HttpAPI.Protocol<MyOwnChannelsDto> ownChannelsProtocol = mHttp.createGetDTOProtocol("/user/%s/own/channels", MyOwnChannelsDto.class,
             new HttpAPI.Listener<MyOwnChannelsDto>() {
                 @Override
-                public void onSuccess(MyOwnChannelsDto result, String url) {
-                    super.onSuccess(result, url);
+                public void onSuccess(MyOwnChannelsDto result, String msg) {
+                    super.onSuccess(result, msg);
                     // Both load paths share one adapter. The first response creates it and later
                     // ones only replace its items.
                     if (adapter == null) {
@@ -258,8 +258,8 @@ public class MyCreateChannelsActivity extends BaseActivity implements View.OnCli
         // This runs blocking. On success the list reloads so the deleted channel disappears.
         mHttp.postEmptyDTOBlocking(String.format(":same02-api:/channel/%s/destroy", c.getId()), null, new HttpAPI.Listener<BaseDto>() {
             @Override
-            public void onSuccess(BaseDto result, String url) {
-                super.onSuccess(result, url);
+            public void onSuccess(BaseDto result, String msg) {
+                super.onSuccess(result, msg);
                 ToastUtils.showShort(getString(R.string.channel_deleted, c.getName()));
                 loadCreatedSenses();
             }

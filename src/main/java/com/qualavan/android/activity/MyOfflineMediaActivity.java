@@ -572,8 +572,8 @@ public class MyOfflineMediaActivity extends BaseActivity implements View.OnClick
                             if (myMusic != null) {
                                 MyMediaUtils.disLikeMusic(mHttp, myMusic, new HttpAPI.Listener<BaseDto>() {
                                     @Override
-                                    public void onSuccess(BaseDto baseDto, String url) {
-                                        super.onSuccess(baseDto, url);
+                                    public void onSuccess(BaseDto baseDto, String msg) {
+                                        super.onSuccess(baseDto, msg);
                                         ToastUtils2.showToast(MyOfflineMediaActivity.this, R.string.delete_success);
                                         loadedList.remove(offlineMusic);
                                         adapter.notifyDataSetChanged();

@@ -59,8 +59,8 @@ public class NotifySettingsActivity extends BaseActivity implements View.OnClick
                 HttpAPI.map("inform_config", GsonUtil.getGson().toJson(sameUserConfig)),
                 new HttpAPI.Listener<BaseDto>() {
                     @Override
-                    public void onSuccess(BaseDto object, String url) {
-                        super.onSuccess(object, url);
+                    public void onSuccess(BaseDto object, String msg) {
+                        super.onSuccess(object, msg);
                     }
                 });
     }
@@ -74,8 +74,8 @@ public class NotifySettingsActivity extends BaseActivity implements View.OnClick
                     String.format(":same02-api:/user/%s/profile", LocalUserInfoUtils.getLocalUser().getUserId()), ProfileUserInfoDto.class,
                     new HttpAPI.Listener<ProfileUserInfoDto>() {
                         @Override
-                        public void onSuccess(ProfileUserInfoDto object, String url) {
-                            super.onSuccess(object, url);
+                        public void onSuccess(ProfileUserInfoDto object, String msg) {
+                            super.onSuccess(object, msg);
                             // If the server omits the user or config, the local preferences are
                             // left unchanged.
                             if(object.getUser()!=null

@@ -247,8 +247,8 @@ public class ShareChannelQrcodeActivity extends BaseShareActivity {
         mHttp.getDTO(String.format(":same02-api:/channel/%s/detail", String.valueOf(channelId)), ChannelDetailDto.class,
                 new HttpAPI.Listener<ChannelDetailDto>() {
                     @Override
-                    public void onSuccess(ChannelDetailDto resultBean, String url) {
-                        super.onSuccess(resultBean, url);
+                    public void onSuccess(ChannelDetailDto resultBean, String msg) {
+                        super.onSuccess(resultBean, msg);
 
                         // The callback can arrive after the activity is gone. Touching views then
                         // would act on a destroyed window, so the result is dropped.

@@ -195,8 +195,8 @@ public class ShareContactQRCodeActivity extends BaseShareActivity {
     private void loadUserInfo() {
         UserInfoCache.getInstance().getOrLoadUser(userId, new HttpAPI.Listener<UserInfo>() {
             @Override
-            public void onSuccess(UserInfo resultBean, String url) {
-                super.onSuccess(resultBean, url);
+            public void onSuccess(UserInfo resultBean, String msg) {
+                super.onSuccess(resultBean, msg);
                 // The result is stored before the destroyed check, so getShareText can still use
                 // the name even if binding is skipped.
                 userInfo = resultBean;

@@ -142,8 +142,8 @@ public class UserFragment extends HomeBaseFragment {
     public final HttpAPI.Protocol<UserChannelInfoDto> senseListProtocol =
             mHttp.createGetDTOProtocol(":same02-api:/user/%s/senses", UserChannelInfoDto.class, new HttpAPI.Listener<UserChannelInfoDto>() {
                 @Override
-                public void onSuccess(UserChannelInfoDto data, String url) {
-                    super.onSuccess(data, url);
+                public void onSuccess(UserChannelInfoDto data, String msg) {
+                    super.onSuccess(data, msg);
                     finishRefreshIfIdle();
                     loadForbidden = false;
 
@@ -177,8 +177,8 @@ public class UserFragment extends HomeBaseFragment {
 
     public final HttpAPI.Protocol<MyWriteChannelsDto> channelListProtocol =
             mHttp.createGetDTOProtocol(":same02-api:/user/%s/channels/write", MyWriteChannelsDto.class, new HttpAPI.Listener<MyWriteChannelsDto>() {
-                public void onSuccess(MyWriteChannelsDto data, String url) {
-                    super.onSuccess(data, url);
+                public void onSuccess(MyWriteChannelsDto data, String msg) {
+                    super.onSuccess(data, msg);
                     finishRefreshIfIdle();
                     // If loading is forbidden, cancelLoading has already emptied both adapters, so
                     // cached sections are not applied.
@@ -259,8 +259,8 @@ public class UserFragment extends HomeBaseFragment {
 
     public final HttpAPI.Protocol<GiftWallInfo> giftWallProtocol = mHttp.createGetDTOProtocol(":same02-api:/present/overview/user/%s", GiftWallInfo.class, new HttpAPI.Listener<GiftWallInfo>() {
         @Override
-        public void onSuccess(GiftWallInfo data, String url) {
-            super.onSuccess(data, url);
+        public void onSuccess(GiftWallInfo data, String msg) {
+            super.onSuccess(data, msg);
             // UI is touched only while the hosting activity is alive, since the response can
             // arrive after it is closed.
             if (UserFragment.this.getActivity() != null && !UserFragment.this.getActivity().isFinishing()) {
@@ -1019,8 +1019,8 @@ public class UserFragment extends HomeBaseFragment {
                 }
 
                 @Override
-                public void onSuccess(ProfileUserInfoDto data, String url) {
-                    super.onSuccess(data, url);
+                public void onSuccess(ProfileUserInfoDto data, String msg) {
+                    super.onSuccess(data, msg);
                     finishRefreshIfIdle();
 
                     // Responses that arrive while the fragment is not visible update nothing,
@@ -1063,8 +1063,8 @@ public class UserFragment extends HomeBaseFragment {
 
             mHttp.getDTO(String.format("/user/%s/blacklists", userId), BlackTotalListDto.class, new HttpAPI.Listener<BlackTotalListDto>() {
                 @Override
-                public void onSuccess(BlackTotalListDto data, String url) {
-                    super.onSuccess(data, url);
+                public void onSuccess(BlackTotalListDto data, String msg) {
+                    super.onSuccess(data, msg);
                     LogUtils.logDebug("UserFragment", "update my profile then update black list");
                     BlockListManager.clearBlockLists();
                     BlockListManager.syncBlockList(data);

@@ -81,8 +81,8 @@ public class LocalActionsHelper {
                 SameApplication.sameApp.httpShortcuts.getDTO(
                         action.body.url, String.class, new HttpAPI.Listener<String>() {
                             @Override
-                            public void onSuccess(String data, String url) {
-                                super.onSuccess(data, url);
+                            public void onSuccess(String data, String msg) {
+                                super.onSuccess(data, msg);
                                 // 下载了以后，检查md5是否正确
                                 if (!TextUtils.isEmpty(action.body.content_md5)) {
                                     if (!action.body.content_md5.equalsIgnoreCase(MD5Util.Md5(data))) {
@@ -135,8 +135,8 @@ public class LocalActionsHelper {
                 1200000,
                 new HttpAPI.Listener<ServerConfigDto>() {
                     @Override
-                    public void onSuccess(ServerConfigDto data, String url) {
-                        super.onSuccess(data, url);
+                    public void onSuccess(ServerConfigDto data, String msg) {
+                        super.onSuccess(data, msg);
                         LocalActionsDto localActions = null;
                         if (data.actions == null) {
                             localActions = LocalActionsHelper.getDefaultLocalActions();
@@ -1031,8 +1031,8 @@ public class LocalActionsHelper {
                     LocalActionsShouldShowDTO.class,
                     new HttpAPI.Listener<LocalActionsShouldShowDTO>() {
                         @Override
-                        public void onSuccess(LocalActionsShouldShowDTO data, String url) {
-                            super.onSuccess(data, url);
+                        public void onSuccess(LocalActionsShouldShowDTO data, String msg) {
+                            super.onSuccess(data, msg);
                             checkResult = new HashMap<>();
                             if (data.enabled_ids != null) {
                                 for (String id : data.enabled_ids) {

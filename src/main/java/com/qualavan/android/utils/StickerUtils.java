@@ -168,8 +168,8 @@ public class StickerUtils {
         // returns a non-null body.
         shortcuts.postDTOBlocking(String.format(":same02-api:/sticker/collect/%s", id), params, StickerFavDto.class, new HttpAPI.WrapperListener<StickerFavDto>(listener) {
             @Override
-            public void onSuccess(StickerFavDto stickerFavDto, String url) {
-                super.onSuccess(stickerFavDto, url);
+            public void onSuccess(StickerFavDto stickerFavDto, String msg) {
+                super.onSuccess(stickerFavDto, msg);
                 if (stickerFavDto != null) {
                     ChatSticker.setFavSticker(stickerFavDto, true);
                     EventBus.getDefault().post(new MyFavStickerChangeEvent());

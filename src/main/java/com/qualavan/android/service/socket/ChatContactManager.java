@@ -70,8 +70,8 @@ public class ChatContactManager {
         // callback.
         http.postEmptyDTOBlocking(apiPathQueue, null, new HttpAPI.Listener<BaseDto>() {
             @Override
-            public void onSuccess(BaseDto response, String url) {
-                super.onSuccess(response, url);
+            public void onSuccess(BaseDto response, String msg) {
+                super.onSuccess(response, msg);
                 String id = ChatContact.friendIdToContactId(userInfo.getUserId());
                 // Skips creation when a local record already exists, so a repeated add never
                 // overwrites the stored user or its sort key.
@@ -155,8 +155,8 @@ public class ChatContactManager {
         String apiPathQueue = String.format(":same02-api:/contact/destroy/%s", friendId);
         http.postEmptyDTOBlocking(apiPathQueue, null, new HttpAPI.Listener<BaseDto>() {
             @Override
-            public void onSuccess(BaseDto response, String url) {
-                super.onSuccess(response, url);
+            public void onSuccess(BaseDto response, String msg) {
+                super.onSuccess(response, msg);
 
                 // Deletes using the id of the record fetched before the request, not the contactId
                 // argument.
@@ -224,7 +224,7 @@ public class ChatContactManager {
         // lookup fails, a toast is shown and the listener receives the error message.
         UserInfoCache.getInstance().getOrLoadUser(friendId, new HttpAPI.Listener<UserInfo>(){
             @Override
-            public void onSuccess(UserInfo info, String url) {
+            public void onSuccess(UserInfo info, String msg) {
                 addContact(shortcuts, info, listener);
             }
 

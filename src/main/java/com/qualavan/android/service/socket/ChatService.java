@@ -396,7 +396,7 @@ public class ChatService extends Service {
         }
         httpApi.getDTO(url, ChatMsgListDto.class, new HttpAPI.Listener<ChatMsgListDto>() {
             @Override
-            public void onSuccess(ChatMsgListDto chatMsgListDto, String url) {
+            public void onSuccess(ChatMsgListDto chatMsgListDto, String msg) {
                 if (chatMsgListDto != null && chatMsgListDto.results != null && chatMsgListDto.results.size() > 0) {
                     String lastNoticeMsgId = null;
                     //save data
