@@ -232,7 +232,7 @@ public class AccountJobsServerTest {
         assertEquals(user.get("token").getAsString(), AccountManager.getInstance().getToken());
         assertNotNull(AccountManager.getInstance().getWechatUser());
 
-        // job 14: unbound again once the words the dialog asks for are typed
+        // unbound again once the words the dialog asks for are typed
         BandingWechatActivity binding = Robolectric.buildActivity(BandingWechatActivity.class).setup().get();
         // bound: the bar keeps the screen's name while the status says bound, and the dialog asks to unbind
         assertNotNull(Views.shownWithText(binding.getSupportActionBar().getCustomView(), "绑定微信"));
