@@ -73,7 +73,7 @@ public class WebServer extends Thread {
                     url = realUri.getQueryParameter("url");
                 }
                 HashMap<String, List<String>> headers = new HashMap<String, List<String>>();
-                if (StringUtils.isNotEmpty(url)) {
+                if (StringUtils.isNotEmpty(url) && SameUrlHandler.INSTANCE.isSupportedUrl(Uri.parse(url)) && !SameUrlHandler.INSTANCE.isNewWebView(Uri.parse(url))) {
                     final String finalUrl = url;
                     handler.post(new Runnable() {
                         @Override
