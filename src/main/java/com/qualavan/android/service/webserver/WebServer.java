@@ -80,7 +80,7 @@ public class WebServer extends Thread {
                     url = uri.getQueryParameter("url");
                 }
                 final HashMap<String, List<String>> responseHeaders = new HashMap<String, List<String>>();
-                if (StringUtils.isNotEmpty(url)) {
+                if (StringUtils.isNotEmpty(url) && SameUrlHandler.INSTANCE.isSupportedUrl(Uri.parse(url)) && !SameUrlHandler.INSTANCE.isNewWebView(Uri.parse(url))) {
                     final String tempurl = url;
                     mHandler.post(new Runnable() {
                         @Override
