@@ -16,8 +16,7 @@ public class HTTPService extends Service {
 	public WebServer webServer = null;
 	
 	public void restartServer(){
-		// The server is built before notificationManager is assigned in onCreate, so the first
-		// instance receives null.
+		// onCreate assigns notificationManager before the first server is built.
 		webServer = new WebServer(this, "54645", this.notificationManager);
 		webServer.startServer();
 	}
@@ -26,9 +25,9 @@ public class HTTPService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		
+		notificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
 		restartServer();
 		
-		notificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
 		startForeground(0, null);
 	}
 	
