@@ -203,11 +203,12 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
         if (videoSession.editVideo == null) {
             ToastUtils2.showToast(this, R.string.genus_video_dupe);
             finish();
+            return;
         } else if (videoSession.editVideo.rawDuration > 600000) {
             ToastUtils2.showToast(this, R.string.liner_box_full);
             finish();
         }
-        // Still runs after finish() has been called, since finish does not return early.
+        // Still runs after finish() for a video that is too long, since finish does not return early.
         preHandleMedia();
     }
 
@@ -249,6 +250,9 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_edit);
         loadVideoFromIntent();
+        if (videoSession.editVideo == null) {
+            return;
+        }
         initUI();
         try {
             // A load failure is only printed; the screen stays open.
