@@ -275,6 +275,7 @@ public class AppUtils {
                         } catch (Exception e) {
                             AppUtils.sLibStatusOk = false;
                             LogUtils.e(TAG, "loadLibs fail", e);
+                            return;
                         }
                         AppUtils.loadLibs(context, libName);
                         AppUtils.sLibStatusOk = true;
