@@ -119,9 +119,12 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<BaseChatViewHolder>
     } else {
       final int pos = messages.size();
       messages.add(msg);
-      // The range starts one before the new row so the previous row is rebound as well. On the
-      // very first message this gives start -1 and count 0.
-      notifyItemRangeChanged(pos - 1, pos);
+      // The new row is inserted, and the row before it is rebound as well: only the last row
+      // has bottom padding.
+      notifyItemInserted(pos);
+      if (pos > 0) {
+        notifyItemChanged(pos - 1);
+      }
     }
     return true;
   }

@@ -306,6 +306,28 @@ public class ChatScreenServerTest {
         d.awaitRow(d.chatFromProfile(), "发现一条有意思的内容！");
     }
 
+    /** A text sent is heard by the list as a row inserted after the last one, and shows as the last row. */
+    @Test
+    public void aSentTextIsInsertedAsTheLastRow() throws Exception {
+        ChatDevice d = new ChatDevice();
+        d.twoAccounts();
+        ChatMsgActivity chat = d.chatFromProfile();
+        ServerSession.await("the welcome row", () -> ChatDevice.rows(chat).size() == 1);
+        RecyclerView list = chat.findViewById(R.id.message_list);
+        List<String> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
+        EditText input = chat.findViewById(R.id.input_edit_text);
+        input.setText("hello B");
+        chat.findViewById(R.id.send_message).performClick();
+        d.awaitRow(chat, "hello B");
+        assertEquals("[1+1]", inserted.toString());
+    }
+
     /** That user, on their own phone, writes a text to the other, through the IM service. */
     public static void write(long from, long to, String text) throws Exception {
         JsonObject media = new JsonObject();
