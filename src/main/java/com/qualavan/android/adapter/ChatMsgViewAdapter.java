@@ -199,10 +199,10 @@ public class ChatMsgViewAdapter extends RecyclerView.Adapter<BaseChatViewHolder>
         } else{
             int pos = mChatMsgList.size();
             mChatMsgList.add(chatMsgListItem);
-            // With pos = old size, this refreshes from the previous last row onward. For 5 rows,
-            // the range is start 4, count 5, which covers the old last row and the new one. On an
-            // empty list the start is -1.
-            notifyItemRangeChanged(pos - 1, pos);
+            // The new row is inserted, and the previous last row is rebound as well: only the last
+            // row has bottom padding.
+            notifyItemInserted(pos);
+            if (pos > 0) notifyItemChanged(pos - 1);
         }
         return true;
     }
