@@ -39,6 +39,7 @@ import com.qualavan.android.http.HttpAPI;
 import com.qualavan.android.testing.ServerSession;
 import com.qualavan.android.testing.Views;
 import com.qualavan.android.widget.DecoratedAvatar;
+import com.qualavan.android.widget.listview.HeaderRecyclerView;
 import app.chat.holder.BaseChatViewHolder;
 import app.chat.holder.ChatLeftStickerViewHolder;
 import app.util.NetworkUtils;
@@ -306,7 +307,7 @@ public class ChatScreenServerTest {
         d.awaitRow(d.chatFromProfile(), "发现一条有意思的内容！");
     }
 
-    /** A text sent is heard by the list as a row inserted after the last one, and shows as the last row. */
+    /** A text sent is heard by the list as a row inserted after the last one, a header over the list or not. */
     @Test
     public void aSentTextIsInsertedAsTheLastRow() throws Exception {
         ChatDevice d = new ChatDevice();
@@ -326,6 +327,15 @@ public class ChatScreenServerTest {
         chat.findViewById(R.id.send_message).performClick();
         d.awaitRow(chat, "hello B");
         assertEquals("[1+1]", inserted.toString());
+
+        // with a header over the list (the list's addHeaderView, as the sticker preview calls it)
+        ((HeaderRecyclerView) list).addHeaderView(new View(chat));
+        input.setText("second text");
+        chat.findViewById(R.id.send_message).performClick();
+        ServerSession.await("the second text inserted", () -> inserted.size() == 3);
+        assertEquals("[1+1, 0+1, 3+1]", inserted.toString());
+        List<String> texts = ChatDevice.rowTexts(chat);
+        assertEquals("second text", texts.get(texts.size() - 1));
     }
 
     /** That user, on their own phone, writes a text to the other, through the IM service. */

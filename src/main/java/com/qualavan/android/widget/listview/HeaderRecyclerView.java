@@ -269,22 +269,59 @@ public class HeaderRecyclerView extends RecyclerView {
             return mAdapter.onCreateViewHolder(parent, viewType);
         }
 
+        /**
+         * Passes the inner adapter's own notify calls on with the header count added, so an insert
+         * at its position 0 lands after the headers.
+         */
+        private final AdapterDataObserver mInnerObserver = new AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                notifyItemRangeChanged(positionStart + getHeadersCount(), itemCount);
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                notifyItemRangeChanged(positionStart + getHeadersCount(), itemCount, payload);
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                notifyItemRangeInserted(positionStart + getHeadersCount(), itemCount);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                notifyItemRangeRemoved(positionStart + getHeadersCount(), itemCount);
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                notifyItemMoved(fromPosition + getHeadersCount(), toPosition + getHeadersCount());
+            }
+        };
+
         @Override
         public void registerAdapterDataObserver(AdapterDataObserver observer) {
-            // Observers are also registered on the inner adapter, so its own notify calls reach
-            // the RecyclerView directly.
-            if (mAdapter != null) {
-                mAdapter.registerAdapterDataObserver(observer);
+            // The inner adapter is observed while this adapter has observers, so its own notify
+            // calls reach the RecyclerView through mInnerObserver, at the positions after the
+            // headers.
+            if (mAdapter != null && !hasObservers()) {
+                mAdapter.registerAdapterDataObserver(mInnerObserver);
             }
             super.registerAdapterDataObserver(observer);
         }
 
         @Override
         public void unregisterAdapterDataObserver(AdapterDataObserver observer) {
-            if (mAdapter != null) {
-                mAdapter.unregisterAdapterDataObserver(observer);
-            }
             super.unregisterAdapterDataObserver(observer);
+            if (mAdapter != null && !hasObservers()) {
+                mAdapter.unregisterAdapterDataObserver(mInnerObserver);
+            }
         }
 
         @Override
