@@ -248,9 +248,25 @@ public class ProductorOrderSectionsAdapter extends BaseSectionQuickAdapter<Order
                 for (int i = 0; i < item.itemsPosition.size(); i++) {
                     if (getData().get(item.itemsPosition.get(i)).getItem().isChecked() != headChecked) {
                         getData().get(item.itemsPosition.get(i)).getItem().setChecked(headChecked);
-                        ((CheckBox) getViewByPosition(getData().get(item.itemsPosition.get(i)).realPosition, R.id.select_check_box)).setChecked(headChecked);
+                        CheckBox itemCheckBox = (CheckBox) getViewByPosition(getData().get(item.itemsPosition.get(i)).realPosition, R.id.select_check_box);
+                        //不在屏幕上的商品拿不到视图（绑定时会按 isChecked 刷新），已选 id 和配送类型在这里同步
+                        if (itemCheckBox != null) {
+                            itemCheckBox.setChecked(headChecked);
+                        } else if (headChecked) {
+                            productOrderItemIds.add(getData().get(item.itemsPosition.get(i)).getItem().getId());
+                            if (productOrderItemIds.size() == 1) {
+                                shippingType = getData().get(item.itemsPosition.get(i)).getItem().getProduct().getShipping_type();
+                            }
+                        } else {
+                            productOrderItemIds.remove(Integer.valueOf(getData().get(item.itemsPosition.get(i)).getItem().getId()));
+                            if (productOrderItemIds.size() == 0) {
+                                shippingType = -2;
+                            }
+                        }
                     }
                 }
+                updateHeadCheckStatus(item);
+                productOrderItemIdsListener.productOrderItemIdsListener(productOrderItemIds);
             }
         });
 
