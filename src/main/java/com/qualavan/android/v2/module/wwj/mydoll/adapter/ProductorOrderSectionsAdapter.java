@@ -145,7 +145,8 @@ public class ProductorOrderSectionsAdapter extends BaseSectionQuickAdapter<Order
             helper.getView(R.id.select_check_box).setClickable(false);
         }
 
-        //根据商品的选中状态设置勾选框
+        //根据商品的选中状态设置勾选框（先去掉复用视图上一个商品的监听）
+        ((CheckBox) helper.getView(R.id.select_check_box)).setOnCheckedChangeListener(null);
         if (productOrderItemsBean.getItem().isChecked()) {
             ((CheckBox) helper.getView(R.id.select_check_box)).setChecked(true);
             LogUtils.d(TAG, "checked " + getData().size() + " id " + productOrderItemsBean.getItem().getId());
