@@ -32,7 +32,7 @@ public class ChatLeftAudioViewAndTextHolder extends ChatAudioViewAndTextHolder {
 
     @Override
     public View getBubbleView() {
-        // The time view, not the voice bubble, is what gets returned as the movable bubble.
+        // chat_msg_time is the voice bubble (its background and tap play the voice), not the time label.
         return getView(R.id.chat_msg_time);
     }
 
