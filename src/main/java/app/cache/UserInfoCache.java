@@ -358,11 +358,10 @@ public class UserInfoCache {
             if (loadingBatch.size() <= 0) {
                 sendWhat(1);
             }
-            // The joined result is discarded, so the request below never includes the batch ids.
-            StringUtils.join(loadingBatch.toArray(), ',', 0, loadingBatch.size());
+            String ids = StringUtils.join(loadingBatch.toArray(), ',', 0, loadingBatch.size());
             loadingBatch.clear();
 
-            SameApplication.getApplicationInstance().httpShortcuts.getDTO(":same02-api:/contact/list", UserListDto.class, new HttpAPI.Listener<UserListDto>() {
+            SameApplication.getApplicationInstance().httpShortcuts.getDTO(String.format(":same02-api:/contact/list?ids=%s", ids), UserListDto.class, new HttpAPI.Listener<UserListDto>() {
                 @Override
                 public void onSuccess(UserListDto t, String msg) {
                     super.onSuccess(t, msg);
