@@ -371,9 +371,9 @@ public class UserInfoCacheManager {
                 sendMessage(MSG_READ_ID);
             }
 
-            StringUtils.join(mLoadingIds.toArray(), ',', 0, mLoadingIds.size());
+            String ids = StringUtils.join(mLoadingIds.toArray(), ',', 0, mLoadingIds.size());
             mLoadingIds.clear();
-            SameApplication.getInstance().httpShortcuts.getDTO(":same02-api:/contact/list", UserListDto.class, new HttpAPI.Listener<UserListDto>() {
+            SameApplication.getInstance().httpShortcuts.getDTO(String.format(":same02-api:/contact/list?ids=%s", ids), UserListDto.class, new HttpAPI.Listener<UserListDto>() {
 
                 @Override
                 public void onSuccess(UserListDto userListDto, String rawBody) {
