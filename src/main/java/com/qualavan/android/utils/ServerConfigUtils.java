@@ -102,8 +102,8 @@ public class ServerConfigUtils {
 	}
 
 	/**
-	 * This also replaces and persists the current config, so every call overwrites whatever the
-	 * server sent before with a mobile-only config.
+	 * When no config is held yet, this also stores and persists the mobile-only default as the
+	 * current config; a config the server sent before is kept.
 	 */
 	public static ServerConfigDto getDefaultServerRegisterConfigDto() {
 		LogUtils.d(TAG,"getDefaultServerRegisterConfigDto");
@@ -111,7 +111,9 @@ public class ServerConfigUtils {
 		List<String> registerOptionsList = new ArrayList<>();
 		registerOptionsList.add(REG_MOBILE);
 		defaultConfigDto.setReg_order(registerOptionsList);
-		setCurrentConfig(defaultConfigDto);
+		if (currentConfig == null) {
+			setCurrentConfig(defaultConfigDto);
+		}
 		return defaultConfigDto;
 	}
 

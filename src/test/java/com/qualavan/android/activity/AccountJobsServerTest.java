@@ -153,6 +153,28 @@ public class AccountJobsServerTest {
         }
     }
 
+    /** With no registration type in the server's reg_order, the register link opens the phone form and the server's config stays. */
+    @Test
+    public void registerLinkKeepsTheServerConfigWhenItListsNoType() throws Exception {
+        ServerSession.startApp();
+        StubServer server = ServerSession.server();
+        server.regOrder = List.of();
+        try {
+            fetchConfig();
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            ((CheckBox) login.findViewById(R.id.cb_agreement)).setChecked(true);
+            login.findViewById(R.id.tv_regist_by_phone_number).performClick();
+            login.findViewById(R.id.use_phone_register_tv).performClick();
+
+            assertEquals(RegisterBandingUserPhoneActivity.class.getName(), next(login).getComponent().getClassName());
+            assertNotNull(ServerConfigUtils.getAndroidConfig());
+            assertEquals(server.baseUrl() + "/files/", ServerConfigUtils.getCurrentConfig().getBase_cloud_url());
+        } finally {
+            server.regOrder = List.of("mobile");
+            fetchConfig();
+        }
+    }
+
     @Test
     public void changesThePasswordBySmsCode() throws Exception {
         ServerSession.startApp();
