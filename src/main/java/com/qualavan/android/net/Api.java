@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.net.response.BaseResponse;
 import com.qualavan.latest.net.SameConfig;
@@ -162,9 +163,13 @@ public class Api {
                     // Reads from a clone so the original buffer stays intact for the downstream
                     // converter.
                     rawJson = buffer.clone().readString(charset);
-                    // A body that is not JSON object data throws here, and the exception
-                    // propagates out of the call.
-                    BaseResponse baseResponse = new Gson().fromJson(rawJson, BaseResponse.class);
+                    // A body that is not JSON object data is not inspected; the response goes on
+                    // to the caller as it came.
+                    BaseResponse baseResponse = null;
+                    try {
+                        baseResponse = new Gson().fromJson(rawJson, BaseResponse.class);
+                    } catch (JsonParseException e) {
+                    }
 
 
                     // Acts on every nonzero app code outside 401..499; for example 600 and 302

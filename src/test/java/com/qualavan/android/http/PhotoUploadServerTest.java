@@ -1,6 +1,7 @@
 package com.qualavan.android.http;
 
 import com.qualavan.android.bean.UploadResultDto;
+import com.qualavan.android.net.Api;
 import com.qualavan.android.testing.ServerSession;
 
 import org.junit.Test;
@@ -14,6 +15,9 @@ import java.net.URL;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
+
+import okhttp3.Request;
+import okhttp3.Response;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -47,6 +51,11 @@ public class PhotoUploadServerTest {
             served = in.readAllBytes();
         }
         assertArrayEquals(Files.readAllBytes(photo.toPath()), served);
+        // the Retrofit stack's client, whose status check reads every body, hands the photo on as it came
+        Api.initApi();
+        try (Response fetched = Api.okHttpClient.newCall(new Request.Builder().url(uploaded.url).build()).execute()) {
+            assertArrayEquals(served, fetched.body().bytes());
+        }
         ServerSession.assertNoOtherHost();
     }
 }
