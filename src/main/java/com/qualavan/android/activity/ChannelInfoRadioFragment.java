@@ -648,9 +648,9 @@ public class ChannelInfoRadioFragment extends BaseFragment implements View.OnCli
     }
 
     private void sendLikeState(String sessionId, boolean isLiked) {
-        // RADIO_OPERATION_LIKE_SESSION tells the radio service about a like change, using an action
-        // intent instead of a class intent.
-        Intent intent = new Intent("com.qualavan.android.radio.RADIO_SERVICE");
+        // RADIO_OPERATION_LIKE_SESSION tells the radio service about a like change, sent directly
+        // to HeyRadioService like the other radio operations.
+        Intent intent = new Intent(getActivity(), HeyRadioService.class);
         intent.putExtra(RadioOperation.RADIO_OPERATION, RadioOperation.RADIO_OPERATION_LIKE_SESSION);
         intent.putExtra("session_id", sessionId);
         intent.putExtra("is_liked", isLiked);

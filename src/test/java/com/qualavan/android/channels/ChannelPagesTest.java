@@ -384,7 +384,8 @@ public class ChannelPagesTest {
     /**
      * A radio channel's page restyles the channel bar with its song request button,
      * whose screen lists the songs found; a song chosen there makes its order, which paid from the
-     * balance the page plays and shows among the user's song requests.
+     * balance the page plays and shows among the user's song requests, and a like on it reaches the
+     * radio service.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -441,5 +442,12 @@ public class ChannelPagesTest {
         assertEquals("Ode to Joy - Ludwig van Beethoven", ((TextView) page.findViewById(R.id.tv_song_info)).getText().toString());
         Screens.text(orders, "Ode to Joy");
         Screens.text(orders, "me" + phone + " 为 me" + phone + " 点歌");
+        // a like on the playing song is sent to the radio service; the like's snapshot needs the
+        // page's scroll view to have the size its content gives it on a device
+        View like = page.findViewById(R.id.iv_like);
+        ((View) like.getParent()).findViewById(R.id.content).layout(0, 0, 1080, 600);
+        like.performClick();
+        command = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(new ComponentName(RuntimeEnvironment.getApplication(), HeyRadioService.class), command.getComponent());
     }
 }
