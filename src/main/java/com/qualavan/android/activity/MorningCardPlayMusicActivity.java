@@ -216,7 +216,7 @@ public class MorningCardPlayMusicActivity extends BaseActivity implements View.O
         }
         // When the extra is missing, auto-play defaults to true.
         autoPlay = getIntent().getExtras().getBoolean("is_auto_play", true);
-        autoPlay = autoPlay && !NetworkUtils.isWifi(this);
+        autoPlay = autoPlay && NetworkUtils.isWifi(this);
         fromAlarm = getIntent().getBooleanExtra("is_from_alarm", false);
         author = getIntent().getExtras().getString("author", "");
         title = getIntent().getExtras().getString("title", "");

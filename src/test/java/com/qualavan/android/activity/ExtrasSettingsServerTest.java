@@ -2,8 +2,11 @@ package com.qualavan.android.activity;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -42,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -328,6 +332,25 @@ public class ExtrasSettingsServerTest {
         ListView list = ((SwipeRefreshListView) history.findViewById(R.id.slv_history)).getRefreshableView();
         ServerSession.await("the morning song", () -> list.getAdapter() != null && rows(list).getCount() == 1);
         assertEquals("Moonlight Sonata", ((MorningCardHistoryItemDto) rows(list).getItem(0)).getTitle());
+    }
+
+    /** On Wi-Fi the morning card's song, opened as the morning punch opens it, plays by itself. */
+    @Test
+    public void aMorningCardSongPlaysByItselfOnWifi() {
+        signUp("167");
+        Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // the playback service binds as on a device
+        PlaybackService service = Robolectric.buildService(PlaybackService.class).create().get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), PlaybackService.class), service.onBind(new Intent()));
+        Robolectric.buildActivity(MorningCardPlayMusicActivity.class, new Intent().putExtra("title", "morning" + phone)
+                .putExtra("src", System.getProperty("same.server") + "/files/x.mp3").putExtra("sense_id", "1")).setup();
+        ServerSession.await("the song playing", () -> PlaybackManager.getInstance().getPlaybackService() != null
+                && PlaybackManager.getInstance().getPlaybackService().getCurrentItem() != null
+                && ("morning" + phone).equals(PlaybackManager.getInstance().getPlaybackService().getCurrentItem().title));
+        PlaybackManager.getInstance().stopPlayback();
     }
 
     // ---------------------------------------------------------------------------------------
