@@ -2,6 +2,8 @@ package com.qualavan.latest;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -243,7 +245,8 @@ public class ExtrasShopServerTest {
 
     /**
      * On the shake screen (its link) 发送 with nothing made says so; 文字 opens the text
-     * panel, the words typed become the sticker, and publishing it adds it to the user's stickers.
+     * panel, the words typed become the sticker, which the merge area keeps redrawing, and publishing
+     * it adds it to the user's stickers.
      */
     @Test
     public void theShakeScreenMakesAStickerOfTheWordsTyped() throws Exception {
@@ -259,6 +262,9 @@ public class ExtrasShopServerTest {
         ((EditText) shake.findViewById(R.id.textInput)).setText("早上好");
         shownWithText(screen, shake.getString(R.string.finish)).performClick();
         assertEquals(1, ((StickerMergeContainerView) shake.findViewById(R.id.mergeContainer)).getStickerItems().size());
+        // drawn, the merge area keeps redrawing its stickers
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertTrue(((StickerMergeContainerView) shake.findViewById(R.id.mergeContainer)).redrawHandler.hasMessages(0));
         assertEquals(View.GONE, shake.findViewById(R.id.textPanel).getVisibility());
 
         shownWithText(screen, shake.getString(R.string.send)).performClick();

@@ -45,7 +45,7 @@ public class StickerMergeContainerView extends RelativeLayout{
 
     public StickerMergeContainerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-
+        setWillNotDraw(false);
     }
 
     /**
