@@ -159,7 +159,7 @@ public class ImageViewPagerViewHolder extends BaseViewHolder<List<DiscoveryKvDto
             view.setImageURI(dto.getSrc());
             // Uses the same width-to-height ratio as the pager, so the image fills the pager
             // height.
-            view.setAspectRatio(RATIO_WH);
+            view.setAspectRatio(1 / RATIO_WH);
             view.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
 
             // Adding the view can throw if it already has a parent; the error is only logged.
