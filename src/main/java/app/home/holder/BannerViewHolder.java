@@ -50,7 +50,7 @@ public class BannerViewHolder extends SectionViewHolder<List<DiscoveryKvDto>> {
         ViewGroup.LayoutParams params = pager.getLayoutParams();
         params.width = width;
         // The pager height is 40% of the screen width, so 1080 px wide gives 432 px tall. This
-        // matches the 0.4 aspect ratio set on each page image.
+        // matches the 1 / 0.4 width-to-height ratio set on each page image.
         params.height = (int) (width * 0.4f);
         pager.setOnSingleTouchListener(new SameViewPager.OnSingleTouchListener() {
             @Override
@@ -149,8 +149,8 @@ public class BannerViewHolder extends SectionViewHolder<List<DiscoveryKvDto>> {
             DiscoveryKvDto item = items.get(position);
             SimpleDraweeView draweesimple = new SimpleDraweeView(context);
             draweesimple.setImageURI(item.getSrc());
-            // The 0.4 ratio mirrors the pager's height-to-width ratio.
-            draweesimple.setAspectRatio(0.4f);
+            // The 1 / 0.4 width-to-height ratio mirrors the pager's 0.4 height-to-width ratio.
+            draweesimple.setAspectRatio(1 / 0.4f);
             draweesimple.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
             try {
                 view.addView(draweesimple, ViewGroup.LayoutParams.MATCH_PARENT,
