@@ -48,7 +48,7 @@ public class RecommendHeaderAdapter extends PagerAdapter {
                 SimpleDraweeView imageView = new SimpleDraweeView(context);
                 imageView.setImageURI(item.getSrc());
                 // Height is width times 0.4, so a 1000 px wide pager shows a 400 px tall image.
-                imageView.setAspectRatio(KV_WH_RATIO);
+                imageView.setAspectRatio(1 / KV_WH_RATIO);
                 imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
                 imageViews.add(imageView);
             }
