@@ -60,10 +60,7 @@ public class AccountJobsServerTest {
     public void registersByPhoneWithTheSmsCodeAndAPassword() throws Exception {
         ServerSession.startApp();
         String phone = newPhone("135");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((CheckBox) login.findViewById(R.id.cb_agreement)).setChecked(true);
-        login.findViewById(R.id.tv_regist_by_phone_number).performClick();
-        login.findViewById(R.id.use_phone_register_tv).performClick();
+        LoginActivity login = tapRegisterLink();
 
         RegisterBandingUserPhoneActivity askCode = build(RegisterBandingUserPhoneActivity.class, next(login));
         text(askCode, R.id.edt_mobile, phone);
@@ -107,10 +104,7 @@ public class AccountJobsServerTest {
         server.regOrder = List.of("email", "mobile");
         try {
             fetchConfig();
-            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            ((CheckBox) login.findViewById(R.id.cb_agreement)).setChecked(true);
-            login.findViewById(R.id.tv_regist_by_phone_number).performClick();
-            login.findViewById(R.id.use_phone_register_tv).performClick();
+            LoginActivity login = tapRegisterLink();
 
             RegisterActivity register = build(RegisterActivity.class, next(login));
             text(register, R.id.et_register_email, name + "@mail.example");
@@ -161,10 +155,7 @@ public class AccountJobsServerTest {
         server.regOrder = List.of();
         try {
             fetchConfig();
-            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            ((CheckBox) login.findViewById(R.id.cb_agreement)).setChecked(true);
-            login.findViewById(R.id.tv_regist_by_phone_number).performClick();
-            login.findViewById(R.id.use_phone_register_tv).performClick();
+            LoginActivity login = tapRegisterLink();
 
             assertEquals(RegisterBandingUserPhoneActivity.class.getName(), next(login).getComponent().getClassName());
             assertNotNull(ServerConfigUtils.getAndroidConfig());
@@ -414,6 +405,15 @@ public class AccountJobsServerTest {
     }
 
     /** The server's config, fetched as the home screen fetches it (here without its day-long cache). */
+    /** The sign-in page's register link, tapped with the agreement ticked. */
+    private static LoginActivity tapRegisterLink() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.cb_agreement)).setChecked(true);
+        login.findViewById(R.id.tv_regist_by_phone_number).performClick();
+        login.findViewById(R.id.use_phone_register_tv).performClick();
+        return login;
+    }
+
     private static void fetchConfig() {
         ServerSession.Result<ServerConfigDto> config = new ServerSession.Result<>();
         ServerConfigUtils.fetchConfig(HttpAPI.CACHE_CONTROL_NO_CACHE, config);
