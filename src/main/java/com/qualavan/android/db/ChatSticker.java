@@ -130,8 +130,9 @@ public class ChatSticker extends Common {
     }
 
     /**
-     * favId, url and data are set only when the row is new, so an existing row keeps its earlier
-     * favId. A created_at of 0 or less keeps the previous favTime.
+     * url and data are set only when the row is new; favId is set on every row, so a sticker sent
+     * before it became a favourite takes the favourite's id. A created_at of 0 or less keeps the
+     * previous favTime.
      */
     public static void setFavSticker(StickerFavDto fav, boolean isFav) {
         if (fav != null) {
@@ -141,9 +142,9 @@ public class ChatSticker extends Common {
                 prop.userID = AccountManager.getCurrentUserId();
                 prop.serverId = fav.sticker.getId();
                 prop.url = fav.sticker.getPhoto();
-                prop.favId = fav.id;
                 prop.data = fav.sticker;
             }
+            prop.favId = fav.id;
             prop.isFav = isFav ? 1 : 0;
             if (fav.created_at > 0) {
                 prop.favTime = fav.created_at;

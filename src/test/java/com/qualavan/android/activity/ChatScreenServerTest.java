@@ -25,19 +25,24 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.qualavan.android.R;
 import com.qualavan.android.app.SameUrlHandler;
 import com.qualavan.android.app.SameApplication;
+import com.qualavan.android.bean.StickerDto;
+import com.qualavan.android.bean.StickerFavDto;
 import com.qualavan.android.bean.UploadResultDto;
 import com.qualavan.android.dao.GreenDaoManager;
 import com.qualavan.android.dao.entity.ChatMessageEntityDao;
 import com.qualavan.android.dao.entity.DaoMaster;
 import com.qualavan.android.dao.entity.ChatMessageEntity;
 import com.qualavan.android.db.ChatMessage;
+import com.qualavan.android.db.ChatSticker;
 import com.qualavan.android.http.HttpAPI;
 import com.qualavan.android.testing.ServerSession;
 import com.qualavan.android.testing.Views;
+import com.qualavan.android.utils.StickerUtils;
 import com.qualavan.android.widget.DecoratedAvatar;
 import com.qualavan.android.widget.listview.HeaderRecyclerView;
 import app.chat.holder.BaseChatViewHolder;
@@ -227,6 +232,20 @@ public class ChatScreenServerTest {
         // with A's avatar at its size
         View avatar = received.findViewById(R.id.chat_avatar_rcniv);
         assertTrue(avatar.getWidth() + "x" + avatar.getHeight(), avatar.getHeight() > 0 && avatar.getHeight() == avatar.getWidth());
+    }
+
+    /** A sticker sent first and made a favourite afterwards keeps the favourite's id, as its favourite record gives it. */
+    @Test
+    public void aStickerSentThenMadeAFavouriteKeepsItsFavouriteId() throws Exception {
+        ChatDevice d = new ChatDevice();
+        d.twoAccounts();
+        JsonObject made = ServerSession.data(ServerSession.post("/sticker/new", "media_url=made.jpg", d.a.user.token));
+        StickerDto sticker = new Gson().fromJson(made, StickerDto.class);
+        StickerUtils.onSendSticker(sticker);
+        ServerSession.Result<StickerFavDto> fav = new ServerSession.Result<>();
+        StickerUtils.addFavSticker(d.app.httpShortcuts, sticker.getId(), fav);
+        long favId = fav.await("the favourite").id;
+        assertEquals(favId, ChatSticker.getMyFavStickerRecords().get(0).id);
     }
 
     /**
