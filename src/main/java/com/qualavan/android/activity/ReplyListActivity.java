@@ -60,7 +60,7 @@ public class ReplyListActivity extends BaseActivity implements SwipeRefreshBase.
      * Ignores a null context or an id of 0 or below, so nothing is started that parseIntent would
      * finish at once. The target type is always "sense".
      */
-    public static void start(Context context, int id, boolean startReply){
+    public static void start(Context context, long id, boolean startReply){
         if(context!=null && id>0) {
             Intent intent = new Intent(context, ReplyListActivity.class);
             intent.putExtra("target_type", "sense");
@@ -78,13 +78,13 @@ public class ReplyListActivity extends BaseActivity implements SwipeRefreshBase.
         Uri uri = getIntent().getData();
         if(uri==null){
             draft.targetType = getIntent().getStringExtra("target_type");
-            draft.targetId = getIntent().getIntExtra("target_id",0);
+            draft.targetId = getIntent().getLongExtra("target_id",0);
             startReply = getIntent().getBooleanExtra("start_reply",false);
         }else{
             draft.targetType = uri.getQueryParameter("target_type");
             // Throws NumberFormatException if the URI has no target_id or a non-numeric one. Only
             // the intent path falls back to 0.
-            draft.targetId = Integer.parseInt(uri.getQueryParameter("target_id"));
+            draft.targetId = Long.parseLong(uri.getQueryParameter("target_id"));
             String _startReply = uri.getQueryParameter("start_reply");
             // Only "1" or "true", in any case, turns on startReply; any other value leaves it
             // false.

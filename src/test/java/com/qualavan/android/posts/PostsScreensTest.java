@@ -28,10 +28,12 @@ import com.qualavan.android.activity.UserInfoActivity;
 import com.qualavan.android.activity.VoteNoticeActivity;
 import com.qualavan.android.activity.VoteUsersActivity;
 import com.qualavan.android.app.SameApplication;
+import com.qualavan.android.bean.ChannelSenseDto;
 import com.qualavan.android.db.UserInfo;
 import com.qualavan.android.posts.PostScreens.Account;
 import com.qualavan.android.testing.ServerSession;
 import com.qualavan.android.widget.sense.SenseActionView;
+import com.qualavan.android.widget.sense.SenseFootView;
 import com.qualavan.android.widget.swiperefresh.SwipeRefreshListView;
 
 import org.junit.Test;
@@ -330,12 +332,21 @@ public class PostsScreensTest {
         PostScreens.signedIn();
         long id = sense(friend, channel(friend, "talks", 1, null), "say something");
         ReplyListActivity replies = open(ReplyListActivity.class, new Intent().putExtra("target_type", "sense")
-                .putExtra("target_id", (int) id).putExtra("start_reply", false));
+                .putExtra("target_id", id).putExtra("start_reply", false));
         ((EditText) replies.findViewById(R.id.input)).setText("nice words");
         replies.findViewById(R.id.send).performClick();
         PostScreens.await("the comment on the server", () -> get(friend, "/sense/" + id).get("replies").getAsInt() == 1);
         awaitShown(replies, "nice words");
         assertTrue(shown(replies).contains(me.name));
+
+        // the comments item under a post whose id is beyond the int range opens that post's comments
+        ChannelSenseDto far = new ChannelSenseDto();
+        far.id = "3000000000";
+        SenseFootView foot = new SenseFootView(replies);
+        foot.setFootDtoData("reply");
+        foot.setSenseDto(far);
+        foot.performClick();
+        assertEquals(3000000000L, ServerSession.nextStarted(replies).getLongExtra("target_id", 0));
     }
 
     /** Sharing a post from its share button: pinning it to the channel's top. */

@@ -305,8 +305,8 @@ public class SenseActionView extends LinearLayout {
     }
 
     private void clickReply() {
-        // Throws NumberFormatException if the sense id is not an int.
-        ReplyListActivity.start(mContext, Integer.parseInt(mChannelSenseDto.id), false);
+        // Throws NumberFormatException if the sense id is not a number.
+        ReplyListActivity.start(mContext, Long.parseLong(mChannelSenseDto.id), false);
     }
 
     /**

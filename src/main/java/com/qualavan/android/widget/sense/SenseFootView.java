@@ -75,8 +75,6 @@ public class SenseFootView extends LinearLayout {
             if (!TextUtils.isEmpty(mUrl)) {
                 SameUrlHandler.INSTANCE.handleUrl(getContext(), Uri.parse(mUrl), false);
             } else if (mProperty.equals("like") || mProperty.equals("view")) {
-                // The sense id is parsed as a long here but as an int for replies, so the reply
-                // path needs an id that fits in an int.
                 SenseViewerActivity.start(getContext(),
                         Long.parseLong(mChannelSenseDto.id),
                         mChannelSenseDto.channel.getName(),
@@ -104,7 +102,7 @@ public class SenseFootView extends LinearLayout {
             } else if (mProperty.equals("reply")) {
                 LogUtils.logDebug(TAG,
                         "click sense foot view to reply list " + mChannelSenseDto.id);
-                ReplyListActivity.start(getContext(), Integer.parseInt(mChannelSenseDto.id), false);
+                ReplyListActivity.start(getContext(), Long.parseLong(mChannelSenseDto.id), false);
             }
         }
     };
