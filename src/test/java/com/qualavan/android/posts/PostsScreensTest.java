@@ -29,13 +29,17 @@ import com.qualavan.android.activity.VoteNoticeActivity;
 import com.qualavan.android.activity.VoteUsersActivity;
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.bean.ChannelSenseDto;
+import com.qualavan.android.constants.ChannelCategory;
 import com.qualavan.android.db.UserInfo;
 import com.qualavan.android.posts.PostScreens.Account;
 import com.qualavan.android.testing.ServerSession;
+import com.qualavan.android.widget.sense.CommonSenseViewCreator;
+import com.qualavan.android.widget.sense.CommonSenseViewCreatorGroup;
 import com.qualavan.android.widget.sense.SenseActionView;
 import com.qualavan.android.widget.sense.SenseFootView;
 import com.qualavan.android.widget.swiperefresh.SwipeRefreshListView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -134,9 +138,19 @@ public class PostsScreensTest {
     public void showsOnePost() throws Exception {
         PostScreens.signedIn();
         long id = sense(friend, channel(friend, "single", 1, null), "just this one");
-        SenseDetailInfoAvtivity detail = open(SenseDetailInfoAvtivity.class, new Intent().putExtra("sense_id", String.valueOf(id)));
+        ActivityController<SenseDetailInfoAvtivity> screen = Robolectric.buildActivity(SenseDetailInfoAvtivity.class,
+                new Intent().putExtra("sense_id", String.valueOf(id))).setup();
+        SenseDetailInfoAvtivity detail = screen.get();
         awaitShown(detail, "just this one");
         assertTrue(shown(detail).contains(friend.name));
+
+        // closing the screen takes its post creators off the event bus
+        CommonSenseViewCreatorGroup creators = detail.senseAdapter.itemsGroup;
+        CommonSenseViewCreator row = creators.getCreator(ChannelCategory.TYPE_WORD);
+        assertTrue(EventBus.getDefault().isRegistered(row));
+        screen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(creators));
+        assertFalse(EventBus.getDefault().isRegistered(row));
     }
 
     /**

@@ -20,6 +20,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -126,6 +129,25 @@ public abstract class CommonSenseViewCreator<T extends SenseViewHolder>
     {
         // 多聊数据更新了本类内容需要重刷
         EventBus.getDefault().register(this);
+    }
+
+    /**
+     * Takes this creator off the event bus when its activity is destroyed, so the bus holds neither
+     * the creator nor the activity once the screen is closed.
+     */
+    public void unregisterOnDestroy()
+    {
+        if (mContext instanceof LifecycleOwner)
+        {
+            ((LifecycleOwner) mContext).getLifecycle().addObserver(new DefaultLifecycleObserver()
+            {
+                @Override
+                public void onDestroy(LifecycleOwner owner)
+                {
+                    EventBus.getDefault().unregister(CommonSenseViewCreator.this);
+                }
+            });
+        }
     }
 
     private boolean checkShowRecommend()

@@ -29,6 +29,7 @@ public final class CommonSenseViewCreatorGroup extends CommonSenseViewCreator {
     public static CommonSenseViewCreatorGroup createForListAdapter(SenseListOwner owner, HttpAPI.HttpAPIShortcuts http) {
         CommonSenseViewCreatorGroup que = new CommonSenseViewCreatorGroup();
         que.mContext = owner.getActivity();
+        que.unregisterOnDestroy();
         que.mInflater = LayoutInflater.from(que.mContext);
         que.mHttp = http;
 
@@ -47,6 +48,7 @@ public final class CommonSenseViewCreatorGroup extends CommonSenseViewCreator {
     public static CommonSenseViewCreatorGroup createForSenseData(Activity context) {
         CommonSenseViewCreatorGroup que = new CommonSenseViewCreatorGroup();
         que.mContext = context;
+        que.unregisterOnDestroy();
         que.mInflater = LayoutInflater.from(context);
         return que;
     }
@@ -192,8 +194,10 @@ public final class CommonSenseViewCreatorGroup extends CommonSenseViewCreator {
         }
 
         // Every new creator inherits this group's context, HTTP helper, channel detail, inflater
-        // and owner; a group made by createForSenseData passes on a null mHttp and mOwner.
+        // and owner, and leaves the event bus when that context is destroyed; a group made by
+        // createForSenseData passes on a null mHttp and mOwner.
         creator.mContext = mContext;
+        creator.unregisterOnDestroy();
         creator.mHttp = mHttp;
         creator.mChannelDetail = mChannelDetail;
         creator.mInflater = mInflater;
