@@ -66,12 +66,11 @@ constructor(
     var page = 0
         private set
 
-    // Both lookups use first(), so a response whose "Top3" or "Top30" list is empty throws
-    // NoSuchElementException instead of producing a ChannelRankInfo. Only the first entry of each
-    // list is kept.
+    // A response without a "Top3" or "Top30" entry gives a null rank for it, which the
+    // ChannelRankInfo allows. Only the first entry of each list is kept.
     private fun parseJsonData(data: JsonArray): ChannelRankInfo {
-        val topUser = with(DataUtils) { data.parseObjects("Top3", TopRank::class.java) }.first()
-        val topNearby = with(DataUtils) { data.parseObjects("Top30", TopRank::class.java) }.first()
+        val topUser = with(DataUtils) { data.parseObjects("Top3", TopRank::class.java) }.firstOrNull()
+        val topNearby = with(DataUtils) { data.parseObjects("Top30", TopRank::class.java) }.firstOrNull()
         val awardPresents = with(DataUtils) { data.parseObjects("awardPresent", Award::class.java) }
         return ChannelRankInfo(topUser, topNearby, awardPresents)
     }
