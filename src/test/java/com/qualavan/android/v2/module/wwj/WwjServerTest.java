@@ -106,6 +106,13 @@ public class WwjServerTest {
         assertEquals("Rules", menu.getText().toString());
         assertEquals(View.VISIBLE, menu.getVisibility());
 
+        // an alert the page asks for without options: shown as an alert that only its buttons close
+        page(room, "{\"type\":\"handleExtraActions\",\"params\":{\"type\":\"alert\",\"body\":{\"title\":\"Invite\",\"text\":\"Ask a friend\"}}}");
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals("Ask a friend", text(alert.getWindow().getDecorView(), R.id.tv_message));
+        assertFalse(Shadows.shadowOf(alert).isCancelable());
+        alert.findViewById(R.id.btn_one).performClick();
+        assertFalse(alert.isShowing());
         page(room, "{\"type\":\"openUrl\",\"params\":{\"url\":\"wawaji://claw.qualavan.com/wallet\"}}");
         Intent link = Shadows.shadowOf(room).getNextStartedActivity();
         assertEquals(CommonInvokerActivity.class.getName(), link.getComponent().getClassName());

@@ -381,13 +381,13 @@ public class DialogManager {
         final CommThreeDialog alertDialog =
                 new CommThreeDialog(context, shareBean.getBody().getTitle(), shareBean
                         .getBody().getText(), false);
-        // A null options list throws at setButtonCount before the null check below is reached.
+        // A null options list leaves the three buttons as they are; each then just closes the alert.
         alertDialog.show();
         final List<OptionsBean> options = shareBean.getOptions();
-        alertDialog.setButtonCount(options.size());
         // Not cancelable, so the dialog closes only through one of its buttons.
         alertDialog.setCancelable(false);
         if (options != null) {
+            alertDialog.setButtonCount(options.size());
             // Only the first three options get buttons; any beyond index 2 are skipped.
             for (int i = 0; i < options.size(); i++) {
                 final OptionsBean item = options.get(i);
