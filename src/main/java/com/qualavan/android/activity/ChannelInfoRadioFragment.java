@@ -411,10 +411,10 @@ public class ChannelInfoRadioFragment extends BaseFragment implements View.OnCli
                             + " 为 " + (currentSession.to_user == null ? "未知用户" : currentSession.to_user.name)
                             + " 点歌");
         }
-        // Only a non-null session is checked here; from_user and to_user are read without the null
-        // fallback used for the text above.
+        // A missing from_user or to_user binds an empty avatar, as the text above shows 未知用户
+        // for it; a tap on that avatar does nothing (showUserActions ignores a null user).
         if (fromAvatarView != null && currentSession != null && toAvatarView != null) {
-            fromAvatarView.setImageURI(ImageUtils.buildCloudImageUrlSized(currentSession.from_user.avatar_url,
+            fromAvatarView.setImageURI(ImageUtils.buildCloudImageUrlSized(currentSession.from_user == null ? null : currentSession.from_user.avatar_url,
                     DensityUtils.dpToPx(getActivity(), 33), DensityUtils.dpToPx(getActivity(), 33)));
             // The listeners read the field currentSession when they are tapped, so they act on
             // whichever session is current then, not the one at bind time.
@@ -424,7 +424,7 @@ public class ChannelInfoRadioFragment extends BaseFragment implements View.OnCli
                     showUserActions(currentSession.from_user);
                 }
             });
-            toAvatarView.setImageURI(ImageUtils.buildCloudImageUrlSized(currentSession.to_user.avatar_url,
+            toAvatarView.setImageURI(ImageUtils.buildCloudImageUrlSized(currentSession.to_user == null ? null : currentSession.to_user.avatar_url,
                     DensityUtils.dpToPx(getActivity(), 33), DensityUtils.dpToPx(getActivity(), 33)));
             toAvatarView.setOnClickListener(new View.OnClickListener() {
                 @Override

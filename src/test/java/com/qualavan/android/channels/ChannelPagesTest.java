@@ -12,10 +12,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 import com.qualavan.android.R;
 import com.qualavan.android.activity.AllUsersActivity;
+import com.qualavan.android.activity.ChannelInfoRadioFragment;
 import com.qualavan.android.activity.ChannelCardManageActivity;
 import com.qualavan.android.activity.RadioSelectSongActivity;
 import com.qualavan.android.service.radio.HeyRadioService;
@@ -385,7 +387,7 @@ public class ChannelPagesTest {
      * A radio channel's page restyles the channel bar with its song request button,
      * whose screen lists the songs found; a song chosen there makes its order, which paid from the
      * balance the page plays and shows among the user's song requests, and a like on it reaches the
-     * radio service.
+     * radio service; a playing session without the user it was requested for shows 未知用户.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -449,5 +451,19 @@ public class ChannelPagesTest {
         like.performClick();
         command = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(new ComponentName(RuntimeEnvironment.getApplication(), HeyRadioService.class), command.getComponent());
+
+        // a playing session that names nobody it was requested for shows 未知用户 when the song
+        // changes to it, its avatars bound as well
+        service.getCurrentSession(radio).to_user = null;
+        HeyRadioService.RadioData.RadioNextSongEvent nextSong = new HeyRadioService.RadioData.RadioNextSongEvent();
+        nextSong.channelId = radio;
+        for (Fragment content : page.getSupportFragmentManager().getFragments()) {
+            for (Fragment tab : content.getChildFragmentManager().getFragments()) {
+                if (tab instanceof ChannelInfoRadioFragment) {
+                    ((ChannelInfoRadioFragment) tab).onEventMainThread(nextSong);
+                }
+            }
+        }
+        assertEquals("me" + phone + " 为 未知用户 点歌", ((TextView) page.findViewById(R.id.tv_from_who_to_who)).getText().toString());
     }
 }
