@@ -122,7 +122,7 @@ public class RadioSessionAdapter extends BaseAdapter {
         final RadioSessionDto session = sessions.get(position);
         if (session != null) {
             // Avatars are requested at 33dp square in pixels for the current density.
-            holder.fromAvatar.setImageURI(ImageUtils.buildCloudImageUrlSized(session.from_user.avatar_url, DensityUtils.dip2px(context, 33), DensityUtils.dip2px(context, 33)));
+            holder.fromAvatar.setImageURI(ImageUtils.buildCloudImageUrlSized(session.from_user == null ? null : session.from_user.avatar_url, DensityUtils.dip2px(context, 33), DensityUtils.dip2px(context, 33)));
             holder.fromAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -130,7 +130,7 @@ public class RadioSessionAdapter extends BaseAdapter {
                 }
             });
 
-            holder.toAvatar.setImageURI(ImageUtils.buildCloudImageUrlSized(session.to_user.avatar_url, DensityUtils.dip2px(context, 33), DensityUtils.dip2px(context, 33)));
+            holder.toAvatar.setImageURI(ImageUtils.buildCloudImageUrlSized(session.to_user == null ? null : session.to_user.avatar_url, DensityUtils.dip2px(context, 33), DensityUtils.dip2px(context, 33)));
             holder.toAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -156,8 +156,9 @@ public class RadioSessionAdapter extends BaseAdapter {
                 holder.songNameView.setVisibility(View.GONE);
                 holder.songRow.setVisibility(View.GONE);
             }
-            // Assumes from_user and to_user are non-null for non-null sessions.
-            holder.descView.setText(session.from_user.name + " 为 " + session.to_user.name + " 点歌");
+            // A missing from_user or to_user shows as 未知用户, as on the radio page.
+            holder.descView.setText((session.from_user == null ? "未知用户" : session.from_user.name)
+                    + " 为 " + (session.to_user == null ? "未知用户" : session.to_user.name) + " 点歌");
         }
         return convertView;
     }

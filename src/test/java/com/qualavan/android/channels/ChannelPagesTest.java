@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
+import app.adapter.RadioSessionAdapter;
 import com.google.gson.JsonObject;
 import com.qualavan.android.R;
 import com.qualavan.android.activity.AllUsersActivity;
@@ -45,6 +46,7 @@ import com.qualavan.android.v2.view.fragmentcontainer.CommFragmentActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -465,5 +467,8 @@ public class ChannelPagesTest {
             }
         }
         assertEquals("me" + phone + " 为 未知用户 点歌", ((TextView) page.findViewById(R.id.tv_from_who_to_who)).getText().toString());
+        // a song request list binds such a session with the same text
+        View row = new RadioSessionAdapter(page, Collections.singletonList(service.getCurrentSession(radio)), radio).getView(0, null, orders);
+        assertEquals("me" + phone + " 为 未知用户 点歌", ((TextView) row.findViewById(R.id.desc)).getText().toString());
     }
 }
