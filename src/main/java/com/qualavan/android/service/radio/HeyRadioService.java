@@ -801,9 +801,9 @@ public class HeyRadioService extends Service {
         if (willPlaySession != null && willPlaySession.is_requested && !willPlaySession.id.equals(lastNotifiedSessionId)) {
             lastNotifiedSessionId = willPlaySession.id;
             messageBuilder.append("即将播放");
-            messageBuilder.append(willPlaySession.from_user.name);
+            messageBuilder.append(willPlaySession.from_user == null ? "未知用户" : willPlaySession.from_user.name);
             messageBuilder.append("为");
-            messageBuilder.append(willPlaySession.to_user.name);
+            messageBuilder.append(willPlaySession.to_user == null ? "未知用户" : willPlaySession.to_user.name);
             messageBuilder.append("点播的");
             messageBuilder.append(willPlaySession.song.name);
             SyncTaskBase.getInstance().speak(messageBuilder.toString());
