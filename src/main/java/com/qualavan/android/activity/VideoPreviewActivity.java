@@ -195,7 +195,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
             }
             break;
 
-            case R.id.preview_placeholder:
+            case R.id.video_view:
                 // Toggles playback. Starting calls start and then resume.
                 if(videoView.isPlaying()) {
                     videoView.pause();
@@ -206,7 +206,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                 refreshPlayState();
                 break;
 
-            case R.id.preview_playback_iv:
+            case R.id.play_iv:
                 // Only starts playback and never pauses. The thumbnail overlay stays visible until
                 // the delayed task hides it.
                 if(!videoView.isPlaying()) {
