@@ -196,12 +196,11 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
             break;
 
             case R.id.video_view:
-                // Toggles playback. Starting calls start and then resume.
+                // Toggles playback. Starting plays on from where the video was paused.
                 if(videoView.isPlaying()) {
                     videoView.pause();
                 } else {
                     videoView.start();
-                    videoView.resume();
                 }
                 refreshPlayState();
                 break;
@@ -211,7 +210,6 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                 // the delayed task hides it.
                 if(!videoView.isPlaying()) {
                     videoView.start();
-                    videoView.resume();
                 }
 
                 // The 200 ms delay keeps the thumbnail over the video until playback has had time
