@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -28,6 +29,7 @@ import com.qualavan.android.utils.LocalUserInfoUtils;
 import com.qualavan.android.v2.manager.ProfileManager;
 import com.qualavan.android.v2.module.wwj.mydoll.activity.MyEggsStoreActivity;
 import com.qualavan.android.v2.module.wwj.mydoll.activity.SettingMoneyActivity;
+import com.qualavan.android.v2.module.wwj.net.WwjGlobalInterceptor;
 import com.qualavan.android.v2.module.wwj.ui.RechargeActivity;
 import com.qualavan.android.v2.module.wwj.ui.activity.CommWebActivity;
 import com.qualavan.android.v2.module.wwj.ui.activity.CommonInvokerActivity;
@@ -42,7 +44,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import java.lang.reflect.Method;
+import java.net.ConnectException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -213,6 +221,20 @@ public class WwjServerTest {
             Thread.sleep(25);
         }
         assertEquals(2, ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
+    }
+
+    @Test
+    public void aRequestThatCannotConnectFailsWithItsOwnError() throws Exception {
+        ServerSession.startApp();
+        ServerSocket socket = new ServerSocket(0);
+        String closed = "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        socket.close();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new WwjGlobalInterceptor()).build();
+        try {
+            Response response = client.newCall(new Request.Builder().url(closed).build()).execute();
+            fail("a made-up " + response.code() + " reply instead of the connection's failure");
+        } catch (ConnectException expected) {
+        }
     }
 
     /** The screen's title bar shows its title and a back control, and the back control closes the screen. */

@@ -52,17 +52,17 @@ public class WwjGlobalInterceptor implements Interceptor {
         Request request = builder.build();
         LogUtils.d(TAG, "builder " + builder.toString());
         Response response = null;
-        // Any exception from proceed, IOException included, is logged and swallowed, so it never
-        // reaches the caller.
+        // Any exception from proceed, IOException included, is logged and thrown on to the caller.
         if (null != request) {
             try {
                 response = chain.proceed(request);
             } catch (Exception e) {
                 LogUtils.d(TAG, "WwjGlobalInterceptor " + e.toString());
+                throw e;
             }
         }
 
-        // On failure the caller gets a synthetic 400 response instead of an exception.
+        // With no request to send, the caller gets a synthetic 400 response.
         if (null == response) {
             response = generateResponse(request);
         }
