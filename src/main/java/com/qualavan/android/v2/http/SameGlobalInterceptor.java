@@ -79,14 +79,14 @@ public class SameGlobalInterceptor implements Interceptor {
         Response response = null;
         if (request != null) {
             try {
-                // Any exception from the chain is caught and logged here rather than thrown to the
-                // caller.
+                // Any exception from the chain is logged here and thrown on to the caller.
                 response = chain.proceed(request);
             } catch (Exception ex) {
                 LogUtils.logDebug(TAG, "GlobalInterceptor " + ex.toString());
+                throw ex;
             }
         }
-        // 请求失败时返回一个假的 400 响应
+        // 没有请求时返回一个假的 400 响应
         return response == null ? generateResponse(request) : response;
     }
 

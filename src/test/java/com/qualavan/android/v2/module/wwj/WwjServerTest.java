@@ -26,6 +26,7 @@ import com.qualavan.android.activity.NewHomepageActivity;
 import com.qualavan.android.testing.ServerSession;
 import com.qualavan.android.testing.Views;
 import com.qualavan.android.utils.LocalUserInfoUtils;
+import com.qualavan.android.v2.http.OkHttpFactory;
 import com.qualavan.android.v2.manager.ProfileManager;
 import com.qualavan.android.v2.module.wwj.mydoll.activity.MyEggsStoreActivity;
 import com.qualavan.android.v2.module.wwj.mydoll.activity.SettingMoneyActivity;
@@ -229,11 +230,13 @@ public class WwjServerTest {
         ServerSocket socket = new ServerSocket(0);
         String closed = "http://127.0.0.1:" + socket.getLocalPort() + "/";
         socket.close();
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new WwjGlobalInterceptor()).build();
-        try {
-            Response response = client.newCall(new Request.Builder().url(closed).build()).execute();
-            fail("a made-up " + response.code() + " reply instead of the connection's failure");
-        } catch (ConnectException expected) {
+        for (OkHttpClient client : List.of(OkHttpFactory.INSTANCE.createClient(closed),
+                new OkHttpClient.Builder().addInterceptor(new WwjGlobalInterceptor()).build())) {
+            try {
+                Response response = client.newCall(new Request.Builder().url(closed).build()).execute();
+                fail("a made-up " + response.code() + " reply instead of the connection's failure");
+            } catch (ConnectException expected) {
+            }
         }
     }
 
