@@ -20,6 +20,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
+import okio.Buffer;
 import okio.BufferedSource;
 
 public class SameGlobalInterceptor implements Interceptor {
@@ -48,7 +49,7 @@ public class SameGlobalInterceptor implements Interceptor {
 
                     @Override
                     public BufferedSource source() {
-                        return null;
+                        return new Buffer();
                     }
                 })
                 .build();
