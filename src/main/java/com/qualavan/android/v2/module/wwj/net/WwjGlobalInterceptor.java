@@ -15,6 +15,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
+import okio.Buffer;
 import okio.BufferedSource;
 
 /**
@@ -96,7 +97,7 @@ public class WwjGlobalInterceptor implements Interceptor {
 
                     @Override
                     public BufferedSource source() {
-                        return null;
+                        return new Buffer();
                     }
                 })
                 .build();
