@@ -367,7 +367,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<BaseChatViewHolder>
     for (int i = 0; i < messages.size(); i++) {
       ChatMessageEntity msgTmp = messages.get(i);
       if (msgTmp != null && ((StringUtils.isNotEmpty(msg.seq) && msg.seq.equals(msgTmp.seq))
-          || Objects.equals(msg.getMid(), msgTmp.getMid()))) {
+          || (StringUtils.isNotEmpty(msg.getMid()) && msg.getMid().equals(msgTmp.getMid())))) {
         messages.remove(i);
         notifyItemRemoved(i);
         return true;

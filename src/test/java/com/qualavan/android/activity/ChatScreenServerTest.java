@@ -195,6 +195,24 @@ public class ChatScreenServerTest {
         assertEquals("", ChatDevice.sendStatus(ChatDevice.conversation(d.chatTab(d.a, "sent fine"), d.a.user.username)));
     }
 
+    /** A voice held too briefly is dropped, and only it: a text still on its way, without a mid as the voice, stays. */
+    @Test
+    public void aTooShortVoiceDropsOnlyItsOwnRow() throws Exception {
+        ChatDevice d = new ChatDevice();
+        d.twoAccounts();
+        ChatMsgActivity chat = d.chatFromProfile();
+        EditText input = chat.findViewById(R.id.input_edit_text);
+        input.setText("on its way");
+        chat.findViewById(R.id.send_message).performClick();
+        ServerSession.await("the text's row", () -> ChatDevice.rowTexts(chat).contains("on its way"));
+        View mic = chat.findViewById(R.id.btn_set_mode_voice);
+        ChatDevice.touch(mic, MotionEvent.ACTION_DOWN);
+        ServerSession.await("recording row", () -> ChatDevice.rows(chat).size() == 3);
+        ChatDevice.touch(mic, MotionEvent.ACTION_UP);
+        ServerSession.await("recording dropped", () -> ChatDevice.rows(chat).size() == 2);
+        assertEquals("on its way", ChatDevice.rowTexts(chat).get(1));
+    }
+
     /** The emoji button opens the sticker panel; a favourite sticker tapped in it shows as a sticker in both users' chats, received on B's side. */
     @Test
     public void aStickerFromThePanelShowsInBothChats() throws Exception {
