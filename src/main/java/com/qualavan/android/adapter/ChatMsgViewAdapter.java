@@ -294,10 +294,9 @@ public class ChatMsgViewAdapter extends RecyclerView.Adapter<BaseChatViewHolder>
         if (mChatMsgList != null && msg != null) {
             for (int i = 0; i < mChatMsgList.size(); i++) {
                 ChatMessageEntity chatMsgListItem = mChatMsgList.get(i);
-                // A non-empty seq is tried first, then the mids are compared. Two null mids count
-                // as equal, so a msg with no seq and no mid removes the first entry whose mid is
-                // also null.
-                if (chatMsgListItem != null && ((StringUtils.isNotEmpty(msg.seq) && msg.seq.equals(chatMsgListItem.seq)) || Objects.equals(msg.getMid(), chatMsgListItem.getMid()))) {
+                // A non-empty seq is tried first, then a non-empty mid, so a msg with neither
+                // removes nothing.
+                if (chatMsgListItem != null && ((StringUtils.isNotEmpty(msg.seq) && msg.seq.equals(chatMsgListItem.seq)) || (StringUtils.isNotEmpty(msg.getMid()) && msg.getMid().equals(chatMsgListItem.getMid())))) {
                     mChatMsgList.remove(i);
                     notifyItemRemoved(i);
                     return true;
