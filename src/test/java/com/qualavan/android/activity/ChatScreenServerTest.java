@@ -366,13 +366,23 @@ public class ChatScreenServerTest {
         assertEquals("[1+1]", inserted.toString());
 
         // with a header over the list (the list's addHeaderView, as the sticker preview calls it)
-        ((HeaderRecyclerView) list).addHeaderView(new View(chat));
+        View header = new View(chat);
+        ((HeaderRecyclerView) list).addHeaderView(header);
         input.setText("second text");
         chat.findViewById(R.id.send_message).performClick();
         ServerSession.await("the second text inserted", () -> inserted.size() == 3);
         assertEquals("[1+1, 0+1, 3+1]", inserted.toString());
         List<String> texts = ChatDevice.rowTexts(chat);
         assertEquals("second text", texts.get(texts.size() - 1));
+
+        // a second header, then the first removed (removeHeaderView(0), as the sticker preview's end calls it):
+        // the second takes the first row
+        View second = new View(chat);
+        ((HeaderRecyclerView) list).addHeaderView(second);
+        ChatDevice.layout(list);
+        ((HeaderRecyclerView) list).removeHeaderView(0);
+        ServerSession.await("the second header first", () -> ChatDevice.layout(list).findViewHolderForAdapterPosition(0) != null);
+        assertTrue(list.findViewHolderForAdapterPosition(0).itemView == second);
     }
 
     /** That user, on their own phone, writes a text to the other, through the IM service. */

@@ -244,12 +244,17 @@ public class HeaderRecyclerView extends RecyclerView {
             if (viewType <= VIEW_TYPE_HEAD) {
                 final int index = VIEW_TYPE_HEAD - viewType;
                 // One holder is cached per header index, so each header view is attached to a
-                // single holder.
-                if (mHeaderViewHolders.get(index) != null) {
+                // single holder; it is kept only while that index still holds its view, as a
+                // header removed before it moves the later ones up.
+                if (mHeaderViewHolders.get(index) != null
+                        && mHeaderViewHolders.get(index).itemView == mHeaderViews.get(index)) {
                     return mHeaderViewHolders.get(index);
                 }
 
                 HeaderViewHolder holder = new HeaderViewHolder(mHeaderViews.get(index));
+                // Not pooled: a pooled holder would come back for its index's type after a
+                // removal moved another header to that index.
+                holder.setIsRecyclable(false);
                 mHeaderViewHolders.put(index, holder);
                 return holder;
             }
