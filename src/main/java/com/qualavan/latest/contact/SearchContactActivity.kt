@@ -29,8 +29,7 @@ class SearchContactActivity : BaseActivity() {
     private val viewModel by viewModels<SameViewModel>()
 
     /**
-     * Raw resource ids are returned instead of R constants, so they must match the ids of the
-     * built resources.
+     * The layout and title are given by their R constants, whose ids public.xml pins.
      */
     override val layoutResId: Int get() = R.layout.activity_search_contact
 
