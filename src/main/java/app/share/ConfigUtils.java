@@ -113,8 +113,8 @@ public class ConfigUtils {
 
 		// 先加载已保存的
 		String same = preferences.getString("same_host");
-		String wwj = preferences.getString("");
-		String shuodehao = preferences.getString("");
+		String wwj = preferences.getString("wwj_host");
+		String shuodehao = preferences.getString("sdh_host");
 
 		applyHosts(same, wwj, shuodehao);
 
@@ -156,11 +156,11 @@ public class ConfigUtils {
 				LogUtils.logDebug("ConfigUtils", "write :" + config.getSameHost());
 			}
 			if (StringUtils.isNotEmpty(config.getWwjHost())) {
-				preferences.putString("", config.getWwjHost());
+				preferences.putString("wwj_host", config.getWwjHost());
 				LogUtils.logDebug("ConfigUtils", "write :" + config.getWwjHost());
 			}
 			if (StringUtils.isNotEmpty(config.getShuodehaoHost())) {
-				preferences.putString("", config.getShuodehaoHost());
+				preferences.putString("sdh_host", config.getShuodehaoHost());
 				LogUtils.logDebug("ConfigUtils", "write :" + config.getShuodehaoHost());
 			}
 			applyHosts(config.getSameHost(), config.getWwjHost(), config.getShuodehaoHost());
