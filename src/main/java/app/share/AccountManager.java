@@ -13,7 +13,6 @@ import android.text.TextUtils;
 
 import androidx.core.app.ActivityCompat;
 
-import app.util.NetworkUtils;
 import com.qualavan.android.R;
 import com.qualavan.android.app.SameApplication;
 import com.qualavan.android.bean.BaseDto;
@@ -261,8 +260,12 @@ public class AccountManager {
     }
 
     public boolean isWechatInstalled() {
-        // This returns the result of NetworkUtils.isMobile and does not query installed packages.
-        return NetworkUtils.isMobile(SameApplication.getAppContext());
+        try {
+            SameApplication.getAppContext().getPackageManager().getPackageInfo("com.tencent.mm", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public boolean hasWechatAccount() {
