@@ -2602,7 +2602,7 @@ public class PushService extends Service {
                     } else if (bb[135].equals(action)) {
                         if (aa) {
                             boolean enabled = extras.getBoolean(bb[120], true);
-                            String time = extras.getString(bb[111]);
+                            String time = extras.getString(bb[111], "");
                             String enabledValue;
                             if (enabled) {
                                 enabledValue = "";
