@@ -917,7 +917,7 @@ public class VideoUtils {
                     File tmp1 = new File(workDir, "tmp1.mp4");
                     // Milliseconds are turned into seconds with two decimals: start 1500 and
                     // duration 3000 give "-ss 1.50 -t 3.00".
-                    Pair<Boolean, String> ret1 = executeFFMpegNew(String.format("-y -i %s -ss %s -t %s -qscale 4 %s",
+                    Pair<Boolean, String> ret1 = executeFFMpeg(String.format("-y -i %s -ss %s -t %s -qscale 4 %s",
                                     src, df.format(start / 1000.0),
                                     df.format(duration / 1000.0), tmp1.getAbsoluteFile()));
 
@@ -932,7 +932,7 @@ public class VideoUtils {
                         // ffmpeg -y -i tmp1.mp4 -vf reverse reverse.mp4
                         File tmp2 = new File(workDir, "reverse.mp4");
 
-                        Pair<Boolean, String> ret2 = executeFFMpegNew(String.format("-y -i %s -vf reverse -qscale 4 %s",
+                        Pair<Boolean, String> ret2 = executeFFMpeg(String.format("-y -i %s -vf reverse -qscale 4 %s",
                                         tmp1.getAbsoluteFile(), tmp2.getAbsoluteFile()));
 
                         if (ret2.first) {
@@ -946,7 +946,7 @@ public class VideoUtils {
                             FileUtils.writeTextFile(flist, "file '" + tmp1.getName() + "'\n" +
                                             "file '" + tmp2.getName() + "'");
 
-                            Pair<Boolean, String> ret3 = executeFFMpegNew(String.format("-y -f concat -i %s -c copy %s",
+                            Pair<Boolean, String> ret3 = executeFFMpeg(String.format("-y -f concat -i %s -c copy %s",
                                             flist.getAbsoluteFile(), out));
 
                             ret = ret3;
