@@ -139,10 +139,12 @@ public class TextureMovieEncoder implements Runnable, FilterProcessor.Listener {
      * frame's timestamp is taken from the SurfaceTexture.
      */
     public void frameAvailable(SurfaceTexture st, float[] transform) {
+        EncoderHandler handler;
         synchronized (mReadyFence) {
             if (!mReady) {
                 return;
             }
+            handler = mHandler;
         }
         long timestamp = st.getTimestamp();
         if (timestamp == 0) {
@@ -151,7 +153,7 @@ public class TextureMovieEncoder implements Runnable, FilterProcessor.Listener {
             return;
         }
         float[] copy = transform.clone();
-        mHandler.sendMessage(mHandler.obtainMessage(MSG_FRAME_AVAILABLE,
+        handler.sendMessage(handler.obtainMessage(MSG_FRAME_AVAILABLE,
                 (int) (timestamp >> 32), (int) timestamp, copy));
     }
 
