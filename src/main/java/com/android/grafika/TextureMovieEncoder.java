@@ -126,12 +126,14 @@ public class TextureMovieEncoder implements Runnable, FilterProcessor.Listener {
     }
 
     public void changeFilter(int filter) {
+        EncoderHandler handler;
         synchronized (mReadyFence) {
             if (!mReady) {
                 return;
             }
+            handler = mHandler;
         }
-        mHandler.sendMessage(mHandler.obtainMessage(MSG_CHANGE_FILTER, filter, 0));
+        handler.sendMessage(handler.obtainMessage(MSG_CHANGE_FILTER, filter, 0));
     }
 
     /**
@@ -158,12 +160,14 @@ public class TextureMovieEncoder implements Runnable, FilterProcessor.Listener {
     }
 
     public void setTextureId(int id) {
+        EncoderHandler handler;
         synchronized (mReadyFence) {
             if (!mReady) {
                 return;
             }
+            handler = mHandler;
         }
-        mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_TEXTURE_ID, id, 0, null));
+        handler.sendMessage(handler.obtainMessage(MSG_SET_TEXTURE_ID, id, 0, null));
     }
 
     @Override
