@@ -49,7 +49,7 @@ public class VideoUtils {
     public static final FFmpeg manager = FFmpeg.getInstance(SameApplication.getAppContext());
     /**
      * Load state of the ffmpeg binary: 0 means not tried or in progress, 1 means installed, -1
-     * means failed. Failure is permanent for the process lifetime.
+     * means failed. After a failure no new load is started; one already running may still set 1.
      */
     public static int loadState = 0;
 
@@ -58,8 +58,8 @@ public class VideoUtils {
     }
 
     /**
-     * The load callbacks act only while the state is still 0, so only the first completed load
-     * triggers the pending work. A call made while a load is running starts another installer.
+     * The failure callbacks act only while the state is still 0; every load that succeeds runs
+     * its own pending work. A call made while a load is running starts another installer.
      */
     public static void encodeImagesAsync(String inputFiles, final String outputFile, final int fps) {
         if (loadState == -1) {
@@ -81,10 +81,8 @@ public class VideoUtils {
 
                 @Override
                 public void onSuccess() {
-                    if (loadState == 0) {
-                        loadState = 1;
-                        encodeImages(finalInputFiles, outputFile, fps);
-                    }
+                    loadState = 1;
+                    encodeImages(finalInputFiles, outputFile, fps);
                 }
 
                 @Override
@@ -100,8 +98,8 @@ public class VideoUtils {
     }
 
     /**
-     * Reports load failure through the callback with a user message. On success the merge runs
-     * only from the install that first moves the state from 0 to 1.
+     * Reports load failure through the callback with a user message. On success every install
+     * runs the merge of the request that started it.
      */
     public static void mergeVideosAsync(final List<Pair<File, File>> videoFrames, final ChannelPostingConfigDto config, final ServerConfigDto.AndroidConfigDto androidConfig, final File out, final ResultCallback callback) {
         if (loadState == -1) {
@@ -124,10 +122,8 @@ public class VideoUtils {
 
                 @Override
                 public void onSuccess() {
-                    if (loadState == 0) {
-                        loadState = 1;
-                        mergeVideoTasks(videoFrames, config, androidConfig, out, callback);
-                    }
+                    loadState = 1;
+                    mergeVideoTasks(videoFrames, config, androidConfig, out, callback);
                 }
 
                 @Override
