@@ -803,7 +803,8 @@ public class VideoUtils {
 
     /**
      * Any running ffmpeg process is killed first, so only one command runs at a time. The returned
-     * pair reports success regardless of the outcome.
+     * pair reports success once the command has started, whatever its outcome; a command refused
+     * because another is still running is reported as a failure, to the listener and in the pair.
      */
     public static Pair<Boolean, String> executeFfmpeg(String[] command, ExecuteBinaryResponseHandler listener) {
         LogUtils.logInfo(TAG, "执行 new ffmpeg " + command);
@@ -812,6 +813,9 @@ public class VideoUtils {
             manager.execute(command, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             LogUtils.logDebug(TAG, "ffmepg cmd error :" + e.getMessage());
+            listener.onFailure(e.getMessage());
+            listener.onFinish();
+            return new Pair<>(false, e.getMessage());
         }
         LogUtils.logInfo(TAG, "执行 new ffmpeg over");
         return new Pair<>(true, "TODO");
