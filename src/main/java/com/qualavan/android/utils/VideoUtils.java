@@ -1123,6 +1123,9 @@ public class VideoUtils {
             sFFmpeg.execute(cmdLine,handler);
         } catch (FFmpegCommandAlreadyRunningException e) {
             LogUtils.d(TAG,"ffmepg cmd error :" + e.getMessage());
+            handler.onFailure(e.getMessage());
+            handler.onFinish();
+            return new Pair<Boolean, String>(false,e.getMessage());
         }
         LogUtils.i(TAG, "执行 new ffmpeg over");
         //TODO 处理返回 需要异步回调
