@@ -383,6 +383,9 @@ public class ChatScreenServerTest {
         ((HeaderRecyclerView) list).removeHeaderView(0);
         ServerSession.await("the second header first", () -> ChatDevice.layout(list).findViewHolderForAdapterPosition(0) != null);
         assertTrue(list.findViewHolderForAdapterPosition(0).itemView == second);
+        // and, a second on, the removed one is no longer in the list
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(ChatDevice.layout(list).indexOfChild(header) < 0);
     }
 
     /** That user, on their own phone, writes a text to the other, through the IM service. */

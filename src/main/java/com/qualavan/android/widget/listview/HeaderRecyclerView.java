@@ -102,7 +102,8 @@ public class HeaderRecyclerView extends RecyclerView {
 
         mHeaderViews.remove(position);
         if (mAdapter != null) {
-            mAdapter.notifyItemRemoved(position);
+            // A full refresh: each later header moves up and takes that index's view type.
+            mAdapter.notifyDataSetChanged();
         }
         return true;
     }
