@@ -55,6 +55,7 @@ public class HeaderRecyclerView extends RecyclerView {
      */
     public void addFootView(View view) {
         //同时只能有个一FootView
+        boolean replaced = !mFootViews.isEmpty();
         mFootViews.clear();
         mFootViews.add(view);
         if (mAdapter != null) {
@@ -63,8 +64,13 @@ public class HeaderRecyclerView extends RecyclerView {
             if (!(mAdapter instanceof WrapAdapter)) {
                 mAdapter = new WrapAdapter(mHeaderViews, mFootViews, mAdapter);
             }
-            // Notifies the last position, which is the footer slot when a footer exists.
-            mAdapter.notifyItemChanged(Math.max(0, mAdapter.getItemCount() - 1));
+            // The footer slot is the last position: changed when a footer is replaced, inserted
+            // when it is the first.
+            if (replaced) {
+                mAdapter.notifyItemChanged(Math.max(0, mAdapter.getItemCount() - 1));
+            } else {
+                mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);
+            }
         }
     }
 
