@@ -38,6 +38,8 @@ public class IconPriviewLayout extends RelativeLayout {
         mPaint.setColor(Color.WHITE);
         mPaint.setStyle(Paint.Style.FILL);
         mPath = new Path();
+        // A layout without a background skips onDraw until drawing is turned on.
+        setWillNotDraw(false);
     }
 
     @Override
