@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.qualavan.android.R;
 import com.qualavan.android.bean.RegisterResultDto;
@@ -285,6 +286,37 @@ public class ExtrasSettingsServerTest {
         ServerSession.await("the play list", () -> shownWithText(screen, "关闭") != null);
         assertEquals(2, ((ListView) player.findViewById(R.id.play_list)).getChildCount());
         // the app's player is one for the whole JVM: the next test starts with nothing playing
+        PlaybackManager.getInstance().stopPlayback();
+    }
+
+    /** A music channel's shuffle list loads on past a batch of 30 songs that were all deleted. */
+    @Test
+    public void shuffleListLoadsPastADeletedBatch() throws Exception {
+        signUp("172");
+        long channel = data(ServerSession.post("/channel/create", "name=songs&cate=3&description=d", token)).get("channel_id").getAsLong();
+        for (int i = 0; i < 61; i++) {
+            ServerSession.post("/sense/create", "channel_id=" + channel + "&cate=3&txt=s" + i + "&songId=1003", token);
+        }
+        // the shuffle asks for the songs 30 at a time, in the order of this list: the second 30 are deleted
+        JsonArray ids = data(ServerSession.get("/music/random/channel/" + channel, token)).getAsJsonArray("sense_ids");
+        for (int i = 30; i < 60; i++) {
+            ServerSession.post("/sense/" + ids.get(i).getAsString() + "/destroy", "", token);
+        }
+        PlaybackService service = Robolectric.buildService(PlaybackService.class).create().get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), PlaybackService.class), service.onBind(new Intent()));
+        Activity page = Robolectric.buildActivity(ChannelInfoActivity.class, new Intent().putExtra("channel_id", channel)).setup().get();
+        ServerSession.await("the shuffle button", () -> page.findViewById(R.id.fl_music_play).isShown());
+        page.findViewById(R.id.fl_music_play).performClick();
+        ServerSession.await("the first 30 songs", () -> service.getPlaylist() != null && service.getPlaylist().size() == 30);
+
+        Activity player = Robolectric.buildActivity(MusicPlayerActivity.class).setup().get();
+        player.findViewById(R.id.player_play_list_btn).performClick();
+        for (int tap = 0; tap < 2; tap++) {
+            player.findViewById(R.id.load_more_text).performClick();
+            ServerSession.await("the batch answered", () -> player.findViewById(R.id.load_more_progress).getVisibility() != View.VISIBLE);
+        }
+        assertEquals(31, service.getPlaylist().size());
         PlaybackManager.getInstance().stopPlayback();
     }
 

@@ -288,8 +288,8 @@ public class MusicPlayList {
 
         @Override
         public boolean hasMore() {
-            // More remain while fetched ids are still pending; ids are dropped only after a batch
-            // returns senses.
+            // More remain while fetched ids are still pending; each batch's ids are dropped once
+            // the server has answered it.
             return null != ids && ids.size() > 0;
         }
 
@@ -311,16 +311,14 @@ public class MusicPlayList {
                             super.onSuccess(o, responseString);
                             Logger.logDebug("MusicPlayList","get Senseses = "+responseString);
                             ArrayList<PlayItemBean> subList = new ArrayList<PlayItemBean>();
-                            // An empty answer leaves ids untouched, so the same batch is asked for
-                            // again on the next loadMore.
+                            // The batch is dropped even when the answer is empty, so the next
+                            // loadMore asks for the following ids. Removed by value, so duplicate
+                            // ids inside the batch are all dropped at once.
+                            ids.removeAll(list);
                             if (null != o.senses && o.senses.size() > 0) {
                                 for (ChannelSenseDto channelSenseDto : o.senses) {
                                     subList.add(PlayItemBean.playItemWithSenseItem(channelSenseDto));
                                 }
-
-                                // Removed by value, so duplicate ids inside the batch are all
-                                // dropped at once.
-                                ids.removeAll(list);
 
                                 items.addAll(subList);
 
