@@ -29,6 +29,7 @@ import com.qualavan.android.dao.GreenDaoManager;
 import com.qualavan.android.http.HttpAPI;
 import com.qualavan.android.net.Api;
 import com.qualavan.android.net.response.MusicInfoBean;
+import com.qualavan.android.service.music.MusicPlayList;
 import com.qualavan.android.service.music.PlaybackManager;
 import com.qualavan.android.service.music.PlaybackService;
 import com.qualavan.android.testing.ServerSession;
@@ -308,7 +309,10 @@ public class ExtrasSettingsServerTest {
         Activity page = Robolectric.buildActivity(ChannelInfoActivity.class, new Intent().putExtra("channel_id", channel)).setup().get();
         ServerSession.await("the shuffle button", () -> page.findViewById(R.id.fl_music_play).isShown());
         page.findViewById(R.id.fl_music_play).performClick();
-        ServerSession.await("the first 30 songs", () -> service.getPlaylist() != null && service.getPlaylist().size() == 30);
+        ServerSession.await("the first 30 songs", () -> PlaybackManager.getInstance().getPlaybackService() != null
+                && PlaybackManager.getInstance().getPlaybackService().getPlaylist() != null
+                && PlaybackManager.getInstance().getPlaybackService().getPlaylist().size() == 30);
+        MusicPlayList songs = PlaybackManager.getInstance().getPlaybackService().getPlaylist();
 
         Activity player = Robolectric.buildActivity(MusicPlayerActivity.class).setup().get();
         player.findViewById(R.id.player_play_list_btn).performClick();
@@ -316,7 +320,7 @@ public class ExtrasSettingsServerTest {
             player.findViewById(R.id.load_more_text).performClick();
             ServerSession.await("the batch answered", () -> player.findViewById(R.id.load_more_progress).getVisibility() != View.VISIBLE);
         }
-        assertEquals(31, service.getPlaylist().size());
+        assertEquals(31, songs.size());
         PlaybackManager.getInstance().stopPlayback();
     }
 
