@@ -375,7 +375,7 @@ public class FileUtils {
             zis = new ZipInputStream(new FileInputStream(zipPath));
         } catch (Exception e) {
             LogUtils.e(TAG, "Unzip exception", e);
-            return;
+            throw e;
         }
         try {
             try {
@@ -414,6 +414,7 @@ public class FileUtils {
             }
         } catch (Exception e) {
             LogUtils.e(TAG, "Unzip exception", e);
+            throw e;
         }
     }
 
