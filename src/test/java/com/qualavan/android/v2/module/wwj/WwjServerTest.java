@@ -16,9 +16,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qualavan.android.R;
@@ -28,8 +30,11 @@ import com.qualavan.android.testing.Views;
 import com.qualavan.android.utils.LocalUserInfoUtils;
 import com.qualavan.android.v2.http.OkHttpFactory;
 import com.qualavan.android.v2.manager.ProfileManager;
+import com.qualavan.android.v2.module.wwj.bean.OrderUnboundItemsBean;
 import com.qualavan.android.v2.module.wwj.mydoll.activity.MyEggsStoreActivity;
+import com.qualavan.android.v2.module.wwj.mydoll.activity.RequestSentOutGoodsActivty;
 import com.qualavan.android.v2.module.wwj.mydoll.activity.SettingMoneyActivity;
+import com.qualavan.android.v2.module.wwj.mydoll.adapter.ProductorOrderSectionsAdapter;
 import com.qualavan.android.v2.module.wwj.net.WwjGlobalInterceptor;
 import com.qualavan.android.v2.module.wwj.ui.RechargeActivity;
 import com.qualavan.android.v2.module.wwj.ui.activity.CommWebActivity;
@@ -222,6 +227,37 @@ public class WwjServerTest {
             Thread.sleep(25);
         }
         assertEquals(2, ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
+    }
+
+    @Test
+    public void pickingAnItemToSendOutMasksTheShownItemsOfAnotherShippingType() throws Exception {
+        signInWithWechat();
+        RequestSentOutGoodsActivty screen = Robolectric.buildActivity(RequestSentOutGoodsActivty.class,
+                new Intent().putExtra("roomId", 2)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.sent_out_goods_rv);
+        // the held items as the screen's reply hands them over (the stand-in holds none): a doll
+        // and a gift of another shipping type, from one room
+        OrderUnboundItemsBean reply = new Gson().fromJson("{\"lists\":[{\"room\":{\"id\":1,\"name\":\"森林扭蛋\"},\"items\":["
+                + "{\"id\":11,\"quantity\":1,\"room\":{\"id\":1},\"product\":{\"name\":\"兔子玩偶\",\"images\":[],\"type\":\"product\",\"shipping_type\":1}},"
+                + "{\"id\":12,\"quantity\":1,\"room\":{\"id\":1},\"product\":{\"name\":\"贴纸\",\"images\":[],\"type\":\"gift\",\"shipping_type\":2}}]}]}",
+                OrderUnboundItemsBean.class);
+        List<OrderUnboundItemsBean.ProductSectionEntity> rows = OrderUnboundItemsBean.ProductSectionEntity.fromBean(reply);
+        ProductorOrderSectionsAdapter adapter = (ProductorOrderSectionsAdapter) list.getAdapter();
+        adapter.setData(rows, 2);
+        adapter.setNewData(rows);
+        // scrolled so that the doll's row and the gift's row both show (a row is as high as the list)
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(1, -list.getHeight() / 2);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, adapter.getViewByPosition(2, R.id.select_check_box).getVisibility());
+
+        adapter.getViewByPosition(1, R.id.select_check_box).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, adapter.getViewByPosition(2, R.id.mask_view).getVisibility());
+        assertFalse(adapter.getViewByPosition(2, R.id.select_check_box).isClickable());
+        // the doll put back: the gift can be picked again
+        adapter.getViewByPosition(1, R.id.select_check_box).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(adapter.getViewByPosition(2, R.id.select_check_box).isClickable());
     }
 
     @Test

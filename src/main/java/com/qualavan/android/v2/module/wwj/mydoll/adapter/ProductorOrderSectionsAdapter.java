@@ -164,9 +164,10 @@ public class ProductorOrderSectionsAdapter extends BaseSectionQuickAdapter<Order
                         productOrderItemIds.add(getData().get(helper.getLayoutPosition()).getItem().getId());
                         productOrderItemsBean.getItem().setChecked(true);
                         // The first pick fixes the shipping type, and clearing the last pick
-                        // resets it to -2.
+                        // resets it to -2; either way the shown rows are bound again for their mask.
                         if (productOrderItemIds.size() == 1) {
                             shippingType = getData().get(helper.getLayoutPosition()).getItem().getProduct().getShipping_type();
+                            notifyDataSetChanged();
                         }
                     }
                 } else {
@@ -179,6 +180,7 @@ public class ProductorOrderSectionsAdapter extends BaseSectionQuickAdapter<Order
                         }
                         if (productOrderItemIds.size() == 0) {
                             shippingType = -2;
+                            notifyDataSetChanged();
                         }
                         productOrderItemsBean.getItem().setChecked(false);
                     }
@@ -257,11 +259,13 @@ public class ProductorOrderSectionsAdapter extends BaseSectionQuickAdapter<Order
                             productOrderItemIds.add(getData().get(item.itemsPosition.get(i)).getItem().getId());
                             if (productOrderItemIds.size() == 1) {
                                 shippingType = getData().get(item.itemsPosition.get(i)).getItem().getProduct().getShipping_type();
+                                notifyDataSetChanged();
                             }
                         } else {
                             productOrderItemIds.remove(Integer.valueOf(getData().get(item.itemsPosition.get(i)).getItem().getId()));
                             if (productOrderItemIds.size() == 0) {
                                 shippingType = -2;
+                                notifyDataSetChanged();
                             }
                         }
                     }
