@@ -355,8 +355,7 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
             // History
             if (history != null && history.size() > 0) {
                 List<List<String>> childData = new ArrayList<>(1);
-                // The whole history list is one child item, so the item click receives the list
-                // itself.
+                // The whole history list is one child item, a row of up to four tags.
                 childData.add(history);
 
                 // 18: 搜索历史
@@ -375,8 +374,8 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
 
                             @Override
                             public void onItemClick(View view, List<String> channel, int posChild) {
-                                // Only the first, most recent, history entry is used, whatever row
-                                // was tapped.
+                                // The row (StringListViewHolder) hands over a one-element list
+                                // holding the tapped entry.
                                 String query = channel == null ? null : channel.get(0);
                                 if (StringUtils.isNotEmpty(query)) {
                                     searchInput.setText(query);
