@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -230,6 +229,7 @@ public class WwjServerTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void pickingAnItemToSendOutMasksTheShownItemsOfAnotherShippingType() throws Exception {
         signInWithWechat();
         RequestSentOutGoodsActivty screen = Robolectric.buildActivity(RequestSentOutGoodsActivty.class,
@@ -245,8 +245,6 @@ public class WwjServerTest {
         ProductorOrderSectionsAdapter adapter = (ProductorOrderSectionsAdapter) list.getAdapter();
         adapter.setData(rows, 2);
         adapter.setNewData(rows);
-        // scrolled so that the doll's row and the gift's row both show (a row is as high as the list)
-        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(1, -list.getHeight() / 2);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, adapter.getViewByPosition(2, R.id.select_check_box).getVisibility());
 
