@@ -98,6 +98,12 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<BaseChatViewHolder>
     //浮动贴纸消息
     if (msg.type == 18) {
 
+      // A sticker message without its sticker has nothing to attach and is dropped, as
+      // updateMessages drops it.
+      if (msg.media == null || msg.media.float_sticker == null) {
+        return false;
+      }
+
       if (!pendingStickers.contains(msg)) {
         pendingStickers.add(msg);
       }

@@ -344,6 +344,30 @@ public class ChatScreenServerTest {
         d.awaitRow(d.chatFromProfile(), "发现一条有意思的内容！");
     }
 
+    /** A float sticker message that came without its sticker is passed over: B's sticker sent after it still goes on B's text. */
+    @Test
+    public void aStickerAfterOneWithoutItsStickerStillShows() throws Exception {
+        ChatDevice d = new ChatDevice();
+        d.twoAccounts();
+        ChatMsgActivity chat = d.chatFromProfile();
+        write(d.b.user.id, d.a.user.id, "hello");
+        d.awaitRow(chat, "hello");
+        String mid = ChatMessage.getAll(d.a.user.id, d.b.user.id).get(0).getMid();
+        JsonObject none = new JsonObject();
+        none.addProperty("type", 18);
+        none.add("media", new JsonObject());
+        send(d.b.user.id, d.a.user.id, none);
+        JsonObject sticker = new Gson().fromJson("{type:18,media:{float_sticker:{belong_mid:'" + mid + "',"
+                + "sticker:{photo:'http://127.0.0.1/s.jpg'},loc_info:{left:50,top:50,width:20,height:20}}}}", JsonObject.class);
+        send(d.b.user.id, d.a.user.id, sticker);
+        RecyclerView list = chat.findViewById(R.id.message_list);
+        ServerSession.await("the sticker on hello", () -> {
+            d.deliverServiceCommands();
+            return ChatDevice.rows(chat).stream().map(row -> ((BaseChatViewHolder) list.getChildViewHolder(row)).message)
+                    .anyMatch(m -> m != null && m.float_stickers != null && m.float_stickers.size() == 1);
+        });
+    }
+
     /** A text sent is heard by the list as a row inserted after the last one, a header over the list or not. */
     @Test
     public void aSentTextIsInsertedAsTheLastRow() throws Exception {
@@ -395,6 +419,15 @@ public class ChatScreenServerTest {
         JsonObject data = new JsonObject();
         data.addProperty("type", 1);
         data.add("media", media);
+        JsonObject message = new JsonObject();
+        message.addProperty("sender", String.valueOf(from));
+        message.addProperty("receiver", String.valueOf(to));
+        message.addProperty("data", data.toString());
+        ServerSession.post("/im/send", message.toString(), null);
+    }
+
+    /** That user, on their own phone, sends a message of that data to the other, through the IM service. */
+    static void send(long from, long to, JsonObject data) throws Exception {
         JsonObject message = new JsonObject();
         message.addProperty("sender", String.valueOf(from));
         message.addProperty("receiver", String.valueOf(to));
