@@ -181,6 +181,9 @@ public class ChatMsgViewAdapter extends RecyclerView.Adapter<BaseChatViewHolder>
         // float_stickers of the message they belong to, or stay queued in mUnFloatSticker until
         // that message arrives.
         if (chatMsgListItem.type == MsgType.TYPE_MSG_FLOAT_STICKER) {
+            // A sticker message without its sticker has nothing to attach and is dropped, as
+            // updateMessages drops it.
+            if (chatMsgListItem.media == null || chatMsgListItem.media.float_sticker == null) return false;
             //贴纸消息,消息列表中找到贴纸对应的消息
             if (!mUnFloatSticker.contains(chatMsgListItem)){
                 mUnFloatSticker.add(chatMsgListItem);//对新的贴纸都进行缓存,避免遗漏贴纸
