@@ -479,7 +479,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<BaseChatViewHolder>
 
         messages.remove(i);
 
-        if (msg.media.float_sticker != null) {
+        if (msg.media != null && msg.media.float_sticker != null) {
           // Remove then add keeps a single queued copy of each sticker, moved to the end.
           pendingStickers.remove(msg);
           pendingStickers.add(msg);

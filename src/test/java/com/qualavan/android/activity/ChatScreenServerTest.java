@@ -368,6 +368,18 @@ public class ChatScreenServerTest {
         });
     }
 
+    /** A chat holding a float sticker message that came without any media opens, with B's text after it. */
+    @Test
+    public void aChatWithAStickerMessageWithoutMediaOpens() throws Exception {
+        ChatDevice d = new ChatDevice();
+        d.twoAccounts();
+        JsonObject none = new JsonObject();
+        none.addProperty("type", 18);
+        send(d.b.user.id, d.a.user.id, none);
+        write(d.b.user.id, d.a.user.id, "after it");
+        d.awaitRow(d.chatFromProfile(), "after it");
+    }
+
     /** A text sent is heard by the list as a row inserted after the last one, a header over the list or not. */
     @Test
     public void aSentTextIsInsertedAsTheLastRow() throws Exception {
