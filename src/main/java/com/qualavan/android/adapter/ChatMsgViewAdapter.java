@@ -420,7 +420,7 @@ public class ChatMsgViewAdapter extends RecyclerView.Adapter<BaseChatViewHolder>
                 mChatMsgList.remove(i); //从历史消息中去除贴纸
                 // Steps back after remove so the entry that shifted into slot i is still checked.
                 i--;
-                if(msg.media.float_sticker != null) { //检测是浮窗贴纸
+                if(msg.media != null && msg.media.float_sticker != null) { //检测是浮窗贴纸
                     // Remove then add leaves each sticker queued once, at the end, even if it was
                     // already cached.
                     mUnFloatSticker.remove(msg);
