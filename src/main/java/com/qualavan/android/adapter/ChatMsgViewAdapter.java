@@ -237,7 +237,7 @@ public class ChatMsgViewAdapter extends RecyclerView.Adapter<BaseChatViewHolder>
                                     item.float_stickers.add(r, float_sticker);
                                     stickerMatched = true;
                                     break;
-                                } else if (stickerEntity.getMid().equals(float_sticker.getMid())){
+                                } else if (float_sticker.getMid().equals(stickerEntity.getMid())){
                                     item.float_stickers.remove(r);
                                     item.float_stickers.add(r, float_sticker);
                                     stickerMatched = true;
