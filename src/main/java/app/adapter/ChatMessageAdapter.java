@@ -276,7 +276,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<BaseChatViewHolder>
                 msg.float_stickers.add(k, float_sticker);
                 replaced = true;
                 break;
-              } else if(flsticker != null && flsticker.getMid().equals(float_sticker.getMid())){
+              } else if(flsticker != null && float_sticker.getMid().equals(flsticker.getMid())){
                 msg.float_stickers.remove(k);
                 msg.float_stickers.add(k, float_sticker);
                 replaced = true;
