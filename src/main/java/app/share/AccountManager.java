@@ -260,12 +260,7 @@ public class AccountManager {
     }
 
     public boolean isWechatInstalled() {
-        try {
-            SameApplication.getAppContext().getPackageManager().getPackageInfo("com.tencent.mm", 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return LocalUserInfoUtils.getInstance().isWechatInstalled();
     }
 
     public boolean hasWechatAccount() {
