@@ -431,11 +431,7 @@ public class ChatScreenServerTest {
         JsonObject data = new JsonObject();
         data.addProperty("type", 1);
         data.add("media", media);
-        JsonObject message = new JsonObject();
-        message.addProperty("sender", String.valueOf(from));
-        message.addProperty("receiver", String.valueOf(to));
-        message.addProperty("data", data.toString());
-        ServerSession.post("/im/send", message.toString(), null);
+        send(from, to, data);
     }
 
     /** That user, on their own phone, sends a message of that data to the other, through the IM service. */
